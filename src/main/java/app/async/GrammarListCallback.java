@@ -1,0 +1,27 @@
+package app.async;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+import net.torberia.common.TorberiaUtils;
+import net.torberia.grammar.GrammarListArrayAdapter;
+
+/**
+ * Caches the grammar category list in TorberiaUtils through a single shared instance.
+ */
+public final class GrammarListCallback implements FunctionCallback {
+
+    public static final GrammarListCallback cachingCategoryCallback = new GrammarListCallback();
+
+    @Override
+    public final void done(Object response, ParseException exception) {
+        List list = (List)response;
+        int n = GrammarListArrayAdapter.defaultViewType;
+        // On failure the previously cached list is kept.
+        if(exception == null) {
+            TorberiaUtils.cachedCategories = list;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.billing;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import java.util.List;
+
+import net.torberia.common.TorberiaApplication;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.common.UserObject;
+import net.torberia.purchase.UserPurchasedRepository;
+import net.torberia.purchase.UserPurchasedRepository$1;
+import net.torberia.unlock.BootStrapActivity;
+import net.torberia.unlock.BootStrapActivity$4$2;
+import net.torberia.unlock.BootStrapActivity$6;
+
+/**
+ * One GetCallback serving two flows. kind, fixed by the constructor, decides what first and second
+ * hold and which branch done runs.
+ */
+public final class UserPurchaseSyncCallback implements GetCallback {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * kind 0: after the user save, stores the current user with the session's user data and passes
+     * the product ids on.
+     */
+    public UserPurchaseSyncCallback(UserPurchasedRepository repository, List productIds) {
+        kind = 0;
+        this.first = repository;
+        this.second = productIds;
+    }
+
+    /**
+     * kind 1: continues the BootStrapActivity flow with the given application.
+     */
+    public UserPurchaseSyncCallback(BootStrapActivity$4$2 callback, TorberiaApplication application) {
+        kind = 1;
+        this.first = callback;
+        this.second = application;
+    }
+
+    @Override
+    public final void done(ParseObject parseObject, ParseException e) {
+        // Neither branch reads parseObject or e, so a failed fetch continues exactly like a
+        // successful one.
+        switch (kind) {
+            case 0: {
+                UserPurchasedRepository repository = (UserPurchasedRepository) this.first;
+                List productIds = (List) this.second;
+                TorberiaUtils.saveUserObject(
+                        new UserObject(ParseUser.getCurrentUser(), TorberiaUtils.getUserSession(repository.context).getUserData()),
+                        new UserPurchasedRepository$1(repository, productIds));
+                return;
+            }
+            default: {
+                BootStrapActivity$4$2 callback = (BootStrapActivity$4$2) this.first;
+                TorberiaApplication application = (TorberiaApplication) this.second;
+                BootStrapActivity activity = callback.this$1.this$0;
+                activity.proceedWith(new BootStrapActivity$6(activity, application));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.listener;
+
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import net.torberia.common.OnCompleteListener;
+import net.torberia.step.StepDetailStep4Fragment;
+import net.torberia.welnelin.ToeicPart7DetailActivity$4$1;
+
+/**
+ * Dual-purpose listener; only onComplete is implemented, and it needs the fragment-and-Float
+ * constructor for its casts.
+ */
+public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhotoTapListener {
+
+    public ScoreTextUpdater(StepDetailStep4Fragment fragment, Float score) {
+        this.target = fragment;
+        this.value = score;
+    }
+
+    public ScoreTextUpdater(ToeicPart7DetailActivity$4$1 activity, PhotoView photoView) {
+        this.target = activity;
+        this.value = photoView;
+    }
+
+    @Override
+    public void onComplete() {
+        StepDetailStep4Fragment fragment = (StepDetailStep4Fragment)target;
+        Float score = (Float)value;
+
+        // Shows 3 minus the whole-number score. For example, 1.6 floors to 1 and shows 2, and 2.9
+        // shows 1.
+        double maxScore = Math.floor(score);
+        int retryCount = (int) (3.0 - maxScore);
+
+        fragment.finishButton.setText(String.valueOf(retryCount));
+    }
+
+    public final Object target;
+    public final Object value;
+}

@@ -1,0 +1,44 @@
+package com.belrozo.videobox.conference.viewmodel.model.data;
+
+import androidx.annotation.Nullable;
+
+/**
+ * The fields are public and also have setters, so they can be changed either way. expireTime
+ * starts at 0; label and url start null.
+ */
+public class LinkInfo2 {
+    public long expireTime = 0;
+    @Nullable
+    public String label = null;
+    @Nullable
+    public String url = null;
+
+    public LinkInfo2() {
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    @Nullable
+    public String getLabel() {
+        return label;
+    }
+
+    @Nullable
+    public String getUrl() {
+        return url;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public void setLabel(@Nullable String label) {
+        this.label = label;
+    }
+
+    public void setUrl(@Nullable String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,91 @@
+package com.belrozo.videobox.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.WelcomeActivity;
+import com.belrozo.videobox.conference.model.helper.ConfErrorMapper;
+import com.belrozo.videobox.conference.ui.ConfActivity2;
+import com.belrozo.videobox.meeting.conf.instance.ConfMgr;
+import com.belrozo.videobox.ptapp.LogoutHandler;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * Non-cancelable alert whose single button runs the exit action picked by the type argument; it
+ * cannot be dismissed by back press or by touching outside.
+ */
+public class ExitMeetingDialog extends ZMDialogFragment {
+  private static final String TYPE_KEY = "TYPE";
+  
+  private int type;
+  
+  // Type 1 logs out and returns to the welcome screen; type 2 leaves the meeting.
+  private void exitForType() {
+    FragmentActivity activity = getActivity();
+    // Types other than 1 and 2 make the button do nothing, and each type also does nothing when
+    // the host activity is not of the class it needs.
+    int i = this.type;
+    if (i != 1) {
+      if (i == 2 && activity instanceof ConfActivity2) {
+        // The leave reason is reported before exitConf is called.
+        ConfMgr.getInstance().getConfApp().notifyConfLeaveReason(String.valueOf(1), true);
+        ConfErrorMapper.exitConf((ConfActivity2) activity);
+      }
+    } else if (activity instanceof ZMActivity) {
+      LogoutHandler.getInstance().startLogout((ZMActivity) activity, new LogoutHandler.IListener() {
+        @Override
+        public void afterLogout() {
+          // Runs only after logout completes, so the welcome screen is opened from the same host
+          // activity that is then finished.
+          WelcomeActivity.show(activity, false, false);
+          activity.finish();
+        }
+      });
+    }
+  }
+  
+  @Override
+  public void dismiss() {
+    finishFragment(false);
+  }
+  
+  @Override
+  @NonNull
+  public Dialog onCreateDialog(Bundle bundle) {
+    // A missing arguments bundle or TYPE value throws here, because the result is unboxed without
+    // a null check.
+    this.type = ((Integer) getArguments().getSerializable(TYPE_KEY)).intValue();
+    ZMAlertDialog create = new ZMAlertDialog.Builder(getActivity()).setMessage((int) R.string.zm_alert_net_failed_133459).setCancelable(false).setVerticalOptionStyle(true).setNegativeButton((int) R.string.zm_btn_ok, new DialogInterface.OnClickListener() {
+      @Override
+      public void onClick(DialogInterface dialogInterface, int i) {
+        ExitMeetingDialog.this.exitForType();
+      }
+    }).create();
+    create.setCanceledOnTouchOutside(false);
+    create.show();
+    return create;
+  }
+  
+  public static void showForType(@NonNull ZMActivity zMActivity, int i) {
+    Bundle bundle = new Bundle();
+    bundle.putSerializable(TYPE_KEY, Integer.valueOf(i));
+    FragmentManager supportFragmentManager = zMActivity.getSupportFragmentManager();
+    String name = ExitMeetingDialog.class.getName();
+    // The class name is both the tag checked by shouldShow and the tag showNow adds the fragment
+    // under.
+    if (ZMDialogFragment.shouldShow(supportFragmentManager, name, null)) {
+      ExitMeetingDialog exitMeetingDialog = new ExitMeetingDialog();
+      exitMeetingDialog.setArguments(bundle);
+      exitMeetingDialog.showNow(supportFragmentManager, name);
+    }
+  }
+}

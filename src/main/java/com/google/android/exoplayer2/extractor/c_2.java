@@ -1,0 +1,23 @@
+package com.google.android.exoplayer2.extractor;
+
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
+import java.io.EOFException;
+
+public final class c_2 {
+    /**
+     * Passes the reader through to sampleData with 0 as the trailing argument. The return value is
+     * passed back unchanged.
+     */
+    public static int a(TrackOutput output, DataReader input, int readLength, boolean allowEndOfInput) throws EOFException {
+        return output.sampleData(input, readLength, allowEndOfInput, 0);
+    }
+
+    /**
+     * Appends length bytes from tempScratch as sample data, again with 0 as the trailing argument.
+     */
+    public static void b(TrackOutput output, ParsableByteArray tempScratch, int length) {
+        output.sampleData(tempScratch, length, 0);
+    }
+}

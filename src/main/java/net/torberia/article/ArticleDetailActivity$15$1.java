@@ -1,0 +1,31 @@
+package net.torberia.article;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import net.torberia.common.TorberiaUtils;
+import net.torberia.common.ShowcaseHolder;
+
+public class ArticleDetailActivity$15$1 implements Runnable {
+    public final ArticleDetailActivity$15 outer;
+
+    public ArticleDetailActivity$15$1(ArticleDetailActivity$15 listener) {
+        outer = listener;
+    }
+
+    @Override
+    public void run() {
+        // This tour has a single step. The list replaces any steps already on the holder.
+        ArrayList<Map<String, Object>> rowList = new ArrayList<Map<String, Object>>();
+
+        // ④本文を読む
+        rowList.add(new ArticleDetailActivity$15$1$1(this));
+
+        // Requires showcaseHolder to be set, since the completion listeners null it.
+        ShowcaseHolder showcaseHolder = outer.activity.showcaseHolder;
+        showcaseHolder.steps = rowList;
+        showcaseHolder.showSteps();
+
+        TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenTutorialTap1stViewButton, null, null);
+    }
+}

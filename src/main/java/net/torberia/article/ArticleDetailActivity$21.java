@@ -1,0 +1,31 @@
+package net.torberia.article;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import net.torberia.common.ExoSpeedChangeablePlayer;
+import net.torberia.common.OnCompletionListenerWithObject;
+
+public class ArticleDetailActivity$21 implements OnCompletionListenerWithObject {
+    public final ArticleDetailActivity activity;
+
+    public ArticleDetailActivity$21(ArticleDetailActivity articleDetailActivity) {
+        this.activity = articleDetailActivity;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        // A null result means the audio could not be loaded. The player is cleared so a stale one
+        // is not used.
+        if (obj == null) {
+            activity.player = null;
+            Toast makeText = Toast.makeText(activity, "リスニングの音声が取得できませんでした。", Toast.LENGTH_SHORT);
+            makeText.setGravity(Gravity.CENTER, 0, 0);
+            makeText.show();
+            return;
+        }
+        activity.player = (ExoSpeedChangeablePlayer)obj;
+        // Narration starts as soon as the player is ready.
+        activity.startNarration();
+    }
+}

@@ -1,0 +1,312 @@
+package net.torberia.comment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.article.ProgressBarHelper;
+import net.torberia.common.BaseListActivity;
+import net.torberia.common.BaseProductItem;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.purchase.PurchaseRepository;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the user's own comments, fetched through the "getMyComments" cloud function. It also acts
+ * as seller and restorer for PurchaseRepository, so purchase results come back to this screen.
+ */
+public class MyCommentListActivity extends BaseListActivity
+        implements PurchaseRepository.ProductSeller, PurchaseRepository.ProductRestorer{
+
+    /**
+     * Set whenever a comment is deleted, saved or unpublished here. The back button then sets
+     * result 201 so the caller knows the list changed.
+     */
+    public boolean dataChanged = false;
+
+    public List<CommentCellObject> commentList;
+    public boolean premiumMember;
+
+    @Override
+    public void clickBackButton(View v) {
+        // With no change the result is left at its default, so the caller never sees 201.
+        if (this.dataChanged) {
+            this.setResult(201);
+        }
+        this.finish();
+    }
+
+    /**
+     * Replaces commentList with a fresh copy from the server and rebinds the adapter. Context menu
+     * positions index into this list, so list and adapter must stay in step.
+     */
+    public final void loadComments() {
+        final TextView noRecordView = findViewById(R.id.noRecordTextView);
+        noRecordView.setVisibility(View.GONE);
+
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        // The bar is made visible before the call, and done() hides it on success and failure
+        // alike.
+        ParseCloud.callFunctionInBackground("getMyComments", ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE), new FunctionCallback<List<Map<String, Object>>>() {
+            @Override
+            public void done(final List<Map<String, Object>> commentMapList, ParseException e) {
+                // On error the previous list and adapter stay in place and only the progress bar
+                // is hidden.
+                if (e == null) {
+                    commentList = new ArrayList<>();
+                    // An empty result shows the no-record text, and any row hides it.
+                    noRecordView.setVisibility(commentMapList.size() > 0 ? View.GONE : View.VISIBLE);
+                    for (Map<String, Object> params : commentMapList) {
+                        CommentCellObject cco = TorberiaUtils.toCommentCellObject(params);
+                        // Each absent field falls back to "" (0 for teacherAppType), so cells
+                        // never hold null for these values.
+                        cco.articleImageUrl = params.get("articleImageUrl") != null ? (String) params.get("articleImageUrl") : "";
+                        cco.articleTitle = params.get("articleTitle") != null ? (String) params.get("articleTitle") : "";
+                        cco.teacherUserName = params.get("teacherUserName") != null ? (String) params.get("teacherUserName") : "";
+                        cco.teacherAppType = params.get("teacherAppType") != null ? (int) params.get("teacherAppType") : 0;
+                        cco.teacherProfileImage = params.get("teacherProfileImage") != null ? (String) params.get("teacherProfileImage") : "";
+                        cco.teacherDisplayName = params.get("teacherDisplayName") != null ? (String) params.get("teacherDisplayName") : "";
+                        // A present but empty teacherHandShakeUser map counts as missing and gives
+                        // null.
+                        cco.teacherHandShakeUser = (params.get("teacherHandShakeUser") != null && ((HashMap) params.get("teacherHandShakeUser")).size() > 0) ? TorberiaUtils.buildHandShakeUser((Map<String, Object>) params.get("teacherHandShakeUser"), MyCommentListActivity.this) : null;
+                        cco.responseMessageName = params.get("responseMessageName") != null ? (String) params.get("responseMessageName") : "";
+                        cco.responseMessageText = params.get("responseMessageText") != null ? (String) params.get("responseMessageText") : "";
+                        commentList.add(cco);
+                    }
+
+                    MyCommentListArrayAdapter adapter = new MyCommentListArrayAdapter(MyCommentListActivity.this, R.layout.my_comment_cell, commentList);
+                    setListAdapter(adapter);
+                }
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The list is reloaded only for request 201 with result 301; any other result leaves it as
+        // it is.
+        if (requestCode == 201 && resultCode == 301) {
+            loadComments();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_comment_list);
+        dataChanged = false;
+        this.premiumMember = false;
+        // Comments load in the background while the premium check below runs.
+        loadComments();
+
+        TextView headerTitleTextView = this.findViewById(R.id.headerTitleTextView);
+        headerTitleTextView.setText("マイコメント一覧");
+
+        registerForContextMenu(this.getListView());
+
+        // purchase
+        TorberiaUtils.getUserObject(this).getParseObject().fetchIfNeededInBackground();
+        int premiumCode = TorberiaUtils.getPremiumType(this);
+        boolean premiumExpired = false;
+        // Expiry is checked only for a premium code; any other code is never premium.
+        if (isPremiumCode(premiumCode)) {
+            // 期限切れかどうか
+            try {
+                TorberiaUtils.getUserObject(this).getParseObject().fetchIfNeeded();
+            } catch(Exception e){
+                // fall back to the cached user data
+            }
+            premiumExpired = TorberiaUtils.isPremiumExpired(this);
+        }
+
+        // An expired premium starts a restore, and restored() recomputes premiumMember when it
+        // reports back.
+        if (premiumExpired) {
+            PurchaseRepository.restorePurchases(this, true, false);
+        }
+        // Premium needs one of the isPremiumCode values and no expiry. For example, code 201 not
+        // expired gives true, while code 201 expired gives false.
+        this.premiumMember = !premiumExpired && isPremiumCode(premiumCode);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        MenuInflater mi = this.getMenuInflater();
+        mi.inflate(R.menu.my_comment_list, menu);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.myCommentListMenuDelete) {
+            final AdapterView.AdapterContextMenuInfo info =
+                    (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+            // With no menu info or bound adapter there is nothing to delete. Returning true still
+            // marks the item as handled.
+            if (info == null || this.getListView() == null || this.getListView().getAdapter() == null) {
+                return true;
+            }
+            
+            // info.position is a list view position, used directly as an index into commentList.
+            final CommentCellObject commentCellObject = this.commentList.get(info.position);
+
+            if (commentCellObject != null) {
+                new AlertDialog.Builder(this)
+                        .setTitle("確認")
+                        .setMessage("削除してよろしいですか？")
+                        .setPositiveButton("はい", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                HashMap<String, String> params = new HashMap<>();
+                                params.put("commentName", commentCellObject.commentName);
+                                // Both done overloads only log a failure; neither touches the
+                                // list.
+                                ParseCloud.callFunctionInBackground("removeUserComment", params, new FunctionCallback() {
+                                    @Override
+                                    public void done(Object object, ParseException e) {
+                                        Map<String, Object> response = (Map<String, Object>) object;
+                                        if (e != null) {
+                                            Log.e("[torberia]", "removeUserComment", e);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void done(Object object, Throwable throwable) {
+                                        Map<String, Object> response = (Map<String, Object>) object;
+                                        ParseException e = (ParseException)throwable;
+                                        if (e != null) {
+                                            Log.e("[torberia]", "removeUserComment", e);
+                                        }
+                                    }
+                                });
+
+                                // The row is removed locally right after the request is sent,
+                                // without waiting for the reply. A server error is only logged.
+                                commentList.remove(info.position);
+                                dataChanged = true;
+
+                                if (MyCommentListActivity.this.getListView().getAdapter() != null) {
+                                    ((MyCommentListArrayAdapter) MyCommentListActivity.this.getListView().getAdapter()).notifyDataSetChanged();
+                                }
+                            }
+                        })
+                        .setNegativeButton("キャンセル", null)
+                        .show();
+            }
+        }
+        // Every item, deleted or not, is reported as consumed.
+        return true;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void canceledBuyItem() {
+        dismissPurchaseProduct();
+        Toast.makeText(this, "購入をキャンセルしました。まだ、決済は行われておりません。", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void boughtItem(List<String> products) {
+        // Only the first product decides the premium level.
+        int premiumCode = TorberiaUtils.getPremiumLevelForProduct(products.get(0));
+        this.hideSelectProduct();
+        this.hidePurchaseProductPage();
+        this.premiumMember = this.isPremiumCode(premiumCode);
+        TorberiaUtils.logFirebaseEvent(this, "buyPremiumMember",
+                "correction_premium_platinum", 1);
+    }
+
+    @Override
+    public void fetchedItem(List<BaseProductItem> items, String errorMessage) {
+        this.showSelectProduct(R.id.purchaseBackgroundView, items, errorMessage);
+    }
+
+    @Override
+    public void restored(List<String> products) {
+        int premiumCode = TorberiaUtils.getPremiumType(this);
+        boolean premiumExpired = TorberiaUtils.isPremiumExpired(this);
+        // Same rule as in onCreate, re-read from stored values once the restore reports back.
+        this.premiumMember = !premiumExpired && isPremiumCode(premiumCode);
+    }
+
+    @Override
+    public void failedRestore(PurchaseRepository.RestoreFailedStatus status) {
+        // nothing to do
+    }
+
+    @Override
+    public void failedPurchase(PurchaseRepository.PurchaseFailedStatus status) {
+        // Every branch sets a message, and the product dialog is dismissed in every case before
+        // the toast.
+        String message = null;
+        switch(status) {
+            case BUY_ITEM:
+                message = "エラーが発生しました。通信状況のよいところで再度お試しください。まだ、決済は行われておりません。";
+                break;
+            case FETCH_ITEM:
+                message = "データのロードでエラーが発生しました。通信状況のよいところで再度試してください。まだ、決済は行われていません。";
+                // Only a fetch failure also closes the product list and the purchase page.
+                this.hideSelectProduct();
+                this.hidePurchaseProductPage();
+                break;
+            case VERIFY:
+                message = "購入の認証に失敗しました。アカウント設定の「復元」をお試しいただくか、Playストアにて、お支払い方法についてご確認ください。";
+                break;
+            default:
+                message = "エラーが発生しました。通信状況のよいところで再度お試しください。";
+                break;
+        }
+        this.dismissPurchaseProduct();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public String getAboutProductDescKey() {
+        return "correction_about_product";
+    }
+
+    @Override
+    public Map<String, String> getGoogleTorberiaIdMap() {
+        return null;
+    }
+
+    @Override
+    public JSONObject getCustomProductItem(String torberiaId) {
+        return null;
+    }
+
+    /**
+     * Only these three codes count as premium; any other value, including 0, does not.
+     */
+    public final boolean isPremiumCode(int premiumCode) {
+        return premiumCode == 21 || premiumCode == 201 || premiumCode == 301;
+    }
+}

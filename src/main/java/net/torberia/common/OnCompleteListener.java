@@ -1,0 +1,8 @@
+package net.torberia.common;
+
+/**
+ * Completion callback with no result.
+ */
+public interface OnCompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,29 @@
+package net.torberia.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+/**
+ * 正方形のイメージボタン
+ */
+public class SquareImageButton extends AppCompatImageButton {
+    /**
+     * Image button whose height always equals its measured width.
+     */
+    public SquareImageButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareImageButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The height spec is ignored: a measured width of 120 gives a 120x120 button.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+    }
+}

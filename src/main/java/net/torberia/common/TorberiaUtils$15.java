@@ -1,0 +1,40 @@
+package net.torberia.common;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class TorberiaUtils$15 implements Callback {
+  public final OnCompleteListenerWithData val$listener;
+
+  public TorberiaUtils$15(OnCompleteListenerWithData listener) {
+    super();
+    this.val$listener = listener;
+  }
+
+  @Override
+  public void onFailure(Call call, IOException e) {
+    // The okhttp callback thread is left, so the listener always gets its null result on the main
+    // thread.
+    TorberiaUtils.runOnMainThread(new OnCompleteCallback() {
+      @Override
+      public void onComplete(Object result) {
+        // The listener is optional here; failure with no listener does nothing.
+        if (val$listener != null) {
+          val$listener.onDataLoaded(null);
+        }
+
+      }
+    }, null);
+  }
+
+  @Override
+  public void onResponse(Call call, Response response) {
+    // The successful response is handed to the task together with the same listener.
+    TorberiaUtils.GetResourceViaHttpAsyncTask task = new TorberiaUtils.GetResourceViaHttpAsyncTask();
+    task.listener = val$listener;
+    task.execute(response);
+  }
+}

@@ -1,0 +1,11 @@
+package net.torberia.handshake;
+
+import net.torberia.common.BackgroundImageCellObject;
+
+/**
+ * Cell data for a group row, adding a group name and avatar.
+ */
+public class HandShakeGroupCellObject extends BackgroundImageCellObject {
+    public String groupName;
+    public String groupAvatar;
+}

@@ -1,0 +1,57 @@
+package net.torberia.home;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.common.TorberiaUtils;
+
+/**
+ * メニュー（ショートカット）のカウント・バッジを更新するコールバック
+ */
+public class HomeActivity$5 implements FunctionCallback<Map<String, Integer>> {
+    public final HomeActivity activity;
+    public final ViewGroup badgeContainer;
+
+    public HomeActivity$5(HomeActivity activity, ViewGroup badgeContainer) {
+        this.activity = activity;
+        this.badgeContainer = badgeContainer;
+    }
+
+    @Override
+    public void done(Map<String, Integer> stringStringMap, ParseException e) {
+        if (e == null) {
+            // バッジ更新
+            int unreadCountHandShake = 0;
+            if (stringStringMap.containsKey("countHandShake"))
+                unreadCountHandShake = stringStringMap.get("countHandShake");
+            if (unreadCountHandShake > 0) {
+                badgeContainer.setVisibility(View.VISIBLE);
+                TextView badgeTextView = (TextView) activity.findViewById(R.id.handShakeBadgeTextView);
+                badgeTextView.setText(String.valueOf(unreadCountHandShake));
+            }
+
+            // TorberiaUtils.retryCount takes countOrdinary, or 0 when the key is absent.
+            if (stringStringMap.containsKey("countOrdinary"))
+                TorberiaUtils.retryCount = stringStringMap.get("countOrdinary");
+            else TorberiaUtils.retryCount = 0;
+
+            // カテゴリ別進捗カウント
+            TorberiaUtils.putIntegerValue("other#listening", stringStringMap.containsKey("countListening") ? stringStringMap.get("countListening") : 0);
+            TorberiaUtils.putIntegerValue("Top", stringStringMap.containsKey("countReadingTotal") ? stringStringMap.get("countReadingTotal") : 0);
+            TorberiaUtils.putIntegerValue("other#assessment", stringStringMap.containsKey("countAssessment") ? stringStringMap.get("countAssessment") : 0);
+            TorberiaUtils.putIntegerValue("other#translation", stringStringMap.containsKey("countTranslation") ? stringStringMap.get("countTranslation") : 0);
+            TorberiaUtils.putIntegerValue("other#new", stringStringMap.containsKey("countReadingNew") ? stringStringMap.get("countReadingNew") : 0);
+
+        } else {
+            Log.e("[torberia]", "エラーが発生しました", e);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package net.torberia.tour;
+
+import com.parse.ParseUser;
+import com.parse.boltsinternal.Continuation;
+import com.parse.boltsinternal.Task;
+
+import java.util.HashMap;
+
+import net.torberia.common.TorberiaUtils;
+
+/**
+ * Result of a LINE login when no user was signed in. then() can run off the UI thread, so the task
+ * is passed on through runOnMainThread.
+ */
+public class LineLogInContinuation implements Continuation<ParseUser, Object>
+{
+    public final SignInActivity activity;
+    public final HashMap<String,Object> profile;
+
+    public LineLogInContinuation(SignInActivity activity, HashMap<String,Object> profile) {
+        this.activity = activity;
+        this.profile = profile;
+    }
+
+    @Override
+    public Object then(Task<ParseUser> task) {
+        TorberiaUtils.runOnMainThread(new LineLogInCompletion(this), task);
+        return null;
+    }
+}
