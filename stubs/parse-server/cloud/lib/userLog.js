@@ -1,0 +1,57 @@
+// Stand-in cloud helpers shared by the area files: the signed-in user and the per-user rows (UserLog, UserPreference) the app keys by username.
+'use strict';
+
+const MASTER = { useMasterKey: true };
+
+function requireUser(request) {
+  if (!request.user) {
+    throw new Parse.Error(Parse.Error.SESSION_MISSING, 'A signed-in user is required.');
+  }
+  return request.user;
+}
+
+function requireString(params, key) {
+  const value = params[key];
+  if (typeof value !== 'string' || value === '') {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, `Parameter "${key}" must be a non-empty string.`);
+  }
+  return value;
+}
+
+// On PostgreSQL a query on a field the class has never had fails, so callers check first.
+async function fieldsOf(className) {
+  try {
+    return (await new Parse.Schema(className).get()).fields;
+  } catch (error) {
+    if (error.code === Parse.Error.INVALID_CLASS_NAME) {
+      return {};
+    }
+    throw error;
+  }
+}
+
+async function getPreference(username) {
+  if (!(await fieldsOf('UserPreference')).username) {
+    return undefined;
+  }
+  return new Parse.Query('UserPreference').equalTo('username', username).first(MASTER);
+}
+
+// UserLog holds one row per user (username). Fields used by the stand-in's functions:
+//   bookmarkedArticles / bookmarkedEvents / bookmarkedOrdinaryUnits: arrays of names
+//   readingLog: { yyyyMMdd: { readWordsCount, readingTime (s), readingStudyTime (s) } }
+//   wordBankDaily: { yyyyMMdd: counts }, reproUserProfile: the analytics profile last set up
+async function getUserLog(user, create) {
+  const log = (await fieldsOf('UserLog')).username
+    ? await new Parse.Query('UserLog').equalTo('username', user.getUsername()).first(MASTER)
+    : undefined;
+  if (log || !create) {
+    return log;
+  }
+  const created = new Parse.Object('UserLog');
+  created.set('username', user.getUsername());
+  created.setACL(new Parse.ACL(user));
+  return created;
+}
+
+module.exports = { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog };
