@@ -248,3 +248,12 @@ Parse.Cloud.define('updateWordBankDaily', async request => {
   await log.save(null, MASTER);
   return Object.assign({ date: today }, counts);
 });
+
+// The Group rows named in the user's groupNames (UserObject.fetchGroups).
+Parse.Cloud.define('getUserGroups', async request => {
+  const user = requireUser(request);
+  await user.fetch(MASTER);
+  const names = user.get('groupNames') || [];
+  const query = names.length > 0 ? await queryWithFields('Group', 'name') : null;
+  return query ? query.containedIn('name', names).find(MASTER) : [];
+});

@@ -105,8 +105,11 @@ async function main() {
     console.log('seed: already loaded');
     return;
   }
-  for (const [className, spec] of Object.entries(readJson('classes.json'))) {
-    await replaceRows(className, spec.key, spec.rows, publicReadAcl());
+  // classes.json, then each area's classes_<area>.json
+  for (const file of fs.readdirSync(__dirname).filter(name => /^classes(_\w+)?\.json$/.test(name)).sort()) {
+    for (const [className, spec] of Object.entries(readJson(file))) {
+      await replaceRows(className, spec.key, spec.rows, publicReadAcl());
+    }
   }
   for (const spec of readJson('users.json')) {
     await loadUser(spec);

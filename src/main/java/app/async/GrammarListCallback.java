@@ -11,7 +11,7 @@ import net.torberia.grammar.GrammarListArrayAdapter;
 /**
  * Caches the grammar category list in TorberiaUtils through a single shared instance.
  */
-public final class GrammarListCallback implements FunctionCallback {
+public final class GrammarListCallback implements FunctionCallback<Object> {
 
     public static final GrammarListCallback cachingCategoryCallback = new GrammarListCallback();
 

@@ -22,7 +22,7 @@ import net.torberia.grammar.GrammarTopActivity;
  * Builds grouped grid cells and a flat theme list from the category query. It hides the progress
  * bar, then hands the theme list to the listener.
  */
-public final class GrammarTileLoadCallback implements FunctionCallback {
+public final class GrammarTileLoadCallback implements FunctionCallback<Object> {
 
     public final ProgressBar progress;
     public final GrammarTopActivity context;

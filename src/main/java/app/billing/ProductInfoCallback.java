@@ -64,10 +64,10 @@ public final class ProductInfoCallback implements ConfigCallback {
                 try {
                     // An item is disabled only when disabledA is present and true.
                     if (!jSONObject.has("disabledA") || !jSONObject.getBoolean("disabledA")) {
-                        productItem.productName = jSONObject.getString("name");
+                        productItem.iconUrl = jSONObject.getString("name");
                         // descA wins. Otherwise desc_update is used only when it exists and
                         // isFullPurchase is false; in every other case desc is used.
-                        productItem.productDesc = jSONObject.getString(jSONObject.has("descA") ? "descA" : (TorberiaUtils.isFullPurchase(purchaseRepository.seller.getActivity()) || !jSONObject.has("desc_update")) ? "desc" : "desc_update");
+                        productItem.thumbnailUrl = jSONObject.getString(jSONObject.has("descA") ? "descA" : (TorberiaUtils.isFullPurchase(purchaseRepository.seller.getActivity()) || !jSONObject.has("desc_update")) ? "desc" : "desc_update");
                         // Optional keys fall back to 0, "", null or false when absent. Only name
                         // is required.
                         productItem.sizeWeight = jSONObject.has("period") ? jSONObject.getInt("period") : 0;

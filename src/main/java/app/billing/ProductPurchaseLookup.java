@@ -62,9 +62,9 @@ public final class ProductPurchaseLookup implements OnCompleteListener, Purchase
                 break;
             }
             Purchase next = (Purchase) it.next();
-            // The first purchase whose c() contains productId is used, and later matches are
+            // The first purchase whose skus contain productId is used, and later matches are
             // ignored.
-            if (next.c().contains(str)) {
+            if (next.getSkus().contains(str)) {
                 purchase = next;
                 break;
             }

@@ -33,7 +33,7 @@ public final class PurchaseCompletionTask implements OnCompleteListener {
                 // A single-entry map from currentItem's productId to its displayName. currentItem
                 // must be non-null.
                 hashMap.put(purchaseRepository.currentItem.productId, purchaseRepository.currentItem.displayName);
-                purchaseRepository.userPurchasedRepository.registerPurchasedItems(list, hashMap, purchaseRepository.currentItem, false);
+                purchaseRepository.userPurchasedRepository.verifyPurchases(list, hashMap, purchaseRepository.currentItem, false);
                 return;
             // Cases 1, 2 and default do the same thing. SkuDetailsFetchTask passes 1 to 3
             // depending on which query types ran.

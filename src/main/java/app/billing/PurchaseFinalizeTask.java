@@ -1,13 +1,8 @@
 package app.billing;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.zzak;
-import com.android.billingclient.api.zzl;
-import com.android.billingclient.api.zzr;
 
 import java.util.Objects;
 
@@ -32,16 +27,12 @@ public final class PurchaseFinalizeTask implements OnCompleteListener {
                 BillingRepository repository = this.repository;
                 Purchase purchase = this.purchase;
                 Objects.requireNonNull(repository);
-                AcknowledgePurchaseParams.Builder builder = new AcknowledgePurchaseParams.Builder();
-                String purchaseToken = purchase.b();
-                // A null value from purchase.b() throws IllegalArgumentException before any
-                // request is made.
-                builder.a = purchaseToken;
+                // A null purchase token throws IllegalArgumentException before any request is made.
+                String purchaseToken = purchase.getPurchaseToken();
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                acknowledgePurchaseParams = new AcknowledgePurchaseParams();
-                acknowledgePurchaseParams.a = purchaseToken;
+                acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                 // repository is passed as the listener, so it receives the acknowledge result.
                 repository.billingClient.acknowledgePurchase(acknowledgePurchaseParams, repository);
                 return;
@@ -50,29 +41,17 @@ public final class PurchaseFinalizeTask implements OnCompleteListener {
                 BillingRepository repository2 = this.repository;
                 Purchase purchase2 = this.purchase;
                 Objects.requireNonNull(repository2);
-                ConsumeParams.Builder newBuilder = new ConsumeParams.Builder();
-                String purchaseToken2 = purchase2.b();
-                newBuilder.a = purchaseToken2;
+                String purchaseToken2 = purchase2.getPurchaseToken();
                 if (purchaseToken2 == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                ConsumeParams consumeParams = new ConsumeParams();
-                consumeParams.a = purchaseToken2;
-                BillingClientImpl client = (BillingClientImpl) repository2.billingClient;
-                // If client.c() is false, no consume request is sent and processing moves straight
-                // on to the next purchase.
-                if (client.c()) {
-                    // When client.k returns null, client.j() runs and the next purchase is
-                    // processed here. Otherwise this method returns without calling
-                    // processNextPurchase.
-                    if (client.k(new zzl(client, consumeParams, repository2), 30000, new zzr(repository2, consumeParams), client.h()) == null) {
-                        client.j();
-                        repository2.processNextPurchase();
-                        return;
-                    }
+                ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken2).build();
+                // Without a connection no consume request is sent and processing moves straight
+                // on to the next purchase; otherwise the consume response (repository2) moves on.
+                if (repository2.billingClient.isReady()) {
+                    repository2.billingClient.consumeAsync(consumeParams, repository2);
                     return;
                 }
-                BillingResult billingResult = zzak.l;
                 repository2.processNextPurchase();
                 return;
         }

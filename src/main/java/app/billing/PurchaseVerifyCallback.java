@@ -26,7 +26,7 @@ import net.torberia.purchase.UserPurchasedRepository;
  * written onto the user, the user is saved once, and the verified product ids go on to
  * UserSaveCallback.
  */
-public final class PurchaseVerifyCallback implements FunctionCallback {
+public final class PurchaseVerifyCallback implements FunctionCallback<Object> {
     public final UserPurchasedRepository repository;
     public final Map productTokens;
     public final boolean rejectExpired;
@@ -77,7 +77,7 @@ public final class PurchaseVerifyCallback implements FunctionCallback {
                     // An unacknowledged subscription is never applied. An expired one is applied
                     // only when rejectExpired is false.
                     if (acknowledged && (!rejectExpired || !expired)) {
-                        ParseUser user = TorberiaUtils.getUserSession(repository.context).getUser();
+                        ParseUser user = TorberiaUtils.getUserObject(repository.activity).getUser();
                         user.put("purchaseOrderId", orderId);
                         user.put("expireAt", expireAt);
                         // These fields are always cleared when a subscription is applied here, so
@@ -115,7 +115,7 @@ public final class PurchaseVerifyCallback implements FunctionCallback {
                             // remainCount is set to 6 on every verification, not added to the old
                             // count.
                             eventPass.put("remainCount", 6);
-                            eventPass.put("expireDate", TorberiaUtils.DATE_FORMAT.format(expireAt));
+                            eventPass.put("expireDate", TorberiaUtils.expireDateFormat.format(expireAt));
                             List eventPasses = user.getList("eventPass");
                             if (eventPasses == null) {
                                 eventPasses = new ArrayList<>();
@@ -154,7 +154,7 @@ public final class PurchaseVerifyCallback implements FunctionCallback {
                         boolean acknowledged = data.get("acknowledgementState") != null
                                 && data.get("acknowledgementState").toString().equals("1");
                         if (acknowledged) {
-                            ParseUser user = TorberiaUtils.getUserSession(repository.context).getUser();
+                            ParseUser user = TorberiaUtils.getUserObject(repository.activity).getUser();
                             List purchasedProductIds = user.getList("purchasedProductIdList");
                             if (purchasedProductIds == null) {
                                 purchasedProductIds = new ArrayList<>();
@@ -179,13 +179,13 @@ public final class PurchaseVerifyCallback implements FunctionCallback {
                     // verified result in one response reports the same price, and a null
                     // productItem means no tracking.
                     if (productItem != null) {
-                        String orderId = (String) ((Map) TorberiaUtils.uncheckedCast(result.get("data"))).get("orderId");
+                        String orderId = (String) ((Map) TorberiaUtils.castOrNull(result.get("data"))).get("orderId");
                         try {
                             AdjustEvent event = new AdjustEvent("bygdq9");
                             // price must parse as an integer, e.g. "480" gives revenue 480. A
                             // value like "4.80" throws, which skips the remaining tracking for
                             // this result.
-                            event.setRevenue(Integer.parseInt(productItem.price), productItem.currencyCode);
+                            event.setRevenue(Integer.parseInt(productItem.imageUrl), productItem.currencyCode);
                             event.setOrderId(orderId);
                             Adjust.trackEvent(event);
                             String adjustToken = TorberiaUtils.getPurchaseEventName(productItem.productId, true);
@@ -204,17 +204,17 @@ public final class PurchaseVerifyCallback implements FunctionCallback {
             }
             // A single save covers all results. It runs even when nothing was verified, passing an
             // empty id list.
-            ParseUser user = TorberiaUtils.getUserSession(repository.context).getUser();
+            ParseUser user = TorberiaUtils.getUserObject(repository.activity).getUser();
             user.saveInBackground(new UserSaveCallback(repository, user, verifiedProductIds));
         } else {
             // An error goes to the active seller, otherwise to the restorer. If neither is set, it
             // is dropped.
-            PurchaseRepository purchaseRepository = (PurchaseRepository) repository.purchaseRepository;
-            PurchaseRepository.ProductSeller seller = purchaseRepository.productSeller;
+            PurchaseRepository purchaseRepository = (PurchaseRepository) repository.callback;
+            PurchaseRepository.ProductSeller seller = purchaseRepository.seller;
             if (seller != null) {
                 seller.failedPurchase(PurchaseRepository.PurchaseFailedStatus.VERIFY);
             } else {
-                PurchaseRepository.ProductRestorer restorer = purchaseRepository.productRestorer;
+                PurchaseRepository.ProductRestorer restorer = purchaseRepository.restorer;
                 if (restorer != null) {
                     restorer.failedRestore(PurchaseRepository.RestoreFailedStatus.VERIFY);
                 }

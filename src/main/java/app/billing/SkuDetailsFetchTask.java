@@ -60,12 +60,12 @@ public final class SkuDetailsFetchTask implements OnCompleteListener, PurchasesR
                 if (key.equals("inapp")) {
                     str = "inapp";
                 }
-                SkuDetailsParams.Builder builder = new SkuDetailsParams.Builder();
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 builder.setSkusList(value);
-                builder.a = str;
+                builder.setType(str);
                 billingRepository.skuDetailsMap = new HashMap<>();
                 /** 유형별 조회 결과를 처리하는 핸들러 */
-                billingRepository.billingClient.querySkuDetailsAsync(builder.a(),  new SkuDetailsResponseHandler(billingRepository, list, key, hashSet, arrayList));
+                billingRepository.billingClient.querySkuDetailsAsync(builder.build(),  new SkuDetailsResponseHandler(billingRepository, list, key, hashSet, arrayList));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -41,13 +42,13 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
         ArrayList<BaseProductItem> itemsForType = new ArrayList<>();
         // On any other result or a null list, nothing is collected for this type. The type still
         // counts as finished below.
-        if (billingResult.a == 0 && skuDetailsList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
             Iterator iterator = skuDetailsList.iterator();
             while (iterator.hasNext()) {
                 SkuDetails skuDetails = (SkuDetails) iterator.next();
-                // Keyed by skuDetails.a(). The loop below looks entries up by productId, and a
+                // Keyed by the SKU. The loop below looks entries up by productId, and a
                 // repeated key replaces the earlier entry.
-                repository.skuDetailsMap.put(skuDetails.a(), skuDetails);
+                repository.skuDetailsMap.put(skuDetails.getSku(), skuDetails);
             }
             Iterator iterator2 = productItems.iterator();
             while (iterator2.hasNext()) {
@@ -86,8 +87,8 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
                         } else {
                             inAppProductItem2 = new InAppProductItem(baseProductItem.productId, baseProductItem.displayName, baseProductItem.sortOrder);
                         }
-                        String optString = skuDetails2.b.optString("price");
-                        String optString2 = skuDetails2.b.optString("price_currency_code");
+                        String optString = skuDetails2.getPrice();
+                        String optString2 = skuDetails2.getPriceCurrencyCode();
                         // Keeps only digits and dots, e.g. "¥1,200" becomes "1200" and "$4.99"
                         // becomes "4.99".
                         inAppProductItem2.imageUrl = optString.replaceAll("[^0-9\\.]", "");

@@ -20,7 +20,7 @@ import net.torberia.unlock.BootStrapActivity$6;
  * One GetCallback serving two flows. kind, fixed by the constructor, decides what first and second
  * hold and which branch done runs.
  */
-public final class UserPurchaseSyncCallback implements GetCallback {
+public final class UserPurchaseSyncCallback implements GetCallback<ParseObject> {
 
     public final int kind;
     public final Object first;
@@ -54,7 +54,7 @@ public final class UserPurchaseSyncCallback implements GetCallback {
                 UserPurchasedRepository repository = (UserPurchasedRepository) this.first;
                 List productIds = (List) this.second;
                 TorberiaUtils.saveUserObject(
-                        new UserObject(ParseUser.getCurrentUser(), TorberiaUtils.getUserSession(repository.context).getUserData()),
+                        new UserObject(ParseUser.getCurrentUser(), TorberiaUtils.getUserObject(repository.activity).getUserData()),
                         new UserPurchasedRepository$1(repository, productIds));
                 return;
             }

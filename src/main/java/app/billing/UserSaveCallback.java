@@ -32,12 +32,12 @@ public final class UserSaveCallback implements SaveCallback {
         } else {
             // A failed save is reported as a VERIFY failure to the seller, otherwise the restorer,
             // otherwise to no one.
-            PurchaseRepository purchaseRepository = (PurchaseRepository) this.repository.purchaseRepository;
-            PurchaseRepository.ProductSeller seller = purchaseRepository.productSeller;
+            PurchaseRepository purchaseRepository = (PurchaseRepository) this.repository.callback;
+            PurchaseRepository.ProductSeller seller = purchaseRepository.seller;
             if (seller != null) {
                 seller.failedPurchase(PurchaseRepository.PurchaseFailedStatus.VERIFY);
             } else {
-                PurchaseRepository.ProductRestorer restorer = purchaseRepository.productRestorer;
+                PurchaseRepository.ProductRestorer restorer = purchaseRepository.restorer;
                 if (restorer != null) {
                     restorer.failedRestore(PurchaseRepository.RestoreFailedStatus.VERIFY);
                 }

@@ -87,13 +87,13 @@ public final class CompletionDispatcher implements OnCompleteListener, OnComplet
         // Modes 5, 6 and 9 have no branch here and reach default, which casts target to
         // ToeicPart5ListFragment. This overload is valid only for modes 0 to 4, 7 and 8.
         switch (mode) {
-            case 0: // RecipeTestStartFragment: listener.onTestsLoaded + moveToNextPage
+            case 0: // RecipeTestStartFragment: listener.setTestCells + nextPage
             {
                 RecipeTestStartFragment fragment = (RecipeTestStartFragment) target;
                 // The tests are handed to the listener before paging, so the next page is reached
                 // with them already set.
-                fragment.listener.onTestsLoaded(fragment.tests);
-                fragment.listener.moveToNextPage();
+                fragment.listener.setTestCells(fragment.tests);
+                fragment.listener.nextPage();
             }
             break;
             case 1: // ViewHolder: setSoundPlaying(false)

@@ -25,9 +25,9 @@ public final class RecorderStopCallback implements OnCompleteCallback {
     @Override
     public final void onComplete(Object arg) {
         // Every kind notifies the service's callback the same way
-        final RecorderService.RecorderServiceCallback callback = this.lanvatiaRecorderService.callback;
+        final RecorderService.RecorderServiceCallback callback = this.lanvatiaRecorderService.recorderServiceCallback;
         if (callback != null) {
-            callback.onRecorderStopped();
+            callback.onRecordingStarted();
         }
     }
 }

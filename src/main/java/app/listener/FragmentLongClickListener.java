@@ -6,7 +6,7 @@ import net.torberia.step.SpeakingStepDetailStep2Fragment;
 
 /**
  * Dispatches View.OnLongClickListener.onLongClick() to
- * SpeakingStepDetailStep2Fragment.handleClearLongClick and consumes the event.
+ * SpeakingStepDetailStep2Fragment.onClearButtonLongClick and consumes the event.
  */
 public final class FragmentLongClickListener implements View.OnLongClickListener {
 
@@ -24,7 +24,7 @@ public final class FragmentLongClickListener implements View.OnLongClickListener
 
     @Override
     public boolean onLongClick(View view) {
-        SpeakingStepDetailStep2Fragment.handleClearLongClick(fragment, this.view, view);
+        SpeakingStepDetailStep2Fragment.onClearButtonLongClick(fragment, this.view, view);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

@@ -23,10 +23,10 @@ public final class RecordingCompletionListener implements OnCompletionListenerWi
         // A score of 3 or more starts recording, and the UI update is queued before recording
         // begins.
         if (score >= 3) {
-            fragment.recorder.stop();
+            fragment.listener.stopRecording();
             fragment.setStatus(StepDetailStep4Fragment.RecordingStatus.NOW_RECORDING);
             TorberiaUtils.completeOnMainThread(new RecordingCompletionListener(fragment, 1));
-            fragment.recorder.startRecording(new RecordingCompletionListener(fragment, 2));
+            fragment.listener.startRecording(new RecordingCompletionListener(fragment, 2));
 
             return;
         } else {

@@ -19,7 +19,7 @@ import net.torberia.word.WordCellObject;
  * kind 0 loads saved Part5 results into the fragment, and kind 1 attaches a word's bank object.
  * kind also decides how owner and callback are cast.
  */
-public final class ParseFindCallback implements FindCallback {
+public final class ParseFindCallback implements FindCallback<ParseObject> {
 
     /** 第一引数がToeicPart5ListFragment、第二見数がOnCompleteListener */
     public ParseFindCallback(ToeicPart5ListFragment fragment, OnCompleteListener callback) {
@@ -52,7 +52,7 @@ public final class ParseFindCallback implements FindCallback {
                     if (parseObject.get("toeicPart5Result") == null) {
                         callback.onComplete();
                     } else {
-                        Map<String, Map<String, Object>> objectMap = (Map<String, Map<String, Object>>) parseObject.getMap("toeicPart5Result");
+                        Map<String, Map<String, Object>> objectMap = parseObject.<Map<String, Object>>getMap("toeicPart5Result");
                         if (objectMap != null) {
                             for (String key : objectMap.keySet()) {
                                 Map<String, Object> map = objectMap.get(key);

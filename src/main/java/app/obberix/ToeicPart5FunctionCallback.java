@@ -18,7 +18,7 @@ import net.torberia.obberix.ToeicPart5Result;
 /**
  * Merges one fetched page of units into the fragment's cell list, then reloads the view.
  */
-public final class ToeicPart5FunctionCallback implements FunctionCallback {
+public final class ToeicPart5FunctionCallback implements FunctionCallback<Object> {
 
     public ToeicPart5FunctionCallback(ToeicPart5ListFragment toeicPart5ListFragment, int page, OnCompleteListener onCompleteListener) {
         this.fragment = toeicPart5ListFragment;

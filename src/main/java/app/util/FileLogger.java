@@ -11,6 +11,6 @@ public final class FileLogger {
      */
     public static void logFilePath(File file, StringBuilder builder, String tag) {
         builder.append(file.getPath());
-        AILog.b(tag, builder.toString());
+        AILog.logError(tag, builder.toString());
     }
 }

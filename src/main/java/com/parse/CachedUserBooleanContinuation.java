@@ -1,7 +1,7 @@
 package com.parse;
 
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 // Runs one of several current-user continuation bodies with a flag, chosen by caseIndex.
 public final class CachedUserBooleanContinuation implements Continuation {

@@ -1,7 +1,7 @@
 package com.parse;
 
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 // Runs one of several current-user continuation bodies for a given user, chosen by caseIndex.
 public final class CachedUserObjectContinuation implements Continuation {

@@ -1,8 +1,8 @@
 package com.parse;
 
-import com.parse.boltsinternal.Capture;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Capture;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Hands a shared Capture and the finished task to a handler. Modes 0 and 1 use OfflineStore, 2

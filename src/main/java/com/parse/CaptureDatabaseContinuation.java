@@ -1,8 +1,8 @@
 package com.parse;
 
-import com.parse.boltsinternal.Capture;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Capture;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Passes one Capture and one database to one of three OfflineStore handlers.

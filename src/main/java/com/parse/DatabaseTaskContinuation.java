@@ -1,7 +1,7 @@
 package com.parse;
 
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Binds one database to one of sixteen handlers. Modes 0 to 6 go to OfflineStore, and 7 and up go

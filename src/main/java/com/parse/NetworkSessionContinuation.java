@@ -1,7 +1,7 @@
 package com.parse;
 
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 // Runs one of several session-controller continuation bodies, chosen by caseIndex.
 public final class NetworkSessionContinuation implements Continuation {

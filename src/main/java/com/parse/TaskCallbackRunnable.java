@@ -3,8 +3,8 @@ package com.parse;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import com.parse.boltsinternal.Task;
-import com.parse.boltsinternal.TaskCompletionSource;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 /**
  * A Runnable for two jobs. Source and callback are typed only by mode, which each constructor

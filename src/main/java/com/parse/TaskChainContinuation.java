@@ -1,7 +1,7 @@
 package com.parse;
 
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 // Runs one of several continuation bodies that depend on an earlier task, chosen by caseIndex.
 public final class TaskChainContinuation implements Continuation {

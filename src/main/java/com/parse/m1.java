@@ -2,7 +2,7 @@ package com.parse;
 
 import android.content.Context;
 
-import com.parse.boltsinternal.Capture;
+import bolts.Capture;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,6 @@
 package com.parse;
 
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 /**
  * Supplies one of several find paths for cache-then-network queries.

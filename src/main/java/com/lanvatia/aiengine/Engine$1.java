@@ -7,7 +7,6 @@ import com.lanvatia.aiengine.inner.AILog;
 import com.lanvatia.aiengine.inner.ErrIdException;
 
 import net.torberia.common.LanvatiaRecorderService;
-import net.torberia.common.LanvatiaRecorderService$1;
 import net.torberia.common.RecorderService;
 
 /**
@@ -31,9 +30,7 @@ public final class Engine$1 implements Runnable {
             Engine engine = new Engine(context, cfg);
             AILog.logInfo("lanvatia", "create engine success <" + engine.hashCode() + ">");
             if (callback != null) {
-                // callback must be a LanvatiaRecorderService$1; any other CreateCallback type fails
-                // this cast with ClassCastException.
-                LanvatiaRecorderService service = ((LanvatiaRecorderService$1) callback).this$0;
+                LanvatiaRecorderService service = (LanvatiaRecorderService) callback;
                 service.engine = engine;
                 service.status = RecorderService.RecorderStatus.Idle;
             }

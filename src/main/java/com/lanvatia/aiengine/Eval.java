@@ -11,11 +11,11 @@ import com.lanvatia.aiengine.inner.SharedExecutor;
 import java.util.Objects;
 
 import net.torberia.common.LanvatiaRecorderService;
-import net.torberia.common.LanvatiaRecorderService$2$1;
-import net.torberia.common.LanvatiaRecorderService$2$1$1;
-import net.torberia.common.LanvatiaRecorderService$2$1$2;
-import net.torberia.common.LanvatiaRecorderService$2$1$3;
+import net.torberia.common.OnInitializedRunnable;
+import net.torberia.common.OnPlaybackFinishedRunnable;
+import net.torberia.common.OnResultRunnable;
 import net.torberia.common.RecorderService;
+import net.torberia.common.StartRecordingListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,51 +40,49 @@ public abstract class Eval {
         SharedExecutor.EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                // Every branch that uses the listener casts it to LanvatiaRecorderService$2$1, so
-                // other listener types fail with ClassCastException.
                 EvalResult.Type type = result.type;
                 if (type == EvalResult.Type.ERROR) {
-                    LanvatiaRecorderService$2$1 evalListener = (LanvatiaRecorderService$2$1) listener;
+                    StartRecordingListener evalListener = (StartRecordingListener) listener;
                     Log.e("[torberia]", "recordOnError" + result.text);
                     Log.d("inside Error", "Desc : " + result.text);
-                    evalListener.this$1.val$activity.runOnUiThread(new LanvatiaRecorderService$2$1$1(evalListener));
+                    evalListener.task.activity.runOnUiThread(new OnInitializedRunnable(evalListener));
                 } else if (type == EvalResult.Type.RESULT) {
-                    LanvatiaRecorderService$2$1 evalListener = (LanvatiaRecorderService$2$1) listener;
+                    StartRecordingListener evalListener = (StartRecordingListener) listener;
                     // The recording path is stored before parsing, so it is kept even when
                     // result.text is not valid JSON.
-                    evalListener.this$1.this$0.audioPath = result.recFilePath;
+                    evalListener.task.owner.audioPath = result.recFilePath;
                     try {
                         JSONObject json = new JSONObject(result.text);
-                        evalListener.this$1.val$activity.runOnUiThread(new LanvatiaRecorderService$2$1$2(evalListener, json));
+                        evalListener.task.activity.runOnUiThread(new OnResultRunnable(evalListener, json));
                         // Status returns to Idle only after a successful parse. If parsing fails,
                         // onInitialized is called instead.
-                        evalListener.this$1.this$0.status = RecorderService.RecorderStatus.Idle;
+                        evalListener.task.owner.status = RecorderService.RecorderStatus.Idle;
                     } catch (Exception e) {
-                        evalListener.this$1.this$0.recorderServiceCallback.onInitialized();
+                        evalListener.task.owner.recorderServiceCallback.onInitialized();
                     }
                 } else if (type == EvalResult.Type.BIN) {
                     // audio data is not used
                 } else if (type == EvalResult.Type.VAD) {
-                    LanvatiaRecorderService$2$1 evalListener = (LanvatiaRecorderService$2$1) listener;
+                    StartRecordingListener evalListener = (StartRecordingListener) listener;
                     Log.e("[torberia]", "onVad" + result);
                     try {
                         JSONObject json = new JSONObject(result.text);
                         // A VAD message with neither vad_status nor sound_intensity is treated as
                         // the final result, and its "result" object is passed on.
                         if (!json.has("vad_status") && !json.has("sound_intensity")) {
-                            RecorderService.RecorderServiceCallback callback = evalListener.this$1.this$0.recorderServiceCallback;
+                            RecorderService.RecorderServiceCallback callback = evalListener.task.owner.recorderServiceCallback;
                             if (callback != null) {
                                 // The flag is true while the loudest intensity seen stayed at 1 or
                                 // below: a maximum of 0 or 1 gives true, 2 gives false.
-                                callback.onFinalResult(json.getJSONObject("result"), evalListener.this$1.this$0.max_intensity <= 1);
+                                callback.onRecordingResult(json.getJSONObject("result"), evalListener.task.owner.max_intensity <= 1);
                             }
-                            evalListener.this$1.this$0.status = RecorderService.RecorderStatus.Idle;
+                            evalListener.task.owner.status = RecorderService.RecorderStatus.Idle;
                         } else {
                             // optInt returns 0 for a missing key, so a message carrying only one
                             // of the two fields is still handled.
                             int vadStatus = json.optInt("vad_status");
                             int soundIntensity = json.optInt("sound_intensity");
-                            LanvatiaRecorderService service = evalListener.this$1.this$0;
+                            LanvatiaRecorderService service = evalListener.task.owner;
                             // Keeps the running maximum that the final-result flag compares
                             // against 1.
                             if (soundIntensity > service.max_intensity) {
@@ -95,7 +93,7 @@ public abstract class Eval {
                                 // The RetValue of this stop is not checked. On success,
                                 // Engine.stop also clears engine.eval.
                                 service.engine.stop();
-                                evalListener.this$1.val$activity.runOnUiThread(new LanvatiaRecorderService$2$1$3(evalListener));
+                                evalListener.task.activity.runOnUiThread(new OnPlaybackFinishedRunnable(evalListener));
                             }
                         }
                     } catch (JSONException e) {

@@ -337,7 +337,7 @@ public class  EvalByRecord extends Eval {
                 RecorderThread.Control control = recorder.control;
                 synchronized (control.applyInfo) {
                     RecorderThread.Control.ApplyInfo applyInfo = control.applyInfo;
-                    applyInfo.stopRequested = true;
+                    applyInfo.finished = true;
                     applyInfo.notify();
                 }
                 AILog.logInfo("lanvatia_recorder", "Recorder.stop() cost:" + (System.currentTimeMillis() - startTime));

@@ -4,7 +4,7 @@ import android.support.v4.media.e_2;
 
 import com.lanvatia.aiengine.inner.AILog;
 
-import net.torberia.common.LanvatiaRecorderService$3;
+import net.torberia.common.LanvatiaRecorderService;
 import net.torberia.common.RecorderService;
 
 /**
@@ -25,9 +25,9 @@ public class AudioPlayer$4 implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        LanvatiaRecorderService$3 serviceListener = (LanvatiaRecorderService$3) this.listener;
+        LanvatiaRecorderService serviceListener = (LanvatiaRecorderService) this.listener;
         // The service status becomes NowPlayback. The logged cost covers only this assignment.
-        serviceListener.this$0.status = RecorderService.RecorderStatus.NowPlayback;
+        serviceListener.status = RecorderService.RecorderStatus.NowPlayback;
         AILog.logInfo("lanvatia_audio_player", e_2.a("fire AudioPlayer.onStarted() cost: ").append(System.currentTimeMillis() - now).toString());
     }
 }

@@ -2,7 +2,7 @@ package com.lanvatia.media;
 
 import com.lanvatia.aiengine.inner.AILog;
 
-import net.torberia.common.LanvatiaRecorderService$3;
+import net.torberia.common.LanvatiaRecorderService;
 import net.torberia.common.RecorderService;
 
 /**
@@ -23,11 +23,11 @@ public class AudioPlayer$5 implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        LanvatiaRecorderService$3 serviceListener = (LanvatiaRecorderService$3) this.listener;
-        RecorderService service = serviceListener.this$0;
+        LanvatiaRecorderService serviceListener = (LanvatiaRecorderService) this.listener;
+        RecorderService service = serviceListener;
         // The status is set to Idle before the callback, so the callback already sees Idle.
         service.status = RecorderService.RecorderStatus.Idle;
-        service.callback.onPlaybackStopped();
+        service.recorderServiceCallback.onPlaybackStarted();
         AILog.logInfo("lanvatia_audio_player", "fire AudioPlayer.onStopped() cost: " + (System.currentTimeMillis() - now));
     }
 }

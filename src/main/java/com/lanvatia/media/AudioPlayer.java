@@ -15,7 +15,7 @@ import com.lanvatia.aiengine.inner.SharedExecutor;
 import java.io.File;
 import java.io.IOException;
 
-import net.torberia.common.LanvatiaRecorderService$3;
+import net.torberia.common.LanvatiaRecorderService;
 import net.torberia.common.RecorderService;
 
 public class AudioPlayer
@@ -90,9 +90,9 @@ public class AudioPlayer
                 public void run()
                 {
                     long now = System.currentTimeMillis();
-                    LanvatiaRecorderService$3 serviceListener = (LanvatiaRecorderService$3) listener;
+                    LanvatiaRecorderService serviceListener = (LanvatiaRecorderService) listener;
                     // After an error, the recorder service goes back to Idle.
-                    serviceListener.this$0.status = RecorderService.RecorderStatus.Idle;
+                    serviceListener.status = RecorderService.RecorderStatus.Idle;
                     AILog.logInfo("lanvatia_audio_player", e_2.a("fire AudioPlayer.onError() cost time: ").append(System.currentTimeMillis() - now).toString());
                 }
             });

@@ -42,7 +42,7 @@ public class RecSaveWav extends RecSave {
         }
         if (!begun) {
             error = new SaveError("save record file fail: don't call 'end' before 'begin'");
-            FileLogger.log(file, new StringBuilder().append(error.message).append(", "), "lanvatia_recorder");
+            FileLogger.logFilePath(file, new StringBuilder().append(error.message).append(", "), "lanvatia_recorder");
             return error;
         }
 
@@ -55,7 +55,7 @@ public class RecSaveWav extends RecSave {
             }
         } catch (IOException e) {
             error = new SaveError(ExceptionMessages.appendMessage(e, e_2.a("save record file fail: ")));
-            FileLogger.log(file, new StringBuilder().append(error.message).append(", "), "lanvatia_recorder");
+            FileLogger.logFilePath(file, new StringBuilder().append(error.message).append(", "), "lanvatia_recorder");
             return error;
         }
 

@@ -121,15 +121,15 @@ public class RecorderThread implements Runnable
 				if (l != null) {
 					EvalByRecord eval = ((EvalByRecord._RecorderListener) l).owner;
 					synchronized (eval) {
-						if (!eval.agnUseByMe) {
+						if (!eval.engineStarted) {
 							AILog.logInfo("lanvatia", "onRecordFrame: mAgnUseByMe == false");
 						} else {
 							Engine engine = eval.engineRef.get();
 							if (engine != null && !engine.isDestroyed()) {
 								try {
-									engine.getCore().feed(frame, frame.length);
+									engine.getSdk().feed(frame, frame.length);
 								} catch (ErrIdException e) {
-									deliverError(eval, e.errId, e.errMsg);
+									deliverError(eval, e.errId, e.errorText);
 								}
 							} else {
 								deliverError(eval, 900006, "the engine has been destroyed");
@@ -176,24 +176,24 @@ public class RecorderThread implements Runnable
 					RecorderNotify.getInstance();
 					EvalByRecord eval = recorderListener.owner;
 					synchronized (eval) {
-						if (eval.recording) {
-							eval.recording = false;
+						if (eval.recorderActive) {
+							eval.recorderActive = false;
 						}
-						eval.recFile = audioFile;
-						if (!eval.agnUseByMe) {
+						eval.recFilePath = audioFile;
+						if (!eval.engineStarted) {
 							AILog.logInfo("lanvatia", "onRecordStop: mAgnUseByMe == false");
 						} else {
 							Engine engine = eval.engineRef.get();
 							if (engine != null && !engine.isDestroyed()) {
 								try {
-									engine.getCore().stop();
+									engine.getSdk().stop();
 									// agnUseByMe is cleared only when the core stop succeeded.
-									eval.agnUseByMe = false;
+									eval.engineStarted = false;
 								} catch (ErrIdException e) {
-									deliverError(eval, e.errId, e.errMsg);
+									deliverError(eval, e.errId, e.errorText);
 								}
 								synchronized (engine) {
-									engine.currentEval = null;
+									engine.eval = null;
 								}
 							} else {
 								deliverError(eval, 900006, "the engine has been destroyed");
@@ -209,11 +209,11 @@ public class RecorderThread implements Runnable
 	{
 		EvalResult result = new EvalResult();
 		result.tokenId = eval.tokenId;
-		result.last = true;
+		result.isLast = true;
 		result.type = EvalResult.Type.ERROR;
-		result.setError(errId, error);
-		result.recFile = eval.recFile;
-		EvalByRecord.deliverResult(eval, result);
+		result.setErrorText(errId, error);
+		result.recFilePath = eval.recFilePath;
+		EvalByRecord.onEvalResult(eval, result);
 	}
 
 	public final void finishSave()
@@ -239,29 +239,29 @@ public class RecorderThread implements Runnable
 		// Setting error turns later begin and append calls into no-ops.
 		wav.error = new RecSave.SaveError(message);
 		StringBuilder builder = new StringBuilder().append(wav.error.message).append(", ");
-		FileLogger.logPath(wav.file, builder, "lanvatia_recorder");
+		FileLogger.logFilePath(wav.file, builder, "lanvatia_recorder");
 	}
 
 	// 写文件出错则关闭输出流
 	private static void abortSave(RecSaveWav wav, IOException e)
 	{
 		try {
-			BufferedOutputStream out = wav.out;
+			BufferedOutputStream out = wav.stream;
 			if (out != null) {
 				out.close();
-				wav.out = null;
+				wav.stream = null;
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		failSave(wav, ExceptionMessages.append(e, e_2.a("save record file fail: ")));
+		failSave(wav, ExceptionMessages.appendMessage(e, e_2.a("save record file fail: ")));
 	}
 
 	// 打开文件并写入占位的 WAV 头部
 	private static void beginSave(RecSaveWav wav)
 	{
 		// Begin runs at most once, and never after an error or after the save has ended.
-		if (wav.error != null || wav.ended || wav.begun) {
+		if (wav.error != null || wav.finished || wav.begun) {
 			return;
 		}
 		File saveFile = wav.file;
@@ -296,11 +296,11 @@ public class RecorderThread implements Runnable
 		}
 		try {
 			// Passing false truncates any existing file.
-			wav.out = new BufferedOutputStream(new FileOutputStream(saveFile, false));
+			wav.stream = new BufferedOutputStream(new FileOutputStream(saveFile, false));
 			// Reserve the 44 bytes of a canonical PCM WAV header ahead of the sample data.
 			byte[] header = new byte[44];
 			Arrays.fill(header, (byte) 0);
-			wav.out.write(header);
+			wav.stream.write(header);
 			wav.begun = true;
 		} catch (IOException e) {
 			abortSave(wav, e);
@@ -309,7 +309,7 @@ public class RecorderThread implements Runnable
 
 	private static void appendSave(RecSaveWav wav, byte[] data, int len)
 	{
-		if (wav.error != null || wav.ended) {
+		if (wav.error != null || wav.finished) {
 			return;
 		}
 		if (!wav.begun) {
@@ -317,7 +317,7 @@ public class RecorderThread implements Runnable
 			return;
 		}
 		try {
-			wav.out.write(data, 0, len);
+			wav.stream.write(data, 0, len);
 		} catch (IOException e) {
 			abortSave(wav, e);
 		}
@@ -352,7 +352,7 @@ public class RecorderThread implements Runnable
 			// on once. Only one of finished, stop or start is handled per pass, in that order of
 			// priority.
 			Control.ApplyInfo info = new Control.ApplyInfo();
-			synchronized (control) {
+			synchronized (control.applyInfo) {
 				info.finished = control.applyInfo.finished;
 				info.stopRecording = control.applyInfo.stopRecording;
 				info.startRecording = control.applyInfo.startRecording;
@@ -412,12 +412,12 @@ public class RecorderThread implements Runnable
 								RecorderNotify.getInstance();
 								EvalByRecord eval = recorderListener.owner;
 								synchronized (eval) {
-									eval.cancelEval(eval.engineRef.get());
-									eval.reset();
+									eval.cancelEngine(eval.engineRef.get());
+									eval.resumeRecorder();
 									Engine engine = eval.engineRef.get();
 									if (engine != null) {
 										synchronized (engine) {
-											engine.currentEval = null;
+											engine.eval = null;
 										}
 									}
 									deliverError(eval, 900010, error.getMessage());

@@ -82,6 +82,47 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
 
     public boolean loaded;
 
+    // Fields filled from the server's article map (TorberiaUtils.fromMap).
+    public String link;
+    public String name;
+    public String mediaName;
+    public String mediaDisplayName;
+    public String categoryId;
+    public String formattedPubDate;
+    public Map parseRules;
+    public String description;
+    public String translationLink;
+    public boolean disableLink;
+    public String charset;
+    public boolean listening;
+    public String narratorName;
+    public String narratorDisplayName;
+    public int popularity;
+    public String tags;
+    public String tagDisplayName;
+    public boolean webView;
+    public String type;
+    public boolean externalLink;
+    public String adShoulderText;
+    public String adShoulderBgColor;
+    public boolean assessment;
+    public String makerDisplayName;
+    public int handShakeeAppType;
+    public String handShakeeUserName;
+    public String actionButtonText;
+    public String actionButtonTextColor;
+    public String actionButtonBackgroundColor;
+    public String handShakeFirstMessage;
+    public String bannerImageUrl;
+    public String bannerLinkUrl;
+    public String content;
+    public String titleJP;
+    public boolean squareThumbnail;
+    public boolean disableTapDic;
+    public boolean hideLayerView;
+    public boolean hideWebViewIcon;
+    public boolean freeSample;
+
     /**
      * The difficulty default is 1, and every flag starts false.
      */
@@ -191,6 +232,45 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
         this.flagged = in.readByte() != 0;
         this.synced = in.readByte() != 0;
         this.loaded = in.readByte() != 0;
+        this.link = in.readString();
+        this.name = in.readString();
+        this.mediaName = in.readString();
+        this.mediaDisplayName = in.readString();
+        this.categoryId = in.readString();
+        this.formattedPubDate = in.readString();
+        this.parseRules = in.readHashMap(ArticleCellObject.class.getClassLoader());
+        this.description = in.readString();
+        this.translationLink = in.readString();
+        this.disableLink = in.readByte() != 0;
+        this.charset = in.readString();
+        this.listening = in.readByte() != 0;
+        this.narratorName = in.readString();
+        this.narratorDisplayName = in.readString();
+        this.popularity = in.readInt();
+        this.tags = in.readString();
+        this.tagDisplayName = in.readString();
+        this.webView = in.readByte() != 0;
+        this.type = in.readString();
+        this.externalLink = in.readByte() != 0;
+        this.adShoulderText = in.readString();
+        this.adShoulderBgColor = in.readString();
+        this.assessment = in.readByte() != 0;
+        this.makerDisplayName = in.readString();
+        this.handShakeeAppType = in.readInt();
+        this.handShakeeUserName = in.readString();
+        this.actionButtonText = in.readString();
+        this.actionButtonTextColor = in.readString();
+        this.actionButtonBackgroundColor = in.readString();
+        this.handShakeFirstMessage = in.readString();
+        this.bannerImageUrl = in.readString();
+        this.bannerLinkUrl = in.readString();
+        this.content = in.readString();
+        this.titleJP = in.readString();
+        this.squareThumbnail = in.readByte() != 0;
+        this.disableTapDic = in.readByte() != 0;
+        this.hideLayerView = in.readByte() != 0;
+        this.hideWebViewIcon = in.readByte() != 0;
+        this.freeSample = in.readByte() != 0;
     }
 
     @Override
@@ -220,12 +300,12 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
     public String getSubtitle() {
         // Builds the .mp3 address from the audio name, for example "lesson1" becomes
         // "lesson1.mp3". A null name yields "null.mp3".
-        return TorberiaUtils.getListeningAudioUrl(this.audioName + ".mp3");
+        return TorberiaUtils.getListeningAudioUrl(this.name + ".mp3");
     }
     @Override
     public String getKey() {
         // Same as the subtitle, but with the .aac file, so the two differ only by extension.
-        return TorberiaUtils.getListeningAudioUrl(this.audioName + ".aac");
+        return TorberiaUtils.getListeningAudioUrl(this.name + ".aac");
     }
 
     /**
@@ -294,6 +374,45 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
         articleCellObject.flagged = this.flagged;
         articleCellObject.synced = this.synced;
         articleCellObject.loaded = this.loaded;
+        articleCellObject.link = this.link;
+        articleCellObject.name = this.name;
+        articleCellObject.mediaName = this.mediaName;
+        articleCellObject.mediaDisplayName = this.mediaDisplayName;
+        articleCellObject.categoryId = this.categoryId;
+        articleCellObject.formattedPubDate = this.formattedPubDate;
+        articleCellObject.parseRules = this.parseRules;
+        articleCellObject.description = this.description;
+        articleCellObject.translationLink = this.translationLink;
+        articleCellObject.disableLink = this.disableLink;
+        articleCellObject.charset = this.charset;
+        articleCellObject.listening = this.listening;
+        articleCellObject.narratorName = this.narratorName;
+        articleCellObject.narratorDisplayName = this.narratorDisplayName;
+        articleCellObject.popularity = this.popularity;
+        articleCellObject.tags = this.tags;
+        articleCellObject.tagDisplayName = this.tagDisplayName;
+        articleCellObject.webView = this.webView;
+        articleCellObject.type = this.type;
+        articleCellObject.externalLink = this.externalLink;
+        articleCellObject.adShoulderText = this.adShoulderText;
+        articleCellObject.adShoulderBgColor = this.adShoulderBgColor;
+        articleCellObject.assessment = this.assessment;
+        articleCellObject.makerDisplayName = this.makerDisplayName;
+        articleCellObject.handShakeeAppType = this.handShakeeAppType;
+        articleCellObject.handShakeeUserName = this.handShakeeUserName;
+        articleCellObject.actionButtonText = this.actionButtonText;
+        articleCellObject.actionButtonTextColor = this.actionButtonTextColor;
+        articleCellObject.actionButtonBackgroundColor = this.actionButtonBackgroundColor;
+        articleCellObject.handShakeFirstMessage = this.handShakeFirstMessage;
+        articleCellObject.bannerImageUrl = this.bannerImageUrl;
+        articleCellObject.bannerLinkUrl = this.bannerLinkUrl;
+        articleCellObject.content = this.content;
+        articleCellObject.titleJP = this.titleJP;
+        articleCellObject.squareThumbnail = this.squareThumbnail;
+        articleCellObject.disableTapDic = this.disableTapDic;
+        articleCellObject.hideLayerView = this.hideLayerView;
+        articleCellObject.hideWebViewIcon = this.hideWebViewIcon;
+        articleCellObject.freeSample = this.freeSample;
 
         return articleCellObject;
     }
@@ -353,6 +472,45 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
         dest.writeByte((byte) (this.flagged ? 1 : 0));
         dest.writeByte((byte) (this.synced ? 1 : 0));
         dest.writeByte((byte) (this.loaded ? 1 : 0));
+        dest.writeString(this.link);
+        dest.writeString(this.name);
+        dest.writeString(this.mediaName);
+        dest.writeString(this.mediaDisplayName);
+        dest.writeString(this.categoryId);
+        dest.writeString(this.formattedPubDate);
+        dest.writeMap(this.parseRules);
+        dest.writeString(this.description);
+        dest.writeString(this.translationLink);
+        dest.writeByte((byte) (this.disableLink ? 1 : 0));
+        dest.writeString(this.charset);
+        dest.writeByte((byte) (this.listening ? 1 : 0));
+        dest.writeString(this.narratorName);
+        dest.writeString(this.narratorDisplayName);
+        dest.writeInt(this.popularity);
+        dest.writeString(this.tags);
+        dest.writeString(this.tagDisplayName);
+        dest.writeByte((byte) (this.webView ? 1 : 0));
+        dest.writeString(this.type);
+        dest.writeByte((byte) (this.externalLink ? 1 : 0));
+        dest.writeString(this.adShoulderText);
+        dest.writeString(this.adShoulderBgColor);
+        dest.writeByte((byte) (this.assessment ? 1 : 0));
+        dest.writeString(this.makerDisplayName);
+        dest.writeInt(this.handShakeeAppType);
+        dest.writeString(this.handShakeeUserName);
+        dest.writeString(this.actionButtonText);
+        dest.writeString(this.actionButtonTextColor);
+        dest.writeString(this.actionButtonBackgroundColor);
+        dest.writeString(this.handShakeFirstMessage);
+        dest.writeString(this.bannerImageUrl);
+        dest.writeString(this.bannerLinkUrl);
+        dest.writeString(this.content);
+        dest.writeString(this.titleJP);
+        dest.writeByte((byte) (this.squareThumbnail ? 1 : 0));
+        dest.writeByte((byte) (this.disableTapDic ? 1 : 0));
+        dest.writeByte((byte) (this.hideLayerView ? 1 : 0));
+        dest.writeByte((byte) (this.hideWebViewIcon ? 1 : 0));
+        dest.writeByte((byte) (this.freeSample ? 1 : 0));
     }
 
     public static final Parcelable.Creator<ArticleCellObject> CREATOR = new Parcelable.Creator<ArticleCellObject>() {

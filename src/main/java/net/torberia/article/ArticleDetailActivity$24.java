@@ -43,14 +43,14 @@ public class ArticleDetailActivity$24 implements AdapterView.OnItemClickListener
                 searchWord = word;
             }
             // phrases are not looked up further
-            if (!((ArrayList) TorberiaUtils.getWordTypes(searchWord)).contains("phrase") && isFavorite) {
+            if (!((ArrayList) TorberiaUtils.classifyAsWordOrPhrase(searchWord)).contains("phrase") && isFavorite) {
                 detailActivity.pronounceView.setVisibility(View.INVISIBLE);
                 TorberiaUtils.fetchWordAudio(searchWord, new BaseArticleDetailActivity$9(detailActivity, meaning));
                 detailActivity.addWordView.setVisibility(View.INVISIBLE);
-                List<String> wordTypes = TorberiaUtils.getWordTypes(word);
+                List<String> wordTypes = TorberiaUtils.classifyAsWordOrPhrase(word);
                 String username = TorberiaUtils.getUserObject(detailActivity).getUser().getUsername();
                 // look up whether the user has already saved this word
-                ParseQuery query = ParseQuery.getQuery(TorberiaUtils.getWordListClassName(detailActivity));
+                ParseQuery query = ParseQuery.getQuery(TorberiaUtils.getWordBankName(detailActivity));
                 query.whereEqualTo("username", username);
                 query.whereEqualTo("word", word);
                 query.findInBackground(new BaseArticleDetailActivity$4(detailActivity, word, example, wordTypes));

@@ -317,7 +317,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             }
         });
 
-        ParseObject userSetting = TorberiaUtils.getUserSetting(this);
+        ParseObject userSetting = TorberiaUtils.getUserPreferences(this);
         // A saved font size replaces 18. The article is shown 3 sizes larger than the stored
         // value.
         int defaultFontSize = 18;
@@ -344,12 +344,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.unlinkButton.setClickable(false);
 
         this.userLevel = TorberiaUtils.getUserLevel(this);
-        this.initialWpm = TorberiaUtils.getUserWpm(this, false);
+        this.initialWpm = TorberiaUtils.getWpm(this, false);
         this.currentWpm = this.initialWpm;
         // Seek bar values 0 to 40 map to levels 1.0 to 5.0 in tenths. Progress is level × 10 − 10,
         // so level 2.5 is 15.
         this.paceSeekBar.setMax(40);
-        this.paceSeekBar.setProgress((int)Math.round(TorberiaUtils.getLevelForWpm(this.currentWpm) * 10) - 10);
+        this.paceSeekBar.setProgress((int)Math.round(TorberiaUtils.scoreToLevel(this.currentWpm) * 10) - 10);
         this.paceSeekBar.setOnSeekBarChangeListener(this);
         applyWpm(this.currentWpm);
         setPlayIcon(false);
@@ -360,43 +360,43 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.isTutorialMode = !TorberiaUtils.isVisited("nightingaleArticleView", this)
                 && !TorberiaUtils.isVisited("articleView", this);
         if(this.isTutorialMode) {
-            userSetting.put("visitedFlags", TorberiaUtils.addVisitedFlag("nightingaleArticleView", this));
+            userSetting.put("visitedFlags", TorberiaUtils.markVisitedFlag("nightingaleArticleView", this));
             userSetting.saveInBackground();
         }
 
         if (this.isTutorialMode) {
             this.scrollView.setScrollable(false);
             // チュートリアル中は翻訳・設問・リスニングを使わない
-            this.article.translation = null;
-            this.article.highlighted = false;
-            this.article.hidden = false;
+            this.article.translationLink = null;
+            this.article.assessment = false;
+            this.article.listening = false;
 
             this.slashButton.setEnabled(false);
             this.slashButton.setImageResource(R.drawable.icon_slash_disabled);
         }
 
-        boolean showTitleTranslation = !TorberiaUtils.isTitleTranslationHidden(this.article.getTitle(), this);
+        boolean showTitleTranslation = !TorberiaUtils.isTitleJpHidden(this);
         this.titleJpTextView.setVisibility(showTitleTranslation ? View.VISIBLE : View.GONE);
-        this.titleJpTextView.setText(this.article.titleJa);
-        this.titleTextView.setText(TorberiaUtils.getArticleTitle(this.article));
+        this.titleJpTextView.setText(this.article.titleJP);
+        this.titleTextView.setText(TorberiaUtils.getTitleWithoutPrefix(this.article));
 
         final TextView mediaNameTextView = findViewById(R.id.mediaNameTextView);
-        mediaNameTextView.setText(this.article.thumbnailUrl + "   " + TorberiaUtils.formatDate(this.article.source));
+        mediaNameTextView.setText(this.article.mediaDisplayName + "   " + TorberiaUtils.formatDate(this.article.formattedPubDate));
 
-        Bitmap[] starBitmaps = TorberiaUtils.getDifficultyBitmaps(this, false);
+        Bitmap[] starBitmaps = TorberiaUtils.getDifficultyIcons(this);
         // viewCount picks a star image starting from 1; 0 means no rating is shown.
-        if (this.article.viewCount == 0 || isRecipeMode()) {
+        if (this.article.difficulty == 0 || isRecipeMode()) {
             final TextView difficultyTextView = findViewById(R.id.difficultyTextView);
             difficultyTextView.setVisibility(View.GONE);
         } else {
             final ImageView difficultyImageView = findViewById(R.id.difficultyImageView);
-            difficultyImageView.setImageBitmap(starBitmaps[this.article.viewCount - 1]);
+            difficultyImageView.setImageBitmap(starBitmaps[this.article.difficulty - 1]);
         }
 
         // ブックマークボタン
         final ImageButton bookmarkButton = findViewById(R.id.bookmarkArticleImageButton);
         bookmarkButton.setVisibility(this.article.hasTranslation() ? View.INVISIBLE : View.VISIBLE);
-        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResource(this.article.read, false));
+        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(this.article.bookmarked, false));
 
         final ViewGroup topDescriptionView = (ViewGroup) findViewById(R.id.articleTopDescriptionView);
         if (isRecipeMode() && this.article.recipeContent.targetSkill.equals("writing")) {
@@ -406,18 +406,18 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         this.narratorImageView.setImageBitmap(null);
-        this.narratorView.setVisibility(this.article.hidden ? View.VISIBLE : View.INVISIBLE);
+        this.narratorView.setVisibility(this.article.listening ? View.VISIBLE : View.INVISIBLE);
         this.premiumDescriptionView.setVisibility(View.INVISIBLE);
-        if (this.article.hidden) {
+        if (this.article.listening) {
             this.narrationProgressBar.setVisibility(View.VISIBLE);
-            String imageUrlString = "https://cache.app.example/listening/narrator_" + this.article.writer + ".png";
+            String imageUrlString = "https://cache.app.example/listening/narrator_" + this.article.narratorName + ".png";
             try {
                 RequestOptions imageOptions = RequestOptions.circleCropTransform().dontAnimate();
                 Glide.with(this).load(imageUrlString).apply(imageOptions).into(this.narratorImageView);
             } catch (Exception e) {
             }
-            this.narratorNameTextView.setText("Narrated by " + this.article.editor);
-            this.narratorDescriptionTextView.setText("Recorded with " + TorberiaUtils.getWpmForLevel(2.0f) + "WPM" + "（調節可能）");
+            this.narratorNameTextView.setText("Narrated by " + this.article.narratorDisplayName);
+            this.narratorDescriptionTextView.setText("Recorded with " + TorberiaUtils.computeWpm(2.0f) + "WPM" + "（調節可能）");
 
             final OnCompleteListener narrationReadyListener = new OnCompleteListener() {
                 @Override
@@ -438,8 +438,8 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
             boolean isListeningLocked;
             if (this.canUseListening()) {
-                TorberiaUtils.getAccount(this).getUser().fetchIfNeededInBackground();
-                int targetPlanId = TorberiaUtils.getPlanId(this);
+                TorberiaUtils.getUserObject(this).getUser().fetchIfNeededInBackground();
+                int targetPlanId = TorberiaUtils.getPremiumType(this);
                 // Plans other than 1, 11 and 101 or above lock listening outright. For those
                 // plans, listening depends on whether the purchase has expired.
                 if (targetPlanId != 1 && targetPlanId != 11 && targetPlanId < 101) {
@@ -448,10 +448,10 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     try {
                         // A blocking fetch, so the expiry check below reads current user data.
                         // Errors leave the cached user in use.
-                        TorberiaUtils.getAccount(this).getUser().fetchIfNeeded();
+                        TorberiaUtils.getUserObject(this).getUser().fetchIfNeeded();
                     } catch (Exception e) {
                     }
-                    isListeningLocked = TorberiaUtils.isPurchaseExpired(this);
+                    isListeningLocked = TorberiaUtils.isPremiumExpired(this);
                     if (isListeningLocked) {
                         // This restore runs with isRestoring false, unlike clickRestoreButton,
                         // which sets it true and shows the spinner.
@@ -469,7 +469,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.loadArticleBody();
 
         HashMap<String, Object> statisticParams = new HashMap<>();
-        String articleName = this.article.audioName;
+        String articleName = this.article.name;
         statisticParams.put("name", articleName == null ? "" : articleName);
         ParseCloud.callFunctionInBackground("readArticle", statisticParams, new FunctionCallback() {
             @Override
@@ -479,7 +479,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         });
 
         // 日本語訳
-        String articleTranslationURL = this.article.translation;
+        String articleTranslationURL = this.article.translationLink;
         if (articleTranslationURL != null && !articleTranslationURL.equals("")) {
             WebView translationWebView = findViewById(R.id.translationWebView);
             translationWebView.setWebViewClient(new WebViewClient() {
@@ -502,7 +502,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             });
 
             translationButtonProgressBar.setVisibility(View.VISIBLE);
-            translationWebView.loadUrl(this.article.translation);
+            translationWebView.loadUrl(this.article.translationLink);
             WebSettings webSettings = translationWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
@@ -510,7 +510,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         if (this.article.hasTranslation()) {
-            TorberiaUtils.sendAnalyticsEvent(this, "startWebReader", this.article.subtitle, 1);
+            TorberiaUtils.logFirebaseEvent(this, "startWebReader", this.article.link, 1);
         }
 
         this.recommendWords = new ArrayList<>();
@@ -519,7 +519,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         indexApp();
 
         this.reproEventProperties = new ReproEventBaseProperties();
-        this.reproEventProperties.contentId = this.article.audioName;
+        this.reproEventProperties.contentId = this.article.name;
         this.reproEventProperties.genre = TorberiaUtils.ReproEventContentGenre.Article;
     }
 
@@ -528,12 +528,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         super.onResume();
 
         if (this.article.hasTranslation()) {
-            TorberiaUtils.trackReproScreen(TorberiaUtils.ReproEventName.ScreenWebReaderView, null, null);
+            TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenWebReaderView, null, null);
         } else {
-            TorberiaUtils.trackReproScreen(TorberiaUtils.ReproEventName.ScreenArticleTop, null, null);
+            TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenArticleTop, null, null);
         }
 
-        TorberiaUtils.setReproProperties(this.reproEventProperties);
+        TorberiaUtils.trackViewContent(this.reproEventProperties);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("articleName", this.article.audioName);
+        params.put("articleName", this.article.name);
         params.put("viewId", "articleDetail");
         ParseCloud.callFunctionInBackground("getArticleComments", params, new FunctionCallback<Map<String, Object>>() {
             @Override
@@ -609,7 +609,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
                                 image3View.setImageBitmap(null);
                                 HashMap<String, Object> otherUser = otherUsers.get(0);
-                                TorberiaUtils.loadProfileImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image3View, null);
+                                TorberiaUtils.loadCircleImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image3View, null);
                             } else {
                                 image3View.setVisibility(View.GONE);
                             }
@@ -619,7 +619,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                                 image2View.setVisibility(View.VISIBLE);
                                 image2View.setImageBitmap(null);
                                 HashMap<String, Object> otherUser = otherUsers.get(1);
-                                TorberiaUtils.loadProfileImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image2View, null);
+                                TorberiaUtils.loadCircleImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image2View, null);
                             } else {
                                 image2View.setVisibility(View.GONE);
                             }
@@ -629,7 +629,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                                 image1View.setVisibility(View.VISIBLE);
                                 image1View.setImageBitmap(null);
                                 HashMap<String, Object> otherUser = otherUsers.get(2);
-                                TorberiaUtils.loadProfileImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image1View, null);
+                                TorberiaUtils.loadCircleImage(ArticleDetailActivity.this, (String) otherUser.get("profileImage"), image1View, null);
                             } else {
                                 image1View.setVisibility(View.GONE);
                             }
@@ -661,9 +661,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             commentAreaView.setVisibility(View.VISIBLE);
             commentAreaView.addView(commentView);
 
-            ParseUser user = TorberiaUtils.getAccount(this).getUser();
+            ParseUser user = TorberiaUtils.getUserObject(this).getUser();
             ImageView myCommentProfileImageView = commentView.findViewById(R.id.profileImageView);
-            TorberiaUtils.loadProfileImage(this, TorberiaUtils.getProfileImageUrl(user), myCommentProfileImageView, null);
+            TorberiaUtils.loadCircleImage(this, TorberiaUtils.getProfileImageUrl(user), myCommentProfileImageView, null);
             TextView displayNameTextView = commentView.findViewById(R.id.displayNameTextView);
             displayNameTextView.setText(user.get("displayName") != null ? user.getString("displayName") : "");
         }
@@ -684,8 +684,8 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             myCommentEditText.setText(activity.myComment.text);
 
             myCommentStatusBackgroundView.setVisibility(View.VISIBLE);
-            myCommentStatusView.setBackgroundResource(TorberiaUtils.isDraftComment(activity.myComment) ? R.drawable.circle_comment_status_draft : R.drawable.circle_comment_status_published);
-            myCommentStatusTextView.setText(TorberiaUtils.getCommentStatusText(activity.myComment));
+            myCommentStatusView.setBackgroundResource(TorberiaUtils.isCommentUnset(activity.myComment) ? R.drawable.circle_comment_status_draft : R.drawable.circle_comment_status_published);
+            myCommentStatusTextView.setText(TorberiaUtils.getSaveStatusText(activity.myComment));
         } else {
             activity.myComment = null;
             myCommentEditText.setText("");
@@ -788,7 +788,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             }
         }
 
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.TapSlash, this.reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.TapSlash, this.reproEventProperties);
     }
 
     /**
@@ -817,11 +817,11 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         if (this.paceMakerControlView.getVisibility() == View.VISIBLE) {
             // The WPM is the narration's recorded rate scaled by the speed. If level 2 maps to 150
             // WPM, 1.3x gives 195.
-            int targetWpm = (int) (TorberiaUtils.getWpmForLevel(2.0f) * speedRate);
+            int targetWpm = (int) (TorberiaUtils.computeWpm(2.0f) * speedRate);
 
             // Moving the seek bar fires onProgressChanged, which sets currentWpm from the rounded
             // level. Assigning currentWpm afterwards keeps the exact scaled value.
-            this.paceSeekBar.setProgress((int) Math.round(TorberiaUtils.getLevelForWpm(targetWpm) * 10) - 10);
+            this.paceSeekBar.setProgress((int) Math.round(TorberiaUtils.scoreToLevel(targetWpm) * 10) - 10);
             this.currentWpm = targetWpm;
             this.showWpm(this.currentWpm);
         }
@@ -838,7 +838,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         int p = progress;
         // The inverse of the seek bar mapping: progress 15 gives level 2.5.
         float value = (p + 10.0f) / 10.0f;
-        this.currentWpm = TorberiaUtils.getWpmForLevel(value);
+        this.currentWpm = TorberiaUtils.computeWpm(value);
         this.applyWpm(this.currentWpm);
     }
 
@@ -851,8 +851,8 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     }
 
     public final void applyWpm(int wpm) {
-        if (this.article.hidden && this.player != null) {
-            final int defaultWpm = TorberiaUtils.getWpmForLevel(2.0f);
+        if (this.article.listening && this.player != null) {
+            final int defaultWpm = TorberiaUtils.computeWpm(2.0f);
             // Narration is recorded at the level-2 rate, so playback speed is the ratio to it. A
             // target of 180 WPM against 150 plays at 1.2x.
             this.player.setPlaybackSpeed((float)wpm / defaultWpm);
@@ -868,12 +868,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         // Listening stays available for articles without audio, or where canUseListening is false,
         // whatever the plan.
         if (!this.isListeningAvailable) {
-            this.isListeningAvailable = !this.article.hidden || (this.article.hidden && !this.canUseListening()) ;
+            this.isListeningAvailable = !this.article.listening || (this.article.listening && !this.canUseListening()) ;
         }
         // When the plan does not lock questions, they are still marked locked on non-question
         // articles and in recipe mode.
         if (!this.isQuestionsLocked) {
-            this.isQuestionsLocked = !this.article.highlighted || this.isRecipeMode();
+            this.isQuestionsLocked = !this.article.assessment || this.isRecipeMode();
         }
         this.refreshQuestions();
     }
@@ -901,7 +901,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     startActivityForResult(intent, 11);
                 }
 
-                TorberiaUtils.sendAnalyticsEvent(ArticleDetailActivity.this, "clickBannerAd", this.article.bannerLinkUrl, 1);
+                TorberiaUtils.logFirebaseEvent(ArticleDetailActivity.this, "clickBannerAd", this.article.bannerLinkUrl, 1);
             }
         } else {
             Intent intent = new Intent(getApplicationContext(), ArticleDetailWebActivity.class);
@@ -942,7 +942,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             // Reported finished in two cases. One is a question article read to the end with every
             // question on answer index 1, or no questions loaded. The other is a recipe comment
             // post that set isResultPending.
-            if ((this.article.highlighted && this.isFinishReached && (this.questions == null || this.questions.stream().allMatch(x -> x.getSelectedAnswerIndex() == 1)))
+            if ((this.article.assessment && this.isFinishReached && (this.questions == null || this.questions.stream().allMatch(x -> x.getSelectedAnswerIndex() == 1)))
                     || this.isResultPending) {
                 extras.putString("id", this.article.getId());
                 extras.putBoolean("finished", true);
@@ -954,7 +954,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             }
             if (this.hasBookmarkChanged) {
                 extras.putString("bookmarkedId", this.article.getId());
-                extras.putBoolean("bookmarked", this.article.read);
+                extras.putBoolean("bookmarked", this.article.bookmarked);
             }
             data.putExtras(extras);
             // 0 equals Activity.RESULT_CANCELED; the extras are attached either way.
@@ -972,13 +972,13 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.hasBookmarkChanged = true;
         // Toggled locally first. The server response replaces the cached name list only on
         // success; a failure leaves the local toggle in place.
-        this.article.read = !this.article.read;
+        this.article.bookmarked = !this.article.bookmarked;
         final ImageButton bookmarkButton = findViewById(R.id.bookmarkArticleImageButton);
-        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResource(this.article.read, false));
+        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(this.article.bookmarked, false));
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("articleName", this.article.audioName);
-        params.put("putOperation", this.article.read);
+        params.put("articleName", this.article.name);
+        params.put("putOperation", this.article.bookmarked);
 
         ParseCloud.callFunctionInBackground("toggleBookmarkArticle", params, new FunctionCallback<List<String>>() {
             @Override
@@ -989,9 +989,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             }
         });
 
-        TorberiaUtils.updateBookmarkCache(this.article.audioName, this.article.read);
+        TorberiaUtils.updateBookmarkCache(this.article.name, this.article.bookmarked);
 
-        if (this.article.read) {
+        if (this.article.bookmarked) {
             Toast.makeText(this, "ブックマークしました", Toast.LENGTH_LONG).show();
         }
     }
@@ -1024,7 +1024,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     }
 
     public void clickNotInterestedButton(View view) {
-        TorberiaUtils.showNotInterestedDialog(ArticleDetailActivity.this, this.article.audioName, this.article.bodyText);
+        TorberiaUtils.showNotInterestedDialog(ArticleDetailActivity.this, this.article.name, this.article.tags);
     }
 
     public void clickRestoreButton(View view) {
@@ -1034,7 +1034,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     }
 
     public void clickRewindButton(View view) {
-        if (this.article.hidden && this.player != null) {
+        if (this.article.listening && this.player != null) {
             // Goes back 10s, held at 0 near the start.
             long position = this.player.getCurrentPosition() - (10 * 1000);
             this.player.seekTo(position < 0 ? 0 : position);
@@ -1042,7 +1042,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     }
 
     public void clickForwardButton(View view) {
-        if (this.article.hidden && this.player != null) {
+        if (this.article.listening && this.player != null) {
             this.player.seekAheadTenSeconds();
         }
     }
@@ -1180,11 +1180,11 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 this.readingTimeTextView.setText(String.valueOf(minutes) + "分" + String.valueOf(seconds) + "秒（" + String.valueOf((int) (this.wordCount / (this.readingSeconds / 60.0f))) + " WPM）");
 
                 // A server average of 0 falls back to the WPM for the level.
-                final String overallPaceDescriptionText = "あなたのレベル(P" + this.userLevel + ")の平均WPMは " + (TorberiaUtils.averageWpmForLevel != 0 ? TorberiaUtils.averageWpmForLevel : TorberiaUtils.getWpmForLevel(this.userLevel)) + " です。";
+                final String overallPaceDescriptionText = "あなたのレベル(P" + this.userLevel + ")の平均WPMは " + (TorberiaUtils.averageWpmForLevel != 0 ? TorberiaUtils.averageWpmForLevel : TorberiaUtils.computeWpm(this.userLevel)) + " です。";
                 // No next-level line at level 5 or above. The seek bar's levels also stop at 5.
                 final String nextPaceContentDescriptionText =
                         this.userLevel < 5
-                                ? "\n一つ上のレベル(P" + (this.userLevel + 1 ) + ")の平均WPMは " + (TorberiaUtils.averageWpmForNextLevel != 0 ? TorberiaUtils.averageWpmForNextLevel : TorberiaUtils.getWpmForLevel(this.userLevel + 1)) + " です。"
+                                ? "\n一つ上のレベル(P" + (this.userLevel + 1 ) + ")の平均WPMは " + (TorberiaUtils.averageWpmForNextLevel != 0 ? TorberiaUtils.averageWpmForNextLevel : TorberiaUtils.computeWpm(this.userLevel + 1)) + " です。"
                                 : "";
                 this.readingTimeDescriptionTextView.setText(overallPaceDescriptionText + nextPaceContentDescriptionText);
 
@@ -1228,7 +1228,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 // alone once isFinishReached is set.
                 this.pauseReading();
                 // The controls stay only for a listening article whose audio is available.
-                if (!this.article.hidden) {
+                if (!this.article.listening) {
                     this.paceMakerControlView.setVisibility(View.INVISIBLE);
                 } else if (!this.isListeningAvailable) {
                     this.paceMakerControlView.setVisibility(View.INVISIBLE);
@@ -1273,22 +1273,22 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     String ad = this.topAd.get("text");
                     if (ad == null || ad.equals("")) {
                     } else {
-                        TorberiaUtils.sendAnalyticsEvent(ArticleDetailActivity.this, "impTextAd", ad, 1);
+                        TorberiaUtils.logFirebaseEvent(ArticleDetailActivity.this, "impTextAd", ad, 1);
                     }
                 }
                 if (this.bottomAd != null && this.bottomAd.size() > 0) {
                     String ad = this.bottomAd.get("text");
                     if (ad == null || ad.equals("")) {
                     } else {
-                        TorberiaUtils.sendAnalyticsEvent(ArticleDetailActivity.this, "impTextAd", ad, 1);
+                        TorberiaUtils.logFirebaseEvent(ArticleDetailActivity.this, "impTextAd", ad, 1);
                     }
                 }
                 if (this.article.hasTranslation()) {
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.DoneWebReader, this.reproEventProperties);
+                    TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneWebReader, this.reproEventProperties);
                 } else {
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.DoneReadingArticle, this.reproEventProperties);
+                    TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneReadingArticle, this.reproEventProperties);
                 }
-                TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.DoneReadingAny, this.reproEventProperties);
+                TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneReadingAny, this.reproEventProperties);
             }
         }
 
@@ -1303,7 +1303,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             this.paceMakerTimer = null;
         }
 
-        ParseObject userData = TorberiaUtils.getAccount(this).getUserData();
+        ParseObject userData = TorberiaUtils.getUserPreferences(this);
         boolean isWpmChanged;
         // WPM is saved only when it differs from the value loaded at start.
         if (this.currentWpm != this.initialWpm) {
@@ -1360,26 +1360,26 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         saveReadingRecord(readWordCount, (int) this.readingSeconds, (int) this.elapsedSeconds);
 
         if (!isTooFast) {
-            TorberiaUtils.sendAnalyticsEvent(this, "readPercentage",
-                    (this.isReadingStarted ? "1" : "0") + ":" + this.article.feedId + ":" + this.article.getTitle(), 1);
-            TorberiaUtils.saveStudyLog(this, (int) this.readingSeconds,
-                    (this.article.hidden ? "リスニング/リーディング" : "リーディング") + "学習「" + TorberiaUtils.getArticleTitle(this.article) + "」", 1);
+            TorberiaUtils.logFirebaseEvent(this, "readPercentage",
+                    (this.isReadingStarted ? "1" : "0") + ":" + this.article.categoryId + ":" + this.article.getTitle(), 1);
+            TorberiaUtils.trackDalsaRexRecord(this, (int) this.readingSeconds,
+                    (this.article.listening ? "リスニング/リーディング" : "リーディング") + "学習「" + TorberiaUtils.getTitleWithoutPrefix(this.article) + "」", 1);
         }
     }
 
     public final void loadArticleBody() {
         this.progressBar.setVisibility(View.VISIBLE);
 
-        Log.d("[torberia]", "target article link = " + this.article.subtitle);
+        Log.d("[torberia]", "target article link = " + this.article.link);
 
         // Web-translation articles already carry their body. Others fetch it from the server with
         // the feed's start and end selectors, or empty lists when there are none.
         if (this.article.hasTranslation()) {
-            this.renderArticleBody(this.article.webBody);
+            this.renderArticleBody(this.article.content);
         } else {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("url", this.article.subtitle);
-            Map<String, List<String>> feedTags = this.article.tagsByLanguage;
+            params.put("url", this.article.link);
+            Map<String, List<String>> feedTags = this.article.parseRules;
             {
                 List<String> feedStartTags = new ArrayList<>();
                 if (feedTags != null && feedTags.get("startSelectors") != null) {
@@ -1478,7 +1478,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 Map<String, Object> aTag = new HashMap<String, Object>();
                 // Only "<a ...>" tags become links. Group 3 holds everything after the "a", and
                 // that is where href is searched.
-                if (matcher.group(1).startsWith("a") && !this.article.locked) {
+                if (matcher.group(1).startsWith("a") && !this.article.disableLink) {
                     String aTagAttributeStr = matcher.group(3);
                     String url = "";
                     Matcher link2urlMatcher = hrefPattern.matcher(aTagAttributeStr.toString());
@@ -1553,7 +1553,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.readingMinutes = (float) (this.wordCount) / this.currentWpm;
         this.predictTimeTextView.setText(TorberiaUtils.getPredictTimeText(this.wordCount, this));
 
-        String refStr = this.article.subtitle;
+        String refStr = this.article.link;
         String refDisplayStr = refStr;
 
         if(refDisplayStr.length() > 30) {
@@ -1562,7 +1562,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
         refDisplayStr = "\n\n参照ページ：" + refDisplayStr;
         SpannableStringBuilder referenceBuilder = new SpannableStringBuilder(refDisplayStr);
-        TorberiaTextViewClickableSpan clickableSpan = new TorberiaTextViewClickableSpan(refDisplayStr, this.article.subtitle, false);
+        TorberiaTextViewClickableSpan clickableSpan = new TorberiaTextViewClickableSpan(refDisplayStr, this.article.link, false);
         clickableSpan.linkClickListener = this;
         // Spans start at 2 to skip the leading "\n\n", so the blank lines are neither clickable
         // nor resized.
@@ -1578,8 +1578,8 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         plainReferenceBuilder.setSpan(referenceUnderlineSpan, 2, refDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.plainText.append(plainReferenceBuilder);
 
-        if (this.article.translation != null && !this.article.translation.equals("") && !this.article.hasTranslation()) {
-            String trns = this.article.translation;
+        if (this.article.translationLink != null && !this.article.translationLink.equals("") && !this.article.hasTranslation()) {
+            String trns = this.article.translationLink;
             String transDisplayStr = trns;
 
             if(transDisplayStr.length() > 30) {
@@ -1588,7 +1588,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
             transDisplayStr = "\n\n翻訳ページ：" + transDisplayStr;
             SpannableStringBuilder transBuilder = new SpannableStringBuilder(transDisplayStr);
-            TorberiaTextViewClickableSpan transClickableSpan = new TorberiaTextViewClickableSpan(transDisplayStr, this.article.translation, false);
+            TorberiaTextViewClickableSpan transClickableSpan = new TorberiaTextViewClickableSpan(transDisplayStr, this.article.translationLink, false);
             transClickableSpan.linkClickListener = this;
             transBuilder.setSpan(transClickableSpan, 2, transDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             transBuilder.setSpan(new RelativeSizeSpan(0.6f), 2, transDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1721,7 +1721,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                         put("view", activity.tourCoachTargetView);
                     }});
 
-                    ParseObject userSettings = TorberiaUtils.getUserSetting(activity);
+                    ParseObject userSettings = TorberiaUtils.getUserPreferences(activity);
                     ShowcaseHolder holder = new ShowcaseHolder(activity);
                     holder.userSetting = userSettings;
                     activity.showcaseHolder = holder;
@@ -1735,7 +1735,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     };
                     holder.show();
 
-                    TorberiaUtils.trackReproScreen(TorberiaUtils.ReproEventName.ScreenTutorialOpenArticle, null, null);
+                    TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenTutorialOpenArticle, null, null);
                 }
 
                 // Outside tutorial mode the preview text is shown until reading starts.
@@ -1743,7 +1743,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     final ArrayList<Map<String, Object>> queue = new ArrayList<>();
 
                     if (articleTextView != null) {
-                        articleTextView.setText(article.previewText);
+                        articleTextView.setText(article.description);
                     }
 
                     boolean shouldTutorialOrBreath = application != null && this.tutorialMode;
@@ -1751,12 +1751,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                         final ImageButton translateImageButton = activity.translationButton;
                         final ImageView listenImageView = activity.narratorImageView;
                         final ImageButton reduceImageButton = activity.slashButton;
-                        if (article.translation != null && !article.translation.equals("") && !TorberiaUtils.isVisited("articleViewTranslation", activity)) {
+                        if (article.translationLink != null && !article.translationLink.equals("") && !TorberiaUtils.isVisited("articleViewTranslation", activity)) {
                             queue.add(new HashMap<String, Object>() {{
                                 put("view", translateImageButton);
                             }});
                         }
-                        if (article.hidden && !TorberiaUtils.isVisited("articleViewListening", activity)) {
+                        if (article.listening && !TorberiaUtils.isVisited("articleViewListening", activity)) {
                             queue.add(new HashMap<String, Object>() {{
                                 put("view", listenImageView);
                             }});
@@ -1769,7 +1769,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     }
 
                     if (queue.size() > 0) {
-                        ParseObject userSetting = TorberiaUtils.getUserSetting(activity);
+                        ParseObject userSetting = TorberiaUtils.getUserPreferences(activity);
                         if (userSetting != null) {
                             ShowcaseHolder holder = new ShowcaseHolder(activity);
                             holder.userSetting = userSetting;
@@ -1848,7 +1848,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             } else {
                 onLinkClicked(view, text, url, false, null);
             }
-            TorberiaUtils.sendAnalyticsEvent(ArticleDetailActivity.this, "clickTextAd", text, 1);
+            TorberiaUtils.logFirebaseEvent(ArticleDetailActivity.this, "clickTextAd", text, 1);
         }
     }
 
@@ -1857,14 +1857,14 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         Intent intent = new Intent(context, PostArticleCommentActivity.class);
 
         if (this.myComment == null) {
-            String  articleName = this.article.audioName;
+            String  articleName = this.article.name;
             // The id hashes the username, article name and a per-second timestamp. The same user
             // therefore gets a new id for each second.
             String timestamp = com.belrozo.videobox.util.photopicker.f_2.a(new SimpleDateFormat("yyyyMMddHHmmss"));
-            String objectId = TorberiaUtils.hashString(TorberiaUtils.getAccount(this).getUser().getUsername() + articleName + timestamp);
+            String objectId = TorberiaUtils.hashString(TorberiaUtils.getUserObject(this).getUser().getUsername() + articleName + timestamp);
             CommentCellObject comment = new CommentCellObject(objectId, "");
-            comment.articleName = this.article.audioName;
-            comment.sourceName = TorberiaUtils.getAccount(this).getUser().getUsername();
+            comment.articleName = this.article.name;
+            comment.sourceName = TorberiaUtils.getUserObject(this).getUser().getUsername();
             comment.text = "";
             this.myComment = comment;
         }
@@ -1968,7 +1968,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     if (!this.isPaceMakerMode) {
                         this.setPlayIcon(false);
                     }
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.TapListening, this.reproEventProperties);
+                    TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.TapListening, this.reproEventProperties);
                 }
                 if (this.isPaceMakerMode) {
                     this.clickPauseButton(this.pauseImageButton);
@@ -1997,7 +1997,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         float value = Math.round((p + 10.0f) / 10.0f) - 1f;
         value = value < 1 ? 1 : value;
         this.paceSeekBar.setProgress((int) (value * 10 - 10));
-        this.currentWpm = TorberiaUtils.getWpmForLevel(value);
+        this.currentWpm = TorberiaUtils.computeWpm(value);
     }
 
     public void clickRabbitButton(View view) {
@@ -2007,7 +2007,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         float value = Math.round((p + 10.0f) / 10.0f) + 1;
         value = value > 5 ? 5 : value;
         this.paceSeekBar.setProgress((int) (value * 10 - 10));
-        this.currentWpm = TorberiaUtils.getWpmForLevel(value);
+        this.currentWpm = TorberiaUtils.computeWpm(value);
     }
 
     public final void startNarration() {
@@ -2021,22 +2021,22 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
         this.applyWpm(this.currentWpm);
 
-        ParseUser user = TorberiaUtils.getAccount(this).getUser();
-        final int userPlanId = TorberiaUtils.getPlanId(this);
+        ParseUser user = TorberiaUtils.getUserObject(this).getUser();
+        final int userPlanId = TorberiaUtils.getPremiumType(this);
 
         // For plan 0, plan 21 or an expired purchase outside recipes, the article's name is stored
         // on the user as listenArticleName.
-        if ((userPlanId == 0 || userPlanId == 21 || TorberiaUtils.isPurchaseExpired(this)) && !isRecipeMode()) {
+        if ((userPlanId == 0 || userPlanId == 21 || TorberiaUtils.isPremiumExpired(this)) && !isRecipeMode()) {
             String listenArticleName = user.getString("listenArticleName");
-            if (listenArticleName == null || !listenArticleName.equals(this.article.audioName)) {
-                user.put("listenArticleName", this.article.audioName);
+            if (listenArticleName == null || !listenArticleName.equals(this.article.name)) {
+                user.put("listenArticleName", this.article.name);
             }
         }
         user.saveInBackground();
     }
 
     public final void updateListeningControls() {
-        if (this.article.hidden) {
+        if (this.article.listening) {
             forwardButtonBackgroundView.setAlpha(1.0f);
             rewindButtonBackgroundView.setAlpha(1.0f);
             forwardImageButton.setEnabled(true);
@@ -2048,7 +2048,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             rewindImageButton.setEnabled(false);
         }
         this.paceMakerControlView.setVisibility(View.VISIBLE);
-        this.paceMakerControlDownView.setVisibility(this.isPaceMakerMode || this.article.hidden ? View.VISIBLE : View.GONE);
+        this.paceMakerControlDownView.setVisibility(this.isPaceMakerMode || this.article.listening ? View.VISIBLE : View.GONE);
     }
 
     public final void setPlayIcon(boolean forPlay) {
@@ -2157,21 +2157,21 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.isPaceMakerMode = false;
         ArticleDetailActivity.this.startReading();
 
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.TapOwnPace, this.reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.TapOwnPace, this.reproEventProperties);
     }
 
     public void clickReadPaceMakerButton(View view) {
         this.isPaceMakerMode = true;
         ArticleDetailActivity.this.startReading();
 
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.TapPaceMaker, this.reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.TapPaceMaker, this.reproEventProperties);
     }
 
     public void refreshQuestions() {
         // The premium note is shown whenever listening is not available.
         this.premiumDescriptionView.setVisibility(this.isListeningAvailable ? View.INVISIBLE : View.VISIBLE);
 
-        if (this.article.highlighted && this.questions != null) {
+        if (this.article.assessment && this.questions != null) {
             for (QuestionCellObject question : this.questions) {
                 question.premium = this.isQuestionsLocked;
             }
@@ -2294,7 +2294,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
                 this.tourCoachTargetView.setLayoutParams(layoutParams);
 
-                ParseObject userSetting = TorberiaUtils.getUserSetting(this);
+                ParseObject userSetting = TorberiaUtils.getUserPreferences(this);
                 final ShowcaseHolder holder = new ShowcaseHolder(this);
                 holder.userSetting = userSetting;
                 this.showcaseHolder = holder;
@@ -2325,7 +2325,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             this.toggleReadingTimer(true);
         }
 
-        if (this.article.hidden && this.isListeningAvailable) {
+        if (this.article.listening && this.isListeningAvailable) {
             if (!this.isListeningDisabled) {
                 // If the audio from onCreate is not ready yet, it is loaded again and narration
                 // starts once prepared.
@@ -2353,16 +2353,16 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 }
                 this.updateListeningControls();
             }
-        } else if (this.article.hidden && !this.isListeningAvailable){
+        } else if (this.article.listening && !this.isListeningAvailable){
             Toast.makeText(this, "プレミアムメンバーではないため、リスニング音声は再生されません。\nリスニング学習には、プレミアムメンバーへのご加入が必要です。", Toast.LENGTH_SHORT).show();
         }
 
-        this.recommendWordViewGroup.setVisibility(!this.article.highlighted && !this.isRecipeMode() ? View.VISIBLE : View.GONE);
+        this.recommendWordViewGroup.setVisibility(!this.article.assessment && !this.isRecipeMode() ? View.VISIBLE : View.GONE);
         this.notInterestedBackgroundView.setVisibility(this.isRecipeMode() ? View.VISIBLE : View.GONE);
 
-        this.questionViewGroup.setVisibility(this.article.highlighted ? View.VISIBLE : View.GONE);
+        this.questionViewGroup.setVisibility(this.article.assessment ? View.VISIBLE : View.GONE);
 
-        if (this.article.highlighted) {
+        if (this.article.assessment) {
             this.loadQuestions(new OnCompleteListener() {
                 @Override
                 public void onComplete() {
@@ -2454,7 +2454,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 public void onComplete() {
                     final GridView recommendArticleGridView = (GridView) findViewById(R.id.recommendArticleGridView);
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("articleName", article.audioName);
+                    params.put("articleName", article.name);
                     params.put("verticalPageIndex", 0);
                     ParseCloud.callFunctionInBackground("getContentMatchArticles", params, new FunctionCallback<Map<String, Object>>() {
                         @Override
@@ -2464,7 +2464,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                             }
                             relatedArticles = new ArrayList<>();
                             for (Map<String, Object> relatedArticleMap : (List<Map<String, Object>>) response.get("articles")) {
-                                relatedArticles.add(TorberiaUtils.toArticleCellObject(relatedArticleMap));
+                                relatedArticles.add(TorberiaUtils.fromMap(relatedArticleMap));
                             }
                             recommendArticleGridView.setAdapter(new RecommendArticleArrayAdapter(ArticleDetailActivity.this, relatedArticles));
                             findViewById(R.id.recommendArticleContainerView).setVisibility(View.VISIBLE);
@@ -2505,7 +2505,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             });
         }
 
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenArticleRead, this.reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.ScreenArticleRead, this.reproEventProperties);
         TorberiaUtils.setLastReproScreen(TorberiaUtils.ReproEventName.ScreenArticleRead);
     }
 
@@ -2638,7 +2638,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 return activity.plainText;
             }
             // Before reading starts, the preview is shown.
-            return new SpannableStringBuilder(activity.article.previewText);
+            return new SpannableStringBuilder(activity.article.description);
         }
 
         @Override

@@ -116,9 +116,9 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                 (userTier == 11 ||
                         userTier >= 101);
         if(!questionsLocked) {
-            questionsLocked = !article.hasAssessment;
+            questionsLocked = !article.assessment;
         }
-        if(article.hasAssessment && questions != null) {
+        if(article.assessment && questions != null) {
             for(QuestionCellObject qco : questions) {
                 qco.premium = questionsLocked;
             }
@@ -238,15 +238,15 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         Map<String, Object> params = new HashMap<>();
         params.put("handShakeType", "ad");
         params.put("handShakerAppType", 1);
-        params.put("handShakeeUserName", article.inquiryUserName);
-        params.put("handShakeeAppType", article.inquiryAppType);
-        params.put("handShakeFirstMessage", article.inquiryMessage);
+        params.put("handShakeeUserName", article.handShakeeUserName);
+        params.put("handShakeeAppType", article.handShakeeAppType);
+        params.put("handShakeFirstMessage", article.handShakeFirstMessage);
         ParseCloud.callFunctionInBackground("handShakeNow", params, new FunctionCallback<Map<String, Object>>() {
             public void done(Map<String, Object> jsonData, ParseException e) {
                 if (e == null) {
                     Intent intent = new Intent(getApplicationContext(), HandShakeMessageActivity.class);
-                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.toTargetUser(jsonData, ArticleDetailWebActivity.this));
-                    intent.putExtra("additionalMessage", article.inquiryMessage);
+                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.buildHandShakeUser(jsonData, ArticleDetailWebActivity.this));
+                    intent.putExtra("additionalMessage", article.handShakeFirstMessage);
                     startActivity(intent);
                 }
                 // The progress bar is hidden whether the cloud call succeeded or failed; the
@@ -288,8 +288,8 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                 saveReadingLog(readEnglishCharacters, (int) elapsedSeconds, (int) elapsedSeconds);
                 // Keyed by "0:", category and title, so two articles with the same category and
                 // title share one stored percentage.
-                TorberiaUtils.saveIntValue(this, "readPercentage", "0:" + article.category + ":" + article.getTitle(), readPercentage);
-                TorberiaUtils.saveStudyLog(this, (int) elapsedSeconds, (article.hasListening ? "リスニング/リーディング" : "リーディング") + "学習「" + TorberiaUtils.getArticleLogTitle(article) + "」", 1);
+                TorberiaUtils.putIntegerValue("0:" + article.categoryId + ":" + article.getTitle(), readPercentage);
+                TorberiaUtils.trackDalsaRexRecord(this, (int) elapsedSeconds, (article.listening ? "リスニング/リーディング" : "リーディング") + "学習「" + TorberiaUtils.getTitleWithoutPrefix(article) + "」", 1);
             }
         }
 
@@ -322,7 +322,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                 if(canSyncProgress()) {
                     ArrayList<String> titleIds = new ArrayList<>();
                     titleIds.add(article.getId());
-                    TorberiaUtils.markArticlesFinished(article.courseId, titleIds, this);
+                    TorberiaUtils.updateRecipeFinishFlag(article.recipeContent, titleIds, this);
                 }
             }
             intent.putExtras(bundle);
@@ -347,8 +347,8 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         rightSegmentButton = (ImageButton)findViewById(R.id.rightSegment);
         leftSegmentButton.setEnabled(false);
         rightSegmentButton.setEnabled(false);
-        TorberiaUtils.refreshButtonState(leftSegmentButton);
-        TorberiaUtils.refreshButtonState(rightSegmentButton);
+        TorberiaUtils.updateButtonColorFilter(leftSegmentButton);
+        TorberiaUtils.updateButtonColorFilter(rightSegmentButton);
         webViewProgressBar = (ProgressBar)findViewById(R.id.webViewLoadProgressBar);
         assessmentAnswerView = (GeneralScrollView)findViewById(R.id.assessmentAnswerView);
         assessmentButton = (ImageButton)findViewById(R.id.assessmentButton);
@@ -371,8 +371,8 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         buttonContainerView.setVisibility(actionButtonVisibility);
         if(buttonContainerView.getVisibility() == View.VISIBLE) {
             String bgColor = "#EE8D1C";
-            if (article.actionButtonColor != null && !article.actionButtonColor.equals("")) {
-                bgColor = article.actionButtonColor;
+            if (article.actionButtonBackgroundColor != null && !article.actionButtonBackgroundColor.equals("")) {
+                bgColor = article.actionButtonBackgroundColor;
             }
             // Color.parseColor throws on a malformed color string; empty or null values fall back
             // to the default orange.
@@ -387,12 +387,12 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         }
         wordCount = article.wordCount;
         elapsedSeconds = 0;
-        ParseObject userProfile = TorberiaUtils.getUserDataManager(this).getUserProgress();
+        ParseObject userProfile = TorberiaUtils.getUserPreferences(this);
         final int currentUserTier = TorberiaUtils.getUserTier(this);
         if(userProfile.get("wpm") != null) {
             wpm = userProfile.getInt("wpm");
         } else {
-            wpm = TorberiaUtils.getDefaultWpm(currentUserTier);
+            wpm = TorberiaUtils.computeWpm(currentUserTier);
         }
         // Expected reading time in minutes, e.g. 600 words at 150 wpm is 4.0.
         expectedMinutes = (float)wordCount / wpm;
@@ -411,7 +411,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         });
         // A tap may drift up to 20 dp, e.g. 60 px at density 3, before it counts as a drag.
         touchSlop = getResources().getDisplayMetrics().density * 20;
-        if(readingArticle && !article.externalArticle) {
+        if(readingArticle && !article.externalLink) {
             // The bridge is registered only under the same condition as the script injection in
             // onPageFinished, since only that script calls window.torberiaJs.
             webView.addJavascriptInterface(new PLJavaScriptInterface(), "torberiaJs");
@@ -423,9 +423,9 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                 progressBar.setVisibility(View.INVISIBLE);
                 leftSegmentButton.setEnabled(webView.canGoBack());
                 rightSegmentButton.setEnabled(webView.canGoForward());
-                TorberiaUtils.refreshButtonState(leftSegmentButton);
-                TorberiaUtils.refreshButtonState(rightSegmentButton);
-                if(readingArticle && !article.externalArticle) {
+                TorberiaUtils.updateButtonColorFilter(leftSegmentButton);
+                TorberiaUtils.updateButtonColorFilter(rightSegmentButton);
+                if(readingArticle && !article.externalLink) {
                     //ここにタップ操作のインジェクションコードを入れる。
                     StringBuilder jsCodeBuffer = new StringBuilder("function plGetClickPosition(e) {");
                     jsCodeBuffer.append("var parentPosition = plGetPosition(e.currentTarget);");
@@ -461,8 +461,8 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                     String injectionCode = "document.body.addEventListener('click', plGetClickPosition, false);";
                     // An injectionCode entry in scriptParams replaces the default body click
                     // listener as it stands.
-                    if(article.scriptParams != null && article.scriptParams.get("injectionCode") != null) {
-                        injectionCode = String.valueOf(article.scriptParams.get("injectionCode"));
+                    if(article.parseRules != null && article.parseRules.get("injectionCode") != null) {
+                        injectionCode = String.valueOf(article.parseRules.get("injectionCode"));
                     }
 
                     jsCodeBuffer.append("var plError = false;");
@@ -475,7 +475,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                     jsCodeBuffer.append("if(!plError){" + injectionCode + "}");
                     view.loadUrl("javascript:" + jsCodeBuffer.toString());
                 }
-                if(readingArticle && article.hasAssessment) {
+                if(readingArticle && article.assessment) {
                     // Questions load first, then teachers; the assessment button is enabled only
                     // after both finish.
                     loadAssessmentQuestions(new OnCompleteListener() {
@@ -487,7 +487,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                                     assessmentButton.setEnabled(true);
                                     assessmentButton.setImageResource(R.drawable.assessment_answer_show);
                                     ArticleDetailWebActivity activity = ArticleDetailWebActivity.this;
-                                    ParseObject userProfile = TorberiaUtils.getUserDataManager(activity).getUserProgress();
+                                    ParseObject userProfile = TorberiaUtils.getUserPreferences(activity);
                                     // The showcase step appears until the articleWebViewAssessment
                                     // visited flag is true; a missing flags map or key counts as
                                     // not visited.
@@ -512,7 +512,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                     });
                 }
                 if(readingArticle) {
-                    if (article.translationUrl != null && !article.translationUrl.equals("")) {
+                    if (article.translationLink != null && !article.translationLink.equals("")) {
                         WebView translationWebView = (WebView) findViewById(R.id.translationWebView);
                         translationWebView.setWebViewClient(new WebViewClient() {
                             @Override
@@ -529,7 +529,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                             }
                         });
                         translationButtonProgressBar.setVisibility(View.VISIBLE);
-                        translationWebView.loadUrl(article.translationUrl);
+                        translationWebView.loadUrl(article.translationLink);
                         WebSettings webSettings = translationWebView.getSettings();
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setLoadWithOverviewMode(true);
@@ -561,7 +561,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         // True for every article being read and for external articles that are not.
-        if(readingArticle || (!readingArticle && article.externalArticle)) {
+        if(readingArticle || (!readingArticle && article.externalLink)) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("name", article.name != null ? article.name : "");
             ParseCloud.callFunctionInBackground("readArticle", params, new FunctionCallback() {

@@ -54,7 +54,7 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
         String explanation = item.explanation;
         if(explanation != null && explanation.equals("ad")){
             type = 1;
-        } else if(item.isBookmarked){
+        } else if(item.squareThumbnail){
             type = 2;
         }
 
@@ -73,7 +73,7 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
             if(isAdArticle){
                 convertView = inflater.inflate(R.layout.article_infeedad_cell, null);
             } else {
-                if(item.isBookmarked){
+                if(item.squareThumbnail){
                     convertView = inflater.inflate(R.layout.article_square_cell, null);
                 } else {
                     if(firstFlag){
@@ -95,7 +95,7 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
 
         //セルに表示するView達に値や画像をセットさせる
         TorberiaUtils.bindArticleCellViews(convertView, item, getContext(), isAdArticle
-                                            , fragment, item.author, !firstFlag);
+                                            , fragment, item.categoryId, !firstFlag);
         //ブックマーク用ボタンの処理
         final ImageButton bookmarkImageButton = (ImageButton)convertView.findViewById(R.id.bookmarkImageButton);
         if(bookmarkImageButton != null){
@@ -106,7 +106,7 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
             // clicks.
             bookmarkImageButton.setFocusable(false);
 
-            int bookmarkIconId = TorberiaUtils.getArticleBookmarkIcon(item.isRead, !firstFlag);
+            int bookmarkIconId = TorberiaUtils.getArticleBookmarkIconResId(item.bookmarked, !firstFlag);
             bookmarkImageButton.setBackgroundResource(bookmarkIconId);
 
 
@@ -117,16 +117,16 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
                     int index = (Integer)button.getTag();
                     ArticleCellObject item = getItem(index);
 
-                    // isRead is the flag that drives the bookmark icon and is sent as
+                    // bookmarked is the flag that drives the bookmark icon and is sent as
                     // putOperation.
-                    item.isRead = !item.isRead;
+                    item.bookmarked = !item.bookmarked;
 
-                    int bookmarkIconId = TorberiaUtils.getArticleBookmarkIcon(item.isRead, !firstFlag);
+                    int bookmarkIconId = TorberiaUtils.getArticleBookmarkIconResId(item.bookmarked, !firstFlag);
                     button.setBackgroundResource(bookmarkIconId);
 
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("articleName", item.audioName);
-                    params.put("putOperation", item.isRead);
+                    params.put("articleName", item.name);
+                    params.put("putOperation", item.bookmarked);
 
                     // The shared bookmarkNames list is replaced only when the cloud call succeeds.
                     // On failure it keeps its old value while the local pin below already reflects
@@ -140,11 +140,11 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
                         }
                     });
                     //オフライン用に保存するよ
-                    TorberiaUtils.setPinnedName(item.audioName, item.isRead);
+                    TorberiaUtils.setPinnedName(item.name, item.bookmarked);
 
                     // The toast appears only when the item becomes bookmarked. Un-bookmarking is
                     // silent.
-                    if(item.isRead){
+                    if(item.bookmarked){
                         Toast.makeText(getContext(), "ブックマークしました", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -155,12 +155,12 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
         if(equalizerView != null){
             // The equalizer shows only for hidden entries from the listening lists whose audioName
             // matches the track the background player is on.
-            if((item.author.equals("other#listening") || item.author.equals("other#bookmarkedlistening")
-                    || item.author.equals("other#historylistening")) && item.isHidden){
+            if((item.categoryId.equals("other#listening") || item.categoryId.equals("other#bookmarkedlistening")
+                    || item.categoryId.equals("other#historylistening")) && item.listening){
                 BackgroundListeningPlayerManager mngr = BackgroundListeningPlayerManager.getInstance(getContext());
                 // The size check stops get(currentIndex) from going past the end of the list.
                 if(mngr.player != null && mngr.listeningObjects != null && mngr.listeningObjects.size() > mngr.currentIndex){
-                    if(mngr.listeningObjects.get(mngr.currentIndex).getTitle2().equals(item.audioName)) {
+                    if(mngr.listeningObjects.get(mngr.currentIndex).getTitle2().equals(item.name)) {
                         equalizerView.setVisibility(View.VISIBLE);
                         if (mngr.player.isPlaying()) {
                             equalizerView.a();

@@ -61,7 +61,7 @@ public class ArticleListFragment extends BaseListFragment {
      */
     private void onClickAddCategoryButton(View view_) {
         Button button = (Button)view_;
-        final ParseObject session = TorberiaUtils.getCurrentSession(context);
+        final ParseObject session = TorberiaUtils.getUserPreferences(context);
         if(session == null) return;
         listener.showMessage("表示カテゴリに追加しています...");
         final List<String> subscriptionThemes = (List<String>)session.get("subscriptionThemes");
@@ -112,7 +112,7 @@ public class ArticleListFragment extends BaseListFragment {
                     }
                 });
                 // 追加済みのカテゴリならボタンを追加済みの状態に
-                ParseObject session = TorberiaUtils.getCurrentSession(this.context);
+                ParseObject session = TorberiaUtils.getUserPreferences(this.context);
                 if(session != null) {
                     List<String> subscriptionThemes = (List<String>)session.getList("subscriptionThemes");
                     // An already subscribed theme is only greyed and relabelled. The click
@@ -138,15 +138,15 @@ public class ArticleListFragment extends BaseListFragment {
             final HashMap<String, Object> params = new HashMap<>();
             params.put("themeName", themeName);
             params.put("verticalPageIndex", this.verticalPageIndex);
-            params.put("sortOrder", TorberiaUtils.getSortOrder(this.getActivity()));
-            params.put("version", TorberiaUtils.getAppVersion(this.getContext()));
+            params.put("sortOrder", TorberiaUtils.getTopicSortOrder(this.getActivity()));
+            params.put("version", TorberiaUtils.getVersionName(this.getContext()));
             params.put("osType", "android");
             // Bookmarked ids are requested only while bookmarkedArticleIds has not been loaded
             // yet.
-            params.put("needsBookmarkedArticles", TorberiaUtils.bookmarkedArticleIds == null);
-            params.put("hideTitleJP", TorberiaUtils.shouldHideTitleJP(this.getContext()));
+            params.put("needsBookmarkedArticles", TorberiaUtils.bookmarkNames == null);
+            params.put("hideTitleJP", TorberiaUtils.isTitleJpHidden(this.getContext()));
             if(themeName.equals("other#new")) {
-                ParseObject session = TorberiaUtils.getCurrentSession(this.getContext());
+                ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
                 // other#new sends the subscribed themes, or an empty list when there is no
                 // session.
                 params.put("subscriptionThemes", session == null ? Collections.EMPTY_LIST : (List)session.get("subscriptionThemes"));
@@ -178,20 +178,20 @@ public class ArticleListFragment extends BaseListFragment {
                     if (e == null) {
                         ArticleCellObject lastHiddenArticle = null;
                         for (Map<String, Object> serializedObject : retval) {
-                            ArticleCellObject article = TorberiaUtils.createArticleCellObject(serializedObject, themeName, getActivity());
+                            ArticleCellObject article = TorberiaUtils.fromMap(serializedObject, themeName, getActivity());
                             if (functionName.equals("getBookmarkedArticles")) {
-                                article.read = true;
+                                article.bookmarked = true;
                             }
                             // Despite its name, this holds the first hidden article on this page,
                             // not the last.
-                            if(lastHiddenArticle == null && article.hidden) {
+                            if(lastHiddenArticle == null && article.listening) {
                                 lastHiddenArticle = article;
                             }
                             // The first non-ad article is moved to index 0, and any ads that came
                             // before it follow it. For example, results [ad, A, B] become [A, ad,
                             // B]. Because firstArticle is kept across pages until page 0 resets
                             // it, this reordering happens only once per list.
-                            if (firstArticle == null && !TorberiaUtils.isInfeedAd(article)) {
+                            if (firstArticle == null && !TorberiaUtils.isAdArticle(article)) {
                                 firstArticle = article;
                                 articles.add(0, article);
                             } else {
@@ -228,25 +228,25 @@ public class ArticleListFragment extends BaseListFragment {
         // happens on every page load, including later pages.
         if(this.themeName != null) {
             if(this.themeName.equals("other#listening")) {
-                ParseObject session = TorberiaUtils.getSessionManager(this.getContext()).getSession();
+                ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
                 session.put("viewedListeningAt", new Date());
                 session.saveInBackground();
-                TorberiaUtils.setBadgeCount("other#listening", 0);
+                TorberiaUtils.putIntegerValue("other#listening", 0);
             } else if(this.themeName.equals("other#new")) {
-                ParseObject session = TorberiaUtils.getSessionManager(this.getContext()).getSession();
+                ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
                 session.put("viewedLatestArticleAt", new Date());
                 session.saveInBackground();
-                TorberiaUtils.setBadgeCount("other#new", 0);
+                TorberiaUtils.putIntegerValue("other#new", 0);
             } else if(this.themeName.equals("other#assessment")) {
-                ParseObject session = TorberiaUtils.getSessionManager(this.getContext()).getSession();
+                ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
                 session.put("viewedAssessmentAt", new Date());
                 session.saveInBackground();
-                TorberiaUtils.setBadgeCount("other#assessment", 0);
+                TorberiaUtils.putIntegerValue("other#assessment", 0);
             } else if(this.themeName.equals("other#translation")) {
-                ParseObject session = TorberiaUtils.getSessionManager(this.getContext()).getSession();
+                ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
                 session.put("viewedTranslationAt", new Date());
                 session.saveInBackground();
-                TorberiaUtils.setBadgeCount("other#translation", 0);
+                TorberiaUtils.putIntegerValue("other#translation", 0);
             }
         }
     }
@@ -261,7 +261,7 @@ public class ArticleListFragment extends BaseListFragment {
      * page.
      */
     public void setSortOrder(int sortOrder) {
-        ParseObject session = TorberiaUtils.getSessionManager(this.getContext()).getSession();
+        ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
         session.put("topicSortOrder", sortOrder);
         session.saveInBackground();
         updateFilterViews();
@@ -387,7 +387,7 @@ public class ArticleListFragment extends BaseListFragment {
         RadioButton difficultRB = (RadioButton)this.headerView.findViewById(R.id.filterDifficultRadioButton);
         // Sort orders 0 to 4 select the new, short, long, easy and difficult buttons in that
         // order. Listeners are reattached on every call, replacing the previous ones.
-        int sortOrder = TorberiaUtils.getSortOrder(this.getContext());
+        int sortOrder = TorberiaUtils.getTopicSortOrder(this.getContext());
         this.styleFilterButton(newRB, sortOrder == 0);
         this.styleFilterButton(shortRB, sortOrder == 1);
         this.styleFilterButton(longRB, sortOrder == 2);
@@ -441,8 +441,8 @@ public class ArticleListFragment extends BaseListFragment {
                         int browsingIndex = 0;
                         boolean isBrowsing = false;
                         for(ArticleCellObject article: this.articles) {
-                            if(article.audioName.equals(bookmarkedId)) {
-                                article.read = bundle.getBoolean("bookmarked");
+                            if(article.name.equals(bookmarkedId)) {
+                                article.bookmarked = bundle.getBoolean("bookmarked");
                                 isBrowsing = true;
                             }
                             if(isBrowsing) {
@@ -460,7 +460,7 @@ public class ArticleListFragment extends BaseListFragment {
                             if (childView != null) {
                                 ImageButton bm = (ImageButton)childView.findViewById(R.id.bookmarkImageButton);
                                 if(bm != null) {
-                                    bm.setBackgroundResource(TorberiaUtils.getBookmarkIconResource(bundle.getBoolean("bookmarked"), false));
+                                    bm.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(bundle.getBoolean("bookmarked"), false));
                                 }
                             }
                         }
@@ -499,23 +499,23 @@ public class ArticleListFragment extends BaseListFragment {
     public void onListItemClick(ListView l, View v_, int position, long id) {
         Intent intent;
         ArticleCellObject article = this.articles.get(position);
-        if(article.premium) {
-            if(TorberiaUtils.isInfeedAd(article)) {
-                TorberiaUtils.logEvent(this.getActivity(), "clickInfeedAd", article.getTitle(), 1);
+        if(article.webView) {
+            if(TorberiaUtils.isAdArticle(article)) {
+                TorberiaUtils.logFirebaseEvent(this.getActivity(), "clickInfeedAd", article.getTitle(), 1);
             }
-            if(article.author != null && !article.author.equals("")) {
-                if (article.author.equals("media#EnglishNative")) {
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenEnglishNative, null);
-                } else if (article.author.equals("media#EnglishHub")) {
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenEnglishHub, null);
-                } else if (article.author.equals("media#Gotcha")) {
-                    TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenGotcha, null);
+            if(article.categoryId != null && !article.categoryId.equals("")) {
+                if (article.categoryId.equals("media#EnglishNative")) {
+                    TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenEnglishNative, null, null);
+                } else if (article.categoryId.equals("media#EnglishHub")) {
+                    TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenEnglishHub, null, null);
+                } else if (article.categoryId.equals("media#Gotcha")) {
+                    TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenGotcha, null, null);
                 }
             }
             // Instagram links open in the Instagram app when it is installed, with any VIEW
             // handler as a fallback. When the app is missing, the link falls through to the paths
             // below.
-            if(article.subtitle.contains("instagram.com")) {
+            if(article.link.contains("instagram.com")) {
                 boolean installed = false;
                 try {
                     PackageManager packageName = this.getActivity().getPackageManager();
@@ -525,13 +525,13 @@ public class ArticleListFragment extends BaseListFragment {
                     installed = false;
                 }
                 if(installed) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(article.subtitle));
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse(article.link));
                     intent.setPackage("com.instagram.android");
 
                     try {
                         this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(article.subtitle)));
+                        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(article.link)));
                     }
 
                     return;
@@ -539,20 +539,20 @@ public class ArticleListFragment extends BaseListFragment {
             }
             // Downloaded items open their subtitle URI through any VIEW handler, without waiting
             // for a result.
-            if(article.downloaded) {
+            if(article.externalLink) {
                 intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(article.subtitle));
+                intent.setData(Uri.parse(article.link));
                 this.startActivity(intent);
                 return;
             }
             intent = new Intent(this.getActivity().getApplicationContext(), ArticleDetailWebActivity.class);
-            intent.putExtra("keyUrl", article.subtitle);
+            intent.putExtra("keyUrl", article.link);
             // Ads, marked by explanation "ad", and reviewed articles are not opened as reading.
             intent.putExtra("keyReadingArticle", !article.explanation.equals("ad") && !article.reviewed);
         } else {
             // App links are handed to the application and return no result.
-            if(TorberiaUtils.isAppLink(article.subtitle)) {
-                ((TorberiaApplication)this.getActivity().getApplication()).openAppLink(Uri.parse(article.subtitle), this.getActivity());
+            if(TorberiaUtils.isAppLink(article.link)) {
+                ((TorberiaApplication)this.getActivity().getApplication()).openDeepLink(Uri.parse(article.link), this.getActivity());
                 return;
             }
             intent = new Intent(this.getActivity().getApplicationContext(), ArticleDetailActivity.class);
@@ -581,7 +581,7 @@ public class ArticleListFragment extends BaseListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final ParseObject session = TorberiaUtils.getSessionManager(this.getActivity()).getSession();
+        final ParseObject session = TorberiaUtils.getUserPreferences(this.getActivity());
         final String key = "articleListView";
         // The showcase is shown only when visitedFlags is missing, or when the articleListView
         // flag is absent or false.
@@ -608,7 +608,7 @@ public class ArticleListFragment extends BaseListFragment {
         // This stays 0 when every article is an ad or the list is empty.
         int firstUnpaidArticleIndex = 0;
         for (int i = 0; i < articles.size(); i++) {
-            if (!TorberiaUtils.isInfeedAd(articles.get(i))) {
+            if (!TorberiaUtils.isAdArticle(articles.get(i))) {
                 firstUnpaidArticleIndex = i;
                 break;
             }

@@ -112,7 +112,7 @@ public final class ArticleQueryCallback implements FunctionCallback {
 					GeneralArrayAdapter settingAdapter = outerListener.this$0;
 					// Only after the function succeeds is the email set on the session user and
 					// saved; SaveResultCallback reports the outcome of that save.
-					ParseUser user = TorberiaUtils.getUserSession(settingAdapter.context).getUser();
+					ParseUser user = TorberiaUtils.getUserObject(settingAdapter.context).getUser();
 					user.setEmail(email);
 					user.saveInBackground(new SaveResultCallback(outerListener, user));
 				} else {

@@ -519,14 +519,14 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
                             String levelDesc = "あなたのレベル(P" +
                                     userLevel +
                                     ")の平均WPMは " +
-                                    (TorberiaUtils.currentLevelWpm == 0 ? TorberiaUtils.computeWpm(userLevel) : TorberiaUtils.currentLevelWpm) +
+                                    (TorberiaUtils.averageWpmForLevel == 0 ? TorberiaUtils.computeWpm(userLevel) : TorberiaUtils.averageWpmForLevel) +
                                     " です。";
 
                             String levelUpDesc = "";
                             // Levels stop at 5, so the next-level line is left out at the top
                             // level.
                             if (userLevel < 5) {
-                                int wpm = TorberiaUtils.nextLevelWpm == 0 ? TorberiaUtils.computeWpm(userLevel + 1) : TorberiaUtils.nextLevelWpm;
+                                int wpm = TorberiaUtils.averageWpmForNextLevel == 0 ? TorberiaUtils.computeWpm(userLevel + 1) : TorberiaUtils.averageWpmForNextLevel;
 
                                 levelUpDesc = "\n" + "一つ上のレベル(P" +
                                         (userLevel + 1) +
@@ -1120,11 +1120,11 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
         if (menuTitleKey.equals("other#ladder")) {
             TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.ScreenLadderViewTop, reproProperties);
-            TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenLadderViewTop);
+            TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenLadderViewTop, null, null);
 
         } else {
             TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.ScreenAudioBookTop, reproProperties);
-            TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenAudioBookTop);
+            TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenAudioBookTop, null, null);
         }
 
         TorberiaUtils.trackViewContent(reproProperties);
@@ -1802,7 +1802,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
         updatePaceSeekBar(paceWpm);
 
-        TorberiaUtils.preparePlayer(part.audioUrl, new OnCompletionListenerWithObject() {
+        TorberiaUtils.preparePlayer(this, part.audioUrl, new OnCompletionListenerWithObject() {
             @Override
             public void onComplete(Object object) {
                 partLoading = false;
@@ -2095,7 +2095,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
                 ParseCloud.callFunctionInBackground("saveReadingLogToUserLog", params1);
 
-                TorberiaUtils.saveStudyLog(this, readTimeSec, "リーディング学習「" + seriesUnit.title + "」", 1);
+                TorberiaUtils.trackDalsaRexRecord(this, readTimeSec, "リーディング学習「" + seriesUnit.title + "」", 1);
             }
 
             // 試読モードでないか
@@ -2494,7 +2494,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
         String productId = productIds.get(0);
         boolean isSubscription = TorberiaUtils.isPremiumSubscription(productId);
 
-        TorberiaUtils.logEvent(this, isSubscription ? "buyPremiumMember" : "purchasedProduct",
+        TorberiaUtils.logFirebaseEvent(this, isSubscription ? "buyPremiumMember" : "purchasedProduct",
                          seriesUnit.title, 1);
         progressBar.setVisibility(View.INVISIBLE);
     }

@@ -64,10 +64,10 @@ public class ArticleSeriesListFragment extends BaseListFragment {
             public void onComplete() {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("verticalPageIndex", pageIndex);
-                params.put("sortOrder", TorberiaUtils.getSortOrder(getActivity()));
+                params.put("sortOrder", TorberiaUtils.getTopicSortOrder(getActivity()));
                 params.put("menuTitleKey", getArguments().getString("keyName"));
                 params.put("osType", "android");
-                params.put("version", TorberiaUtils.getAppVersion(getContext()));
+                params.put("version", TorberiaUtils.getVersionName(getContext()));
                 ParseCloud.callFunctionInBackground("getArticleSeriesUnitList", params,
                         new ArticleSeriesListFragment$2(ArticleSeriesListFragment.this, pageIndex));
 
@@ -220,7 +220,7 @@ public class ArticleSeriesListFragment extends BaseListFragment {
                 // Ad clicks are logged only when there is no user object or the user is not
                 // premium. Logging failures are caught so the click still goes through.
                 if (userObject == null || !userObject.isPremium()) {
-                    TorberiaUtils.sendActionLog(activity, "clickInfeedAd", unitTitle, 1);
+                    TorberiaUtils.logFirebaseEvent(activity, "clickInfeedAd", unitTitle, 1);
                 }
             } catch (Exception e) {
                 Log.e("[torberia]", "failed to send action log to Google Analytics", e);

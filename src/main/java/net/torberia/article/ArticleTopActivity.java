@@ -79,19 +79,19 @@ implements ArticleTopFragment.ArticleTopFragmentListener, ArticleListFragment.Ar
         if (keyName.equals("other#translation")) {
             TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenTranslationList;
             TorberiaUtils.fireReproEventWithProperties(eventName, null);
-            TorberiaUtils.trackReproEvent(eventName);
+            TorberiaUtils.fireReproEvent(eventName, null, null);
         }
         else if (keyName.equals("other#listening")) {
             updatePlaybackControls();
 
             TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenListeningList;
             TorberiaUtils.fireReproEventWithProperties(eventName, null);
-            TorberiaUtils.trackReproEvent(eventName);
+            TorberiaUtils.fireReproEvent(eventName, null, null);
         }
         else if (keyName.equals("other#assessment")) {
             TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenAssessmentList;
             TorberiaUtils.fireReproEventWithProperties(eventName, null);
-            TorberiaUtils.trackReproEvent(eventName);
+            TorberiaUtils.fireReproEvent(eventName, null, null);
         }
         else if (keyName.equals("other#new")) {
             TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenNewList;
@@ -214,7 +214,7 @@ implements ArticleTopFragment.ArticleTopFragmentListener, ArticleListFragment.Ar
         themes.add("other#ladder");
         themes.addAll(searchKeywords);
 
-        ParseObject preference = TorberiaUtils.getCurrentPreference(this);
+        ParseObject preference = TorberiaUtils.getUserPreferences(this);
         if (preference == null) return themes;
 
         List<String> subscriptionThemes = (List<String>)preference.get("subscriptionThemes");

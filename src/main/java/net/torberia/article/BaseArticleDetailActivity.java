@@ -203,7 +203,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
 
     @Override
     public String getShareUrl() {
-        return article.source;
+        return article.link;
     }
 
     @Override
@@ -218,7 +218,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
     public boolean isRecipeArticle() {
         // A recipe article is one whose recipe field is non-null; loadAssessmentQuestions checks
         // this when setting questionsLocked.
-        return article.recipe != null;
+        return article.recipeContent != null;
     }
 
     /**
@@ -695,7 +695,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
         assessmentResult.put("correct", correct);
 
         Map p = new HashMap();
-        p.put("name", article.audioName);
+        p.put("name", article.name);
         p.put("result", assessmentResult);
         ParseCloud.callFunctionInBackground("updateArticleAssessmentResult", p);
 
@@ -744,10 +744,10 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
      */
     public void loadAssessmentQuestions(final OnCompleteListener listener) {
         TextView titleTextView = (TextView) findViewById(R.id.assessmentCopyrightTextView);
-        titleTextView.setText(article.tag);
+        titleTextView.setText(article.makerDisplayName);
 
         Map map = new HashMap();
-        map.put("articleName", article.audioName);
+        map.put("articleName", article.name);
         // On failure or an empty result, questions is left as it was (null on first load), and
         // setupAssessmentList then skips the list.
         ParseCloud.callFunctionInBackground("getAssessmentQuestions", map, new FunctionCallback<ParseObject>() {
@@ -820,12 +820,12 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
 
         Map map = new HashMap();
         map.put("appType", 1);
-        map.put("themeName", article.writer);
+        map.put("themeName", article.categoryId);
         map.put("verticalPageIndex", 0);
         map.put("sortOrder", TorberiaUtils.getTopicSortOrder(BaseArticleDetailActivity.this));
         map.put("version", TorberiaUtils.getVersionCode(BaseArticleDetailActivity.this));
         map.put("osType", "android");
-        map.put("viewId", article.highlighted ? "assessment" : "article");
+        map.put("viewId", article.assessment ? "assessment" : "article");
 
         ParseCloud.callFunctionInBackground("getTeachers", map, new FunctionCallback<List<Map<String, Object>>>() {
             public void done(List<Map<String, Object>> maps, ParseException e) {
@@ -924,7 +924,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
      */
     public void setupAssessmentList() {
         // Only highlighted articles with loaded questions get a list.
-        if (article.highlighted && questions != null) {
+        if (article.assessment && questions != null) {
             QuestionArrayAdapter adapter = new QuestionArrayAdapter(this, 0, questions);
             assessmentQuestionListView.setAdapter(adapter);
 
@@ -968,12 +968,12 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
     @Override
     public String getAppUrl() {
         // The link builders return an empty string when no article is set.
-        return article == null ? "" : ("https://www.readingapp.example/app/reader/article/detail/" + article.audioName);
+        return article == null ? "" : ("https://www.readingapp.example/app/reader/article/detail/" + article.name);
     }
 
     @Override
     public String getAppDescription() {
-        return article == null ? "" : article.subtitle + " | " + getAppName();
+        return article == null ? "" : article.link + " | " + getAppName();
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
             case R.id.actionMenuPublish: {
                 Log.d("[torberia]", "ArticleDetailActivity#actionPublish");
 
-                final String uid = article.audioName;
+                final String uid = article.name;
                 File audioFile = getAudioRecorder().outputFile;
                 OnCompleteListener l = new ListeningUploadCompleteListener(this);
 
@@ -1399,7 +1399,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
             }
 
             case R.id.actionMenuGetAppLink: {
-                String url = TorberiaUtils.articleDetailUrl(article.audioName).replaceAll("https", "torberia");
+                String url = TorberiaUtils.articleDetailUrl(article.name).replaceAll("https", "torberia");
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("text_data", url);
                 clipboard.setPrimaryClip(clip);
@@ -1515,7 +1515,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
         // Created on first use and reused afterwards; it is given the app's files directory and
         // audioName, so article must be set first.
         if (audioRecorder == null) {
-            audioRecorder = new AudioRecorder(this, getFilesDir().getAbsolutePath(), article.audioName);
+            audioRecorder = new AudioRecorder(this, getFilesDir().getAbsolutePath(), article.name);
             audioRecorder.listener = this;
         }
         return audioRecorder;

@@ -55,7 +55,7 @@ public class MediaListArrayAdapter extends GeneralArrayAdapter{
 		}else{
             // Being in selectedIds outranks the cell's own selection. Such a row is dark gray even
             // when selected; otherwise a selected row is green and an unselected one transparent.
-            boolean isDownloaded = selectedIds.contains(cell.q);
+            boolean isDownloaded = selectedIds.contains(cell.name);
 			ViewGroup backLayout = (ViewGroup)convertView.findViewById(R.id.backgroundView);
 			ColorDrawable selectionColorDrawable = new ColorDrawable(convertView.getResources().getColor(isDownloaded ? android.R.color.darker_gray : cell.isSelected() ? R.color.selection_color_green : android.R.color.transparent));
 			TorberiaUtils.setViewBackgroundDrawable(backLayout, selectionColorDrawable);

@@ -39,7 +39,7 @@ public class PlayerReadyListener implements OnCompletionListenerWithObject {
 					activity.playButton.setImageResource(R.drawable.play_listening);
 					activity.listeningProgress.stop();
 					if (!activity.listenTracked) {
-						ParseUser currentUser = TorberiaUtils.getUserSession(activity).getUser();
+						ParseUser currentUser = TorberiaUtils.getUserObject(activity).getUser();
 						Date lastListenAt = currentUser.getDate("listenAt");
 						Date now = new Date();
 						// A listen counts as the first of the day when the Tokyo calendar date differs from the last one

@@ -152,7 +152,7 @@ public class ThemeListSelectActivity extends BaseListActivity implements View.On
 
         for (ThemeCellObject cell : this.cells){
             if (cell.isSelected()){
-                selectedThemes.add(cell.key);
+                selectedThemes.add(cell.name);
             }
         }
 
@@ -455,7 +455,7 @@ public class ThemeListSelectActivity extends BaseListActivity implements View.On
 
             // The icon URL comes from the key: "theme#Sports" gives
             // "reading_category_theme_sports_black.png".
-            cell.themeId = "https://cache.newsreader.example/images/topic/reading_category_" + cell.key.replaceAll("#", "_").toLowerCase() + "_black.png";
+            cell.themeId = "https://cache.newsreader.example/images/topic/reading_category_" + cell.name.replaceAll("#", "_").toLowerCase() + "_black.png";
 
             unSelectedCells.add(cell);
         }
@@ -547,7 +547,7 @@ public class ThemeListSelectActivity extends BaseListActivity implements View.On
                     // loop is left right after. Iterating further would throw
                     // ConcurrentModificationException. A key that matches no cell is dropped.
                     for (ThemeCellObject cell_ : unSelectedCells){
-                        if (cell_.key.equals(keyName)){
+                        if (cell_.name.equals(keyName)){
                             cell_.setSelected(true);
                             cells.add(cell_);
                             unSelectedCells.remove(cell_);

@@ -63,7 +63,7 @@ public class ThemeListSelectArrayAdapter extends ArrayAdapter<ThemeCellObject> {
              .into(iconView);
 
         TextView titleLabel = (TextView)view.findViewById(R.id.titleTextView);
-        titleLabel.setText(obj.title);
+        titleLabel.setText(obj.description);
 
         ImageView newAddedImageView = (ImageView)view.findViewById(R.id.newAddedImageView);
         newAddedImageView.setVisibility(obj.isDarkMode ? View.VISIBLE : View.GONE);

@@ -128,7 +128,7 @@ public class ArticleCommentListArrayAdapter extends ArrayAdapter<CommentCellObje
 
         TextView timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
         // A null date shows empty text.
-        timeTextView.setText(item.date != null ? TorberiaUtils.SINGLE_DIGIT_DATETIME_FORMAT.format(item.date) : "");
+        timeTextView.setText(item.date != null ? TorberiaUtils.singleDigitDateTimeFormat.format(item.date) : "");
 
         Button likeButton = (Button) convertView.findViewById(R.id.likeButton);
         likeButton.setTag(position);

@@ -117,7 +117,7 @@ public class MyCommentListArrayAdapter extends ArrayAdapter<CommentCellObject> {
         });
 
         TextView timeTextView = (TextView)convertView.findViewById(R.id.timeTextView);
-        timeTextView.setText(obj.date!=null?TorberiaUtils.DATE_FORMAT.format(obj.date):"");
+        timeTextView.setText(obj.date!=null?TorberiaUtils.paddedDateTimeFormat.format(obj.date):"");
 
         View commentStatusView = convertView.findViewById(R.id.commentStatusView);
         // A null date marks a draft. The status button applies the same test to choose its
@@ -126,7 +126,7 @@ public class MyCommentListArrayAdapter extends ArrayAdapter<CommentCellObject> {
         commentStatusView.setBackgroundResource(isDraft?R.drawable.circle_comment_status_draft:R.drawable.circle_comment_status_published);
 
         TextView commentStatusTextView = (TextView)convertView.findViewById(R.id.commentStatusTextView);
-        commentStatusTextView.setText(TorberiaUtils.getCommentStatusText(obj));
+        commentStatusTextView.setText(TorberiaUtils.getSaveStatusText(obj));
 
         Button statusButton = (Button)convertView.findViewById(R.id.statusButton);
         statusButton.setTag(position);
@@ -143,7 +143,7 @@ public class MyCommentListArrayAdapter extends ArrayAdapter<CommentCellObject> {
                     // the outer isDraft of the row's last bind.
                     final boolean isDraft = cco.date == null;
                     if(isDraft){
-                        new AlertDialog.Builder(activity).setTitle("確認").setMessage(TorberiaUtils.isPrivatePostMode(activity)?"非公開で保存します。よろしいですか？":"公開で保存します。よろしいですか？").setPositiveButton("はい", new MyCommentListActivity$5(activity, cco)).setNegativeButton("いいえ", null)
+                        new AlertDialog.Builder(activity).setTitle("確認").setMessage(TorberiaUtils.isCommentHidden(activity)?"非公開で保存します。よろしいですか？":"公開で保存します。よろしいですか？").setPositiveButton("はい", new MyCommentListActivity$5(activity, cco)).setNegativeButton("いいえ", null)
                                 .show();
                     }else{
                         new AlertDialog.Builder(activity).setTitle("確認").setMessage("下書きに戻してよろしいですか？").setPositiveButton("はい", new MyCommentListActivity$6(activity, cco)).setNegativeButton("いいえ", null)
@@ -196,7 +196,7 @@ public class MyCommentListArrayAdapter extends ArrayAdapter<CommentCellObject> {
                         activity.startActivity(intent);
                     }else{
 
-                        TorberiaUtils.sendReproEvent(TorberiaUtils.ReproEventName.TapMyCommentsAskCorrection, null);
+                        TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.TapMyCommentsAskCorrection, null, null);
 
                         if(activity.premiumMember){
 
@@ -246,7 +246,7 @@ public class MyCommentListArrayAdapter extends ArrayAdapter<CommentCellObject> {
         if(obj.flagB){
             profileImageView.setVisibility(View.VISIBLE);
             displayNameTextView.setVisibility(View.VISIBLE);
-            TorberiaUtils.loadProfileImage(getContext(), obj.titleText, profileImageView, null);
+            TorberiaUtils.loadCircleImage(getContext(), obj.titleText, profileImageView, null);
             appTypeImageBackgroundView.setVisibility(obj.appType>0?View.VISIBLE:View.INVISIBLE);
 
             displayNameTextView.setText(obj.subtitleText);

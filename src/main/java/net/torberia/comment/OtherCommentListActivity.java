@@ -77,7 +77,7 @@ public class OtherCommentListActivity extends BaseListActivity {
 
         // コメント非表示メニュー準備対象判定
         // ログインユーザー取得
-        ParseObject u = TorberiaUtils.getLoginUser(this).getUserDetail();
+        ParseObject u = TorberiaUtils.getUserObject(this).getUser();
         // Each flag is checked for null before getBoolean, so a missing key counts as false.
         boolean commentContextMenuAvailable  = ((u.get("isSystemAdmin") != null && u.getBoolean("isSystemAdmin")) || (u.get("isContentsAdmin") != null && u.getBoolean("isContentsAdmin")))?true:false;
 

@@ -46,7 +46,7 @@ public class OtherCommentListArrayAdapter extends ArrayAdapter<CommentCellObject
         // The image is cleared before loading, so a recycled row does not show the previous user's
         // picture while the new one loads.
         profileImageView.setImageBitmap(null);
-        TorberiaUtils.loadProfileImage(getContext(), obj.imageUrl, profileImageView, null);
+        TorberiaUtils.loadCircleImage(getContext(), obj.imageUrl, profileImageView, null);
         ViewGroup appTypeImageBackgroundView = (ViewGroup)convertView.findViewById(R.id.appTypeImageBackgroundView);
         // An appType of zero or less removes the badge and its space, using GONE.
         appTypeImageBackgroundView.setVisibility(obj.appType>0?View.VISIBLE:View.GONE);
@@ -58,7 +58,7 @@ public class OtherCommentListArrayAdapter extends ArrayAdapter<CommentCellObject
         commentTextView.setText(obj.text);
 
         TextView timeTextView = (TextView)convertView.findViewById(R.id.timeTextView);
-        timeTextView.setText(obj.date!=null?TorberiaUtils.DATE_FORMAT.format(obj.date):"");
+        timeTextView.setText(obj.date!=null?TorberiaUtils.paddedDateTimeFormat.format(obj.date):"");
 
         Button likeButton = (Button)convertView.findViewById(R.id.likeButton);
         // The text button and the image button both store the position and both toggle the same

@@ -36,6 +36,14 @@ public abstract class AbstractTestFragment extends Fragment {
   public WordCellObject currentWord;
   public AbstractTestFragmentCallback callback;
 
+  /**
+   * Sets the word under test; a null player lets loadWordSound fetch the word's audio on demand.
+   */
+  public void setCurrentWord(WordCellObject word, MediaPlayer wordAudioPlayer) {
+    this.currentWord = word;
+    this.wordAudioPlayer = wordAudioPlayer;
+  }
+
   public abstract void onPronunciationSoundFailed();
 
   public abstract void onPronunciationSoundReady();

@@ -700,7 +700,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
         HashMap<String, Object> params = new HashMap<>();
         params.put("price", selectedBaseProductItem.imageUrl);
         params.put("currencyCode", selectedBaseProductItem.currencyCode);
-        params.put("ticketDesc", purchaseProductFragment.ticketDescriptionView.getText().toString());
+        params.put("ticketDesc", purchaseProductFragment.productNameTextView.getText().toString());
         params.put("devMode", false);
 
         ParseCloud.callFunctionInBackground("generateClientSecretForStripe", params, new FunctionCallback<Map<String, String>>() {

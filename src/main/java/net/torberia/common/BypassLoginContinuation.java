@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 

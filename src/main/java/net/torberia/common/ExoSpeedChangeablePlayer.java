@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -34,7 +34,7 @@ public class ExoSpeedChangeablePlayer extends SimpleExoPlayer {
         }
 
         @Override
-        public void onPlayerError(@NonNull PlaybackException error) {
+        public void onPlayerError(@NonNull ExoPlaybackException error) {
         }
 
         @Override
@@ -96,10 +96,7 @@ public class ExoSpeedChangeablePlayer extends SimpleExoPlayer {
         return false;
     }
 
-    public void setPlaybackSpeed(float speed) {
-        // Pitch stays at 1 so speed changes do not shift the voice.
-        setPlaybackParameters(new PlaybackParameters(speed, 1f));
-    }
+    // setPlaybackSpeed(speed) is the player's own: it changes the speed and keeps the pitch.
 
     public static ExoSpeedChangeablePlayer create(Context context) {
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);

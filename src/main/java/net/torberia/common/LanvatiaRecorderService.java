@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Recorder backed by the Lanvatia engine. One shared instance lives in a static field until release
  * clears it.
  */
-public class LanvatiaRecorderService extends RecorderService {
+public class LanvatiaRecorderService extends RecorderService implements Engine.CreateCallback, AudioPlayer.Listener {
     public Engine engine;
     public static LanvatiaRecorderService instance;
     public boolean vadLoaded;
@@ -47,7 +47,8 @@ public class LanvatiaRecorderService extends RecorderService {
 
     public SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     public int resultCount = 0;
-    public String audio_path;
+    public String audioPath;
+    public int max_intensity;
     public AudioPlayer player;
 
     /**
@@ -112,10 +113,10 @@ public class LanvatiaRecorderService extends RecorderService {
             config = null;
         }
 
-        Engine.CreateCallback callback = new Engine.CreateCallback() {};
+        Engine.CreateCallback callback = this;
 
         String configText = config == null ? null : config.toString();
-        AILog.c("lanvatia", "Engine.create(): " + configText);
+        AILog.logInfo("lanvatia", "Engine.create(): " + configText);
         // The engine is created on a background thread and handed to the callback.
         new Thread(new Engine$1(activity, configText, callback)).start();
     }
@@ -173,46 +174,46 @@ public class LanvatiaRecorderService extends RecorderService {
     public void stopRecording(Activity activity) {
         Log.d("[torberia]", "engine isRunning " + engine);
         // The engine must already be set here. A null engine throws.
-        engine.d();
+        engine.stop();
         Log.d("recordStart", format.format(new Date()) + "-- Record Stop.");
     }
 
-    public AudioPlayer.Listener playerListener = new AudioPlayer.Listener() {};
+    public AudioPlayer.Listener playerListener = this;
 
     @Override
     public void startPlayback(Activity activity) {
         // Playback starts only from Idle. In any other state the call does nothing.
         if (status.equals(RecorderStatus.Idle)) {
-            if (!TextUtils.isEmpty(audio_path)) {
-                final File file = new File(audio_path);
+            if (!TextUtils.isEmpty(audioPath)) {
+                final File file = new File(audioPath);
                 if (file.exists()) {
                     // Creates the shared player once. The check is repeated inside the lock so two
                     // threads cannot both create it.
-                    if (AudioPlayer.c == null) {
+                    if (AudioPlayer.instance == null) {
                         synchronized (AudioPlayer.class) {
-                            if (AudioPlayer.c == null) {
-                                AudioPlayer.c = new AudioPlayer();
+                            if (AudioPlayer.instance == null) {
+                                AudioPlayer.instance = new AudioPlayer();
                             }
                         }
                     }
-                    player = AudioPlayer.c;
+                    player = AudioPlayer.instance;
 
                     if (status.equals(RecorderStatus.Idle)) {
                         synchronized (player) {
-                            player.b = false;
-                            player.a.reset();
-                            player.a.setOnErrorListener(new AudioPlayer$1(player, playerListener));
-                            player.a.setOnPreparedListener(new AudioPlayer$2(player, playerListener));
-                            player.a.setOnCompletionListener(new AudioPlayer$3(player, playerListener));
-                            if (audio_path == null) {
-                                player.b(playerListener, "the argument 'path' is null");
+                            player.released = false;
+                            player.mediaPlayer.reset();
+                            player.mediaPlayer.setOnErrorListener(new AudioPlayer$1(player, playerListener));
+                            player.mediaPlayer.setOnPreparedListener(new AudioPlayer$2(player, playerListener));
+                            player.mediaPlayer.setOnCompletionListener(new AudioPlayer$3(player, playerListener));
+                            if (audioPath == null) {
+                                player.notifyError(playerListener, "the argument 'path' is null");
                             } else {
                                 try {
-                                    player.a(audio_path);
-                                    player.a.setDataSource(audio_path);
-                                    player.a.prepareAsync();
+                                    player.checkPath(audioPath);
+                                    player.mediaPlayer.setDataSource(audioPath);
+                                    player.mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
-                                    player.b(playerListener, e.getMessage());
+                                    player.notifyError(playerListener, e.getMessage());
                                 }
                             }
                         }
@@ -222,10 +223,10 @@ public class LanvatiaRecorderService extends RecorderService {
                     }
                 } else {
                     // A missing file reports code 0. An empty path reports code 1.
-                    TorberiaUtils.async(new RecorderStopCallback(this, 0), null);
+                    TorberiaUtils.runOnMainThread(new RecorderStopCallback(this, 0), null);
                 }
             } else {
-                TorberiaUtils.async(new RecorderStopCallback(this, 1), null);
+                TorberiaUtils.runOnMainThread(new RecorderStopCallback(this, 1), null);
             }
         }
     }
@@ -235,8 +236,8 @@ public class LanvatiaRecorderService extends RecorderService {
         // Acts only while playing, then returns to Idle.
         if (status.equals(RecorderStatus.NowPlayback)) {
             synchronized (player) {
-                player.b = true;
-                player.a.reset();
+                player.released = true;
+                player.mediaPlayer.reset();
             }
             status = RecorderStatus.Idle;
         }
@@ -250,13 +251,13 @@ public class LanvatiaRecorderService extends RecorderService {
     public void release(Activity activity) {
         stop(activity);
         if (engine != null) {
-            engine.a();
+            engine.destroy();
             engine = null;
         }
         if (player != null) {
             synchronized (player) {
-                player.b = true;
-                player.a.reset();
+                player.released = true;
+                player.mediaPlayer.reset();
             }
             player = null;
         }

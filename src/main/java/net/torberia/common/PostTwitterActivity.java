@@ -71,7 +71,7 @@ public class PostTwitterActivity extends Activity implements TextWatcher {
 
                 String message = editText.getText().toString();
                 try {
-                    OkHttpOAuthConsumer consumer = TorberiaUtils.getTwitterOAuthConsumer();
+                    OkHttpOAuthConsumer consumer = TorberiaUtils.createTwitterOAuthConsumer();
                     HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.twitter.com/1.1/statuses/update.json")
                             .newBuilder();
                     // The status is sent both in the query string and in the JSON body.
@@ -82,8 +82,8 @@ public class PostTwitterActivity extends Activity implements TextWatcher {
                     } catch (JSONException e) {
                         Log.e("[torberia]", "postToTwitterAPIでエラー", e);
                     }
-                    RequestBody body = RequestBody.create(json.toString(),
-                            MediaType.parse("application/json; charset=utf-8"));
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                            json.toString());
                     Request request = new Request.Builder().url(urlBuilder.build()).post(body).build();
                     // OAuth signing covers query parameters, so the status must be added to the
                     // URL before sign is called.

@@ -51,8 +51,7 @@ public class StartRecordingTask implements Runnable {
             evalConfig.put("vad", vad);
 
             JSONObject app = new JSONObject();
-            // getString throws if the user JSON has no username, which aborts the start.
-            app.put("userId", TorberiaUtils.getUserObject(activity).getJson().getString("username"));
+            app.put("userId", TorberiaUtils.getUserObject(activity).getUser().getUsername());
             evalConfig.put("app", app);
 
             JSONObject audio = new JSONObject();
@@ -85,17 +84,17 @@ public class StartRecordingTask implements Runnable {
         }
 
         AudioSrc.InnerRecorder innerRecorder = new AudioSrc.InnerRecorder();
-        RecordParam recparam = innerRecorder.a;
-        recparam.s = 2;
-        recparam.t = 16000;
+        RecordParam recparam = innerRecorder.recordParam;
+        recparam.sampleBytes = 2;
+        recparam.sampleRate = 16000;
 
         // Every recording overwrites the same cache file, test.wav.
         String wavFilePath = activity.getCacheDir().getAbsolutePath() + "/test.wav";
         Log.d("Test", "wav file path: " + wavFilePath);
         File saveFile = new File(wavFilePath);
         Log.e("[torberia]", "file" + saveFile);
-        recparam.u = saveFile;
-        recparam.q = 20000;
+        recparam.saveFile = saveFile;
+        recparam.duration = 20000;
 
         StringBuilder tokenId = new StringBuilder();
 
@@ -110,8 +109,8 @@ public class StartRecordingTask implements Runnable {
         StartRecordingListener listener = new StartRecordingListener(this);
         RetValue value;
         synchronized (engine) {
-            AILog.c("lanvatia", "Engine.start()");
-            if (engine.c != null) {
+            AILog.logInfo("lanvatia", "Engine.start()");
+            if (engine.eval != null) {
                 // A second start without a stop is refused with code 900005.
                 value = new RetValue(900005, "don't call 'start' repeatedly");
             } else {
@@ -121,16 +120,16 @@ public class StartRecordingTask implements Runnable {
                 } else {
                     eval = new EvalByRecord(engine, innerRecorder);
                 }
-                value = eval.b(activity, tokenId, evalConfig, listener);
+                value = eval.start(activity, tokenId, evalConfig, listener);
                 // The evaluation is kept on the engine only when start returned 0.
-                if (value.a == 0) {
-                    engine.c = eval;
+                if (value.errId == 0) {
+                    engine.eval = eval;
                 }
             }
         }
         // Any nonzero code is reported through onInitialized.
-        if (value.a != 0) {
-            Log.d("[torberia]", "lanvatia start recording failed: " + value.a);
+        if (value.errId != 0) {
+            Log.d("[torberia]", "lanvatia start recording failed: " + value.errId);
             owner.recorderServiceCallback.onInitialized();
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 import java.util.Collections;
 import java.util.Map;

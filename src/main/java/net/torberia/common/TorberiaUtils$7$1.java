@@ -16,8 +16,9 @@ public class TorberiaUtils$7$1 implements FunctionCallback<Integer> {
 
   @Override
   public void done(final Integer result, final ParseException e) {
-    // A null result with no error throws on unboxing.
-    if (e == null && result > 0){
+    // The Facebook email is taken over only when no other user has it. A null result with no
+    // error throws on unboxing.
+    if (e == null && result == 0){
       this.outer.val$user.put("email", val$profile.get("email"));
     }
     // The profile is stored and the listener called whatever the count or error.

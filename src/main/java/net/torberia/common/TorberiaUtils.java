@@ -110,6 +110,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -178,6 +179,7 @@ import net.torberia.word.WordBookSettingActivity;
 import net.torberia.word.WordCellObject;
 import net.torberia.word.WordListObject;
 import net.torberia.word.WordTopActivity;
+import net.torberia.unlock.BootStrapWpmCallback;
 import oauth.signpost.http.HttpRequest;
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -375,7 +377,7 @@ public class TorberiaUtils {
     }
 
     public static boolean isExcludedFromList(HandShakeEventCellObject event, Context context, String listName) {
-        return !event.isOwned() && ((!isWorldFamilyMember(context) && listName.equals("other#searchcategory")) || event.getCategoryNames().contains("wf_cvc") || isPlaytimeEvent(event));
+        return !event.isOwned() && ((!isPartnerGroupMember(context) && listName.equals("other#searchcategory")) || event.getCategoryNames().contains("wf_cvc") || isPlaytimeEvent(event));
     }
 
     public static ParseQuery<ParseObject> createUserWordQuery(String username, String tableName) {
@@ -448,6 +450,22 @@ public class TorberiaUtils {
         }
     }
 
+    public static boolean isTrialUser(Context context) {
+        return getUserObject(context).getUser().getBoolean("purchaseIsTrial");
+    }
+
+    public static String encodeForUrl(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    public static boolean isJapaneseText(String text, Context context) {
+        return text != null && Pattern.compile("[\\p{InHiragana}\\p{InKatakana}\\p{InCJKUnifiedIdeographs}]").matcher(text).find();
+    }
+
     public static boolean isFullPurchase(Context context) {
         UserObject userObject = TorberiaUtils.getUserObject(context);
         return userObject.getUser().get("purchaseIsTrial") == null;
@@ -467,13 +485,13 @@ public class TorberiaUtils {
             WordCellObject.WordBookLearningProgress progress = new WordCellObject.WordBookLearningProgress(key);
             wordObject.put("wordListNameArray", Arrays.asList(key));
             HashMap<String, Object> progressRecord = new HashMap<>();
-            progressRecord.put("learningStatus", progress.learnLearningStatus.getCode());
+            progressRecord.put("learningStatus", progress.status.getCode());
             progressRecord.put("madeChoiceCount", progress.madeChoiceCount);
             progressRecord.put("passedChoiceCount", progress.passedChoiceCount);
             progressRecord.put("madeQuestionCount", progress.madeQuestionCount);
             progressRecord.put("passedSpellingCount", progress.passedSpellingCount);
             HashMap<String, Object> learningProgress = new HashMap<>();
-            learningProgress.put(progress.wordListName, progressRecord);
+            learningProgress.put(progress.key, progressRecord);
             wordObject.put("learningProgress", learningProgress);
         }
         wordObject.put("madeChoiceCount", 0);
@@ -504,7 +522,7 @@ public class TorberiaUtils {
         params.put("osType", "android");
         params.put("versionNumber", getVersionCode(context));
         Map<String, Object> finalParams = params;
-        ParseCloud.callFunctionInBackground("getSpeakingCategoryList", finalParams, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("getSpeakingCategoryList", finalParams, new FunctionCallback<Object>() {
             @Override
             public void done(Object speakingCategoryList, com.parse.ParseException e) {
                 final List<ParseObject> objects = (List<ParseObject>) speakingCategoryList;
@@ -655,7 +673,7 @@ public class TorberiaUtils {
         final ParseUser currentUser = TorberiaUtils.getUserObject(context).getUser();
         List<Map<String, Object>> eventPassList = new ArrayList<Map<String, Object>>();
         if (currentUser.get("eventPass") != null) {
-            eventPassList = (List<Map<String, Object>>) currentUser.getList("eventPass");
+            eventPassList = currentUser.<Map<String, Object>>getList("eventPass");
         }
 
         List<Map<String, Object>> eventPassListWithoutExpired = new ArrayList<>();
@@ -2126,7 +2144,7 @@ public class TorberiaUtils {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 // Hands the current user on once the Facebook "me" request has finished
-                listener.onComplete(currentUser);
+                listener.onUserLoaded(currentUser);
             }
         }).executeAsync();
     }
@@ -2193,7 +2211,7 @@ public class TorberiaUtils {
       OkHttpOAuthConsumer consumer = createTwitterOAuthConsumer();
       Request request = new Request.Builder().url(TWITTER_VERIFY_CREDENTIALS_URL).build();
       HttpRequest httpRequest = consumer.sign(request);
-      request = ((OkHttpRequestAdapter) httpRequest).unwrap();
+      request = (Request) ((OkHttpRequestAdapter) httpRequest).unwrap();
       Response response = httpClient.newCall(request).execute();
       BufferedReader br = new BufferedReader(new InputStreamReader(response
           .body().byteStream()));
@@ -2265,7 +2283,7 @@ public class TorberiaUtils {
       String encodedTerm = URLEncoder.encode(term, "UTF-8");
       String url;
       if (useDictionary) {
-        url = getDictionaryPronunciationUrl(language, term);
+        url = getPronounceUrl(language, term);
       } else if (language == null || language.isEmpty()) {
         url = TORBERIA_PRONOUNCE_URL_BASE +  URLEncoder.encode(encodedTerm, "UTF-8") + ".mp3";
       } else {
@@ -2884,23 +2902,22 @@ public class TorberiaUtils {
                 .build();
 
         // OkHttp runs these callbacks on a background thread, so listeners must switch threads
-        // before touching views. Code 0 means no response arrived, and the message comes from the
-        // exception. Code 1 means an HTTP response came back, with a body only for a 2xx status.
+        // before touching views. The listener gets the body only for a 2xx status, else null.
         httpClient.newCall(someRequest).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        onCompleteListener.onComplete(0, e.getLocalizedMessage(), null);
+                        onCompleteListener.onDataLoaded(null);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if(!response.isSuccessful()) {
-                            onCompleteListener.onComplete(1, "unsuccessful", null);
+                            onCompleteListener.onDataLoaded(null);
                         } else {
-                            // string() reads the whole body into memory and closes it, so the body
+                            // bytes() reads the whole body into memory and closes it, so the body
                             // can be read only once.
-                            onCompleteListener.onComplete(1, "successful", response.body().string());
+                            onCompleteListener.onDataLoaded(response.body().bytes());
                         }
                     }
                 });
@@ -2922,9 +2939,9 @@ public class TorberiaUtils {
             boolean altIcons) {
         ImageView backgroundImageView = (ImageView) cellView.findViewById(net.torberia.R.id.backgroundImageView);
         if (fragment == null) {
-            loadImage(context, backgroundImageView, model.imageUrl);
+            loadListImageIntoImageView(context, backgroundImageView, model.imageUrl);
         } else {
-            loadImageInFragment(fragment, backgroundImageView, model.imageUrl);
+            loadListImageIntoImageView(fragment, backgroundImageView, model.imageUrl);
         }
         View layerView = cellView.findViewById(net.torberia.R.id.layerView);
         if (layerView != null) {
@@ -2997,7 +3014,7 @@ public class TorberiaUtils {
         if (predictTimeTextView != null) {
             int wordCount = model.wordCount;
             // A wordCount of 0 gives no time text, and the clock icon below is hidden as well.
-            predictTimeTextView.setText(wordCount == 0 ? "" : getPredictedTimeText(wordCount, context));
+            predictTimeTextView.setText(wordCount == 0 ? "" : formatDuration(wordCount, context));
         }
         ImageView clockImageView = (ImageView) cellView.findViewById(net.torberia.R.id.clockImageView);
         if (clockImageView != null) {
@@ -3008,7 +3025,7 @@ public class TorberiaUtils {
             // Difficulty is a 1-based index into the array from getDifficultyBitmaps, so a
             // non-zero value must lie between 1 and that array's length. A value of 0 clears the
             // image, so a reused cell drops its old icon.
-            difficultyImageView.setImageBitmap(model.difficulty == 0 ? null : getDifficultyBitmaps(context, altIcons)[model.difficulty - 1]);
+            difficultyImageView.setImageBitmap(model.difficulty == 0 ? null : loadDifficultyIcons(context, altIcons)[model.difficulty - 1]);
             difficultyImageView.setVisibility(model.difficulty == 0 ? View.INVISIBLE : View.VISIBLE);
         }
         ImageView headPhoneImageView = (ImageView) cellView.findViewById(net.torberia.R.id.headPhoneImageView);
@@ -3047,7 +3064,7 @@ public class TorberiaUtils {
         }
         ImageView freeImageView = (ImageView) cellView.findViewById(net.torberia.R.id.freeImageView);
         if (freeImageView != null) {
-            int planId = getPlanId(context);
+            int planId = getPremiumType(context);
             boolean trialUser = isTrialUser(context);
             // The badge needs a listening, free-sample cell plus one of these: a plan id of 0 or
             // below, plan 21, or a trial user.
@@ -3099,6 +3116,14 @@ public class TorberiaUtils {
         String source = user.getParseUser().getUsername() + now;
 
         return sha256Hex(source);
+    }
+
+    /**
+     * Calls "checkHealth" in the background (TorberiaUtils$22) and hands the callback a map with
+     * IS_PARSESERVER_AVAILABLE and IS_SESSION_TOKEN_VALID, on the background thread.
+     */
+    public static void checkIfParseServerAvailable(OnCompletionListenerWithObject callback) {
+        bolts.Task.callInBackground(new TorberiaUtils$22(new HashMap<String, Object>(), callback));
     }
 
     public static boolean isAppDeepLink(Uri uri){
@@ -3218,7 +3243,7 @@ public class TorberiaUtils {
         return false;
     }
 
-    public static void updateGoogleProfile(HashMap<String, String> googleProfile, final OnCompleteListenerWithParseUser listener) {
+    public static void updateGoogleProfile(HashMap<String, Object> googleProfile, final OnCompleteListenerWithParseUser listener) {
         // Null and empty values are dropped. "displayName" is renamed "display_name" and "userId"
         // becomes "googleId".
         final HashMap profile = new HashMap<String, String>();
@@ -3290,7 +3315,7 @@ public class TorberiaUtils {
             }
             sb.append(tags.get(index));
         }
-        return (isPartnerUser(context) ? field : sb.toString());
+        return (isPartnerGroupMember(context) ? field : sb.toString());
     }
 
     public static void playMeaningAudio(final String meaning, final String tag, final OnCompletionListenerWithObject listener) {
@@ -3379,7 +3404,7 @@ public class TorberiaUtils {
      * be a Boolean or the cast fails.
      */
     public static boolean shouldShowArrange(Context context, Map tag) {
-        if (isPartnerUser(context)) {
+        if (isPartnerGroupMember(context)) {
             return false;
         }
         if (tag != null && tag.get("showArrange") != null) {
@@ -3441,7 +3466,7 @@ public class TorberiaUtils {
         return false;
     }
 
-    public static void updateLineProfile(HashMap<String, String> lineProfile, final OnCompleteListenerWithParseUser listener) {
+    public static void updateLineProfile(HashMap<String, Object> lineProfile, final OnCompleteListenerWithParseUser listener) {
         // Null and empty values are dropped. "displayName" is renamed "display_name" and "userId"
         // becomes "lineId".
         final HashMap profile = new HashMap<String, String>();
@@ -3496,7 +3521,7 @@ public class TorberiaUtils {
     public static boolean shouldShowEvent(HandShakeEventCellObject eventObj, Context context) {
         boolean result = true;
         // 制限対象ユーザーの場合、該当カテゴリ以外のイベントは表示しない
-        if (isPartnerUser(context)) {
+        if (isPartnerGroupMember(context)) {
             result = false;
             if (eventObj.getCategoryNames().contains("wf_cvc")
                     || eventObj.getCategoryNames().contains("wf_abc")
@@ -4579,6 +4604,22 @@ public class TorberiaUtils {
 		return Arrays.asList(new String[] {"public_profile", "email"});
 	}
 
+	public static List<String> getFacebookReadPermissions() {
+		return getFacebookPermissions();
+	}
+
+	/**
+	 * Loads the Facebook "me" profile (id, name, email) onto the current user (TorberiaUtils$7),
+	 * then hands the user to the listener.
+	 */
+	public static void requestFacebookMe(OnCompleteListenerWithParseUser listener) {
+		GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new TorberiaUtils$7(ParseUser.getCurrentUser(), listener));
+		Bundle parameters = new Bundle();
+		parameters.putString("fields", "id,name,email");
+		request.setParameters(parameters);
+		request.executeAsync();
+	}
+
 	public static TransferUtility getTransferUtility(Context context) {
 		// These are lazily created, process-wide singletons with no locking. Each one is built
 		// once from the application context so it does not hold on to an Activity.
@@ -5154,9 +5195,9 @@ public class TorberiaUtils {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
         // 教師の自己紹介
-        boolean hasTeacherProfileIntroduction = handShakeUserCellObject.teacherProfileCount > 0 ? true : false;
+        boolean hasTeacherProfileIntroduction = handShakeUserCellObject.messageCount > 0 ? true : false;
         if (hasTeacherProfileIntroduction) {
-            Map<String, Object> teacherProfile = handShakeUserCellObject.teacherProfile;
+            Map<String, Object> teacherProfile = handShakeUserCellObject.extras;
             if (teacherProfile != null) {
                 // Lesson categories and available hours appear only inside a non-empty bio
                 // section.
@@ -5196,14 +5237,14 @@ public class TorberiaUtils {
             }
         }
 
-        Map<String, Object> profile = handShakeUserCellObject.profile;
+        Map<String, Object> profile = handShakeUserCellObject.properties;
         if (profile != null && profile.size() > 0) {
             // Section order here follows the profile map's own key iteration order.
-            for (String key : handShakeUserCellObject.profile.keySet()) {
+            for (String key : handShakeUserCellObject.properties.keySet()) {
 
                 if (key.equals("message")) {
                     // separator
-                    if (handShakeUserCellObject.teacherProfileCount > 0) {
+                    if (handShakeUserCellObject.messageCount > 0) {
                         stringBuilder.append("\n");
                     }
 
@@ -5213,14 +5254,14 @@ public class TorberiaUtils {
 
                     // separator
                     stringBuilder.append("\n");
-                    stringBuilder.append((String) handShakeUserCellObject.profile.get(key));
+                    stringBuilder.append((String) handShakeUserCellObject.properties.get(key));
 
                     // separator
                     stringBuilder.append("\n");
                 } else if (key.equals("goal")) {
                     StringBuilder goalStrings = new StringBuilder();
 
-                    List<String> goalStrings2 = (List<String>) handShakeUserCellObject.profile.get(key);
+                    List<String> goalStrings2 = (List<String>) handShakeUserCellObject.properties.get(key);
                     for (String goalString : goalStrings2) {
                         goalStrings.append(goalString);
                         goalStrings.append("\n");
@@ -5244,14 +5285,14 @@ public class TorberiaUtils {
                     StringBuilder titleBuilder = new StringBuilder();
                     StringBuilder favoriteContents = new StringBuilder();
 
-                    List<String> favoriteList = (List<String>) handShakeUserCellObject.profile.get(key);
+                    List<String> favoriteList = (List<String>) handShakeUserCellObject.properties.get(key);
                     for (String favoriteString : favoriteList) {
                         favoriteContents.append(favoriteString);
                         favoriteContents.append("\n");
                     }
 
                     // Type 1 gets the English title; every other type gets the Japanese one.
-                    if (handShakeUserCellObject.type == 1) {
+                    if (handShakeUserCellObject.level == 1) {
                         titleBuilder.append("英語を使ってやってみたいこと");
                     }
                     else {
@@ -5276,9 +5317,9 @@ public class TorberiaUtils {
         }
 
         // theme
-        if (handShakeUserCellObject.themes != null && handShakeUserCellObject.themes.size() > 0) {
+        if (handShakeUserCellObject.items != null && handShakeUserCellObject.items.size() > 0) {
             StringBuilder themeStrings = new StringBuilder();
-            List<String> themes = handShakeUserCellObject.themes;
+            List<String> themes = handShakeUserCellObject.items;
 
             for (String themeString : themes) {
                 themeStrings.append(themeString);
@@ -5301,7 +5342,7 @@ public class TorberiaUtils {
         }
 
         // Only non-teachers get the log header, with no trailing newline after it.
-        if (handShakeUserCellObject.teacherProfileCount > 0 == false) {
+        if (handShakeUserCellObject.messageCount > 0 == false) {
             stringBuilder.append("\n");
 
             stringBuilder.append(getTitleIconSpan(context, "log", textView));
@@ -5338,6 +5379,10 @@ public class TorberiaUtils {
         // Zero maps to 2; otherwise this is n/2 rounded up for positive n, e.g. 5 gives 3 and 4
         // gives 2.
         return n == 0 ? 2: (n + 1) / 2;
+    }
+
+    public static HashMap googleAccountToMap(GoogleSignInAccount account) {
+        return buildGoogleSignInParams(account);
     }
 
     public static HashMap buildGoogleSignInParams(GoogleSignInAccount account) {
@@ -5515,7 +5560,7 @@ public class TorberiaUtils {
 		String formattedStartAt = (null == cell.getStartAt()) ? "":TorberiaUtils.compactDateFormat.format(cell.getStartAt());
 		cell.setFormattedStartAt(formattedStartAt);
 		if (null != result.get("courseDates")){
-			cell.setCourseDates((List<List<? extends Object>>)result.get("courseDates"));
+			cell.setCourseDates((List<Map<String, Date>>)result.get("courseDates"));
 		}else{
 		}
 		// The list view gets only title, image, start date, formatted date and course dates. Every
@@ -5599,7 +5644,7 @@ public class TorberiaUtils {
 		}else{
 		}
 		if (null != result.get("levels")){
-			cell.setLevels((List<String>)result.get("levels"));
+			cell.setLevels((List<Integer>)result.get("levels"));
 		}else{
 		}
 		String contentHtml;
@@ -6196,7 +6241,7 @@ public class TorberiaUtils {
             //月額コース
             displayName = (displayNameMaps != null && displayNameMaps.get("default_monthly") != null) ? (String) displayNameMaps.get("default_monthly").get("displayName") : "";
         }
-        if (isWfMember(context) && displayNameMaps != null && displayNameMaps.get("default_wf") != null) {
+        if (isPartnerGroupMember(context) && displayNameMaps != null && displayNameMaps.get("default_wf") != null) {
             displayName = (String) displayNameMaps.get("default_wf").get("displayName");
         }
         if (option != null && !option.equals("") && displayNameMaps != null && displayNameMaps.get(option) != null) {
@@ -6352,7 +6397,7 @@ public class TorberiaUtils {
     public static void loadWordListsFromCloud(Context context, final OnCompleteListener callback) {
         ParseObject uPref = TorberiaUtils.getUserPreferences(context);
 
-        List<String> wordListNames = uPref == null ? null : (List<String>) uPref.getList("subscriptionWordLists");
+        List<String> wordListNames = uPref == null ? null : uPref.<String>getList("subscriptionWordLists");
         if (wordListNames == null) {
             wordListNames = new ArrayList<>();
         }
@@ -6721,4 +6766,390 @@ public class TorberiaUtils {
             return (T) obj;
         }
     }
+
+    /**
+     * The object's value for key, or defaultValue when the object is null or holds no value there.
+     */
+    public static <T> T getValueOrDefault(ParseObject object, String key, T defaultValue) {
+        if (object == null || object.get(key) == null) {
+            return defaultValue;
+        }
+        return (T) object.get(key);
+    }
+
+    /**
+     * Writes one entry of the preferences' "playSoundConfig" map (read by getPlaySoundPreference);
+     * saveNow saves the preferences at once, otherwise the caller saves them.
+     */
+    public static void setPlaySoundPreference(Context context, PlaySoundPreferenceKey playSoundPreferenceKey, Object value, boolean saveNow) {
+        ParseObject preferences = getUserPreferences(context);
+        if (preferences == null) {
+            return;
+        }
+        Map<String, Object> config = preferences.getMap("playSoundConfig") == null
+                ? new HashMap<String, Object>() : new HashMap<String, Object>(preferences.<Object>getMap("playSoundConfig"));
+        config.put(playSoundPreferenceKey.getKeyString(), value);
+        preferences.put("playSoundConfig", config);
+        if (saveNow) {
+            preferences.saveInBackground();
+        }
+    }
+
+    /**
+     * Sends the screen event to Repro by its name alone, without properties.
+     */
+    public static void trackReproEvent(ReproEventName eventName) {
+        Repro.track(eventName.name(), new HashMap<String, Object>());
+    }
+
+    public static int getScreenWidthDp(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp;
+    }
+
+    /**
+     * Example: 2024-04-01 gives "2024/4/1"; null gives "".
+     */
+    public static String formatDate(Date date) {
+        return date == null ? "" : new SimpleDateFormat("yyyy/M/d").format(date);
+    }
+
+    // Student prices are off unless a build turns them on.
+    public static boolean studentPricingEnabled = false;
+
+    // Average WPM at the user's level and the next one, as getLevelAverage reports them; 0
+    // until known, when callers fall back to computeWpm.
+    public static int averageWpmForLevel = 0;
+    public static int averageWpmForNextLevel = 0;
+
+    /**
+     * getLevelAverage result for the home screen: stores the averages as BootStrapWpmCallback does.
+     */
+    public static class LevelAverageCallback extends BootStrapWpmCallback {
+        public LevelAverageCallback() {
+            super(null);
+        }
+    }
+
+    /**
+     * countOthersWithEmail result for a partner sign-in: the partner's email is taken over only
+     * when no other user has it; the listener then gets the user either way.
+     */
+    public static class OnEmailCheckedCallback implements FunctionCallback<Integer> {
+        public final ParseUser user;
+        public final Map map;
+        public final OnCompleteListenerWithParseUser listener;
+
+        public OnEmailCheckedCallback(ParseUser user, Map map, OnCompleteListenerWithParseUser listener) {
+            this.user = user;
+            this.map = map;
+            this.listener = listener;
+        }
+
+        @Override
+        public void done(Integer count, com.parse.ParseException e) {
+            if (e == null && count != null && count == 0) {
+                user.put("email", map.get("email"));
+            }
+            listener.onUserLoaded(user);
+        }
+    }
+
+    public interface ListeningAudioCallback {
+        void done(ExoSpeedChangeablePlayer preparedPlayer);
+    }
+
+    /**
+     * Prepares the article's narration (its .mp3) and hands the player over once it is ready to
+     * play. Nothing is handed over when the audio cannot be loaded.
+     */
+    public static void loadListeningAudio(ArticleCellObject article, Context context, final ListeningAudioCallback callback) {
+        preparePlayer(context, article.getSubtitle(), new OnCompletionListenerWithObject() {
+            @Override
+            public void onComplete(Object object) {
+                if (object != null) {
+                    callback.done((ExoSpeedChangeablePlayer) object);
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a player for the audio at url and prepares it; the listener gets the player when it
+     * is ready, or null (the player released) when loading fails.
+     */
+    public static void preparePlayer(Context context, String url, final OnCompletionListenerWithObject listener) {
+        final ExoSpeedChangeablePlayer player = new ExoSpeedChangeablePlayer(new com.google.android.exoplayer2.SimpleExoPlayer.Builder(context));
+        player.addListener(new com.google.android.exoplayer2.Player.Listener() {
+            boolean reported = false;
+
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == com.google.android.exoplayer2.Player.STATE_READY && !reported) {
+                    reported = true;
+                    listener.onComplete(player);
+                }
+            }
+
+            @Override
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+                Log.e("[torberia]", "preparePlayer " + url, error);
+                if (!reported) {
+                    reported = true;
+                    player.release();
+                    listener.onComplete(null);
+                }
+            }
+        });
+        player.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
+        player.setPlayWhenReady(false);
+        player.prepare();
+    }
+
+    // "2019-04-01T09:30:00.000Z" or "2019-04-01" becomes "2019/4/1"; other text is shown as it is.
+    public static String formatDate(String date) {
+        if (date == null) {
+            return "";
+        }
+        String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            try {
+                return new SimpleDateFormat("yyyy/M/d", Locale.JAPAN).format(new SimpleDateFormat(pattern, Locale.US).parse(date));
+            } catch (ParseException e) {
+                // try the next pattern
+            }
+        }
+        return date;
+    }
+
+    // Weekly ranking position, e.g. 3 gives "3位".
+    public static String formatRank(int rank) {
+        return rank + "位";
+    }
+
+    // P level (1-5) of the user's recipe profile, from its level10 value; 1 when none is stored.
+    public static int getRecipeLevel(Context context) {
+        Map<String, Object> profile = getRecipeProfile(context);
+        int level = 1;
+        if (profile != null && profile.get("level10") instanceof Number) {
+            level = halfRoundUp(((Number) profile.get("level10")).intValue());
+        }
+        return Math.max(1, Math.min(5, level));
+    }
+
+    // Media feeds ("media#...") are shown as an image grid; every other category as a list.
+    public static boolean isGridLayoutTheme(String themeKey, Context context) {
+        return themeKey != null && isMediaKey(themeKey);
+    }
+
+    // The line a correction request starts with: the article's in-app link, which the
+    // conversation screen opens as the article.
+    public static String getArticleMessage(String articleName) {
+        return "https://www.langapp.example/app/langapp/article/detail/" + articleName;
+    }
+
+    public static void setViewBackgroundDrawable(View view, android.graphics.drawable.Drawable drawable) {
+        if (view != null) {
+            view.setBackground(drawable);
+        }
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setViewVisible(View view, boolean visible) {
+        setViewVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Units published since the user last opened the list of all units. */
+    public static int unviewedOrdinaryUnitCount;
+
+    /** A difficulty of 1 to 10 as the level 1 to 5 of the difficulty icons. */
+    public static int levelFromDifficulty(int difficulty) {
+        return Math.max(1, Math.min(5, (difficulty + 1) / 2));
+    }
+
+    /** An entry plan (type 1) held without the current entry subscription. */
+    public static boolean isLegacyEntryPlan(Context context) {
+        return getPremiumType(context) == 1 && !hasPurchasedProduct("premium_subscription_recipy_entry_monthly", context);
+    }
+
+    /** Drags the touched view along with the finger, vertically. */
+    public static void handleTouchMove(Activity activity, View touchView, MotionEvent event) {
+        if (touchView != null && event.getHistorySize() > 0) {
+            touchView.setTranslationY(touchView.getTranslationY() + event.getY() - event.getHistoricalY(0));
+        }
+    }
+
+	// ---- Lessons (event) and HandShake ----
+
+	/**
+	 * Names of the events the user bookmarked; null until the lesson list has loaded them, and the
+	 * list asks the server for them while it is null.
+	 */
+	public static List<String> bookmarkedEvents;
+
+	/**
+	 * An event shown without its image: one that has no image set.
+	 */
+	public static boolean isNoImageCell(HandShakeEventCellObject event, Context context, String keyThemeName) {
+		return event.getImageUrl() == null || event.getImageUrl().equals("");
+	}
+
+	/**
+	 * A user who only views (an anonymous user) does not open profiles or send messages.
+	 */
+	public static boolean isViewOnlyUser(Context context) {
+		return ParseAnonymousUtils.isLinked(getUserObject(context).getUser());
+	}
+
+	/**
+	 * A teacher can be asked to arrange a schedule when the teacher profile says available.
+	 */
+	public static boolean canArrangeSchedule(Context context, Map<String, Object> teacherProfile) {
+		return teacherProfile != null && Boolean.TRUE.equals(teacherProfile.get("available"));
+	}
+
+	/**
+	 * The teacher's lesson categories, e.g. "英会話・TOEIC", or "" when there are none.
+	 */
+	public static String getCategoryNameText(Context context, HandShakeUserCellObject teacher) {
+		return teacher.tags != null ? android.text.TextUtils.join("・", teacher.tags) : "";
+	}
+
+	public static boolean isUrl(String text) {
+		return text != null && android.util.Patterns.WEB_URL.matcher(text).matches();
+	}
+
+	/**
+	 * A link text that is not a URL is copied for the user.
+	 */
+	public static void openTextLink(Activity activity, String text) {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+		Toast.makeText(activity, "「" + text + "」をコピーしました", Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * One cache key per function and parameters; the parameters are sorted, so their order does
+	 * not matter.
+	 */
+	public static String makeCacheKey(String functionName, Map<String, Object> params) {
+		return (functionName + new java.util.TreeMap<>(params).toString()).replaceAll("[^A-Za-z0-9_-]", "_").toLowerCase(Locale.US);
+	}
+
+	// ---- Home, settings and purchase ----
+
+	/** Day keys of event passes ("expireDate") and ticket rows, compared as numbers: yyyyMMdd. */
+	public static SimpleDateFormat expireDateFormat = new SimpleDateFormat("yyyyMMdd");
+	/** Day keys of MyRecipe (getMyRecipeStatusForNewHome's "targetDate" and its result keys): yyyyMMdd. */
+	public static SimpleDateFormat recipeDateFormat = new SimpleDateFormat("yyyyMMdd");
+	public static final Pattern emailPattern = android.util.Patterns.EMAIL_ADDRESS;
+	/** Articles of the home main visual kept across screens; null until they are loaded. */
+	public static List<ArticleCellObject> mainVisualArticles;
+
+	/**
+	 * A group that turns off messaging (disableHandShake) also hides the level, notice and
+	 * customize parts of the home screen.
+	 */
+	public static boolean hasRestrictedGroup(Context context) {
+		UserObject userObject = getUserObject(context);
+		if (userObject == null || userObject.groups == null) {
+			return false;
+		}
+		for (Group group : userObject.groups) {
+			if (group.disableHandShake) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isSubscriptionProduct(String productId) {
+		return productId != null && productId.startsWith("premium_subscription");
+	}
+
+	/**
+	 * A premium user none of whose purchased products is one of the current subscriptions
+	 * (premium_subscription_recipy_*).
+	 */
+	public static boolean isLegacyPremiumUser(Context context) {
+		if (getPremiumType(context) <= 0) {
+			return false;
+		}
+		List<String> products = getUserObject(context).getUser().getList("purchasedProductIdList");
+		if (products != null) {
+			for (String product : products) {
+				if (product.startsWith("premium_subscription_recipy")) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The event tracked for a verified purchase: for Adjust a token configured per product (none
+	 * is configured in this build, so null), for Repro "Purchase_" and the product id.
+	 */
+	public static String getPurchaseEventName(String productId, boolean forAdjust) {
+		if (productId == null || forAdjust) {
+			return null;
+		}
+		return "Purchase_" + productId;
+	}
+
+	/**
+	 * Saves the user and its preference, then makes them the current user object.
+	 */
+	public static void saveUserObject(final UserObject userObject, final OnCompleteListener listener) {
+		List<ParseObject> objects = new ArrayList<>();
+		objects.add(userObject.getUser());
+		if (userObject.getPreference() != null) {
+			objects.add(userObject.getPreference());
+		}
+		ParseObject.saveAllInBackground(objects, new SaveCallback() {
+			@Override
+			public void done(com.parse.ParseException e) {
+				if (e != null) {
+					Log.e("[torberia]", "TorberiaUtils#saveUserObject", e);
+				}
+				setCurrentUserObjectThen(userObject, listener);
+			}
+		});
+	}
+
+	/**
+	 * Adds the counts under key to the user's UserLog "behaviour" (TorberiaUtils$25 does the update).
+	 */
+	public static void saveUserBehaviourToUserLog(UserObject userObject, String key, Map<String, Object> counts) {
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserLog");
+		query.whereEqualTo("username", userObject.getUser().getUsername());
+		query.findInBackground(new TorberiaUtils$25(userObject, key, counts));
+	}
+
+	/**
+	 * Asks the server whether to offer the in-app review now; TorberiaUtils$21 starts the review
+	 * flow when it answers {isEnable: true}.
+	 */
+	public static void isEnableUserReviewDialog(Activity activity) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("osType", "android");
+		params.put("version", getVersionCode(activity));
+		ParseCloud.callFunctionInBackground("isEnableUserReviewDialog", params, new TorberiaUtils$21(activity));
+	}
+
+	/**
+	 * The row view of a list position, whether it is on screen (a child) or not (built by the adapter).
+	 */
+	public static View getViewByPosition(int position, ListView listView) {
+		int firstPosition = listView.getFirstVisiblePosition();
+		int lastPosition = firstPosition + listView.getChildCount() - 1;
+		if (position < firstPosition || position > lastPosition) {
+			return listView.getAdapter().getView(position, null, listView);
+		}
+		return listView.getChildAt(position - firstPosition);
+	}
 }

@@ -46,7 +46,7 @@ public class EventCategoryListFragment extends BaseListFragment {
 		HashMap params = j_2.a("themeName", getArguments().getString("keyName"));
 		// Page index, app version, platform and app type are sent to getEventCategoryList.
 		params.put("verticalPageIndex", pageIndex);
-		params.put("version", TorberiaUtils.getAppVersion(getContext()));
+		params.put("version", TorberiaUtils.getVersionName(getContext()));
 		params.put("osType", "android");
 		params.put("appType", 1);
 		ParseCloud.callFunctionInBackground("getEventCategoryList", params, new FunctionCallback<List<Map<String, Object>>>(){

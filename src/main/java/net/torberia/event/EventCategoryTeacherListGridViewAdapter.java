@@ -18,7 +18,7 @@ public class EventCategoryTeacherListGridViewAdapter extends GeneralListGridView
 	}
 
 	@Override
-	public int getItemLayoutType(AsymmetricItem item) {
+	public int getRowHeight(AsymmetricItem item) {
 		return -2;
 	}
 	

@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import net.torberia.article.AlertDialogs;
+
 /**
  * Callback of publishEvent. Both error paths re-enable the button, hide progress and return before
  * targetEvent is changed.

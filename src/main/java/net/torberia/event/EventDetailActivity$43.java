@@ -38,7 +38,7 @@ public class EventDetailActivity$43 implements DialogInterface.OnClickListener {
         boolean multipleDates = activity.targetEvent.getCourseDates() != null && activity.targetEvent.getCourseDates().size() > 0 && activity.targetEvent.getMultipleDatesSaveType() == 0;
         HashMap<String, Object> params = new HashMap<>();
         params.put("eventName", activity.targetEvent.getName());
-        params.put("version", TorberiaUtils.getAppVersion(activity.getApplicationContext()));
+        params.put("version", TorberiaUtils.getVersionName(activity.getApplicationContext()));
 
         // 公開日時を設定している場合は指定の日時を設定
         ViewGroup setPublishAtCheckBoxContainerView = (ViewGroup)activity.findViewById(R.id.setPublishAtCheckBoxContainerView);
@@ -66,10 +66,10 @@ public class EventDetailActivity$43 implements DialogInterface.OnClickListener {
         // empty map, so the sent value is never null.
         if (activity.targetEvent.getOtherOwnerUser() != null) {
             // 他の講師がオーナーの場合はその講師の値を使う
-            teacherProfile = activity.targetEvent.getOtherOwnerUser().additionalTeacherProfile != null ? activity.targetEvent.getOtherOwnerUser().additionalTeacherProfile : new HashMap<>();
+            teacherProfile = activity.targetEvent.getOtherOwnerUser().extras != null ? activity.targetEvent.getOtherOwnerUser().extras : new HashMap<>();
         } else {
             // 自身がオーナーの場合
-            ParseObject user = TorberiaUtils.getUserObject(activity).getParseObject();
+            ParseObject user = TorberiaUtils.getUserObject(activity).getUser();
             // 自身のプロフィールデータ
             if (user.get("additionalTeacherProfile") != null) {
                 teacherProfile = (Map<String, Object>) user.get("additionalTeacherProfile");

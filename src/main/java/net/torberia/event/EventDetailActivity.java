@@ -328,7 +328,12 @@ public class EventDetailActivity extends BaseFragmentActivity
 
     private String holdStartAtString;
 
-    private final InsertLinkDialogFragment.OnInsertClickListener onInsertLinkClickListener = new InsertLinkDialogFragment.OnInsertClickListener() {};
+    private final InsertLinkDialogFragment.OnInsertClickListener onInsertLinkClickListener = new InsertLinkDialogFragment.OnInsertClickListener() {
+        @Override
+        public void onInsertClick(String text, String link) {
+            htmlEditorView.insertLink(link, text);
+        }
+    };
 
     /**
      * Adds a 60dp square, right-aligned, vertically centred edit button to the given layout. Its
@@ -440,7 +445,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         if (ticketMaster != null) {
             for (BaseProductItem productItem : productItems) {
                 if (productItem.productId.equals((String) ((Map) ticketMaster.get("productId")).get("android"))) {
-                    return productItem.formattedPrice;
+                    return productItem.priceText;
                 }
             }
         }
@@ -487,7 +492,7 @@ public class EventDetailActivity extends BaseFragmentActivity
     }
 
     private int calculateNeedsCouponCount(int needsSessions) {
-        if (needsSessions == 0 && (TorberiaUtils.isPartnerPlanMember(this) || TorberiaUtils.hasPartnerGroup(this))) {
+        if (needsSessions == 0 && (TorberiaUtils.isPartnerGroupMember(this) || TorberiaUtils.hasPartnerGroup(this))) {
             return 1;
         }
         // One coupon covers up to 1800 sessions, rounded up. For example, 1800 gives 1, 1801 gives
@@ -526,11 +531,11 @@ public class EventDetailActivity extends BaseFragmentActivity
                     applyButton.setEnabled(true);
                     EventDetailActivity.this.progressBar.setVisibility(View.GONE);
                     if (EventDetailActivity.this.errorOccurred) {
-                        AlertDialogs.show(new AlertDialog.Builder(EventDetailActivity.this), "確認",
+                        AlertDialogs.showAlertDialog(new AlertDialog.Builder(EventDetailActivity.this), "確認",
                                 "一括登録時にレッスン用のURL発行に失敗しました。個別に確認してください。",
                                 "OK", null);
                     } else {
-                        AlertDialogs.show(new AlertDialog.Builder(EventDetailActivity.this), "確認",
+                        AlertDialogs.showAlertDialog(new AlertDialog.Builder(EventDetailActivity.this), "確認",
                                 "公開しました！", "OK", null);
                     }
                     EventDetailActivity.this.setupVenueView();
@@ -965,7 +970,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                     Map<String, Object> eventMap = gson.fromJson(gson.toJson(targetEvent), new TypeToken<Map<String, Object>>(){}.getType());
                     gson.toJson(eventMap);
                     params.put("event", eventMap);
-                    ParseCloud.callFunctionInBackground("saveEvent", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("saveEvent", params, new FunctionCallback<Object>() {
                         public void handleSaveResult(ParseException e){
                             bar.setVisibility(View.GONE);
                             if (e != null) {
@@ -1058,10 +1063,10 @@ public class EventDetailActivity extends BaseFragmentActivity
         String targetUserName = "";
         int targetUserAppType = 0;
         if(targetEvent.getOtherOwnerUser()!=null){
-            if(targetEvent.getOtherOwnerUser().additionalProfile!=null && targetEvent.getOtherOwnerUser().additionalProfile.get("zoom")!=null){
-                zoomAccount = (String) targetEvent.getOtherOwnerUser().additionalProfile.get("zoom");
-                targetUserName = targetEvent.getOtherOwnerUser().username;
-                targetUserAppType = targetEvent.getOtherOwnerUser().appType;
+            if(targetEvent.getOtherOwnerUser().properties!=null && targetEvent.getOtherOwnerUser().properties.get("zoom")!=null){
+                zoomAccount = (String) targetEvent.getOtherOwnerUser().properties.get("zoom");
+                targetUserName = targetEvent.getOtherOwnerUser().userName;
+                targetUserAppType = targetEvent.getOtherOwnerUser().level;
             }
         }else{
             ParseUser parseUser = TorberiaUtils.getUserObject(this).getParseUser();
@@ -1191,7 +1196,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         setPublishAtCheckBoxContainerView.setVisibility(isHidden ? View.GONE : View.VISIBLE);
         if (setPublishAtCheckBoxContainerView.getVisibility() == View.VISIBLE) {
             // Publish-at additionally requires organization membership.
-            setPublishAtCheckBoxContainerView.setVisibility(TorberiaUtils.isOrganizationMember(this) ? View.VISIBLE : View.GONE);
+            setPublishAtCheckBoxContainerView.setVisibility(TorberiaUtils.isPartnerGroupMember(this) ? View.VISIBLE : View.GONE);
         }
         publishAtPickerViewContainerView.setVisibility(setPublishAtCheckBoxContainerView.getVisibility() == View.VISIBLE && setPublishAtCheckBox.isChecked() ? View.VISIBLE : View.GONE);
 
@@ -1328,7 +1333,7 @@ public class EventDetailActivity extends BaseFragmentActivity
      */
     private void setupCouponInfo() {
         ViewGroup couponBackgroundView = findViewById(R.id.couponBackgroundView);
-        boolean isOrganizationMember = TorberiaUtils.isOrganizationMember(this);
+        boolean isOrganizationMember = TorberiaUtils.isPartnerGroupMember(this);
         // Runs only when the coupon view is visible or the user is an organization member.
         // Organization members never have the text written.
         if (couponBackgroundView.getVisibility() == View.VISIBLE || isOrganizationMember) {
@@ -1415,7 +1420,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                             params.put("startDate", startDate);
                             params.put("endDate", endDate);
                             params.put("timeZone", TimeZone.getDefault().getID());
-                            params.put("version", TorberiaUtils.getAppVersion(this));
+                            params.put("version", TorberiaUtils.getVersionName(this));
                             ParseCloud.callFunctionInBackground("countUsedMonthlyLimitCoupon", params, new FunctionCallback<HashMap<String, Integer>>() {
                                 @Override
                                 public void done(HashMap<String, Integer> resultMap, ParseException e) {
@@ -1633,7 +1638,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             if (eventDatesArray != null && eventDatesArray.size() > 1) {
                 multipleDatesSaveTypeRadioGroup.setVisibility(View.VISIBLE);
                 // Course-only events force type 1, overriding any earlier selection.
-                if (TorberiaUtils.isCourseOnlyEvent(targetEvent)) {
+                if (targetEvent.isInCourse()) {
                     selectedMultipleDatesSaveType = 1;
                 }
 
@@ -1679,7 +1684,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         ViewGroup otherInfoContainerView = (ViewGroup) findViewById(R.id.otherInfoContainerView);
         // Extra info is hidden in either restricted or simple display mode.
-        otherInfoContainerView.setVisibility((TorberiaUtils.isRestrictedDisplayMode(this) || TorberiaUtils.isSimpleDisplayMode(this)) ? View.GONE : View.VISIBLE);
+        otherInfoContainerView.setVisibility((TorberiaUtils.isPartnerGroupMember(this) || TorberiaUtils.hasPartnerGroup(this)) ? View.GONE : View.VISIBLE);
 
     }
 
@@ -1733,7 +1738,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         ViewGroup participantsContainerView = (ViewGroup) findViewById(R.id.participantsContainerView);
         // Only in restricted mode, for a Zoom webinar, outside editing is the section hidden.
         // While editing it always shows so its edit button stays reachable.
-        if (TorberiaUtils.isRestrictedDisplayMode(this) && targetEvent.isZoomWebinar() && !editingEvent) {
+        if (TorberiaUtils.isPartnerGroupMember(this) && targetEvent.isZoomWebinar() && !editingEvent) {
             participantsContainerView.setVisibility(View.GONE);
         }
         else {
@@ -1747,7 +1752,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         final TextView seeMoreReviewTextView = (TextView) findViewById(R.id.seeMoreReviewTextView);
         seeMoreReviewTextView.setVisibility(View.GONE);
         // In restricted mode no review request is sent at all.
-        if (TorberiaUtils.isRestrictedDisplayMode(this)) {
+        if (TorberiaUtils.isPartnerGroupMember(this)) {
             ViewGroup reviewContainerView = (ViewGroup) findViewById(R.id.reviewContainerView);
             reviewContainerView.setVisibility(View.GONE);
         }
@@ -1780,7 +1785,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                             lessonReviewStarImageView.setVisibility(View.VISIBLE);
                             // The star image index is the rounded average. Math.round rounds half
                             // up, so 4.4 picks index 4 and 4.5 picks index 5.
-                            lessonReviewStarImageView.setImageResource(TorberiaUtils.reviewStarImageResIds[(int) Math.round(reviewScoreAverage)]);
+                            lessonReviewStarImageView.setImageResource(TorberiaUtils.teacherReviewDrawables[(int) Math.round(reviewScoreAverage)]);
                             TextView reviewNumberTextView = (TextView) findViewById(R.id.reviewNumberTextView);
                             reviewNumberTextView.setText(String.valueOf(reviewTotalNumber) + " 件");
                             seeMoreReviewTextView.setVisibility(View.VISIBLE);
@@ -1839,21 +1844,21 @@ public class EventDetailActivity extends BaseFragmentActivity
 
     private void setupTeacherProfileSubview() {
         ImageView teacherProfileImageView = (ImageView) findViewById(R.id.teacherProfileImageView);
-        TorberiaUtils.loadImage(this, targetEvent.getProfileImageUrl(), teacherProfileImageView, null);
+        TorberiaUtils.loadCircleImage(this, targetEvent.getProfileImageUrl(), teacherProfileImageView, null);
 
         TextView teacherDisplayNameTextView = (TextView) findViewById(R.id.teacherDisplayNameTextView);
         teacherDisplayNameTextView.setText("講師: " + targetTeacher.displayName);
 
         ImageView teacherReviewStarImageView = (ImageView) findViewById(R.id.teacherReviewStarImageView);
         // reviewStarLevel is used directly as the array index.
-        teacherReviewStarImageView.setImageResource(TorberiaUtils.reviewStarImageResIds[targetTeacher.reviewStarLevel]);
+        teacherReviewStarImageView.setImageResource(TorberiaUtils.teacherReviewDrawables[targetTeacher.score]);
         TextView teacherStudentsNumberTextView = (TextView) findViewById(R.id.teacherStudentsNumberTextView);
         // Zero students leaves the label blank instead of printing 0.
-        if (targetTeacher.studentsNumber == 0) {
+        if (targetTeacher.lastReadIndex == 0) {
             teacherStudentsNumberTextView.setText("");
         }
         else {
-            teacherStudentsNumberTextView.setText("生徒:" + TorberiaUtils.formatNumber(targetTeacher.studentsNumber) + "人");
+            teacherStudentsNumberTextView.setText("生徒:" + TorberiaUtils.formatNumber(targetTeacher.lastReadIndex) + "人");
         }
         String categoryNameText = TorberiaUtils.getCategoryNameText(this, targetTeacher);
         TextView teacherCategoryTextView = (TextView) findViewById(R.id.teacherCategoryTextView);
@@ -1870,7 +1875,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         ImageView teacherReviewStarImageView = (ImageView) findViewById(R.id.teacherReviewStarImageView);
         teacherReviewStarImageView.setImageBitmap(null);
         TextView seeProfileDetailTextView = (TextView) findViewById(R.id.seeProfileDetailTextView);
-        seeProfileDetailTextView.setVisibility(TorberiaUtils.isRestrictedDisplayMode(this) ? View.GONE : View.VISIBLE);
+        seeProfileDetailTextView.setVisibility(TorberiaUtils.isPartnerGroupMember(this) ? View.GONE : View.VISIBLE);
         ViewGroup teacherProfileContainerView = (ViewGroup) findViewById(R.id.teacherProfileContainerView);
         if (existsTeacherProfileImage()) {
             teacherProfileContainerView.setVisibility(View.VISIBLE);
@@ -1898,7 +1903,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                         // Only the first returned user is used. On error or an empty result the
                         // profile stays blank.
                         if (e == null && objects != null && objects.size() > 0) {
-                            targetTeacher = TorberiaUtils.parseHandShakeUser(objects.get(0), EventDetailActivity.this);
+                            targetTeacher = TorberiaUtils.buildHandShakeUser(objects.get(0), EventDetailActivity.this);
                             setupTeacherProfileSubview();
                         }
                     }
@@ -2154,7 +2159,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         // Affiliate users who are not teachers see no venue at all. The early return also skips
         // attaching the long-click copy.
-        if (TorberiaUtils.isAffiliateUser(this) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this).getLevel())) {
+        if (TorberiaUtils.hasPartnerGroup(this) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this).getUser())) {
             this.findViewById(R.id.venueContainerView).setVisibility(View.GONE);
             return;
         }
@@ -2381,7 +2386,7 @@ public class EventDetailActivity extends BaseFragmentActivity
    private void uploadImageFile(final File targetFile, final String imgPath){
       TransferUtility transferUtility = TorberiaUtils.getTransferUtility(this);
       ObjectMetadata metadata = new ObjectMetadata();
-      metadata.q = j_2.a("", "");
+      metadata.setUserMetadata(j_2.a("", ""));
       TransferObserver observer = transferUtility.upload("eventapp-staticfiles", a_2.a("event/images/", imgPath), targetFile, metadata);
       // 転送ステータスの変更をトラッキング
       observer.setTransferListener(new TransferListener() {
@@ -2417,7 +2422,7 @@ public class EventDetailActivity extends BaseFragmentActivity
       venueAddressContainer.setVisibility(!aSwitch.isChecked() ? View.VISIBLE : View.INVISIBLE);
 
       ViewGroup webinarCheckBoxContainer = (ViewGroup)editEventVenueView.findViewById(R.id.webinarCheckBoxContainerView);
-      if (TorberiaUtils.isWebinarAvailable(this)) {
+      if (TorberiaUtils.isPartnerGroupMember(this)) {
          // The webinar option is visible only when the feature is available and the online box is
          // checked.
          webinarCheckBoxContainer.setVisibility(!aSwitch.isChecked() ? View.GONE : View.VISIBLE);
@@ -2610,7 +2615,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                } else {
 
                   if (ParseTwitterUtils.isLinked(user)) {
-                     TorberiaUtils.getCurrentUser().saveInBackground();
+                     ParseUser.getCurrentUser().saveInBackground();
 
                      postTwitter();
                   }
@@ -2694,8 +2699,8 @@ public class EventDetailActivity extends BaseFragmentActivity
 
             // Once an event is published, Zoom lessons open the lesson screen. Other events can
             // only be returned to draft after confirmation.
-            if (TorberiaUtils.isPublished(targetEvent)) {
-                if (TorberiaUtils.isZoomLesson(targetEvent)) {
+            if (TorberiaUtils.hasPublishAt(targetEvent)) {
+                if (targetEvent.isOnline()) {
                     Intent intent = new Intent(getApplicationContext(), LessonActivity.class);
                     intent.putExtra("targetEvent", targetEvent.getSerializableObject());
                     startActivity(intent);
@@ -2770,7 +2775,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                                     final View dialogView = inflater.inflate(R.layout.multiple_date_save_type_dialog, null);
                                     builder.setView(dialogView);
 
-                                    if (TorberiaUtils.isZoomLesson(targetEvent)) {
+                                    if (targetEvent.isOnline()) {
                                         dialogView.findViewById(R.id.zoomDescriptionTextView).setVisibility(View.VISIBLE);
                                     } else {
                                         dialogView.findViewById(R.id.zoomDescriptionTextView).setVisibility(View.GONE);
@@ -2882,7 +2887,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                                     @Override
                                     public void onComplete() {
 
-                                        if (TorberiaUtils.isZoomLesson(targetEvent)) {
+                                        if (targetEvent.isOnline()) {
                                             scheduleLessonToZoom(new OnCompletionListenerWithObject() {
                                                 @Override
                                                 public void onComplete(Object response) {
@@ -2924,7 +2929,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         } else {
             if (targetEvent.isReserved()) {
-                if (TorberiaUtils.isZoomLesson(targetEvent)) {
+                if (targetEvent.isOnline()) {
                     Intent intent = new Intent(getApplicationContext(), LessonActivity.class);
                     intent.putExtra("targetEvent", targetEvent.getSerializableObject());
                     startActivity(intent);
@@ -2984,9 +2989,9 @@ public class EventDetailActivity extends BaseFragmentActivity
 
                 // Partner builds must confirm membership first. The progress bar is hidden before
                 // either outcome is handled.
-                if (TorberiaUtils.isPartnerApp(this)) {
+                if (TorberiaUtils.isPartnerGroupMember(this)) {
                     progressBar.setVisibility(View.VISIBLE);
-                    TorberiaUtils.checkPartnerMembership(this, new OnCompleteListenerWithBoolean() {
+                    TorberiaUtils.checkPartnerMemberStatus(this, new OnCompleteListenerWithBoolean() {
                         @Override
                         public void onComplete2(boolean isPremium) {
                             progressBar.setVisibility(View.GONE);
@@ -3021,7 +3026,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         params.put("handShakeeAppType", targetEvent.getAppType());
         params.put("handShakeFirstMessage", "");
         params.put("botMessage", (null == targetEvent.getEventTitle() ? "" : targetEvent.getEventTitle()) + " "
-                + TorberiaUtils.formatEventDate(targetEvent, true) + "でのスケジュール調整依頼です "
+                + TorberiaUtils.formatEventSummary(targetEvent, true) + "でのスケジュール調整依頼です "
                 + buildEventDetailUrl());
 
         ParseCloud.callFunctionInBackground("handShakeNow", params, new FunctionCallback<Map<String, Object>>() {
@@ -3031,7 +3036,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                     Log.e("[lessonhub]", "handShakeNowでエラーが発生しました", e);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), HandShakeMessageActivity.class);
-                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.createUserFromMap(response, EventDetailActivity.this));
+                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.buildHandShakeUser(response, EventDetailActivity.this));
                     intent.putExtra("additionalMessage", "");
                     intent.putExtra("fromActivity", "eventDetail");
                     startActivity(intent);
@@ -3204,7 +3209,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             targetEvent.setMultipleDatesSaveType(selectedMultipleDatesSaveType);
         }
         // With only one date, an empty list is stored, which clears any earlier course dates.
-        targetEvent.setCourseDates(finalCourseDateList);
+        targetEvent.setCourseDates((List) finalCourseDateList);
         targetEvent.setEndAllAt(tmpEndAt);
 
         setupDatesView();
@@ -3238,7 +3243,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         hideEditView(editEventDatesView);
 
         // The reason view is only for the standard app, and only once tickets have been bought.
-        if (!TorberiaUtils.isPartnerApp(EventDetailActivity.this) && !TorberiaUtils.isAdminApp(EventDetailActivity.this)
+        if (!TorberiaUtils.isPartnerGroupMember(EventDetailActivity.this) && !TorberiaUtils.isAdminUser(EventDetailActivity.this)
                 && targetEvent.getBoughtCount() > 0) {
 
             showSaveChangeDatesReasonView();
@@ -3330,29 +3335,27 @@ public class EventDetailActivity extends BaseFragmentActivity
             textForeColorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder();
-                    // The two colour builders differ only in h and the title. Both use the same
-                    // fragment tag, and the result reaches this activity as the
+                    // The two colour builders differ only in the dialog id and the title. Both use
+                    // the same fragment tag, and the result reaches this activity as the
                     // ColorPickerDialogListener.
-                    builder.h = 0;
-                    builder.a = R.string.dialog_title_text_color;
-                    builder.i = false;
-                    builder.k = true;
-                    // Uses the framework fragment manager, while the link dialog below uses the
-                    // support one.
-                    builder.a().show(EventDetailActivity.this.getFragmentManager(), "color-picker-dialog");
+                    ColorPickerDialog.newBuilder()
+                            .setDialogId(0)
+                            .setDialogTitle(R.string.dialog_title_text_color)
+                            .setShowAlphaSlider(false)
+                            .setShowColorShades(true)
+                            .create().show(getSupportFragmentManager(), "color-picker-dialog");
                 }
             });
             final RTextEditorButton textBackColorButton = findViewById(R.id.text_back_color);
             textBackColorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder();
-                    builder.h = 1;
-                    builder.a = R.string.dialog_title_text_back_color;
-                    builder.i = false;
-                    builder.k = true;
-                    builder.a().show(EventDetailActivity.this.getFragmentManager(), "color-picker-dialog");
+                    ColorPickerDialog.newBuilder()
+                            .setDialogId(1)
+                            .setDialogTitle(R.string.dialog_title_text_back_color)
+                            .setShowAlphaSlider(false)
+                            .setShowColorShades(true)
+                            .create().show(getSupportFragmentManager(), "color-picker-dialog");
                 }
             });
 
@@ -3385,21 +3388,21 @@ public class EventDetailActivity extends BaseFragmentActivity
             }
             calendarView.setSelectionMode(hasPublishAt ? MaterialCalendarView.SELECTION_MODE_SINGLE : MaterialCalendarView.SELECTION_MODE_MULTIPLE);
             calendarView.setAllowClickDaysOutsideCurrentMonth(true);
-            MaterialCalendarView.StateBuilder stateBuilder = calendarView.R_2.a();
-            stateBuilder.b = 2;
-            stateBuilder.a = CalendarMode.MONTHS;
-            stateBuilder.a();
+            MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
+            stateBuilder.setFirstDayOfWeek(2);
+            stateBuilder.setCalendarDisplayMode(CalendarMode.MONTHS);
+            stateBuilder.commit();
 
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
-                public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                    String dateText = TorberiaUtils.compactDateFormat.format(date.e());
+                public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+                    String dateText = TorberiaUtils.compactDateFormat.format(date.getDate());
                     if (selected) {
                         // At most 15 dates are kept. At 15 the new selection is undone on the
                         // widget and an error dialog is shown, so the list never grows past 15
                         // through taps.
                         if (eventDatesArray != null && eventDatesArray.size() >= 15) {
-                            widget.h(date, false);
+                            widget.setDateSelected(date, false);
                             AlertDialogs.showAlertDialog(new AlertDialog.Builder(EventDetailActivity.this), "エラー", "一度に15日より多い登録はできません", "OK", null);
                         } else {
                             // Mode 1 is single selection. The previous date is dropped so that the
@@ -3411,7 +3414,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                             // re-sorted and the save-type display refreshed.
                             if (!eventDatesArray.contains(dateText)) {
                                 eventDatesArray.add(dateText);
-                                widget.v.j();
+                                widget.invalidateDecorators();
                                 sortEventDatesArray();
                                 setupMultipleDatesSaveTypeDisplay();
                             }
@@ -3424,7 +3427,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                     } else {
                         if (eventDatesArray.contains(dateText)) {
                             eventDatesArray.remove(dateText);
-                            widget.v.j();
+                            widget.invalidateDecorators();
                             sortEventDatesArray();
                             setupMultipleDatesSaveTypeDisplay();
                         }
@@ -3450,7 +3453,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             if (targetEvent.getStartAt() != null) {
                 String startAtString = TorberiaUtils.compactDateFormat.format(targetEvent.getStartAt());
                 eventDatesArray.add(startAtString);
-                calendarView.i(targetEvent.getStartAt(), true);
+                calendarView.setDateSelected(targetEvent.getStartAt(), true);
 
                 Calendar startCalendar = GregorianCalendar.getInstance();
                 startCalendar.setTime(targetEvent.getStartAt());
@@ -3467,7 +3470,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                     // Partner members set the end time themselves, so it is not changed for them.
-                    if(TorberiaUtils.isPartnerMember(EventDetailActivity.this)){
+                    if(TorberiaUtils.isPartnerGroupMember(EventDetailActivity.this)){
                         return;
                     }
                     // The start time is padded to HHmm, for example 9:05 becomes "0905". Today's
@@ -3487,7 +3490,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                     // The end time is the start plus 50 minutes, or 45 without the extended lesson
                     // group. For example, 09:30 becomes 10:20 or 10:15. A start of 23:30 gives
                     // 00:15 or 00:20, because the date part is discarded.
-                    startCalendar.add(Calendar.MINUTE, TorberiaUtils.hasExtendedLessonGroup(EventDetailActivity.this)? 50: 45);
+                    startCalendar.add(Calendar.MINUTE, TorberiaUtils.hasPartnerGroup(EventDetailActivity.this)? 50: 45);
 
                     endTimePicker.setHour(startCalendar.get(Calendar.HOUR_OF_DAY));
                     endTimePicker.setMinute(startCalendar.get(Calendar.MINUTE));
@@ -3502,14 +3505,14 @@ public class EventDetailActivity extends BaseFragmentActivity
                     String dateText = TorberiaUtils.compactDateFormat.format(startAt);
                     if (!eventDatesArray.contains(dateText)) {
                         eventDatesArray.add(dateText);
-                        calendarView.i(startAt, true);
+                        calendarView.setDateSelected(startAt, true);
                     }
                 }
             }
 
-            calendarView.a(new TodayDecorator());
-            calendarView.a(new TargetDateDecorator());
-            calendarView.a(new HolidayDateDecorator());
+            calendarView.addDecorator(new TodayDecorator());
+            calendarView.addDecorator(new TargetDateDecorator());
+            calendarView.addDecorator(new HolidayDateDecorator());
 
             GridView selectedDatesListView = (GridView) editEventDatesView.findViewById(R.id.selectedDatesGridView);
             // The adapter is bound to the same list object that the date listener changes, so
@@ -3758,7 +3761,7 @@ public class EventDetailActivity extends BaseFragmentActivity
     if (targetEvent.isZoomWebinar())
       targetEvent.setMaxParticipants(3000);
     else
-      targetEvent.setMaxParticipants(TorberiaUtils.hasParticipantLimit(this) ? 5 : 0);
+      targetEvent.setMaxParticipants(TorberiaUtils.isPartnerGroupMember(this) ? 5 : 0);
 
     EditText venueDisplayNameEditText = (EditText) editEventVenueView.findViewById(R.id.venueDisplayNameEditText);
     String venueDisplayName = (venueDisplayNameEditText.getText() != null) ? venueDisplayNameEditText.getText().toString() : "";
@@ -4152,7 +4155,7 @@ public class EventDetailActivity extends BaseFragmentActivity
      */
     public void clickTeacherProfileView( View view )
     {
-        if( ! editingEvent && ! TorberiaUtils.isRestrictedMember( this ) )
+        if( ! editingEvent && ! TorberiaUtils.isViewOnlyUser(this) )
         {
             if( existsTeacherProfileImage() && targetEvent != null )
             {
@@ -4692,7 +4695,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         }
 
         // This still sees the event from the intent, because neither deferred path has run yet.
-        if( this.targetEvent.isModeNewCreated() && ! TorberiaUtils.isRestrictedMember( this ) )
+        if( this.targetEvent.isModeNewCreated() && ! TorberiaUtils.isViewOnlyUser(this) )
         {
             showSelectEventCategoryListViewController( true, true );
         }
@@ -4990,7 +4993,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             // クーポン購入の時用
             if (currentProductId.equals("lesson_ticket_coupon_4") || currentProductId.equals("lesson_ticket_coupon_12")
                     || currentProductId.equals("lesson_ticket_coupon_24")) {
-                TorberiaUtils.registerPurchasedCoupon(currentProductId, this, new OnCompleteListener() {
+                TorberiaUtils.purchaseEventPass(currentProductId, this, new OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         setupCouponInfo();
@@ -5024,7 +5027,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         }
 
         // チケットが足りていなければ警告し、予約ができないようにする
-        if (TorberiaUtils.isPartnerMember(this) || TorberiaUtils.hasPartnerGroup(this)) {
+        if (TorberiaUtils.isPartnerGroupMember(this) || TorberiaUtils.hasPartnerGroup(this)) {
             BaseProductItem p = selectedBaseProductItem;
             int needs = calculateNeedsCouponCount(Integer.parseInt(p.imageUrl));
             if (p.colorIndex < needs) {
@@ -5055,7 +5058,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         public boolean shouldDecorate(CalendarDay day) {
             int dow = day.getCalendar().get(Calendar.DAY_OF_WEEK);
             List<String> lst = TorberiaUtils.getCachedStrings();
-            String dateString = TorberiaUtils.dateKeyFormat.format(Long.valueOf(day.getDate().getTime()));
+            String dateString = TorberiaUtils.compactDateFormat.format(Long.valueOf(day.getDate().getTime()));
             if (dow == 7 || dow == 1 || lst.contains(dateString)) {
                 return true;
             }
@@ -5078,7 +5081,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            String dateString = TorberiaUtils.dateKeyFormat.format(Long.valueOf(day.getDate().getTime()));
+            String dateString = TorberiaUtils.compactDateFormat.format(Long.valueOf(day.getDate().getTime()));
             if (eventDatesArray.contains(dateString)) {
                 return true;
             }
@@ -5088,7 +5091,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         @Override
         public void decorate(DayViewFacade dayViewFacade) {
             if (dayViewFacade != null && startDateCircle != null) {
-                dayViewFacade.b(startDateCircle);
+                dayViewFacade.setBackgroundDrawable(startDateCircle);
             }
         }
     }
@@ -5104,9 +5107,9 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            String dateString = TorberiaUtils.dateKeyFormat.format(Long.valueOf(day.getDate().getTime()));
+            String dateString = TorberiaUtils.compactDateFormat.format(Long.valueOf(day.getDate().getTime()));
             Date date = new Date();
-            String today = TorberiaUtils.dateKeyFormat.format(Long.valueOf(date.getTime()));
+            String today = TorberiaUtils.compactDateFormat.format(Long.valueOf(date.getTime()));
             if (today.equals(dateString)) {
                 return true;
             }
@@ -5117,9 +5120,37 @@ public class EventDetailActivity extends BaseFragmentActivity
         public void decorate(DayViewFacade dayViewFacade) {
 
             if (dayViewFacade != null && todayCircle != null) {
-                dayViewFacade.b(todayCircle);
+                dayViewFacade.setBackgroundDrawable(todayCircle);
             }
         }
+    }
+
+    /**
+     * Publishes the edited event on save: at the time picked under "publish at" when that box is
+     * checked, otherwise now.
+     */
+    private void updateTargetEvent() {
+        CheckBox setPublishAtCheckBox = findViewById(R.id.setPublishAtCheckBox);
+        Calendar date = (Calendar) findViewById(R.id.publishAtDateButton).getTag();
+        Calendar time = (Calendar) findViewById(R.id.publishAtTimeButton).getTag();
+        if (setPublishAtCheckBox.isChecked() && date != null && time != null) {
+            date.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+            date.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+            date.set(Calendar.SECOND, 0);
+            targetEvent.setPublishAt(date.getTime());
+        } else {
+            targetEvent.setPublishAt(new Date());
+        }
+    }
+
+    /**
+     * Keeps the save type chosen in the save-type dialog on the event and runs the publish step
+     * again, which now saves the dates as that type (and sets the publish time again).
+     */
+    private void processBeforeSaveAction(View applyButton) {
+        targetEvent.setMultipleDatesSaveType(selectedMultipleDatesSaveType);
+        targetEvent.setPublishAt(null);
+        clickApplyButton(applyButton);
     }
 
     public void setupPublishAtDateButtonText(int year, int monthOfYear, int dayOfMonth) {

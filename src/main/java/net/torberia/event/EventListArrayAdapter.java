@@ -72,7 +72,7 @@ public class EventListArrayAdapter extends ArrayAdapter<HandShakeEventCellObject
         // This test and the two below must stay in the same order as the layout choice in getView,
         // because a recycled view is only handed back for the same type. 0 is the ad cell, 1 is an
         // own event, 2 is a cell without image and 3 is the regular card.
-        boolean isAdd = (eventCellObject.getArticleCell() != null) && (eventCellObject.getArticleCell().cellType != null) && (eventCellObject.getArticleCell().cellType.equals("ad"));
+        boolean isAdd = (eventCellObject.getArticleCell() != null) && (eventCellObject.getArticleCell().type != null) && (eventCellObject.getArticleCell().type.equals("ad"));
         if (isAdd) {
             return 0;
         }
@@ -96,7 +96,7 @@ public class EventListArrayAdapter extends ArrayAdapter<HandShakeEventCellObject
         HandShakeEventCellObject eventCellObject = this.getItem(position);
 
         // 広告の可能性アリ
-        boolean isAdd = (eventCellObject.getArticleCell() != null) && (eventCellObject.getArticleCell().cellType != null) && (eventCellObject.getArticleCell().cellType.equals("ad"));
+        boolean isAdd = (eventCellObject.getArticleCell() != null) && (eventCellObject.getArticleCell().type != null) && (eventCellObject.getArticleCell().type.equals("ad"));
 
         View view = listView;
         // A recycled view is reused without checking its layout. This is only correct because

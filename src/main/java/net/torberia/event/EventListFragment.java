@@ -170,10 +170,10 @@ public class EventListFragment extends BaseListFragment {
                 calendarView.setSelectionMode(dateSelectionEnabled || !TorberiaUtils.isAdminUser(getContext()) ? 1 : 2);
                 calendarView.setAllowClickDaysOutsideCurrentMonth(true);
 
-                MaterialCalendarView.StateBuilder stateBuilder = calendarView.R_2.a();
-                stateBuilder.b = 2;
-                stateBuilder.a = CalendarMode.MONTHS;
-                stateBuilder.a();
+                MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
+                stateBuilder.setFirstDayOfWeek(2);
+                stateBuilder.setCalendarDisplayMode(CalendarMode.MONTHS);
+                stateBuilder.commit();
 
                 // Filter views can only be styled once the header exists, and updateFilterViews
                 // returns early before that point.
@@ -218,12 +218,12 @@ public class EventListFragment extends BaseListFragment {
         final HashMap<String, Object> params = new HashMap<String, Object>() {{
             put("themeName", keyName);
             put("verticalPageIndex", pageIndex);
-            put("version", TorberiaUtils.getAppVersion(getContext()));
-            put("sortOrder", TorberiaUtils.getSortOrder(getContext()));
+            put("version", TorberiaUtils.getVersionName(getContext()));
+            put("sortOrder", TorberiaUtils.getTopicSortOrder(getContext()));
             put("osType", "android");
             put("targetDates", targetDates);
             // Without filterUser the request is made for the signed-in user with appType 1.
-            put("username", filterUser != null ? filterUser.userName : TorberiaUtils.getCurrentUserInfo(getContext()).getUser().getUsername());
+            put("username", filterUser != null ? filterUser.userName : TorberiaUtils.getUserObject(getContext()).getUser().getUsername());
             put("appType", filterUser != null ? filterUser.level : 1);
             // This is sent as true whenever the bookmark cache is non-null, including when it is
             // empty.
@@ -283,11 +283,11 @@ public class EventListFragment extends BaseListFragment {
                                 }
                                 // Ad rows become article cells. They skip the date and teacher
                                 // collection below.
-                                ArticleCellObject ad = TorberiaUtils.createArticleCell(objectCopy, "other#ordinary", getActivity());
+                                ArticleCellObject ad = TorberiaUtils.fromMap(objectCopy, "other#ordinary", getActivity());
                                 eventObject.setArticleCell(ad);
                             } else {
                                 // そうじゃない場合
-                                eventObject = TorberiaUtils.createEventCell(object, true, filterUser, getActivity(), needsOnlyDates);
+                                eventObject = TorberiaUtils.buildEventCell(object, true, filterUser, getActivity(), needsOnlyDates);
                                 // keyNameの設定
                                 eventObject.setKeyThemeName(keyName);
 
@@ -350,23 +350,23 @@ public class EventListFragment extends BaseListFragment {
                 if (calendarView != null) {
                     String keyName = getArguments().getString("keyName");
                     if (keyName != null && (keyName.equals("other#upcoming") || keyName.equals("other#searchcategory") || keyName.equals("other#searchteacher"))) {
-                        MaterialCalendarView.StateBuilder stateBuilder = calendarView.R_2.a();
-                        stateBuilder.d = CalendarDay.c(new Date());
-                        stateBuilder.a();
+                        MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
+                        stateBuilder.setMinimumDate(CalendarDay.from(new Date()));
+                        stateBuilder.commit();
                     }
 
                     // Decorators are added again after every response. They read startDates and
                     // courseDates when drawn, so they reflect the latest lists.
-                    calendarView.a(new CourseDateDecorator(keyName));
-                    calendarView.a(new StartDateDecorator(keyName));
-                    calendarView.a(new TodayDecorator(keyName));
-                    calendarView.a(new HolidayDateDecorator(keyName));
-                    calendarView.i(new Date(), true);
+                    calendarView.addDecorator(new CourseDateDecorator(keyName));
+                    calendarView.addDecorator(new StartDateDecorator(keyName));
+                    calendarView.addDecorator(new TodayDecorator(keyName));
+                    calendarView.addDecorator(new HolidayDateDecorator(keyName));
+                    calendarView.setDateSelected(new Date(), true);
                     // This replaces any earlier date listener, so only one is active at a time.
                     calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                         @Override
-                        public void a(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean selected) {
-                            String dateString = dateFormat.format(calendarDay.e());
+                        public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean selected) {
+                            String dateString = dateFormat.format(calendarDay.getDate());
 
                             // In the multi-select mode each tap toggles that day in or out of
                             // selectedDates without making duplicates.
@@ -385,7 +385,7 @@ public class EventListFragment extends BaseListFragment {
                                 // In the single-select mode, tapping the already chosen day clears
                                 // the choice. Tapping any other day replaces it.
                                 if (selectedDates.contains(dateString)) {
-                                    calendarView.h(calendarDay, false);
+                                    calendarView.setDateSelected(calendarDay, false);
                                     selectedDates.clear();
                                 } else {
                                     selectedDates.clear();
@@ -447,7 +447,7 @@ public class EventListFragment extends BaseListFragment {
         // then succeeds.
         if (keyName != null && (keyName.equals("other#upcoming") || keyName.equals("other#searchcategory") || keyName.equals("other#searchteacher"))) {
             // 既読
-            final ParseObject targetSave = TorberiaUtils.getCurrentUserInfo(getContext()).getUserRecord();
+            final ParseObject targetSave = TorberiaUtils.getUserObject(getContext()).getPreference();
 
             targetSave.put("viewedEventAt", new Date());
             targetSave.saveInBackground();
@@ -680,11 +680,11 @@ public class EventListFragment extends BaseListFragment {
             timeRangeRadioGroup.setVisibility(View.GONE);
         }
         // Limited filter mode hides the time-range choice even in views that would show it.
-        if (TorberiaUtils.isLimitedFilterMode(getActivity())) {
+        if (TorberiaUtils.isPartnerGroupMember(getActivity())) {
             timeRangeRadioGroup.setVisibility(View.GONE);
         }
         // The placeholder choice appears only in the owned list, and never in limited mode.
-        placeHolderRadioGroup.setVisibility(keyName.equals("other#owned") && !TorberiaUtils.isLimitedFilterMode(getActivity()) ? View.VISIBLE : View.GONE);
+        placeHolderRadioGroup.setVisibility(keyName.equals("other#owned") && !TorberiaUtils.isPartnerGroupMember(getActivity()) ? View.VISIBLE : View.GONE);
         teacherBackgroundView.setVisibility(shouldShowTeacherFilter() ? View.VISIBLE : View.GONE);
         teacherDeselectButton.setVisibility(teacherUsername != null && !teacherUsername.equals("") ? View.VISIBLE : View.GONE);
 
@@ -848,7 +848,7 @@ public class EventListFragment extends BaseListFragment {
      * search-category key and on limited mode being off.
      */
     public final boolean shouldShowTeacherFilter() {
-        return getArguments().getString("keyName").equals("other#searchcategory") && !TorberiaUtils.isLimitedFilterMode(getContext());
+        return getArguments().getString("keyName").equals("other#searchcategory") && !TorberiaUtils.isPartnerGroupMember(getContext());
     }
 
     /**
@@ -867,15 +867,15 @@ public class EventListFragment extends BaseListFragment {
         }
 
         @Override
-        public boolean a(CalendarDay calendarDay) {
-            String day = dateFormat.format(calendarDay.e().getTime());
+        public boolean shouldDecorate(CalendarDay calendarDay) {
+            String day = dateFormat.format(calendarDay.getDate().getTime());
             return (keyName.equals("other#owned") || keyName.equals("other#reserved")) && courseDates.contains(day);
         }
 
         @Override
-        public void b(DayViewFacade dayViewFacade) {
+        public void decorate(DayViewFacade dayViewFacade) {
             if (dayViewFacade != null && courseDateIcon != null) {
-                dayViewFacade.b(courseDateIcon);
+                dayViewFacade.setBackgroundDrawable(courseDateIcon);
             }
         }
     }
@@ -890,16 +890,16 @@ public class EventListFragment extends BaseListFragment {
         }
 
         @Override
-        public boolean a(CalendarDay calendarDay) {
-            String day = dateFormat.format(calendarDay.e().getTime());
+        public boolean shouldDecorate(CalendarDay calendarDay) {
+            String day = dateFormat.format(calendarDay.getDate().getTime());
             // Start days are marked in every list.
             return startDates.contains(day);
         }
 
         @Override
-        public void b(DayViewFacade dayViewFacade) {
+        public void decorate(DayViewFacade dayViewFacade) {
             if (dayViewFacade != null && startDateIcon != null) {
-                dayViewFacade.b(startDateIcon);
+                dayViewFacade.setBackgroundDrawable(startDateIcon);
             }
         }
     }
@@ -914,17 +914,17 @@ public class EventListFragment extends BaseListFragment {
         }
 
         @Override
-        public boolean a(CalendarDay calendarDay) {
+        public boolean shouldDecorate(CalendarDay calendarDay) {
             // Today is worked out again on each check, so the mark follows the device clock.
             String today = dateFormat.format(new Date().getTime());
-            String day = dateFormat.format(calendarDay.e().getTime());
+            String day = dateFormat.format(calendarDay.getDate().getTime());
             return today.equals(day);
         }
 
         @Override
-        public void b(DayViewFacade dayViewFacade) {
+        public void decorate(DayViewFacade dayViewFacade) {
             if (dayViewFacade != null && todayIcon != null) {
-                dayViewFacade.b(todayIcon);
+                dayViewFacade.setBackgroundDrawable(todayIcon);
             }
         }
     }
@@ -934,13 +934,13 @@ public class EventListFragment extends BaseListFragment {
         public HolidayDateDecorator(String keyName) {}
 
         @Override
-        public boolean a(CalendarDay calendarDay) {
+        public boolean shouldDecorate(CalendarDay calendarDay) {
             boolean result = false;
-            Calendar instance = calendarDay.d();
+            Calendar instance = calendarDay.getCalendar();
             int day = instance.get(Calendar.DAY_OF_WEEK);
 
-            List<String> holidays = TorberiaUtils.getHolidays();
-            String formattedDateString = dateFormat.format(calendarDay.e().getTime());
+            List<String> holidays = TorberiaUtils.getCachedStrings();
+            String formattedDateString = dateFormat.format(calendarDay.getDate().getTime());
 
             // Saturdays, Sundays and any day whose yyyyMMdd string is in the holiday list are
             // drawn in red.
@@ -949,8 +949,8 @@ public class EventListFragment extends BaseListFragment {
         }
 
         @Override
-        public void b(DayViewFacade dayViewFacade) {
-            dayViewFacade.a(new ForegroundColorSpan(Color.RED));
+        public void decorate(DayViewFacade dayViewFacade) {
+            dayViewFacade.addSpan(new ForegroundColorSpan(Color.RED));
         }
     }
 
@@ -1021,7 +1021,7 @@ public class EventListFragment extends BaseListFragment {
                 } else {
                     // ハンドシェイクメッセージ画面に遷移
                     Intent intent = new Intent(getContext(), HandShakeMessageActivity.class);
-                    HandShakeUserCellObject targetUserObject = TorberiaUtils.createUserCell(resultMap, getActivity());
+                    HandShakeUserCellObject targetUserObject = TorberiaUtils.buildHandShakeUser(resultMap, getActivity());
                     intent.putExtra("targetUser", (Serializable)targetUserObject);
                     intent.putExtra("additionalMessage", "");
                     intent.putExtra("fromActivity", "eventDetail");
@@ -1255,7 +1255,7 @@ public class EventListFragment extends BaseListFragment {
 
                                     progressBar.setVisibility(View.VISIBLE);
                                     // Both done overloads send their result to the same handler.
-                                    ParseCloud.callFunctionInBackground("cancelEvent", params, new FunctionCallback() {
+                                    ParseCloud.callFunctionInBackground("cancelEvent", params, new FunctionCallback<Object>() {
                                         @Override
                                         public void done(Object o, ParseException parseException) {
                                             handleCancelResult(parseException);
@@ -1309,10 +1309,10 @@ public class EventListFragment extends BaseListFragment {
 
                         // The copy's name is generated on the device and sent along. A successful
                         // copy reloads the list.
-                        String newEventName = TorberiaUtils.generateEventName(getActivity());
+                        String newEventName = TorberiaUtils.buildTrackingKey(getActivity());
                         params.put("newEventName", newEventName);
 
-                        ParseCloud.callFunctionInBackground("copyEvent", params, new FunctionCallback() {
+                        ParseCloud.callFunctionInBackground("copyEvent", params, new FunctionCallback<Object>() {
                             @Override
                             public void done(Object o, ParseException parseException) {
                                 handleCopyResult(parseException);
@@ -1370,7 +1370,7 @@ public class EventListFragment extends BaseListFragment {
 
                                         // リクエスト実行
                                         progressBar.setVisibility(View.VISIBLE);
-                                        ParseCloud.callFunctionInBackground("removeEvent", params, new FunctionCallback() {
+                                        ParseCloud.callFunctionInBackground("removeEvent", params, new FunctionCallback<Object>() {
                                             @Override
                                             public void done(Object o, ParseException parseException) {
                                                 handleRemoveResult(parseException);
@@ -1481,7 +1481,7 @@ public class EventListFragment extends BaseListFragment {
             if (item.premium) {
                 if (item.explanation.equals("ad")) {
                     // 広告クリックを記録
-                    TorberiaUtils.logEvent(getActivity(), "clickInfeedAd", item.getTitle(), 1);
+                    TorberiaUtils.logFirebaseEvent(getActivity(), "clickInfeedAd", item.getTitle(), 1);
                 }
                 if (item.downloaded) {
                     Intent webPageIntent = new Intent(Intent.ACTION_VIEW);
@@ -1517,10 +1517,10 @@ public class EventListFragment extends BaseListFragment {
                     // The post-lesson branch is taken when the lesson is over and not starting
                     // within 5, or, in history, when it is over by the true check. Otherwise the
                     // user is offered to join or preview the lesson.
-                    if (!TorberiaUtils.isStartingWithin(event, 5) && TorberiaUtils.isLessonOver(event, false) || (keyName.equals("other#history") && TorberiaUtils.isLessonOver(event, true))) {
+                    if (!TorberiaUtils.isEventWithinMinutes(event, 5) && TorberiaUtils.isEventEnded(event, false) || (keyName.equals("other#history") && TorberiaUtils.isEventEnded(event, true))) {
                         // Review prompts never appear in the owned list.
-                        if (TorberiaUtils.isLessonOver(event, true) && !keyName.equals("other#owned")) {
-                            if (!TorberiaUtils.canReview(event, getActivity())) {
+                        if (TorberiaUtils.isEventEnded(event, true) && !keyName.equals("other#owned")) {
+                            if (!event.isAttended()) {
                                 // イベント詳細画面を表示
                                 openEventDetail(event);
                             } else if (keyName.equals("other#history") && !event.isReviewed()) {
@@ -1567,7 +1567,7 @@ public class EventListFragment extends BaseListFragment {
                         String messageString;
                         // The join wording is used within the 5 window, and the preview wording
                         // otherwise.
-                        if (TorberiaUtils.isStartingWithin(event, 5)) {
+                        if (TorberiaUtils.isEventWithinMinutes(event, 5)) {
                             messageString = "レッスンに参加しますか？";
                         } else {
                             messageString = "事前にレッスン画面を確認しますか？";
@@ -1598,7 +1598,7 @@ public class EventListFragment extends BaseListFragment {
                     openEventDetail(event);
                 }
             } else {
-                TorberiaUtils.logEvent(getActivity(), "clickEvent", event.getTitle(), 1);
+                TorberiaUtils.logFirebaseEvent(getActivity(), "clickEvent", event.getTitle(), 1);
                 Intent nextIntent = new Intent(getActivity().getApplicationContext(), GeneralWebViewActivity.class);
                 nextIntent.putExtra("keyTitle", event.getEventTitle());
                 nextIntent.putExtra("keyUrl", event.getLinkUrl());
@@ -1609,7 +1609,7 @@ public class EventListFragment extends BaseListFragment {
     }
 
     public final void openEventDetail(HandShakeEventCellObject event) {
-        TorberiaUtils.logEvent(getActivity(), "clickEvent", event.getTitle(), 1);
+        TorberiaUtils.logFirebaseEvent(getActivity(), "clickEvent", event.getTitle(), 1);
         Intent nextIntent = new Intent(getActivity().getApplicationContext(), EventDetailActivity.class);
         // The placeholder flag and owner are set on the event before it is serialized, so the
         // detail screen receives them.

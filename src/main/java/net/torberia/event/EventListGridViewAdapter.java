@@ -21,7 +21,7 @@ public class EventListGridViewAdapter extends GeneralListGridViewAdapter {
      * that is about 260. Every item must be a HandShakeEventCellObject, or the cast throws.
      */
     @Override
-    public int getColumnSpan(AsymmetricItem item) {
+    public int getRowHeight(AsymmetricItem item) {
         HandShakeEventCellObject cell = (HandShakeEventCellObject) item;
         if (cell.getArticleCell() != null && TorberiaUtils.isAdArticle(cell.getArticleCell())) {
             int rateHeight = 130;

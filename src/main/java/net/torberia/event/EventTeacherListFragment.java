@@ -79,7 +79,7 @@ public class EventTeacherListFragment extends BaseListFragment {
         // getArguments() must be non-null; the container activity always sets "keyName".
         arguments.put("themeName", getArguments().getString("keyName"));
         arguments.put("verticalPageIndex", pageIndex);
-        arguments.put("version", TorberiaUtils.getAppVersion(getContext()));
+        arguments.put("version", TorberiaUtils.getVersionName(getContext()));
         arguments.put("osType", "android");
         arguments.put("appType", 1);
 

@@ -96,12 +96,12 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 					changeOwnerButton.setVisibility(View.INVISIBLE);
 					createEventButton.setVisibility(View.GONE);
 				} else {
-					if (key.equals("other#owned") && TorberiaUtils.canChangeOwner(EventTopActivity.this)) {
+					if (key.equals("other#owned") && TorberiaUtils.isAdminUser(EventTopActivity.this)) {
 						changeOwnerButton.setVisibility(View.VISIBLE);
 					} else {
 						changeOwnerButton.setVisibility(View.INVISIBLE);
 					}
-					if (TorberiaUtils.canHostEvents(TorberiaUtils.getUserObject(EventTopActivity.this).getUser(), EventTopActivity.this)) {
+					if (TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(EventTopActivity.this).getUser(), EventTopActivity.this)) {
 						if (key.equals("other#owned")) {
 							createEventButton.setVisibility(View.VISIBLE);
 						} else {
@@ -138,7 +138,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 		if (uo != null) {
 			ParseObject preferenceObj = uo.getPreference();
 			if (preferenceObj != null) {
-				boolean isWorldFamilyMember = TorberiaUtils.isWorldFamilyMember(this);
+				boolean isWorldFamilyMember = TorberiaUtils.isPartnerGroupMember(this);
 
 				boolean saveFlag = false;
 				// getList may still yield null, so a fallback list follows as well.
@@ -249,12 +249,12 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 	}
 	@Override
 	public void fetchPagerCells(final OnCompletionListenerWithObject listener) {
-		boolean isWorldFamilyMember = TorberiaUtils.isWorldFamilyMember(this);
+		boolean isWorldFamilyMember = TorberiaUtils.isPartnerGroupMember(this);
 		
 		List<ThemeCellObject> cells = new ArrayList<ThemeCellObject>();
 		// "Top" is always index 0. updateHomeButton matches tabs by key, not by index.
 		cells.add(new ThemeCellObject("Top", "TOP"));
-		if (TorberiaUtils.canHostEvents(TorberiaUtils.getUserObject(this).getUser(), this)) {
+		if (TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this).getUser(), this)) {
 			cells.add(new ThemeCellObject("other#owned", "あなたが主催"));
 		}
 		
@@ -273,7 +273,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 			HashMap<String, Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
 			params.put("appType", 1);
 			
-			params.put("version", TorberiaUtils.getAppVersion(this));
+			params.put("version", TorberiaUtils.getVersionName(this));
 			params.put("osType", "android");
 			ParseCloud.callFunctionInBackground("getEventTopListForWF", params, new FunctionCallback<List<Map<String, Object>>>() {
 				@Override
@@ -360,14 +360,14 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 		event.setProfileImageUrl(targetUser != null ? targetUser.avatarUrl : TorberiaUtils.getProfileImageUrl(user));
 		// For a picked owner, any messageCount above 0 counts here, which is wider than the 2/3/99
 		// test above.
-		event.setOwnerTeacher(targetUser != null ? targetUser.messageCount > 0 : TorberiaUtils.isOwnerTeacher(user));
+		event.setOwnerTeacher(targetUser != null ? targetUser.messageCount > 0 : TorberiaUtils.isTeacher(user));
 		event.setOwned(true);
 		
 		event.setOtherOwnerUser(targetUser);
 		
 		// World Family drafts accept coupons, allow at most 5 participants and start with one
 		// non-exclusive ticket.
-		if (TorberiaUtils.isWorldFamilyMember(this)) {
+		if (TorberiaUtils.isPartnerGroupMember(this)) {
 			event.setAcceptCoupon(true);
 			event.setMaxParticipants(5);
 			ArrayList<Map<String, Object>> tmpTickets = new ArrayList<Map<String, Object>>();
@@ -508,7 +508,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 						params.put("reservedTicket", cell.attributes);
 						// The call is not awaited. The row is removed and the toast shown at once,
 						// and a server error is only logged.
-						ParseCloud.callFunctionInBackground("cancelReserve", params, new FunctionCallback() {
+						ParseCloud.callFunctionInBackground("cancelReserve", params, new FunctionCallback<Object>() {
 							@Override
 							public void done(Object resultObj, ParseException e) {
 								Map<String, Object> result = (Map<String, Object>) resultObj;

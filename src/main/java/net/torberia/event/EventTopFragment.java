@@ -54,7 +54,7 @@ public class EventTopFragment extends BaseTopFragment {
         specialCellIndex = -1;
         tiles = new ArrayList<>();
 
-        boolean isTeacher = TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(getActivity()).getParseObject(), getActivity());
+        boolean isTeacher = TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(getActivity()).getUser(), getActivity());
 
         // check condition to show 'owned' tile cell
         if (isTeacher) {
@@ -64,7 +64,7 @@ public class EventTopFragment extends BaseTopFragment {
             tiles.add(tile);
         }
 
-        boolean isPartnerUser = TorberiaUtils.isPartnerUser(getContext());
+        boolean isPartnerUser = TorberiaUtils.isPartnerGroupMember(getContext());
 
         if (isPartnerUser) {
             List<Map<String,Object>> results = ((EventTopActivity)getActivity()).eventList;
@@ -118,7 +118,7 @@ public class EventTopFragment extends BaseTopFragment {
         }
 
         // add about-lesson and how-to-join cells
-        if (!isPartnerUser && !TorberiaUtils.isGroupUser(getContext())) {
+        if (!isPartnerUser && !TorberiaUtils.hasPartnerGroup(getContext())) {
             tile = new EventTileCellObject("", "", "", false, getActivity());
             tile.featured2 = true;
             // Tablets append the about-lesson tile at the end of the list.
@@ -148,7 +148,7 @@ public class EventTopFragment extends BaseTopFragment {
             String premiumDiscountLabel = TorberiaUtils.getOfferCodeDiscountLabel(context, premiumType);
             boolean hasPEREOfferCode = false;
             if (premiumDiscountLabel != null && !premiumDiscountLabel.equals("")) {
-                ParseObject userObject = TorberiaUtils.getUserObject(context).getParseObject();
+                ParseObject userObject = TorberiaUtils.getUserObject(context).getUser();
                 // The banner is dropped only when a discount label exists and the user's offerCode
                 // starts with "PERE".
                 if (userObject.get("offerCode") != null && userObject.getString("offerCode").startsWith("PERE")) {
@@ -171,7 +171,7 @@ public class EventTopFragment extends BaseTopFragment {
 
         HashMap<String, Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
         params.put("appType", 1);
-        params.put("version", TorberiaUtils.getAppVersion(getContext()));
+        params.put("version", TorberiaUtils.getVersionName(getContext()));
 
         ParseCloud.callFunctionInBackground("getCountNeedsEventReview", params, new FunctionCallback<Map<String, Object>>() {
             @Override

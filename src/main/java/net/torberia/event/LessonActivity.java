@@ -75,7 +75,7 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 		displayName = sb.toString();
 		// Any missing level of externalServiceIds -> worldfamily -> c_handle, or an empty handle,
 		// falls back to a single ideographic space so the name is never empty.
-		if (TorberiaUtils.isExternalServiceUser(this)) {
+		if (TorberiaUtils.isPartnerGroupMember(this)) {
 			// 外部サービスのハンドル名を表示名に使う。
 			if ((currentUser.get("externalServiceIds") != null) &&
 					(currentUser.getMap("externalServiceIds").get("worldfamily") != null) &&
@@ -162,7 +162,7 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 			functionParams.put("eventName", lessonEvent.getName());
 			functionParams.put("appType", 1);
 
-			ParseCloud.callFunctionInBackground("attendedEvent", functionParams, new FunctionCallback() {
+			ParseCloud.callFunctionInBackground("attendedEvent", functionParams, new FunctionCallback<Object>() {
 				public void done(Object result, ParseException e) {
 					ParseObject pointObject = (ParseObject) result;
 					if (e != null) {
@@ -192,7 +192,7 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 			progressBar.setVisibility(View.GONE);
 			Toast toast;
 			if (lessonEvent.isZoomWebinar()) {
-				if (TorberiaUtils.isExternalServiceUser(this)) {
+				if (TorberiaUtils.isPartnerGroupMember(this)) {
 					toast = Toast.makeText(this, "先生が入室すると、参加者の皆さんも入室できます。開始時間までしばらくお待ちください。", Toast.LENGTH_LONG);
 				} else {
 					toast = Toast.makeText(this, "先生が準備中のため、このRoomをすることができません。開始時間までしばらくお待ちください。", Toast.LENGTH_LONG);
@@ -428,7 +428,7 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 	public void onChatMessageReceived(InMeetingChatMessage inMeetingChatMessage) {
 		// Lesson chat is mirrored as a HandShake message only for users who are neither external
 		// service nor affiliated group users, and only when the event allows it.
-		if (!TorberiaUtils.isExternalServiceUser(this) && !TorberiaUtils.isAffiliatedGroupUser(this) && (!lessonEvent.isDisableConnectingChat())) {
+		if (!TorberiaUtils.isPartnerGroupMember(this) && !TorberiaUtils.hasPartnerGroup(this) && (!lessonEvent.isDisableConnectingChat())) {
 			// レッスン中のチャットを、HandShakeメッセージとしても送信する
 			InMeetingService inMeetingService = ZoomSDK.getInstance().getInMeetingService();
 			if (inMeetingService == null) {
@@ -472,11 +472,11 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 				functionParams.put("toUserAppType", toUserAppType);
 				functionParams.put("additionalMessage", "");
 				functionParams.put("messageName", "");
-				functionParams.put("version", TorberiaUtils.getAppVersion(this));
+				functionParams.put("version", TorberiaUtils.getVersionName(this));
 				functionParams.put("correctionMessageName", "");
 				functionParams.put("email", "");
 
-				ParseCloud.callFunctionInBackground("sendHandShakeMessage", functionParams, new FunctionCallback() {
+				ParseCloud.callFunctionInBackground("sendHandShakeMessage", functionParams, new FunctionCallback<Object>() {
 					public void done(Object result, ParseException e) {
 						Map<String, Object> stringObjMap = (Map<String, Object>) result;
 						if (e != null) {
@@ -506,8 +506,8 @@ public class LessonActivity extends BaseActivity implements MeetingServiceListen
 
 		// External service users must pass a membership check before joining. Non-members get a
 		// dialog and are sent back.
-		if (TorberiaUtils.isExternalServiceUser(this)) {
-			TorberiaUtils.checkExternalServiceMembership(this, new OnCompleteListenerWithBoolean() {
+		if (TorberiaUtils.isPartnerGroupMember(this)) {
+			TorberiaUtils.checkPartnerMemberStatus(this, new OnCompleteListenerWithBoolean() {
 				@Override
 				public void onComplete(boolean isMember) {
 					if (isMember) {

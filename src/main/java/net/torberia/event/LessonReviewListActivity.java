@@ -66,7 +66,7 @@ public class LessonReviewListActivity extends BaseListActivity {
                                     functionParams.put("reviewerUserName", selectedReview.reviewerUserName);
                                     functionParams.put("reviewerAppType", selectedReview.reviewerAppType);
 
-                                    ParseCloud.callFunctionInBackground("disableLessonReview", functionParams, new FunctionCallback() {
+                                    ParseCloud.callFunctionInBackground("disableLessonReview", functionParams, new FunctionCallback<Object>() {
                                         public void done(Object result, ParseException e) {
                                             Map<String, Object> stringObjMap = (Map<String, Object>) result;
                                             if (e != null) {

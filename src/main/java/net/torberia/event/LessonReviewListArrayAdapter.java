@@ -38,7 +38,7 @@ public class LessonReviewListArrayAdapter extends ArrayAdapter<LessonReviewCellO
         ImageView reviewStarImageView = (ImageView) view.findViewById(R.id.reviewStarImageView);
         // reviewStar is used directly as an index into teacherReviewIcons, so it must lie within
         // that array's bounds.
-        reviewStarImageView.setImageResource(TorberiaUtils.teacherReviewIcons[cellObject.reviewStar]);
+        reviewStarImageView.setImageResource(TorberiaUtils.teacherReviewDrawables[cellObject.reviewStar]);
 
         TextView dateTextView = (TextView) view.findViewById(R.id.pubDateTextView);
         dateTextView.setText(cellObject.reviewDate);

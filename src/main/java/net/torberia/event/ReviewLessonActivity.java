@@ -175,7 +175,7 @@ public class ReviewLessonActivity extends BaseActivity {
         params.put("reviewDescription",reviewDescription);
 
         // レビュー登録APIを呼び出します
-        ParseCloud.callFunctionInBackground("reviewedEvent", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("reviewedEvent", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException e) {
                 // Both callback forms lead to handleResult. Errors are only logged. The progress
@@ -309,9 +309,9 @@ public class ReviewLessonActivity extends BaseActivity {
 
         ViewGroup secondView = (ViewGroup)findViewById(R.id.secondView);
         // Partner members see neither the second nor the third section of the form.
-        secondView.setVisibility(TorberiaUtils.isPartnerMember(this) ? View.GONE : View.VISIBLE);
+        secondView.setVisibility(TorberiaUtils.isPartnerGroupMember(this) ? View.GONE : View.VISIBLE);
         ViewGroup thirdView = (ViewGroup)findViewById(R.id.thirdView);
-        thirdView.setVisibility(TorberiaUtils.isPartnerMember(this) ? View.GONE : View.VISIBLE);
+        thirdView.setVisibility(TorberiaUtils.isPartnerGroupMember(this) ? View.GONE : View.VISIBLE);
 
         ParseConfig config = ParseConfig.getCurrentConfig();
         // With no cached config, the latest one is fetched first. On a fetch error the cached

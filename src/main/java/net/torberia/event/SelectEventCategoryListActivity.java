@@ -236,8 +236,8 @@ public class SelectEventCategoryListActivity extends BaseActivity {
             targetUserName = otherOwnerUser.userName;
             // The other owner's appType is passed as-is; for the current user it is fixed at 1
             // below.
-            targetAppType = otherOwnerUser.appType;
-            targetAdditionalTeacherProfile = otherOwnerUser.additionalTeacherProfile;
+            targetAppType = otherOwnerUser.level;
+            targetAdditionalTeacherProfile = otherOwnerUser.extras;
             // A missing profile is sent as an empty map, never null.
             if (targetAdditionalTeacherProfile == null) {
                 targetAdditionalTeacherProfile = new HashMap<>();
@@ -258,7 +258,7 @@ public class SelectEventCategoryListActivity extends BaseActivity {
         }
 
         Map<String, Object> initParams = new HashMap<String, Object>();
-        initParams.put("version", TorberiaUtils.getAppVersion(this));
+        initParams.put("version", TorberiaUtils.getVersionName(this));
         initParams.put("osType", "android");
         // The caller's appType is always 1; targetUserAppType is the one that varies.
         initParams.put("appType", 1);

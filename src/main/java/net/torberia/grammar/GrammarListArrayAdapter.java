@@ -57,7 +57,7 @@ public class GrammarListArrayAdapter extends ArrayAdapter<GrammarCellObject> {
         // On a wide layout with a positive dp width, screenWidth becomes 0, which always passes
         // the `< 101` free-badge check. Otherwise the real width is kept. Example: a 360dp narrow
         // screen keeps 360 and hides the badge, while a wide layout gets 0 and shows it.
-        this.screenWidth = screenWidthWithDp > 0 && TorberiaUtils.isWideLayout(this.getContext()) ? 0 : screenWidthWithDp;
+        this.screenWidth = screenWidthWithDp > 0 && TorberiaUtils.isTablet(this.getContext()) ? 0 : screenWidthWithDp;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class GrammarListArrayAdapter extends ArrayAdapter<GrammarCellObject> {
                 Map<String, Object> params = new HashMap<>();
                 params.put("ordinaryName", ordinaryCell.getId());
                 params.put("putOperation", ordinaryCell.bookmarked);
-                ParseCloud.callFunctionInBackground("toggleBookmarkOrdinaryUnit", params, GrammarListCallback.INSTANCE);
-                TorberiaUtils.updateBookmarkCache(ordinaryCell.getId(), ordinaryCell.bookmarked);
+                ParseCloud.callFunctionInBackground("toggleBookmarkOrdinaryUnit", params, GrammarListCallback.cachingCategoryCallback);
+                TorberiaUtils.setSelectedTitle(ordinaryCell.getId(), ordinaryCell.bookmarked);
                 // The toast appears only when adding a bookmark, not when removing one.
                 if (ordinaryCell.bookmarked) {
                     Toast.makeText(this.getContext(), "ブックマークしました",

@@ -68,7 +68,7 @@ public class GrammarListFragment extends BaseListFragment {
 
         Map<String, Object> params = new HashMap<>();
         params.put("verticalPageIndex", pageIndex);
-        params.put("version", TorberiaUtils.getAppVersion(this.getContext()));
+        params.put("version", TorberiaUtils.getVersionName(this.getContext()));
         params.put("category", key);
         params.put("osType", "android");
 
@@ -105,7 +105,7 @@ public class GrammarListFragment extends BaseListFragment {
                     for (Map<String, Object> object1 : object) {
                         // Every row must carry isOrdinary. It picks between a unit cell and a link
                         // cell.
-                        Boolean isOrdinary = (Boolean) TorberiaUtils.cast(object1.get("isOrdinary"));
+                        Boolean isOrdinary = (Boolean) TorberiaUtils.castOrNull(object1.get("isOrdinary"));
 
                         if (isOrdinary) {
                             OrdinaryCellObject ordinaryCellObject = new OrdinaryCellObject();
@@ -123,20 +123,20 @@ public class GrammarListFragment extends BaseListFragment {
                             ordinaryCellObject.hasAudio = object1.get("hasAudio") != null ? (boolean) object1.get("hasAudio") : false;
                             ordinaryCellObject.speakingScore = object1.get("speakingScore") != null ? (int) object1.get("speakingScore") : 0;
                             if (object1.get("specifiedTextProns") != null) {
-                                ordinaryCellObject.extras = (HashMap) TorberiaUtils.cast(object1.get("specifiedTextProns"));
+                                ordinaryCellObject.extras = (HashMap) TorberiaUtils.castOrNull(object1.get("specifiedTextProns"));
                             }
                             if (object1.get("categoryNames") != null) {
-                                ordinaryCellObject.tags = (List) TorberiaUtils.cast(object1.get("categoryNames"));
+                                ordinaryCellObject.tags = (List) TorberiaUtils.castOrNull(object1.get("categoryNames"));
                             }
                             if (object1.get("grammarCategoryNames") != null) {
-                                ordinaryCellObject.extraTags = (List) TorberiaUtils.cast(object1.get("grammarCategoryNames"));
+                                ordinaryCellObject.extraTags = (List) TorberiaUtils.castOrNull(object1.get("grammarCategoryNames"));
                             }
                             ordinaryCellObject.visible = false;
                             // If the local bookmark cache is loaded, it overrides the server's
                             // bookmarked flag. The row's flag is used only when there is no cache.
                             ordinaryCellObject.bookmarked = TorberiaUtils.cachedCategories != null ?
                                     TorberiaUtils.cachedCategories.contains((String) object1.get("name")) :
-                                    object1.get("bookmarked") != null ? (boolean) TorberiaUtils.cast(object1.get("bookmarked")) : false;
+                                    object1.get("bookmarked") != null ? (boolean) TorberiaUtils.castOrNull(object1.get("bookmarked")) : false;
                             // This constructor copies the unit's name into the cell id, which
                             // onActivityResult compares against.
                             cellObject = new GrammarCellObject((String) object1.get("title"), (String) object1.get("imageUrl"), (String) object1.get("publisherName"), ordinaryCellObject);

@@ -31,7 +31,19 @@ import net.torberia.common.TorberiaUtils;
  * Top screen for grammar. Its tabs come from the "getGrammarCategoryList" cloud function.
  */
 public class GrammarTopActivity extends BaseTopActivity implements GrammarTopFragment.GrammarTopFragmentListener {
+    public static final int defaultValue = 0;
+
     public List<String> categoryKeys;
+
+    /**
+     * Completion of a pager-cell load started for a tab: shows the page at position once the
+     * cells are there.
+     */
+    public static void onLoadComplete(GrammarTopActivity activity, int position, Object cells) {
+        if (activity.viewPager != null && cells != null) {
+            activity.viewPager.setCurrentItem(position);
+        }
+    }
 
     public GrammarTopActivity() {
     }

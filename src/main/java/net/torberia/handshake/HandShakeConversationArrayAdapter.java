@@ -282,7 +282,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
 
               // 1 marks an in-app link and 2 an outside link. This value is sent as appType and
               // stored as the article's difficulty in the callback.
-              if (TorberiaUtils.inAppUrlPattern.matcher(originalUrl).find()) {
+              if (TorberiaUtils.articleUrlPattern.matcher(originalUrl).find()) {
                 // アプリの中のリンクの場合
                 difficulty = 1;
               } else {
@@ -317,7 +317,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
         String content = item.text;
 
         Matcher matcher;
-        matcher = TorberiaUtils.dateTagPattern.matcher(content);
+        matcher = TorberiaUtils.utcMarkerPattern.matcher(content);
 
         if (matcher.find()) {
 
@@ -329,15 +329,15 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
           try {
             // parseDateFormat is a shared static instance, so its time zone is set before every
             // parse. The tag's date is read as UTC.
-            TorberiaUtils.parseDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            date = TorberiaUtils.parseDateFormat.parse(substr);
+            TorberiaUtils.utcDateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            date = TorberiaUtils.utcDateTimeFormat.parse(substr);
           } catch (Exception e) {}
 
           if (date != null) {
             Log.e("[torberia]", date.toString());
             // Only the first date tag is replaced. If parsing fails, date stays null and the raw
             // tag text is shown unchanged.
-            String replacedString = matcher.replaceFirst(TorberiaUtils.displayDateFormat.format(date));
+            String replacedString = matcher.replaceFirst(TorberiaUtils.monthDayTimeFormat.format(date));
             content = replacedString;
           }
         }
@@ -499,7 +499,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
         String text = this.text;
         // URLならアプリ内で開き、それ以外はテキストリンクとして処理する
         if (TorberiaUtils.isUrl(text)) {
-          ((TorberiaApplication) activity.getApplication()).openUri(Uri.parse(text), activity);
+          ((TorberiaApplication) activity.getApplication()).openDeepLink(Uri.parse(text), activity);
         } else {
           TorberiaUtils.openTextLink(activity, text);
         }

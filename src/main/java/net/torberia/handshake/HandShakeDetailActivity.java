@@ -599,7 +599,7 @@ public class HandShakeDetailActivity extends BaseActivity implements PurchaseRep
         args.put("handShakeeAppType", targetUser.level);
         args.put("handShakeFirstMessage", firstMessageString);
 
-        ParseCloud.callFunctionInBackground("handShakeNow", args, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("handShakeNow", args, new FunctionCallback<Object>() {
             @Override
             public void done(Object object, ParseException e) {
                 handleResult(e);

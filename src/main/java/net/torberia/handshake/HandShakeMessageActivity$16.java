@@ -33,7 +33,7 @@ public class HandShakeMessageActivity$16 implements DialogInterface.OnClickListe
         // map for the call.
         HashMap<String, Object> params = ProgressBarHelper.setProgressBarVisibility(activity.progressBar, 0);
         params.put("toUserName", activity.targetUser.userName);
-        params.put("toUserAppType", activity.targetUser.appType);
+        params.put("toUserAppType", activity.targetUser.level);
         params.put("fromUserAppType", 1);
         ParseCloud.callFunctionInBackground("unmatchHandShake", params, new FunctionCallback<Map<String, Object>>() {
             public void handleUnmatchResult(ParseException exception) {

@@ -55,9 +55,7 @@ public class HandShakeMessageActivity$24 implements FunctionCallback<Map<String,
                 TransferUtility transferUtility = TorberiaUtils.getTransferUtility(activity);
 
                 ObjectMetadata objectMetadata = new ObjectMetadata();
-                objectMetadata.q =
-                        j_2.a(
-                                "", "");
+                objectMetadata.setUserMetadata(j_2.a("", ""));
 
                 TransferObserver observer = transferUtility.upload("example-static-files",
                         e_2.a("handshake/message/").append(imageFileName).toString(),

@@ -83,6 +83,13 @@ public class HandShakeUserCellObject extends CellObject implements Parcelable, A
 
     public List<String> tags;
 
+    // The signed-in user's data and the profile detail names, kept for the teacher profile view.
+    public Map<String, Object> userData;
+    public List<String> existsProfileDetailNames;
+    // Whether the profile text has a works section, and where it starts in that text.
+    public boolean hasWorksSection;
+    public int worksSectionStartPosition;
+
     /**
      * userName is both the id given to the superclass and the title. Fields not set here keep Java
      * defaults: lastReadIndex, priority and score are 0, and createdDate, the maps and the lists

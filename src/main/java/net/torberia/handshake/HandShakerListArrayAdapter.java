@@ -187,11 +187,11 @@ public class HandShakerListArrayAdapter extends ArrayAdapter<HandShakeUserCellOb
                 String lastMessage = listItemCellObject.lastMessage == null ? "" : listItemCellObject.lastMessage;
                 // The first match wins: an article pattern is checked before a feedback stamp, and
                 // a stamp before a photo.
-                if (TorberiaUtils.ARTICLE_PATTERN.matcher(lastMessage).find()) {
+                if (TorberiaUtils.articleUrlPattern.matcher(lastMessage).find()) {
                     lastMessage = "記事";
-                } else if (TorberiaUtils.isFeedbackStamp(lastMessage)) {
+                } else if (TorberiaUtils.isStickerId(lastMessage)) {
                     lastMessage = "フィードバックスタンプ";
-                } else if (TorberiaUtils.isPhotoMessage(lastMessage)) {
+                } else if (TorberiaUtils.isImageUrl(lastMessage)) {
                     lastMessage = "写真";
                 }
 

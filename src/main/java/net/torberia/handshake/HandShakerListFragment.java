@@ -121,7 +121,7 @@ public class HandShakerListFragment extends Fragment {
         noRecordText.setText("HandShake依頼が来るか、\nマッチが成立すると、\nユーザが表示されます。");
         noRecordText.setVisibility(View.INVISIBLE);
 
-        isTrainee = TorberiaUtils.isTrainerUser(TorberiaUtils.getSessionManager(getActivity()).getCurrentUser());
+        isTrainee = TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(getActivity()).getParseUser());
 
         if (getActivity() != null) {
             boolean openedFromRecipe = ((HandShakeActivity)getActivity()).openedFromRecipe;
@@ -159,7 +159,7 @@ public class HandShakerListFragment extends Fragment {
 
             // Limited and trial modes hide the swipe and teacher tabs whatever the checks above
             // decided.
-            if (TorberiaUtils.isLimitedMode(getContext()) || TorberiaUtils.isTrialMode(getContext())) {
+            if (TorberiaUtils.isPartnerGroupMember(getContext()) || TorberiaUtils.isTrialUser(getContext())) {
                 swipeCardButton.setVisibility(View.INVISIBLE);
                 swipeCardTextView.setVisibility(View.INVISIBLE);
                 teacherListButton.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class HandShakerListFragment extends Fragment {
         if (senderSubscription == null || receiverSubscription == null) {
             liveQueryClient = null;
             try {
-                URI uri = new URI("https://api-common.language-app.example:1443/parse/live/");
+                URI uri = new URI(getString(R.string.parse_live_query_url));
                 liveQueryClient = ParseLiveQueryClient.Factory.getClient(uri);
             } catch (URISyntaxException e) {
                 // invalid endpoint: live updates stay off
@@ -208,13 +208,13 @@ public class HandShakerListFragment extends Fragment {
             if (liveQueryClient != null) {
                 // Messages sent to the current user with appType 1.
                 receiverQuery = ParseQuery.getQuery("HandShakeMessage");
-                receiverQuery.whereEqualTo("receiverUserName", TorberiaUtils.getSessionManager(getActivity()).getCurrentUser().getUsername());
+                receiverQuery.whereEqualTo("receiverUserName", TorberiaUtils.getUserObject(getActivity()).getParseUser().getUsername());
                 receiverQuery.whereEqualTo("receiverAppType", 1);
                 receiverSubscription = liveQueryClient.subscribe(receiverQuery);
 
                 // Messages the current user sent with appType 1.
                 senderQuery = ParseQuery.getQuery("HandShakeMessage");
-                senderQuery.whereEqualTo("senderUserName", TorberiaUtils.getSessionManager(getActivity()).getCurrentUser().getUsername());
+                senderQuery.whereEqualTo("senderUserName", TorberiaUtils.getUserObject(getActivity()).getParseUser().getUsername());
                 senderQuery.whereEqualTo("senderAppType", 1);
                 senderSubscription = liveQueryClient.subscribe(senderQuery);
 
@@ -347,7 +347,7 @@ public class HandShakerListFragment extends Fragment {
      * A cell counts as matched only when the partner has responded with response code 1.
      */
     public static boolean isMatched(HandShakeUserCellObject u) {
-        return u.responded && u.responseCode == 1;
+        return u.visible && u.status == 1;
     }
 
     /**
@@ -373,13 +373,13 @@ public class HandShakerListFragment extends Fragment {
      * Cells with unread messages come first; ties fall back to date order.
      */
     public static int compareByFlag(HandShakeUserCellObject lhs, HandShakeUserCellObject rhs) {
-        if (lhs.hasUnread) {
-            if (rhs.hasUnread) {
+        if (lhs.unread) {
+            if (rhs.unread) {
                 return compareByDate(lhs, rhs);
             }
             return -1;
         } else {
-            if (rhs.hasUnread) {
+            if (rhs.unread) {
                 return 1;
             }
             return compareByDate(lhs, rhs);
@@ -397,11 +397,11 @@ public class HandShakerListFragment extends Fragment {
         }
 
         // 1) 講師
-        if (m1.isPersonalTraining && !m2.isPersonalTraining) {
+        if (m1.verified && !m2.verified) {
             return -1;
         }
 
-        if (m2.isPersonalTraining && !m1.isPersonalTraining) {
+        if (m2.verified && !m1.verified) {
             return 1;
         }
 
@@ -419,14 +419,14 @@ public class HandShakerListFragment extends Fragment {
         }
 
         // 3) リクエスト受取
-        if (m1.hasRequest) {
-            if (m2.hasRequest) {
+        if (m1.selected) {
+            if (m2.selected) {
 
             } else {
                 return -1;
             }
         } else {
-            if (m2.hasRequest) {
+            if (m2.selected) {
                 return 1;
             }
         }
@@ -445,7 +445,7 @@ public class HandShakerListFragment extends Fragment {
         users = new ArrayList<>();
         if (result.size() > 0) {
             for (Map<String, Object> map : result) {
-                HandShakeUserCellObject hsmItem = TorberiaUtils.createHandShakeUserCellObject(map, getActivity());
+                HandShakeUserCellObject hsmItem = TorberiaUtils.buildHandShakeUser(map, getActivity());
 
                 users.add(hsmItem);
             }
@@ -467,7 +467,7 @@ public class HandShakerListFragment extends Fragment {
         // indices 0, 2+1=3 and 4+1+1=6, so the list becomes [H, T, T, H, M, M, H, U].
         for (int i = 0; i < users.size(); i++) {
             HandShakeUserCellObject m = users.get(i);
-            if (m.isPersonalTraining) {
+            if (m.verified) {
                 if (instructorIndex == -1) {
                     instructorIndex = i;
                 }
@@ -535,7 +535,7 @@ public class HandShakerListFragment extends Fragment {
 
                     // The unread flag is cleared only locally, and the grid redraws before the
                     // next screen opens; nothing is reloaded here.
-                    targetUser.hasUnread = false;
+                    targetUser.unread = false;
 
                     Intent intent = null;
                     if (isMatched(targetUser)) {

@@ -293,7 +293,7 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
             }
 
             // Teacher List。
-            if (TorberiaUtils.isOrganizationMember(this.getContext()) || TorberiaUtils.hasOrganizationGroup(this.getContext())) {
+            if (TorberiaUtils.isPartnerGroupMember(this.getContext()) || TorberiaUtils.hasPartnerGroup(this.getContext())) {
                 // Organization membership or an organization group overrides everything above and
                 // hides both the friends and teacher entries.
                 swipeCardButton.setVisibility(View.INVISIBLE);

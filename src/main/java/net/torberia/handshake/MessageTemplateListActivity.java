@@ -41,7 +41,7 @@ public class MessageTemplateListActivity extends BaseListActivity {
     }
     Map<String, Object> params = new HashMap<>();
     params.put("name", targetObject.name);
-    ParseCloud.callFunctionInBackground("removeMessageTemplate", params, new FunctionCallback() {
+    ParseCloud.callFunctionInBackground("removeMessageTemplate", params, new FunctionCallback<Object>() {
       @Override
       public void done(Object result, ParseException e) {
         if (e != null) {
@@ -81,7 +81,7 @@ public class MessageTemplateListActivity extends BaseListActivity {
     params.put("name", targetObject.name);
     // The usage report is fire-and-forget. The result is set and the screen finishes without
     // waiting for it.
-    ParseCloud.callFunctionInBackground("usedMessageTemplate", params, new FunctionCallback() {
+    ParseCloud.callFunctionInBackground("usedMessageTemplate", params, new FunctionCallback<Object>() {
       @Override
       public void done(Object result, ParseException e) {
         if (e != null) {

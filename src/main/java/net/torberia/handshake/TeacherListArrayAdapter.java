@@ -49,7 +49,7 @@ public class TeacherListArrayAdapter extends ArrayAdapter<HandShakeUserCellObjec
 
     // レビュー評価の星アイコン設定
     ((ImageView) view.findViewById(R.id.reviewStarImageView))
-        .setImageResource(TorberiaUtils.teacherReviewIcons[item.score]);
+        .setImageResource(TorberiaUtils.teacherReviewDrawables[item.score]);
 
     // レビュー件数の表記
     ((TextView) view.findViewById(R.id.reviewNumberTextView))
@@ -90,7 +90,7 @@ public class TeacherListArrayAdapter extends ArrayAdapter<HandShakeUserCellObjec
     ((TextView) view.findViewById(R.id.classRoomTextView)).setText("開催予定\nクラスあり");
 
     // 回答日時を相対表記する。
-    Date answeredAt = item.lastReadAt;
+    Date answeredAt = item.createdDate;
     ((TextView) view.findViewById(R.id.timeTextView))
         .setText("回答:" + (answeredAt != null ? DateUtils.getRelativeTimeSpanString(answeredAt.getTime()).toString() : ""));
     return view;

@@ -64,7 +64,7 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
         String sortOrder = TorberiaUtils.getTopicSortOrder(getActivity());
         params.put("sortOrder", sortOrder);
 
-        String versionNo = TorberiaUtils.getAppVersion(getActivity());
+        String versionNo = TorberiaUtils.getVersionName(getActivity());
         params.put("version", versionNo);
         String osType = "android";
         params.put("osType", osType);
@@ -303,7 +303,7 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
             }
         });
 
-        TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(getActivity()).getUserId());
+        TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(getActivity()).getUser());
         if (getActivity() != null) {
             final boolean openedFromRecipe = ((HandShakeActivity) getActivity()).openedFromRecipe;
             // This must be set before loadTeachers below, so the first request carries
@@ -340,7 +340,7 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
             }
             // This runs last and overrides any mode, hiding the swipe card and teacher list
             // controls for partner members.
-            if (TorberiaUtils.isPartnerProgramMember(getContext()) || TorberiaUtils.hasPartnerSchoolGroup(getContext())) {
+            if (TorberiaUtils.isPartnerGroupMember(getContext()) || TorberiaUtils.hasPartnerGroup(getContext())) {
                 swipeCardButton.setVisibility(View.INVISIBLE);
                 friendsTextView.setVisibility(View.INVISIBLE);
                 teacherListButton.setVisibility(View.INVISIBLE);

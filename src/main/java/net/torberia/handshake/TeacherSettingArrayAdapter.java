@@ -104,7 +104,7 @@ public class TeacherSettingArrayAdapter extends GeneralArrayAdapter<TeacherSetti
         if (item.isTypeSection()) {
             ViewGroup backgroundView = (ViewGroup) view.findViewById(R.id.backgroundView);
             ColorDrawable cd = new ColorDrawable(view.getResources().getColor(R.color.base_color_white));
-            Pattern urlPattern = TorberiaUtils.urlPattern;
+            Pattern urlPattern = android.util.Patterns.WEB_URL;
             backgroundView.setBackground(cd);
             final TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
             titleTextView.setText(item.getTitle());

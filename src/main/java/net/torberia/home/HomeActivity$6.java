@@ -125,13 +125,13 @@ public class HomeActivity$6 implements FunctionCallback<Map<String, Object>> {
                 // The view is cleared before its fields are set, so old text is not shown.
                 announceTypeWriterTextView.setText("");
                 // 一文字ずつ表示するアニメーションを開始
-                announceTypeWriterTextView.s = 0;
-                announceTypeWriterTextView.t = 100;
-                announceTypeWriterTextView.q = ssb;
-                // r is assigned inside the condition. u is posted after 100 ms only when the text
+                announceTypeWriterTextView.visibleCount = 0;
+                announceTypeWriterTextView.delay = 100;
+                announceTypeWriterTextView.text = ssb;
+                // textLength is assigned inside the condition. typeRunnable is posted after 100 ms only when the text
                 // is non-empty and not just whitespace.
-                if (!TextUtils.isEmpty(ssb) && (announceTypeWriterTextView.r = TextUtils.getTrimmedLength(ssb)) != 0) {
-                    announceTypeWriterTextView.postDelayed(announceTypeWriterTextView.u, 100);
+                if (!TextUtils.isEmpty(ssb) && (announceTypeWriterTextView.textLength = TextUtils.getTrimmedLength(ssb)) != 0) {
+                    announceTypeWriterTextView.postDelayed(announceTypeWriterTextView.typeRunnable, 100);
                 }
                 container.setVisibility(View.VISIBLE);
             } else {

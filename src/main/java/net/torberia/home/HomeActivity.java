@@ -89,6 +89,7 @@ import net.torberia.setting.PremiumPlanListActivity;
 import net.torberia.setting.SettingTopActivity;
 import net.torberia.tour.SignInActivity;
 import net.torberia.unlock.BootStrapActivity;
+import net.torberia.unlock.BootStrapWpmCallback;
 import net.torberia.word.WordTopActivity;
 
 import org.json.JSONObject;
@@ -239,7 +240,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                 // demographic style.
                 if (!TorberiaUtils.isVisited("homeSubscriptionCategory", this)) {
                     List<String> subscriptionHomeCategories = new ArrayList<>();
-                    if (TorberiaUtils.isPartnerMember(this)) {
+                    if (TorberiaUtils.isPartnerGroupMember(this)) {
                         subscriptionHomeCategories.add("lesson");
                     } else {
                         subscriptionHomeCategories.add("myrecipe");
@@ -275,7 +276,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                 // non-partner members only. It runs after the first block, so on a first launch it
                 // extends the list just written. The list is copied into a new ArrayList before
                 // the add.
-                if (!TorberiaUtils.isVisited("homeSubsCategoryPopularLesson", this) && !TorberiaUtils.isPartnerMember(this)) {
+                if (!TorberiaUtils.isVisited("homeSubsCategoryPopularLesson", this) && !TorberiaUtils.isPartnerGroupMember(this)) {
                     List<String> subscriptionHomeCategories = new ArrayList<>();
                     subscriptionHomeCategories.addAll(preference.getList("subscriptionHomeCategories"));
                     subscriptionHomeCategories.add("popularLesson");
@@ -515,7 +516,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
         }
 
         handShakeVisible = true;
-        boolean isPartnerMember = TorberiaUtils.isPartnerMember(this);
+        boolean isPartnerMember = TorberiaUtils.isPartnerGroupMember(this);
         UserObject userGroupsObject = TorberiaUtils.getUserObject(this);
         if (userGroupsObject != null) {
             boolean canUseHandshake = true;
@@ -668,7 +669,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                         List<Map<String, Object>> articles = (List<Map<String, Object>>) result.get("latestArticles");
                         if (articles != null) {
                             for (Map<String, Object> article : articles) {
-                                ArticleCellObject cell = TorberiaUtils.buildArticleCell(article);
+                                ArticleCellObject cell = TorberiaUtils.fromMap(article, "other#popular", HomeActivity.this);
                                 if (cell != null) {
                                     bookmarkableArticles.add(cell);
                                 }
@@ -693,29 +694,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
             HashMap<String, Object> ordVisualParams = new HashMap<>();
             ordVisualParams.put("version", TorberiaUtils.getVersionCode(this));
             ordVisualParams.put("osType", "android");
-            ParseCloud.callFunctionInBackground("getLatestOrdinaryDayUnitList", ordVisualParams, new FunctionCallback<Object>() {
-                @Override
-                public void done(Object object, ParseException e) {
-                    if (e == null) {
-                        List<Map<String, Object>> dayUnitList = (List<Map<String, Object>>) object;
-                        if (ordinaryCells == null) {
-                            ordinaryCells = new ArrayList<>();
-                        }
-                        // The list is cleared and refilled rather than replaced when it already
-                        // exists, and the carousel is given it. Results for request 997 in
-                        // onActivityResult update these same cells.
-                        ordinaryCells.clear();
-                        for (Map<String, Object> ordinary : dayUnitList) {
-                            OrdinaryCellObject item = TorberiaUtils.buildOrdinaryCell(ordinary, HomeActivity.this);
-                            ordinaryCells.add(item);
-                        }
-                        ordinaryCarousel.ordinaryCells = ordinaryCells;
-                        ordinaryCarousel.setupGridView();
-                    } else {
-                        Log.e("[learnapp]", "getLatestOrdinaryDayUnitListでエラーが発生しました", e);
-                    }
-                }
-            });
+            ParseCloud.callFunctionInBackground("getLatestOrdinaryDayUnitList", ordVisualParams, new HomeActivity$8(this));
         }
 
         refreshMyRecipe();
@@ -753,11 +732,11 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
             Point size = com.bumptech.glide.request.target.a_2.a(getWindowManager().getDefaultDisplay());
             // The feature list is told to hide chat or talk features only when handshake is hidden
             // and the user is not a partner member.
-            boolean canChatOrTalk = handShakeVisible || TorberiaUtils.isPartnerMember(this);
+            boolean canChatOrTalk = handShakeVisible || TorberiaUtils.isPartnerGroupMember(this);
             featureListView.loadFeatureList(size, !canChatOrTalk, getCurrentPlan(), this);
         }
 
-        if (TorberiaUtils.isPartnerMember(this)) {
+        if (TorberiaUtils.isPartnerGroupMember(this)) {
             HashMap<String, Object> params2 = new HashMap<>();
             params2.put("osType", "android");
             params2.put("version", TorberiaUtils.getVersionCode(this));
@@ -792,7 +771,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
 
         HashMap<String, Object> reProfileParams = new HashMap<>();
         reProfileParams.put("level5", TorberiaUtils.getUserLevel(this));
-        ParseCloud.callFunctionInBackground("getLevelAverage", reProfileParams, new TorberiaUtils.LevelAverageCallback());
+        ParseCloud.callFunctionInBackground("getLevelAverage", reProfileParams, new BootStrapWpmCallback(null));
 
         ParseObject prefs = TorberiaUtils.getUserPreferences(this);
         if (prefs != null) {
@@ -1203,7 +1182,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
 
     public void clickGlobalNaviFaqButton(View view) {
         // This matches the navi: the FAQ entry is visible only to partner members.
-        if (!TorberiaUtils.isPartnerMember(this)) { return; }
+        if (!TorberiaUtils.isPartnerGroupMember(this)) { return; }
         TorberiaUtils.openUrlInChrome(this, "https://club.partner.example/member/ticket/static/linkagelist");
     }
 
@@ -1414,7 +1393,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
         }
 
         // 先生ボタン表示
-        boolean visible = !TorberiaUtils.isPartnerMember(this) && !TorberiaUtils.hasRestrictedGroup(this);
+        boolean visible = !TorberiaUtils.isPartnerGroupMember(this) && !TorberiaUtils.hasRestrictedGroup(this);
         // The teacher button is hidden for partner members and for users in restricted groups.
         lessonView.setupTeacherButtonVisibility(visible);
     }
@@ -1489,7 +1468,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
         ViewGroup planInfo = (ViewGroup)findViewById(R.id.headerPlanInfoView);
         ImageView planImage = (ImageView)findViewById(R.id.headerPlanImageView);
         TextView planText = (TextView)findViewById(R.id.headerPlanTextView);
-        boolean isPartnerUser = TorberiaUtils.isPartnerMember(this);
+        boolean isPartnerUser = TorberiaUtils.isPartnerGroupMember(this);
         planInfo.setVisibility(isPartnerUser ? View.GONE : View.VISIBLE);
         headerPlanListButton.setVisibility(isPartnerUser ? View.GONE : View.VISIBLE);
         // A non-empty offer-code label replaces the plan name in the header and hides the plan
@@ -1543,7 +1522,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
     }
 
     public void clickAboutPLevelView(View view) {
-        TorberiaUtils.showLevelInfoDialog(getFragmentManager());
+        TorberiaUtils.showAboutLevelDialog(getFragmentManager());
     }
 
     public void clickBuyTicketButton(View view) {

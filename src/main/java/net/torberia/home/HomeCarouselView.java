@@ -33,6 +33,8 @@ public class HomeCarouselView extends TorberiaCustomView {
      */
     public String carouselType;
     public List<CellObject> cellObjects;
+    public List<ArticleCellObject> carouselArticles;
+    public List<OrdinaryCellObject> ordinaryCells;
     public static final int INITIAL_INDEX = 0;
     public HomeCarouselView(Context context) {
         super(context);
@@ -126,6 +128,20 @@ public class HomeCarouselView extends TorberiaCustomView {
         int itemHeight = 220;
         this.popularArticleGridView.setLayoutParams(new LinearLayout.LayoutParams(TorberiaUtils.dpToPx(context, cellObjects.size() * itemWidth), TorberiaUtils.dpToPx(context, itemHeight)));
         this.popularArticleGridView.setOnItemClickListener(new CarouselItemClickListener(this, cellObjects));
+    }
+
+    /**
+     * Fills the grid from carouselArticles or ordinaryCells, whichever carouselType selects.
+     */
+    public void setupGridView() {
+        List<? extends CellObject> cells = this.carouselType.equals("ordinary") ? this.ordinaryCells : this.carouselArticles;
+        if (cells != null) {
+            populateGrid(cells, getContext());
+        }
+    }
+
+    public void showItems(List<? extends CellObject> items, Context context) {
+        populateGrid(items, context);
     }
 
     public void setCarouselType(String type) {

@@ -95,7 +95,7 @@ public class HomeCategorySelectActivity extends BaseListActivity implements View
             }
         }
 
-        ParseObject user = TorberiaUtils.getPreference(this);
+        ParseObject user = TorberiaUtils.getUserPreferences(this);
         if (user == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class HomeCategorySelectActivity extends BaseListActivity implements View
                 return;
             }
             userObject.preference = user;
-            TorberiaUtils.setUserObject(userObject);
+            TorberiaUtils.setCurrentUserObject(userObject);
         }
         this.finish();
     }

@@ -164,10 +164,10 @@ public class HomeMyRecipeView extends TorberiaCustomView {
         // カレンダーを設定(単一選択、週の始まりは月曜日(2)、月表示)
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         calendarView.setAllowClickDaysOutsideCurrentMonth(true);
-        MaterialCalendarView.StateBuilder builder = calendarView.R_2.a();
-        builder.b = 2;
-        builder.a = CalendarMode.MONTHS;
-        builder.a();
+        MaterialCalendarView.StateBuilder builder = calendarView.state().edit();
+        builder.setFirstDayOfWeek(Calendar.MONDAY);
+        builder.setCalendarDisplayMode(CalendarMode.MONTHS);
+        builder.commit();
     }
 
     // DataSourceからDataを設定する
@@ -244,20 +244,20 @@ public class HomeMyRecipeView extends TorberiaCustomView {
          * callback. minDate must be set before the first tap, because Date.before throws on null.
          */
         @Override
-        public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+        public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
             boolean invalidDate = false;
 
             // 未来の日付や、MinDateより前の日付は選択できない
-            if (date.e().after(new Date()) || date.e().before(minDate)) {
+            if (date.getDate().after(new Date()) || date.getDate().before(minDate)) {
                 invalidDate = true;
             }
 
             // targetDate is assigned first so the redraw and the CHANGE_HOME_MY_RECIPE_TARGET_DATE
             // callback both see the new date. The callback is skipped when no listener is set.
             if (!invalidDate) {
-                targetDate = date.e();
-                calendarView.h(calendarView.getSelectedDate(), false);
-                calendarView.i(targetDate, true);
+                targetDate = date.getDate();
+                calendarView.setDateSelected(calendarView.getSelectedDate(), false);
+                calendarView.setDateSelected(targetDate, true);
                 showRecipeForDate(targetDate, getContext());
 
                 if (listener != null) {
@@ -276,11 +276,11 @@ public class HomeMyRecipeView extends TorberiaCustomView {
          * list is fetched again for every day checked.
          */
         @Override
-        public boolean a(CalendarDay day) {
+        public boolean shouldDecorate(CalendarDay day) {
             boolean result = false;
             List<String> dayOffTexts = TorberiaUtils.getCachedStrings();
-            int dayOfWeek = day.d().get(Calendar.DAY_OF_WEEK);
-            String dayText = TorberiaUtils.compactDateFormatAlt.format(day.e());
+            int dayOfWeek = day.getCalendar().get(Calendar.DAY_OF_WEEK);
+            String dayText = TorberiaUtils.compactDateFormatAlt.format(day.getDate());
             if (dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY
                     || dayOffTexts.contains(dayText)) {
                 result = true;
@@ -289,11 +289,11 @@ public class HomeMyRecipeView extends TorberiaCustomView {
         }
 
         @Override
-        public void b(DayViewFacade view) {
+        public void decorate(DayViewFacade view) {
             if (view == null) {
                 return;
             }
-            view.a(new ForegroundColorSpan(Color.RED));
+            view.addSpan(new ForegroundColorSpan(Color.RED));
         }
     }
 
@@ -310,23 +310,23 @@ public class HomeMyRecipeView extends TorberiaCustomView {
          * passes.
          */
         @Override
-        public boolean a(CalendarDay day) {
+        public boolean shouldDecorate(CalendarDay day) {
             boolean result = false;
-            if (day.e().after(new Date())) {
+            if (day.getDate().after(new Date())) {
                 result = true;
             }
             return result;
         }
 
         @Override
-        public void b(DayViewFacade view) {
+        public void decorate(DayViewFacade view) {
             if (view == null) {
                 return;
             }
             if (selectedDrawable == null) {
                 return;
             }
-            view.a(new ForegroundColorSpan(Color.LTGRAY));
+            view.addSpan(new ForegroundColorSpan(Color.LTGRAY));
         }
     }
 
@@ -344,13 +344,13 @@ public class HomeMyRecipeView extends TorberiaCustomView {
          * null, match neither.
          */
         @Override
-        public boolean a(CalendarDay day) {
+        public boolean shouldDecorate(CalendarDay day) {
             if (recipeCells == null) {
                 return false;
             }
             String day_timestamp;
 
-            day_timestamp = TorberiaUtils.compactDateFormatAlt.format(day.e());
+            day_timestamp = TorberiaUtils.compactDateFormatAlt.format(day.getDate());
             if (recipeCells.get(day_timestamp) != null
                     && recipeCells.get(day_timestamp).enabled) {
                 return true;
@@ -359,14 +359,14 @@ public class HomeMyRecipeView extends TorberiaCustomView {
         }
 
         @Override
-        public void b(DayViewFacade view) {
+        public void decorate(DayViewFacade view) {
             if (view == null) {
                 return;
             }
             if (doneDrawable == null) {
                 return;
             }
-            view.b(doneDrawable);
+            view.setBackgroundDrawable(doneDrawable);
         }
     }
 
@@ -382,13 +382,13 @@ public class HomeMyRecipeView extends TorberiaCustomView {
          * Complement of DoneDateDecorator for days that have a cell which is not enabled.
          */
         @Override
-        public boolean a(CalendarDay day) {
+        public boolean shouldDecorate(CalendarDay day) {
             if (recipeCells == null) {
                 return false;
             }
             String day_timestamp;
 
-            day_timestamp = TorberiaUtils.compactDateFormatAlt.format(day.e());
+            day_timestamp = TorberiaUtils.compactDateFormatAlt.format(day.getDate());
             if (recipeCells.get(day_timestamp) != null
                     && !recipeCells.get(day_timestamp).enabled) {
                 return true;
@@ -397,7 +397,7 @@ public class HomeMyRecipeView extends TorberiaCustomView {
         }
 
         @Override
-        public void b(DayViewFacade view) {
+        public void decorate(DayViewFacade view) {
             if (view == null) {
                 return;
             }
@@ -405,7 +405,7 @@ public class HomeMyRecipeView extends TorberiaCustomView {
                 return;
             }
 
-            view.b(readyDrawable);
+            view.setBackgroundDrawable(readyDrawable);
         }
     }
 

@@ -92,7 +92,7 @@ public class ListeningTopActivity extends BaseTopActivity implements ListeningTo
                 if(keyName.equals("other#listening")){
                     TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenListeningList;
                     TorberiaUtils.fireReproEventWithProperties(eventName, null);
-                    TorberiaUtils.trackReproEvent(eventName);
+                    TorberiaUtils.fireReproEvent(eventName, null, null);
                 }
             }
         }

@@ -79,14 +79,14 @@ public class LogActivity extends BaseFragmentActivity {
 
 
     public void clickAboutPLevelView(View view) {
-        TorberiaUtils.showAboutPLevelDialog(getFragmentManager());
+        TorberiaUtils.showAboutLevelDialog(getFragmentManager());
     }
 
     public void clickHomeButton(View view) {
         TorberiaApplication application = (TorberiaApplication)this.getApplication();
         // Relaunches home only when no home activity is alive and a reload was requested. The flag
         // is cleared first so later clicks just close this screen.
-        if ((application.homeActivity == null) && application.homeReloadPending) {
+        if ((application.currentActivity == null) && application.homeReloadPending) {
             application.homeReloadPending = false;
 
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -204,14 +204,14 @@ public class LogActivity extends BaseFragmentActivity {
         gridAdapter =
                 new AsymmetricGridViewAdapter<>(this, logTitleGridView, titleAdapter);
         gridAdapter.z = R.drawable.item_divider_vertical_log_title;
-        gridAdapter.A = TorberiaUtils.convertDpToPx(this, 30);
+        gridAdapter.A = TorberiaUtils.dpToPx(this, 30);
         logTitleGridView.setAdapter(gridAdapter);
         logTitleGridView.setOnItemClickListener(new e_2(this));
 
         // アカウントアイコン取得(Parseユーザ取得→URL取得)
-        ParseUser parseUser = TorberiaUtils.getUserSession(this).getUser();
+        ParseUser parseUser = TorberiaUtils.getUserObject(this).getUser();
         ImageView profileImageView = findViewById(R.id.profileImageView);
-        TorberiaUtils.loadProfileImage(this, TorberiaUtils.getProfileImageUrl(parseUser), profileImageView, null);
+        TorberiaUtils.loadCircleImage(this, TorberiaUtils.getProfileImageUrl(parseUser), profileImageView, null);
 
         // レシピレベルアイコン変更
         String iconTitle = "flower_p" + String.valueOf(TorberiaUtils.getRecipeLevel(this));
@@ -221,9 +221,9 @@ public class LogActivity extends BaseFragmentActivity {
         // 画面毎に記録する
         TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenLearningLog;
 
-        TorberiaUtils.trackReproEvent(eventName, null, null);
+        TorberiaUtils.fireReproEvent(eventName, null, null);
 
-        TorberiaUtils.trackScreenEvent(eventName);
+        TorberiaUtils.fireReproEvent(eventName, null, null);
 
     }
 

@@ -285,7 +285,7 @@ public class LogDetailGraphFragment extends LogDetailBaseFragment {
         //ページ
         param.put("type", pageKey);
         //アプリバージョン
-        param.put("version", TorberiaUtils.getAppVersion(getContext()));
+        param.put("version", TorberiaUtils.getVersionName(getContext()));
         //OSの種類
         param.put("osType", "android");
         // timezoneOffset is the raw zone offset in seconds and ignores daylight saving. For

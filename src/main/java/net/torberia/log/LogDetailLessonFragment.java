@@ -101,11 +101,11 @@ public class LogDetailLessonFragment extends LogDetailBaseFragment {
         Map eventParams = new HashMap();
         eventParams.put("themeName", "history");
         eventParams.put("verticalPageIndex", 0);
-        eventParams.put("version", TorberiaUtils.getAppVersion(getContext()));
-        eventParams.put("sortOrder", TorberiaUtils.getSortOrder(getContext()));
+        eventParams.put("version", TorberiaUtils.getVersionName(getContext()));
+        eventParams.put("sortOrder", TorberiaUtils.getTopicSortOrder(getContext()));
         eventParams.put("osType", "android");
         eventParams.put("targetDates", new ArrayList<>());
-        eventParams.put("username", TorberiaUtils.getUserManager(getContext()).getCurrentUser().getUsername());
+        eventParams.put("username", TorberiaUtils.getUserObject(getContext()).getUser().getUsername());
         eventParams.put("appType", 1);
         eventParams.put("needsBookmarkedEvents", false);
         // Only page 0 of the "history" theme is requested, capped at 1000 records, so events
@@ -135,7 +135,7 @@ public class LogDetailLessonFragment extends LogDetailBaseFragment {
                         if (dict.get("type") != null && dict.get("type").equals("ad")) {
                             continue;
                         }
-                        HandShakeEventCellObject event = TorberiaUtils.createEventCellObject(dict, true, null, activity, false);
+                        HandShakeEventCellObject event = TorberiaUtils.buildEventCell(dict, true, null, activity, false);
                         // The loop stops at the first event that does not start after the cutoff,
                         // so entries after it are never examined even if they are newer.
                         if (date.before(event.getStartAt())){
@@ -237,7 +237,7 @@ public class LogDetailLessonFragment extends LogDetailBaseFragment {
                         // again.
                         if (e == null && map.size() > 0) {
                             Map<String, Object> userInfos = map.get(0);
-                            HandShakeUserCellObject userCell = TorberiaUtils.createUserCellObject(userInfos, activity);
+                            HandShakeUserCellObject userCell = TorberiaUtils.buildHandShakeUser(userInfos, activity);
                             teacherNames.put(targetUsername, userCell.displayName);
                         }
                         // Called whether or not the lookup succeeded, so one failed request does

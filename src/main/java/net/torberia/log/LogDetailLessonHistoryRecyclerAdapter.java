@@ -109,7 +109,7 @@ public class LogDetailLessonHistoryRecyclerAdapter extends RecyclerView.Adapter 
             // Clears the recycled image so the previous row's teacher photo does not show while
             // the new one loads.
             teacherProfileImage.setImageBitmap(null);
-            TorberiaUtils.loadProfileImage(context, eventProfileImageUrl, teacherProfileImage, null);
+            TorberiaUtils.loadCircleImage(context, eventProfileImageUrl, teacherProfileImage, null);
             String teacherName = teacherNames.get(event.getUsername());
             // A teacher whose name lookup failed gets empty text rather than "null".
             if (teacherName == null) {

@@ -112,7 +112,7 @@ public class LogDetailRankingRecyclerAdapter extends RecyclerView.Adapter {
 
             String imageUrl = (String)data.get("profileImageUrl");
             rankerProfileImage.setImageBitmap(null);
-            TorberiaUtils.loadProfileImage(context, imageUrl, rankerProfileImage, null);
+            TorberiaUtils.loadCircleImage(context, imageUrl, rankerProfileImage, null);
 
             String displayName = (String)data.get("displayName");
             rankerDisplayNameText.setText(displayName);

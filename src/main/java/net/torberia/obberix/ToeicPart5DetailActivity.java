@@ -499,7 +499,7 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
             500
         );
 
-        if ((TorberiaUtils.hasDalsarexUsername(this)) && !(DalsaRexBridge.getDalsaRex(this).isLinked())) {
+        if ((TorberiaUtils.hasDalsarexUsername(this)) && !(DalsaRexBridge.getDalsaRex(this).isLoggedIn())) {
             String message = "StudyPlusとの連携が切れています。連携するには「アカウント設定」でStudyPlusにログインしてください。";
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
@@ -557,7 +557,7 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
             // tick that is already running adds nothing. Time is counted only while the
             // application reports it is in the foreground.
             if (studyTimer != null) {
-                if (((TorberiaApplication)getApplication()).lifecycleHandler.foreground) {
+                if (((TorberiaApplication)getApplication()).lifecycleHandler.isForeground) {
                     studyTime = studyTime + 0.5f;
                 }
             }

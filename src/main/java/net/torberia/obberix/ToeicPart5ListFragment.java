@@ -33,6 +33,7 @@ import app.obberix.ParseFindCallback;
 import app.obberix.ToeicPart5FunctionCallback;
 import app.obberix.ToeicPart5ResultListener;
 
+import app.obberix.ToeicPart5ListClickListener;
 import net.torberia.R;
 import net.torberia.article.ArticleCellObject;
 import net.torberia.article.ArticleDetailWebActivity;
@@ -264,9 +265,9 @@ public class ToeicPart5ListFragment extends BaseListFragment {
         styleFilterButton(scopeUnfinishedRB, toeicPart5Scope == 1);
         styleFilterButton(scopeFinishedRB, toeicPart5Scope == 2);
         // Listeners are replaced on every call, so repeated refreshes do not stack handlers.
-        scopeAllRB.setOnClickListener(view -> selectAllScope(view));
-        scopeUnfinishedRB.setOnClickListener(view -> selectUnfinishedScope(view));
-        scopeFinishedRB.setOnClickListener(view -> selectFinishedScope(view));
+        scopeAllRB.setOnClickListener(new ToeicPart5ListClickListener(this, 0));
+        scopeUnfinishedRB.setOnClickListener(new ToeicPart5ListClickListener(this, 1));
+        scopeFinishedRB.setOnClickListener(new ToeicPart5ListClickListener(this, 2));
     }
     public final void fetchUnitList(int pageIndex, OnCompleteListener onCompleteListener) {
         refreshingList = true;
@@ -278,7 +279,7 @@ public class ToeicPart5ListFragment extends BaseListFragment {
         Context context = getContext();
         int scope = TorberiaUtils.getToeicPart5Scope(context);
         params.put("scope", scope);
-        String appVersion = TorberiaUtils.getAppVersion(getContext());
+        String appVersion = TorberiaUtils.getVersionName(getContext());
         params.put("version", appVersion);
         String osType = "android";
         params.put("osType", osType);
@@ -362,5 +363,18 @@ public class ToeicPart5ListFragment extends BaseListFragment {
             startActivityForResult(intent, 999);
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
+    }
+
+    // Scope buttons of the list header, reached through ToeicPart5ListClickListener.
+    public static void onFirstActionClick(ToeicPart5ListFragment fragment, View view) {
+        fragment.selectAllScope(view);
+    }
+
+    public static void onSecondActionClick(ToeicPart5ListFragment fragment, View view) {
+        fragment.selectUnfinishedScope(view);
+    }
+
+    public static void onThirdActionClick(ToeicPart5ListFragment fragment, View view) {
+        fragment.selectFinishedScope(view);
     }
 }

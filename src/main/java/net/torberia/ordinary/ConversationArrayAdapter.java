@@ -30,6 +30,7 @@ public class ConversationArrayAdapter extends ArrayAdapter<ConversationCellObjec
     public boolean showRepeatButton;
     public boolean writingMode;
     public boolean explanationShown;
+    public boolean hasAudio;
     public TorberiaCustomView.TorberiaCustomViewListener listener;
 
     @Override

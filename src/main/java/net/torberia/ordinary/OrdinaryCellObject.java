@@ -62,6 +62,8 @@ public class OrdinaryCellObject extends BackgroundImageCellObject implements Asy
 
   public int maxLevel = 9999;
   public boolean enabled = false;
+  public boolean hasWritingMode;
+  public boolean previewUnit;
 
   public OrdinaryCellObject() {
     super();

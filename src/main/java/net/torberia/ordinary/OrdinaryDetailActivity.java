@@ -162,6 +162,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
      * results while it is true.
      */
     public boolean isRecording;
+    public static int[] placeholderArray;
     public RecorderService recorderService;
     public String refText;
     public List<String> ignoreList;
@@ -247,7 +248,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         unit = (OrdinaryCellObject) getIntent().getSerializableExtra("targetUnit");
         recipeContent = unit.recipeContent;
         if (recipeContent != null) {
-            String searchJobType = recipeContent.searchJobType;
+            String searchJobType = recipeContent.targetSkill;
             isSpeakingUnit = searchJobType.equals("speaking");
             // Both the "writing" and the "grammer" search job types count as writing units.
             isWritingUnit = searchJobType.equals("writing") || searchJobType.equals("grammer");
@@ -268,7 +269,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             HashMap<String, Object> params = new HashMap<>();
             params.put("unitName", unit.getId());
             params.put("osType", "android");
-            params.put("version", TorberiaUtils.getAppVersion(this));
+            params.put("version", TorberiaUtils.getVersionName(this));
             ParseCloud.callFunctionInBackground("getOrdinaryDayUnit", params, new FunctionCallback<Map<String, Object>>() {
                 @Override
                 public void done(Map<String, Object> result, ParseException e) {
@@ -284,32 +285,32 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         if (publishDate == null) {
                             publishDate = new Date();
                         }
-                        readUnit.publishDate = publishDate;
-                        readUnit.publishAt = DateUtils.getRelativeTimeSpanString(publishDate.getTime()).toString();
-                        readUnit.description = (String)result.get("description");
-                        readUnit.free = (Boolean)result.get("free");
+                        readUnit.pubDate = publishDate;
+                        readUnit.pubDateText = DateUtils.getRelativeTimeSpanString(publishDate.getTime()).toString();
+                        readUnit.dateLabel = (String)result.get("description");
+                        readUnit.premium = (Boolean)result.get("free");
                         readUnit.hasAudio = (Boolean)result.get("hasAudio");
-                        readUnit.specifiedTextProns = result.get("specifiedTextProns") != null ? new HashMap<String, Object>((Map<String, Object>)result.get("specifiedTextProns")) : null;
+                        readUnit.extras = result.get("specifiedTextProns") != null ? new HashMap<String, Object>((Map<String, Object>)result.get("specifiedTextProns")) : null;
                         readUnit.hasWritingMode = true;
 
-                        List<String> bookmarkList = TorberiaUtils.bookmarkedOrdinaryList;
+                        List<String> bookmarkList = TorberiaUtils.cachedCategories;
                         // The locally cached bookmark list wins when present. Only without it does
                         // the server's "bookmarked" flag apply, and a missing flag means not
                         // bookmarked.
                         readUnit.bookmarked = bookmarkList != null ? bookmarkList.contains((String) result.get("name")) : result.get("bookmarked") != null ? ((Boolean) result.get("bookmarked")).booleanValue() : false;
                         if (result.get("categoryNames") != null) {
-                            readUnit.categoryNames = (List<String>) TorberiaUtils.convertValue(result.get("categoryNames"));
+                            readUnit.tags = (List<String>) TorberiaUtils.castOrNull(result.get("categoryNames"));
                         }
                         if (result.get("isVertical") != null) {
-                            readUnit.vertical = (Boolean) result.get("isVertical");
+                            readUnit.freeContent = (Boolean) result.get("isVertical");
                         }
                         if (result.get("requireProductList") != null) {
-                            List<Map<String, Object>> requireProductList = (List<Map<String, Object>>) TorberiaUtils.convertValue(result.get("requireProductList"));
-                            readUnit.requireProductList = requireProductList;
+                            List<Map<String, Object>> requireProductList = (List<Map<String, Object>>) TorberiaUtils.castOrNull(result.get("requireProductList"));
+                            readUnit.productList = requireProductList;
                         }
                         if (result.get("requirePremiumType") != null) {
                             int premiumType = (Integer)result.get("requirePremiumType");
-                            readUnit.requirePremiumType = premiumType;
+                            readUnit.maxLevel = premiumType;
                         }
 
                         // The reloaded unit replaces the one from the intent before binding, so
@@ -344,9 +345,8 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     public void onResume() {
         super.onResume();
         TorberiaUtils.ReproEventName eventName = TorberiaUtils.ReproEventName.ScreenOrdinaryDayTop;
-        TorberiaUtils.trackReproEvent(eventName, reproEventProperties);
-        TorberiaUtils.setReproProperties(reproEventProperties);
-        TorberiaUtils.trackReproScreen(eventName);
+        TorberiaUtils.fireReproEventWithProperties(eventName, reproEventProperties);
+        TorberiaUtils.trackReproEvent(eventName);
     }
 
     /**
@@ -399,21 +399,21 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         subTitleTextView.setText(unit.subTitle);
         // The description stores line breaks as a backslash followed by n. Each such pair becomes
         // a real newline, so A, backslash, n, B is shown as A and B on two lines.
-        unitDescriptionTextView.setText(unit.description.replaceAll("\\\\n", "\n"));
-        inputToolbarFragment.optionButton.setVisibility(View.GONE);
-        inputToolbarFragment.optionButton.setEnabled(false);
+        unitDescriptionTextView.setText(unit.dateLabel.replaceAll("\\\\n", "\n"));
+        inputToolbarFragment.clipButton.setVisibility(View.GONE);
+        inputToolbarFragment.clipButton.setEnabled(false);
 
         if (isSpeakingUnit) {
-            inputToolbarFragment.messageEditText.setHint("英訳を吹き込んでみましょう");
-            inputToolbarFragment.setDisableInputMode(false);
+            inputToolbarFragment.inputEditText.setHint("英訳を吹き込んでみましょう");
+            inputToolbarFragment.setInputEnabled(true);
         } else if (isWritingUnit) {
-            inputToolbarFragment.messageEditText.setHint("英訳をタイプしてみましょう");
-            inputToolbarFragment.setDisableInputMode(true);
+            inputToolbarFragment.inputEditText.setHint("英訳をタイプしてみましょう");
+            inputToolbarFragment.setInputEnabled(false);
         } else {
-            inputToolbarFragment.messageEditText.setHint("英訳文を入力してみましょう");
-            inputToolbarFragment.setDisableInputMode(true);
+            inputToolbarFragment.inputEditText.setHint("英訳文を入力してみましょう");
+            inputToolbarFragment.setInputEnabled(false);
         }
-        inputToolbarFragment.submitButton.setText("完了");
+        inputToolbarFragment.enterButton.setText("完了");
 
         this.scrollView.setScrollable(true);
         this.scrollView.setScrollViewListener(this);
@@ -422,19 +422,19 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
         // Audio counts as available when the account may play all audio or the unit itself has
         // audio. This value is passed to every part fragment.
-        unitHasAudio = TorberiaUtils.getAccount(this).canPlayAllAudio() || unit.hasAudio;
+        unitHasAudio = (TorberiaUtils.getPremiumType(this) > 0 && !TorberiaUtils.isPremiumExpired(this)) || unit.hasAudio;
         updateWritingModeView();
 
         updateInquiryButton();
 
         // ブックマークを設定
         ImageButton bookmarkButton = (ImageButton)findViewById(R.id.bookmarkOrdinaryImageButton);
-        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkBackgroundResource(unit.bookmarked, false));
+        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(unit.bookmarked, false));
         ImageButton bottomBookmarkButton = (ImageButton)findViewById(R.id.bookmarkOrdinaryBottomButton);
         bottomBookmarkButton.setImageResource(unit.bookmarked ? R.drawable.bookmarked : R.drawable.bottom_bookmark);
 
         // Check locked
-        boolean shouldRestore = !canAccessUnit(true) && TorberiaUtils.isClientPremium(this);
+        boolean shouldRestore = !canAccessUnit(true) && TorberiaUtils.hasActiveGroup(this);
         // A client-premium user who cannot open the unit gets a silent purchase restore;
         // restored() recomputes access when something comes back.
         if (shouldRestore) {
@@ -448,7 +448,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // Part Fragment
         HashMap<String, Object> params = new HashMap<>();
         params.put("unitName", unit.getId());
-        params.put("version", TorberiaUtils.getAppVersion(this));
+        params.put("version", TorberiaUtils.getVersionName(this));
         // Parts arrive asynchronously, so partFragments stays null until this callback runs.
         ParseCloud.callFunctionInBackground("getOrdinaryDayUnitParts", params, new FunctionCallback<ParseObject>() {
             @Override
@@ -462,7 +462,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                     FragmentManager fm = getSupportFragmentManager();
 
                     // Prefer "partsHavingWriting" and fall back to "parts".
-                    List<Map<String,Object>> parts = object.getList("partsHavingWriting") != null ? (List<Map<String,Object>>)object.getList("partsHavingWriting") : (List<Map<String,Object>>)object.getList("parts");
+                    List<Map<String,Object>> parts = object.getList("partsHavingWriting") != null ? (List<Map<String,Object>>)(List)object.getList("partsHavingWriting") : (List<Map<String,Object>>)(List)object.getList("parts");
                     for (int i = 0; i < parts.size(); i++) {
                         Map<String, Object> partMap = parts.get(i);
                         OrdinaryPartFragment fragment = new OrdinaryPartFragment();
@@ -509,7 +509,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
      * "ordinaryWritingMode".
      */
     public final boolean isWritingMode(Context context) {
-        ParseObject configureObject = TorberiaUtils.getAccount(context).getConfigureObject();
+        ParseObject configureObject = TorberiaUtils.getUserObject(context).getPreference();
         String writingModeKey = "ordinaryWritingMode";
         return configureObject.getBoolean(writingModeKey);
     }
@@ -542,7 +542,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             return "";
         }
 
-        return unit.description + " | " + getUniqueTitle();
+        return unit.dateLabel + " | " + getUniqueTitle();
     }
 
     @Override
@@ -588,7 +588,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
     @Override
     public String getAboutProductDescKey() {
-        return TorberiaUtils.shouldShowAboutProduct(this) ? "premium_about_product" : null;
+        return TorberiaUtils.isFullPurchase(this) ? "premium_about_product" : null;
     }
 
     // endregion Getter
@@ -597,7 +597,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // The cutoff is now minus 21 days, at the current time of day. Checked at 10:00, a unit
         // published 21 days earlier at 09:59 counts as older, while one at 10:01 does not. A
         // missing date counts as not older.
-        Date publishDate = unit.publishDate;
+        Date publishDate = unit.pubDate;
 
         if (publishDate == null)
             return false;
@@ -619,9 +619,9 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // purchase routes still are. On non-vertical units, premium type 101 and above counts as a
         // paid plan.
         int userPremiumType = TorberiaUtils.getPremiumType(this);
-        boolean olderThanThreeWeeks = unit.publishDate != null ? isOlderThanThreeWeeks() : false;
+        boolean olderThanThreeWeeks = unit.pubDate != null ? isOlderThanThreeWeeks() : false;
         boolean forRecipe = hasRecipeContent();
-        boolean isFree = forRecipe || unit.free;
+        boolean isFree = forRecipe || unit.premium;
 
         if (isFree) {
             return true;
@@ -629,13 +629,13 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
         boolean canAccess;
 
-        if (unit.vertical) {
-            List<Map<String, Object>> requiredProductList = unit.requireProductList;
+        if (unit.freeContent) {
+            List<Map<String, Object>> requiredProductList = unit.productList;
 
             // Any one purchased required product opens a vertical unit.
             if (requiredProductList != null) {
                 for (Map<String, Object> productInfo : requiredProductList) {
-                    if (TorberiaUtils.isPurchased((String) productInfo.get("plProductId"), this)) {
+                    if (TorberiaUtils.hasPurchasedProduct((String) productInfo.get("plProductId"), this)) {
                         return true;
                     }
                 }
@@ -643,12 +643,12 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
             // Otherwise the unit's required premium type must not exceed the user's. For example,
             // a required 201 opens for 201 or 301 but not for 101.
-            canAccess = unit.requirePremiumType <= TorberiaUtils.getPremiumType(this) && !isClientPremium;
+            canAccess = unit.maxLevel <= TorberiaUtils.getPremiumType(this) && !isClientPremium;
         } else {
             boolean isPremium = userPremiumType >= 101 && !isClientPremium;
             // Grammar basic units open only for paid plans, whatever the publish date or entry
             // plan.
-            if (unit.isGrammarBasicUnit()) {
+            if (unit.isBasic()) {
                 return isPremium;
             }
 
@@ -658,8 +658,8 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             // unit but needs the back-number purchase once it is 30 days old.
             canAccess = isPremium
                     || (!olderThanThreeWeeks && TorberiaUtils.isLegacyEntryPlan(this) && userPremiumType == 1 && !isClientPremium)
-                    || (olderThanThreeWeeks && TorberiaUtils.isPurchased("ordinary_day_backnumber", this))
-                    || (unit.isEntryPlanUnit() && !TorberiaUtils.isLegacyEntryPlan(this) && userPremiumType == 1 && !isClientPremium);
+                    || (olderThanThreeWeeks && TorberiaUtils.hasPurchasedProduct("ordinary_day_backnumber", this))
+                    || (unit.hasIntroTag() && !TorberiaUtils.isLegacyEntryPlan(this) && userPremiumType == 1 && !isClientPremium);
         }
 
         return canAccess;
@@ -671,16 +671,16 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     public boolean isLockedForUser() {
         boolean isLocked;
 
-        if (unit.vertical) {
+        if (unit.freeContent) {
             // A free vertical unit is still locked here unless a required product is purchased or
             // a paid plan (101+) is held without client premium.
-            if (unit.free) {
+            if (unit.premium) {
                 boolean purchased = false;
-                List<Map<String, Object>> requiredProductList = unit.requireProductList;
+                List<Map<String, Object>> requiredProductList = unit.productList;
 
                 if (requiredProductList != null) {
                     for (Map<String, Object> productInfo : requiredProductList) {
-                        purchased = TorberiaUtils.isPurchased((String) productInfo.get("plProductId"), this);
+                        purchased = TorberiaUtils.hasPurchasedProduct((String) productInfo.get("plProductId"), this);
                         if (purchased) {
                             break;
                         }
@@ -688,7 +688,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 }
 
                 if (!purchased) {
-                    purchased = TorberiaUtils.getPremiumType(this) >= 101 && !TorberiaUtils.isClientPremium(this);
+                    purchased = TorberiaUtils.getPremiumType(this) >= 101 && !TorberiaUtils.hasActiveGroup(this);
                 }
 
                 isLocked = !purchased;
@@ -700,7 +700,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         } else {
             // Non-vertical units are locked for anyone below 101 or with client premium, free
             // units included; recipe units never are.
-            isLocked = (TorberiaUtils.getPremiumType(this) < 101 || TorberiaUtils.isClientPremium(this)) && !hasRecipeContent();
+            isLocked = (TorberiaUtils.getPremiumType(this) < 101 || TorberiaUtils.hasActiveGroup(this)) && !hasRecipeContent();
         }
 
         return isLocked;
@@ -721,10 +721,10 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             this.showGoButton();
             premiumDescriptionView.setVisibility(View.VISIBLE);
 
-            if (unit.isGrammarBasicUnit()) {
+            if (unit.isBasic()) {
                 premiumDescriptionTextView.setText("※Ordinary Day 文法基礎編は、Basic(旧Gold)プラン以上の方のみご覧いただけます。");
                 goPart1Button.setText("プランを見る");
-            } else if (unit.vertical) {
+            } else if (unit.freeContent) {
                 // Builds the text from the requirements present. With a product list and a
                 // required type of 101, the button reads "ご購入・ご加入はこちら"; with only a plan
                 // requirement it reads "ご加入はこちら". Premium types above 301, or of 0 and below, add
@@ -734,18 +734,18 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 String separator = "";
                 String buttonSeparator = "";
 
-                if (unit.requireProductList != null) {
+                if (unit.productList != null) {
                     descriptionBuilder.append("このユニットのご購入");
                     buttonTextBuilder.append("ご購入");
                     separator = "、または、";
                     buttonSeparator = "・";
                 }
 
-                int premiumType = unit.requirePremiumType;
+                int premiumType = unit.maxLevel;
                 if (premiumType <= 301 && premiumType > 0) {
                     descriptionBuilder.append(separator);
                     descriptionBuilder.append("プレミアムメンバーの");
-                    descriptionBuilder.append(TorberiaUtils.getPremiumTypeName(premiumType, false, this));
+                    descriptionBuilder.append(TorberiaUtils.getPlanName(premiumType, false, this));
                     descriptionBuilder.append("プラン以上のご加入");
                     buttonTextBuilder.append(buttonSeparator);
                     buttonTextBuilder.append("ご加入");
@@ -756,7 +756,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 premiumDescriptionTextView.setText(descriptionBuilder);
                 buttonTextBuilder.append("はこちら");
                 goPart1Button.setText(buttonTextBuilder);
-            } else if (unit.isEntryPlanUnit()) {
+            } else if (unit.hasIntroTag()) {
                 premiumDescriptionTextView.setText("※このUnitは、Entryプランのご購読でご覧いただけます。");
                 goPart1Button.setText("プランを見る");
             } else if (isOlderThanThreeWeeks()) {
@@ -773,7 +773,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     }
 
     public final void updateInquiryButton() {
-        if (unit.vertical) {
+        if (unit.freeContent) {
             Space space = (Space)findViewById(R.id.inquiryButtonRightSpace);
             inquiryButton.setVisibility(View.GONE);
             space.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // The writing-mode switch appears only for non-recipe, non-vertical units that offer
         // writing mode and show no premium note. Its checked state always mirrors the account
         // setting.
-        boolean hasWritingMode = (!hasRecipeContent() && !unit.vertical && premiumDescriptionView.getVisibility() != View.VISIBLE && unit.hasWritingMode);
+        boolean hasWritingMode = (!hasRecipeContent() && !unit.freeContent && premiumDescriptionView.getVisibility() != View.VISIBLE && unit.hasWritingMode);
 
         checkWritingModeView.setVisibility(hasWritingMode ? View.VISIBLE : View.GONE);
         ((AppCompatCheckBox)findViewById(R.id.checkWritingModeButton)).setChecked(isWritingMode(this));
@@ -855,7 +855,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             if (studyTimer == null) { return; }
 
             TorberiaApplication application = ((TorberiaApplication)getApplication());
-            if (application.lifecycleState.inForeground) {
+            if (application.lifecycleHandler.isForeground) {
                 studyTime = studyTime + 1;
             }
         }
@@ -875,7 +875,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         studyTimer = new Timer();
         studyTimer.schedule(this.new StudyTimerTask(), 0, 1000);
 
-        if (TorberiaUtils.isDalsaRexEnabled(this) && !DalsaRexBridge.getInstance(this).isLoggedIn()) {
+        if (TorberiaUtils.hasDalsarexUsername(this) && !DalsaRexBridge.getInstance(this).isLoggedIn()) {
             Toast.makeText(this,"StudyPlusとの連携が切れています。連携するには「アカウント設定」でStudyPlusにログインしてください。", Toast.LENGTH_LONG).show();
         }
 
@@ -889,7 +889,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             public void done(Object response, ParseException e) {
                 String result = (String) response;
 
-                final List<String> grammarCategoryList = unit.grammarCategoryList;
+                final List<String> grammarCategoryList = unit.extraTags;
                 // Replaced before the carousel request, so getGrammarCategories returns an empty
                 // list until the response arrives. It stays empty when the unit has no grammar
                 // categories or the request fails.
@@ -899,7 +899,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("grammarCategoryList", grammarCategoryList);
                     params.put("appType", 1);
-                    params.put("version", TorberiaUtils.getAppVersion(activity));
+                    params.put("version", TorberiaUtils.getVersionName(activity));
 
                     ParseCloud.callFunctionInBackground("getOrdinaryDayMapForGrammarCarousel", params, new FunctionCallback<Object>() {
                         // Converts each category into a carousel entry, skipping categories with
@@ -907,8 +907,8 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         // category holding only this unit ends up with an empty list.
                         void addGrammarCategories(final List object) {
                             for (Object eachObject : object) {
-                                Map<String, Object> grammarCategoryMap = (Map<String, Object>)TorberiaUtils.convertValue(eachObject);
-                                List cellArray = (List) TorberiaUtils.convertValue(grammarCategoryMap.get("cellArray"));
+                                Map<String, Object> grammarCategoryMap = (Map<String, Object>)TorberiaUtils.castOrNull(eachObject);
+                                List cellArray = (List) TorberiaUtils.castOrNull(grammarCategoryMap.get("cellArray"));
                                 if (cellArray.size() > 0) {
                                     String displayName = (String) grammarCategoryMap.get("displayName");
                                     ArrayList<OrdinaryCellObject> unitArray = new ArrayList<>();
@@ -920,34 +920,34 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                                             newUnit.imageUrl = (String)eachCell.get("imageUrl");
                                             newUnit.setTitle((String)eachCell.get("title"));
                                             newUnit.subTitle = (String)eachCell.get("subTitle");
-                                            newUnit.publishDate = (Date)eachCell.get("publishAt");
-                                            newUnit.description = (String)eachCell.get("description");
+                                            newUnit.pubDate = (Date)eachCell.get("publishAt");
+                                            newUnit.dateLabel = (String)eachCell.get("description");
 
-                                            newUnit.specifiedTextProns = (HashMap<String, Object>) TorberiaUtils.convertValue(eachCell.get("specifiedTextProns"));
+                                            newUnit.extras = (HashMap<String, Object>) TorberiaUtils.castOrNull(eachCell.get("specifiedTextProns"));
 
-                                            newUnit.categoryNames = (List<String>) TorberiaUtils.convertValue(eachCell.get("categoryNames"));
-                                            newUnit.grammarCategoryList = (List<String>) TorberiaUtils.convertValue(eachCell.get("grammarCategoryNames"));
+                                            newUnit.tags = (List<String>) TorberiaUtils.castOrNull(eachCell.get("categoryNames"));
+                                            newUnit.extraTags = (List<String>) TorberiaUtils.castOrNull(eachCell.get("grammarCategoryNames"));
 
                                             // Related units inherit writing-mode availability from
                                             // the current unit.
                                             newUnit.hasWritingMode = unit.hasWritingMode;
                                             // Missing flags default to false, a missing difficulty
                                             // or score to 0, and a missing publish date to now.
-                                            newUnit.free = eachCell.get("free") != null ? ((Boolean) TorberiaUtils.convertValue(eachCell.get("free"))).booleanValue() : false;
-                                            newUnit.hasAudio = eachCell.get("hasAudio") != null ? ((Boolean) TorberiaUtils.convertValue(eachCell.get("hasAudio"))).booleanValue() : false;
-                                            newUnit.difficulty = eachCell.get("difficulty") != null ? TorberiaUtils.convertDifficulty(((Integer) TorberiaUtils.convertValue(eachCell.get("difficulty"))).intValue()) : 0;
-                                            newUnit.speakingScore = eachCell.get("speakingScore") != null ? ((Integer) TorberiaUtils.convertValue(eachCell.get("speakingScore"))).intValue() : 0;
-                                            newUnit.publishAt = TorberiaUtils.getRelativeTimeString(eachCell.get("publishAt") != null ? (Date) TorberiaUtils.convertValue(eachCell.get("publishAt")) : new Date());
-                                            newUnit.finished = eachCell.get("finished") != null ? ((Boolean) TorberiaUtils.convertValue(eachCell.get("finished"))).booleanValue() : false;
+                                            newUnit.premium = eachCell.get("free") != null ? ((Boolean) TorberiaUtils.castOrNull(eachCell.get("free"))).booleanValue() : false;
+                                            newUnit.hasAudio = eachCell.get("hasAudio") != null ? ((Boolean) TorberiaUtils.castOrNull(eachCell.get("hasAudio"))).booleanValue() : false;
+                                            newUnit.level = eachCell.get("difficulty") != null ? TorberiaUtils.levelFromDifficulty(((Integer) TorberiaUtils.castOrNull(eachCell.get("difficulty"))).intValue()) : 0;
+                                            newUnit.speakingScore = eachCell.get("speakingScore") != null ? ((Integer) TorberiaUtils.castOrNull(eachCell.get("speakingScore"))).intValue() : 0;
+                                            newUnit.pubDateText = TorberiaUtils.getRelativeTime(eachCell.get("publishAt") != null ? (Date) TorberiaUtils.castOrNull(eachCell.get("publishAt")) : new Date());
+                                            newUnit.finished = eachCell.get("finished") != null ? ((Boolean) TorberiaUtils.castOrNull(eachCell.get("finished"))).booleanValue() : false;
 
                                             // Same bookmark precedence as in onCreate: the cached
                                             // list first, then the server flag.
-                                            List<String> bookmarkList = TorberiaUtils.bookmarkedOrdinaryList;
+                                            List<String> bookmarkList = TorberiaUtils.cachedCategories;
                                             boolean bookmarked = false;
                                             if (bookmarkList != null) {
                                                 bookmarked = bookmarkList.contains((String) eachCell.get("name"));
                                             } else if (eachCell.get("bookmarked") != null) {
-                                                bookmarked = (Boolean) TorberiaUtils.convertValue(eachCell.get("bookmarked"));
+                                                bookmarked = (Boolean) TorberiaUtils.castOrNull(eachCell.get("bookmarked"));
                                             }
                                             newUnit.bookmarked = bookmarked;
 
@@ -1035,7 +1035,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         hidePurchaseProductFragment();
         locked = canAccessUnit(false);
         updateGoButton();
-        TorberiaUtils.logFirebaseEvent(this, TorberiaUtils.isSubscriptionProduct(list.get(0)) ? "buyPremiumMember" : "purchasedProduct", "premium_ordinary", 1);
+        TorberiaUtils.logFirebaseEvent(this, TorberiaUtils.isPremiumSubscription(list.get(0)) ? "buyPremiumMember" : "purchasedProduct", "premium_ordinary", 1);
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         String message;
         // Access is re-evaluated only when something was restored.
         if (list.size() > 0) {
-            locked = canAccessUnit(TorberiaUtils.isClientPremium(this));
+            locked = canAccessUnit(TorberiaUtils.hasActiveGroup(this));
             updateGoButton();
             message = "復元処理が終了しました。";
         } else {
@@ -1138,7 +1138,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     }
 
     public void clickWritingModeButton(View view) {
-        ParseObject configureObject = TorberiaUtils.getAccount(this).getConfigureObject();
+        ParseObject configureObject = TorberiaUtils.getUserObject(this).getPreference();
 
         String key = "ordinaryWritingMode";
         // Toggles the account setting locally and saves it in the background. The view reads the
@@ -1202,7 +1202,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             public void done(Map<String, Object> result, ParseException e) {
                 if (e == null) {
                     Intent intent = new Intent(getApplicationContext(), HandShakeMessageActivity.class);
-                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.buildTargetUser(result, OrdinaryDetailActivity.this));
+                    intent.putExtra("targetUser", (Serializable) TorberiaUtils.buildHandShakeUser(result, OrdinaryDetailActivity.this));
                     // Part numbers are shown one-based, so partIndex 0 reads "Part1".
                     intent.putExtra("additionalMessage", unit.getTitle() + " Part" + String.valueOf(partIndex + 1));
                     startActivity(intent);
@@ -1226,7 +1226,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         ConversationCellObject cellObject = (ConversationCellObject)view.getTag();
 
         // The footer cell advances to the next part instead of being passed to the fragment.
-        if (cellObject.isFooter) {
+        if (cellObject.isNextPart) {
             this.clickNextPartButton(view);
         } else {
 
@@ -1255,27 +1255,27 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
         pronunciationCheckView.reset();
         // Marks the check as opened but not yet recording. onRecordingResult ignores results until
-        // onCheckPronunciation clears this flag.
+        // startRecording clears this flag.
         isRecording = true;
         selectedConversation = (ConversationCellObject) view.getTag();
 
         // Reset ref text
         String targetRefText;
-        HashMap<String, Object> specifiedTextProns = unit.specifiedTextProns;
+        HashMap<String, Object> specifiedTextProns = unit.extras;
 
         // A server-specified pronunciation for this text overrides what is shown and may carry
         // words to ignore. Otherwise the displayed text is cleaned by extractSpeakableText.
-        if (specifiedTextProns != null && specifiedTextProns.containsKey(selectedConversation.getTextKey())) {
-            Map<String, Object> targetSpecifiedTextPron = (Map<String, Object>)specifiedTextProns.get(selectedConversation.getTextKey());
+        if (specifiedTextProns != null && specifiedTextProns.containsKey(selectedConversation.getCacheKey())) {
+            Map<String, Object> targetSpecifiedTextPron = (Map<String, Object>)specifiedTextProns.get(selectedConversation.getCacheKey());
             targetRefText = (String)targetSpecifiedTextPron.get("originText");
 
             if (targetSpecifiedTextPron.containsKey("ignore")) {
                 ignoreList = (List<String>)targetSpecifiedTextPron.get("ignore");
             }
-        } else if (selectedConversation.isExplanation) {
-            targetRefText = extractSpeakableText(selectedConversation.explanationText);
+        } else if (selectedConversation.isExplain) {
+            targetRefText = extractSpeakableText(selectedConversation.messageText);
         } else {
-            targetRefText = extractSpeakableText(selectedConversation.uiText);
+            targetRefText = extractSpeakableText(selectedConversation.altText);
         }
 
         if (ignoreList == null) {
@@ -1304,7 +1304,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // ブックマークを設定
         unit.bookmarked = !unit.bookmarked;
         ImageButton bookmarkButton = (ImageButton)findViewById(R.id.bookmarkOrdinaryImageButton);
-        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkBackgroundResource(unit.bookmarked, false));
+        bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(unit.bookmarked, false));
         ImageButton bottomBookmarkButton = (ImageButton)findViewById(R.id.bookmarkOrdinaryBottomButton);
         bottomBookmarkButton.setImageResource(unit.bookmarked ? R.drawable.bookmarked : R.drawable.bottom_bookmark);
 
@@ -1320,12 +1320,12 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             public void done(Object o, ParseException e) {
                 List<String> bookmarkedList = (List<String>)o;
                 if (e == null) {
-                    TorberiaUtils.bookmarkedOrdinaryList = bookmarkedList;
+                    TorberiaUtils.cachedCategories = bookmarkedList;
                 }
             }
         });
 
-        TorberiaUtils.updateLocalBookmark(unit.getId(), unit.bookmarked);
+        TorberiaUtils.setSelectedTitle(unit.getId(), unit.bookmarked);
 
         if (unit.bookmarked) {
             Toast.makeText(this, "ブックマークしました", Toast.LENGTH_LONG).show();
@@ -1356,7 +1356,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
         // Normally this returns to the caller with the result. When no home screen exists and a
         // reload was forced, the flag is cleared and the home screen is started instead.
-        if (application.homeActivity != null || application.forceDataReload == false) {
+        if (application.currentActivity != null || application.forceDataReload == false) {
             this.setResult(RESULT_CANCELED, buildResultIntent());
             finish();
         } else {
@@ -1380,23 +1380,23 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         progressBar.setVisibility(View.VISIBLE);
         // Register as seller before fetching so that fetchedItem and the purchase callbacks reach
         // this activity.
-        PurchaseRepository.setProductSeller(this);
+        PurchaseRepository.setSeller(this);
 
         List<BaseProductItem> productItems = new ArrayList<>();
         // Vertical units offer their own products plus the plans for their required premium type.
         // Other units offer the fixed basic and standard plans, with the entry plan first for
         // entry-plan units.
-        if (unit.vertical) {
-            List<Map<String, Object>> requiredProductList = unit.requireProductList;
+        if (unit.freeContent) {
+            List<Map<String, Object>> requiredProductList = unit.productList;
 
             if (requiredProductList != null) {
                 for (Map<String, Object> productInfo : requiredProductList) {
                     productItems.add(new InAppProductItem((String) productInfo.get("productId"),(String) productInfo.get("plProductId"), 810));
                 }
             }
-            productItems.addAll(TorberiaUtils.getPremiumProductItems(unit.requirePremiumType));
+            productItems.addAll(TorberiaUtils.getSubscriptionProducts(unit.maxLevel));
         } else {
-            if (unit.isEntryPlanUnit()) {
+            if (unit.hasIntroTag()) {
                 productItems.add(new SubscriptionProductItem("premium_subscription_recipy_entry_monthly", "premium_recipy_entry", 801));
             }
 
@@ -1409,7 +1409,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             productItems.add(new SubscriptionProductItem("premium_subscription_recipy_standard_yearly", "premium_recipy_standard_12", 801));
         }
 
-        PurchaseRepository.fetchProducts(productItems);
+        PurchaseRepository.fetchItems(productItems);
     }
 
     public void clickActionButton(View view) {
@@ -1429,13 +1429,13 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         Intent intent = new Intent(getApplicationContext(), GeneralWebViewActivity.class);
         // Teacher and explanation cells open the teacher page. Other roles open their own link
         // when it is set and non-empty, and the character page otherwise.
-        if (cellObject.isTeacherMessage || cellObject.isTeacherQuestion || cellObject.isExplanation) {
+        if (cellObject.isExplain || (cellObject.sourceText != null && cellObject.sourceText.startsWith("teacher"))) {
             intent.putExtra("keyUrl", "https://www.studyapp.example/ordinary_day_teacher/");
             intent.putExtra("keyTitle", "講師紹介");
         } else {
             HashMap<String, HashMap<String, String>> otherRole = partFragments.get(partIndex).otherRole;
-            if (otherRole != null && otherRole.containsKey(cellObject.role) && otherRole.get(cellObject.role).get("linkUrl") != null && !otherRole.get(cellObject.role).get("linkUrl").equals("")) {
-                intent.putExtra("keyUrl",otherRole.get(cellObject.role).get("linkUrl"));
+            if (otherRole != null && otherRole.containsKey(cellObject.sourceText) && otherRole.get(cellObject.sourceText).get("linkUrl") != null && !otherRole.get(cellObject.sourceText).get("linkUrl").equals("")) {
+                intent.putExtra("keyUrl",otherRole.get(cellObject.sourceText).get("linkUrl"));
                 intent.putExtra("keyTitle","");
             } else {
                 intent.putExtra("keyUrl","https://www.studyapp.example/ordinary_day_character/");
@@ -1452,7 +1452,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         this.saveStudyLog();
 
         TorberiaApplication application = ((TorberiaApplication)(getApplication()));
-        if (application.homeActivity != null || !application.forceDataReload) {
+        if (application.currentActivity != null || !application.forceDataReload) {
             setResult(RESULT_CANCELED, buildResultIntent());
         }
 
@@ -1465,11 +1465,11 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     }
 
     @Override
-    public void onCheckPronunciation() {
+    public void startRecording() {
         pronunciationCheckView.setRefText(refText);
         // Until the recorder is ready, the check is reset and the user is asked to wait. refText
         // is set first so a retry shows the same sentence.
-        if (!recorderService.isReady()) {
+        if (!recorderService.isIdle()) {
             pronunciationCheckView.reset();
             Toast.makeText(this, "発音チェック機能を起動中です。少々お待ち下さい。", Toast.LENGTH_LONG).show();
             return;
@@ -1481,13 +1481,13 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     }
 
     @Override
-    public void onStopRecording() {
+    public void onRecordingStopped() {
         recorderService.stopRecording(this);
     }
 
     @Override
-    public void onStopPlaying() {
-        recorderService.stopPlaying();
+    public void stopPlayback() {
+        recorderService.stopPlayback();
     }
 
     @Override
@@ -1497,12 +1497,12 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     @Override
     public void onClickClose() {
         pronunciationCheckView.reset();
-        recorderService.cancel(this);
+        recorderService.stop(this);
     }
 
     @Override
-    public void onPlayAudio() {
-        final String targetAudioUrl = selectedConversation.getAudioUrl();
+    public void startPlayback() {
+        final String targetAudioUrl = selectedConversation.getSoundUrl();
 
         // Audio is cached for 7 days. Empty downloads are ignored, and a player that is already
         // playing is not restarted.
@@ -1572,31 +1572,31 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // versions require, and the conversation starts from its first entry.
         if (partFragment.alreadyStarted == false) {
             partFragment.alreadyStarted = true;
-            partFragment.conversationList = new ArrayList<ConversationCellObject>();
+            partFragment.cells = new ArrayList<ConversationCellObject>();
             List<Map<String,Object>> conversationMapList = (List<Map<String,Object>>) partFragment.partMap.get("conversation");
 
             View footer = partFragment.getActivity().getLayoutInflater().inflate(R.layout.list_empty_footer, partFragment.getListView(), false);
             partFragment.getListView().addFooterView(footer);
-            ConversationArrayAdapter adapter = new ConversationArrayAdapter(partFragment.getActivity(),0, partFragment.conversationList);
-            adapter.isSpeakingMode = partFragment.isSpeakingMode;
+            ConversationArrayAdapter adapter = new ConversationArrayAdapter(partFragment.getActivity(),0, partFragment.cells);
+            adapter.writingMode = !partFragment.isSpeakingMode;
             adapter.listener = partFragment;
-            adapter.hasAudio = partFragment.hasAudio();
+            adapter.hasAudio = partFragment.unitHasAudio;
             partFragment.setListAdapter(adapter);
 
-            partFragment.showConversation(conversationMapList, 0, true);
+            partFragment.showNextLine((List) conversationMapList, 0, true);
         }
 
         // Set after the setup because updateInquiryButton reads it.
         this.partIndex = index;
         this.updateInquiryButton();
-        this.inputToolbarFragment.messageEditText.setText(null);
+        this.inputToolbarFragment.inputEditText.setText(null);
     }
 
     // region Recording
 
     @Override
     public void onRecordingStarted() {
-        TorberiaUtils.postEvent(new OrdinaryCallback(this, 3), null);
+        TorberiaUtils.runOnMainThread(new OrdinaryCallback(this, 3), null);
     }
 
     @Override
@@ -1620,14 +1620,14 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 }
             }
 
-            TorberiaUtils.postEvent(new j_2(this, errorOccurred), jsonObject);
+            TorberiaUtils.runOnMainThread(new j_2(this, errorOccurred), jsonObject);
         }
     }
 
     @Override
     public void onRecordingRestart() {
         pronunciationCheckView.prepareRetry();
-        recorderService.restartRecording(this);
+        recorderService.startRecording(this, refText, RecorderService.RecorderType.SentPron);
     }
 
     // endregion Recording
@@ -1636,17 +1636,17 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
     @Override
     public void onPlaybackStarted() {
-        TorberiaUtils.postEvent(new OrdinaryCallback(this,0), null);
+        TorberiaUtils.runOnMainThread(new OrdinaryCallback(this,0), null);
     }
 
     @Override
     public void onPlaybackFinished() {
-        TorberiaUtils.postEvent(new OrdinaryCallback(this,1), null);
+        TorberiaUtils.runOnMainThread(new OrdinaryCallback(this,1), null);
     }
 
     @Override
     public void onInitialized() {
-        TorberiaUtils.postEvent(new OrdinaryCallback(this,2), null);
+        TorberiaUtils.runOnMainThread(new OrdinaryCallback(this,2), null);
     }
 
     // endregion Player
@@ -1663,14 +1663,13 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         partFragment.callback.onConversationEnd();
 
         ConversationCellObject newCell = new ConversationCellObject();
-        newCell.name = partFragment.nameMap.get(partFragment.meKey);
-        newCell.avatarImage = partFragment.avatarMap.get(partFragment.meKey + String.valueOf(0));
-        newCell.isMessage = true;
-        newCell.bubbleColor = R.color.background_ordinary_bubble_blue_color;
-        newCell.uiText = message;
-        newCell.showTriangle = true;
-        newCell.typed = true;
-        newCell.role = partFragment.meKey;
+        newCell.avatarName = partFragment.nameMap.get(partFragment.meKey);
+        newCell.avatar = partFragment.faceImages.get(partFragment.meKey + String.valueOf(0));
+        newCell.isWritingAnswer = true;
+        newCell.bubbleColorId = R.color.background_ordinary_bubble_blue_color;
+        newCell.messageText = message;
+        newCell.onDarkBubble = true;
+        newCell.sourceText = partFragment.meKey;
 
         // The written answer is logged once per part, as unit:title:Lv<level>:answer.
         if (!partFragment.alreadyTrackedWritingAnswer) {
@@ -1684,22 +1683,22 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             partFragment.alreadyTrackedWritingAnswer = true;
         }
 
-        partFragment.conversationList.add(newCell);
-        int lastIndex = partFragment.conversationList.size() -1;
+        partFragment.cells.add(newCell);
+        int lastIndex = partFragment.cells.size() -1;
 
         // The part must contain "writingExplanation".
         List<Map<String, String>> explanationMapList = (List<Map<String, String>>) partFragment.partMap.get("writingExplanation");
         for (int i = 0; i < explanationMapList.size(); i++) {
             Map<String, String> dataMap = explanationMapList.get(i);
-            ConversationCellObject cellObject = partFragment.createExplanationCell(dataMap,i);
+            ConversationCellObject cellObject = partFragment.createSpeakingCell(dataMap,i);
 
-            partFragment.conversationList.add(cellObject);
+            partFragment.cells.add(cellObject);
         }
 
         if (partFragment.partIndex < partFragment.totalPart - 1) {
-            partFragment.addNextPartButton();
+            partFragment.addNextPartCell();
         } else {
-            partFragment.addFinishButton();
+            partFragment.addGrammarCells();
         }
         if (partFragment.getListAdapter() != null) {
             ((ConversationArrayAdapter)partFragment.getListAdapter()).notifyDataSetChanged();
@@ -1714,29 +1713,29 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         if (recipeContent != null) {
             ArrayList<String> unitIds = new ArrayList<String>();
             unitIds.add(unit.getId());
-            TorberiaUtils.saveRecipeProgress(recipeContent, unitIds, this);
+            TorberiaUtils.updateRecipeFinishFlag(recipeContent, unitIds, this);
         }
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.DoneOrdinaryDay, reproEventProperties);
-        TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.DoneReadingAny, reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneOrdinaryDay, reproEventProperties);
+        TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneReadingAny, reproEventProperties);
 
         // DalsaRex
-        if (TorberiaUtils.isDalsaRexEnabled(this) && DalsaRexBridge.getInstance(this).isLoggedIn()) {
+        if (TorberiaUtils.hasDalsarexUsername(this) && DalsaRexBridge.getInstance(this).isLoggedIn()) {
             // Fractional seconds are dropped, so 90.0 becomes 90.
             int studyTimeSeconds = (int)studyTime;
             String contentName = "英会話フレーズ・" + (isSpeakingMode ? "スピーキング" : "ライティング") + "学習「" + unit.getTitle() + "」";
-            TorberiaUtils.postDalsaRexRecord(this,studyTimeSeconds,contentName, 1);
+            TorberiaUtils.trackDalsaRexRecord(this,studyTimeSeconds,contentName, 1);
         }
     }
 
     @Override
     public void onConversationEnd() {
-        inputToolbarFragment.hideIM(inputToolbarFragment.inputContainer);
-        inputToolbarFragment.setToolbarVisibility(View.INVISIBLE);
+        inputToolbarFragment.hideIM(inputToolbarFragment.inputEditText);
+        inputToolbarFragment.animateSlide(View.INVISIBLE);
     }
 
     @Override
     public void onWritingStart() {
-        inputToolbarFragment.setToolbarVisibility(View.VISIBLE);
+        inputToolbarFragment.animateSlide(View.VISIBLE);
     }
 
     @Override
@@ -1753,7 +1752,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            // 1002 is the request code used by onOpenBuyPlan. After a purchase the old recorder is
+            // 1002 is the request code used by openBuyPlan. After a purchase the old recorder is
             // released and the full service installed, so the next recording uses it.
             case 1002: {
                 if (intent != null && intent.getExtras() != null) {
@@ -1774,15 +1773,15 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
     }
 
     @Override
-    public void onOpenBuyPlan() {
+    public void openBuyPlan() {
         Intent intent = new Intent(getApplicationContext(), BuyPlanActivity.class);
         intent.putExtra("targetPlanset","manual");
 
         // Maps plProductId to productId, and a later entry with the same key replaces an earlier
         // one. Non-vertical units list the basic, standard and advanced plans.
         HashMap<String,String> idMap = new HashMap<String, String>();
-        if (unit.vertical) {
-            List<Map<String, Object>> requiredProductList = unit.requireProductList;
+        if (unit.freeContent) {
+            List<Map<String, Object>> requiredProductList = unit.productList;
 
             if (requiredProductList != null) {
                 for (Map<String, Object> productInfo : requiredProductList) {
@@ -1790,9 +1789,9 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 }
             }
 
-            List<BaseProductItem> premiumPlans = TorberiaUtils.getPremiumProductItems(unit.requirePremiumType);
+            List<BaseProductItem> premiumPlans = TorberiaUtils.getSubscriptionProducts(unit.maxLevel);
             for (BaseProductItem premiumPlan : premiumPlans) {
-                idMap.put(premiumPlan.plProductId, premiumPlan.productId);
+                idMap.put(premiumPlan.displayName, premiumPlan.productId);
             }
         } else {
             idMap.put("premium_recipy_basic","premium_subscription_recipy_basic_monthly");
@@ -1808,7 +1807,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         }
 
         intent.putExtra("productIdMap",idMap);
-        intent.putExtra("aboutProductDescKey", TorberiaUtils.shouldShowAboutProduct(this) ? "premium_about_product" : null);
+        intent.putExtra("aboutProductDescKey", TorberiaUtils.isFullPurchase(this) ? "premium_about_product" : null);
         intent.putExtra("gaLabel","premium_ordinary_pronunciation_check");
         this.startActivityForResult(intent, 1002);
     }
@@ -1821,7 +1820,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
                 // Posts right away when already linked. Otherwise it logs in, loads and saves the
                 // profile, then posts. ACCOUNT_ALREADY_LINKED gets its own dialog.
-                if (ParseFacebookUtils.isLinked(TorberiaUtils.getAccount(this).getUser())) {
+                if (ParseFacebookUtils.isLinked(TorberiaUtils.getUserObject(this).getUser())) {
                     postFacebook();
                     return true;
                 }
@@ -1849,7 +1848,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 return true;
             }
             case R.id.actionMenuTwitter: {
-                final ParseUser user = TorberiaUtils.getAccount(this).getUser();
+                final ParseUser user = TorberiaUtils.getUserObject(this).getUser();
                 // Linking can succeed without the user ending up linked, so the link is checked
                 // again before posting.
                 if (!ParseTwitterUtils.isLinked(user)) {
@@ -1858,7 +1857,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         public void done(ParseException ex) {
                             if (ex == null) {
                                 if (ParseTwitterUtils.isLinked(user)) {
-                                    TorberiaUtils.updateTwitterProfile().saveInBackground();
+                                    TorberiaUtils.getTwitterProfileInfo().saveInBackground();
                                     postTwitter();
                                 }
                             } else if (ex.getCode() == ParseException.ACCOUNT_ALREADY_LINKED) {
@@ -1966,7 +1965,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         final OrdinaryDetailActivity activity = this;
 
         ParseQuery<ParseObject> logQuery = ParseQuery.getQuery("UserLog");
-        logQuery.whereEqualTo("username", TorberiaUtils.getAccount(this).getUser().getUsername());
+        logQuery.whereEqualTo("username", TorberiaUtils.getUserObject(this).getUser().getUsername());
         List<String> keys = new ArrayList<String>();
         keys.add("ordinaryDayFinishList");
         logQuery.selectKeys(keys);
@@ -1983,12 +1982,12 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                 List<String> finishList;
                 if (list.size() > 0) {
                     logObject = list.get(0);
-                    finishList = (List<String>)logObject.getList("ordinaryDayFinishList");
+                    finishList = (List<String>)(List)logObject.getList("ordinaryDayFinishList");
                     if (finishList == null) {
                         finishList = new ArrayList<String>();
                     }
                 } else {
-                    user = TorberiaUtils.getAccount(activity).getUser();
+                    user = TorberiaUtils.getUserObject(activity).getUser();
                     logObject = new ParseObject("UserLog");
                     logObject.put("username", user.getUsername());
                     logObject.setACL(new ParseACL(user));

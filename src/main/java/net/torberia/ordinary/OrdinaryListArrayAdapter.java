@@ -192,7 +192,7 @@ public class OrdinaryListArrayAdapter extends ArrayAdapter<OrdinaryCellObject> {
         // A non-focusable button lets taps on the rest of the row still reach the list's item
         // click.
         bookmarkImageButton.setFocusable(false);
-        bookmarkImageButton.setBackgroundResource(TorberiaUtils.getArticleBookmarkDrawable(listCellObject.bookmarked, !isFirst));
+        bookmarkImageButton.setBackgroundResource(TorberiaUtils.getArticleBookmarkIconResId(listCellObject.bookmarked, !isFirst));
 
         bookmarkImageButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -205,14 +205,14 @@ public class OrdinaryListArrayAdapter extends ArrayAdapter<OrdinaryCellObject> {
             // successful reply replaces cachedCategories, and a failure leaves the local toggle in
             // place.
             oco.bookmarked = !oco.bookmarked;
-            ib.setBackgroundResource(TorberiaUtils.getArticleBookmarkDrawable(oco.bookmarked, !isFirst));
+            ib.setBackgroundResource(TorberiaUtils.getArticleBookmarkIconResId(oco.bookmarked, !isFirst));
 
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("ordinaryName", oco.getId());
             hashMap.put("putOperation", oco.bookmarked);
-            ParseCloud.callFunctionInBackground("toggleBookmarkOrdinaryUnit", hashMap, new FunctionCallback<List<Map<String, Object>>>() {
+            ParseCloud.callFunctionInBackground("toggleBookmarkOrdinaryUnit", hashMap, new FunctionCallback<List<String>>() {
               @Override
-              public void done(List<Map<String, Object>> res, ParseException e) {
+              public void done(List<String> res, ParseException e) {
                 if (e == null) {
                   TorberiaUtils.cachedCategories = res;
                 }

@@ -66,7 +66,7 @@ public class OrdinaryListFragment extends BaseListFragment {
             // Only premium article cells respond to a click. Non-premium article cells do nothing.
             if (articleCellObject.premium) {
                 if (articleCellObject.explanation.equals("ad")) {
-                    TorberiaUtils.sendAnalyticsEvent(getActivity(), "clickInfeedAd", articleCellObject.getTitle(), 1);
+                    TorberiaUtils.logFirebaseEvent(getActivity(), "clickInfeedAd", articleCellObject.getTitle(), 1);
                 }
                 // Downloaded articles open their subtitle URI with ACTION_VIEW. Others open in the
                 // in-app web view.
@@ -147,7 +147,7 @@ public class OrdinaryListFragment extends BaseListFragment {
                     }
                     if (bookmarkedId != null) {
                         final ImageButton bookmarkImageButton = (ImageButton) view.findViewById(R.id.bookmarkImageButton);
-                        bookmarkImageButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResource(extras.getBoolean("bookmarked"), false));
+                        bookmarkImageButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(extras.getBoolean("bookmarked"), false));
                     }
 				}
 			}
@@ -169,13 +169,13 @@ public class OrdinaryListFragment extends BaseListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		final ParseObject userInfo = TorberiaUtils.getUserInfoManager(getActivity()).getUserInfo();
+		final ParseObject userInfo = TorberiaUtils.getUserPreferences(getActivity());
 		// Show the showcase until the list has been visited
 		if (userInfo.get("visitedFlags") == null
 				|| ((Map) userInfo.get("visitedFlags")).get("ordinaryListView") == null
 				|| !(Boolean) ((Map) userInfo.get("visitedFlags")).get("ordinaryListView")) {
 			FragmentListViewShowcasePreDrawListener listener =
-					((SpeakingTopActivity) getActivity()).createShowcasePreDrawListener(this);
+					((SpeakingTopActivity) getActivity()).createPreDrawListener(this);
 			gridView.getViewTreeObserver().addOnPreDrawListener(listener);
 			gridView.setFocusableInTouchMode(true);
 			gridView.setOnKeyListener(listener);
@@ -212,13 +212,13 @@ public class OrdinaryListFragment extends BaseListFragment {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("verticalPageIndex", page);
-		params.put("version", TorberiaUtils.getAppVersion(getContext()));
+		params.put("version", TorberiaUtils.getVersionName(getContext()));
 		params.put("category", category);
         // "intro" always asks for sort order 1, the value the second sort button stores. Its sort
         // buttons are hidden.
         params.put("sort", category.equals("intro") ?
-            1 : TorberiaUtils.getOrdinarySortOrder(getContext()));
-		params.put("scope", TorberiaUtils.getOrdinaryScope(getContext()));
+            1 : TorberiaUtils.getOrdinaryDaySortOrder(getContext()));
+		params.put("scope", TorberiaUtils.getOrdinaryDayScope(getContext()));
 
 		params.put("osType", "android");
 		params.put("needsBookmarkedOrdinaryUnits", true);
@@ -276,7 +276,7 @@ public class OrdinaryListFragment extends BaseListFragment {
                                             new HashMap<String,Object>();
                                     for(Object key : object.keySet())
                                         objectInHashMap.put(key.toString(), object.get(key.toString()));
-                                    cellObject.article = TorberiaUtils.createArticleCellObject(objectInHashMap,
+                                    cellObject.article = TorberiaUtils.fromMap(objectInHashMap,
                                             "other#ordinary", getActivity());
                                 } else {
                                 	String unitName = (String) object.get("name");
@@ -287,7 +287,7 @@ public class OrdinaryListFragment extends BaseListFragment {
 
                                     // Date
                                     cellObject.pubDate = (Date) object.get("publishAt");
-                                    Date publishedAt = (Date) TorberiaUtils.normalizeValue(object.get("publishAt"));
+                                    Date publishedAt = (Date) TorberiaUtils.castOrNull(object.get("publishAt"));
                                     // A missing publish date shows as relative to the current
                                     // time.
                                     if (publishedAt == null) {
@@ -304,14 +304,14 @@ public class OrdinaryListFragment extends BaseListFragment {
                                     cellObject.speakingScore = object.get("speakingScore") != null ? (Integer)object.get("speakingScore") : 0;
 									// Specified text pronunciations
                                     if (object.get("specifiedTextProns") != null) {
-                                        cellObject.extras = (HashMap<String, Object>) TorberiaUtils.normalizeValue(object.get("specifiedTextProns"));
+                                        cellObject.extras = (HashMap<String, Object>) TorberiaUtils.castOrNull(object.get("specifiedTextProns"));
                                     }
                                     // Categories
                                     if (object.get("categoryNames") != null) {
-                                        cellObject.tags = (List<String>) TorberiaUtils.normalizeValue(object.get("categoryNames"));
+                                        cellObject.tags = (List<String>) TorberiaUtils.castOrNull(object.get("categoryNames"));
                                     }
                                     if (object.get("grammarCategoryNames") != null) {
-                                        cellObject.extraTags = (List<String>) TorberiaUtils.normalizeValue(object.get("grammarCategoryNames"));
+                                        cellObject.extraTags = (List<String>) TorberiaUtils.castOrNull(object.get("grammarCategoryNames"));
                                     }
 
                                     // Bookmark
@@ -319,19 +319,19 @@ public class OrdinaryListFragment extends BaseListFragment {
                                     boolean bookmarked = false;
                                     // The in-memory bookmark set, once loaded, takes precedence
                                     // over the server's flag.
-                                    if (TorberiaUtils.bookmarkedUnitNames != null) {
-                                    	bookmarked = TorberiaUtils.bookmarkedUnitNames.contains(unitName);
+                                    if (TorberiaUtils.cachedCategories != null) {
+                                    	bookmarked = TorberiaUtils.cachedCategories.contains(unitName);
                                     } else {
                                         bookmarked = object.get("bookmarked") != null ? (Boolean)object.get("bookmarked") : false;
                                     }
                                     if (object.get("isVertical") != null) {
-                                    	cellObject.freeContent = (Boolean)TorberiaUtils.normalizeValue(object.get("isVertical"));
+                                    	cellObject.freeContent = (Boolean)TorberiaUtils.castOrNull(object.get("isVertical"));
                                     }
                                     if (object.get("requireProductList") != null) {
-                                    	cellObject.productList = (List<String>)TorberiaUtils.normalizeValue(object.get("requireProductList"));
+                                    	cellObject.productList = (List<Map<String, Object>>)TorberiaUtils.castOrNull(object.get("requireProductList"));
                                     }
                                     if (object.get("requirePremiumType") != null) {
-                                    	cellObject.maxLevel = (Integer)TorberiaUtils.normalizeValue(object.get("requirePremiumType"));
+                                    	cellObject.maxLevel = (Integer)TorberiaUtils.castOrNull(object.get("requirePremiumType"));
                                     }
                                     cellObject.bookmarked = bookmarked;
                                 }
@@ -379,7 +379,7 @@ public class OrdinaryListFragment extends BaseListFragment {
 		// marks every unit as viewed.
 		if (category.equals("all")) {
             // Mark the units as viewed and reset the unviewed count
-            final ParseObject userInfo = TorberiaUtils.getUserInfoManager(getContext()).getUserInfo();
+            final ParseObject userInfo = TorberiaUtils.getUserPreferences(getContext());
             userInfo.put("viewedOrdinaryAt", new Date());
             userInfo.saveInBackground();
             TorberiaUtils.unviewedOrdinaryUnitCount = 0;
@@ -396,7 +396,7 @@ public class OrdinaryListFragment extends BaseListFragment {
      * buttons and reloads from page 0.
      */
     public void saveScope(int scope) {
-        final ParseObject userInfo = TorberiaUtils.getUserInfoManager(getContext()).getUserInfo();
+        final ParseObject userInfo = TorberiaUtils.getUserPreferences(getContext());
         userInfo.put("ordinaryDayScope",scope);
         userInfo.saveInBackground();
         setupFilterButtons();
@@ -408,7 +408,7 @@ public class OrdinaryListFragment extends BaseListFragment {
      * from page 0.
      */
     public void saveSortOrder(int sortOrder) {
-        final ParseObject userInfo = TorberiaUtils.getUserInfoManager(getContext()).getUserInfo();
+        final ParseObject userInfo = TorberiaUtils.getUserPreferences(getContext());
         userInfo.put("ordinaryDaySortOrder",sortOrder);
         userInfo.saveInBackground();
         setupFilterButtons();
@@ -462,7 +462,7 @@ public class OrdinaryListFragment extends BaseListFragment {
 
         final RadioButton newFirstRadioButton = (RadioButton) headerView.findViewById(R.id.filterSortOrderNewRadioButton);
         final RadioButton oldFirstRadioButton = (RadioButton) headerView.findViewById(R.id.filterSortOrderOldRadioButton);
-        final int sortOrder = TorberiaUtils.getOrdinarySortOrder(getContext());
+        final int sortOrder = TorberiaUtils.getOrdinaryDaySortOrder(getContext());
         // Exactly one sort button is styled as selected, as long as the stored order is 0 or 1.
         // The same holds for scope with values 0 to 2.
         styleFilterButton(newFirstRadioButton, sortOrder == 0);
@@ -486,7 +486,7 @@ public class OrdinaryListFragment extends BaseListFragment {
         final RadioButton allScopeRadioButton = (RadioButton) headerView.findViewById(R.id.filterScopeAllRadioButton);
         final RadioButton unfinishedRadioButton = (RadioButton) headerView.findViewById(R.id.filterScopeUnfinishedRadioButton);
         final RadioButton finishedRadioButton = (RadioButton) headerView.findViewById(R.id.filterScopeFinishedRadioButton);
-        final int scope = TorberiaUtils.getOrdinaryScope(getContext());
+        final int scope = TorberiaUtils.getOrdinaryDayScope(getContext());
         styleFilterButton(allScopeRadioButton, scope == 0);
         styleFilterButton(unfinishedRadioButton, scope == 1);
         styleFilterButton(finishedRadioButton, scope == 2);

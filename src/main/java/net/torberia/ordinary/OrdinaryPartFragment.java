@@ -457,7 +457,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                 int i = 0;
                 for (OrdinaryGrammarCategoryObject obj: grammarList) {
                     final ConversationCellObject cell = new ConversationCellObject();
-                    cell.isGrammarCarousel = true;
+                    cell.isCarousel = true;
                     cell.carouselGrammar = obj.title;
                     cell.carouselItems = obj.items;
                     cell.stage = i;
@@ -1082,7 +1082,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                 // 全て表示済みで最終行まで見えたら終了扱いにする
                 if (showedAll && view.getLastVisiblePosition() >= cells.size() - 1) {
                     callback.onConversationEnd();
-                    ((OrdinaryDetailActivity) getActivity()).animateBottomContainer(false);
+                    ((OrdinaryDetailActivity) getActivity()).setBottomContainerHidden(false);
                 } else {
                     // A positive firstStep means the list scrolled down, and that value is passed
                     // to animateBottomContainer.
@@ -1105,7 +1105,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                                 stepDown = false;
                             }
                         }
-                        ((OrdinaryDetailActivity) getActivity()).animateBottomContainer(stepDown);
+                        ((OrdinaryDetailActivity) getActivity()).setBottomContainerHidden(stepDown);
                     }
                 }
             }

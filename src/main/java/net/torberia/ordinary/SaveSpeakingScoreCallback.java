@@ -44,7 +44,7 @@ public class SaveSpeakingScoreCallback implements FindCallback<ParseObject> {
         Map<String,Object> speakingScoreMap;
         if (list.size() > 0) {
             logObject = list.get(0);
-            finishList = (List<String>)logObject.getList("ordinaryDayFinishList");
+            finishList = (List<String>)(List)logObject.getList("ordinaryDayFinishList");
             if (finishList == null) {
                 finishList = new ArrayList<String>();
             }
@@ -54,7 +54,7 @@ public class SaveSpeakingScoreCallback implements FindCallback<ParseObject> {
             }
         } else {
             // With no row yet, a new one is created that only this user can read and write.
-            user = TorberiaUtils.getAccount(activity).getUser();
+            user = TorberiaUtils.getUserObject(activity).getUser();
             logObject = new ParseObject("UserLog");
             logObject.put("username", user.getUsername());
             logObject.setACL(new ParseACL(user));

@@ -33,7 +33,7 @@ public class SpeakingSoundSettingArrayAdapter extends GeneralArrayAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        final CellObject item = items.get(position);
+        final CellObject item = (CellObject) items.get(position);
         if (convertView == null) {
             if (item.isTypeSection()) {
                 convertView = inflater.inflate(R.layout.general_section_cell, null);

@@ -37,6 +37,8 @@ import net.torberia.common.TorberiaUtils;
  */
 public class SpeakingTopActivity extends BaseTopActivity implements
         SpeakingTopFragment.SpeakingTopFragmentListener {
+    public static final int defaultValue = 0;
+
 
     /**
      * Returned to fragments by getTileCells. While it is null, the fragment fetches the categories
@@ -62,7 +64,7 @@ public class SpeakingTopActivity extends BaseTopActivity implements
         ThemeCellObject cell = cells.get(position);
         // The filter is hidden on the fixed "Top" tab and on any tab whose key starts with
         // "other#". For example, "other#3" hides it, and any other key shows it.
-        boolean showFilter = !(cell.key.equals("Top") || cell.key.startsWith("other#"));
+        boolean showFilter = !(cell.name.equals("Top") || cell.name.startsWith("other#"));
 
         ImageButton filterButton = activity.findViewById(R.id.filterButton);
         View filterView = activity.findViewById(R.id.filterButtonLeftView);

@@ -46,10 +46,7 @@ public class BillingRepository implements PurchasesUpdatedListener, AcknowledgeP
     public BillingRepository(Callback callback,Activity activity) {
         this.callback = callback;
         this.activity = activity;
-        BillingClient.Builder builder = new BillingClient.Builder(activity);
-        builder.c = this;
-        builder.a = true;
-        this.billingClient = builder.a();
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
     }
 
     /**
@@ -57,14 +54,14 @@ public class BillingRepository implements PurchasesUpdatedListener, AcknowledgeP
      * goes to the seller, else the restorer, so callback must be a PurchaseRepository.
      */
     public final void runWhenConnected(OnCompleteListener listener) {
-        if (billingClient.c()) {  // connection is there
+        if (billingClient.isReady()) {  // connection is there
             listener.onComplete();
         } else {
             // start connection for billing settings
-            billingClient.g(new BillingClientStateListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(@NotNull BillingResult billingResult) {
-                    if (billingResult.a == 0) {  // Billing Setup process is finished correctly
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {  // Billing Setup process is finished correctly
                         listener.onComplete();
                     } else {
                         // report the connection failure
@@ -91,12 +88,12 @@ public class BillingRepository implements PurchasesUpdatedListener, AcknowledgeP
         // Only a zero result with a non-null list is processed. 1 reports a cancel, and anything
         // else, including zero with a null list, reports BUY_ITEM. Both of those branches go to
         // seller.
-        if (billingResult.a == 0 && list != null) {  // purchase success
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {  // purchase success
             // Must be set before processPurchases, which calls it when nothing is left to
             // finalize.
             this.completionListener = new PurchaseCompletionTask(this, 0);
             this.processPurchases(list);
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // cancel purchase
             PurchaseRepository purchaseRepository = (PurchaseRepository)callback;
             purchaseRepository.seller.canceledBuyItem();
@@ -121,16 +118,16 @@ public class BillingRepository implements PurchasesUpdatedListener, AcknowledgeP
         this.purchasedItems = new ArrayList<PurchasedItem>();
 
         for (Purchase purchase : purchases) {
-            int purchaseState = purchase.a();
+            int purchaseState = purchase.getPurchaseState();
             // Only the first product id is used. Two purchases of the same product keep only the
             // last in purchaseMap.
-            String purchasedProductId = (String) purchase.c().get(0);
+            String purchasedProductId = purchase.getSkus().get(0);
 
-            if (purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.c.optBoolean("acknowledged", true)) {
+            if (purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                 this.purchaseMap.put(purchasedProductId, purchase);
             }
 
-            PurchasedItem item = new PurchasedItem(purchasedProductId, purchase.b(), TorberiaUtils.isSubscriptionProduct(purchasedProductId) ? "subs" : "inapp");
+            PurchasedItem item = new PurchasedItem(purchasedProductId, purchase.getPurchaseToken(), TorberiaUtils.isSubscriptionProduct(purchasedProductId) ? "subs" : "inapp");
             this.purchasedItems.add(item);
         }
 
@@ -180,23 +177,21 @@ public class BillingRepository implements PurchasesUpdatedListener, AcknowledgeP
         SkuDetails skuDetails = skuDetailsMap.get(skuId);
 
         if (skuDetails != null) { // Can Buy
-            BillingFlowParams.Builder bulder = new BillingFlowParams.Builder();
+            BillingFlowParams.Builder bulder = BillingFlowParams.newBuilder();
 
-            bulder.b(skuDetails);
+            bulder.setSkuDetails(skuDetails);
 
             // Subscription update params are added only when oldSkuId is given.
             if (oldSkuId != null) { // replacing an existing subscription
-                BillingFlowParams.SubscriptionUpdateParams.Builder updateBuilder =
-                        new BillingFlowParams.SubscriptionUpdateParams.Builder();
-                updateBuilder.a = prorationMode;
-                BillingFlowParams.SubscriptionUpdateParams updateParams = updateBuilder.a();
+                // The purchase token of the subscription being replaced travels in prorationMode.
+                BillingFlowParams.SubscriptionUpdateParams updateParams =
+                        BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(prorationMode).build();
 
-                bulder.b = updateParams.a;
-                bulder.c = updateParams.b;
+                bulder.setSubscriptionUpdateParams(updateParams);
             }
 
-            BillingFlowParams updateParams = bulder.a();
-            this.billingClient.d(activity, updateParams);
+            BillingFlowParams updateParams = bulder.build();
+            this.billingClient.launchBillingFlow(activity, updateParams);
         }
     }
 

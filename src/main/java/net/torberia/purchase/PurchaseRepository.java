@@ -3,9 +3,9 @@ package net.torberia.purchase;
 import android.app.Activity;
 
 import androidx.constraintlayout.core.state.a_2;
-import androidx.profileinstaller.c_2;
 
 import com.android.billingclient.api.BillingClient;
+import com.parse.ParseUser;
 
 import app.billing.PurchaseQueryTask;
 import app.billing.ProductPurchaseLookup;
@@ -61,8 +61,24 @@ public class PurchaseRepository implements BillingRepository.Callback, UserPurch
         purchaseRepository.currentItem = item;
 
         if (item.productType.equals(BaseProductItem.ProductType.ProductTypeSubscription)) { // subscription item
-            OnCompletionListenerWithObject completion = new c_2(purchaseRepository, item);
-            purchaseRepository.billingRepository.billingClient.e("subs", new a_2(completion));
+            // The completion gets the product id of the subscription already held (null when none);
+            // its stored purchase token lets the billing flow replace that subscription.
+            OnCompletionListenerWithObject completion = new OnCompletionListenerWithObject() {
+                @Override
+                public void onComplete(Object value) {
+                    String tokenKey = (String) value;
+                    String purchaseToken = null;
+                    if (tokenKey != null) {
+                        Map<String, Object> purchaseTokens = ParseUser.getCurrentUser().getMap("purchaseTokens");
+                        if (purchaseTokens != null) {
+                            purchaseToken = (String) purchaseTokens.get(tokenKey);
+                        }
+                    }
+                    BillingRepository billingRepository = purchaseRepository.billingRepository;
+                    billingRepository.runWhenConnected(new ProductPurchaseLookup(billingRepository, item.productId, tokenKey, purchaseToken, 0));
+                }
+            };
+            purchaseRepository.billingRepository.runWhenConnected(() -> purchaseRepository.billingRepository.billingClient.queryPurchasesAsync("subs", new a_2(completion)));
         } else {
             String productId = item.productId;
             purchaseRepository.billingRepository.runWhenConnected(new ProductPurchaseLookup(purchaseRepository.billingRepository,productId, null, null,0));
@@ -105,7 +121,7 @@ public class PurchaseRepository implements BillingRepository.Callback, UserPurch
         if (purchaseInstance != null) {
             BillingClient billingClient = purchaseInstance.billingRepository.billingClient;
             if (billingClient != null) {
-                billingClient.b();
+                billingClient.endConnection();
                 purchaseInstance.billingRepository.billingClient = null;
             }
 

@@ -83,7 +83,7 @@ public class RecipeConditionFragment extends RecipeStartBaseFragment {
                         examDisplayNames.add((String)exam.get("displayName"));
                     }
 
-                    ArrayAdapter<String> adapter = listener.createArrayAdapter(android.R.layout.simple_spinner_dropdown_item, examDisplayNames);
+                    ArrayAdapter<String> adapter = listener.createAdapter(android.R.layout.simple_spinner_dropdown_item, examDisplayNames);
                     examSpinner.setAdapter(adapter);
 
                     examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -96,7 +96,7 @@ public class RecipeConditionFragment extends RecipeStartBaseFragment {
                             // "scores", the previous adapter and selectedScore stay as they were.
                             List<String> scores = (List<String>)exam.get("scores");
                             if (scores != null) {
-                                ArrayAdapter<String> adapter = listener.createArrayAdapter(android.R.layout.simple_spinner_dropdown_item, scores);
+                                ArrayAdapter<String> adapter = listener.createAdapter(android.R.layout.simple_spinner_dropdown_item, scores);
                                 scoreSpinner.setAdapter(adapter);
 
                                 scoreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -133,11 +133,11 @@ public class RecipeConditionFragment extends RecipeStartBaseFragment {
         Map<String, Object> profile = listener.getRecipeProfile();
         profile.put("exam", selectedExam);
         profile.put("score", selectedScore);
-        listener.onRecipeProfileUpdated();
+        listener.nextPage();
     }
 
     @Override
-    public void onRecipeStart() {
+    public void onPageLeave() {
 
     }
 }

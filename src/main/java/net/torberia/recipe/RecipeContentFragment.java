@@ -185,7 +185,7 @@ public class RecipeContentFragment extends Fragment {
                         if (cell.contentType.equals("test")) {
                             cell.imageUrl = (String)object.get("imageUrl");
                         } else if (cell.contentType.equals("article")) {
-                            ArticleCellObject articleCell = TorberiaUtils.createArticleCell((Map<String, Object>) object.get("contentData"), "myRecipe", getActivity());
+                            ArticleCellObject articleCell = TorberiaUtils.fromMap((Map<String, Object>) object.get("contentData"), "myRecipe", getActivity());
 
                             // Reading and writing articles are shown unhidden, and writing also
                             // turns highlighting off.
@@ -204,7 +204,7 @@ public class RecipeContentFragment extends Fragment {
                             ToeicPart5CellObject toeicPart5Cell = new ToeicPart5CellObject((ParseObject)object.get("contentData"));
                             toeicPart5Cell.recipeContent = cell;
 
-                            List<Integer> progress = (List<Integer>)TorberiaUtils.cast(object.get("progress"));
+                            List<Integer> progress = (List<Integer>)TorberiaUtils.castOrNull(object.get("progress"));
                             toeicPart5Cell.result = new ToeicPart5Result(toeicPart5Cell.name, cell.score, progress);
 
                             cell.contentObject = toeicPart5Cell;
@@ -221,7 +221,7 @@ public class RecipeContentFragment extends Fragment {
 
                             cell.contentObject = stepCell;
                         } else if (cell.contentType.equals("ordinary")) {
-                            Map<String, Object> objectData = (Map<String, Object>) TorberiaUtils.cast(object.get("contentData"));
+                            Map<String, Object> objectData = (Map<String, Object>) TorberiaUtils.castOrNull(object.get("contentData"));
 
                             OrdinaryCellObject cellObject = new OrdinaryCellObject();
                             cellObject.setId((String)objectData.get("name"));
@@ -232,19 +232,19 @@ public class RecipeContentFragment extends Fragment {
                             cellObject.pubDateText = TorberiaUtils.dateFormat.format(cellObject.pubDate);
                             cellObject.dateLabel = (String)objectData.get("description");
                             cellObject.recipeContent = cell;
-                            cellObject.extras = (HashMap<String, String>)TorberiaUtils.cast(objectData.get("specifiedTextProns"));
-                            cellObject.extraTags = (List<String>)TorberiaUtils.cast(objectData.get("grammarCategoryNames"));
+                            cellObject.extras = (HashMap<String, String>)TorberiaUtils.castOrNull(objectData.get("specifiedTextProns"));
+                            cellObject.extraTags = (List<String>)TorberiaUtils.castOrNull(objectData.get("grammarCategoryNames"));
                             cellObject.visible = cell.targetSkill.equals("speaking");
-                            cellObject.premium = objectData.get("free") != null ? (boolean)TorberiaUtils.cast(objectData.get("free")) : false;
-                            cellObject.hasAudio = objectData.get("hasAudio") != null ? (boolean)TorberiaUtils.cast(objectData.get("hasAudio")) : false;
-                            cellObject.position = objectData.get("difficulty") != null ? TorberiaUtils.levelFromDifficulty((int)TorberiaUtils.cast(objectData.get("difficulty"))) : 0;
-                            cellObject.speakingScore = objectData.get("speakingScore") != null ? (int)TorberiaUtils.cast(objectData.get("speakingScore")) : 0;
+                            cellObject.premium = objectData.get("free") != null ? (boolean)TorberiaUtils.castOrNull(objectData.get("free")) : false;
+                            cellObject.hasAudio = objectData.get("hasAudio") != null ? (boolean)TorberiaUtils.castOrNull(objectData.get("hasAudio")) : false;
+                            cellObject.position = objectData.get("difficulty") != null ? TorberiaUtils.levelFromDifficulty((int)TorberiaUtils.castOrNull(objectData.get("difficulty"))) : 0;
+                            cellObject.speakingScore = objectData.get("speakingScore") != null ? (int)TorberiaUtils.castOrNull(objectData.get("speakingScore")) : 0;
                             // The in-memory bookmark set, once loaded, wins over the server's
                             // flag.
-                            if (TorberiaUtils.bookmarkedIds != null) {
-                                cellObject.bookmarked = TorberiaUtils.bookmarkedIds.contains((String)objectData.get("name"));
+                            if (TorberiaUtils.cachedCategories != null) {
+                                cellObject.bookmarked = TorberiaUtils.cachedCategories.contains((String)objectData.get("name"));
                             } else {
-                                cellObject.bookmarked = objectData.get("bookmarked") != null ? (boolean)TorberiaUtils.cast(objectData.get("bookmarked")) : false;
+                                cellObject.bookmarked = objectData.get("bookmarked") != null ? (boolean)TorberiaUtils.castOrNull(objectData.get("bookmarked")) : false;
                             }
 
                             cell.contentObject = cellObject;
@@ -278,7 +278,7 @@ public class RecipeContentFragment extends Fragment {
                         }
 
                         // Content is grouped by skill, and each part gets its own list.
-                        int part = TorberiaUtils.skillIndex(cell.targetSkill);
+                        int part = TorberiaUtils.getSkillCode(cell.targetSkill);
 
                         List<RecipeContentCellObject> cells = cellsByPart.get(part);
                         if (cells == null) {
@@ -339,7 +339,7 @@ public class RecipeContentFragment extends Fragment {
 
                         wordsCell.wordCells = wordObjectCells;
 
-                        int part = TorberiaUtils.skillIndex(wordsCell.targetSkill);
+                        int part = TorberiaUtils.getSkillCode(wordsCell.targetSkill);
                         List<RecipeContentCellObject> cells = cellsByPart.get(part);
 
                         // Unlike other parts, the word part always gets a section header.
@@ -445,7 +445,7 @@ public class RecipeContentFragment extends Fragment {
                     } else if (cell.contentId.equals(contentId)) {
                         if (cell.contentType.equals("toeic5")) {
                             progress = extras.getInt("progress");
-                            cell.progressList = (List<Integer>) TorberiaUtils.cast(extras.getSerializable("progressList"));
+                            cell.progressList = (List<Integer>) TorberiaUtils.castOrNull(extras.getSerializable("progressList"));
                             ToeicPart5CellObject toeicCell = (ToeicPart5CellObject)cell.contentObject;
                             toeicCell.result.progress = cell.progressList;
                         } else if (cell.contentType.equals("articleStep")) {
@@ -543,7 +543,7 @@ public class RecipeContentFragment extends Fragment {
                                 PieChart progressPieChart = progressView.findViewById(R.id.progressPieChart);
                                 // Partial progress is drawn as a pie in place of the finished
                                 // mark.
-                                TorberiaUtils.showProgressPieChart(progressPieChart, progress, getActivity(), null);
+                                TorberiaUtils.setupProgressPieChart(progressPieChart, progress, getActivity(), null);
                                 progressView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -601,5 +601,8 @@ public class RecipeContentFragment extends Fragment {
         int getVersionNumber();
         boolean isLoggedIn();
         boolean isPremiumUser();
+        boolean isLocked();
+        boolean isToeicLocked();
+        void onLocked(boolean toeic);
     }
 }

@@ -637,7 +637,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
 
             String imageUrl = stepCell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
-                TorberiaUtils.loadImage(context, backgroundImage, stepCell.imageUrl);
+                TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, stepCell.imageUrl);
             }
 
             titleStepIcon.setVisibility(View.VISIBLE);
@@ -717,7 +717,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
 
             String imageUrl = toeicPart5Cell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
-                TorberiaUtils.loadImage(context, backgroundImage, toeicPart5Cell.imageUrl);
+                TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, toeicPart5Cell.imageUrl);
             }
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
@@ -795,7 +795,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
 
             String imageUrl = toeicPart7Cell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
-                TorberiaUtils.loadImage(context, backgroundImage, toeicPart7Cell.imageUrl);
+                TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, toeicPart7Cell.imageUrl);
             }
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
@@ -849,7 +849,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
 
             // The shared setup fills the whole article cell first. The settings below must come
             // after it so that they override what it set for this screen.
-            TorberiaUtils.setupArticleCell(rootView, articleCell, context, false, null, "myRecipe");
+            TorberiaUtils.bindArticleCell(rootView, articleCell, context, false, null, "myRecipe");
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
             titleStepIcon.setVisibility(View.GONE);
@@ -872,13 +872,13 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
         if (!cellObject.freeTrial) {
             // TOEIC recipes check the TOEIC plan and others check the regular plan. userRecipe and
             // listener must both be set on the fragment.
-            boolean plan = adapter.fragment.userRecipe.isToeic ?
+            boolean plan = adapter.fragment.userRecipe.premium ?
                     adapter.fragment.listener.isToeicLocked() :
                     adapter.fragment.listener.isLocked();
             if (plan) {
                 // The prompt is raised before returning true, so callers only need to abort on
                 // true.
-                adapter.fragment.listener.onLocked(adapter.fragment.userRecipe.isToeic);
+                adapter.fragment.listener.onLocked(adapter.fragment.userRecipe.premium);
                 return true;
             }
         }

@@ -9,4 +9,6 @@ public class RecipeConversationCellObject extends ConversationCellObject {
     public int turnCount;
     public String title;
     public boolean isCompleted;
+    public boolean hasRecording;
+    public boolean isSpeakingAnswer;
 }

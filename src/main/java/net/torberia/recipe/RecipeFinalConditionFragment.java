@@ -51,7 +51,7 @@ public class RecipeFinalConditionFragment extends RecipeStartBaseFragment {
      * and toeicMode are always written as 0 on this page.
      */
     public void clickOKButton(View view){
-        Map<String, Object> recipeSetting = parentActivity.getRecipeProfile();
+        Map<String, Object> recipeSetting = listener.getRecipeProfile();
 
         ArrayList<String> weightSkills = new ArrayList<String>();
         if (wordCheckBox.isChecked())
@@ -85,7 +85,7 @@ public class RecipeFinalConditionFragment extends RecipeStartBaseFragment {
         recipeSetting.put("toeicMode", 0);
         recipeSetting.put("toeicLRMode", toeicLRSwitch.isChecked() ? 1 : 0);
 
-        parentActivity.moveToNextPage();
+        listener.nextPage();
     }
 
     @Override

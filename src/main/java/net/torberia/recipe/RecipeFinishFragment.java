@@ -34,7 +34,7 @@ public class RecipeFinishFragment extends RecipeStartBaseFragment {
             return;
         }
 
-        parentActivity.moveToNextPage();
+        listener.nextPage();
     }
 
     @Override

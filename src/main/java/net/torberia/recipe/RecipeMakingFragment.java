@@ -21,7 +21,7 @@ public class RecipeMakingFragment extends RecipeStartBaseFragment {
     @Override
     public void onPageLeave() {
         // Clears the parent's making flag whenever the user leaves this page.
-        parentActivity.setRecipeMaking(false);
+        listener.setBackButtonVisible(false);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RecipeMakingFragment extends RecipeStartBaseFragment {
         if (null != makingImageView) {
             // The same listener object is passed for both callback parameters.
             MakingRecipeListener listener = new MakingRecipeListener(this);
-            parentActivity.makeRecipe(listener, listener);
+            listener.saveRecipeProfile(listener, listener);
         }
     }
 
@@ -52,7 +52,7 @@ public class RecipeMakingFragment extends RecipeStartBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         makingImageView = (ImageView) view.findViewById(R.id.makingImageView);
-        parentActivity.loadImage(R.drawable.making_recipe, makingImageView);
+        listener.loadImage(R.drawable.making_recipe, makingImageView);
     }
 
 }

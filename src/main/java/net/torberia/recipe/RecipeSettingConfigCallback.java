@@ -4,13 +4,13 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.audio.MapHelper;
+import com.google.android.exoplayer2.audio.j_2;
 import com.parse.ConfigCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
 import com.xw.repo.BubbleSeekBar;
-import com.belrozo.videobox.util.photopicker.DateFormatHelper;
+import com.belrozo.videobox.util.photopicker.f_2;
 
 import app.callbacks.ParseQueryCallback;
 
@@ -65,8 +65,8 @@ public class RecipeSettingConfigCallback implements ConfigCallback {
             // Without a status, this calls the cloud function with this callback and returns,
             // leaving the controls hidden.
             if (this.activity.recipeStatus == null) {
-                Map<String, Object> params = MapHelper.hashMapOf("targetDate", DateFormatHelper.formatToday(TorberiaUtils.compactDateFormatAlt));
-                params.put("version", TorberiaUtils.getAppVersion(this.activity));
+                Map<String, Object> params = j_2.a("targetDate", f_2.a(TorberiaUtils.compactDateFormatAlt));
+                params.put("version", TorberiaUtils.getVersionName(this.activity));
                 params.put("osType", "android");
                 params.put("timeZone", TimeZone.getDefault().getID());
                 ParseCloud.callFunctionInBackground("getMyRecipeStatusForHome", params, new ParseQueryCallback(this));

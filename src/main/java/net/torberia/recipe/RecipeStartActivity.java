@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -59,6 +60,16 @@ public class RecipeStartActivity
     public boolean skippedExam;
     public ImageButton backButton;
     public List<RecipeTestCellObject> testCells;
+    public boolean testStarted;
+
+    /** No level from an earlier placement test is in the profile. */
+    public boolean isLevelUnset() {
+        return recipeProfile == null || recipeProfile.get("level10") == null;
+    }
+
+    public void markTestStarted() {
+        testStarted = true;
+    }
 
     /**
      *
@@ -227,7 +238,7 @@ public class RecipeStartActivity
                                 this.regularTest  ? "regular" :
                                 this.retest       ? "reset"   :
                                 "initial");
-        values.put("version", TorberiaUtils.getAppVersion(this));
+        values.put("version", TorberiaUtils.getVersionName(this));
         values.put("osType", "android");
         ParseCloud.callFunctionInBackground("saveRecipeProfile", values, new ArticleQueryCallback(evaluateCompletionListener, recipeCompletionListener));
     }
@@ -384,6 +395,11 @@ public class RecipeStartActivity
             RecipeStartBaseFragment currentFragment = (RecipeStartBaseFragment) this.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             currentFragment.onPageLeave();
         }
+    }
+
+    @Override
+    public int getResourceColor(int colorId) {
+        return ContextCompat.getColor(this, colorId);
     }
 
     @Override

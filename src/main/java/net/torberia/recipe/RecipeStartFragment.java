@@ -30,7 +30,7 @@ public class RecipeStartFragment extends RecipeStartBaseFragment {
         if(activity.keyWithoutTest) {
             Map<String, Object> recipeProfile = activity.recipeProfile;
             int userLevel = TorberiaUtils.getUserLevel(activity);
-            ParseObject parseObject = TorberiaUtils.getUserObject(getContext()).getParseObject();
+            ParseObject parseObject = TorberiaUtils.getUserObject(getContext()).getUser();
             HashMap<String, String> demographicProfile = null;
             if(parseObject.get("demographicProfile") != null) {
                 demographicProfile = (HashMap<String, String>) parseObject.get("demographicProfile");

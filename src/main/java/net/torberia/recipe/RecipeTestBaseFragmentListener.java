@@ -35,4 +35,6 @@ public interface RecipeTestBaseFragmentListener {
     String getPackageName();
 
     void showMessage(String message, int duration);
+
+    int getResourceColor(int colorId);
 }

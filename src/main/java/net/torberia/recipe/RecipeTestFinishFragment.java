@@ -32,11 +32,11 @@ public class RecipeTestFinishFragment extends RecipeStartBaseFragment {
     public void onShown() {
         // Navigation stays hidden, as on the question screen. The screen event fires each time
         // this page is shown.
-        startListener.setNavigationVisible(false);
+        listener.setBackButtonVisible(false);
         TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenMyRecipeTestFinish, null, null);
     }
 
     public void clickResultButton(View view) {
-        startListener.goToNextStep();
+        listener.nextPage();
     }
 }

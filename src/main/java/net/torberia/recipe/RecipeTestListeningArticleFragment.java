@@ -51,12 +51,12 @@ public class RecipeTestListeningArticleFragment extends RecipeTestArticleBaseFra
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_recipe_test_listening_article;
     }
 
     @Override
-    public void setupSound(OnCompleteListener onCompleteListener) {
+    public void setOnReadyListener(OnCompleteListener onCompleteListener) {
         this.playCount = 0;
         // canReplay is false while a tapped play is running, so its completion adds to playCount
         // only once.
@@ -136,13 +136,13 @@ public class RecipeTestListeningArticleFragment extends RecipeTestArticleBaseFra
         };
 
         // mp3 が無ければ aac を使う
-        String url = getAudioUrl(article.id + ".mp3");
+        String url = getAudioUrl(articleCell.id + ".mp3");
         TorberiaUtils.checkUrlAvailable(url, new OnCompleteListenerWithBoolean() {
             @Override
             public void onComplete(boolean value) {
                 String resUrl = url;
                 if (!value) {
-                    String fileName = article.id + ".aac";
+                    String fileName = articleCell.id + ".aac";
                     resUrl = getAudioUrl(fileName);
                 }
                 try {

@@ -71,11 +71,11 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         conversationView = view.findViewById(R.id.conversationRecyclerView);
-        conversationView.setLayoutManager(activity.createLayoutManager());
+        conversationView.setLayoutManager(listener.getLayoutManager());
         // The data must hold "nameMap" and "me", and "me" must be a key of nameMap, because myName
         // is used by replaceMePlaceholder.
-        nameMap = (Map<String, String>) cellObject.data.get("nameMap");
-        myRole = (String) cellObject.data.get("me");
+        nameMap = (Map<String, String>) cellObject.properties.get("nameMap");
+        myRole = (String) cellObject.properties.get("me");
 
         myName = nameMap.get(myRole);
 
@@ -89,7 +89,7 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
             for (int i = 0; i < 4; i++) {
                 String fileName = "face_" + role + "_" + i;
                 String key = role + i;
-                int resourceId = getResources().getIdentifier(fileName, "drawable", activity.getPackageName());
+                int resourceId = getResources().getIdentifier(fileName, "drawable", listener.getPackageName());
                 Bitmap avatarBitmap;
 
                 try {
@@ -139,7 +139,7 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
         atLastLine = isLastLine;
 
         // In a speaking test the final line is the learner's own answer to write.
-        if (cellObject.testType.equals("speaking") && isLastLine) {
+        if (cellObject.type.equals("speaking") && isLastLine) {
             cell.isWritingAnswer = true;
         }
 
@@ -193,9 +193,9 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
             } else {
                 showConversationLine(list, index);
             }
-        } else if (cellObject.testType.equals("listening")) {
+        } else if (cellObject.type.equals("listening")) {
 
-            List<Map> choices = (List<Map>) cellObject.data.get("answer");
+            List<Map> choices = (List<Map>) cellObject.properties.get("answer");
 
             for (int i = 0; i < choices.size(); i++) {
                 Map contents = choices.get(i);
@@ -325,7 +325,7 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
         listeningCells = new ArrayList<>();
         adapter = new RecipeTestOrdinaryRecyclerAdapter(this, conversationCells);
         conversationView.setAdapter(adapter);
-        List<Map> conversation = (List<Map>) cellObject.data.get("conversation");
+        List<Map> conversation = (List<Map>) cellObject.properties.get("conversation");
         showConversationFrom(conversation, 0, true);
     }
 

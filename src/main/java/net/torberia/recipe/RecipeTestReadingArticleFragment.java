@@ -58,7 +58,7 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
     public SpannableStringBuilder articleText;
 
     @Override
-    public void loadArticle(final OnCompleteListener callback) {
+    public void setOnReadyListener(final OnCompleteListener callback) {
         this.articleView = (TextView) getView().findViewById(R.id.articleTextView);
         // The size is the listener's position plus 3, in sp. For example, position 12 gives 15sp.
         this.articleView.setTextSize(this.listener.getCurrentPosition() + 3);
@@ -206,7 +206,7 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_recipe_test_reading_article;
     }
 }

@@ -44,9 +44,9 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
     }
 
     @Override
-    public void setNavigationEnabled() {
+    public void onPageLeave() {
         // Navigation stays off while the result is shown.
-        controller.setNavigationEnabled(false);
+        listener.setBackButtonVisible(false);
     }
 
     public static final int defaultValue = 0;
@@ -55,7 +55,7 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
     //  ボタン押下動作
     ////////////////////////////////////////////////////////////
     public void clickNextButton(View view) {
-        controller.goNext();
+        listener.nextPage();
     }
 
 
@@ -81,7 +81,7 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
 
         // Unboxing to int throws a NullPointerException if "level10" is missing. The text, the
         // image and the chart all show the halfRoundUp value, not the stored value.
-        int level = (int)getRecipeActivity().resultMap.get("level10");
+        int level = (int)listener.getRecipeProfile().get("level10");
         levelTextView.setText("P" + TorberiaUtils.halfRoundUp(level));
 
         // images
@@ -90,24 +90,24 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
         // anything above 5, fall to the p2 image.
         switch (levelValue) {
             case  1:
-                levelImageView.setImageDrawable(ContextCompat.getDrawable(getRecipeActivity(), R.drawable.plmeter_p1));
+                levelImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.plmeter_p1));
                 break;
             case  3:
-                levelImageView.setImageDrawable(ContextCompat.getDrawable(getRecipeActivity(), R.drawable.plmeter_p3));
+                levelImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.plmeter_p3));
                 break;
             case  4:
-                levelImageView.setImageDrawable(ContextCompat.getDrawable(getRecipeActivity(), R.drawable.plmeter_p4));
+                levelImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.plmeter_p4));
                 break;
             case  5:
-                levelImageView.setImageDrawable(ContextCompat.getDrawable(getRecipeActivity(), R.drawable.plmeter_p5));
+                levelImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.plmeter_p5));
                 break;
             default:
-                levelImageView.setImageDrawable(ContextCompat.getDrawable(getRecipeActivity(), R.drawable.plmeter_p2));
+                levelImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.plmeter_p2));
                 break;
         }
 
         // レーダーチャートを描画
-        Map<String,Integer> skillLevels = (Map<String,Integer>)getRecipeActivity().resultMap.get("skillLevel10");
+        Map<String,Integer> skillLevels = (Map<String,Integer>)listener.getRecipeProfile().get("skillLevel10");
         // Each value is unboxed, so a missing key throws. The keys, including the spelling
         // "grammer", must match the ones written into skillLevel10.
         int wordLevel = skillLevels.get("word");
@@ -138,7 +138,7 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
         dataSet.setColor(getResources().getColor(R.color.recipe_base_color));
         dataSet.setFillColor(getResources().getColor(R.color.recipe_base_color));
         dataSet.setValueTextSize(12);
-        dataSet.setLineWidth(TorberiaUtils.dpToPx(getRecipeActivity(), 1.0f));
+        dataSet.setLineWidth(TorberiaUtils.dpToPx(getActivity(), 1.0f));
         // Alpha is on the 0..255 scale, so 80 is about 31% opacity.
         dataSet.setFillAlpha(80);
         dataSet.setDrawFilled(true);
@@ -179,8 +179,8 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
 
         // The extra top and bottom room is given in dp and converted to pixels for the axis
         // labels.
-        levelChart.setExtraTopOffset(TorberiaUtils.dpToPx(getRecipeActivity(), 15));
-        levelChart.setExtraBottomOffset(TorberiaUtils.dpToPx(getRecipeActivity(), 15));
+        levelChart.setExtraTopOffset(TorberiaUtils.dpToPx(getActivity(), 15));
+        levelChart.setExtraBottomOffset(TorberiaUtils.dpToPx(getActivity(), 15));
         // The chart is rebuilt and redrawn on every resume.
         levelChart.invalidate();
     }

@@ -46,9 +46,9 @@ public class RecipeTestStartFragment extends RecipeStartBaseFragment {
     }
 
     @Override
-    public void setNavigationEnabled() {
+    public void onPageLeave() {
         // Navigation is allowed here, before the test has started.
-        controller.setNavigationEnabled(true);
+        listener.setBackButtonVisible(true);
     }
 
     public static final int defaultValue = 0;
@@ -57,7 +57,7 @@ public class RecipeTestStartFragment extends RecipeStartBaseFragment {
     //  ボタン押下時
     ////////////////////////////////////////////////////////////
     public void clickStartButton(View view) {
-        controller.startTest(new CompletionDispatcher(this));
+        listener.checkRecordingPermission(new CompletionDispatcher(this));
     }
 
 
@@ -123,11 +123,11 @@ public class RecipeTestStartFragment extends RecipeStartBaseFragment {
      * 6. A null exam, or a null score in the second branch, throws.
      */
     public void loadTests() {
-        Map<String, Object> testInfo = controller.getTestInfo();
+        Map<String, Object> testInfo = listener.getRecipeProfile();
         String exam = (String)testInfo.get("exam");
         Integer score = (Integer)testInfo.get("score");
         int level = 0;
-        if (exam.equals("none") || controller.isLevelUnset()) {
+        if (exam.equals("none") || getStartActivity().isLevelUnset()) {
             ParseObject prefObj = TorberiaUtils.getUserPreferences(getActivity());
             if (prefObj.get("level") != null) {
                 level = prefObj.getInt("level");
@@ -139,10 +139,10 @@ public class RecipeTestStartFragment extends RecipeStartBaseFragment {
         }
         // The test is marked started before the request is sent, so the mark stays even if the
         // call fails.
-        controller.markTestStarted();
+        getStartActivity().markTestStarted();
         testInfo.put("level10", level);
 
-        String appVersion = TorberiaUtils.getAppVersion(getActivity());
+        String appVersion = TorberiaUtils.getVersionName(getActivity());
         // The incremented count goes only into params. testInfo keeps its stored value, so every
         // load sends the same count, or 1 when none is stored.
         Integer testCount = (Integer)testInfo.get("testCount");

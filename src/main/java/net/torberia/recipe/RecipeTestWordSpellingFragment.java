@@ -104,14 +104,14 @@ public class RecipeTestWordSpellingFragment extends RecipeTestBaseFragment {
 
         wordHolders = new ArrayList<>();
         for (int i = 0; i < charList.size(); i++) {
-            SpellingTestWordHolderView holder = listener.createWordHolderView();
+            SpellingTestWordHolderView holder = listener.getWordHolderView();
             wordHolders.add(holder);
             wordHolderContainer.addView(holder);
         }
 
         wordCards = new ArrayList<>();
         for (int i = 0; i < charList.size(); i++) {
-            SpellingTestWordCardView card = listener.createWordCardView();
+            SpellingTestWordCardView card = listener.getWordCardView();
             card.setText(charList.get(i).toString());
             card.setOnClickListener(new View.OnClickListener() {
                 @Override

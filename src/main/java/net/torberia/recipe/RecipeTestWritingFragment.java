@@ -109,7 +109,7 @@ public class RecipeTestWritingFragment extends RecipeTestBaseFragment {
         int n = pieces.size();
         wordHolders = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            SpellingTestWordHolderView obj = listener.createWordHolderView();
+            SpellingTestWordHolderView obj = listener.getWordHolderView();
             obj.setPhrase(true);
             // The final holder shows the punctuation and is marked placeholder, so card taps and
             // the long-press clear leave it alone.
@@ -123,7 +123,7 @@ public class RecipeTestWritingFragment extends RecipeTestBaseFragment {
         wordCards = new ArrayList<>();
 
         for (int i = 0; i < choices.size(); i++) {
-            final SpellingTestWordCardView card = listener.createWordCardView();
+            final SpellingTestWordCardView card = listener.getWordCardView();
             card.setText(choices.get(i));
             card.setOnClickListener(new View.OnClickListener() {
                 @Override

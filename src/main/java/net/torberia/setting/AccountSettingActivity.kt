@@ -48,8 +48,8 @@ import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseUser
 import com.parse.SaveCallback
-import com.parse.boltsinternal.Continuation
-import com.parse.boltsinternal.Task
+import bolts.Continuation
+import bolts.Task
 import com.parse.facebook.ParseFacebookUtils
 
 import icepick.Icepick

@@ -144,7 +144,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
      * gates the 7-digit check in clickSaveNameButton and the linked state on row 3.
      */
     public final String getNameLabel() {
-        if ((TorberiaUtils.isWorldFamilyMember(context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(context).getUser()))
+        if ((TorberiaUtils.isPartnerGroupMember(context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(context).getUser()))
                 || isOfferCodeMatching()) {
             return "会員番号";
         }
@@ -205,7 +205,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
 
             // Section 3 is collapsed for worldfamily members and shown for everyone else.
             if (cell.getSection() == 3) {
-                updateSectionLayout(view, !TorberiaUtils.isWorldFamilyMember(this.context));
+                updateSectionLayout(view, !TorberiaUtils.isPartnerGroupMember(this.context));
             } else {
                 updateSectionLayout(view, true);
             }
@@ -284,7 +284,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
             } else if (id == 16 || id == 15 || id == 14 || id == 13 || id == 17) {
 
                 // Social rows follow the same member rule as section 3.
-                updateSectionLayout(view, !TorberiaUtils.isWorldFamilyMember(this.context));
+                updateSectionLayout(view, !TorberiaUtils.isPartnerGroupMember(this.context));
 
                 TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
                 titleTextView.setText(cell.getTitle());
@@ -650,7 +650,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                 // email and a user who is not a member. Hidden rows keep height 1, like
                 // updateSectionLayout.
                 if (id == 4) {
-                    if (!TorberiaUtils.isWorldFamilyMember(this.context)) {
+                    if (!TorberiaUtils.isPartnerGroupMember(this.context)) {
                         backgroundView.setVisibility(View.GONE);
                         height = 1;
                     }
@@ -660,7 +660,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                         height = 1;
                     }
                 } else if (id == 8) {
-                    if (hasNoEmail() || TorberiaUtils.isWorldFamilyMember(this.context)) {
+                    if (hasNoEmail() || TorberiaUtils.isPartnerGroupMember(this.context)) {
                         backgroundView.setVisibility(View.GONE);
                         height = 1;
                     }
@@ -706,7 +706,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else if (id == 4) {
                     String childID = "";
-                    if (TorberiaUtils.isWorldFamilyMember(this.context)) {
+                    if (TorberiaUtils.isPartnerGroupMember(this.context)) {
                         ParseUser currentUser = TorberiaUtils.getUserObject(this.context).getUser();
                         if (currentUser.get("externalServiceIds") != null &&
                                 currentUser.getMap("externalServiceIds").get("worldfamily") != null &&
@@ -791,7 +791,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                 // button is hidden and the field disabled. Otherwise it stays editable and a
                 // warning is shown.
                 if (id == 3) {
-                    if ((TorberiaUtils.isWorldFamilyMember(this.context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this.context).getUser())) || isOfferCodeMatching()) {
+                    if ((TorberiaUtils.isPartnerGroupMember(this.context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this.context).getUser())) || isOfferCodeMatching()) {
                         descriptionTextView.setVisibility(View.VISIBLE);
                         boolean isLinked = TorberiaUtils.getUserObject(this.context).getUser().get("externalServiceIds") != null &&
                                 TorberiaUtils.getUserObject(this.context).getUser().getMap("externalServiceIds").get("worldfamily") != null &&
@@ -855,7 +855,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                     show();
             et.requestFocus();
             return;
-        } else if ((TorberiaUtils.isWorldFamilyMember(this.context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this.context).getUser())) || isOfferCodeMatching()) {
+        } else if ((TorberiaUtils.isPartnerGroupMember(this.context) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this.context).getUser())) || isOfferCodeMatching()) {
             if (!StringUtils.isNumeric(displayName) || displayName.length() != 7) {
                 new AlertDialog.Builder(context).
                         setTitle("確認").

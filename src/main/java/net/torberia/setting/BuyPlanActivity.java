@@ -114,7 +114,7 @@ public class BuyPlanActivity extends BaseActivity implements
                 || productId.equals("lesson_ticket_coupon_24")
         ) {
             OnCompleteListener callback = new BuyPlanActivity$4(this);
-            TorberiaUtils.addLessonTickets(productId, this, callback);
+            TorberiaUtils.purchaseEventPass(productId, this, callback);
         }
 
         Intent intent = new Intent();

@@ -45,7 +45,7 @@ public class ExamScoreSettingActivity extends BaseActivity {
         // untouched. Other keys of "recipeProfile" are kept because the existing map is updated,
         // not replaced.
         if (!this.selectedExamName.equals("")) {
-            ParseObject parseObject = TorberiaUtils.getCurrentUserObject(this);
+            ParseObject parseObject = TorberiaUtils.getUserObject(this).getUser();
 
             Map map = parseObject.getMap("recipeProfile");
             if (map == null) {
@@ -101,7 +101,7 @@ public class ExamScoreSettingActivity extends BaseActivity {
                     final ArrayAdapter<String> adapter = new ArrayAdapter<String>(ExamScoreSettingActivity.this, android.R.layout.simple_spinner_dropdown_item, aps);
                     ExamScoreSettingActivity.this.examSpinner.setAdapter(adapter);
 
-                    ParseObject parseObject = TorberiaUtils.getCurrentUserObject(ExamScoreSettingActivity.this);
+                    ParseObject parseObject = TorberiaUtils.getUserObject(ExamScoreSettingActivity.this).getUser();
 
                     Map map = parseObject.getMap("recipeProfile");
                     if (map == null) {

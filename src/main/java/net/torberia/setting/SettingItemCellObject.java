@@ -1,5 +1,7 @@
 package net.torberia.setting;
 
+import net.torberia.R;
+
 import net.torberia.common.CellObject;
 
 /**
@@ -34,6 +36,24 @@ public class SettingItemCellObject extends CellObject {
         // isTypeSection treats it as one.
         if (viewType == SettingItemViewType.Section) {
             setTypeSection(true);
+        }
+    }
+
+    /**
+     * The layout a row of this type is inflated from.
+     */
+    public int getCellLayout() {
+        switch (viewType) {
+            case Section:
+                return R.layout.general_section_cell;
+            case Switch:
+                return R.layout.general_setting_switch_cell;
+            case SegmentedControl:
+                return R.layout.word_setting_segmented_cell;
+            case Seekbar:
+                return R.layout.word_setting_seekbar_cell;
+            default:
+                return R.layout.general_cell;
         }
     }
 }

@@ -75,9 +75,9 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
      * finds nothing to remove.
      */
     public final void removeInquiryCell() {
-        boolean isPartner = TorberiaUtils.isPartnerMember(this);
+        boolean isPartner = TorberiaUtils.isPartnerGroupMember(this);
         // partner members and group members who are not teachers get no inquiry entry
-        if (isPartner || (TorberiaUtils.isGroupMember(this) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this).getUser()))) {
+        if (isPartner || (TorberiaUtils.hasActiveGroup(this) && !TorberiaUtils.isTeacher(TorberiaUtils.getUserObject(this).getUser()))) {
             if (cellObjects != null) {
                 for (int i = 0; i < cellObjects.size(); i++) {
                     if (cellObjects.get(i).getPosition() == 11) {
@@ -118,8 +118,8 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
         });
 
         cellObjects = new ArrayList<>();
-        boolean isPartner = TorberiaUtils.isPartnerMember(this);
-        boolean isGroupMember = TorberiaUtils.isGroupMember(this);
+        boolean isPartner = TorberiaUtils.isPartnerGroupMember(this);
+        boolean isGroupMember = TorberiaUtils.hasActiveGroup(this);
         // Ordinary users only: the how-to section header and its two cells.
         if (!(isPartner || isGroupMember)) {
             cellObjects.add(new IconCellObject("", "", false, 0, 0, true, 0));
@@ -130,7 +130,7 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
         cellObjects.add(new IconCellObject("", "", false, 1, 3, true, 0));
         cellObjects.add(new IconCellObject("アカウント設定", String.valueOf(4), false, 1, 4, false, R.drawable.config_account));
         cellObjects.add(new IconCellObject("通知設定", String.valueOf(5), false, 1, 5, false, R.drawable.config_alert));
-        if (!TorberiaUtils.isPartnerMember(this) && !TorberiaUtils.isGroupMember(this)) {
+        if (!TorberiaUtils.isPartnerGroupMember(this) && !TorberiaUtils.hasActiveGroup(this)) {
             cellObjects.add(new IconCellObject("リーディング・リスニング設定", String.valueOf(6), false, 1, 6, false, R.drawable.config_reading));
             cellObjects.add(new IconCellObject("スピーキング設定", String.valueOf(7), false, 1, 7, false, R.drawable.config_speaking));
             cellObjects.add(new IconCellObject("単語学習設定", String.valueOf(8), false, 1, 8, false, R.drawable.config_word));
@@ -151,12 +151,12 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
         // section rows return before the switch in onItemClick.
         cellObjects.add(new IconCellObject("", "", false, 2, 8, true, 0));
         cellObjects.add(new IconCellObject("ご意見・お問い合わせ", String.valueOf(11), false, 2, 11, false, R.drawable.config_inquiry));
-        if (!TorberiaUtils.isPartnerMember(this) && !TorberiaUtils.isGroupMember(this)) {
+        if (!TorberiaUtils.isPartnerGroupMember(this) && !TorberiaUtils.hasActiveGroup(this)) {
             cellObjects.add(new IconCellObject("よくあるご質問", String.valueOf(12), false, 2, 12, false, R.drawable.config_faq));
             cellObjects.add(new IconCellObject("このアプリを評価", String.valueOf(13), false, 2, 13, false, R.drawable.config_evaluate));
         }
         // Partner members see a different terms title, and case 15 opens a matching document.
-        String termOfUseTitle = TorberiaUtils.isPartnerMember(this) ? "ABC Online・CFK Online利用規約" : "利用規約";
+        String termOfUseTitle = TorberiaUtils.isPartnerGroupMember(this) ? "ABC Online・CFK Online利用規約" : "利用規約";
         cellObjects.add(new IconCellObject(termOfUseTitle, String.valueOf(15), false, 2, 15, false, R.drawable.config_statute));
         cellObjects.add(new IconCellObject("プライバシーポリシー", String.valueOf(16), false, 2, 16, false, R.drawable.config_statute));
         cellObjects.add(new IconCellObject("バージョン情報", String.valueOf(17), false, 2, 17, false, R.drawable.config_version));
@@ -255,7 +255,7 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
             }
 
             case 11: {
-                if (TorberiaUtils.isPartnerMember(this)) {
+                if (TorberiaUtils.isPartnerGroupMember(this)) {
                     Intent intent = new Intent(getApplicationContext(), GeneralWebViewActivity.class);
                     intent.putExtra("keyUrl", "https://club.partner.example/member/contact/formGoGoLive");
                     intent.putExtra("keyTitle", "お問合せ");
@@ -303,7 +303,7 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
 
             case 15: {
                 String url = "";
-                if (TorberiaUtils.isPartnerMember(this)) {
+                if (TorberiaUtils.isPartnerGroupMember(this)) {
                     url = "https://club.partner.example/images/member/ticket/subscription/terms_of_service.pdf";
                 } else {
                     url = "https://www.lingora.example/use_term/";
@@ -324,7 +324,7 @@ public class SettingTopActivity extends BaseListActivity implements AdapterView.
             case 16: {
                 Intent intent = new Intent(getApplicationContext(), GeneralWebViewActivity.class);
                 // The privacy policy URL is chosen by membership, like the terms URL in case 15.
-                if (TorberiaUtils.isPartnerMember(this)) {
+                if (TorberiaUtils.isPartnerGroupMember(this)) {
                     intent.putExtra("keyUrl", "https://partner.example/privacy/");
                 } else {
                     intent.putExtra("keyUrl", "https://www.lingora.example/privacypolicy/");

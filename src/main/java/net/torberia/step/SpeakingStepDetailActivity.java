@@ -102,6 +102,8 @@ public class SpeakingStepDetailActivity extends BaseFragmentActivity implements 
 
     public MediaPlayer mediaPlayer;
 
+    public View touchView;
+
     public ReproEventBaseProperties eventProperties;
 
     @Override
@@ -161,11 +163,11 @@ public class SpeakingStepDetailActivity extends BaseFragmentActivity implements 
                         // Phones labelled "#" are left out of both the label and the recognition
                         // strings.
                         if (phoneLabel.equals("#") == false) {
-                            wordLabel2.append(TorberiaUtils.r0(phoneLabel));
+                            wordLabel2.append(TorberiaUtils.getIpaSymbol(phoneLabel));
                         }
                         String phoneRecognition = phone2.getString("rec");
                         if (phoneRecognition.equals("#") == false) {
-                            String phoneRecognition2 = TorberiaUtils.r0(phoneRecognition);
+                            String phoneRecognition2 = TorberiaUtils.getIpaSymbol(phoneRecognition);
                             wordRecognition2.append(phoneRecognition2);
                             if (phone2.getLong("is_err") != 0) {
                                 int color = getColor(R.color.text_speaking_step_incorrect_color);

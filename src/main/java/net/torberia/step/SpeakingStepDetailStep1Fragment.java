@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.widget.TextView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import net.torberia.R;
+import net.torberia.common.OnCompleteListener;
 import net.torberia.common.OnCompleteListenerWithData;
 import net.torberia.common.TorberiaUtils;
 
@@ -107,7 +109,7 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
         conversationCells = new ArrayList<>();
         conversationAdapter = new SpeakingStepConversationRecyclerAdapter(this, conversationCells);
         conversationView.setAdapter(conversationAdapter);
-        playConversationFrom((List<Map<String, Object>>) TorberiaUtils.castOrNull(cellObject.params.get("conversation")), 0, true);
+        playConversationFrom((List<Map<String, Object>>) TorberiaUtils.castOrNull(cellObject.conversation.get("conversation")), 0, true);
     }
 
     /**
@@ -252,8 +254,8 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
         beforeConversationView = view.findViewById(R.id.beforeConversationView);
         beforeConversationView.setVisibility(View.VISIBLE);
         stepPointView.setVisibility(View.INVISIBLE);
-        nameMap = (Map<String, String>) TorberiaUtils.castOrNull(cellObject.params.get("nameMap"));
-        myRole = (String) TorberiaUtils.castOrNull(cellObject.params.get("me"));
+        nameMap = (Map<String, String>) TorberiaUtils.castOrNull(cellObject.conversation.get("nameMap"));
+        myRole = (String) TorberiaUtils.castOrNull(cellObject.conversation.get("me"));
         // nameMap must be present here, or this lookup throws.
         myName = nameMap.get(myRole);
         faceBitmaps = new HashMap<>();
@@ -275,7 +277,7 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
             }
         }
         conversationView = view.findViewById(R.id.conversationRecyclerView);
-        conversationView.setLayoutManager(listener.createLayoutManager());
+        conversationView.setLayoutManager(listener.getLayoutManager());
         conversationView.setVisibility(View.GONE);
     }
 
@@ -283,6 +285,42 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
      * Scrolls after the next layout pass, so the newly added cell is already counted. The listener
      * removes itself, so each call scrolls only once.
      */
+    /**
+     * Plays one message's clip (through the seven-day cache) and tells the listener when it ends
+     * or cannot play.
+     */
+    public void playSoundAsync(final String soundUrl, final OnCompleteListener listener) {
+        TorberiaUtils.fetchWithCache(soundUrl, 7, TimeUnit.DAYS, new OnCompleteListenerWithData() {
+            @Override
+            public void onDataLoaded(byte[] data) {
+                MediaPlayer player = (data == null || data.length == 0) ? null : preparePlayer(soundUrl);
+                if (player == null) {
+                    listener.onComplete();
+                    return;
+                }
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.setOnCompletionListener(null);
+                        listener.onComplete();
+                    }
+                });
+                player.start();
+            }
+        });
+    }
+
+    /**
+     * A tap on a message switches it between English and Japanese, unless it is locked.
+     */
+    public void toggleLanguage(TextView textView, SpeakingStepConversationCellObject cell) {
+        if (cell.translationLocked) {
+            return;
+        }
+        cell.useAltText = !cell.useAltText;
+        textView.setText(cell.useAltText ? cell.altText : cell.messageText);
+    }
+
     public void scrollToBottom() {
         final ViewTreeObserver observer = conversationView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(

@@ -87,7 +87,7 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
         clearImageButton.setOnClickListener(new p4_2(this));
         clearImageButton.setOnLongClickListener(new FragmentLongClickListener(this, view));
         stepFinishButton.setText("解答表示");
-        Map<String, Object> params = cellObject.getParams();
+        Map<String, Object> params = cellObject.getLastTurn();
         String message = (String) params.get("japanese");
         String correctAnswer = (String) params.get("english");
         String punctuation = correctAnswer.substring(correctAnswer.length() - 1);
@@ -102,7 +102,7 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
         int numAnswerWordHolders = answerWords.size();
         wordHolders = new ArrayList<>();
         for (int i = 0; i < numAnswerWordHolders; i++) {
-            SpeakingStepStep2WordHolderView wordHolder = listener.createWordHolderView();
+            SpeakingStepStep2WordHolderView wordHolder = listener.getWordHolderView();
             wordHolder.setPhrase(true);
             // Only the final holder is pre-filled with the punctuation and flagged as a
             // placeholder, so a long-press clear leaves it as it is.
@@ -117,7 +117,7 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
         }
         wordCards = new ArrayList<>();
         for (int i = 0; i < choices.size(); i++) {
-            SpeakingStepStep2WordCardView wordCard = listener.createWordCardView();
+            SpeakingStepStep2WordCardView wordCard = listener.getWordCardView();
             wordCard.setText(choices.get(i));
             wordCard.setOnClickListener(new ClickActionListener(this, wordCard));
             wordCards.add(wordCard);
@@ -202,7 +202,7 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
             SpeakingStepStep2WordHolderView wordHolderView = wordHolders.get(i);
             boolean correctWord = answerWord.equals(wordHolderView.getText());
             if (!correctWord) {
-                wordHolderView.setTextColor(listener.getColorById(R.color.text_speaking_step_incorrect_color));
+                wordHolderView.setTextColor(listener.mapIndex(R.color.text_speaking_step_incorrect_color));
             }
             correct = correct && correctWord;
         }
@@ -305,7 +305,7 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
             }
         });
         stampAnimation.start();
-        listener.playSoundType(com.google.android.exoplayer2.metadata.id3.a_2.U);
+        listener.playAudio(com.google.android.exoplayer2.metadata.id3.a_2.U);
     }
 
     /**

@@ -26,7 +26,6 @@ import java.util.Map;
 
 import app.listener.PlaybackButtonClickListener;
 import app.listener.RecordingCallback;
-import lombok.val;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
@@ -296,7 +295,7 @@ public class SpeakingStepDetailStep3Fragment extends SpeakingStepDetailStepNFrag
         // Both branches end in RECORDED, so a missing result still finishes the attempt, with
         // score 0 and blank texts.
         if(resultObject != null) {
-            val result = (Map<String, Object>)resultObject;
+            var result = (Map<String, Object>)resultObject;
             Integer score = (Integer) result.get("score");
             showScore(score != null ? score : initialScore);
             correctAnswerTextView.setText((SpannableStringBuilder)result.get("lab"));

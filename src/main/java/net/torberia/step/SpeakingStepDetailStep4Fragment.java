@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lombok.val;
 
 import net.torberia.R;
 
@@ -51,7 +50,7 @@ public class SpeakingStepDetailStep4Fragment extends SpeakingStepDetailStep3Frag
     public void clickBubbleBackgroundView(View v){
         // Reveals only in the states whose placeholder invites the tap.
         if(currentStatus.equals(RecordingStatus.NOT_RECORDED) || currentStatus.equals(RecordingStatus.RECORDED)) {
-            val english = (String) cellObject.getLastTurn().get("english");
+            var english = (String) cellObject.getLastTurn().get("english");
             this.englishTextView.setText(english);
         }
     }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.val;
 
 import net.torberia.R;
 import net.torberia.common.NonSwipeableViewPager;
@@ -57,7 +56,7 @@ public class SpeakingStepDetailStep5Fragment extends SpeakingStepDetailStepNFrag
 
     @NonNull
     public final List<SpeakingStepDetailStep5TestFragment> createTestFragments(){
-        val list = new ArrayList<SpeakingStepDetailStep5TestFragment>();
+        var list = new ArrayList<SpeakingStepDetailStep5TestFragment>();
         for(int i=0; i<cellObject.similarSentences.size(); i++){
             list.add(new SpeakingStepDetailStep5TestFragment());
         }

@@ -17,7 +17,6 @@ import app.callback.CompletionDispatcher;
 
 import java.util.List;
 
-import lombok.val;
 
 import net.torberia.R;
 
@@ -218,7 +217,7 @@ public class SpeakingStepDetailStep5TestFragment extends SpeakingStepDetailStep3
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        val args = this.getArguments();
+        var args = this.getArguments();
         // Without arguments the sentence fields stay null and isLast stays false.
         if(args != null) {
             this.japanese = args.getString("japanese");

@@ -90,9 +90,9 @@ public class StepDetailStartFragment extends StepDetailBaseFragment {
 
 
     private void setupTitleView(View view) {
-        // The title image is loaded only when TorberiaUtils.w2 returns true. Otherwise the image
+        // The title image is loaded only when TorberiaUtils.shouldLoadArticleListImage returns true. Otherwise the image
         // view keeps what the layout gives it.
-        if (TorberiaUtils.w2(getContext())) {
+        if (TorberiaUtils.shouldLoadArticleListImage(getContext())) {
             ImageView titleImageView = view.findViewById(R.id.unitTitleImageView);
             RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                     .load(cellObject.imageUrl);

@@ -26,6 +26,10 @@ public class DemographicCellObject extends CellObject implements AsymmetricItem 
     public String category;
     public String value;
     public boolean selected;
+    // Listed only when it is the stored answer (goals kept for older profiles).
+    public boolean hidden;
+    // 2 for the first goal tile, 1 for the others.
+    public int cellType;
 
     /**
      * Reads the fields after the superclass fields, in the order writeToParcel writes them. The
@@ -44,13 +48,13 @@ public class DemographicCellObject extends CellObject implements AsymmetricItem 
         this(key, category, title, value, false);
     }
 
-    public DemographicCellObject(String key, String category, String title, String value, boolean selected) {
+    public DemographicCellObject(String key, String category, String title, String value, boolean hidden) {
         // The superclass receives title before key, the reverse of this constructor's order.
         super(title, key, false);
         this.category = category;
         this.value = value;
         this.columnSpan = 1;
-        this.selected = selected;
+        this.hidden = hidden;
     }
 
     public int getRowSpan() {

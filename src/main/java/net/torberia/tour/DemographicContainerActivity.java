@@ -93,7 +93,7 @@ public class DemographicContainerActivity extends BaseFragmentActivity implement
         List<DemographicCellObject> skillObjects = TorberiaUtils.skillDemographics();
         parts.add(new DemographicPartObject("skilltop", partType, (Serializable) skillObjects));
         // 性別/年齢
-        List<DemographicCellObject> genderAgeObjects = new ArrayList<>();
+        List<List<DemographicCellObject>> genderAgeObjects = new ArrayList<>();
         genderAgeObjects.add(TorberiaUtils.getGenderDemographics());
         genderAgeObjects.add(TorberiaUtils.getAgeDemographics());
         partType = DemographicPartObject.Type.LIST;
@@ -119,6 +119,11 @@ public class DemographicContainerActivity extends BaseFragmentActivity implement
     }
 
 
+    @Override
+    public void putAnswer(String key, Object value) {
+        demographicProfile.put(key, value);
+    }
+
     /**
      * Advances one page. On the last page, it saves the collected answers and opens theme
      * selection instead.
@@ -135,7 +140,7 @@ public class DemographicContainerActivity extends BaseFragmentActivity implement
             // Unlike the other answers, selfLevel is read without a null check, so it must be
             // filled in before the last page.
             String selfLevel = (String) demographicProfile.get("selfLevel");
-            ParseObject setting = TorberiaUtils.getUserObject(this).getSetting();
+            ParseObject setting = TorberiaUtils.getUserObject(this).getPreference();
             // The level starts from the saved setting, or 4 if there is none. beginner,
             // intermediate and advanced override it with 4, 6 and 8. Any other value keeps the
             // previous level.

@@ -15,7 +15,10 @@ import net.torberia.R;
  */
 public abstract class DemographicPartBaseFragment extends Fragment {
 
-    public interface DemographicPartListener {}
+    public interface DemographicPartListener {
+        void putAnswer(String key, Object value);
+        void goToNextPart();
+    }
 
     public DemographicPartListener listener;
 

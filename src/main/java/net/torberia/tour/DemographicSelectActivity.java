@@ -163,7 +163,7 @@ public class DemographicSelectActivity extends BaseActivity {
 
         // The practice level changes only in the walk-through and bypass flows.
         if(isWalkThrough || isBypass)  {
-            ParseObject settigObj = TorberiaUtils.getUserObject(this).getSettings();
+            ParseObject settigObj = TorberiaUtils.getUserObject(this).getPreference();
 
             // 4 is used only when no level is stored and no self level is chosen. A chosen self
             // level maps beginner to 4, intermediate to 6 and advanced to 8. Any other id keeps

@@ -3,8 +3,8 @@ package net.torberia.tour;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.parse.ParseException;
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Continuation;
-import com.parse.boltsinternal.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 

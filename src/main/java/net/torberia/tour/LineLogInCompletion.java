@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 import net.torberia.common.OnCompleteCallback;
 import net.torberia.common.TorberiaUtils;

@@ -10,7 +10,8 @@ import java.util.Map;
 import net.torberia.common.TorberiaUtils;
 
 /**
- * Stores the "same_level" average wpm in pendingCount and the "upper_level" average in itemCount.
+ * Stores the "same_level" average wpm in averageWpmForLevel and the "upper_level" average in
+ * averageWpmForNextLevel.
  * A missing level keeps the earlier value, and errors change nothing.
  */
 public class BootStrapWpmCallback implements FunctionCallback<Map<String, Object>> {
@@ -25,13 +26,13 @@ public class BootStrapWpmCallback implements FunctionCallback<Map<String, Object
             if (smap != null) {
                 Log.d("[linguaread]", "same level wpm average is " + smap.get("wpm"));
                 // The cast requires the function to return wpm as an Integer.
-                TorberiaUtils.pendingCount = (Integer) smap.get("wpm");
+                TorberiaUtils.averageWpmForLevel = (Integer) smap.get("wpm");
             }
 
             Map imap = (Map)map.get("upper_level");
 
             if (imap != null) {
-                TorberiaUtils.itemCount = (Integer) imap.get("wpm");
+                TorberiaUtils.averageWpmForNextLevel = (Integer) imap.get("wpm");
             }
 
         }

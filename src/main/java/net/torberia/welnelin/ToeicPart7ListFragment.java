@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import welnelin.listeners.ToeicPart7ClickListener;
 import net.torberia.R;
 import net.torberia.article.ArticleCellObject;
 import net.torberia.article.ArticleDetailWebActivity;
@@ -177,10 +178,10 @@ public class ToeicPart7ListFragment extends BaseListFragment {
         HashMap params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
         params.put("verticalPageIndex", Integer.valueOf(page));
         params.put("scope", Integer.valueOf(TorberiaUtils.getToeicPart7Scope(this.getContext())));
-        params.put("version", TorberiaUtils.getAppVersion(getContext()));
+        params.put("version", TorberiaUtils.getVersionName(getContext()));
         params.put("osType", "android");
 
-        ParseCloud.callFunctionInBackground("getToeicPart7UnitList", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("getToeicPart7UnitList", params, new FunctionCallback<Object>() {
             private void handleUnitList(List unitList) {
                 // A null or empty page marks the end of the list. loadData still runs afterwards
                 // so the spinner is hidden.
@@ -317,9 +318,9 @@ public class ToeicPart7ListFragment extends BaseListFragment {
         styleFilterButton(scopeFinishedRadioButton, scope == 2);
 
         // Each tap saves and reloads, even when that scope is already selected.
-        scopeAllRadioButton.setOnClickListener(view -> setScope(0));
-        scopeUnfinishedRadioButton.setOnClickListener(view -> setScope(1));
-        scopeFinishedRadioButton.setOnClickListener(view -> setScope(2));
+        scopeAllRadioButton.setOnClickListener(new ToeicPart7ClickListener(this, 0));
+        scopeUnfinishedRadioButton.setOnClickListener(new ToeicPart7ClickListener(this, 1));
+        scopeFinishedRadioButton.setOnClickListener(new ToeicPart7ClickListener(this, 2));
     }
 
     @Override
@@ -338,14 +339,14 @@ public class ToeicPart7ListFragment extends BaseListFragment {
         ArticleCellObject articleCellObject = cellObject.articleCell;
         if (articleCellObject != null) {
             // Only premium article cells react to a tap. Other article cells just return.
-            if (articleCellObject.isPremium) {
+            if (articleCellObject.premium) {
                 if (articleCellObject.explanation != null && articleCellObject.explanation.equals("ad")) {
                     TorberiaUtils.logFirebaseEvent(getActivity(), "clickInfeedAd", articleCellObject.getTitle(), 1);
                 }
 
                 // Downloaded items open the subtitle URL in an outside viewer. All others open the
                 // in-app web view.
-                if (articleCellObject.isDownloaded) {
+                if (articleCellObject.downloaded) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(articleCellObject.subtitle));
                     startActivity(intent1);
@@ -409,5 +410,18 @@ public class ToeicPart7ListFragment extends BaseListFragment {
         }};
         listItems.add(item);
         return listItems;
+    }
+
+    // Scope buttons of the list header, reached through ToeicPart7ClickListener.
+    public static void onScopeAllClick(ToeicPart7ListFragment fragment, View view) {
+        fragment.setScope(0);
+    }
+
+    public static void onScopeUnfinishedClick(ToeicPart7ListFragment fragment, View view) {
+        fragment.setScope(1);
+    }
+
+    public static void onScopeFinishedClick(ToeicPart7ListFragment fragment, View view) {
+        fragment.setScope(2);
     }
 }

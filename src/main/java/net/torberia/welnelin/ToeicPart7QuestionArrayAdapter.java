@@ -66,13 +66,13 @@ public class ToeicPart7QuestionArrayAdapter extends ArrayAdapter<ToeicPart7Quest
         CheckBox incorrectCheckBox = (CheckBox) view.findViewById(answerInCorrectResId);
         if (resultMode) {
             int type;
-            boolean selected = question.answers.get(position).selected;
+            boolean selected = question.answers.get(position).isCorrect;
             // Selected is checked before marked, so an answer that is both shows as a ticked
             // correct box.
             if (selected) {
                 type = 1;
             } else {
-                boolean marked = question.answers.get(position).marked;
+                boolean marked = question.answers.get(position).isSelected;
                 if (marked) {
                     type = 2;
                 } else {
@@ -105,7 +105,7 @@ public class ToeicPart7QuestionArrayAdapter extends ArrayAdapter<ToeicPart7Quest
             correctCheckBox.setEnabled(true);
             incorrectCheckBox.setEnabled(true);
         } else {
-            boolean isMarked = question.answers.get(position).marked;
+            boolean isMarked = question.answers.get(position).isSelected;
             if (isMarked) {
                 correctCheckBox.setEnabled(true);
                 correctCheckBox.setChecked(true);
@@ -252,7 +252,7 @@ public class ToeicPart7QuestionArrayAdapter extends ArrayAdapter<ToeicPart7Quest
 
         @Override
         public void onSelectionEnded(TorberiaTextView textView) {
-            textView.hideFloatingView();
+            textView.dismissFloatingView();
             ((ToeicPart7DetailActivity) listener).rootScrollView.setScrollable(true);
             ((ToeicPart7DetailActivity) listener).assessmentQuestionListView.setEnabled(true);
         }

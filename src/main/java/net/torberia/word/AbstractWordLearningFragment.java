@@ -54,8 +54,8 @@ public abstract class AbstractWordLearningFragment extends Fragment {
      * stays visible but is dimmed to half opacity and disabled.
      */
     public void updateBookmarkButton(ImageButton bookmarkButton, WordCellObject wordCellObject, int idResource) {
-        if (wordCellObject.bookmarkObject != null && bookmarkable && (!isPremium || isPurchased)) {
-            if (wordCellObject.bookmarkObject.getBoolean("bookmarked")) {
+        if (wordCellObject.wordObject != null && bookmarkable && (!isPremium || isPurchased)) {
+            if (wordCellObject.wordObject.getBoolean("bookmarked")) {
                 bookmarkButton.setBackgroundResource(R.drawable.bookmarked);
             } else {
                 bookmarkButton.setBackgroundResource(idResource);

@@ -16,6 +16,7 @@ import icepick.Icepick;
 import icepick.State;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,50 @@ public abstract class AbstractWordLearningFragmentActivity extends BaseWordListD
     public Random random;
     public ImageButton backButton;
     public ImageButton gotoHomeButton;
+    // The four choices of the current choice-test question and, at the same index, the other side
+    // of each pair, set by setupChoiceData.
+    public ArrayList<String> choiceEnList;
+    public ArrayList<String> choiceJaList;
+
+    /**
+     * Picks the four choices of word's question from the lists refreshPagerWords built: word's own
+     * answer and three others drawn at random, in random order.
+     */
+    public void setupChoiceData(WordCellObject word) {
+        choiceEnList = new ArrayList<String>();
+        choiceJaList = new ArrayList<String>();
+        if (choices == null || answers == null) {
+            return;
+        }
+        boolean english = pagerParameter == null || pagerParameter.language == TorberiaUtils.TorberiaLang.English;
+        String correct = english ? word.getDescription() : word.getWord();
+        List<Integer> picked = new ArrayList<Integer>();
+        for (int i = 0; i < choices.size() && i < answers.size(); i++) {
+            if (choices.get(i) != null && !choices.get(i).equals(correct)) {
+                picked.add(i);
+            }
+        }
+        Collections.shuffle(picked, random);
+        picked = new ArrayList<Integer>(picked.subList(0, Math.min(3, picked.size())));
+        // -1 stands for word's own pair.
+        picked.add(-1);
+        Collections.shuffle(picked, random);
+        for (int i : picked) {
+            choiceEnList.add(i < 0 ? correct : choices.get(i));
+            choiceJaList.add(i < 0 ? (english ? word.getWord() : word.getDescription()) : answers.get(i));
+        }
+    }
+
+    /**
+     * Starts the list over with total words and loads its first page.
+     */
+    public void countTotalWords(int total) {
+        totalCount = total;
+        totalLoadedWordBankRecordCount = 0;
+        loadedAllWordBankRecord = false;
+        horizontalPageIndex = 0;
+        loadNextPage();
+    }
 
     @Override
     public void refreshPagerWords(final BaseWordListPagerAdapter pagerAdapter, int index, final List<String> choices) {

@@ -39,6 +39,18 @@ import org.apache.commons.lang3.StringUtils;
 public abstract class AbstractWordLearningSettingActivity extends BaseListActivity implements AbstractSettingArrayAdapter.AbstractSettingArrayAdapterCallback {
     public static final int DEFAULT_VALUE = 0;
 
+    public void showProgress() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideProgress() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
     public List<SettingItemCellObject> settingItems;
     public boolean settingChanged;
     public Map<String, String> keyNames;

@@ -17,6 +17,8 @@ import java.util.List;
 
 import net.torberia.R;
 import net.torberia.setting.AbstractSettingArrayAdapter;
+import net.torberia.setting.AbstractSettingArrayAdapter$1;
+import net.torberia.setting.AbstractSettingArrayAdapter$2;
 import net.torberia.setting.SettingItemCellObject;
 
 /**
@@ -127,6 +129,25 @@ public abstract class AbstractWordLearningSettingArrayAdapter extends AbstractSe
         }
 
         return cellView;
+    }
+
+    /**
+     * Titles a segmented-control row and reports each checked segment to the callback.
+     */
+    public void configureRadioView(SettingItemCellObject cell, View view) {
+        ((TextView) view.findViewById(R.id.titleTextView)).setText(cell.getTitle());
+        RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
+        radioGroup.setOnCheckedChangeListener(new AbstractSettingArrayAdapter$1(this, cell));
+    }
+
+    /**
+     * Titles a seek-bar row and reports the released position, snapped to getStep, to the
+     * callback.
+     */
+    public void configureSeekBarView(SettingItemCellObject cell, View view) {
+        ((TextView) view.findViewById(R.id.titleTextView)).setText(cell.getTitle());
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
+        seekBar.setOnSeekBarChangeListener(new AbstractSettingArrayAdapter$2(this, view, cell));
     }
 
     @Override

@@ -791,7 +791,7 @@ public abstract class BaseWordListDetailActivity extends BaseFragmentActivity {
         public void run() {
             // Adds one second per tick, only while the timer is set and the app is in the
             // foreground.
-            if (BaseWordListDetailActivity.this.studyTimer != null && ((TorberiaApplication) BaseWordListDetailActivity.this.getApplication()).lifecycleHandler.isInForeground) {
+            if (BaseWordListDetailActivity.this.studyTimer != null && ((TorberiaApplication) BaseWordListDetailActivity.this.getApplication()).lifecycleHandler.isForeground) {
                 final BaseWordListDetailActivity activity = BaseWordListDetailActivity.this;
                 activity.studyTime += 1.0f;
             }

@@ -60,7 +60,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
             @Override
             public void onComplete(Object o) {
                 Log.d("[torberia]", "vadCallback");
-                FlashCardFragmentActivity.this.pronunciationCheckView.e();
+                FlashCardFragmentActivity.this.pronunciationCheckView.showEvaluating();
             }
         }, null);
     }
@@ -95,13 +95,13 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
                                     int threshold = currentObj.getThreshold();
                                     descBuilder.append(separator);
                                     descBuilder.append("プレミアムメンバーの");
-                                    descBuilder.append(TorberiaUtils.getPremiumPlanName(threshold, false, FlashCardFragmentActivity.this));
+                                    descBuilder.append(TorberiaUtils.getPlanName(threshold, false, FlashCardFragmentActivity.this));
                                     descBuilder.append("プラン以上のご購読");
                                 }
                                 descBuilder.append("が必要となります。");
                                 FlashCardFragmentActivity.this.pronunciationCheckView.setUpdatePremiumDescText(descBuilder.toString());
                             }
-                            FlashCardFragmentActivity.this.pronunciationCheckView.g();
+                            FlashCardFragmentActivity.this.pronunciationCheckView.showPremiumDescription();
                         } else {
                             // The engine sends "overall" as a string, which is parsed to an int. A
                             // missing key throws JSONException and ends in the handler below.
@@ -116,11 +116,11 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
                         // Called in both modes; in voice detection mode the result object is not
                         // read.
                         Map<String, Object> scoreSpans = buildScoreSpans(result);
-                        FlashCardFragmentActivity.this.pronunciationCheckView.d(overallResult, scoreSpans);
-                        FlashCardFragmentActivity.this.pronunciationCheckView.b();
+                        FlashCardFragmentActivity.this.pronunciationCheckView.setScore(overallResult, scoreSpans);
+                        FlashCardFragmentActivity.this.pronunciationCheckView.showResult();
                     } catch (JSONException e) {
                         Toast.makeText(FlashCardFragmentActivity.this, "評価に失敗しました。後ほどお試しください。", Toast.LENGTH_LONG).show();
-                        FlashCardFragmentActivity.this.pronunciationCheckView.c();
+                        FlashCardFragmentActivity.this.pronunciationCheckView.reset();
                     }
                 }
             }
@@ -133,13 +133,13 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(FlashCardFragmentActivity.this, "録音の再生に失敗しました。もう一度録音をお試しください。", Toast.LENGTH_LONG).show();
-                FlashCardFragmentActivity.this.pronunciationCheckView.b();
+                FlashCardFragmentActivity.this.pronunciationCheckView.showResult();
             }
         }, null);
     }
 
     @Override
-    public void stopRecording() {
+    public void stopPlayback() {
         recorderService.stopPlayback();
     }
 
@@ -149,7 +149,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(FlashCardFragmentActivity.this, "評価に失敗しました。後ほどお試しください。", Toast.LENGTH_LONG).show();
-                FlashCardFragmentActivity.this.pronunciationCheckView.c();
+                FlashCardFragmentActivity.this.pronunciationCheckView.reset();
             }
         }, null);
     }
@@ -209,9 +209,9 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
 
             WordCellObject currentObj = getCurrentWordCell();
             this.pronunciationCheckView.setRefText(currentObj.getWord());
-            this.pronunciationCheckView.c();
+            this.pronunciationCheckView.reset();
             this.recordingActive = true;
-            pronunciationCheckView.f();
+            pronunciationCheckView.open();
         } else {
             requestRecordingPermission();
         }
@@ -227,8 +227,8 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
     }
 
     @Override
-    public void onRecordingEnd() {
-        this.pronunciationCheckView.e();
+    public void onRecordingStopped() {
+        this.pronunciationCheckView.showEvaluating();
         recorderService.stopRecording(this);
     }
 
@@ -238,7 +238,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
      * plan list below.
      */
     @Override
-    public void openPremiumPurchase() {
+    public void openBuyPlan() {
         Intent premiumIntent = new Intent(getApplicationContext(), BuyPlanActivity.class);
         premiumIntent.putExtra("targetPlanset", "manual");
         HashMap<String, String> gaLabelMap = new HashMap<>();
@@ -302,7 +302,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
                     WordCellObject currentObj = getCurrentWordCell();
                     this.pronunciationCheckView.setRefText(currentObj.getWord());
 
-                    this.pronunciationCheckView.c();
+                    this.pronunciationCheckView.reset();
                     recorderService.startPlayback(this);
                     // After a purchase, LanvatiaRecorderService is used directly, without asking
                     // useVoiceDetectRecorder again, and the user is asked to record once more.
@@ -327,18 +327,18 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
             this.recordingActive = false;
             recorderService.startRecording(this, currentObj.getWord(), RecorderService.RecorderType.Word);
         } else {
-            this.pronunciationCheckView.c();
+            this.pronunciationCheckView.reset();
 
             Toast.makeText(this, "発音チェック機能を起動中です。少々お待ち下さい。", Toast.LENGTH_LONG).show();
         }
     }
     @Override
     public void onClickClose() {
-        this.pronunciationCheckView.c();
+        this.pronunciationCheckView.reset();
         recorderService.stop(this);
     }
     @Override
-    public void cancelRecording() {
+    public void onReleaseRecorder() {
         recorderService.release(this);
     }
 
@@ -481,7 +481,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
      */
     public void savePronounceOrigin(List<String> spelling) {
         WordCellObject currentObj = getCurrentWordCell();
-        List<List<String>> pronounceOrigin = (List<List<String>>)currentObj.bankObject.getList("pronounceOrigin");
+        List<List<String>> pronounceOrigin = currentObj.bankObject.<List<String>>getList("pronounceOrigin");
         boolean isRequestNeeded = true;
         if (pronounceOrigin != null) {
             for (List<String> origin: pronounceOrigin) {
@@ -508,7 +508,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
 
     }
     @Override
-    public void restartCurrentFragmentRecording() {
+    public void startPlayback() {
         FlashCardFragment fragment = null;
 
         if (this.pagerAdapter != null) {

@@ -117,7 +117,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
     }
 
     public ParseObject buildParseObject(Boolean needsReviewFlag) {
-        return TorberiaUtils.C(this.getWord(), this.getDescription(), needsReviewFlag, this.wordBookKeyName);
+        return TorberiaUtils.createWordObject(this.getWord(), this.getDescription(), needsReviewFlag, this.wordBookKeyName);
     }
 
 
@@ -147,7 +147,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         if (this.collectionName == null) {
             WordListCollection c = this.findCollection();
             if (c != null) {
-                this.collectionName = c.d;
+                this.collectionName = c.dataSource;
             }
         }
         return this.collectionName;
@@ -225,8 +225,8 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             type = "PremiumWord";
         } else if (!StringUtils.isEmpty(this.wordBookKeyName) && !this.wordBookKeyName.equals("searched")) {
             WordListCollection collection = this.findCollection();
-            if (collection != null && !StringUtils.isEmpty(collection.c)) {
-                type = collection.c;
+            if (collection != null && !StringUtils.isEmpty(collection.className)) {
+                type = collection.className;
             }
         }
 
@@ -238,7 +238,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             // pronounceOrigin takes precedence over the plain pronounce string whenever it is
             // present.
             if (this.bankObject.get("pronounceOrigin") != null) {
-                String pronounce = TorberiaUtils.x3((List)TorberiaUtils.b(this.bankObject.getList("pronounceOrigin")));
+                String pronounce = TorberiaUtils.joinPathLists((List) TorberiaUtils.castOrNull(this.bankObject.get("pronounceOrigin")));
                 return pronounce;
             } else {
                 return this.bankObject.getString("pronounce");
@@ -252,29 +252,29 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         WordListCollection c = this.findCollection();
         // Returns 0 when the word has no collection.
         if (c != null) {
-            return c.t;
+            return c.requiredPremiumType;
         } else {
             return 0;
         }
     }
 
     public List<Map<String, String>> getProductIds() {
-        // Entries from a() come before entries from b(). Each entry's "productId" is the value
+        // Single-product entries come before bulk-product entries. Each entry's "productId" is the value
         // that map stores under pid. Without a collection the list is empty.
         List<Map<String, String>> productIds = new ArrayList<>();
         WordListCollection c = this.findCollection();
         if (c != null) {
-            if (c.a() != null) {
-                for (String pid : c.a().keySet()) {
+            if (c.getSingleProductIdMap() != null) {
+                for (String pid : c.getSingleProductIdMap().keySet()) {
                     Map<String, String> item = j_2.a("plProductId", pid);
-                    item.put("productId", c.a().get(pid));
+                    item.put("productId", c.getSingleProductIdMap().get(pid));
                     productIds.add(item);
                 }
             }
-            if (c.b() != null) {
-                for (String pid : c.b().keySet()) {
+            if (c.getBulkProductIdMap() != null) {
+                for (String pid : c.getBulkProductIdMap().keySet()) {
                     Map<String, String> item = j_2.a("plProductId", pid);
-                    item.put("productId", c.b().get(pid));
+                    item.put("productId", c.getBulkProductIdMap().get(pid));
                     productIds.add(item);
                 }
             }
@@ -290,7 +290,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             if (null == this.wordBookKeyName || this.wordBookKeyName.equals("searched")) {
                 return null;
             }
-            List<WordListCollection> wordCollections = TorberiaUtils.A1();
+            List<WordListCollection> wordCollections = TorberiaUtils.getWordListCollections();
             if (wordCollections == null) {
                 return null;
             }
@@ -302,14 +302,14 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
                 if ("bookmarked".equals(this.wordBookKeyName)
                         && null != this.wordListNames && this.wordListNames.size() > 0) {
                     for (String wn : this.wordListNames) {
-                        if (c.a.equals(wn)) {
+                        if (c.collectionName.equals(wn)) {
                             this.wordListCollection = c;
                             // This break only leaves the name loop. The check below stops the
                             // outer loop.
                             break;
                         }
                     }
-                } else if (this.wordBookKeyName.equals(c.a)) {
+                } else if (this.wordBookKeyName.equals(c.collectionName)) {
                     this.wordListCollection = c;
                 }
                 if (null != this.wordListCollection) {
@@ -323,7 +323,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
 
     public final ParseObject findWordListObject(String targetName) {
         ParseObject wordListObject = null;
-        List<ParseObject> wordListObjects = TorberiaUtils.B1(null);
+        List<ParseObject> wordListObjects = TorberiaUtils.getWordListParseObjects(null);
         // A null target, or no word-list objects, yields null. Objects with an empty "name" never
         // match.
         if (wordListObjects != null && wordListObjects.size() != 0 && targetName != null) {
@@ -373,7 +373,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         WordListCollection c = this.findCollection();
         if (null == c) { return false; }
 
-        return c.p;
+        return c.hasDescriptionSound;
     }
 
     public boolean isPremium() {
@@ -383,7 +383,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         if (this.isRestricted()) {
             WordListCollection c = this.findCollection();
             if (c != null) {
-                isPremium = c.s;
+                isPremium = c.hasRequiredPremiumType;
             }
         }
 
@@ -394,7 +394,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         if ("searched".equals(this.wordBookKeyName)) {
             return false;
         }
-        // A bookmarked word is restricted if any of its list names matches a collection with e
+        // A bookmarked word is restricted if any of its list names matches a collection with isPremium
         // set. Names that match no collection are ignored.
         if ("bookmarked".equals(this.wordBookKeyName)) {
             if (this.wordListNames == null || this.wordListNames.size() == 0) {
@@ -403,10 +403,10 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             boolean hasRestricted = false;
             for (String wordListName : wordListNames) {
                 WordListCollection foundCollection = null;
-                List<WordListCollection> wordCollections = TorberiaUtils.A1();
+                List<WordListCollection> wordCollections = TorberiaUtils.getWordListCollections();
                 if (wordCollections != null && wordListName != null) {
                     for (WordListCollection collection : wordCollections) {
-                        if (!wordListName.equals(collection.a)) {
+                        if (!wordListName.equals(collection.collectionName)) {
                             continue;
                         }
                         foundCollection = collection;
@@ -414,7 +414,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
                     }
                 }
                 if (foundCollection != null) {
-                    if (foundCollection.e) {
+                    if (foundCollection.isPremium) {
                         hasRestricted = true;
                         break;
                     }
@@ -424,7 +424,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
         } else {
             WordListCollection collection = this.findCollection();
             if (collection != null) {
-                return collection.e;
+                return collection.isPremium;
             } else {
                 return false;
             }
@@ -438,7 +438,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             return true;
         }
 
-        List<WordListCollection> wordCollections = TorberiaUtils.A1();
+        List<WordListCollection> wordCollections = TorberiaUtils.getWordListCollections();
         if (wordCollections == null || wordCollections.size() == 0) {
             return true;
         }
@@ -448,18 +448,18 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
             return true;
         }
 
-        if (TorberiaUtils.k(wordCollection.b(), null)) {
+        if (TorberiaUtils.hasAnyPurchasedProduct(wordCollection.getBulkProductIdMap(), null)) {
             return true;
         }
 
-        if (TorberiaUtils.k(wordCollection.a(), null)) {
+        if (TorberiaUtils.hasAnyPurchasedProduct(wordCollection.getSingleProductIdMap(), null)) {
             return true;
         }
 
-        // Reached only when neither k() check returned true.
-        return wordCollection.s
-                && TorberiaUtils.N0(context) >= wordCollection.t
-                && !TorberiaUtils.O1(context);
+        // Reached only when no product of either map was bought.
+        return wordCollection.hasRequiredPremiumType
+                && TorberiaUtils.getPremiumType(context) >= wordCollection.requiredPremiumType
+                && !TorberiaUtils.isPremiumExpired(context);
     }
 
     public boolean isPlayable() {
@@ -467,7 +467,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
 
         WordListCollection c = this.findCollection();
         if (c != null) {
-            playable = c.j;
+            playable = c.isSoundFileUrlSha256;
         }
 
         return playable;
@@ -479,7 +479,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
 
         // A word without a matching collection counts as visible.
         WordListCollection c = this.findCollection();
-        return (null == c) || c.u;
+        return (null == c) || c.needsCheckSoundFileExisting;
     }
 
     /**
@@ -590,7 +590,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
 
         Map<String, Object> params = new HashMap<>();
         params.put("word", this.getWord());
-        params.put("wordBankClassName", TorberiaUtils.y1(null));
+        params.put("wordBankClassName", TorberiaUtils.getWordBankName(null));
         if (!StringUtils.isEmpty(this.wordBookKeyName)) {
             params.put("wordBookKeyName", this.wordBookKeyName);
         }

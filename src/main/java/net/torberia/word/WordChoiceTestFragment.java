@@ -72,7 +72,7 @@ public class WordChoiceTestFragment extends AbstractWordLearningFragment impleme
                 args.putBoolean("isBookmarkAvailable", bookmarkable && (!getArguments().getBoolean("isPremium") || getArguments().getBoolean("isPurchased")));
                 multipleChoiceFragment = new MultipleChoiceTestFragment();
                 multipleChoiceFragment.setArguments(args);
-                currentWord.setProgressUpdated(false);
+                currentWord.progressUpdated = false;
                 multipleChoiceFragment.setCurrentWord(currentWord, null);
                 multipleChoiceFragment.callback = this;
                 // The child is added capped at CREATED, so it is created without running ahead of

@@ -41,11 +41,11 @@ public class WordChoiceTestFragmentActivity extends AbstractWordLearningFragment
             bundle.putBoolean("finished", true);
             int searchCount = 0;
             for (WordCellObject cell : wordCells) {
-                if (cell.recipeContent.isSearched()) {
+                if (cell.recipeContent.finished) {
                     searchCount++;
                 }
             }
-            // Integer percentage of searched cells, rounded down. For example, 3 of 7 gives 42.
+            // Integer percentage of finished cells, rounded down. For example, 3 of 7 gives 42.
             // The size check above rules out division by zero.
             bundle.putInt("progress", searchCount * 100 / wordCells.size());
             mIntent.putExtras(bundle);

@@ -164,7 +164,7 @@ public class WordDetailActivity
     // Unlike the other recorder callbacks, this one touches the view directly, so it must be
     // called on the main thread.
     pronunciationCheckView.showEvaluating();
-    recorderService.finishRecording(this);
+    recorderService.stopRecording(this);
   }
 
   @Override
@@ -304,7 +304,7 @@ public class WordDetailActivity
     if (recorderService.isIdle()) {
       // Clearing the flag lets the result of this recording be shown.
       notRecordedAfterOpenCheckView = false;
-      recorderService.start(this, wordCell.getWord(), RecorderService.RecorderType.Word);
+      recorderService.startRecording(this, wordCell.getWord(), RecorderService.RecorderType.Word);
     } else {
       pronunciationCheckView.reset();
       Toast.makeText(
@@ -697,7 +697,7 @@ public class WordDetailActivity
         productIdMap.put(productInfo.get("plProductId"), productInfo.get("productId"));
       }
       if(wordCell.isPremium()){
-        for (BaseProductItem productInfo : TorberiaUtils.getSubscriptionProducts(wordCell.getThreshold())) {
+        for (BaseProductItem productInfo : (List<BaseProductItem>) TorberiaUtils.getSubscriptionProducts(wordCell.getThreshold())) {
           productIdMap.put(productInfo.displayName, productInfo.productId);
         }
       }

@@ -121,7 +121,7 @@ public class WordLearningPagerAdapter extends BaseWordListPagerAdapter {
         // Stays true unless the listener's activity has a collection marked not bookmarkable.
         boolean bookmarkable = true;
         if (spellingTestListener != null) {
-            WordListCollection collection = ((AbstractWordLearningFragmentActivity) spellingTestListener).wordListObject.collection;
+            WordListCollection collection = ((AbstractWordLearningFragmentActivity) spellingTestListener).wordList.collection;
             if (collection == null || collection.bookmarkable) {
                 bookmarkable = true;
             } else {

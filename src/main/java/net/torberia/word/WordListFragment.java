@@ -308,6 +308,17 @@ public class WordListFragment extends BaseListFragment {
     }
 
     /**
+     * The play-all button: stops a running session, or starts one at the first word.
+     */
+    public void clickStartRandomSoundButton() {
+        if (isPlayingSound) {
+            stopPlaying();
+            return;
+        }
+        new WordListFragment$12(this, findNextPlayableIndex(-1)).onComplete(null);
+    }
+
+    /**
      * Ends the playback state and refreshes the icon and rows. The elapsed time is logged once,
      * and studyStartedAt is cleared so onDestroy does not log it again.
      */
@@ -793,7 +804,7 @@ public class WordListFragment extends BaseListFragment {
                                 List<WordSimpleObject> simpleList = new ArrayList<>();
                                 // The server object must carry a words list. Each word becomes a
                                 // simple entry whose progress loadWordItems attaches later.
-                                for (String word : parseObject.getList("words")) {
+                                for (String word : parseObject.<String>getList("words")) {
                                     WordSimpleObject simpleObject = new WordSimpleObject(word);
                                     simpleList.add(simpleObject);
                                 }

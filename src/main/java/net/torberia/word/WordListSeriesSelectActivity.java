@@ -76,7 +76,7 @@ public class WordListSeriesSelectActivity extends BaseListActivity implements Wo
         for (WordListSeriesCellObject series: seriesList) {
             WordListSeriesCellObject.Status status = series.getStatus();
             if (status.equals(WordListSeriesCellObject.Status.partSelected) || status.equals(WordListSeriesCellObject.Status.allSelected)) {
-                sortList.add(new WordListSeriesSortCellObject(series.seriesName, series.title, series.imageUrl, series.getStatus()));
+                sortList.add(new WordListSeriesSortCellObject(series.name, series.description, series.imageUrl, series.getStatus()));
             }
         }
         b.putSerializable("seriesList", sortList);
@@ -186,7 +186,7 @@ public class WordListSeriesSelectActivity extends BaseListActivity implements Wo
             for (ParseObject seriesObj: seriesObjArr) {
 
                 WordListSeriesCellObject sc = new WordListSeriesCellObject(seriesObj);
-                String seriesName = sc.seriesName;
+                String seriesName = sc.name;
                 ArrayList<WordListCellObject> wordCellArr = new ArrayList<WordListCellObject>();
                 List<ParseObject> wordArr = seriesListMap.get(seriesName);
 

@@ -90,7 +90,7 @@ public class WordListSeriesSelectArrayAdapter extends BaseExpandableListAdapter 
         Glide.with(context).load(item.imageUrl).into(iconImageView);
 
         TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        titleTextView.setText(item.title);
+        titleTextView.setText(item.getTitle());
 
         ImageView expandImageView = convertView.findViewById(R.id.expandImageView);
         expandImageView.setImageResource(item.expanded ? R.drawable.expand_open : R.drawable.expand_close);
@@ -175,7 +175,7 @@ public class WordListSeriesSelectArrayAdapter extends BaseExpandableListAdapter 
         Glide.with(context).load(item.imageUrl).into(iconImageView);
 
         TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        titleTextView.setText(item.title);
+        titleTextView.setText(item.getTitle());
 
         return convertView;
     }

@@ -70,8 +70,8 @@ public class WordPlaySoundSettingActivity extends BaseListActivity
 
     @Override
     public void clickBackButton(View v) {
-        ParseObject currentUser = TorberiaUtils.getCurrentUser(this);
-        // Without a current user, edits are dropped and nothing is written.
+        ParseObject currentUser = TorberiaUtils.getUserPreferences(this);
+        // Without the user's preferences, edits are dropped and nothing is written.
         if (currentUser == null) {
             super.clickBackButton(v);
             return;
@@ -109,7 +109,7 @@ public class WordPlaySoundSettingActivity extends BaseListActivity
         }
 
         // All five preferences are written, not only the changed ones. A single background save of
-        // the user follows.
+        // the preferences follows.
         if (changed == true) {
             TorberiaUtils.setPlaySoundPreference(this, RepeatCount, repeatCount, false);
             TorberiaUtils.setPlaySoundPreference(this, Duration, durationCurrentValue, false);

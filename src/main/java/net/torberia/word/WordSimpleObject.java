@@ -77,7 +77,7 @@ public class WordSimpleObject {
                     // the unloaded progress object's counts are returned.
                     for (String key : keys) {
                         if (key.equals(wordBookName)) {
-                            progress.load(wordBookName, (Map<String, Object>) currentUser.getMap("learningProgress"));
+                            progress.load(wordBookName, currentUser.getMap("learningProgress"));
                             break;
                         }
                     }

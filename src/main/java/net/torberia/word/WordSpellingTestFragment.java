@@ -714,4 +714,12 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
         startTimer();
     }
 
+
+    /**
+     * Prepares the word's meaning audio without starting it; listener gets the player, or null
+     * when there is none.
+     */
+    public void playSentenceSound(WordCellObject wordCell, OnCompletionListenerWithObject listener) {
+        TorberiaUtils.playMeaningAudio(wordCell.getWord(), wordCell.getCollectionName(), listener);
+    }
 }

@@ -263,9 +263,9 @@ public class WordTopActivity extends BaseTopActivity implements PurchaseReposito
 		
 		ParseObject userObject = TorberiaUtils.getUserObject(this).getParseObject();
 		// A copy of the stored flags, used only to spot keys not yet saved.
-		Map<String, Object> visitedFlags = userObject.containsKey("visitedFlags") ? new HashMap<>(userObject.getMap("visitedFlags")) : new HashMap<String, Object>();
+		Map<String, Object> visitedFlags = userObject.containsKey("visitedFlags") ? new HashMap<String, Object>(userObject.getMap("visitedFlags")) : new HashMap<String, Object>();
 		for (String name : wordListNames) {
-			Map<String, Object> newFlags = TorberiaUtils.markVisitedFlag(name, this);
+			Map<String, Boolean> newFlags = TorberiaUtils.markVisitedFlag(name, this);
 			// Each put replaces the whole visitedFlags field with that list's newFlags. With
 			// several lists, the last one that has a new key decides the stored value.
 			for (String key : newFlags.keySet()) {

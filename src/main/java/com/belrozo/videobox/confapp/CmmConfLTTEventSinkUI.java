@@ -7,8 +7,8 @@ import com.belrozo.videobox.conference.model.data.LiveTranscriptMessage;
 import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
 import com.belrozo.videobox.conference.model.message.ConfMessagePayload;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
-import com.belrozo.videobox.util.CameraLog;
-import com.belrozo.videobox.conf.status.manager.ConfMgr;
+import com.belrozo.videobox.helper.CameraLog;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conf.event.ConfEventBus;
 
 import us.zoom.androidlib.data.ListenerList;

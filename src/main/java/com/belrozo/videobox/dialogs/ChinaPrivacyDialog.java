@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
-import com.belrozo.videobox.confstatus.core.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.util.TextLinkUtil;

@@ -17,7 +17,7 @@ import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
-import com.belrozo.videobox.confstatus.app.util3.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.util.ZMLog;

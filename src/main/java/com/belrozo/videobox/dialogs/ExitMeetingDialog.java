@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.WelcomeActivity;
-import com.belrozo.videobox.conference.model.helper.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
-import com.belrozo.videobox.meeting.conf.instance.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.ptapp.LogoutHandler;
 
 import us.zoom.androidlib.app.ZMActivity;

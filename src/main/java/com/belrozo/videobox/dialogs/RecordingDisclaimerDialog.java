@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.audio.AudioMuteHelper;
+import com.belrozo.videobox.helper.AudioMuteHelper;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
-import com.belrozo.videobox.meeting.confstatus.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.TextLinkUtil;
 
 import us.zoom.androidlib.app.ZMActivity;

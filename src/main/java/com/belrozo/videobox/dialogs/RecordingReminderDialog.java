@@ -13,10 +13,10 @@ import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.RecordMgr;
 import com.belrozo.videobox.confapp.meeting.actionsheet.RecordMgrHolder;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
-import com.belrozo.videobox.conference.model.helper.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
-import com.belrozo.videobox.event.AudioMuteHelper;
-import com.belrozo.videobox.meeting.conf.instance.ConfMgr;
+import com.belrozo.videobox.helper.AudioMuteHelper;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.TextLinkUtil;
 import com.belrozo.videobox.util.UrlOpener;
 

@@ -14,8 +14,8 @@ import com.belrozo.annotate.AnnoUIDelegate;
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.component.ShareComponentHolder;
-import com.belrozo.videobox.confstatus.core.model.ShareUserChangedInfo;
-import com.belrozo.videobox.confstatus.event.ConfEventBus;
+import com.belrozo.videobox.meeting.mgr.inst.ShareActiveUser;
+import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conference.context.ConfContextManager;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler2;
@@ -249,7 +249,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
                 return true;
             }
             if (type == ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED) {
-                if (data instanceof ShareUserChangedInfo) {
+                if (data instanceof ShareActiveUser) {
                     dialog.getNonNullEventTaskManagerOrThrowException()
                             .pushLater("sinkDismissSaveAnnotationsDialog",
                             new EventAction("sinkDismissSaveAnnotationsDialog") {
@@ -257,7 +257,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
                         public void run(@NonNull IUIElement element) {
                             // Any state other than 2 closes the dialog and clears all save state.
                             // State 2 leaves it open.
-                            if (((ShareUserChangedInfo) data).getState() != 2) {
+                            if (((ShareActiveUser) data).getState() != 2) {
                                 ((SaveAnnotationsDialog) element).dismiss();
                                 BaseSaveAnnotationsDialog.clearState();
                                 SaveAnnotationsDialog.applySaveEnabled(false);

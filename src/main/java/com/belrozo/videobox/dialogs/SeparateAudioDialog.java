@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.StringTruncator;
-import com.belrozo.videobox.confcore.base.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.ZmStringUtils;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conference.helper.AudioUtil;
-import com.belrozo.videobox.meeting.conf.instance.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;

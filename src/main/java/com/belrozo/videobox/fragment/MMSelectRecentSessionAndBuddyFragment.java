@@ -32,7 +32,7 @@ import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.conference.ui.proxy.WaitingDialogUtils;
 import com.belrozo.videobox.fragment.dialogs.SelectContactsFragment;
-import com.belrozo.videobox.model.helper.SessionHelper;
+import com.belrozo.videobox.SessionHelper;
 import com.belrozo.videobox.ptapp.ABContactsCache;
 import com.belrozo.videobox.ptapp.IMCallbackUI;
 import com.belrozo.videobox.ptapp.PTApp;

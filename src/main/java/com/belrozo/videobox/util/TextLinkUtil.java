@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.chat.helper.SessionHelper;
+import com.belrozo.videobox.SessionHelper;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.BuddyNameUtil;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.belrozo.videobox.CurrentUserProvider;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
-import com.belrozo.videobox.conf.status.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 
 import us.zoom.androidlib.util.ZMLog;

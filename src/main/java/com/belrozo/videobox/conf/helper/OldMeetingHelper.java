@@ -20,7 +20,7 @@ import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.confstatus.CarModeMgr;
-import com.belrozo.videobox.conf.status.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;

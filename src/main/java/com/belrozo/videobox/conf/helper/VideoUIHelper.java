@@ -2,7 +2,7 @@ package com.belrozo.videobox.conf.helper;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.conf.status.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 
 import us.zoom.androidlib.util.ZMLog;

@@ -38,7 +38,7 @@ import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.GalleryLayoutMgr;
 import com.belrozo.videobox.confstatus.ConfActivityTracker;
-import com.belrozo.videobox.confstatus.data.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confstatus.data.inst.ConfStateHolder;
 
 import java.util.HashSet;

@@ -27,10 +27,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.window.java.layout.WindowInfoRepositoryCallbackAdapter;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
 import androidx.window.layout.DisplayFeature;
 import androidx.window.layout.FoldingFeature;
-import androidx.window.layout.WindowInfoRepository;
+import androidx.window.layout.WindowInfoTracker;
 import androidx.window.layout.WindowLayoutInfo;
 
 import com.belrozo.videobox.AudioFeatureGate;
@@ -49,7 +49,7 @@ import com.belrozo.videobox.confapp.gr.CmmGREventSink;
 import com.belrozo.videobox.confapp.meeting.premeeting.confIntent.ZMConfIntentWrapper;
 import com.belrozo.videobox.conference.model.data.BackstageJoinLeaveResult;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
-import com.belrozo.videobox.conference.model.error.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetHelper;
 import com.belrozo.videobox.conference.ui.container.ConfLayoutHelper;
@@ -125,7 +125,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         }
     };
     @Nullable
-    private WindowInfoRepositoryCallbackAdapter windowInfoAdapter;
+    private WindowInfoTrackerCallbackAdapter windowInfoAdapter;
 
     @NonNull
     private final Consumer<WindowLayoutInfo> windowLayoutConsumer = new Consumer<WindowLayoutInfo>() {
@@ -514,8 +514,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
 
         // This is created last in onCreate, and onStart runs after onCreate, so the adapter exists
         // before the first registration.
-        windowInfoAdapter = new WindowInfoRepositoryCallbackAdapter(
-                WindowInfoRepository.Companion.getOrCreate(this));
+        windowInfoAdapter = new WindowInfoTrackerCallbackAdapter(
+                WindowInfoTracker.getOrCreate(this));
     }
 
     @Override
@@ -596,7 +596,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         // received while the activity is visible. windowInfoAdapter is null if onCreate returned
         // early, and then nothing is registered.
         if (windowInfoAdapter != null) {
-            windowInfoAdapter.addWindowLayoutInfoListener(executor, windowLayoutConsumer);
+            windowInfoAdapter.addWindowLayoutInfoListener(this, executor, windowLayoutConsumer);
         }
     }
 

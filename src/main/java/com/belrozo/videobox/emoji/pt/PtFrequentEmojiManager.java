@@ -7,7 +7,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
 import com.belrozo.videobox.broadcast.ipc.IpcData;
 import com.belrozo.videobox.broadcast.ipc.valueparam.StringParam;
-import com.belrozo.videobox.confstatus.module.instance.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.emoji.BaseFrequentEmojiManager;
 import com.belrozo.videobox.emoji.EmojiManagerHolder;
 

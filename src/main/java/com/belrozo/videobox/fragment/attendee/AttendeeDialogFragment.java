@@ -15,8 +15,8 @@ import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler2;
 import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.confstatus.session.data.ConfMgr;
-import com.belrozo.videobox.confstatus.session.data.ConfStatus;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.inst.ConfStatus;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 
 import java.util.HashSet;

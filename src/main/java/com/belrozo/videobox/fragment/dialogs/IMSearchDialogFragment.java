@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.events.DeviceStateEvent;
+import com.belrozo.videobox.event.DeviceStateEvent;
 import com.belrozo.videobox.fragment.IMSearchTabFragment;
 import com.belrozo.videobox.util.DialogUtils;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
-import com.belrozo.videobox.confcore.module.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.helper.ConfUiCommandHelper;

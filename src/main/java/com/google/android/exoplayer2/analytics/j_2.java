@@ -5,7 +5,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.util.ListenerSet;
 import com.parse.ParseQuery;
 
 import java.util.ArrayList;
@@ -20,61 +19,25 @@ import net.torberia.common.TorberiaUtils;
 import net.torberia.common.DalsaRexBridge;
 import net.torberia.ordinary.ConversationArrayAdapter;
 import net.torberia.ordinary.OrdinaryDetailActivity;
-import net.torberia.ordinary.OrdinaryDetailActivity$6;
+import net.torberia.ordinary.SaveSpeakingScoreCallback;
 import net.torberia.ordinary.OrdinaryPartFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Either forwards an event time and a flag to an AnalyticsCollector callback (q 0..3),
-// or handles a pronunciation check result for an OrdinaryDetailActivity (q 4).
-public final class j_2 implements ListenerSet.Event<AnalyticsListener>, OnCompleteCallback {
-    public final int q;
+// Handles a pronunciation check result for an OrdinaryDetailActivity.
+public final class j_2 implements OnCompleteCallback {
     public final Object r;
     public final boolean s;
 
-    /**
-     * Used as an analytics event: q 0 to 2 pick named cases and any other value reaches D.
-     */
-    public j_2(AnalyticsListener.EventTime eventTime, boolean flag, int type) {
-        this.q = type;
-        this.r = eventTime;
-        this.s = flag;
-    }
-
-    /**
-     * q is fixed at 4, so this instance is only meant for onComplete. Calling invoke on it would
-     * cast the activity to EventTime and throw ClassCastException.
-     */
     public j_2(OrdinaryDetailActivity activity, boolean lowVolume) {
-        this.q = 4;
         this.r = activity;
         this.s = lowVolume;
     }
 
-    @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(AnalyticsListener analyticsListener) {
-        switch (this.q) {
-            case 0:
-                AnalyticsCollector.k((AnalyticsListener.EventTime) this.r, this.s, analyticsListener);
-                return;
-            case 1:
-                AnalyticsCollector.P((AnalyticsListener.EventTime) this.r, this.s, analyticsListener);
-                return;
-            case 2:
-                AnalyticsCollector.G((AnalyticsListener.EventTime) this.r, this.s, analyticsListener);
-                return;
-            default:
-                AnalyticsCollector.D((AnalyticsListener.EventTime) this.r, this.s, analyticsListener);
-                return;
-        }
-    }
-
     @Override // net.torberia.common.OnCompleteCallback
     public void onComplete(Object jsonOb) {
-        // Only valid for the activity constructor; an instance built with an EventTime fails this
-        // cast.
         OrdinaryDetailActivity ordinaryDetailActivity = (OrdinaryDetailActivity) this.r;
         boolean lowVolume = this.s;
         int[] placeholderArray = OrdinaryDetailActivity.placeholderArray;
@@ -244,7 +207,7 @@ public final class j_2 implements ListenerSet.Event<AnalyticsListener>, OnComple
                         arrayList.add("ordinaryDayFinishList");
                         arrayList.add("ordinaryDaySpeakingScores");
                         query.selectKeys(arrayList);
-                        query.findInBackground(new OrdinaryDetailActivity$6(ordinaryDetailActivity, firstFinish, id, score));
+                        query.findInBackground(new SaveSpeakingScoreCallback(ordinaryDetailActivity, firstFinish, id, score));
                     }
                     ordinaryDetailActivity.unit.finished = true;
                     if (ordinaryDetailActivity.recipeContent != null) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgrHolder;
-import com.belrozo.videobox.confstatus.app.util3.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.util.ZMLog;
 

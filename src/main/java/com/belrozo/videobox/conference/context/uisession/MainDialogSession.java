@@ -25,7 +25,7 @@ import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ZmAlertDialogType;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.core.conf.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.dialogs.JoinMeetingConfirmDialog;
 import com.belrozo.videobox.dialogs.JoinVerifyMeetingInfoDialog;
 import com.belrozo.videobox.dialogs.LiveStreamDialog;

@@ -19,7 +19,7 @@ import com.belrozo.videobox.conference.model.message.ConfInnerMessage;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
-import com.belrozo.videobox.core.conf.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.view.TipFragmentHelper;
 
 import java.util.HashSet;

@@ -18,7 +18,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.model.node.EventsNode;
 import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 import com.belrozo.videobox.helper.conf.ImmersiveHelper;
-import com.belrozo.videobox.helper.conf.state.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.sdk.ZmSdkRenderState;
 import com.belrozo.videobox.view.video.ActiveRenderItem;
 import com.belrozo.videobox.view.video.ThumbnailRenderView;

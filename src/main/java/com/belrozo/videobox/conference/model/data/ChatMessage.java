@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.TextTruncator;
 import com.belrozo.videobox.confapp.CmmUser;
-import com.belrozo.videobox.confstatus.module.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.utils.ZmStringUtils;
 

@@ -62,7 +62,7 @@ import com.belrozo.videobox.conference.viewmodel.audio.ShareConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.StatusUIModel;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ZmSceneConfModel;
-import com.belrozo.videobox.conference.viewmodel.confmodel.data.ArchiveStatusInfo;
+import com.belrozo.videobox.conference.viewmodel.audio.data.ArchiveStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.ConfStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.ConferenceUserInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.DialogData;
@@ -85,8 +85,8 @@ import com.belrozo.videobox.conference.helper.BarrierUtils;
 import com.belrozo.videobox.confstatus.ConfAudioManager;
 import com.belrozo.videobox.confstatus.ImmersiveStatusMgr;
 import com.belrozo.videobox.confstatus.ShareStatusMgr;
-import com.belrozo.videobox.module.mgr.conf.ActiveShareUserInfo;
-import com.belrozo.videobox.module.mgr.conf.ConfMgr;
+import com.belrozo.videobox.meeting.mgr.inst.ShareActiveUser;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conf.helper.MeetingUIHelper;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.util.DialogUtils;
@@ -1055,9 +1055,9 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
         });
 
     observerHashMap.put(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED,
-        new Observer<ActiveShareUserInfo>() {
+        new Observer<ShareActiveUser>() {
           @Override
-          public void onChanged(ActiveShareUserInfo activeShareUserInfo) {
+          public void onChanged(ShareActiveUser activeShareUserInfo) {
             if (activeShareUserInfo == null) {
               ZmExceptionDumpUtils.throwNullPointException("SHARE_ACTIVE_USER_CHANGED");
               return;

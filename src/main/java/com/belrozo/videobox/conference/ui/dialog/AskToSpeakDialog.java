@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belrozo.videobox.CurrentUserProvider;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
-import com.belrozo.videobox.confinst.module.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 

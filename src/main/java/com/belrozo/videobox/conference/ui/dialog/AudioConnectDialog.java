@@ -19,7 +19,7 @@ import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
 import com.belrozo.videobox.confapp.CmmUser;
-import com.belrozo.videobox.conf.status.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conf.status.inst.ConfStatus;
 
 import us.zoom.androidlib.app.ZMActivity;

@@ -16,7 +16,7 @@ import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
 import com.belrozo.videobox.conference.model.message.ConfMessagePayload;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
-import com.belrozo.videobox.conf.data.context.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conf.event.ConfEventBus;
 
 import us.zoom.androidlib.app.ZMDialogFragment;

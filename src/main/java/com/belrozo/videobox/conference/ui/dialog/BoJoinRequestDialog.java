@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
-import com.belrozo.videobox.confinst.module.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.confinst.module.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;

@@ -8,7 +8,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
-import com.belrozo.videobox.conf.data.context.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belrozo.videobox.confcore.event.ConfEventBus;
-import com.belrozo.videobox.confcore.manager.conf.ConfMgr;
+import com.belrozo.videobox.conf.event.ConfEventBus;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
 import com.belrozo.videobox.conference.model.message.ConfMessagePayload;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;

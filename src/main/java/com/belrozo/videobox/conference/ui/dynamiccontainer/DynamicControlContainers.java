@@ -17,8 +17,8 @@ import com.belrozo.videobox.common.UiDelays;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
-import com.belrozo.videobox.confstatus.data.instance.ConfMgr;
-import com.belrozo.videobox.confstatus.data.instance.ShareActiveUserInfo;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.meeting.mgr.inst.ShareActiveUser;
 import com.belrozo.videobox.conf.helper.MeetingUIHelper;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
@@ -213,9 +213,9 @@ public class DynamicControlContainers extends BaseContainer implements DynamicCo
             }
          }
       });
-      observerMap.put(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED, new Observer<ShareActiveUserInfo>() {
+      observerMap.put(ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED, new Observer<ShareActiveUser>() {
          @Override
-         public void onChanged(ShareActiveUserInfo shareActiveUserInfo) {
+         public void onChanged(ShareActiveUser shareActiveUserInfo) {
             if (shareActiveUserInfo == null) {
                ZmExceptionDumpUtils.throwNullPointException("SHARE_ACTIVE_USER_CHANGED");
             } else {

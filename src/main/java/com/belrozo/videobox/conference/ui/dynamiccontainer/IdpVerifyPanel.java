@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
-import com.belrozo.videobox.confstatus.context.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.videomeetings.R;

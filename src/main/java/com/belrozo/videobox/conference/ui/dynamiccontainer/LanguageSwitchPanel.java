@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
-import com.belrozo.videobox.confstatus.context.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
 import us.zoom.videomeetings.R;

@@ -14,12 +14,12 @@ import com.belrozo.videobox.broadcast.ZmPtBroadCastReceiver;
 import com.belrozo.videobox.broadcast.ipc.IpcData;
 import com.belrozo.videobox.broadcast.ipc.valueparam.IntParam;
 import com.belrozo.videobox.confapp.CustomizeInfo;
-import com.belrozo.videobox.confstatus.core.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
-import com.belrozo.videobox.conference.model.helper.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.model.passcode.PasscodeInfo;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
@@ -29,7 +29,7 @@ import com.belrozo.videobox.conference.ui.dialog.VerifyMeetingInfoDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmModel;
 import com.belrozo.videobox.conference.viewmodel.audio.ZmConfStateModel;
-import com.belrozo.videobox.conference.viewmodel.audio.data.GdprConfirmData;
+import com.belrozo.videobox.conference.viewmodel.model.data.GdprConfirmInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.scene.VideoSceneViewModel;
 import com.belrozo.videobox.dialogs.ChinaPrivacyDialog;
@@ -162,9 +162,9 @@ class JoinConfirmProxy extends BaseConfUIProxy {
                 }
             }
         });
-        map.put(ZmJoinConfirmMLiveDataType.SHOW_GDPR_CONFIRM_DIALOG, new Observer<GdprConfirmData>() {
+        map.put(ZmJoinConfirmMLiveDataType.SHOW_GDPR_CONFIRM_DIALOG, new Observer<GdprConfirmInfo>() {
             @Override
-            public void onChanged(GdprConfirmData gdprInfo) {
+            public void onChanged(GdprConfirmInfo gdprInfo) {
                 ZMActivity activity = getActivity();
                 if (activity != null && gdprInfo != null) {
                     // Any GDPR dialog already on screen is dismissed first, so a repeated event

@@ -24,7 +24,7 @@ import com.belrozo.cmmlib.AppUtil;
 import com.belrozo.videobox.CallStateHelper;
 import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.conf.helper.ShareUIHelper;
-import com.belrozo.videobox.conf.mgr.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.meeting.actionsheet.ShareActionSheet;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;

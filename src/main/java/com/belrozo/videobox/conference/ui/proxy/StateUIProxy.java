@@ -15,7 +15,7 @@ import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 import com.belrozo.videobox.conference.model.integration.CallNotAnsweredAction;
 import com.belrozo.videobox.conference.model.integration.IntegrationActions;
 import com.belrozo.videobox.conference.model.integration.IntegrationIntent;
-import com.belrozo.videobox.conference.model.leave.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.conference.ui.container.leave.LeaveContainerManager;

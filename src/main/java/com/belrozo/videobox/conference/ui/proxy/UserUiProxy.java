@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataProvider;
 import android.os.Handler;
 import android.util.SparseArray;
 

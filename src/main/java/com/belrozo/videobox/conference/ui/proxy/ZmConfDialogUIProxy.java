@@ -61,7 +61,7 @@ import com.belrozo.videobox.conference.viewmodel.model.data.RoomDeviceEntry;
 import com.belrozo.videobox.conference.viewmodel.model.data.TimedFlag;
 import com.belrozo.videobox.conference.viewmodel.model.data.TipInfo;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
-import com.belrozo.videobox.confstatus.core.instance.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.dialog.conf.CloseOtherMeetingDialog;
 import com.belrozo.videobox.dialog.conf.LiveTranscriptionRequestDialog;

@@ -56,7 +56,7 @@ import com.belrozo.videobox.confstatus.CarModeMgr;
 import com.belrozo.videobox.confstatus.ConfActivityTracker;
 import com.belrozo.videobox.confstatus.ConfAudioManager;
 import com.belrozo.videobox.confstatus.ui.ConfUIMgr;
-import com.belrozo.videobox.confstatus.ui.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.dialogs.ConfirmStartFocusModeDialog;
 import com.belrozo.videobox.dialogs.FocusModeMessageDialog;
 import com.belrozo.videobox.share.ShareMgr;

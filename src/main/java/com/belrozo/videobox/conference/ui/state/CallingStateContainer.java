@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.belrozo.videobox.conf.state.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
-import com.belrozo.videobox.conference.model.meeting.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.conference.ui.container3.BaseContainer;

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.belrozo.videobox.common.UiDelays;
 import com.belrozo.videobox.conf.helper.MeetingUIHelper;
 import com.belrozo.videobox.confstatus.ConfAudioManager;
-import com.belrozo.videobox.conf.mgr.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confapp.meeting.report.ZmInMeetingReportMgr;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
-import com.belrozo.videobox.confutil.CameraLog;
+import com.belrozo.videobox.helper.CameraLog;
 
 import us.zoom.androidlib.utils.ZmDeviceUtils;
 import us.zoom.videomeetings.R;

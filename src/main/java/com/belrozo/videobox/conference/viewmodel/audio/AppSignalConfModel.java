@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.common.toast.ToastTipData;
+import com.belrozo.videobox.common.process.ToastTipInfo;
 import com.belrozo.videobox.confapp.CmmConfAppMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppMgrHelper;
-import com.belrozo.videobox.conf.status.manager.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.data.ConfAppResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -131,7 +131,7 @@ public class AppSignalConfModel extends ConfModel {
         // A toast is shown only in Getty mode for a self user who may talk: a non-view-only user
         // or a view-only user allowed to talk.
         if (isGetty && myself != null && (myself.isViewOnlyUserCanTalk() || !myself.isViewOnlyUser())) {
-            ZmMutableLiveData<ToastTipData> uiCmd = (ZmMutableLiveData<ToastTipData>) getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+            ZmMutableLiveData<ToastTipInfo> uiCmd = (ZmMutableLiveData<ToastTipInfo>) getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (uiCmd != null) {
                 // A missing view model is dumped and returns false, even in Getty mode.
                 if (confViewModel == null) {
@@ -141,7 +141,7 @@ public class AppSignalConfModel extends ConfModel {
                 ViewStateConfModel viewStateConfModel = (ViewStateConfModel) confViewModel.getConfModel(ViewStateConfModel.class.getName());
                 // The third argument is whether the view-state UI is showing; it is false when no
                 // view-state model exists.
-                ToastTipData toastTipData = new ToastTipData(VideoBoxApplication.getNonNullInstance().getString(id),
+                ToastTipInfo toastTipData = new ToastTipInfo(VideoBoxApplication.getNonNullInstance().getString(id),
                         toastDuration, viewStateConfModel != null && viewStateConfModel.getUiState().isShowing());
                 uiCmd.setValue(toastTipData);
             }

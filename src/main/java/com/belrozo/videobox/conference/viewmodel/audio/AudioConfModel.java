@@ -30,10 +30,10 @@ import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypesInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.confstatus.ConfAudioManager;
-import com.belrozo.videobox.confstatus.app.inst.ConfMgr;
-import com.belrozo.videobox.confstatus.app.inst.ConfStatus;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.inst.ConfStatus;
 import com.belrozo.videobox.conference.helper.AudioUtil;
-import com.belrozo.videobox.prefs.AudioMuteHelper;
+import com.belrozo.videobox.helper.AudioMuteHelper;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.annotate.AnnotateHelper;
 

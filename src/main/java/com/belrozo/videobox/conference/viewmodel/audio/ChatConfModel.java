@@ -13,7 +13,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserListInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.core.module.confmgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.zmurl.StatusSync;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 

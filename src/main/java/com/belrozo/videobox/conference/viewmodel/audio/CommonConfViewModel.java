@@ -23,7 +23,7 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.model.data.CheckCMRPrivilegeResult;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.HostBindTelEvent;
-import com.belrozo.videobox.conference.model.helper.ConfErrorMapper;
+import com.belrozo.videobox.conference.model.handler.ConfErrorMapper;
 import com.belrozo.videobox.conference.model.integration.CallNotAnsweredAction;
 import com.belrozo.videobox.conference.model.integration.CallTimeoutDeclineAction;
 import com.belrozo.videobox.conference.model.integration.IntegrationActions;

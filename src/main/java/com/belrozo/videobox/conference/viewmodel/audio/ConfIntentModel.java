@@ -19,7 +19,7 @@ import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
-import com.belrozo.videobox.core.module.confmgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.share.ShareMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;

@@ -3,7 +3,7 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.conference.context.user.UserEvent;
+import com.belrozo.videobox.conference.context.event.UserEvent;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;

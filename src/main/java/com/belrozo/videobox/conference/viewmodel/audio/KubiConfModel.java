@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.nydus.KUBIDeviceController;
 import com.belrozo.videobox.AudioFeatureGate;
-import com.belrozo.videobox.confstatus.helper.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;

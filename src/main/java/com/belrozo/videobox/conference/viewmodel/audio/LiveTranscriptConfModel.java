@@ -16,7 +16,7 @@ import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.CcMessageUiInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.confinst.model.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 

@@ -7,7 +7,7 @@ import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.BooleanState;
 import com.belrozo.videobox.conference.viewmodel.model.data.PresentRoomUiInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.confinst.model.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.delegate.PTUIDelegation;
 import com.belrozo.videobox.conference.helper.BarrierUtils;

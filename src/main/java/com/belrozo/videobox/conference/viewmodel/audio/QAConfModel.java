@@ -11,7 +11,7 @@ import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.ToggleStateInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.confinst.model.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import us.zoom.androidlib.mvvm.ZmMutableLiveData;
 

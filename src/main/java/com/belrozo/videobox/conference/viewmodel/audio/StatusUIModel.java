@@ -18,7 +18,7 @@ import com.belrozo.videobox.conference.viewmodel.model.data.TimeStateInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.TimedFlag;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-import com.belrozo.videobox.confinst.model.mgr.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 
 import us.zoom.androidlib.mvvm.ZmMutableLiveData;

@@ -12,7 +12,7 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.data.RoomDeviceEntry;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType;
-import com.belrozo.videobox.confstatus.app.util3.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.ptapp.RoomDevice;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 

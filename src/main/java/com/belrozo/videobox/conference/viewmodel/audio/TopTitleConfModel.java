@@ -11,7 +11,7 @@ import com.belrozo.videobox.CallStateHelper;
 import com.belrozo.videobox.CmmUserHelper;
 import com.belrozo.videobox.CurrentUserProvider;
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.common.process.ToastTipData;
+import com.belrozo.videobox.common.process.ToastTipInfo;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
@@ -32,7 +32,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.helper.CameraLog;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.confstatus.CarModeMgr;
-import com.belrozo.videobox.module.conf.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.sdk.ZmSdkRenderState;
 import com.belrozo.videobox.util.ChatSessionUtil;
 import com.belrozo.videobox.util.InviteLinkUtil;
@@ -399,7 +399,7 @@ public class TopTitleConfModel extends ConfModel {
     }
 
     private void showUserJoinOrLeaveBackstageTip(@NonNull BackstageJoinLeaveResult joinLeaveResult) {
-        ZmMutableLiveData<ToastTipData> event = getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+        ZmMutableLiveData<ToastTipInfo> event = getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
         if (event == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class TopTitleConfModel extends ConfModel {
                 return;
             }
         }
-        event.postValue(new ToastTipData(tip,
+        event.postValue(new ToastTipInfo(tip,
                 5000L, isToolBarShown()));
     }
 
@@ -504,7 +504,7 @@ public class TopTitleConfModel extends ConfModel {
             // text depends on whether all attendees have left.
             boolean isSelfLeave = AudioUtil.isBackstageLeaveTipNeeded();
             if (isSelfLeave) {
-                ZmMutableLiveData<ToastTipData> event = getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+                ZmMutableLiveData<ToastTipInfo> event = getConfDialogEvent3(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
                 if (event == null) {
                     return;
                 }
@@ -514,7 +514,7 @@ public class TopTitleConfModel extends ConfModel {
                 } else {
                     tip = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_gr_host_end_webinar_for_attendees_267913);
                 }
-                event.setValue(new ToastTipData(tip, 5000L, isToolBarShown()));
+                event.setValue(new ToastTipInfo(tip, 5000L, isToolBarShown()));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.belrozo.videobox.conference.viewmodel.model.data.UserItemsInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.ViewModeInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.confstatus.CarModeMgr;
-import com.belrozo.videobox.confstatus.app.util3.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ConfSceneModel;
 import com.belrozo.videobox.conference.viewmodel.model.scene.VideoSceneViewModel;
 import com.belrozo.videobox.confstatus.CarModeMgr;
-import com.belrozo.videobox.confstatus.core.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;

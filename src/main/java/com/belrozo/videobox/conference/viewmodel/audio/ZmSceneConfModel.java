@@ -44,7 +44,7 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIPosInfo;
 import com.belrozo.videobox.helper.AudioMuteHelper;
 import com.belrozo.videobox.util.ChatSessionUtil;
 import com.belrozo.videobox.util.PreferenceUtil;
-import com.belrozo.videobox.utils.CameraLog;
+import com.belrozo.videobox.helper.CameraLog;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.utils.meeting.SilentModeUtils;
 import com.belrozo.videobox.conference.helper.VideoUtils;

@@ -21,7 +21,7 @@ import com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
-import com.belrozo.videobox.confstatus.app.util3.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.DisplayUtil;
 import com.belrozo.videobox.util.TextLinkUtil;
 import com.belrozo.videobox.view.video.GalleryLayoutMgr;

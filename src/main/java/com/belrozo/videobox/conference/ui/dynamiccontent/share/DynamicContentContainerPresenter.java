@@ -17,7 +17,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.conf.helper.MeetingUIHelper;
 import com.belrozo.videobox.confstatus.ConfGrStateHolder;
-import com.belrozo.videobox.conf.status.inst.ConfMgr;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conf.status.inst.ConfSettingsManager;
 import com.belrozo.videobox.conf.status.inst.ConfStatus;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;

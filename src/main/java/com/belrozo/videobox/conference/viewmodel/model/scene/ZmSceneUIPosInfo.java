@@ -11,7 +11,7 @@ import com.belrozo.videobox.CallStateHelper;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.AudioFeatureGate;
 import com.belrozo.videobox.conference.helper.VideoUtils;
-import com.belrozo.videobox.meeting.CameraLog;
+import com.belrozo.videobox.helper.CameraLog;
 import com.belrozo.videobox.util.ChatSessionUtil;
 
 import java.lang.annotation.ElementType;

@@ -1,0 +1,14 @@
+package android.support.v4.media.session;
+
+import android.os.Bundle;
+
+/**
+ * Outlined helper: a Bundle holding one int.
+ */
+public final class a_2 {
+    public static Bundle a(String key, int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(key, value);
+        return bundle;
+    }
+}

@@ -1,0 +1,56 @@
+package androidx.constraintlayout.core.state;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+import java.util.List;
+
+import net.torberia.common.OnCompletionListenerWithObject;
+
+/**
+ * Callbacks that the app hands to libraries; kind selects which one this object is.
+ * Kind 0 (PurchaseRepository.buyItem): the "subs" purchases query, passing the product id of the
+ * subscription the user already holds (null when none) to the completion.
+ */
+public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter {
+    public final int kind;
+    public final Object target;
+
+    public a_2(OnCompletionListenerWithObject completion) {
+        this.kind = 0;
+        this.target = completion;
+    }
+
+    /**
+     * Kind 1 (placement test result chart): the x axis shows labels[x], e.g. 0 gives the first.
+     */
+    public a_2(List<String> labels) {
+        this.kind = 1;
+        this.target = labels;
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        List<String> labels = (List<String>) target;
+        int index = (int) value;
+        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+    }
+
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        String heldProductId = null;
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.getSkus().isEmpty()) {
+                    heldProductId = purchase.getSkus().get(0);
+                    break;
+                }
+            }
+        }
+        ((OnCompletionListenerWithObject) target).onComplete(heldProductId);
+    }
+}

@@ -1,0 +1,68 @@
+package com.belrozo.videobox.conference.model.data;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The result of moving into or out of the webinar backstage: whether it worked, whether the user
+ * left the backstage (for the webinar) or joined it, and whether the UI has been told.
+ */
+public class BackstageJoinLeaveResult {
+    private boolean success;
+    private boolean leave;
+    private boolean notified;
+
+    public BackstageJoinLeaveResult() {
+    }
+
+    public BackstageJoinLeaveResult(boolean success, boolean leave) {
+        this.success = success;
+        this.leave = leave;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isLeave() {
+        return leave;
+    }
+
+    public boolean isJoin() {
+        return !leave;
+    }
+
+    /** Leaving the backstage brings the user to the webinar. */
+    public boolean isToWebinar() {
+        return leave;
+    }
+
+    /** Takes the result of another move (the UI is still to be told). */
+    public void a(@NonNull BackstageJoinLeaveResult other) {
+        this.success = other.success;
+        this.leave = other.leave;
+        this.notified = false;
+    }
+
+    /** Marks whether the UI has been told of this result. */
+    public void a(boolean notified) {
+        this.notified = notified;
+    }
+
+    /** Whether the UI has been told of this result. */
+    public boolean b() {
+        return notified;
+    }
+
+    /** Clears the result. */
+    public void e() {
+        success = false;
+        leave = false;
+        notified = false;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "BackstageJoinLeaveResult{success=" + success + ", leave=" + leave + ", notified=" + notified + '}';
+    }
+}

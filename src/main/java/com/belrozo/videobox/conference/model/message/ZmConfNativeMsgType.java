@@ -1,0 +1,13 @@
+package com.belrozo.videobox.conference.model.message;
+
+/**
+ * Types of the messages that come from the conference engine.
+ */
+public enum ZmConfNativeMsgType {
+    CC_MULTIPLE_LANGUAGE_MESSAGE_RECEIVED,
+    CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_MEETING_SPEAKING_LANGUAGE_UPDATED,
+    CC_MULTIPLE_LANGUAGE_TRANSCRIPTION_STATUS_UPDATED,
+    DISMISS_SAVE_ANNOTATIONS_DIALOG,
+    STOP_CHANGE_WEBINAR_ROLE,
+    UPDATE_SAVE_ANNOTATIONS_DIALOG;
+}

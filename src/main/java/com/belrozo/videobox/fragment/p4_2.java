@@ -1,0 +1,41 @@
+package com.belrozo.videobox.fragment;
+
+import android.view.View;
+
+import net.torberia.log.LogDetailBaseFragment;
+
+import net.torberia.recipe.RecipeTestResultFragment;
+import net.torberia.step.SpeakingStepDetailStep2Fragment;
+
+/**
+ * Outlined click listener: the ranking help button opens the fragment's ranking explanation;
+ * also the speaking step's clear button and the placement result's next button.
+ */
+public final class p4_2 implements View.OnClickListener {
+    public final Object fragment;
+
+    public p4_2(LogDetailBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** The clear button of the word-ordering step. */
+    public p4_2(SpeakingStepDetailStep2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** The next button of the placement test result. */
+    public p4_2(RecipeTestResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (fragment instanceof SpeakingStepDetailStep2Fragment) {
+            SpeakingStepDetailStep2Fragment.onClearButtonClick((SpeakingStepDetailStep2Fragment) fragment, view);
+        } else if (fragment instanceof RecipeTestResultFragment) {
+            ((RecipeTestResultFragment) fragment).clickNextButton(view);
+        } else {
+            ((LogDetailBaseFragment) fragment).clickAboutRankingImageButton(view);
+        }
+    }
+}

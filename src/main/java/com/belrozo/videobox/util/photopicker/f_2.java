@@ -1,0 +1,13 @@
+package com.belrozo.videobox.util.photopicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Outlined helper: formats the current time with the given format.
+ */
+public final class f_2 {
+    public static String a(SimpleDateFormat format) {
+        return format.format(new Date());
+    }
+}

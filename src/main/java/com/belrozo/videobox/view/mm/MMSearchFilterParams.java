@@ -1,0 +1,90 @@
+package com.belrozo.videobox.view.mm;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.Serializable;
+
+/**
+ * The filters of a chat file search: which filter page, the file type, the time range, the session
+ * to search in (or none) and the sender.
+ */
+public class MMSearchFilterParams implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int filtersType;
+    private int fileType;
+    private long startTime;
+    private long endTime;
+    @Nullable
+    private String searchInSelectedSessionId;
+    private boolean ignoreSelectedSession;
+    @Nullable
+    private String sentBySelectedJid;
+
+    public int getFiltersType() {
+        return filtersType;
+    }
+
+    public void setFiltersType(int filtersType) {
+        this.filtersType = filtersType;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    @Nullable
+    public String getSearchInSelectedSessionId() {
+        return searchInSelectedSessionId;
+    }
+
+    public void setSearchInSelectedSessionId(@Nullable String searchInSelectedSessionId) {
+        this.searchInSelectedSessionId = searchInSelectedSessionId;
+    }
+
+    public boolean isIgnoreSelectedSession() {
+        return ignoreSelectedSession;
+    }
+
+    public void setIgnoreSelectedSession(boolean ignoreSelectedSession) {
+        this.ignoreSelectedSession = ignoreSelectedSession;
+    }
+
+    @Nullable
+    public String getSentBySelectedJid() {
+        return sentBySelectedJid;
+    }
+
+    public void setSentBySelectedJid(@Nullable String sentBySelectedJid) {
+        this.sentBySelectedJid = sentBySelectedJid;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "MMSearchFilterParams{filtersType=" + filtersType + ", fileType=" + fileType + ", startTime=" + startTime
+                + ", endTime=" + endTime + ", searchInSelectedSessionId=" + searchInSelectedSessionId
+                + ", ignoreSelectedSession=" + ignoreSelectedSession + ", sentBySelectedJid=" + sentBySelectedJid + '}';
+    }
+}

@@ -1,0 +1,10 @@
+package com.bumptech.glide.request;
+
+/**
+ * Outlined helper: request options that load a thumbnail at the given fraction of the target size.
+ */
+public final class a_2 {
+    public static RequestOptions a(float sizeMultiplier) {
+        return new RequestOptions().sizeMultiplier(sizeMultiplier);
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.android.exoplayer2.audio;
+
+import java.util.HashMap;
+
+/**
+ * Outlined helper: a mutable map holding one key/value pair.
+ */
+public final class j_2 {
+    public static <V> HashMap<String, V> a(String key, V value) {
+        HashMap<String, V> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+}

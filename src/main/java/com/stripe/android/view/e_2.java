@@ -1,0 +1,22 @@
+package com.stripe.android.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import net.torberia.log.LogActivity;
+
+/**
+ * Outlined helper: a tap on a learning-log title shows that title's page.
+ */
+public final class e_2 implements AdapterView.OnItemClickListener {
+    public final LogActivity activity;
+
+    public e_2(LogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.logDetailPager.setCurrentItem(position);
+    }
+}

@@ -1,0 +1,152 @@
+package net.torberia.unlock;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.common.BaseActivity;
+import net.torberia.common.OnCompleteListener;
+import net.torberia.common.OnCompletionListenerWithIntent;
+import net.torberia.common.OnCompletionListenerWithObject;
+import net.torberia.common.TorberiaApplication;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.home.HomeActivity;
+import net.torberia.tour.SelectSignInActivity;
+
+/**
+ * Launcher. Checks the server, loads the user and the start-up data, dispatches a launch link, then
+ * opens sign-in (no user), the unlock quiz start or home. APP_EXIT_FLAG finishes it (leaves the app).
+ */
+public class BootStrapActivity extends BaseActivity {
+
+    // The link the app was opened with (intent data), or null.
+    public Uri launchUri;
+
+    public ProgressBar progressBar;
+    public TextView statusTextView;
+    public Button retryButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getIntent().getBooleanExtra("APP_EXIT_FLAG", false)) {
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_boot_strap);
+        progressBar = findViewById(R.id.progressBar);
+        statusTextView = findViewById(R.id.statusTextView);
+        retryButton = findViewById(R.id.retryButton);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkNetwork();
+            }
+        });
+
+        launchUri = getIntent().getData();
+        checkNetwork();
+    }
+
+    /**
+     * Asks the server for its health in the background; BootStrapNetworkListener gets the answer
+     * on the main thread. An invalid session logs out and restarts through the dialog.
+     */
+    public void checkNetwork() {
+        progressBar.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(View.GONE);
+        statusTextView.setText("サーバーに接続しています…");
+
+        final BootStrapNetworkListener listener = new BootStrapNetworkListener(this, (TorberiaApplication) getApplication());
+        TorberiaUtils.checkIfParseServerAvailable(new OnCompletionListenerWithObject() {
+            @Override
+            public void onComplete(Object object) {
+                Map map = (Map) object;
+                final boolean available = Boolean.TRUE.equals(map.get("IS_PARSESERVER_AVAILABLE"));
+                final boolean sessionValid = !Boolean.FALSE.equals(map.get("IS_SESSION_TOKEN_VALID"));
+                runOnUiThread(() -> {
+                    if (sessionValid) {
+                        listener.onComplete2(available);
+                    } else {
+                        showInvalidSessionDialog();
+                    }
+                });
+            }
+        });
+    }
+
+    public void onNetworkCheckFailed() {
+        progressBar.setVisibility(View.GONE);
+        statusTextView.setText("サーバーに接続できませんでした。");
+        retryButton.setVisibility(View.VISIBLE);
+    }
+
+    public void onNetworkCheckSucceeded() {
+        retryButton.setVisibility(View.GONE);
+        statusTextView.setText("読み込んでいます…");
+    }
+
+    /**
+     * With no user, sign-in opens. Otherwise the user's preference loads, the user is refreshed
+     * (BootStrapActivity$4 and $4$2), and startup goes on in proceedWith.
+     */
+    public static void continueStartup(BootStrapActivity activity, TorberiaApplication application) {
+        if (ParseUser.getCurrentUser() == null) {
+            activity.startActivity(new Intent(activity, SelectSignInActivity.class));
+            activity.finish();
+            return;
+        }
+        activity.loadUserObject(new BootStrapActivity$4(activity, application));
+    }
+
+    public void proceedWith(OnCompleteListener next) {
+        if (!isFinishing()) {
+            next.onComplete();
+        }
+    }
+
+    /**
+     * Prefetches the reading-speed averages, then opens the launch link's screen, or the unlock
+     * quiz start / home.
+     */
+    public void finishStartup(final TorberiaApplication application) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("level5", TorberiaUtils.getUserLevel(this));
+        ParseCloud.callFunctionInBackground("getLevelAverage", params, new BootStrapWpmCallback(this));
+
+        if (launchUri != null) {
+            final BootStrapIntentListener listener = new BootStrapIntentListener(this, application);
+            TorberiaUtils.dispatchDeepLink(launchUri, application, new OnCompletionListenerWithIntent() {
+                @Override
+                public void onIntentReady(Intent intent) {
+                    listener.onIntentReady(intent);
+                    if (intent == null) {
+                        openTopScreen();
+                    }
+                    finish();
+                }
+            });
+            return;
+        }
+        openTopScreen();
+        finish();
+    }
+
+    public void openTopScreen() {
+        Class<?> next = TorberiaUtils.getUnlockQuiz(this) != 0 ? UnlockStartActivity.class : HomeActivity.class;
+        startActivity(new Intent(this, next));
+    }
+}

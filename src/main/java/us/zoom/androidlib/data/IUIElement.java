@@ -1,0 +1,7 @@
+package us.zoom.androidlib.data;
+
+/**
+ * A screen part (activity or fragment) that queued event actions run on.
+ */
+public interface IUIElement {
+}

@@ -1,0 +1,7 @@
+package us.zoom.androidlib.data.emoji;
+
+/**
+ * One emoji of the picker.
+ */
+public class CommonEmoji {
+}

@@ -1,0 +1,68 @@
+package net.torberia.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper for the backend stand-in (stubs/parse-server, started by .ci/run): waits for the
+ * server, signs the seed user in and out, and idles the main looper while background Parse calls
+ * finish.
+ */
+public final class Backend {
+
+    public static final String HEALTH_URL = "http://127.0.0.1:1337/parse/health";
+    public static final String USERNAME = "testuser";
+    public static final String PASSWORD = "password1";
+
+    private Backend() { }
+
+    /** Waits up to 60 s until the server answers its health check. */
+    public static void awaitServer() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(HEALTH_URL).openConnection();
+                connection.setRequestProperty("X-Parse-Application-Id", "torberia");
+                connection.setConnectTimeout(1000);
+                if (connection.getResponseCode() == 200) {
+                    return;
+                }
+            } catch (java.io.IOException e) {
+                // not up yet
+            }
+            Thread.sleep(500);
+        }
+        throw new IllegalStateException("backend stand-in not answering at " + HEALTH_URL);
+    }
+
+    /** Signs in the seed user (testuser / password1). */
+    public static ParseUser logIn() throws InterruptedException, ParseException {
+        awaitServer();
+        return ParseUser.logIn(USERNAME, PASSWORD);
+    }
+
+    public static void logOut() {
+        ParseUser.logOut();
+    }
+
+    /** Idles the main looper between short sleeps until condition holds; false after the timeout. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}

@@ -1,0 +1,50 @@
+package net.torberia.tour;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The password reset request reaches the server stand-in, which writes the mail to
+ * stubs/parse-server/run/mail/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordRestActivityTest {
+
+    @Test
+    public void resetMailIsSent() throws Exception {
+        Backend.awaitServer();
+        File mailDir = new File("stubs/parse-server/run/mail");
+        long before = System.currentTimeMillis();
+        PasswordRestActivity activity = Robolectric.buildActivity(PasswordRestActivity.class).setup().get();
+        activity.emailEditText.setText("test@example.com");
+        activity.clickSendButton(null);
+        assertTrue(activity.isFinishing());
+        assertTrue(Backend.waitFor(() -> {
+            File[] mails = mailDir.listFiles((dir, name) -> name.endsWith(".json"));
+            if (mails == null) {
+                return false;
+            }
+            for (File mail : mails) {
+                try {
+                    if (mail.lastModified() >= before - 1000
+                            && new String(Files.readAllBytes(mail.toPath()), StandardCharsets.UTF_8).contains("test@example.com")) {
+                        return true;
+                    }
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }
+            return false;
+        }, 30));
+    }
+}

@@ -1,0 +1,47 @@
+package net.torberia.tour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.parse.ParseUser;
+
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Google sign-in through the sign-in stand-in: the server accepts the stand-in identity, the new
+ * user gets the Google profile and goes on to the survey.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderSignInTest {
+
+    @Test
+    public void googleSignInCreatesTheUser() throws Exception {
+        Backend.awaitServer();
+        Backend.logOut();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        activity.clickGoogleButton(null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(67, request.requestCode);
+        activity.onActivityResult(67, Activity.RESULT_OK, new Intent());
+
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 30));
+        ParseUser user = ParseUser.getCurrentUser();
+        assertNotNull(user);
+        assertTrue(user.isLinked("google"));
+        assertEquals(user.isNew() ? DemographicContainerActivity.class.getName() : net.torberia.home.HomeActivity.class.getName(),
+                started[0].getComponent().getClassName());
+        Backend.logOut();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart (not served by the registry): keeps the chart data the app sets; draws no chart.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+}

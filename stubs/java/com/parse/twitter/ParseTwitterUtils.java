@@ -1,0 +1,69 @@
+// Stand-in for Parse's Twitter utils (sign-in service, not reachable here): signs in with a stand-in Twitter identity ("standin-" token) that the server stand-in accepts.
+package com.parse.twitter;
+
+import android.content.Context;
+
+import com.parse.LogInCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import bolts.Task;
+
+public final class ParseTwitterUtils {
+
+    private static Twitter twitter = new Twitter("standin-consumer-key", "standin-consumer-secret");
+
+    private ParseTwitterUtils() { }
+
+    public static void initialize(String consumerKey, String consumerSecret) {
+        twitter = new Twitter(consumerKey, consumerSecret);
+    }
+
+    public static Twitter getTwitter() {
+        return twitter;
+    }
+
+    public static boolean isLinked(ParseUser user) {
+        return user.isLinked("twitter");
+    }
+
+    public static void logIn(Context context, final LogInCallback callback) {
+        ParseUser.logInWithInBackground("twitter", authData()).continueWith(task -> {
+            callback.done(task.getResult(), (ParseException) task.getError());
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    public static void link(ParseUser user, Context context, final SaveCallback callback) {
+        user.linkWithInBackground("twitter", authData()).continueWith(task -> {
+            callback.done((ParseException) task.getError());
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    public static void unlinkInBackground(ParseUser user, final SaveCallback callback) {
+        user.unlinkFromInBackground("twitter").continueWith(task -> {
+            callback.done((ParseException) task.getError());
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    private static Map<String, String> authData() {
+        twitter.setUserId("standin-twitter-user");
+        twitter.setScreenName("standin_user");
+        twitter.setAuthToken("standin-twitter-token");
+        twitter.setAuthTokenSecret("standin-twitter-secret");
+        Map<String, String> authData = new HashMap<>();
+        authData.put("id", twitter.getUserId());
+        authData.put("screen_name", twitter.getScreenName());
+        authData.put("consumer_key", twitter.getConsumerKey());
+        authData.put("consumer_secret", twitter.getConsumerSecret());
+        authData.put("auth_token", twitter.getAuthToken());
+        authData.put("auth_token_secret", twitter.getAuthTokenSecret());
+        return authData;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Stripe Android SDK (not runnable here: payment service): only the members the app calls.
+package com.stripe.android.model;
+
+public class PaymentMethod implements StripeModel {
+    public final String id;
+
+    public PaymentMethod(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,64 @@
+// Replacement for the BubbleSeekBar widget (com.xw.repo, not served by the registries): a SeekBar over a float range split into sections.
+package com.xw.repo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+
+public class BubbleSeekBar extends SeekBar {
+
+    // Names the section marks; a(sectionCount, array) fills array and returns it.
+    public interface CustomSectionTextArray {
+        SparseArray<String> a(int sectionCount, @NonNull SparseArray<String> array);
+    }
+
+    private static final int STEPS = 1000;
+
+    private final BubbleConfigBuilder configBuilder = new BubbleConfigBuilder(this);
+    private SparseArray<String> sectionTexts = new SparseArray<>();
+    private float progress;
+
+    public BubbleSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public BubbleSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setMax(STEPS);
+    }
+
+    public BubbleConfigBuilder getConfigBuilder() {
+        return configBuilder;
+    }
+
+    void config(BubbleConfigBuilder builder) {
+        setProgress(progress);
+    }
+
+    public void setProgress(float value) {
+        float min = configBuilder.min;
+        float max = configBuilder.max;
+        progress = Math.max(min, Math.min(max, value));
+        super.setProgress(max > min ? Math.round((progress - min) / (max - min) * STEPS) : 0);
+    }
+
+    @Override
+    public synchronized int getProgress() {
+        return Math.round(progress);
+    }
+
+    public float getProgressFloat() {
+        return progress;
+    }
+
+    public void setCustomSectionTextArray(CustomSectionTextArray array) {
+        sectionTexts = array.a(configBuilder.sectionCount, new SparseArray<String>());
+    }
+
+    public SparseArray<String> getSectionTexts() {
+        return sectionTexts;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the DalsaRex study-record SDK (a vendor service, not served): no service is reachable, so nothing signs in and posts fail.
+package jp.dalsarex.android.sdk;
+
+public interface PostCallback {
+    /** succeeded */
+    void a();
+
+    /** failed */
+    void b(DalsarexError error);
+}

@@ -1,0 +1,294 @@
+// Stand-in cloud functions of the speaking area (ordinary-day units, step lessons, my recipe), written from the app's callers.
+'use strict';
+
+const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog } = require('./lib/userLog');
+
+const UNIT_PAGE_SIZE = 20;
+const SKILLS = ['word', 'grammer', 'reading', 'listening', 'speaking', 'writing'];
+
+function dateKey(date) {
+  return date.toISOString().slice(0, 10).replace(/-/g, '');
+}
+
+async function unitQuery() {
+  const query = new Parse.Query('OrdinaryDayUnit');
+  if ((await fieldsOf('OrdinaryDayUnit')).disabled) {
+    query.notEqualTo('disabled', true);
+  }
+  return query;
+}
+
+// The list/detail form of a unit, with the user's finish, score and bookmark state.
+function unitMap(unit, log) {
+  const name = unit.get('name');
+  const finished = (log && log.get('ordinaryDayFinishList')) || [];
+  const scores = (log && log.get('ordinaryDaySpeakingScores')) || {};
+  const bookmarked = (log && log.get('bookmarkedOrdinaryUnits')) || [];
+  const map = {
+    name,
+    title: unit.get('title'),
+    subTitle: unit.get('subTitle'),
+    imageUrl: unit.get('imageUrl') || '',
+    description: unit.get('description') || '',
+    publishAt: unit.get('publishAt'),
+    free: !!unit.get('free'),
+    hasAudio: !!unit.get('hasAudio'),
+    difficulty: unit.get('difficulty') || 1,
+    categoryNames: unit.get('categoryNames') || [],
+    grammarCategoryNames: unit.get('grammarCategoryNames') || [],
+    finished: finished.includes(name),
+    bookmarked: bookmarked.includes(name),
+    isVertical: !!unit.get('isVertical'),
+  };
+  if (scores[name] !== undefined) {
+    map.speakingScore = scores[name];
+  }
+  for (const key of ['specifiedTextProns', 'requireProductList', 'requirePremiumType']) {
+    if (unit.get(key) !== undefined) {
+      map[key] = unit.get(key);
+    }
+  }
+  return map;
+}
+
+// category: a category name, "all", "intro", "other#history" (studied) or "other#bookmarked";
+// scope 1 = unfinished only, 2 = finished only; sort 1 = oldest first.
+Parse.Cloud.define('getOrdinaryDayUnitList', async request => {
+  const user = requireUser(request);
+  const params = request.params;
+  const category = requireString(params, 'category');
+  const page = Number(params.verticalPageIndex) || 0;
+  const log = await getUserLog(user, false);
+  const finished = (log && log.get('ordinaryDayFinishList')) || [];
+  const query = await unitQuery();
+  if (category === 'other#history') {
+    query.containedIn('name', (log && log.get('readOrdinaryUnits')) || []);
+  } else if (category === 'other#bookmarked') {
+    query.containedIn('name', (log && log.get('bookmarkedOrdinaryUnits')) || []);
+  } else if (category !== 'all') {
+    query.containsAll('categoryNames', [category]);
+  }
+  if (Number(params.scope) === 1) {
+    query.notContainedIn('name', finished);
+  } else if (Number(params.scope) === 2) {
+    query.containedIn('name', finished);
+  }
+  if (Number(params.sort) === 1) {
+    query.ascending('publishAt');
+  } else {
+    query.descending('publishAt');
+  }
+  const units = await query.skip(page * UNIT_PAGE_SIZE).limit(UNIT_PAGE_SIZE).find(MASTER);
+  return units.map(unit => unitMap(unit, log));
+});
+
+Parse.Cloud.define('getOrdinaryDayUnit', async request => {
+  const user = requireUser(request);
+  const name = requireString(request.params, 'unitName');
+  const unit = await (await unitQuery()).equalTo('name', name).first(MASTER);
+  if (!unit) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `No unit ${name}.`);
+  }
+  return unitMap(unit, await getUserLog(user, false));
+});
+
+// The unit row itself: the app reads its "parts" / "partsHavingWriting" lists.
+Parse.Cloud.define('getOrdinaryDayUnitParts', async request => {
+  requireUser(request);
+  const name = requireString(request.params, 'unitName');
+  const unit = await (await unitQuery()).equalTo('name', name).select('name', 'parts', 'partsHavingWriting').first(MASTER);
+  if (!unit) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `No unit ${name}.`);
+  }
+  return unit;
+});
+
+// For each grammar category: its display name and the units (rows) tagged with it.
+Parse.Cloud.define('getOrdinaryDayMapForGrammarCarousel', async request => {
+  requireUser(request);
+  const names = request.params.grammarCategoryList || [];
+  const result = [];
+  for (const name of names) {
+    const category = await new Parse.Query('OrdinaryCategory').equalTo('name', name).first(MASTER);
+    const cells = await (await unitQuery()).containsAll('grammarCategoryNames', [name]).descending('publishAt').limit(10).find(MASTER);
+    // Rows nested in a plain result need their full form to reach the app as objects
+    result.push({ displayName: category ? category.get('displayName') : name, cellArray: cells.map(cell => cell._toFullJSON()) });
+  }
+  return result;
+});
+
+// Speaking categories (plain maps: name, displayName, shortDisplayName, unitCount, ...), in order.
+Parse.Cloud.define('getSpeakingCategoryList', async request => {
+  requireUser(request);
+  const categories = await new Parse.Query('OrdinaryCategory').equalTo('speaking', true).ascending('order').limit(1000).find(MASTER);
+  const result = [];
+  for (const category of categories) {
+    const name = category.get('name');
+    result.push({
+      name,
+      displayName: category.get('displayName'),
+      shortDisplayName: category.get('shortDisplayName') || category.get('displayName'),
+      imageUrl: category.get('imageUrl') || '',
+      order: category.get('order'),
+      requirePremiumType: category.get('requirePremiumType') || 0,
+      productIdList: category.get('productIdList') || [],
+      unitCount: await (await unitQuery()).containsAll('categoryNames', [name]).count(MASTER),
+    });
+  }
+  return result;
+});
+
+// Marks the unit as studied (history list).
+Parse.Cloud.define('readOrdinaryUnit', async request => {
+  const user = requireUser(request);
+  const name = requireString(request.params, 'name');
+  const log = await getUserLog(user, true);
+  log.addUnique('readOrdinaryUnits', name);
+  await log.save(null, MASTER);
+  return name;
+});
+
+// putOperation true adds the bookmark, false removes it; answers the bookmarked names.
+Parse.Cloud.define('toggleBookmarkOrdinaryUnit', async request => {
+  const user = requireUser(request);
+  const name = requireString(request.params, 'ordinaryName');
+  const log = await getUserLog(user, true);
+  if (request.params.putOperation) {
+    log.addUnique('bookmarkedOrdinaryUnits', name);
+  } else {
+    log.remove('bookmarkedOrdinaryUnits', name);
+  }
+  await log.save(null, MASTER);
+  return log.get('bookmarkedOrdinaryUnits') || [];
+});
+
+// Recipe progress of contents (step lessons and others): the highest score per content id, and the
+// day's finished contents.
+Parse.Cloud.define('updateUserRecipeFinishFlag', async request => {
+  const user = requireUser(request);
+  const ids = request.params.contentIds;
+  if (!Array.isArray(ids) || ids.length === 0) {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, 'Parameter "contentIds" must be a non-empty list.');
+  }
+  const score = Number(request.params.score) || 0;
+  const log = await getUserLog(user, true);
+  const progress = Object.assign({}, log.get('recipeProgress') || {});
+  for (const id of ids) {
+    progress[id] = Math.max(progress[id] || 0, score);
+  }
+  log.set('recipeProgress', progress);
+  await log.save(null, MASTER);
+  return { progress };
+});
+
+const PROFILE_KEYS = ['exam', 'score', 'level10', 'skillLevel10', 'testCount', 'timeInDay', 'toeicMode', 'toeicLRMode', 'weightSkills', 'testType'];
+
+// The sent keys are the profile; the rest of a stored profile (word list, step settings) stays.
+Parse.Cloud.define('saveRecipeProfile', async request => {
+  const user = requireUser(request);
+  const profile = {};
+  for (const key of PROFILE_KEYS) {
+    if (request.params[key] !== undefined) {
+      profile[key] = request.params[key];
+    }
+  }
+  const preference = await getPreference(user.getUsername());
+  if (!preference) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No preference for the user.');
+  }
+  preference.set('recipeProfile', Object.assign({}, preference.get('recipeProfile') || {}, profile));
+  await preference.save(null, MASTER);
+  if (!user.get('recipeStartAt')) {
+    user.set('recipeStartAt', new Date());
+  }
+  user.set('recipeExpired', false);
+  await user.save(null, MASTER);
+  return profile;
+});
+
+// Placement test questions around level10 (1-10), testCount of them, easiest first.
+Parse.Cloud.define('getRecipeTests', async request => {
+  requireUser(request);
+  const level = Number(request.params.level10) || 5;
+  const count = Number(request.params.testCount) || 10;
+  const tests = await new Parse.Query('RecipeTest').ascending('order').limit(1000).find(MASTER);
+  return tests
+    .filter(test => Math.abs((test.get('difficulty') || level) - level) <= 3)
+    .slice(0, count)
+    .map(test => ({
+      name: test.get('name'),
+      contentType: test.get('contentType'),
+      targetSkill: test.get('targetSkill'),
+      difficulty: test.get('difficulty'),
+      testData: test.get('testData') || {},
+      questions: test.get('questions') || [],
+      contentData: test.get('contentData'),
+    }));
+});
+
+// One day's recipe (targetDate yyyyMMdd): one content per skill the profile weights, picked by
+// the day so each day differs; finished/score come from the user's logs.
+async function recipeForDay(user, targetDate, profile) {
+  const log = await getUserLog(user, false);
+  const finished = (log && log.get('ordinaryDayFinishList')) || [];
+  const scores = (log && log.get('ordinaryDaySpeakingScores')) || {};
+  const progress = (log && log.get('recipeProgress')) || {};
+  const skills = (profile && profile.weightSkills && profile.weightSkills.length) ? profile.weightSkills : ['speaking', 'writing'];
+  const day = Number(targetDate) || 0;
+  const units = await (await unitQuery()).ascending('publishAt').limit(1000).find(MASTER);
+  const result = [];
+  if (skills.includes('speaking') || skills.includes('writing')) {
+    for (const skill of ['speaking', 'writing'].filter(s => skills.includes(s))) {
+      if (units.length === 0) {
+        break;
+      }
+      const unit = units[(day + result.length) % units.length];
+      const data = unitMap(unit, log);
+      result.push({ contentId: data.name, contentType: 'ordinary', targetSkill: skill, imageUrl: data.imageUrl,
+        finished: finished.includes(data.name), score: scores[data.name] || 0, freeTrial: !!data.free, contentData: data });
+    }
+  }
+  if (skills.includes('speaking') && (!profile || profile.speakingStep !== 0)) {
+    const steps = await new Parse.Query('SpeakingStep').ascending('name').limit(1000).find(MASTER);
+    if (steps.length > 0) {
+      const step = steps[day % steps.length];
+      const score = progress[step.get('name')] || 0;
+      result.push({ contentId: step.get('name'), contentType: 'speakingStep', targetSkill: 'speaking', imageUrl: step.get('imageUrl'),
+        finished: score >= 100, score, freeTrial: true, contentData: step._toFullJSON() });
+    }
+  }
+  return result;
+}
+
+Parse.Cloud.define('getMyRecipe', async request => {
+  const user = requireUser(request);
+  const targetDate = requireString(request.params, 'targetDate');
+  let profile = request.params.recipeProfile;
+  if (!profile) {
+    const preference = await getPreference(user.getUsername());
+    profile = preference && preference.get('recipeProfile');
+  }
+  return recipeForDay(user, targetDate, profile);
+});
+
+// Today's recipe state for the settings screen: its date, TOEIC L/R flag and whether all is done.
+Parse.Cloud.define('getMyRecipeStatusForHome', async request => {
+  const user = requireUser(request);
+  const targetDate = request.params.targetDate || dateKey(new Date());
+  const preference = await getPreference(user.getUsername());
+  const profile = preference && preference.get('recipeProfile');
+  const contents = await recipeForDay(user, targetDate, profile);
+  const skillStatus = {};
+  for (const skill of SKILLS) {
+    const own = contents.filter(content => content.targetSkill === skill);
+    if (own.length > 0) {
+      skillStatus[skill] = own.every(content => content.finished);
+    }
+  }
+  return {
+    targetDate,
+    isToeicLR: !!(profile && profile.toeicLRMode === 1),
+    finished: contents.length > 0 && contents.every(content => content.finished),
+    skillStatus,
+  };
+});
