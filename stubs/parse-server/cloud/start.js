@@ -257,3 +257,20 @@ Parse.Cloud.define('getUserGroups', async request => {
   const query = names.length > 0 ? await queryWithFields('Group', 'name') : null;
   return query ? query.containedIn('name', names).find(MASTER) : [];
 });
+
+// Marks an article (and its media tag) as not interesting for the user's recipes: UserLog.notInterestedArticles
+// holds the names, notInterestedMediaTags the tags; duplicate tells whether the article was already there.
+Parse.Cloud.define('saveNotInterestedArticle', async request => {
+  const user = requireUser(request);
+  const articleName = requireString(request.params, 'articleName');
+  const mediaTag = request.params.mediaTag;
+  const log = await getUserLog(user, true);
+  const names = log.get('notInterestedArticles') || [];
+  const duplicate = names.includes(articleName);
+  log.addUnique('notInterestedArticles', articleName);
+  if (typeof mediaTag === 'string' && mediaTag !== '') {
+    log.addUnique('notInterestedMediaTags', mediaTag);
+  }
+  await log.save(null, MASTER);
+  return { duplicate };
+});

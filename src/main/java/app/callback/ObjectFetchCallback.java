@@ -10,7 +10,6 @@ import androidx.appcompat.widget.c_2;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.u_2;
 
 import net.torberia.common.TorberiaUtils;
 import net.torberia.recipe.MyRecipeActivity;
@@ -24,7 +23,7 @@ import net.torberia.recipe.RecipeStartActivity;
  * - RecipeMakingFragment
  * - RecipeStartActivity
  */
-public final class ObjectFetchCallback implements GetCallback {
+public final class ObjectFetchCallback implements GetCallback<ParseObject> {
 
     /**
      * Fixed by the constructor used: 0 for the finish fragment, 1 for the making fragment, 2 for
@@ -56,9 +55,9 @@ public final class ObjectFetchCallback implements GetCallback {
                 RecipeFinishFragment fragment = (RecipeFinishFragment) source;
 
                 if (e == null) {
-                    fragment.listener.moveToNextPage();
+                    fragment.listener.nextPage();
                 } else {
-                    fragment.listener.showMessage("通信環境の良いところで再度お試しください。",
+                    fragment.listener.showToast("通信環境の良いところで再度お試しください。",
                             Toast.LENGTH_LONG);
                 }
             }
@@ -101,10 +100,5 @@ public final class ObjectFetchCallback implements GetCallback {
             }
             break;
         }
-    }
-
-    @Override
-    public void done(Object o, Throwable e) {
-        u_2.a(this, o, e);
     }
 }

@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.parse.ParseException;
 import com.parse.SaveCallback;
-import com.parse.a3;
 
 import net.torberia.step.StepDetailActivity;
 import net.torberia.obberix.ToeicPart5DetailActivity;
@@ -51,10 +50,5 @@ public final class SaveDoneCallback implements SaveCallback {
             }
             break;
         }
-    }
-
-    @Override
-    public void done(Throwable e) {
-        a3.a(this, e);
     }
 }

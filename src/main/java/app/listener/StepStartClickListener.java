@@ -28,13 +28,19 @@ public final class StepStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                StepDetailStartFragment.onStartClick(fragment, view);
+                if (fragment.delegate != null) {
+                    fragment.delegate.onStartClicked();
+                }
                 break;
             case 1:
-                StepDetailStartFragment.onResumeClick(fragment, view);
+                if (fragment.delegate != null) {
+                    fragment.delegate.onResumeClicked();
+                }
                 break;
             default:
-                StepDetailStartFragment.onHowToUseClick(fragment, view);
+                if (fragment.delegate != null) {
+                    fragment.delegate.onHowToUseClicked();
+                }
                 break;
         }
     }

@@ -26,10 +26,10 @@ public final class ViewHolderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                SpeakingStepConversationRecyclerAdapter.ViewHolder.onToggleTextClick(holder, view);
+                holder.onToggleTextClick(view);
                 break;
             default:
-                SpeakingStepConversationRecyclerAdapter.ViewHolder.onSoundClick(holder, view);
+                holder.onSoundClick(view);
                 break;
         }
     }

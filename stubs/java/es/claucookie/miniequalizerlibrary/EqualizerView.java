@@ -1,4 +1,4 @@
-// Stand-in for the mini equalizer library (not served by the registry): a view that only tracks whether its bars animate; a() starts, d() stops.
+// Stand-in for the mini equalizer library (not served by the registry): a view that only tracks whether its bars animate; animateBars() starts, stopBars() stops.
 package es.claucookie.miniequalizerlibrary;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public class EqualizerView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void a() {
+    public void animateBars() {
         animating = true;
     }
 
-    public void d() {
+    public void stopBars() {
         animating = false;
     }
 

@@ -163,9 +163,9 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
                     if(mngr.listeningObjects.get(mngr.currentIndex).getTitle2().equals(item.name)) {
                         equalizerView.setVisibility(View.VISIBLE);
                         if (mngr.player.isPlaying()) {
-                            equalizerView.a();
+                            equalizerView.animateBars();
                         } else {
-                            equalizerView.d();
+                            equalizerView.stopBars();
                         }
                     } else {
                         // Recycled rows may still be VISIBLE from an earlier bind, so every other

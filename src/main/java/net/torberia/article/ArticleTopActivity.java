@@ -168,14 +168,14 @@ implements ArticleTopFragment.ArticleTopFragmentListener, ArticleListFragment.Ar
 
         FragmentListViewShowcasePreDrawListener preDrawListener = createPreDrawListener(fragment);
         // fragmentを設定
-        preDrawListener.parent = fragment;
+        preDrawListener.coachable = fragment;
     }
 
     @Override
     public void onListFragmentSelected(BaseListFragment fragment) {
         FragmentListViewShowcasePreDrawListener preDrawListener = createPreDrawListener(fragment);
         // fragmentを設定
-        preDrawListener.parent = fragment;
+        preDrawListener.coachable = fragment;
     }
 
     @Override

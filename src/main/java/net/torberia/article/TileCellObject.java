@@ -39,6 +39,8 @@ public class TileCellObject extends CellObject implements AsymmetricItem {
 
     public String subtitle;
 
+    public boolean pinned;
+
     // Colour resource of the tile's background.
     public int order;
 

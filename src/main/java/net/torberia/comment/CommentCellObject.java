@@ -32,6 +32,7 @@ public class CommentCellObject extends CellObject {
     public HandShakeUserCellObject user;
     public String extraKeyK;
     public String extraKeyL;
+    public String teacherUserName;
 
     //コメント本文の表示行数
     public int lineCount;

@@ -35,9 +35,9 @@ public class MyCommentListActivity$3 implements FunctionCallback<Map<String, Obj
             Intent intent;
             // Web articles open the web viewer with their URL; all others open the native detail
             // screen. Both receive the serialized article.
-            if (article.webArticle) {
+            if (article.webView) {
                 intent = new Intent(activity.getApplicationContext(), ArticleDetailWebActivity.class);
-                intent.putExtra("keyUrl", article.url);
+                intent.putExtra("keyUrl", article.link);
                 intent.putExtra("keyReadingArticle", true);
             }
             else {

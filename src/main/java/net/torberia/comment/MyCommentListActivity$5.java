@@ -68,7 +68,7 @@ public class MyCommentListActivity$5 implements DialogInterface.OnClickListener
                     // The cell is updated in place with the local time instead of reloading; the
                     // adapter is only told to redraw.
                     cco.date = new Date();
-                    cco.hiddenFromOthers = commentHidden;
+                    cco.flagC = commentHidden;
                     activity.dataChanged = true;
                     if (activity.getListView().getAdapter() != null) {
                         ((MyCommentListArrayAdapter)activity.getListView().getAdapter()).notifyDataSetChanged();

@@ -82,17 +82,17 @@ public class MyCommentListActivity extends BaseListActivity
                         CommentCellObject cco = TorberiaUtils.toCommentCellObject(params);
                         // Each absent field falls back to "" (0 for teacherAppType), so cells
                         // never hold null for these values.
-                        cco.articleImageUrl = params.get("articleImageUrl") != null ? (String) params.get("articleImageUrl") : "";
-                        cco.articleTitle = params.get("articleTitle") != null ? (String) params.get("articleTitle") : "";
+                        cco.nickname = params.get("articleImageUrl") != null ? (String) params.get("articleImageUrl") : "";
+                        cco.languageName = params.get("articleTitle") != null ? (String) params.get("articleTitle") : "";
                         cco.teacherUserName = params.get("teacherUserName") != null ? (String) params.get("teacherUserName") : "";
-                        cco.teacherAppType = params.get("teacherAppType") != null ? (int) params.get("teacherAppType") : 0;
-                        cco.teacherProfileImage = params.get("teacherProfileImage") != null ? (String) params.get("teacherProfileImage") : "";
-                        cco.teacherDisplayName = params.get("teacherDisplayName") != null ? (String) params.get("teacherDisplayName") : "";
+                        cco.appType = params.get("teacherAppType") != null ? (int) params.get("teacherAppType") : 0;
+                        cco.titleText = params.get("teacherProfileImage") != null ? (String) params.get("teacherProfileImage") : "";
+                        cco.subtitleText = params.get("teacherDisplayName") != null ? (String) params.get("teacherDisplayName") : "";
                         // A present but empty teacherHandShakeUser map counts as missing and gives
                         // null.
-                        cco.teacherHandShakeUser = (params.get("teacherHandShakeUser") != null && ((HashMap) params.get("teacherHandShakeUser")).size() > 0) ? TorberiaUtils.buildHandShakeUser((Map<String, Object>) params.get("teacherHandShakeUser"), MyCommentListActivity.this) : null;
-                        cco.responseMessageName = params.get("responseMessageName") != null ? (String) params.get("responseMessageName") : "";
-                        cco.responseMessageText = params.get("responseMessageText") != null ? (String) params.get("responseMessageText") : "";
+                        cco.user = (params.get("teacherHandShakeUser") != null && ((HashMap) params.get("teacherHandShakeUser")).size() > 0) ? TorberiaUtils.buildHandShakeUser((Map<String, Object>) params.get("teacherHandShakeUser"), MyCommentListActivity.this) : null;
+                        cco.extraKeyK = params.get("responseMessageName") != null ? (String) params.get("responseMessageName") : "";
+                        cco.extraKeyL = params.get("responseMessageText") != null ? (String) params.get("responseMessageText") : "";
                         commentList.add(cco);
                     }
 

@@ -207,7 +207,7 @@ public class PostArticleCommentActivity extends BaseActivity implements TextWatc
         commentStatusTextView.setText(TorberiaUtils.getSaveStatusText(targetComment));
 
         TextView askedCorrectionStatusTextView = (TextView)findViewById(R.id.askedCorrectionStatusTextView);
-        askedCorrectionStatusTextView.setVisibility(targetComment.askedCorrection ? View.VISIBLE : View.INVISIBLE);
+        askedCorrectionStatusTextView.setVisibility(targetComment.flagB ? View.VISIBLE : View.INVISIBLE);
 
         final EditText editText = (EditText)findViewById(R.id.myCommentEditText);
 

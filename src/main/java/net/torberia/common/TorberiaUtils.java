@@ -2367,7 +2367,7 @@ public class TorberiaUtils {
 
   public static String getSaveStatusText(CommentCellObject obj) {
     if (obj.date != null) {
-      return obj.isPrivate ? "保存済(非公開)" : "保存済(公開)";
+      return obj.flagC ? "保存済(非公開)" : "保存済(公開)";
     } else {
       return "下書き中";
     }
@@ -2977,7 +2977,7 @@ public class TorberiaUtils {
         }
         TextView titleTextView = (TextView) cellView.findViewById(net.torberia.R.id.titleTextView);
         if (titleTextView != null) {
-            titleTextView.setText(getDisplayTitle(model));
+            titleTextView.setText(getTitleWithoutPrefix(model));
         }
         // Only these listing categories show the tag name next to the media name
         String tagName;
@@ -2995,7 +2995,7 @@ public class TorberiaUtils {
             // line as "date  media  tag" with two spaces between parts. An empty tag leaves
             // trailing spaces.
             if (!singleLine && pubDateTextView == null) {
-                mediaNameTextView.setText(formatPubDate(model.formattedPubDate) + "  " + model.mediaDisplayName + "  " + tagName);
+                mediaNameTextView.setText(formatDate(model.formattedPubDate) + "  " + model.mediaDisplayName + "  " + tagName);
             } else if (tagName.equals("")) {
                 mediaNameTextView.setText(model.mediaDisplayName);
             } else {
@@ -3007,7 +3007,7 @@ public class TorberiaUtils {
                 pubDateTextView.setVisibility(View.INVISIBLE);
             } else {
                 pubDateTextView.setVisibility(View.VISIBLE);
-                pubDateTextView.setText(formatPubDate(model.formattedPubDate));
+                pubDateTextView.setText(formatDate(model.formattedPubDate));
             }
         }
         TextView predictTimeTextView = (TextView) cellView.findViewById(net.torberia.R.id.predictTimeTextView);
@@ -4698,8 +4698,8 @@ public class TorberiaUtils {
 		newComment.text = commentMap.get("comment") != null ? (String)commentMap.get("comment") : "";
 		newComment.likeCount = commentMap.get("likeCount") != null ? (int)commentMap.get("likeCount") : 0;
 		newComment.isLiked = commentMap.get("alreadyLiked") != null ? (boolean)commentMap.get("alreadyLiked") : false;
-		newComment.askedCorrection = commentMap.get("askedCorrection") != null ? (boolean)commentMap.get("askedCorrection") : false;
-		newComment.hideFromOthers = commentMap.get("hideFromOthers") != null ? (boolean)commentMap.get("hideFromOthers") : false;
+		newComment.flagB = commentMap.get("askedCorrection") != null ? (boolean)commentMap.get("askedCorrection") : false;
+		newComment.flagC = commentMap.get("hideFromOthers") != null ? (boolean)commentMap.get("hideFromOthers") : false;
 		return newComment;
 	}
 
@@ -5401,6 +5401,13 @@ public class TorberiaUtils {
         return params;
     }
 
+    /**
+     * The code of the word tests' question language (TorberiaLang), English unless set.
+     */
+    public static int getLanguageId(Context context) {
+        return getConfigMapValue(context, "wordChoiceTest", "questionLang", TorberiaLang.English.getCode());
+    }
+
     public static UserPreferenceObjectField getLastWordField(WordListObject wordListObject, TorberiaWordLearningType wordLearningType, Context context) {
         UserPreferenceObjectField field;
         // The enum constants are shared singletons, so setKeyPrefix changes them for every caller.
@@ -5408,15 +5415,15 @@ public class TorberiaUtils {
         switch (wordLearningType) {
             case WordLearningTypeFlashCard:
                 field = UserPreferenceObjectField.FlashCardLastWord;
-                field.setKeyPrefix(wordListObject.getId() + "_" + getLanguageId(context) + "_");
+                field.setKeyPrefix(wordListObject.getListType() + "_" + getLanguageId(context) + "_");
                 break;
             case WordLearningTypeChoice:
                 field = UserPreferenceObjectField.WordChoiceTestLastWord;
-                field.setKeyPrefix(wordListObject.getId() + "_" + getLanguageId(context) + "_");
+                field.setKeyPrefix(wordListObject.getListType() + "_" + getLanguageId(context) + "_");
                 break;
             case WordLearningTypeSpelling:
                 field = UserPreferenceObjectField.WordSpellingTestLastWord;
-                field.setKeyPrefix(wordListObject.getId() + "_" + getLanguageId(context) + "_");
+                field.setKeyPrefix(wordListObject.getListType() + "_" + getLanguageId(context) + "_");
                 break;
             default:
                 // Unknown and AccordingToWordLearningStatus are not handled and end up here.
@@ -6190,6 +6197,18 @@ public class TorberiaUtils {
     public static String getShardKey(Context context) {
         ParseObject userObj = getUserPreferences(context);
         return (userObj == null) ? "" : userObj.getString("shardKey");
+    }
+
+    // Loads the list image tied to the fragment; nothing is loaded once it has left its activity.
+    public static void loadListImageIntoImageView(Fragment fragment, ImageView imageView, String imageUrl) {
+        if (fragment.getActivity() != null) {
+            loadListImageIntoImageView(fragment.getActivity(), imageView, imageUrl);
+        }
+    }
+
+    // An article without a Japanese title has nothing to show under its English one.
+    public static boolean isTranslatedTitleHidden(ArticleCellObject model) {
+        return model.titleJP == null || model.titleJP.equals("");
     }
 
     public static void loadListImageIntoImageView(Context context, ImageView imageView, String imageUrl) {
@@ -7065,6 +7084,34 @@ public class TorberiaUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The premiumType a subscription product grants (the codes of HomeActivity's plan list): 1
+	 * entry, 11 assessment, 21 questions, 101 basic/gold, 151 MyRecipe, 171 MyRecipe TOEIC/standard,
+	 * 201 advanced/platinum, 301 diamond; 0 for any other product.
+	 */
+	public static int getPremiumType(String productId) {
+		if (productId == null) {
+			return 0;
+		} else if (productId.contains("diamond")) {
+			return 301;
+		} else if (productId.contains("platinum") || productId.contains("recipy_advanced")) {
+			return 201;
+		} else if (productId.contains("myrecipe_toeic") || productId.contains("recipy_standard")) {
+			return 171;
+		} else if (productId.contains("myrecipe")) {
+			return 151;
+		} else if (productId.contains("gold") || productId.contains("recipy_basic")) {
+			return 101;
+		} else if (productId.contains("question")) {
+			return 21;
+		} else if (productId.contains("assessment")) {
+			return 11;
+		} else if (productId.startsWith("premium_subscription")) {
+			return 1;
+		}
+		return 0;
 	}
 
 	public static boolean isSubscriptionProduct(String productId) {

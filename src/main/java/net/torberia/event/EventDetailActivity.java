@@ -970,7 +970,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                     Map<String, Object> eventMap = gson.fromJson(gson.toJson(targetEvent), new TypeToken<Map<String, Object>>(){}.getType());
                     gson.toJson(eventMap);
                     params.put("event", eventMap);
-                    ParseCloud.callFunctionInBackground("saveEvent", params, new FunctionCallback<Object>() {
+                    ParseCloud.callFunctionInBackground("saveEvent", params, new FunctionCallback() {
                         public void handleSaveResult(ParseException e){
                             bar.setVisibility(View.GONE);
                             if (e != null) {
@@ -1858,7 +1858,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             teacherStudentsNumberTextView.setText("");
         }
         else {
-            teacherStudentsNumberTextView.setText("生徒:" + TorberiaUtils.formatNumber(targetTeacher.lastReadIndex) + "人");
+            teacherStudentsNumberTextView.setText("生徒:" + TorberiaUtils.formatInteger(targetTeacher.lastReadIndex) + "人");
         }
         String categoryNameText = TorberiaUtils.getCategoryNameText(this, targetTeacher);
         TextView teacherCategoryTextView = (TextView) findViewById(R.id.teacherCategoryTextView);
@@ -4849,7 +4849,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             data.put("ticket", ticket != null ? ticket : new HashMap<String, Object>());
             data.put("source", "app");
             data.put("usedCouponType", couponType);
-            ParamMapHelper.putEntries(selectedBaseProductItem.colorIndex, data, "usedCouponCount", "usedCouponGroup", couponGroup);
+            ParamMapHelper.populateParamMap(selectedBaseProductItem.colorIndex, data, "usedCouponCount", "usedCouponGroup", couponGroup);
             data.put("usedCouponPass", usedPass);
 
             // 購入対応

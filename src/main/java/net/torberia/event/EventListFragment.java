@@ -1255,7 +1255,7 @@ public class EventListFragment extends BaseListFragment {
 
                                     progressBar.setVisibility(View.VISIBLE);
                                     // Both done overloads send their result to the same handler.
-                                    ParseCloud.callFunctionInBackground("cancelEvent", params, new FunctionCallback<Object>() {
+                                    ParseCloud.callFunctionInBackground("cancelEvent", params, new FunctionCallback() {
                                         @Override
                                         public void done(Object o, ParseException parseException) {
                                             handleCancelResult(parseException);
@@ -1312,7 +1312,7 @@ public class EventListFragment extends BaseListFragment {
                         String newEventName = TorberiaUtils.buildTrackingKey(getActivity());
                         params.put("newEventName", newEventName);
 
-                        ParseCloud.callFunctionInBackground("copyEvent", params, new FunctionCallback<Object>() {
+                        ParseCloud.callFunctionInBackground("copyEvent", params, new FunctionCallback() {
                             @Override
                             public void done(Object o, ParseException parseException) {
                                 handleCopyResult(parseException);
@@ -1370,7 +1370,7 @@ public class EventListFragment extends BaseListFragment {
 
                                         // リクエスト実行
                                         progressBar.setVisibility(View.VISIBLE);
-                                        ParseCloud.callFunctionInBackground("removeEvent", params, new FunctionCallback<Object>() {
+                                        ParseCloud.callFunctionInBackground("removeEvent", params, new FunctionCallback() {
                                             @Override
                                             public void done(Object o, ParseException parseException) {
                                                 handleRemoveResult(parseException);

@@ -91,7 +91,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 
 				// position must be below the number of cells delivered. When the cloud call fails,
 				// only "Top" and possibly "other#owned" are delivered.
-				String key = items.get(position).key;
+				String key = items.get(position).name;
 				if (key.equals("Top")) {
 					changeOwnerButton.setVisibility(View.INVISIBLE);
 					createEventButton.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 			event.setMaxParticipants(5);
 			ArrayList<Map<String, Object>> tmpTickets = new ArrayList<Map<String, Object>>();
 			HashMap<String, Object> tempTicket = new HashMap<String, Object>(); 
-			ParamMapHelper.putEntries(0, tempTicket, "price", "desc", "");
+			ParamMapHelper.populateParamMap(0, tempTicket, "price", "desc", "");
 			tempTicket.put("exclusive", false);
 			tmpTickets.add(tempTicket);
 			event.setTickets(tmpTickets);

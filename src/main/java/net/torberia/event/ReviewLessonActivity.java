@@ -175,7 +175,7 @@ public class ReviewLessonActivity extends BaseActivity {
         params.put("reviewDescription",reviewDescription);
 
         // レビュー登録APIを呼び出します
-        ParseCloud.callFunctionInBackground("reviewedEvent", params, new FunctionCallback<Object>() {
+        ParseCloud.callFunctionInBackground("reviewedEvent", params, new FunctionCallback() {
             @Override
             public void done(Object o, ParseException e) {
                 // Both callback forms lead to handleResult. Errors are only logged. The progress
@@ -384,7 +384,7 @@ public class ReviewLessonActivity extends BaseActivity {
         // refer to this list.
         reviewOptions = new ArrayList<ReviewLessonOptionCellObject>();
         if(config.get("reviewLessonOptions") != null){
-            for(Map<String, Object> option : (List<Map<String, Object>>)config.getList("reviewLessonOptions")){
+            for(Map<String, Object> option : (List<Map<String, Object>>)(List)config.getList("reviewLessonOptions")){
                 ReviewLessonOptionCellObject cellObject = new ReviewLessonOptionCellObject((String)option.get("name"), "");
                 cellObject.displayName = (String)option.get("displayName");
                 reviewOptions.add(cellObject);

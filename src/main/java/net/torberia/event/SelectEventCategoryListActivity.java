@@ -68,8 +68,8 @@ public class SelectEventCategoryListActivity extends BaseActivity {
             ArrayList<String> newLanguageCodes = new ArrayList<String>();
             for (SelectEventCategoryCellObject category : categoryCells) {
                 if (category.isSelected()) {
-                    newCategories.add(category.name);
-                    newLanguageCodes.add(category.shortTitle);
+                    newCategories.add(category.categoryName);
+                    newLanguageCodes.add(category.categoryCode);
                 }
             }
 
@@ -180,7 +180,7 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                 // Returning before any selection change keeps the placeholder unselectable unless
                 // the extra allows it. The dialog says the time-slot template can't be applied
                 // while the lesson is published individually.
-                if (categoryCell.name.equals("placeholder") && !showPlaceHolderTemplateCategory) {
+                if (categoryCell.categoryName.equals("placeholder") && !showPlaceHolderTemplateCategory) {
                     // 時間枠のプレースホルダのケース
                     new AlertDialog.Builder(SelectEventCategoryListActivity.this)
                             .setTitle("")
@@ -199,7 +199,7 @@ public class SelectEventCategoryListActivity extends BaseActivity {
 
                     categoryCell.setSelected(true);
                     Intent intent = new Intent();
-                    intent.putExtra("keySelectedCategoryName", categoryCell.name);
+                    intent.putExtra("keySelectedCategoryName", categoryCell.categoryName);
 
                     setResult(RESULT_OK, intent);
                     clickBackButton(null);
@@ -281,9 +281,9 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                         // 時間枠のプレースホルダ
                         SelectEventCategoryCellObject categoryCellObject = new SelectEventCategoryCellObject(getBaseContext());
                         categoryCellObject.setId("placeholder");
-                        categoryCellObject.name = "placeholder";
+                        categoryCellObject.categoryName = "placeholder";
                         categoryCellObject.imageUrl = "https://cache.lessons.example/others/event_placeholder.png";
-                        categoryCellObject.title = "[時間枠公開]";
+                        categoryCellObject.setTitle("[時間枠公開]");
                         categoryCells.add(categoryCellObject);
                     }
 
@@ -291,19 +291,19 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                         for (Map<String, Object> result : results) {
                             SelectEventCategoryCellObject categoryCellObject = new SelectEventCategoryCellObject(getBaseContext());
                             categoryCellObject.setId((String) result.get("name"));
-                            categoryCellObject.name = (String) result.get("name");
+                            categoryCellObject.categoryName = (String) result.get("name");
                             categoryCellObject.imageUrl = (String) result.get("imageUrl");
-                            categoryCellObject.title = (String) result.get("title");
+                            categoryCellObject.setTitle((String) result.get("title"));
                             // Optional keys fall back to "" or false so the cells never hold null
                             // for them.
-                            categoryCellObject.shortTitle = result.containsKey("shortTitle") ? (String) result.get("shortTitle") : "";
-                            categoryCellObject.createdAt = (Date) result.get("createdAt");
-                            categoryCellObject.levels = (List<Integer>) result.get("levels");
-                            categoryCellObject.acceptCoupon = (Boolean) result.get("acceptCoupon");
+                            categoryCellObject.categoryCode = result.containsKey("shortTitle") ? (String) result.get("shortTitle") : "";
+                            categoryCellObject.eventDate = (Date) result.get("createdAt");
+                            categoryCellObject.tagIds = (List<Integer>) result.get("levels");
+                            categoryCellObject.isFeatured = (Boolean) result.get("acceptCoupon");
                             categoryCellObject.isOnline = (Boolean) result.get("isOnline");
-                            categoryCellObject.iconTextCell = result.containsKey("iconTextCell") ? (Boolean) result.get("iconTextCell") : false;
-                            categoryCellObject.backgroundColor = result.containsKey("backgroundColor") ? (String) result.get("backgroundColor") : "";
-                            categoryCellObject.nextViewId = result.containsKey("nextViewId") ? (String) result.get("nextViewId") : "";
+                            categoryCellObject.isPinned = result.containsKey("iconTextCell") ? (Boolean) result.get("iconTextCell") : false;
+                            categoryCellObject.description = result.containsKey("backgroundColor") ? (String) result.get("backgroundColor") : "";
+                            categoryCellObject.startTime = result.containsKey("nextViewId") ? (String) result.get("nextViewId") : "";
                             categoryCells.add(categoryCellObject);
                         }
                         // Preselects the saved lessonCategories only in multi-select mode. Saved
@@ -323,7 +323,7 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                                 preLoadCategories = (List<String>) paras.get("lessonCategories");
                             }
                             for (SelectEventCategoryCellObject category : categoryCells) {
-                                if (preLoadCategories.contains(category.name)) {
+                                if (preLoadCategories.contains(category.categoryName)) {
                                     category.setSelected(true);
                                 }
                             }
@@ -335,9 +335,9 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                         // テンプレートを使わない選択肢を追加
                         SelectEventCategoryCellObject categoryCellObject = new SelectEventCategoryCellObject(getBaseContext());
                         categoryCellObject.setId("none");
-                        categoryCellObject.name = "none";
+                        categoryCellObject.categoryName = "none";
                         categoryCellObject.imageUrl = "";
-                        categoryCellObject.title = "テンプレート利用せずに個別公開";
+                        categoryCellObject.setTitle("テンプレート利用せずに個別公開");
                         categoryCells.add(categoryCellObject);
                     }
 

@@ -87,17 +87,17 @@ public class SelectEventCategoryListArrayAdapter extends ArrayAdapter<SelectEven
                 .into(backgroundImageView);
 
         TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        titleTextView.setText(cell.title);
+        titleTextView.setText(cell.getTitle());
 
         ViewGroup tagLevelBackgroundView = (ViewGroup) convertView.findViewById(R.id.tagLevelBackgroundView);
         // The level tag is hidden when levels are null or empty, but its text is still set.
-        tagLevelBackgroundView.setVisibility(cell.levels != null && cell.levels.size() > 0 ? View.VISIBLE : View.GONE);
+        tagLevelBackgroundView.setVisibility(cell.tagIds != null && cell.tagIds.size() > 0 ? View.VISIBLE : View.GONE);
         TextView tagLevelTextView = (TextView) convertView.findViewById(R.id.tagLevelTextView);
-        tagLevelTextView.setText(TorberiaUtils.formatLevels(cell.levels, false));
+        tagLevelTextView.setText(TorberiaUtils.formatLevels(cell.tagIds, false));
 
         ImageView couponImageView = (ImageView) convertView.findViewById(R.id.couponImageView);
         // acceptCoupon is unboxed here.
-        couponImageView.setVisibility(cell.acceptCoupon ? View.VISIBLE : View.GONE);
+        couponImageView.setVisibility(cell.isFeatured ? View.VISIBLE : View.GONE);
 
         ViewGroup tagOnlineBackgroundView = (ViewGroup) convertView.findViewById(R.id.tagOnlineBackgroundView);
         // The online tag is always hidden, whatever isOnline holds.

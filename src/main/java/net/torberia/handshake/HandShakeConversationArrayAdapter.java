@@ -271,7 +271,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
             String articleName = articleNameWithADomain;
             if(articleName.endsWith("/")){
               // 最後のスラッシュを削除する
-              articleName = StringTrimmer.trimString(articleName,1,0);
+              articleName = StringTrimmer.trimOut(articleName,1,0);
             }
 
             // Cloud Code の記事をとってくる Function を callFunctionInBackground

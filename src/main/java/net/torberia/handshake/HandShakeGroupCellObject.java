@@ -8,4 +8,5 @@ import net.torberia.common.BackgroundImageCellObject;
 public class HandShakeGroupCellObject extends BackgroundImageCellObject {
     public String groupName;
     public String groupAvatar;
+    public String groupDescription;
 }

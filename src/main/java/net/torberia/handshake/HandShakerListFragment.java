@@ -125,7 +125,7 @@ public class HandShakerListFragment extends Fragment {
 
         if (getActivity() != null) {
             boolean openedFromRecipe = ((HandShakeActivity)getActivity()).openedFromRecipe;
-            boolean openedFromTemplate = ((HandShakeActivity)getActivity()).openedFromTemplate;
+            boolean openedFromTemplate = ((HandShakeActivity)getActivity()).openedFromComment;
 
             ImageButton homeButton = (ImageButton) view.findViewById(R.id.homeButton);
             homeButton.setImageResource((openedFromRecipe || openedFromTemplate) ? R.drawable.back : R.drawable.goto_home_hamburger);

@@ -56,6 +56,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.torberia.purchase.PurchaseRepository;
+import net.torberia.common.InAppProductItem;
+import net.torberia.common.BaseProductItem;
 import net.torberia.R;
 import net.torberia.article.DurationAnimatorSets;
 import net.torberia.article.AlertDialogs;
@@ -254,8 +257,8 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
         // ホームボタン。
         if (getActivity() != null) {
             // The activity is cast to HandShakeActivity; any other host throws here.
-            boolean isCallFromRecipe = ((HandShakeActivity) getActivity()).isCallFromRecipe;
-            boolean isCallFromComment = ((HandShakeActivity) getActivity()).isCallFromComment;
+            boolean isCallFromRecipe = ((HandShakeActivity) getActivity()).openedFromRecipe;
+            boolean isCallFromComment = ((HandShakeActivity) getActivity()).openedFromComment;
 
             ImageButton homeButton = view.findViewById(R.id.homeButton);
             homeButton.setImageResource((isCallFromRecipe || isCallFromComment) ?
@@ -1289,6 +1292,53 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
             }
         });
 
+    }
+
+    /**
+     * A Super HandShake is sent like a match, at once. With none left, the Super HandShake item
+     * is offered for purchase (HandShakeActivity sells it and credits it through
+     * increaseSuperLikeCount).
+     */
+    public void clickSuperHandShakeButton(View view) {
+        if (this.users.size() == 0) {
+            return;
+        }
+        if (superRestCount <= 0) {
+            PurchaseRepository.setSeller((HandShakeActivity) getActivity());
+            List<BaseProductItem> items = new ArrayList<>();
+            items.add(new InAppProductItem("pl_super_handshake_20", "pl_super_handshake_20", 811));
+            PurchaseRepository.fetchItems(items);
+            return;
+        }
+
+        if (userDetailContainer.getVisibility() == View.VISIBLE) {
+            MatchSwipeFragment.this.clickCoverView(null);
+        }
+
+        checkSwipeLimit(new OnCompleteListenerWithBoolean() {
+            @Override
+            public void onComplete(boolean hasFinished) {
+                if (!hasFinished) {
+                    superRestCount--;
+                    View topCard = getUserCardView(0);
+                    View nextCard = getUserCardView(1);
+                    ImageView imageView = MatchSwipeFragment.this.getUserAvatarView(0);
+
+                    swipeUserCard(MatchSwipeFragment.this, true, topCard, nextCard, imageView, false, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Credits a bought Super HandShake item: "pl_super_handshake_20" adds 20 uses. The count is
+     * saved with the other swipe counts.
+     */
+    public void increaseSuperLikeCount(String productId) {
+        if (productId.equals("pl_super_handshake_20")) {
+            superRestCount += 20;
+            saveSwipeCount(true);
+        }
     }
 
     /**

@@ -56,12 +56,12 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void loadTeachers(final boolean refresh, int pageIndex) {
         loading = true;
-        Map<String, Object> params = ProgressBarHelper.newParamsWithVisibility(progressBar, 0);
+        Map<String, Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, 0);
         params.put("appType", 1);
         params.put("themeName", "");
         params.put("verticalPageIndex", pageIndex);
 
-        String sortOrder = TorberiaUtils.getTopicSortOrder(getActivity());
+        int sortOrder = TorberiaUtils.getTopicSortOrder(getActivity());
         params.put("sortOrder", sortOrder);
 
         String versionNo = TorberiaUtils.getVersionName(getActivity());
@@ -160,7 +160,7 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
                             userName = "";
                         }
                         params.put("handShakeeUserName", userName);
-                        ParamMapHelper.putEntries(selectedUser.level, params, "handShakeeAppType", "handShakeFirstMessage", "");
+                        ParamMapHelper.populateParamMap(selectedUser.level, params, "handShakeeAppType", "handShakeFirstMessage", "");
                         params.put("botMessage", "添削依頼が来ています。対象の記事はこちらです。");
                         params.put("additionalMessages", comments);
                         ParseCloud.callFunctionInBackground("handShakeNow", params, new FunctionCallback<Map<String, Object>>() {

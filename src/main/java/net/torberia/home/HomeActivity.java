@@ -840,9 +840,9 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                             boolean isToeicLR = (userRecipe.get("isToeicLR") != null) ? (boolean)userRecipe.get("isToeicLR") : false;
                             boolean finished = (userRecipe.get("finished") != null) ? (boolean)userRecipe.get("finished") : false;
                             UserRecipeCellObject cellObject = new UserRecipeCellObject(endDateString, isToeicLR, finished);
-                            cellObject.skillStatus = (Map<String, Object>)userRecipe.get("skillStatus");
+                            cellObject.extras = (Map<String, Object>)userRecipe.get("skillStatus");
 
-                            userRecipes.put(cellObject.recipeDate, cellObject);
+                            userRecipes.put(cellObject.title, cellObject);
                         }
                         latestRecipeMonth = latestMonth;
                         // The target date is taken from the newest month only while none is set. A

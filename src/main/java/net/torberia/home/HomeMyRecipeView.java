@@ -410,6 +410,36 @@ public class HomeMyRecipeView extends TorberiaCustomView {
     }
 
     /**
+     * Shows the calendar of the recipe days (cells keyed by yyyyMMdd), from the recipe start to
+     * today, with targetDate selected and its progress charts.
+     */
+    public void loadRecipeCalendar(Map<String, UserRecipeCellObject> cells, Date startDate, Date selectedDate, HomeActivity activity) {
+        recipeCells = cells;
+        minDate = startDate != null ? startDate : new Date(0);
+        targetDate = selectedDate != null ? selectedDate : new Date();
+        noRecipeBackgroundView.setVisibility(GONE);
+        myRecipeBackgroundView.setVisibility(VISIBLE);
+
+        calendarView.removeDecorators();
+        calendarView.addDecorators(new DayOffDateDecorator(), new FutureDateDecorator(activity),
+                new DoneDateDecorator(activity), new ReadyDateDecorator(activity));
+        calendarView.setOnDateChangedListener(new DateChangedListener());
+        calendarView.clearSelection();
+        calendarView.setDateSelected(targetDate, true);
+        calendarView.setCurrentDate(targetDate);
+        showRecipeForDate(targetDate, activity);
+    }
+
+    /**
+     * No recipe has been made yet: the guide with the buttons that start one is shown instead of
+     * the calendar.
+     */
+    public void showMyRecipeGuide() {
+        myRecipeBackgroundView.setVisibility(GONE);
+        noRecipeBackgroundView.setVisibility(VISIBLE);
+    }
+
+    /**
      * These three handlers call listener without a null check, so a listener must be set before
      * their buttons can be tapped.
      */

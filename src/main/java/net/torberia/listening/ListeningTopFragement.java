@@ -102,6 +102,9 @@ public class ListeningTopFragement extends BaseTopFragment {
         if(context instanceof ListeningTopFragmentListener){
             this.listener = (ListeningTopFragmentListener)context;
         }
+        if(context instanceof net.torberia.common.BaseTopActivity){
+            this.tileClickListener = new androidx.constraintlayout.core.state.a_2((net.torberia.common.BaseTopActivity)context);
+        }
     }
     public void onDestroy(){
 

@@ -73,6 +73,9 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
 
     //region Constants
     public static final int DEFAULT_CODE = 0;
+    // The dictionary popup being dragged, and whether it moved (PlaybackTouchListener)
+    public View touchView;
+    public boolean touchMoved;
     //endregion
 
     //region Member Variables

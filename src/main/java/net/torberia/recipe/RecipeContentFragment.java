@@ -232,7 +232,7 @@ public class RecipeContentFragment extends Fragment {
                             cellObject.pubDateText = TorberiaUtils.dateFormat.format(cellObject.pubDate);
                             cellObject.dateLabel = (String)objectData.get("description");
                             cellObject.recipeContent = cell;
-                            cellObject.extras = (HashMap<String, String>)TorberiaUtils.castOrNull(objectData.get("specifiedTextProns"));
+                            cellObject.extras = (HashMap<String, Object>)TorberiaUtils.castOrNull(objectData.get("specifiedTextProns"));
                             cellObject.extraTags = (List<String>)TorberiaUtils.castOrNull(objectData.get("grammarCategoryNames"));
                             cellObject.visible = cell.targetSkill.equals("speaking");
                             cellObject.premium = objectData.get("free") != null ? (boolean)TorberiaUtils.castOrNull(objectData.get("free")) : false;

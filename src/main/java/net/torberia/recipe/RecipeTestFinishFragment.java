@@ -29,7 +29,7 @@ public class RecipeTestFinishFragment extends RecipeStartBaseFragment {
     }
 
     @Override
-    public void onShown() {
+    public void onPageLeave() {
         // Navigation stays hidden, as on the question screen. The screen event fires each time
         // this page is shown.
         listener.setBackButtonVisible(false);

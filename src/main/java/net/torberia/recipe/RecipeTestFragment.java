@@ -74,19 +74,19 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
         this.pagerAdapter.listener = this.listener;
 
         // テスト問題をセットする
-        List<RecipeTestCellObject> cells = (List<RecipeTestCellObject>) listener.getTestCells();
+        List<RecipeTestCellObject> cells = (List<RecipeTestCellObject>) RecipeTestFragment.super.listener.getTestCells();
 
         // The max is the last index, so progress equals the current page index. With 10 questions
         // the max is 9, and the last page fills the bar.
-        this.progressBar.getConfigBuilder().max = cells.size() - 1;
+        this.progressBar.getConfigBuilder().max(cells.size() - 1).build();
 
         this.pagerAdapter.cells = cells;
         this.viewPager.setAdapter(this.pagerAdapter);
     }
 
     @Override
-    public void onShown() {
-        listener.setBackButtonVisible(false);
+    public void onPageLeave() {
+        RecipeTestFragment.super.listener.setBackButtonVisible(false);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
         // ページ切り替え制御
         RecipeTestBaseFragment fragment = (RecipeTestBaseFragment) this.pagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem());
         if (fragment.hasAnswer()) {
-            boolean isTestFinish = this.viewPager.getCurrentItem() >= listener.getTestCells().size() - 1;
+            boolean isTestFinish = this.viewPager.getCurrentItem() >= RecipeTestFragment.super.listener.getTestCells().size() - 1;
             if (isTestFinish) {
                 // skillLevel10 の各スキルのレベルをアップデートする
                 Map<String, List<RecipeTestCellObject>> cellTypeMap = new HashedMap<>();
-                for (RecipeTestCellObject cell : listener.getTestCells()) {
+                for (RecipeTestCellObject cell : RecipeTestFragment.super.listener.getTestCells()) {
                     String type = cell.type;
                     // Writing questions are grouped under the "grammer" key, so they score as one
                     // skill.
@@ -134,7 +134,7 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
                 for (String skill : cellTypeMap.keySet()) {
                     List<RecipeTestCellObject> cells = cellTypeMap.get(skill);
                     // Each skill starts again from the stored level10.
-                    startLevel = (Integer) listener.getRecipeProfile().get("level10");
+                    startLevel = (Integer) RecipeTestFragment.super.listener.getRecipeProfile().get("level10");
 
                     if (cells.size() != 0) {
                         List<Integer> levels = new ArrayList<>();
@@ -180,7 +180,7 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
                         // Rounds the mean half up: 9 and 8 give 9. With no answers, 0/0 is NaN and
                         // Math.round gives 0, so the fallback below keeps level10.
                         int level = Math.round((float) sum / (float) levels.size());
-                        startLevel = level != 0 ? level : (Integer) listener.getRecipeProfile().get("level10");
+                        startLevel = level != 0 ? level : (Integer) RecipeTestFragment.super.listener.getRecipeProfile().get("level10");
                     }
 
                     resultLevelMap.put(skill, startLevel);
@@ -205,7 +205,7 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
                 // If every key were writing, the result is NaN and rounds to 0, so the guard below
                 // leaves level10 alone.
                 int level10 = Math.round((float) sum / (float) division);
-                Map<String, Object> myInfo = listener.getRecipeProfile();
+                Map<String, Object> myInfo = RecipeTestFragment.super.listener.getRecipeProfile();
                 if (level10 > 0) {
                     myInfo.put("level10", level10);
                 }
@@ -213,7 +213,7 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
                 // skillLevel10 is written even when level10 is not updated.
                 myInfo.put("skillLevel10", resultLevelMap);
 
-                listener.nextPage();
+                RecipeTestFragment.super.listener.nextPage();
             } else {
                 RecipeTestBaseFragment pre = ((RecipeTestBaseFragment) this.pagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem()));
                 // Stops the audio of the page being left before the pager moves on.
@@ -221,14 +221,14 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
 
                 this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
                 this.progressBar.setProgress(this.viewPager.getCurrentItem());
-                if (this.viewPager.getCurrentItem() == listener.getTestCells().size() - 1) {
+                if (this.viewPager.getCurrentItem() == RecipeTestFragment.super.listener.getTestCells().size() - 1) {
                     // The label changes only when the new page is the last question.
                     this.nextButton.setText("テスト終了");
                 }
             }
         } else {
             // Unanswered: show the page's own instruction instead of advancing.
-            listener.showToast(fragment.getInstruction(), Toast.LENGTH_LONG);
+            RecipeTestFragment.super.listener.showToast(fragment.getInstruction(), Toast.LENGTH_LONG);
         }
     }
 }

@@ -136,13 +136,13 @@ public class RecipeTestListeningArticleFragment extends RecipeTestArticleBaseFra
         };
 
         // mp3 が無ければ aac を使う
-        String url = getAudioUrl(articleCell.id + ".mp3");
+        String url = getAudioUrl(articleCell.getId() + ".mp3");
         TorberiaUtils.checkUrlAvailable(url, new OnCompleteListenerWithBoolean() {
             @Override
             public void onComplete(boolean value) {
                 String resUrl = url;
                 if (!value) {
-                    String fileName = articleCell.id + ".aac";
+                    String fileName = articleCell.getId() + ".aac";
                     resUrl = getAudioUrl(fileName);
                 }
                 try {

@@ -69,13 +69,13 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
 
         // Stored content renders at once. Otherwise the body is fetched from the cloud, and
         // callback runs only if that fetch succeeds.
-        if (this.article.hasContent()) {
-            renderHtml(this.article.content);
+        if ((this.articleCell.content != null && !this.articleCell.content.isEmpty())) {
+            renderHtml(this.articleCell.content);
             callback.onComplete();
         } else {
             Map<String, Object> params = new HashMap<>();
-            params.put("url", this.article.url);
-            Map<String, List<String>> selectors = this.article.selectors;
+            params.put("url", this.articleCell.link);
+            Map<String, List<String>> selectors = this.articleCell.parseRules;
             // Missing selector lists are sent as empty lists, so the function always receives both
             // keys.
             params.put("startSelectors", selectors != null && selectors.get("startSelectors") != null ? selectors.get("startSelectors") : new ArrayList<String>());
@@ -150,7 +150,7 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
                 tagLength += matcher.group().length();
                 Map<String, Object> objects = new HashMap<>();
 
-                if (matcher.group(1).startsWith("a") && !this.article.linksHidden) {
+                if (matcher.group(1).startsWith("a") && !this.articleCell.disableLink) {
                     String group = matcher.group(3);
                     Matcher hrefMatcher = hrefPattern.matcher(group);
                     String link = "";

@@ -80,7 +80,7 @@ public class BuyPlanActivity extends BaseActivity implements
                 activity.hidePurchaseView();
             }
         };
-        TorberiaUtils.purchaseEventPass(success, null);
+        TorberiaUtils.runOnMainThread(success, null);
 
         if (productId.equals("pl_super_handshake_5")
             || productId.equals("pl_super_handshake_10")

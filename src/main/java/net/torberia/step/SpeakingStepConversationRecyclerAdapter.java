@@ -142,14 +142,14 @@ public class SpeakingStepConversationRecyclerAdapter extends RecyclerView.Adapte
 			});
 		}
 
-		private void onSoundClick(View view) {
+		public void onSoundClick(View view) {
 			// The icon switches to the filled state before playback starts, so the tap shows at
 			// once.
 			setSoundPlaying(true);
 			fragment.playSoundAsync(cellObject.soundPath, new CompletionDispatcher(this));
 		}
 
-		private void onToggleTextClick(View view) {
+		public void onToggleTextClick(View view) {
 			fragment.toggleLanguage(messageText, cellObject);
 		}
 

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-
-import com.parse.ParseUser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import net.torberia.testsupport.Backend;
 
 /**
  * The speech check as the screens run it: the service records from the microphone (here a
@@ -36,7 +35,7 @@ public class LanvatiaRecorderServiceTest {
 
     @Test
     public void scoresTheSpokenSentence() throws Exception {
-        ParseUser.logIn("testuser", "password1");
+        Backend.logIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         final byte[] speech = spoken(SENTENCE);
@@ -65,10 +64,7 @@ public class LanvatiaRecorderServiceTest {
             Thread.sleep(50);
         }
         service.startRecording(activity, SENTENCE, RecorderService.RecorderType.SentPron);
-        for (int i = 0; i < 300 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Backend.waitFor(() -> result != null, 20);
 
         assertTrue("the end of speech was reported", speechEnded);
         JSONArray details = result.getJSONArray("details");

@@ -9,6 +9,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.List;
 
+import net.torberia.article.OnTileCellClickListener;
+import net.torberia.common.BaseTopActivity;
 import net.torberia.common.OnCompletionListenerWithObject;
 
 /**
@@ -16,7 +18,7 @@ import net.torberia.common.OnCompletionListenerWithObject;
  * Kind 0 (PurchaseRepository.buyItem): the "subs" purchases query, passing the product id of the
  * subscription the user already holds (null when none) to the completion.
  */
-public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter {
+public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter, OnTileCellClickListener {
     public final int kind;
     public final Object target;
 
@@ -31,6 +33,18 @@ public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter
     public a_2(List<String> labels) {
         this.kind = 1;
         this.target = labels;
+    }
+
+    /**
+     * Kind 2 (top page tiles): a tapped tile opens the pager page index of the top activity.
+     */
+    public a_2(BaseTopActivity activity) {
+        this.kind = 2;
+        this.target = activity;
+    }
+
+    public void c(int index) {
+        ((BaseTopActivity) target).setCurrentPage(index);
     }
 
     @Override

@@ -16,6 +16,6 @@ public final class q4 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.listener.previousPage();
+        fragment.getStartActivity().previousPage();
     }
 }

@@ -55,16 +55,16 @@ public final class j_2 implements OnCompleteCallback {
             // Locked units get the premium notice but still fall through to show a sample result
             // below.
             if (ordinaryDetailActivity.isLockedForUser()) {
-                if (ordinaryDetailActivity.unit.needsPurchase) {
+                if (ordinaryDetailActivity.unit.freeContent) {
                     StringBuilder descBuilder = new StringBuilder("");
                     String joiner = "";
                     // The purchase clause and the plan clause are joined only when both apply.
                     // With neither, the text is just the closing phrase.
-                    if (ordinaryDetailActivity.unit.productId != null) {
+                    if (ordinaryDetailActivity.unit.productList != null) {
                         descBuilder.append("このユニットのご購入");
                         joiner = "、または、";
                     }
-                    int planLevel = ordinaryDetailActivity.unit.requiredPlanLevel;
+                    int planLevel = ordinaryDetailActivity.unit.maxLevel;
                     // Plan levels 1 to 301 inclusive name a plan; zero, negative or larger levels
                     // add no plan clause.
                     if (planLevel <= 301 && planLevel > 0) {
@@ -84,15 +84,15 @@ public final class j_2 implements OnCompleteCallback {
                     recBuilder.append("a\u026a r\u025c:nt \u00f0\u04d9t \u04d9t \u04d9 s\u025bm\u04d9n\u04d9 a\u026a w\u028cns \u04d9tend\u026ad");
                     // These offsets are tied to the sample string above, so editing it means
                     // moving these ranges. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    recBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), 3, 4, 33);
-                    recBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), 7, 8, 33);
-                    recBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), 23, 24, 33);
+                    recBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), 3, 4, 33);
+                    recBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), 7, 8, 33);
+                    recBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), 23, 24, 33);
                     int indexOf = ordinaryDetailActivity.refText.indexOf(" ") + 1;
                     int indexOf2 = ordinaryDetailActivity.refText.indexOf(" ", indexOf);
                     if (indexOf2 < 0) {
                         indexOf2 = ordinaryDetailActivity.refText.length();
                     }
-                    refBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), indexOf, indexOf2, 33);
+                    refBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), indexOf, indexOf2, 33);
                     score = 75;
                 } else {
                     JSONArray details = null;
@@ -137,7 +137,7 @@ public final class j_2 implements OnCompleteCallback {
                                             // Marks only the symbol just appended, which may span
                                             // more than one character.
                                             int start = recognizedBuilder.length() - symbol.length();
-                                            recognizedBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), start, start + symbol.length(), 33);
+                                            recognizedBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), start, start + symbol.length(), 33);
                                         }
                                     }
                                 }
@@ -161,7 +161,7 @@ public final class j_2 implements OnCompleteCallback {
                                     totalLength += label.length();
                                     // Words scoring under 50 are marked in the reference text.
                                     if (wordScore < 50) {
-                                        refBuilder.setSpan(ordinaryDetailActivity.createIncorrectSpan(), wordIndex, label.length() + wordIndex, 33);
+                                        refBuilder.setSpan(ordinaryDetailActivity.getIncorrectColorSpan(), wordIndex, label.length() + wordIndex, 33);
                                     }
                                     searchFrom = wordIndex + label.length();
                                     shownBuilder = recognizedBuilder;
@@ -188,7 +188,7 @@ public final class j_2 implements OnCompleteCallback {
                 ordinaryDetailActivity.pronunciationCheckView.showScore(score, hashMap);
                 ordinaryDetailActivity.pronunciationCheckView.setRefText(refBuilder);
                 // saveResult gates all saving, tracking and cell reveals below.
-                if (ordinaryDetailActivity.checkTarget.saveResult) {
+                if (ordinaryDetailActivity.selectedConversation.isAnswer) {
                     if (!ordinaryDetailActivity.isLockedForUser()) {
                         ordinaryDetailActivity.unit.speakingScore = score;
                     }
@@ -218,7 +218,7 @@ public final class j_2 implements OnCompleteCallback {
                     }
                     TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneOrdinaryDay, ordinaryDetailActivity.reproEventProperties);
                     TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.DoneReadingAny, ordinaryDetailActivity.reproEventProperties);
-                    if (TorberiaUtils.hasDalsarexUsername(ordinaryDetailActivity) && DalsaRexBridge.getDalsaRex(ordinaryDetailActivity).isAuthenticated()) {
+                    if (TorberiaUtils.hasDalsarexUsername(ordinaryDetailActivity) && DalsaRexBridge.getDalsaRex(ordinaryDetailActivity).isLoggedIn()) {
                         // The cast truncates any fractional study time.
                         int studyTime = (int) ordinaryDetailActivity.studyTime;
                         StringBuilder recordText = new StringBuilder().append("英会話フレーズ・");
