@@ -49,6 +49,7 @@ async function main() {
   await server.start();
   const app = express();
   app.use(MOUNT, server.app);
+  app.use('/twitter', require('./twitter')(path.join(RUN_DIR, 'tweets')));
   const httpServer = http.createServer(app);
   await new Promise(resolve => httpServer.listen(PORT, HOST, resolve));
   await ParseServer.createLiveQueryServer(httpServer);

@@ -124,16 +124,21 @@ Parse.Cloud.define('getSpeakingCategoryList', async request => {
   const result = [];
   for (const category of categories) {
     const name = category.get('name');
-    result.push({
+    const map = {
       name,
       displayName: category.get('displayName'),
       shortDisplayName: category.get('shortDisplayName') || category.get('displayName'),
       imageUrl: category.get('imageUrl') || '',
       order: category.get('order'),
-      requirePremiumType: category.get('requirePremiumType') || 0,
-      productIdList: category.get('productIdList') || [],
       unitCount: await (await unitQuery()).containsAll('categoryNames', [name]).count(MASTER),
-    });
+    };
+    // Only paid categories carry these; the app shows the others to everyone
+    for (const key of ['requirePremiumType', 'productIdList']) {
+      if (category.get(key) !== undefined) {
+        map[key] = category.get(key);
+      }
+    }
+    result.push(map);
   }
   return result;
 });

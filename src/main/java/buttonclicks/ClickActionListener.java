@@ -5,15 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.linecorp.linesdk.widget.LoginButton;
-import com.stripe.android.stripe3ds2.views.ChallengeActivity;
-import com.stripe.android.stripe3ds2.views.ThreeDS2Button;
-import com.stripe.android.view.AddPaymentMethodListAdapter;
-import com.stripe.android.view.PaymentMethodsAdapter;
-import com.stripe.android.view.ShippingMethodAdapter;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,36 +37,6 @@ public final class ClickActionListener implements View.OnClickListener {
     public final Object owner;
     public final Object argument;
 
-    public ClickActionListener(LoginButton owner, View.OnClickListener argument) {
-        type = 0;
-        this.owner = owner;
-        this.argument = argument;
-    }
-
-    public ClickActionListener(ThreeDS2Button owner, ChallengeActivity argument) {
-        type = 1;
-        this.owner = owner;
-        this.argument = argument;
-    }
-
-    public ClickActionListener(AddPaymentMethodListAdapter owner, RecyclerView.ViewHolder argument) {
-        type = 2;
-        this.owner = owner;
-        this.argument = argument;
-    }
-
-    public ClickActionListener(PaymentMethodsAdapter owner, RecyclerView.ViewHolder argument) {
-        type = 3;
-        this.owner = owner;
-        this.argument = argument;
-    }
-
-    public ClickActionListener(ShippingMethodAdapter owner, ShippingMethodAdapter.ShippingMethodViewHolder argument) {
-        type = 4;
-        this.owner = owner;
-        this.argument = argument;
-    }
-
     public ClickActionListener(VoiceListArrayAdapter owner, VoiceCellObject argument) {
         type = 5;
         this.owner = owner;
@@ -103,23 +64,6 @@ public final class ClickActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (type) {
-            // Cases 0 to 4 forward the two stored objects and the view, unchanged, to the owning
-            // class's static handler.
-            case 0:
-                LoginButton.b((LoginButton) owner, (View.OnClickListener) argument, view);
-                return;
-            case 1:
-                ChallengeActivity.s((ThreeDS2Button) owner, (ChallengeActivity) argument, view);
-                return;
-            case 2:
-                AddPaymentMethodListAdapter.a((AddPaymentMethodListAdapter) owner, (RecyclerView.ViewHolder) argument, view);
-                return;
-            case 3:
-                PaymentMethodsAdapter.e((PaymentMethodsAdapter) owner, (RecyclerView.ViewHolder) argument, view);
-                return;
-            case 4:
-                ShippingMethodAdapter.a((ShippingMethodAdapter) owner, (ShippingMethodAdapter.ShippingMethodViewHolder) argument, view);
-                return;
             case 5:
                 VoiceListArrayAdapter voiceListArrayAdapter = (VoiceListArrayAdapter) owner;
                 VoiceCellObject voiceCellObject = (VoiceCellObject) argument;
@@ -134,7 +78,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 RecipeContentRecyclerAdapter.ArticleContentViewHolder articleContentViewHolder = (RecipeContentRecyclerAdapter.ArticleContentViewHolder) owner;
                 ArticleCellObject articleCellObject = (ArticleCellObject) argument;
                 // The article is recorded as not interested by its audio and image URLs.
-                TorberiaUtils.saveNotInterestedArticle(articleContentViewHolder.adapter.context, articleCellObject.audioUrl, articleCellObject.imageUrl);
+                TorberiaUtils.saveNotInterestedArticle(articleContentViewHolder.adapter.context, articleCellObject.name, articleCellObject.tags);
                 return;
             case 7:
                 RecipeContentRecyclerAdapter.WordContentViewHolder wordContentViewHolder = (RecipeContentRecyclerAdapter.WordContentViewHolder) owner;
@@ -204,7 +148,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // Disabling marks the card as used. Both the check above and the scan below
                     // rely on this.
                     speakingStepStep2WordCardView.setEnabled(false);
-                    speakingStepStep2WordCardView.setTextColor(speakingStepDetailStep2Fragment.activity.getColorCompat(R.color.word_card_after_color));
+                    speakingStepStep2WordCardView.setTextColor(speakingStepDetailStep2Fragment.listener.mapIndex(R.color.word_card_after_color));
                     // The scan stops at the first enabled card.
                     Iterator<SpeakingStepStep2WordCardView> it2 = speakingStepDetailStep2Fragment.wordCards.iterator();
                     boolean hasEnabledCard = false;

@@ -205,10 +205,10 @@ public final class SpeakingTopCategoriesLoader implements OnCompletionListenerWi
                         speakingTileCellObject.count = (Integer) TorberiaUtils.castOrNull(map2.get("unitCount"));
                     }
                     if (map2.get("productIdList") != null) {
-                        speakingTileCellObject.productIdList = (List) TorberiaUtils.castOrNull(map2.get("productIdList"));
+                        speakingTileCellObject.tags = (List) TorberiaUtils.castOrNull(map2.get("productIdList"));
                     }
                     if (map2.get("requirePremiumType") != null) {
-                        speakingTileCellObject.requirePremiumType = (Integer) TorberiaUtils.castOrNull(map2.get("requirePremiumType"));
+                        speakingTileCellObject.sortOrder = (Integer) TorberiaUtils.castOrNull(map2.get("requirePremiumType"));
                     }
                     tiles.add(speakingTileCellObject);
                 }

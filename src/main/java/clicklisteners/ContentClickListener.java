@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.linecorp.linesdk.dialog.internal.TargetListAdapter;
-import com.linecorp.linesdk.dialog.internal.TargetUser;
-
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -90,22 +87,6 @@ public final class ContentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean z;
         switch (type) {
-            case 0:
-                TargetListAdapter.TargetViewHolder targetViewHolder = (TargetListAdapter.TargetViewHolder) holder;
-                TargetUser user = (TargetUser) cell;
-                TargetListAdapter.OnSelectedChangeListener listener = (TargetListAdapter.OnSelectedChangeListener) payload;
-                int i = TargetListAdapter.TargetViewHolder.g;
-                // Fails with NullPointerException on a null holder before the user's flag is
-                // changed.
-                Objects.requireNonNull(targetViewHolder);
-                // z is the negation of the user's current flag. The same value is written back and
-                // passed to every later call so that all of them stay in step.
-                z = !user.a;
-                targetViewHolder.a.setSelected(z);
-                user.a = z;
-                targetViewHolder.c.setChecked(z);
-                listener.a(user, z);
-                return;
             case 1:
                 RecipeContentRecyclerAdapter.ArticleContentViewHolder articleViewHolder = (RecipeContentRecyclerAdapter.ArticleContentViewHolder) holder;
                 RecipeContentCellObject parentCellObject = (RecipeContentCellObject) cell;
@@ -120,8 +101,8 @@ public final class ContentClickListener implements View.OnClickListener {
                     // because equals is called on it.
                     if (articleCellObject.premium) {
                         intent = new Intent(articleViewHolder.adapter.context.getApplicationContext(), ArticleDetailWebActivity.class);
-                        intent.putExtra("keyUrl", articleCellObject.url);
-                        intent.putExtra("keyReadingArticle", !articleCellObject.contentName.equals("ad"));
+                        intent.putExtra("keyUrl", articleCellObject.link);
+                        intent.putExtra("keyReadingArticle", !"ad".equals(articleCellObject.mediaName));
                     } else {
                         intent = new Intent(articleViewHolder.adapter.context.getApplicationContext(), ArticleDetailActivity.class);
                     }

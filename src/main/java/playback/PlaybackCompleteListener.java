@@ -20,7 +20,7 @@ public final class PlaybackCompleteListener implements OnCompleteListenerWithBoo
         if (mode == 0) {
             VoiceDetailActivity voiceDetailActivity = activity;
             BackgroundListeningPlayerManager playerManager = this.playerManager;
-            int requestCode = VoiceDetailActivity.REQUEST_CODE;
+            int requestCode = VoiceDetailActivity.defaultValue;
             Objects.requireNonNull(voiceDetailActivity);
             playerManager.player.setPlaybackSpeed(voiceDetailActivity.playbackSpeed);
             // 8 is View.GONE, so the bar gives up its layout space.
@@ -28,7 +28,7 @@ public final class PlaybackCompleteListener implements OnCompleteListenerWithBoo
         } else if (mode == 1) {
             VoiceDetailActivity voiceDetailActivity = activity;
             BackgroundListeningPlayerManager playerManager = this.playerManager;
-            int requestCode = VoiceDetailActivity.REQUEST_CODE;
+            int requestCode = VoiceDetailActivity.defaultValue;
             Objects.requireNonNull(voiceDetailActivity);
             playerManager.player.setPlaybackSpeed(voiceDetailActivity.playbackSpeed);
             playerManager.repeatMode = voiceDetailActivity.repeatMode;
@@ -38,7 +38,7 @@ public final class PlaybackCompleteListener implements OnCompleteListenerWithBoo
             // Same as mode 1, so any mode other than 0 and 1 behaves like 1.
             VoiceDetailActivity voiceDetailActivity = activity;
             BackgroundListeningPlayerManager playerManager = this.playerManager;
-            int requestCode = VoiceDetailActivity.REQUEST_CODE;
+            int requestCode = VoiceDetailActivity.defaultValue;
             Objects.requireNonNull(voiceDetailActivity);
             playerManager.player.setPlaybackSpeed(voiceDetailActivity.playbackSpeed);
             playerManager.repeatMode = voiceDetailActivity.repeatMode;

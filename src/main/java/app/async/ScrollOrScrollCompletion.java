@@ -4,7 +4,7 @@ import net.torberia.common.OnCompleteListener;
 import net.torberia.common.OnCompletionListenerWithObject;
 import net.torberia.grammar.GrammarTopActivity;
 import net.torberia.listening.VoiceDetailActivity;
-import net.torberia.listening.VoiceDetailActivity$3;
+import net.torberia.listening.SnapToStartSmoothScroller;
 import net.torberia.ordinary.SpeakingTopActivity;
 
 /**
@@ -40,7 +40,7 @@ public final class ScrollOrScrollCompletion implements OnCompletionListenerWithO
         int position = this.position;
         // The scroller is created once and then reused for later scrolls.
         if (voiceDetail.smoothScroller == null) {
-            voiceDetail.smoothScroller = new VoiceDetailActivity$3(voiceDetail, voiceDetail.getApplicationContext());
+            voiceDetail.smoothScroller = new SnapToStartSmoothScroller(voiceDetail, voiceDetail.getApplicationContext());
         }
         // The target must be set before the scroll starts.
         voiceDetail.smoothScroller.setTargetPosition(position);

@@ -28,7 +28,7 @@ import net.torberia.listening.VoiceDetailActivity;
 import net.torberia.listening.VoicePart;
 import net.torberia.listening.VoiceRecyclerAdapter;
 import net.torberia.recipe.RecipeSettingActivity;
-import net.torberia.recipe.RecipeSettingActivity$1;
+import net.torberia.recipe.RecipeSettingConfigCallback;
 import net.torberia.word.BaseWordListDetailActivity;
 import net.torberia.word.WordCellObject;
 import net.torberia.word.WordListSeriesSelectActivity;
@@ -39,7 +39,7 @@ import net.torberia.word.WordListSeriesSelectActivity;
  * constructor order, and done() relies on those exact numbers. Kind 6 is handled by the default
  * branch.
  */
-public final class ParseQueryCallback implements FunctionCallback {
+public final class ParseQueryCallback implements FunctionCallback<Object> {
 
     public final Object instance;
     public final int kind;
@@ -62,7 +62,7 @@ public final class ParseQueryCallback implements FunctionCallback {
         this.instance = obj;
     }
 
-    public ParseQueryCallback(RecipeSettingActivity$1 obj) {
+    public ParseQueryCallback(RecipeSettingConfigCallback obj) {
         super();
         this.kind = 4;
         this.instance = obj;
@@ -97,7 +97,6 @@ public final class ParseQueryCallback implements FunctionCallback {
                 
                 // Cast before the error check; casting a null response is allowed.
                 Map parseResponse2 = (Map) response;
-                Pattern pattern = TorberiaUtils.PATTERN;
                 
                 // Three outcomes: failure, already registered, or newly registered, each with its
                 // own message.
@@ -230,7 +229,7 @@ public final class ParseQueryCallback implements FunctionCallback {
             }
 
             case 4: {
-                RecipeSettingActivity$1 listener = (RecipeSettingActivity$1) this.instance;
+                RecipeSettingConfigCallback listener = (RecipeSettingConfigCallback) this.instance;
                 Map updatedMap = (Map) response;
                 
                 // The response map becomes the recipe status before the dependent controls are

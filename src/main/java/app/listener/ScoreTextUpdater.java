@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.ImageView;
+
 import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -8,8 +10,8 @@ import net.torberia.step.StepDetailStep4Fragment;
 import net.torberia.welnelin.ToeicPart7DetailActivity$4$1;
 
 /**
- * Dual-purpose listener; only onComplete is implemented, and it needs the fragment-and-Float
- * constructor for its casts.
+ * Dual-purpose listener: onComplete needs the fragment-and-Float constructor for its casts,
+ * onOutsidePhotoTap the dialog-and-PhotoView one.
  */
 public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhotoTapListener {
 
@@ -34,6 +36,14 @@ public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhot
         int retryCount = (int) (3.0 - maxScore);
 
         fragment.finishButton.setText(String.valueOf(retryCount));
+    }
+
+    /**
+     * Needs the dialog-and-PhotoView constructor: a tap beside the picture closes the dialog.
+     */
+    @Override
+    public void onOutsidePhotoTap(ImageView imageView) {
+        ((ToeicPart7DetailActivity$4$1) target).dismiss();
     }
 
     public final Object target;

@@ -276,7 +276,7 @@ public class ArticleCellObject extends BackgroundImageCellObject implements Asym
     @Override
     public String getTitle2() {
         // Title2 returns the bare audio name, with no extension.
-        return this.audioName;
+        return this.name;
     }
 
     @Override

@@ -385,7 +385,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
         Bitmap[] starBitmaps = TorberiaUtils.getDifficultyIcons(this);
         // viewCount picks a star image starting from 1; 0 means no rating is shown.
-        if (this.article.difficulty == 0 || isRecipeMode()) {
+        if (this.article.difficulty == 0 || isRecipeArticle()) {
             final TextView difficultyTextView = findViewById(R.id.difficultyTextView);
             difficultyTextView.setVisibility(View.GONE);
         } else {
@@ -399,7 +399,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         bookmarkButton.setBackgroundResource(TorberiaUtils.getBookmarkIconResId(this.article.bookmarked, false));
 
         final ViewGroup topDescriptionView = (ViewGroup) findViewById(R.id.articleTopDescriptionView);
-        if (isRecipeMode() && this.article.recipeContent.targetSkill.equals("writing")) {
+        if (isRecipeArticle() && this.article.recipeContent.targetSkill.equals("writing")) {
             topDescriptionView.setVisibility(View.VISIBLE);
         } else {
             topDescriptionView.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         HashMap<String, Object> statisticParams = new HashMap<>();
         String articleName = this.article.name;
         statisticParams.put("name", articleName == null ? "" : articleName);
-        ParseCloud.callFunctionInBackground("readArticle", statisticParams, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("readArticle", statisticParams, new FunctionCallback<Object>() {
             @Override
             public void done(Object response, ParseException e) {
                 String responseMessage = (String) response;
@@ -864,7 +864,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     @Override
     public void applyPremiumAccess(boolean isPremium, int targetPlanId) {
         this.isListeningAvailable = !isPremium;
-        this.isQuestionsLocked = !isPremium && (targetPlanId == 11 || 100 < targetPlanId);
+        this.questionsLocked = !isPremium && (targetPlanId == 11 || 100 < targetPlanId);
         // Listening stays available for articles without audio, or where canUseListening is false,
         // whatever the plan.
         if (!this.isListeningAvailable) {
@@ -872,15 +872,15 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
         // When the plan does not lock questions, they are still marked locked on non-question
         // articles and in recipe mode.
-        if (!this.isQuestionsLocked) {
-            this.isQuestionsLocked = !this.article.assessment || this.isRecipeMode();
+        if (!this.questionsLocked) {
+            this.questionsLocked = !this.article.assessment || this.isRecipeArticle();
         }
         this.refreshQuestions();
     }
 
     public final boolean canUseListening() {
         // Listening applies only outside recipes and when article.loaded is false.
-        return !this.isRecipeMode() && !this.article.loaded;
+        return !this.isRecipeArticle() && !this.article.loaded;
     }
 
     @Override
@@ -891,7 +891,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             String bannerLinkUrlStr = this.article.bannerLinkUrl;
             if (bannerLinkUrlStr == null || bannerLinkUrlStr.equals("")) {
             } else {
-                if (TorberiaUtils.isDeepLinkUrl(this.article.bannerLinkUrl)) {
+                if (TorberiaUtils.isAppDeepLink(Uri.parse(this.article.bannerLinkUrl))) {
                     ((TorberiaApplication)getApplication()).openDeepLink(Uri.parse(this.article.bannerLinkUrl), ArticleDetailActivity.this);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), ArticleDetailWebActivity.class);
@@ -946,10 +946,10 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     || this.isResultPending) {
                 extras.putString("id", this.article.getId());
                 extras.putBoolean("finished", true);
-                if (isRecipeMode()) {
+                if (isRecipeArticle()) {
                     ArrayList<String> articleIds = new ArrayList<>();
                     articleIds.add(this.article.getId());
-                    TorberiaUtils.markRecipeArticlesFinished(recipe, articleIds, this);
+                    TorberiaUtils.updateRecipeFinishFlag(recipe, articleIds, this);
                 }
             }
             if (this.hasBookmarkChanged) {
@@ -984,12 +984,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             @Override
             public void done(List<String> result, ParseException e) {
                 if (e == null) {
-                    TorberiaUtils.bookmarkedArticleNames = result;
+                    TorberiaUtils.bookmarkNames = result;
                 }
             }
         });
 
-        TorberiaUtils.updateBookmarkCache(this.article.name, this.article.bookmarked);
+        TorberiaUtils.setPinnedName(this.article.name, this.article.bookmarked);
 
         if (this.article.bookmarked) {
             Toast.makeText(this, "ブックマークしました", Toast.LENGTH_LONG).show();
@@ -1007,12 +1007,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
     public void clickAboutPremiumButton(View view) {
         this.isPremiumPurchaseFlow = true;
-        PurchaseRepository.setup(this);
-        PurchaseRepository.queryProducts(this.getSubscriptionProducts());
+        PurchaseRepository.setSeller(this);
+        PurchaseRepository.fetchItems(this.getSubscriptionProducts());
     }
 
     public void clickFacebookButton(View view) {
-        shareToFacebook();
+        linkFacebook();
     }
 
     public void clickLineButton(View view) {
@@ -1020,11 +1020,11 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     }
 
     public void clickTwitterButton(View view) {
-        shareToTwitter();
+        linkTwitter();
     }
 
     public void clickNotInterestedButton(View view) {
-        TorberiaUtils.showNotInterestedDialog(ArticleDetailActivity.this, this.article.name, this.article.tags);
+        TorberiaUtils.saveNotInterestedArticle(ArticleDetailActivity.this, this.article.name, this.article.tags);
     }
 
     public void clickRestoreButton(View view) {
@@ -1067,7 +1067,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 this.loadComments();
             } else if (resultCode == 302) {
                 this.loadComments();
-                if (this.isRecipeMode()) {
+                if (this.isRecipeArticle()) {
                     this.isResultPending = true;
                 }
             }
@@ -1198,7 +1198,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                     recommendWordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            searchWord(recommendWords.get(position).getWord(), "");
+                            searchWord(recommendWords.get(position).word, "");
                         }
                     });
                     recommendWordListView.setAdapter(recommendWordArrayAdapter);
@@ -1357,7 +1357,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             readWordCount = (int) (this.wordCount * clampedRate);
         }
 
-        saveReadingRecord(readWordCount, (int) this.readingSeconds, (int) this.elapsedSeconds);
+        saveReadingLog(readWordCount, (int) this.readingSeconds, (int) this.elapsedSeconds);
 
         if (!isTooFast) {
             TorberiaUtils.logFirebaseEvent(this, "readPercentage",
@@ -1516,7 +1516,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         for (Map<String, Object> aTag : link2captionArray) {
             if (aTag.get("type").equals("link")) {
                 TorberiaTextViewClickableSpan clickableSpan = new TorberiaTextViewClickableSpan((String) aTag.get("content"), (String) aTag.get("link"), false);
-                clickableSpan.linkClickListener = this;
+                clickableSpan.linkListener = this;
                 this.linkedText.setSpan(clickableSpan, (int) aTag.get("startIndex"), (int) aTag.get("endIndex"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 final TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(this, R.style.TorberiaArticleWithoutLinkStyle);
@@ -1551,7 +1551,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         // Predicted reading time in minutes: 300 words at 150 WPM gives 2.0. This is float
         // division, so a WPM of 0 gives Infinity instead of throwing.
         this.readingMinutes = (float) (this.wordCount) / this.currentWpm;
-        this.predictTimeTextView.setText(TorberiaUtils.getPredictTimeText(this.wordCount, this));
+        this.predictTimeTextView.setText(TorberiaUtils.formatDuration(this.wordCount, this));
 
         String refStr = this.article.link;
         String refDisplayStr = refStr;
@@ -1563,7 +1563,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         refDisplayStr = "\n\n参照ページ：" + refDisplayStr;
         SpannableStringBuilder referenceBuilder = new SpannableStringBuilder(refDisplayStr);
         TorberiaTextViewClickableSpan clickableSpan = new TorberiaTextViewClickableSpan(refDisplayStr, this.article.link, false);
-        clickableSpan.linkClickListener = this;
+        clickableSpan.linkListener = this;
         // Spans start at 2 to skip the leading "\n\n", so the blank lines are neither clickable
         // nor resized.
         referenceBuilder.setSpan(clickableSpan, 2, refDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1589,7 +1589,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             transDisplayStr = "\n\n翻訳ページ：" + transDisplayStr;
             SpannableStringBuilder transBuilder = new SpannableStringBuilder(transDisplayStr);
             TorberiaTextViewClickableSpan transClickableSpan = new TorberiaTextViewClickableSpan(transDisplayStr, this.article.translationLink, false);
-            transClickableSpan.linkClickListener = this;
+            transClickableSpan.linkListener = this;
             transBuilder.setSpan(transClickableSpan, 2, transDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             transBuilder.setSpan(new RelativeSizeSpan(0.6f), 2, transDisplayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.linkedText.append(transBuilder);
@@ -1619,7 +1619,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         // their values as of this moment.
         articleTextSetupTask.execute();
 
-        int slashLevel = TorberiaUtils.getSavedSlashLevel(this);
+        int slashLevel = TorberiaUtils.getSlashLevel(this);
 
         this.articleSlashTextView.setSlashLevel(slashLevel);
 
@@ -1697,7 +1697,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                 String urlStr = article.bannerLinkUrl;
                 if(urlStr != null && !urlStr.equals("")) {
                     TorberiaTextViewClickableSpan clickableSpan = new TorberiaTextViewClickableSpan(" ", article.bannerLinkUrl, true);
-                    clickableSpan.linkClickListener = activity;
+                    clickableSpan.linkListener = activity;
                     imageSb.setSpan(clickableSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     imageSb.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, 2 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -1723,17 +1723,17 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
                     ParseObject userSettings = TorberiaUtils.getUserPreferences(activity);
                     ShowcaseHolder holder = new ShowcaseHolder(activity);
-                    holder.userSetting = userSettings;
+                    holder.userProgress = userSettings;
                     activity.showcaseHolder = holder;
-                    holder.items = queue;
-                    holder.cancelable = true;
+                    holder.steps = queue;
+                    holder.blocksTouches = false;
                     holder.onCompleteListener = new OnCompleteListener() {
                         @Override
                         public void onComplete() {
                             activity.showcaseHolder = null;
                         }
                     };
-                    holder.show();
+                    holder.showSteps();
 
                     TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenTutorialOpenArticle, null, null);
                 }
@@ -1772,9 +1772,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                         ParseObject userSetting = TorberiaUtils.getUserPreferences(activity);
                         if (userSetting != null) {
                             ShowcaseHolder holder = new ShowcaseHolder(activity);
-                            holder.userSetting = userSetting;
-                            holder.items = queue;
-                            holder.show();
+                            holder.userProgress = userSetting;
+                            holder.steps = queue;
+                            holder.showSteps();
                         }
                     }
                 }
@@ -1843,7 +1843,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     public void openTextAd(TextView view, String url, String text) {
         if (url == null || url.equals("")) {
         } else {
-            if (TorberiaUtils.isDeepLinkUrl(url)) {
+            if (TorberiaUtils.isAppDeepLink(Uri.parse(url))) {
                 ((TorberiaApplication)getApplication()).openDeepLink(Uri.parse(url), ArticleDetailActivity.this);
             } else {
                 onLinkClicked(view, text, url, false, null);
@@ -1861,7 +1861,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             // The id hashes the username, article name and a per-second timestamp. The same user
             // therefore gets a new id for each second.
             String timestamp = com.belrozo.videobox.util.photopicker.f_2.a(new SimpleDateFormat("yyyyMMddHHmmss"));
-            String objectId = TorberiaUtils.hashString(TorberiaUtils.getUserObject(this).getUser().getUsername() + articleName + timestamp);
+            String objectId = TorberiaUtils.sha256Hex(TorberiaUtils.getUserObject(this).getUser().getUsername() + articleName + timestamp);
             CommentCellObject comment = new CommentCellObject(objectId, "");
             comment.articleName = this.article.name;
             comment.sourceName = TorberiaUtils.getUserObject(this).getUser().getUsername();
@@ -2026,7 +2026,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
         // For plan 0, plan 21 or an expired purchase outside recipes, the article's name is stored
         // on the user as listenArticleName.
-        if ((userPlanId == 0 || userPlanId == 21 || TorberiaUtils.isPremiumExpired(this)) && !isRecipeMode()) {
+        if ((userPlanId == 0 || userPlanId == 21 || TorberiaUtils.isPremiumExpired(this)) && !isRecipeArticle()) {
             String listenArticleName = user.getString("listenArticleName");
             if (listenArticleName == null || !listenArticleName.equals(this.article.name)) {
                 user.put("listenArticleName", this.article.name);
@@ -2173,7 +2173,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
         if (this.article.assessment && this.questions != null) {
             for (QuestionCellObject question : this.questions) {
-                question.premium = this.isQuestionsLocked;
+                question.premium = this.questionsLocked;
             }
             if (this.assessmentQuestionListView.getAdapter() != null) {
                 ((QuestionArrayAdapter) (this.assessmentQuestionListView.getAdapter())).notifyDataSetChanged();
@@ -2296,9 +2296,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
 
                 ParseObject userSetting = TorberiaUtils.getUserPreferences(this);
                 final ShowcaseHolder holder = new ShowcaseHolder(this);
-                holder.userSetting = userSetting;
+                holder.userProgress = userSetting;
                 this.showcaseHolder = holder;
-                holder.cancelable = true;
+                holder.blocksTouches = false;
                 holder.onCompleteListener = new OnCompleteListener() {
                     @Override
                     public void onComplete() {
@@ -2315,8 +2315,8 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                         HashMap<String, Object> item = new HashMap<>();
                         item.put("view", tourCoachTargetView);
                         queue.add(item);
-                        holder.items = queue;
-                        holder.show();
+                        holder.steps = queue;
+                        holder.showSteps();
                     }
                 });
             }
@@ -2357,13 +2357,13 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             Toast.makeText(this, "プレミアムメンバーではないため、リスニング音声は再生されません。\nリスニング学習には、プレミアムメンバーへのご加入が必要です。", Toast.LENGTH_SHORT).show();
         }
 
-        this.recommendWordViewGroup.setVisibility(!this.article.assessment && !this.isRecipeMode() ? View.VISIBLE : View.GONE);
-        this.notInterestedBackgroundView.setVisibility(this.isRecipeMode() ? View.VISIBLE : View.GONE);
+        this.recommendWordViewGroup.setVisibility(!this.article.assessment && !this.isRecipeArticle() ? View.VISIBLE : View.GONE);
+        this.notInterestedBackgroundView.setVisibility(this.isRecipeArticle() ? View.VISIBLE : View.GONE);
 
-        this.questionViewGroup.setVisibility(this.article.assessment ? View.VISIBLE : View.GONE);
+        this.assessmentBackgroundViewGroup.setVisibility(this.article.assessment ? View.VISIBLE : View.GONE);
 
         if (this.article.assessment) {
-            this.loadQuestions(new OnCompleteListener() {
+            this.loadAssessmentQuestions(new OnCompleteListener() {
                 @Override
                 public void onComplete() {
                 }
@@ -2448,7 +2448,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         // Related articles load after loadTeachers completes. They are skipped for web
         // translations and writing recipes.
         if (!this.article.hasTranslation()
-                && (!isRecipeMode() || !this.article.recipeContent.targetSkill.equals("writing"))) {
+                && (!isRecipeArticle() || !this.article.recipeContent.targetSkill.equals("writing"))) {
             OnCompleteListener recommendArticleCompleteListener = new OnCompleteListener() {
                 @Override
                 public void onComplete() {
@@ -2464,9 +2464,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                             }
                             relatedArticles = new ArrayList<>();
                             for (Map<String, Object> relatedArticleMap : (List<Map<String, Object>>) response.get("articles")) {
-                                relatedArticles.add(TorberiaUtils.fromMap(relatedArticleMap));
+                                relatedArticles.add(TorberiaUtils.fromMap(relatedArticleMap, article.categoryId, ArticleDetailActivity.this));
                             }
-                            recommendArticleGridView.setAdapter(new RecommendArticleArrayAdapter(ArticleDetailActivity.this, relatedArticles));
+                            recommendArticleGridView.setAdapter(new RecommendArticleListArrayAdapter(ArticleDetailActivity.this, 0, relatedArticles, ArticleDetailActivity.this));
                             findViewById(R.id.recommendArticleContainerView).setVisibility(View.VISIBLE);
                         }
                     });
@@ -2476,7 +2476,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         this.loadComments();
-        if (isRecipeMode() && this.article.recipeContent.targetSkill.equals("writing")) {
+        if (isRecipeArticle() && this.article.recipeContent.targetSkill.equals("writing")) {
             if (this.finishRootView != null) {
                 this.finishRootView.removeView(this.notInterestedBackgroundView);
                 ViewGroup articleCommentsBackgroundView  = findViewById(R.id.articleCommentsBackgroundView);
@@ -2506,7 +2506,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         TorberiaUtils.fireReproEventWithProperties(TorberiaUtils.ReproEventName.ScreenArticleRead, this.reproEventProperties);
-        TorberiaUtils.setLastReproScreen(TorberiaUtils.ReproEventName.ScreenArticleRead);
+        TorberiaUtils.fireReproEvent(TorberiaUtils.ReproEventName.ScreenArticleRead, null, null);
     }
 
     public final void applyAdConfig(final ParseConfig ensureConfig) {
@@ -2571,18 +2571,18 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
      */
     public class ArticleDetailTextViewListener implements TorberiaTextView.Listener {
         @Override
-        public boolean canSelect(TorberiaTextView view) {
+        public boolean canSelectAt(TorberiaTextView view) {
             // No selection is allowed while pacemaker scrolling is running.
             return !(ArticleDetailActivity.this.isPaceMakerMode && !ArticleDetailActivity.this.isPaused);
         }
 
         @Override
-        public void onSelectionReset(TorberiaTextView view) {
-            view.resetSelection();
+        public void onSelectionChanged(TorberiaTextView view) {
+            view.updateFloatingView();
         }
 
         @Override
-        public boolean canShowDictionary(TorberiaTextView view) {
+        public boolean onSelectionAllowed(TorberiaTextView view) {
             // A tap while the dictionary is open closes it and does not open another.
             ViewGroup dictionaryView = ArticleDetailActivity.this.dictionaryView;
             boolean isDictionaryHidden;
@@ -2607,12 +2607,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         @Override
-        public void onFloatingViewDismiss(TorberiaTextView view) {
+        public void onSelectionEnded(TorberiaTextView view) {
             ArticleDetailActivity.this.setDescriptionView(view);
         }
 
         @Override
-        public SpannableStringBuilder getSelectableText() {
+        public SpannableStringBuilder getSpannable() {
             ArticleDetailActivity activity = ArticleDetailActivity.this;
             // Returns null before reading starts, so nothing in the preview is selectable.
             return activity.isReadingStarted ? activity.isUnlinked ? activity.plainText : activity.linkedText : null;
@@ -2624,12 +2624,12 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         @Override
-        public boolean isLinkHidden(TorberiaTextView view) {
+        public boolean onTapWithoutLink(TorberiaTextView view) {
             return ArticleDetailActivity.this.isReadingStarted && ArticleDetailActivity.this.isUnlinked;
         }
 
         @Override
-        public SpannableStringBuilder getDisplayText(TorberiaTextView view) {
+        public SpannableStringBuilder getSpannableForTouch(TorberiaTextView view) {
             ArticleDetailActivity activity = ArticleDetailActivity.this;
             if (activity.isReadingStarted) {
                 if (activity.isUnlinked) {
@@ -2642,7 +2642,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         }
 
         @Override
-        public void onFloatingViewShow(TorberiaTextView view) {
+        public void onSelectionStarted(TorberiaTextView view) {
             ArticleDetailActivity.this.setTitleView(view);
         }
     }

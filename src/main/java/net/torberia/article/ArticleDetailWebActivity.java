@@ -307,7 +307,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
             boolean allAnswered = true;
             if(questions != null) {
                 for (QuestionCellObject questionCellObject : questions) {
-                    if (questionCellObject.getAnswerState() != 1) {
+                    if (questionCellObject.getSelectedAnswerIndex() != 1) {
                         allAnswered = false;
                         break;
                     }
@@ -319,7 +319,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
             if(allAnswered) {
                 bundle.putString("id", article.getId());
                 bundle.putBoolean("finished", true);
-                if(canSyncProgress()) {
+                if(isRecipeArticle()) {
                     ArrayList<String> titleIds = new ArrayList<>();
                     titleIds.add(article.getId());
                     TorberiaUtils.updateRecipeFinishFlag(article.recipeContent, titleIds, this);
@@ -565,7 +565,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
             HashMap<String, Object> params = new HashMap<>();
             params.put("name", article.name != null ? article.name : "");
             ParseCloud.callFunctionInBackground("readArticle", params, new FunctionCallback() {
-                @Override
+                // Overload called directly with a ParseException; the Throwable one implements the raw callback.
                 public void done(Object object, ParseException ex) {
                     String responseString = (String) object;
                 }

@@ -159,8 +159,8 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
                     || item.categoryId.equals("other#historylistening")) && item.listening){
                 BackgroundListeningPlayerManager mngr = BackgroundListeningPlayerManager.getInstance(getContext());
                 // The size check stops get(currentIndex) from going past the end of the list.
-                if(mngr.player != null && mngr.listeningObjects != null && mngr.listeningObjects.size() > mngr.currentIndex){
-                    if(mngr.listeningObjects.get(mngr.currentIndex).getTitle2().equals(item.name)) {
+                if(mngr.player != null && mngr.playlist != null && mngr.playlist.size() > mngr.currentIndex){
+                    if(mngr.playlist.get(mngr.currentIndex).getTitle2().equals(item.name)) {
                         equalizerView.setVisibility(View.VISIBLE);
                         if (mngr.player.isPlaying()) {
                             equalizerView.animateBars();

@@ -114,7 +114,7 @@ public class ArticleListFragment extends BaseListFragment {
                 // 追加済みのカテゴリならボタンを追加済みの状態に
                 ParseObject session = TorberiaUtils.getUserPreferences(this.context);
                 if(session != null) {
-                    List<String> subscriptionThemes = (List<String>)session.getList("subscriptionThemes");
+                    List<String> subscriptionThemes = (List<String>)session.get("subscriptionThemes");
                     // An already subscribed theme is only greyed and relabelled. The click
                     // listener stays attached.
                     if(subscriptionThemes != null && subscriptionThemes.contains(this.themeName)) {
@@ -206,7 +206,7 @@ public class ArticleListFragment extends BaseListFragment {
                                     // stopped and its playlist dropped when the playlist's first
                                     // audio differs from the hidden article's. Nothing happens
                                     // when the page has no hidden article.
-                                    if (lastHiddenArticle != null && !playerManager.playlist.get(0).getAudioName().equals(lastHiddenArticle.audioName)) {
+                                    if (lastHiddenArticle != null && !playerManager.playlist.get(0).getTitle2().equals(lastHiddenArticle.name)) {
                                         playerManager.stop();
                                         playerManager.playlist = null;
                                     }

@@ -16,7 +16,6 @@ import java.util.Map;
 import net.torberia.common.GeneralArrayAdapter;
 import net.torberia.common.OnCompleteListener;
 import net.torberia.common.TorberiaUtils;
-import net.torberia.setting.AccountSettingArrayAdapter$13;
 import net.torberia.word.WordCellObject;
 import net.torberia.word.WordDetailActivity;
 
@@ -24,7 +23,7 @@ import net.torberia.word.WordDetailActivity;
  * Cloud function callback shared by four callers; kind selects the branch and fixes the types that
  * owner and argument are cast to.
  */
-public final class ArticleQueryCallback implements FunctionCallback {
+public final class ArticleQueryCallback implements FunctionCallback<Object> {
 	// Fields ----------------------
 	public final Object owner;
 	public final Object argument;
@@ -55,7 +54,7 @@ public final class ArticleQueryCallback implements FunctionCallback {
 	/**
 	 * AccountSettingArrayAdapterのEmailアドレス登録時に、関数コールバックを生成するコンストラクタ。
 	 */
-	public ArticleQueryCallback(AccountSettingArrayAdapter$13 owner, String email) {
+	public ArticleQueryCallback(GeneralArrayAdapter owner, String email) {
 		this.kind = 2;
 		this.owner = owner;
 		this.argument = email;
@@ -81,7 +80,7 @@ public final class ArticleQueryCallback implements FunctionCallback {
 				// On error the current suggestion list and adapter items stay unchanged.
 				List suggestions = (List) result;
 				if (e == null) {
-					owner.suggestList = suggestions;
+					owner.suggestItems = suggestions;
 					ArticleSuggestRecyclerAdapter suggestAdapter = owner.suggestAdapter;
 					suggestAdapter.items = suggestions;
 					suggestAdapter.notifyDataSetChanged();
@@ -106,10 +105,10 @@ public final class ArticleQueryCallback implements FunctionCallback {
 				break;
 			case 2:
 				// AccountSettingArrayAdapterのEmailアドレス登録時用の処理
-				AccountSettingArrayAdapter$13 outerListener = (AccountSettingArrayAdapter$13) this.owner;
+				GeneralArrayAdapter outerListener = (GeneralArrayAdapter) this.owner;
 				String email = (String) this.argument;
 				if (e == null) {
-					GeneralArrayAdapter settingAdapter = outerListener.this$0;
+					GeneralArrayAdapter settingAdapter = outerListener;
 					// Only after the function succeeds is the email set on the session user and
 					// saved; SaveResultCallback reports the outcome of that save.
 					ParseUser user = TorberiaUtils.getUserObject(settingAdapter.context).getUser();
@@ -122,7 +121,7 @@ public final class ArticleQueryCallback implements FunctionCallback {
 					String alertMessage = message == null || message.equals("")
 							? "\u30e1\u30fc\u30eb\u30a2\u30c9\u30ec\u30b9\u306e\u767b\u9332\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u5f8c\u307b\u3069\u304a\u8a66\u3057\u304f\u3060\u3055\u3044\u3002"
 							: message;
-					GeneralArrayAdapter settingAdapter = outerListener.this$0;
+					GeneralArrayAdapter settingAdapter = outerListener;
 					Context context = settingAdapter.context;
 					new AlertDialog.Builder(context).setTitle("\u78ba\u8a8d").setMessage(alertMessage).setPositiveButton("OK", null)
 							.show();
@@ -134,17 +133,16 @@ public final class ArticleQueryCallback implements FunctionCallback {
 				String word = (String) this.argument;
 				Map wordMap = (Map) result;
 				// The indicator is hidden before any branch runs, so it also clears on error.
-				activity.loadingIndicator.setVisibility(View.INVISIBLE);
+				activity.progressBar.setVisibility(View.INVISIBLE);
 				if (e != null) {
 					Log.e("[torberia]", "failed to query WordBank", e);
 				} else if (wordMap != null && wordMap.keySet().size() != 0) {
 					ParseObject wordBankObject = (ParseObject) wordMap.get(word);
 					WordCellObject wordCell = activity.wordCell;
-					wordCell.wordBankObject = wordBankObject;
-					activity.wordBankTextView.setText(wordCell.getWordBankText(activity.getDisplayMode()));
-					activity.summaryTextView.setText(activity.wordCell.getSummary());
+					wordCell.bankObject = wordBankObject;
+					activity.descriptionText.setText(wordCell.getDetailText(true));
 				} else {
-					activity.wordBankTextView.setText("");
+					activity.descriptionText.setText("");
 				}
 				break;
 			default:

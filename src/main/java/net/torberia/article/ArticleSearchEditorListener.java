@@ -25,7 +25,7 @@ public final class ArticleSearchEditorListener implements TextView.OnEditorActio
 		ArticleTopActivity owner = this.activity;
 		// Only the search action triggers a search, using the field's current text.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			owner.search(owner.searchField.getText().toString());
+			owner.performSearch(owner.searchEditText.getText().toString());
 		}
 		// Returns true for every action, so the event is always reported as handled, even when no
 		// search ran.

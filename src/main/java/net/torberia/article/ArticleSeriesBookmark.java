@@ -20,6 +20,7 @@ public class ArticleSeriesBookmark implements Serializable {
     public int biggestIndexNo = 0;
     public boolean viewedPremiumContent = false;
     public int progress = 0;
+    public boolean finished = false;
     public Map<String, List<Integer>> readContentIdMap = new HashMap<>();
 
     public boolean hasWordCount() {

@@ -492,7 +492,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
                             // With word-count bookmarks the whole series counts as read. Otherwise
                             // only the words of cells in readContentIdMap are summed.
                             if (bookmark.hasWordCount()) {
-                                readCount = seriesUnit.totalWordCount;
+                                readCount = seriesUnit.wordCount;
                                 totalReadingSecond = bookmark.totalReadingSecond;
                             } else {
                                 totalReadingSecond = bookmark.totalReadingSecond;
@@ -854,7 +854,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
     @Override
     public String getShareTitle() {
-        return String.format("%s %s", seriesUnit.titlePrefix, seriesUnit.title);
+        return String.format("%s %s", seriesUnit.seriesTitle, seriesUnit.unitTitle);
     }
 
     @Override
@@ -1022,7 +1022,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
         }
 
         reproProperties = new ReproEventBaseProperties();
-        reproProperties.contentName = seriesUnit.title;
+        reproProperties.contentId = seriesUnit.unitTitle;
         if (menuTitleKey.equals("other#ladder")) {
             reproProperties.genre = TorberiaUtils.ReproEventContentGenre.Ladder;
         } else {
@@ -1288,12 +1288,12 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
             }
 
             // Rounded half up: 4495 of 10000 words gives 44.95, stored as 45.
-            BigDecimal bigDecimal = new BigDecimal(((float)totalCount / seriesUnit.totalWordCount) * 100);
+            BigDecimal bigDecimal = new BigDecimal(((float)totalCount / seriesUnit.wordCount) * 100);
             int middlePercent = bigDecimal.setScale(0, RoundingMode.HALF_UP).intValue();
 
             // readPercent only grows; scrolling back never lowers it.
-            if (bookmark.readPercent < middlePercent) {
-                bookmark.readPercent = middlePercent;
+            if (bookmark.progress < middlePercent) {
+                bookmark.progress = middlePercent;
             }
 
             // Set current read word Ids to bookmark.
@@ -1357,13 +1357,13 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
         // This replaces the range sum only while the bookmark still lacks words. Example: 5000 in
         // total with 4200 counted gives 800.
-        if (finishLineReached && seriesUnit.totalWordCount > totalReadingWordCount) {
+        if (finishLineReached && seriesUnit.wordCount > totalReadingWordCount) {
             // Once finished, count the words not yet counted in the bookmark
-            readCount = seriesUnit.totalWordCount - totalReadingWordCount;
+            readCount = seriesUnit.wordCount - totalReadingWordCount;
         }
 
         // The result never exceeds the series total.
-        readWordCount = Math.min(readCount, seriesUnit.totalWordCount);
+        readWordCount = Math.min(readCount, seriesUnit.wordCount);
         bookmarkPositionSet = true;
     }
 
@@ -1646,9 +1646,9 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
             });
         } else {
             contentAdapter = new ArticleSeriesRecyclerAdapter(this, contentCells);
-            contentAdapter.title = seriesUnit.title;
+            contentAdapter.title = seriesUnit.unitTitle;
             contentAdapter.difficulty = seriesUnit.difficulty;
-            contentAdapter.predictTime = TorberiaUtils.formatDuration(seriesUnit.totalWordCount, this);
+            contentAdapter.predictTime = TorberiaUtils.formatDuration(seriesUnit.wordCount, this);
             contentAdapter.listener = new ArticleSeriesTextViewListener();
 
             contentRecyclerView.setAdapter(contentAdapter);
@@ -2095,7 +2095,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
                 ParseCloud.callFunctionInBackground("saveReadingLogToUserLog", params1);
 
-                TorberiaUtils.trackDalsaRexRecord(this, readTimeSec, "リーディング学習「" + seriesUnit.title + "」", 1);
+                TorberiaUtils.trackDalsaRexRecord(this, readTimeSec, "リーディング学習「" + seriesUnit.unitTitle + "」", 1);
             }
 
             // 試読モードでないか
@@ -2112,7 +2112,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
                         bookmark = new ArticleSeriesBookmark();
 
                         bookmark.unitNo = seriesUnit.unitNo;
-                        bookmark.readPercent = 100;
+                        bookmark.progress = 100;
                         bookmark.readContentIdMap = new HashMap<>();
                     }
 
@@ -2144,7 +2144,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
                             bookMark.put("IndexNo", bookmark.indexNo);
                             bookMark.put("readContentIdMap", bookmark.readContentIdMap);
                             bookMark.put("q", bookmark.unitNo);
-                            bookMark.put("y", bookmark.readPercent);
+                            bookMark.put("y", bookmark.progress);
 
                             // Replaces only this unit's entry; the entries of other units are kept
                             // as read.
@@ -2189,7 +2189,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
     /// TOC
     public void clickTocButton(View sender) {
         if (tocView.getVisibility() != View.VISIBLE) {
-            tocTitleTextView.setText(String.format("%s %s", seriesUnit.title, "目次"));
+            tocTitleTextView.setText(String.format("%s %s", seriesUnit.unitTitle, "目次"));
 
             // The TOC is fetched once and reused; boughtItem clears it so it is fetched again.
             if (tocAdapter == null) {
@@ -2495,7 +2495,7 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
         boolean isSubscription = TorberiaUtils.isPremiumSubscription(productId);
 
         TorberiaUtils.logFirebaseEvent(this, isSubscription ? "buyPremiumMember" : "purchasedProduct",
-                         seriesUnit.title, 1);
+                         seriesUnit.unitTitle, 1);
         progressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -256,7 +256,7 @@ public class ArticleSeriesListFragment extends BaseListFragment {
         detail.hasTranslation = cell.hasTranslation;
         detail.hasAudio = cell.hasAudio;
         detail.publisherName = cell.publisherName;
-        detail.subtitle = cell.subtitle;
+        detail.pubDate = cell.pubDate;
         detail.partCount = cell.partCount;
         detail.freeSamplePartNo = cell.freeSamplePartNo;
         detail.freeSampleIndexNo = cell.freeSampleIndexNo;

@@ -1081,7 +1081,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
     // -- Fetch
     @Override
     public void fetchedItem(List<BaseProductItem> purchaseProductItems, String listId) {
-        showPurchaseProduct(R.id.purchaseBackgroundView, purchaseProductItems, listId);
+        showSelectProduct(R.id.purchaseBackgroundView, purchaseProductItems, listId);
     }
 
     @Override
@@ -1258,7 +1258,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
         settings.setUseWideViewPort(true);
 
         // Warns when a DalsaRex username is stored but the bridge is no longer authenticated.
-        if (TorberiaUtils.hasDalsarexUsername(this) && !DalsaRexBridge.getInstance(this).isAuthenticated()) {
+        if (TorberiaUtils.hasDalsarexUsername(this) && !DalsaRexBridge.getInstance(this).isLoggedIn()) {
             Toast.makeText(this, "StudyPlusとの連携が切れています。連携するには「アカウント設定」でStudyPlusにログインしてください。", Toast.LENGTH_SHORT).show();
         }
     }

@@ -41,7 +41,7 @@ public class ReadingSoundSettingArrayAdapter extends GeneralArrayAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are read from cellObjects rather than getItem, and the cast assumes each entry is a
         // CellObject.
-        CellObject item = (CellObject) cellObjects.get(position);
+        CellObject item = (CellObject) items.get(position);
 
         View view = convertView;
         if (view == null) {

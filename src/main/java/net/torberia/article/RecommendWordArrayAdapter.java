@@ -22,6 +22,17 @@ public class RecommendWordArrayAdapter extends ArrayAdapter<RecommendWordArrayAd
         public String meaning;
         public String example;
         public Boolean isFavorite;
+
+        public RecommendWordBean() {
+        }
+
+        // From a searchWordAndLemmatize result: the word's lemma with its meaning and example.
+        public RecommendWordBean(java.util.Map<String, Object> result) {
+            this.word = (String) result.get("word");
+            this.meaning = (String) result.get("meaning");
+            this.example = (String) result.get("example");
+            this.isFavorite = Boolean.TRUE.equals(result.get("isFavorite"));
+        }
     }
 
     public RecommendWordArrayAdapter(Context context, List<RecommendWordBean> objects) {

@@ -10,7 +10,6 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import net.torberia.common.GeneralArrayAdapter;
-import net.torberia.setting.AccountSettingArrayAdapter$13;
 
 /**
  * Save callback shared by two callers; kind selects the branch and fixes the types that owner and
@@ -35,7 +34,7 @@ public final class SaveResultCallback implements SaveCallback {
 	/**
 	 * AccountSettingArrayAdapterのEmailアドレス登録時に利用するインスタンスを生成するコンストラクタ。
 	 */
-	public SaveResultCallback(AccountSettingArrayAdapter$13 owner, ParseUser user) {
+	public SaveResultCallback(GeneralArrayAdapter owner, ParseUser user) {
 		this.kind = 1;
 		this.owner = owner;
 		this.argument = user;
@@ -68,22 +67,22 @@ public final class SaveResultCallback implements SaveCallback {
 				break;
 			case 1:
 				// AccountSettingArrayAdapterのEmailアドレス登録時
-				AccountSettingArrayAdapter$13 outerListner = (AccountSettingArrayAdapter$13)this.owner;
+				GeneralArrayAdapter outerListner = (GeneralArrayAdapter)this.owner;
 				ParseUser user = (ParseUser)this.argument;
 				if (e == null) {
 					// The user is saved once more without a callback, so a failure of this second
 					// save is not reported.
 					user.saveInBackground();
-					GeneralArrayAdapter adapter = outerListner.this$0;
+					GeneralArrayAdapter adapter = outerListner;
 					Context context = adapter.context;
 					new AlertDialog.Builder(context).setTitle("\u78ba\u8a8d")
 							.setMessage("Email\u30a2\u30c9\u30ec\u30b9\u3092\u767b\u9332\u3057\u307e\u3057\u305f\u3002")
 							.setPositiveButton("OK", null).show();
 					// The list is invalidated only on success; on failure the rows are left as
 					// they were.
-					outerListner.this$0.notifyDataSetInvalidated();
+					outerListner.notifyDataSetInvalidated();
 				} else {
-					GeneralArrayAdapter adapter = outerListner.this$0;
+					GeneralArrayAdapter adapter = outerListner;
 					Context context = adapter.context;
 					// Failure shows fixed text; the ParseException message is not shown in this
 					// branch.

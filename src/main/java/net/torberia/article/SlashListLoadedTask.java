@@ -19,13 +19,13 @@ public class SlashListLoadedTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.slashView.setTargetTextView(activity.articleTextView);
-		activity.slashView.setSlashList(slashList);
+		activity.articleSlashTextView.setTargetTextView(activity.articleTextView);
+		activity.articleSlashTextView.setSlashList(slashList);
 		Toast.makeText(activity, "スラッシュデータの取得が完了しました。", Toast.LENGTH_LONG).show();
 		activity.slashButton.setEnabled(true);
 
 		// Any level other than 1 or 2 shows the "none" icon.
-		switch (activity.slashView.getSlashLevel()) {
+		switch (activity.articleSlashTextView.getSlashLevel()) {
 			case 1:
 				activity.slashButton.setImageResource(R.drawable.icon_slash_level1);
 				break;
@@ -38,9 +38,9 @@ public class SlashListLoadedTask implements Runnable {
 		}
 		// The slash overlay is shown only if the user already turned it on; invalidate redraws it
 		// with the new list.
-		if (activity.slashVisible) {
-			activity.slashView.setVisibility(View.VISIBLE);
-			activity.slashView.invalidate();
+		if (activity.isReadingStarted) {
+			activity.articleSlashTextView.setVisibility(View.VISIBLE);
+			activity.articleSlashTextView.invalidate();
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class ArticleCommentListArrayAdapter extends ArrayAdapter<CommentCellObje
         hashMap.put("commentName", item.commentName);
         // Sends the new state: true adds a like, false removes it.
         hashMap.put("putOperation", item.isLiked);
-        ParseCloud.callFunctionInBackground("toggleLikeComment", hashMap, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("toggleLikeComment", hashMap, new FunctionCallback<Object>() {
             @Override
             public void done(Object object, ParseException e) {
                 HashMap<String,Object> result = (HashMap<String,Object>) object;

@@ -54,7 +54,7 @@ public class MyCommentListActivity$4 implements TorberiaApplication.HandShakeOnT
                 }
             }
 
-            @Override
+            // Overload called directly with a ParseException; the Throwable one implements the raw callback.
             public void done(final Object o, final ParseException ex) {
                 ParseObject parseObject = (ParseObject) o;
                 handleResult(ex);

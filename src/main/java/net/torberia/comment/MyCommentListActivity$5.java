@@ -77,7 +77,7 @@ public class MyCommentListActivity$5 implements DialogInterface.OnClickListener
                 button.setEnabled(true);
             }
 
-            @Override
+            // Overload called directly with a ParseException; the Throwable one implements the raw callback.
             public void done(final Object o, final ParseException ex) {
                 ParseObject parseObject = (ParseObject) o;
                 handleResult(ex);

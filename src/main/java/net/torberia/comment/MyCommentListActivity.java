@@ -186,7 +186,7 @@ public class MyCommentListActivity extends BaseListActivity
                                 // Both done overloads only log a failure; neither touches the
                                 // list.
                                 ParseCloud.callFunctionInBackground("removeUserComment", params, new FunctionCallback() {
-                                    @Override
+                                    // Overload called directly with a ParseException; the Throwable one implements the raw callback.
                                     public void done(Object object, ParseException e) {
                                         Map<String, Object> response = (Map<String, Object>) object;
                                         if (e != null) {

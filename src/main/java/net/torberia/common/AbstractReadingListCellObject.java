@@ -131,7 +131,7 @@ public abstract class AbstractReadingListCellObject
     if (parseObject.has("singleProductId")) {
       // Only the first product key is used
       Map<String, Map<String, String>> productIds =
-          (Map<String, Map<String, String>>) parseObject.getMap("singleProductId");
+          (Map<String, Map<String, String>>) (Map) parseObject.getMap("singleProductId");
       for (String keyString : productIds.keySet()) {
         this.singleProductKey = keyString;
         Map<String, String> productId = productIds.get(keyString);

@@ -174,7 +174,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
                         // Rechecks the link on the same user object before saving the current user
                         // and posting.
                         if (ParseTwitterUtils.isLinked(user)) {
-                            TorberiaUtils.getCurrentUser().saveInBackground();
+                            ParseUser.getCurrentUser().saveInBackground();
                             runTwitterPost(_that);
                         }
                     }

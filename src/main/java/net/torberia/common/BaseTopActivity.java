@@ -497,7 +497,7 @@ public abstract class BaseTopActivity extends BaseFragmentActivity {
                 ArticleListFragment currentFragment = (ArticleListFragment)getCurrentListFragment();
                 int lastIndex = eventListener.currentIndex;
                 ArticleCellObject cellObject = currentFragment.articles.get(lastIndex);
-                listeningArticleId = cellObject.audioName;
+                listeningArticleId = cellObject.name;
                 articleTitle = cellObject.getTitle();
                 logSaved = false;
 
@@ -551,7 +551,7 @@ public abstract class BaseTopActivity extends BaseFragmentActivity {
                 // Only articles marked hidden go into the playlist. If none are hidden, playAt(0)
                 // gets an empty list.
                 for (ArticleCellObject cellObject : finalListFragment.articles) {
-                    if (cellObject.hidden) {
+                    if (cellObject.listening) {
                         articlesToPlay.add(cellObject);
                     }
                 }

@@ -369,9 +369,9 @@ public class MultipleChoiceTestFragment extends AbstractTestFragment {
                 // list text.
                 wordListTextView.setVisibility(View.GONE);
                 if (hasWordAudio()) {
-                    String wordList = currentWord.recipeContent.wordListText;
+                    String wordList = currentWord.recipeContent.wordListDisplayName;
                     if (wordList != null && !wordList.equals("")) {
-                        wordListTextView.setText(currentWord.recipeContent.wordListText);
+                        wordListTextView.setText(currentWord.recipeContent.wordListDisplayName);
                         wordListTextView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -72,7 +72,7 @@ public class PostTwitterActivity extends Activity implements TextWatcher {
                 String message = editText.getText().toString();
                 try {
                     OkHttpOAuthConsumer consumer = TorberiaUtils.createTwitterOAuthConsumer();
-                    HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.twitter.com/1.1/statuses/update.json")
+                    HttpUrl.Builder urlBuilder = HttpUrl.parse(getString(R.string.twitter_status_update_url))
                             .newBuilder();
                     // The status is sent both in the query string and in the JSON body.
                     urlBuilder.addQueryParameter("status", message);

@@ -23,7 +23,9 @@ public class PronunciationCheckView extends LinearLayout {
 
         void onRecordingStopped();
 
-        void startPlayback();
+        // The model audio, where the host has one
+        default void startPlayback() {
+        }
 
         void stopPlayback();
 

@@ -2941,7 +2941,7 @@ public class TorberiaUtils {
         if (fragment == null) {
             loadListImageIntoImageView(context, backgroundImageView, model.imageUrl);
         } else {
-            loadListImageIntoImageView(fragment, backgroundImageView, model.imageUrl);
+            loadFragmentListImage(fragment, backgroundImageView, model.imageUrl);
         }
         View layerView = cellView.findViewById(net.torberia.R.id.layerView);
         if (layerView != null) {
@@ -5381,7 +5381,7 @@ public class TorberiaUtils {
         return n == 0 ? 2: (n + 1) / 2;
     }
 
-    public static HashMap googleAccountToMap(GoogleSignInAccount account) {
+    public static HashMap<String, Object> googleAccountToMap(GoogleSignInAccount account) {
         return buildGoogleSignInParams(account);
     }
 
@@ -5993,7 +5993,7 @@ public class TorberiaUtils {
 	 * userId, displayName and accessToken are always put. pictureURL is put only when present,
 	 * email only when non-empty.
 	 */
-	public static HashMap toLineLoginMap(LineLoginResult result){
+	public static HashMap<String, Object> toLineLoginMap(LineLoginResult result){
 		HashMap map = new HashMap<String, Object>();
 		map.put("userId", result.s.q);
 		map.put("displayName", result.s.r);

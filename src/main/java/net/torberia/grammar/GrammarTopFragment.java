@@ -23,6 +23,7 @@ import net.torberia.common.BaseTopFragment;
 public class GrammarTopFragment extends BaseTopFragment {
 
     public static final int DEFAULT_PAGE = 0;
+    public static final int defaultValue = 0;
 
     public GrammarTopFragmentListener listener;
 

@@ -9,4 +9,5 @@ public class HandShakeGroupCellObject extends BackgroundImageCellObject {
     public String groupName;
     public String groupAvatar;
     public String groupDescription;
+    public String captionString;
 }

@@ -171,7 +171,7 @@ public class ListeningTopActivity extends BaseTopActivity implements ListeningTo
         super.onCreate(savedInstanceState);
     }
     public void onDestroy(){
-        BackgroundListeningPlayerManager.a(getApplicationContext()).b();
+        BackgroundListeningPlayerManager.getInstance(getApplicationContext()).release();
         super.onDestroy();
     }
     public void onResume(){

@@ -49,6 +49,7 @@ import playback.PlaybackCompleteListener;
  * with the seek bar.
  */
 public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAdapter.VoiceTapListener {
+  public static final int defaultValue = 0;
 
   public VoiceCellObject unit;
   public List<VoicePart> parts;
@@ -263,7 +264,7 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
     selectPart(position, true, true);
 
     // The manager gets its own list, so later reassignment of parts does not change what it plays.
-    manager.parts = new ArrayList<>(parts);
+    manager.playlist = new ArrayList<>(parts);
     manager.repeatMode = repeatMode;
     manager.listener = new BackgroundListeningPlayerManagerListener() {
       @Override
@@ -294,7 +295,7 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
         updatePlayButton();
       }
     };
-    manager.play(position, new PlaybackCompleteListener(this, manager, 0));
+    manager.playAt(position, new PlaybackCompleteListener(this, manager, 0));
   }
 
   public final void savePlaybackSpeed() {
@@ -342,7 +343,7 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
     if (halted) {
       // If the player is already loaded on the current part, it resumes in place instead of
       // restarting the track.
-      if (manager.parts != null && manager.player != null &&
+      if (manager.playlist != null && manager.player != null &&
           currentPart != null && currentPart.position == manager.currentIndex) {
         if (!manager.player.isPlayingOrBuffering()) {
           if (manager.player != null) {
@@ -386,7 +387,7 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
 
     if (started) {
       progressBar.setVisibility(View.VISIBLE);
-      manager.play(nextPosition, new PlaybackCompleteListener(this, manager, 1));
+      manager.playAt(nextPosition, new PlaybackCompleteListener(this, manager, 1));
     }
   }
 
@@ -409,7 +410,7 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
 
     if (started) {
       progressBar.setVisibility(View.VISIBLE);
-      manager.play(previousPosition,
+      manager.playAt(previousPosition,
           new PlaybackCompleteListener(this, manager, 2));
     }
   }

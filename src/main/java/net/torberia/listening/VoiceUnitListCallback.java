@@ -20,7 +20,7 @@ public class VoiceUnitListCallback implements FunctionCallback<List<ParseObject>
   
   @Override
   public void done(List<ParseObject> list, ParseException exception) {
-    if (list == null || list.size() == 0 || exception == null)
+    if (list == null || list.size() == 0 || exception != null)
       fragment.fetchedAllListItem = true; 
     // Page 0, or no list yet, starts a new list. Later pages append to the existing one.
     if (pageIndex == 0 || fragment.cells == null)

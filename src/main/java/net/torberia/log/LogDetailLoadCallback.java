@@ -46,7 +46,7 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
     /**
      * Mode 0 is the graph page. data is the summary term and extra is the ranking title.
      */
-    public LogDetailLoadCallback(LogDetailGraphFragment$1 listener, String data, String extra, Map cellsById) {
+    public LogDetailLoadCallback(ReadingLogCallback listener, String data, String extra, Map cellsById) {
         this.mode = 0;
         this.target = listener;
         this.data = data;
@@ -57,7 +57,7 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
     /**
      * Mode 1 is the recipe page. The fields mean the same as in mode 0.
      */
-    public LogDetailLoadCallback(LogDetailRecipeFragment$3 listener, String data, String extra, Map cellsById) {
+    public LogDetailLoadCallback(LogDetailRecipeFragmentCallback listener, String data, String extra, Map cellsById) {
         this.mode = 1;
         this.target = listener;
         this.data = data;
@@ -81,7 +81,7 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
     public final void onComplete(Object result) {
         switch(this.mode) {
             case 0:
-                LogDetailGraphFragment$1 graphListener = (LogDetailGraphFragment$1)this.target;
+                ReadingLogCallback graphListener = (ReadingLogCallback)this.target;
                 String graphTerm = (String)this.data;
                 String graphTitle = (String)this.extra;
                 Map graphRanking = this.cellsById;
@@ -101,14 +101,14 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
                 // programmatic check is not delivered to that listener.
                 graphListener.fragment.segmentGroup.check(R.id.leftSegment);
                 graphListener.fragment.leftSegmentButton.setTypeface(Typeface.DEFAULT_BOLD);
-                graphListener.fragment.segmentGroup.setOnCheckedChangeListener(new LogDetailGraphFragment$1$1(graphListener));
+                graphListener.fragment.segmentGroup.setOnCheckedChangeListener(new SegmentCheckedListener(graphListener));
                 // The content is shown and the spinner hidden only after every view has been
                 // filled.
                 graphListener.fragment.scrollView.setVisibility(View.VISIBLE);
                 graphListener.fragment.progressBar.setVisibility(View.GONE);
                 return;
             case 1:
-                LogDetailRecipeFragment$3 recipeListener = (LogDetailRecipeFragment$3)this.target;
+                LogDetailRecipeFragmentCallback recipeListener = (LogDetailRecipeFragmentCallback)this.target;
                 String recipeTerm = (String)this.data;
                 String recipeTitle = (String)this.extra;
                 Map recipeRanking = this.cellsById;
@@ -142,12 +142,12 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
                     // A quarter step of padding on each side keeps the first and last points off
                     // the edges. With 7 labels the x range is -0.25 to 6.25.
                     renderer.setXAxisMin(-0.25D);
-                    renderer.setXAxisMax(recipeListener.fragment.xLabels.size() - 1 + 0.25D);
+                    renderer.setXAxisMax(recipeListener.fragment.dayLabels.size() - 1 + 0.25D);
                     renderer.clearXTextLabels();
                     // Zero numeric x labels means only the text labels added below are drawn.
                     renderer.setXLabels(0);
                     renderer.setYLabels(7);
-                    Iterator labelIterator = recipeListener.fragment.xLabels.entrySet().iterator();
+                    Iterator labelIterator = recipeListener.fragment.dayLabels.entrySet().iterator();
 
                     while(labelIterator.hasNext()) {
                         Map.Entry entry = (Map.Entry)labelIterator.next();
@@ -205,7 +205,7 @@ public final class LogDetailLoadCallback implements OnCompleteCallback, OnComple
                 // As in mode 0, the segment is checked before the new listener is attached.
                 recipeListener.fragment.segmentGroup.check(R.id.leftSegment);
                 recipeListener.fragment.leftSegment.setTypeface(Typeface.DEFAULT_BOLD);
-                recipeListener.fragment.segmentGroup.setOnCheckedChangeListener(new LogDetailRecipeFragment$3$1(recipeListener));
+                recipeListener.fragment.segmentGroup.setOnCheckedChangeListener(new LogDetailRecipeFragmentSegmentListener(recipeListener));
                 // 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. The radar view stays invisible but
                 // keeps its layout space.
                 recipeListener.fragment.graphView.setVisibility(0);

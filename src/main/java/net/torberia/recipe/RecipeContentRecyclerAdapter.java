@@ -189,6 +189,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
     public abstract class ViewHolder extends RecyclerView.ViewHolder {
 
         public View rootView;
+        public final RecipeContentRecyclerAdapter adapter = RecipeContentRecyclerAdapter.this;
 
         /**
          * Instantiates a new view holder.

@@ -41,7 +41,7 @@ public class RecipeMakingFragment extends RecipeStartBaseFragment {
         if (null != makingImageView) {
             // The same listener object is passed for both callback parameters.
             MakingRecipeListener listener = new MakingRecipeListener(this);
-            listener.saveRecipeProfile(listener, listener);
+            this.listener.saveRecipeProfile(listener, listener);
         }
     }
 

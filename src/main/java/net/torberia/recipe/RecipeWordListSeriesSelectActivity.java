@@ -85,12 +85,12 @@ public class RecipeWordListSeriesSelectActivity extends WordListSeriesSelectActi
     @Override
     public void saveSubscription() {
         progressBar5.setVisibility(View.VISIBLE);
-        // Gathers the wordObject of every selected cell, in series and cell order.
+        // Gathers the name of every selected cell, in series and cell order.
         List<String> newSelections = new ArrayList<>();
         for (WordListSeriesCellObject seriesCellObject : seriesList) {
             for (WordListCellObject cellObject : seriesCellObject.wordCellList) {
                 if (cellObject.isSelected()) {
-                    newSelections.add(cellObject.wordObject);
+                    newSelections.add(cellObject.name);
                 }
             }
         }

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.exoplayer2.audio.MapFactory
+import com.google.android.exoplayer2.audio.j_2
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -214,7 +214,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
                 settingAdapter?.notifyDataSetChanged()
             }
             if (cfg.get("wfConfig") != null) {
-                val wfConfig = cfg.getMap<String, Any>("wfConfig")
+                val wfConfig = cfg.getMap<Any>("wfConfig")
                 offerCode = (if ((wfConfig["offerCode"] != null))  wfConfig["offerCode"] as String else "")
                 adminOfferCode = (if ((wfConfig["adminOfferCode"] != null)) wfConfig["adminOfferCode"] as String else "")
                 val currentMenuList = this.menuList
@@ -297,7 +297,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
             // The params map returned by the helper is reused as the cloud function arguments.
             // groupType is the profile key.
             params.put("groupType", item["key"])
-            ParseCloud.callFunctionInBackground("getHandShakeGroups", params, FunctionCallback<List<ParseObject>> { response, e ->
+            ParseCloud.callFunctionInBackground("getHandShakeGroups", params as Map<String, Any?>, FunctionCallback<List<ParseObject>> { response, e ->
                 if (e != null) {
                     Log.e("[torberia]", "エラー発生", e)
                 }
@@ -305,7 +305,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
                 // is still hidden below.
                 if (e == null && response != null && response.size > 0) {
                     groupCells = ArrayList()
-                    val additionalProfile = TorberiaUtils.getUserObject(this).user.getMap<String, Any>("additionalProfile")
+                    val additionalProfile = TorberiaUtils.getUserObject(this).user.getMap<Any>("additionalProfile")
                     var selectedGroups: List<Any?> = ArrayList<Any>()
                     if (additionalProfile != null && additionalProfile.get(item["key"] as String) != null) {
                         selectedGroups = additionalProfile.get(item["key"] as String) as List<Any?>
@@ -519,7 +519,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
         val key = selectedCell!!["key"] as String
         val type = selectedCell!!["type"] as Int
         val user = TorberiaUtils.getUserObject(this).user
-        var existingMap = user.getMap<String, Any>("additionalProfile")
+        var existingMap = user.getMap<Any>("additionalProfile")
 
         if (existingMap == null) {
             existingMap = HashMap<String, Any>()
@@ -881,7 +881,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
 
                         val listView = this@AccountSettingActivity.listView
                         if (listView != null) {
-                            val currentPremiumMemberCell = getRowView(1, listView)
+                            val currentPremiumMemberCell = getListItemView(1, listView)
                             if (currentPremiumMemberCell != null) {
                                 setupPremiumDisplay(currentPremiumMemberCell)
                             }
@@ -904,7 +904,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
             toast.show()
 
             val targetUser = TorberiaUtils.getUserObject(this).user
-            val sp_profile: MutableMap<String, Any> = targetUser.getMap<String, Any>("dalsarexProfile") ?: HashMap<String, Any>()
+            val sp_profile: MutableMap<String, Any> = targetUser.getMap<Any>("dalsarexProfile") ?: HashMap<String, Any>()
             // Marks the Dalsarex profile for Android. Any existing keys in the map are kept.
             sp_profile.put("androidusername", "androiduser")
             targetUser.put("dalsarexProfile", sp_profile)
@@ -1014,7 +1014,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
 				// A user without a profile gets one with an empty name and their email before
 				// saving.
 				if (user.get("profile") == null) {
-					val profile = MapFactory.create("name", "")
+					val profile = j_2.a("name", "")
 					profile.put("email", user.getEmail())
 					user.put("profile", profile as Any)
 				}

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
-import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class DemographicPartTileFragment extends DemographicPartBaseFragment imp
         AsymmetricGridView gridView = (AsymmetricGridView) view.findViewById(R.id.tileGridView);
         gridView.setRequestedColumnCount(2);
         DemographicPartTileArrayAdapter tileAdapter = new DemographicPartTileArrayAdapter(getContext(), R.layout.demographic_tile_cell, items, category);
-        gridView.setAdapter(new AsymmetricGridViewAdapter(getContext(), gridView, tileAdapter));
+        gridView.setAdapter(new DemographicAsymmetricGridViewAdapter(getContext(), gridView, tileAdapter));
         gridView.setOnItemClickListener(this);
     }
 

@@ -26,7 +26,8 @@ import net.torberia.tour.SelectSignInActivity;
 
 /**
  * Launcher. Checks the server, loads the user and the start-up data, dispatches a launch link, then
- * opens sign-in (no user), the unlock quiz start or home. APP_EXIT_FLAG finishes it (leaves the app).
+ * opens sign-in (no user), the unlock quiz start or home. It stays at the bottom of the task:
+ * screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes it (leaves the app).
  */
 public class BootStrapActivity extends BaseActivity {
 
@@ -106,7 +107,6 @@ public class BootStrapActivity extends BaseActivity {
     public static void continueStartup(BootStrapActivity activity, TorberiaApplication application) {
         if (ParseUser.getCurrentUser() == null) {
             activity.startActivity(new Intent(activity, SelectSignInActivity.class));
-            activity.finish();
             return;
         }
         activity.loadUserObject(new BootStrapActivity$4(activity, application));
@@ -136,13 +136,11 @@ public class BootStrapActivity extends BaseActivity {
                     if (intent == null) {
                         openTopScreen();
                     }
-                    finish();
                 }
             });
             return;
         }
         openTopScreen();
-        finish();
     }
 
     public void openTopScreen() {

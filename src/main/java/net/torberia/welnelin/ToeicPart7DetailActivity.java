@@ -6,10 +6,12 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.GetCallback;
@@ -51,6 +53,8 @@ public class ToeicPart7DetailActivity extends BaseFragmentActivity implements To
     public TextView headerTitleTextView;
     public TextView partTitleTextView;
     public TorberiaTextView passageTextView;
+    public ImageView passageImageView;
+    public String passageImageUrl;
     public TextView explanationTextView;
     public TextView searchWordTextView;
     public TextView descriptionTextView;
@@ -68,6 +72,7 @@ public class ToeicPart7DetailActivity extends BaseFragmentActivity implements To
         headerTitleTextView = findViewById(R.id.headerTitleTextView);
         partTitleTextView = findViewById(R.id.partTitleTextView);
         passageTextView = findViewById(R.id.passageTextView);
+        passageImageView = findViewById(R.id.passageImageView);
         explanationTextView = findViewById(R.id.explanationTextView);
         searchWordTextView = findViewById(R.id.searchWordTextView);
         descriptionTextView = findViewById(R.id.descriptionTextView);
@@ -111,14 +116,22 @@ public class ToeicPart7DetailActivity extends BaseFragmentActivity implements To
         partTitleTextView.setText(part.partTitle);
         // Every passage of a part holds the bodies of the whole part, so the first one is enough.
         StringBuilder passage = new StringBuilder();
+        passageImageUrl = null;
         if (!part.passages.isEmpty()) {
             for (ToeicPart7PassageBody body : part.passages.get(0).bodies) {
                 if (body.text != null) {
                     passage.append(body.text).append("\n");
                 }
+                if (body.image != null && passageImageUrl == null) {
+                    passageImageUrl = body.image;
+                }
             }
         }
         passageTextView.setText(passage.toString());
+        passageImageView.setVisibility(passageImageUrl == null ? View.GONE : View.VISIBLE);
+        if (passageImageUrl != null) {
+            Glide.with(this).load(passageImageUrl).into(passageImageView);
+        }
         passageTextView.setListener(new PassageListener());
         questionAdapter = new ToeicPart7QuestionArrayAdapter(this, 0, part.questions, false);
         questionAdapter.listener = this;
@@ -228,6 +241,12 @@ public class ToeicPart7DetailActivity extends BaseFragmentActivity implements To
         intent.putExtra("result", result);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    public void clickPassageImage(View view) {
+        if (passageImageUrl != null) {
+            new ToeicPart7DetailActivity$4$1(this, passageImageUrl).show();
+        }
     }
 
     public void clickDictionaryView(View view) {

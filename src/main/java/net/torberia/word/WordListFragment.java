@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.profileinstaller.a_2;
 
 import com.google.android.exoplayer2.audio.j_2;
 import com.parse.FindCallback;
@@ -1328,7 +1327,9 @@ public class WordListFragment extends BaseListFragment {
                         final WordListArrayAdapter adapter = (WordListArrayAdapter)wrappedAdapter.getWrappedAdapter();
                         if (adapter != null && fragment.getActivity() != null && !fragment.isDetached()) {
                             Activity activity = fragment.getActivity();
-                            Runnable runnable = new a_2(adapter, position, childView);
+                            // The outlined a_2 runnable can't be built (its other branches call
+                            // library internals), so the row update is posted directly.
+                            Runnable runnable = () -> adapter.showPronounceSoundIcon(childView);
                             activity.runOnUiThread(runnable);
                         }
                     }

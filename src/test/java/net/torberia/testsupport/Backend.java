@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import net.torberia.common.TorberiaUtils;
+
 /**
  * Test helper for the backend stand-in (stubs/parse-server, started by .ci/run): waits for the
  * server, signs the seed user in and out, and idles the main looper while background Parse calls
@@ -45,11 +47,14 @@ public final class Backend {
     /** Signs in the seed user (testuser / password1). */
     public static ParseUser logIn() throws InterruptedException, ParseException {
         awaitServer();
+        TorberiaUtils.currentUserObject = null;
         return ParseUser.logIn(USERNAME, PASSWORD);
     }
 
+    /** Signs out; the app's cached user object goes too, as in a fresh process. */
     public static void logOut() {
         ParseUser.logOut();
+        TorberiaUtils.currentUserObject = null;
     }
 
     /** Idles the main looper between short sleeps until condition holds; false after the timeout. */

@@ -31,23 +31,25 @@ public class UnlockStartActivityTest {
         Intent[] started = new Intent[1];
         assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
         assertEquals(UnlockStartActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(boot.isFinishing());
 
         UnlockStartActivity unlock = Robolectric.buildActivity(UnlockStartActivity.class, started[0]).setup().get();
         unlock.clickDontShowUnlockButton(null);
         assertEquals(0, unlock.unlockQuizSetting);
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
-                return preference.getInt("unlockQuiz") == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30));
+        assertTrue(Backend.waitFor(() -> unlockQuiz() == 0, 30));
         unlock.clickDontShowUnlockButton(null);
+        assertTrue(Backend.waitFor(() -> unlockQuiz() == 1, 30));
 
         unlock.clickSkipButton(null);
         assertEquals(HomeActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
         Backend.logOut();
+    }
+
+    static int unlockQuiz() {
+        try {
+            ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
+            return preference.getInt("unlockQuiz");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }

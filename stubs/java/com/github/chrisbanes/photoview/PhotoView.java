@@ -2,6 +2,7 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
     private OnViewTapListener viewTapListener;
+    private OnOutsidePhotoTapListener outsidePhotoTapListener;
 
     public PhotoView(Context context) {
         super(context);
@@ -22,8 +24,32 @@ public class PhotoView extends AppCompatImageView {
         viewTapListener = listener;
     }
 
+    public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
+        outsidePhotoTapListener = listener;
+    }
+
+    /**
+     * Where the picture is drawn inside the view, or null without one.
+     */
+    private RectF displayRect() {
+        if (getDrawable() == null) {
+            return null;
+        }
+        RectF rect = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        getImageMatrix().mapRect(rect);
+        rect.offset(getPaddingLeft(), getPaddingTop());
+        return rect;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && outsidePhotoTapListener != null) {
+            RectF picture = displayRect();
+            if (picture == null || !picture.contains(event.getX(), event.getY())) {
+                outsidePhotoTapListener.onOutsidePhotoTap(this);
+                return true;
+            }
+        }
         if (event.getAction() == MotionEvent.ACTION_UP && viewTapListener != null) {
             viewTapListener.onViewTap(this, event.getX(), event.getY());
             return true;

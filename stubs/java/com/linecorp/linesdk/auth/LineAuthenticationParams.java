@@ -1,4 +1,4 @@
-// Stand-in for the LINE SDK's login parameters (sign-in service, not reachable here); member names as the app calls them (a: scopes / build, b: bot prompt).
+// Stand-in for the LINE SDK's login parameters (sign-in service, not reachable here); member names as the app calls them (a: scopes or build, b: bot prompt).
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
@@ -21,8 +21,22 @@ public final class LineAuthenticationParams {
         public List<Scope> a;
         public BotPrompt b;
 
+        public Builder scopes(List<Scope> scopes) {
+            a = scopes;
+            return this;
+        }
+
+        public Builder botPrompt(BotPrompt botPrompt) {
+            b = botPrompt;
+            return this;
+        }
+
         public LineAuthenticationParams a() {
             return new LineAuthenticationParams(a, b);
+        }
+
+        public LineAuthenticationParams build() {
+            return a();
         }
     }
 }

@@ -14,6 +14,10 @@ public final class LineLoginApi {
         return new Intent("standin.line.LOGIN").setPackage(context.getPackageName()).putExtra("channelId", channelId);
     }
 
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
+        return c(data);
+    }
+
     /**
      * A null intent is a cancelled login.
      */

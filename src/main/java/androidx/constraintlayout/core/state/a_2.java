@@ -1,5 +1,7 @@
 package androidx.constraintlayout.core.state;
 
+import android.view.View;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -11,14 +13,16 @@ import java.util.List;
 
 import net.torberia.article.OnTileCellClickListener;
 import net.torberia.common.BaseTopActivity;
+import net.torberia.common.OnCompleteCallback;
 import net.torberia.common.OnCompletionListenerWithObject;
+import net.torberia.recipe.RecipeSettingActivity;
 
 /**
  * Callbacks that the app hands to libraries; kind selects which one this object is.
  * Kind 0 (PurchaseRepository.buyItem): the "subs" purchases query, passing the product id of the
  * subscription the user already holds (null when none) to the completion.
  */
-public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter, OnTileCellClickListener {
+public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter, OnTileCellClickListener, OnCompleteCallback {
     public final int kind;
     public final Object target;
 
@@ -41,6 +45,22 @@ public final class a_2 implements PurchasesResponseListener, IAxisValueFormatter
     public a_2(BaseTopActivity activity) {
         this.kind = 2;
         this.target = activity;
+    }
+
+    /**
+     * Kind 3 (recipe settings): remaking today's recipe failed, so the TOEIC L/R switch goes back
+     * on and the progress is hidden.
+     */
+    public a_2(RecipeSettingActivity activity) {
+        this.kind = 3;
+        this.target = activity;
+    }
+
+    @Override
+    public void onComplete(Object object) {
+        RecipeSettingActivity activity = (RecipeSettingActivity) target;
+        activity.toeicLRModeSwitch.setChecked(true);
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 
     public void c(int index) {

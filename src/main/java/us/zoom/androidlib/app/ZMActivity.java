@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,11 @@ public class ZMActivity extends AppCompatActivity implements IUIElement {
                 mEventTaskManager.onDestroy();
             }
         }
+    }
+
+    /** Asks for the permissions; the answer comes to onRequestPermissionsResult with the code. */
+    public void zm_requestPermissions(@NonNull String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     /** True between onResume and onPause. */

@@ -58,11 +58,6 @@ public abstract class ZMTipFragment extends ZMFragment {
         }
     }
 
-    @Nullable
-    public ZMTip getTip() {
-        return mTip;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,7 +4,6 @@ package us.zoom.androidlib.data;
  * How capable the device is, from its memory and cores.
  */
 public enum DeviceModelRank {
-    None,
     Low,
     Medium,
     High

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Named parameters (strings, ints, longs, booleans) handed to and from the conference context.
+ * Named parameters handed to and from the conference context.
  */
 public class ParamsList {
     @NonNull
@@ -23,22 +23,9 @@ public class ParamsList {
         return v instanceof String ? (String) v : null;
     }
 
-    public void putInt(@NonNull String key, int value) {
-        mParams.put(key, value);
-    }
-
     public int getInt(@NonNull String key, int defValue) {
         Object v = mParams.get(key);
         return v instanceof Integer ? (Integer) v : defValue;
-    }
-
-    public void putLong(@NonNull String key, long value) {
-        mParams.put(key, value);
-    }
-
-    public long getLong(@NonNull String key, long defValue) {
-        Object v = mParams.get(key);
-        return v instanceof Long ? (Long) v : defValue;
     }
 
     public void putBoolean(@NonNull String key, boolean value) {

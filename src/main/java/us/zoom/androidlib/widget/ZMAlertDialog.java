@@ -3,7 +3,7 @@ package us.zoom.androidlib.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.method.MovementMethod;
+import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +58,8 @@ public class ZMAlertDialog extends AlertDialog {
         }
         TextView message = findViewById(android.R.id.message);
         if (message != null) {
-            if (mBuilder.mMovementMethod != null) {
-                message.setMovementMethod(mBuilder.mMovementMethod);
+            if (mBuilder.mLinksClickable) {
+                message.setMovementMethod(LinkMovementMethod.getInstance());
             }
             if (mBuilder.mConfigMsgListener != null) {
                 mBuilder.mConfigMsgListener.onConfigMessage(message);
@@ -141,8 +141,7 @@ public class ZMAlertDialog extends AlertDialog {
         @Nullable
         private Integer mTitleColor;
         private float mTitleSizeSp;
-        @Nullable
-        private MovementMethod mMovementMethod;
+        private boolean mLinksClickable;
         @Nullable
         private OnCustomConfigMsgListener mConfigMsgListener;
 
@@ -253,8 +252,9 @@ public class ZMAlertDialog extends AlertDialog {
             return this;
         }
 
-        public Builder setMovementMethod(@Nullable MovementMethod movementMethod) {
-            mMovementMethod = movementMethod;
+        /** With true, the links of the message can be tapped. */
+        public Builder setMovementMethod(boolean linksClickable) {
+            mLinksClickable = linksClickable;
             return this;
         }
 

@@ -35,10 +35,6 @@ public class ZMKeyboardDetector extends FrameLayout {
         mListener = listener;
     }
 
-    public boolean isKeyboardOpen() {
-        return mKeyboardOpen;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

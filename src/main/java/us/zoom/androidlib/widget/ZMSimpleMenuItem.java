@@ -16,11 +16,6 @@ public class ZMSimpleMenuItem {
     public ZMSimpleMenuItem() {
     }
 
-    public ZMSimpleMenuItem(@Nullable String label, @Nullable Drawable icon) {
-        this.label = label;
-        this.icon = icon;
-    }
-
     @Nullable
     public String getLabel() {
         return label;

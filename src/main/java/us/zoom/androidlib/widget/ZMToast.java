@@ -21,6 +21,19 @@ public class ZMToast {
         Toast.makeText(context, text, duration).show();
     }
 
+    /** Shows the text at the gravity (with the offsets) when one is given, else where toasts go. */
+    public static void show(@Nullable Context context, @Nullable CharSequence text, int duration,
+                            @Nullable Integer gravity, int xOffset, int yOffset) {
+        if (context == null || text == null || text.length() == 0) {
+            return;
+        }
+        Toast toast = Toast.makeText(context, text, duration);
+        if (gravity != null) {
+            toast.setGravity(gravity, xOffset, yOffset);
+        }
+        toast.show();
+    }
+
     public static void show(@Nullable Context context, @StringRes int textId, int duration) {
         if (context == null) {
             return;

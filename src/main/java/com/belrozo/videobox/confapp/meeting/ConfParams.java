@@ -8,8 +8,9 @@ import androidx.annotation.Nullable;
 import us.zoom.androidlib.util.ParamsList;
 
 /**
- * Options an app that starts a meeting can set: hide the leave button, the meeting id text or the
- * bottom bar, and turn off drive mode or the end / error messages. They come from the join link's
+ * Options an app that starts a meeting can set: hide the leave button, the meeting id text, the
+ * title bar or the bottom bar, disable invites, close the meeting screen on leave, show its own
+ * meeting id, and turn off drive mode or the end / error messages. They come from the join link's
  * query ("name=1" or "name=true") or from the conference's parameter list, and are saved back to it.
  */
 public class ConfParams {
@@ -19,6 +20,10 @@ public class ConfParams {
     private static final String LEAVE_BUTTON_DISABLED = "leave_button_disabled";
     private static final String MEETING_ID_TEXT_DISABLED = "meeting_id_text_disabled";
     private static final String BOTTOM_BAR_DISABLED = "bottom_bar_disabled";
+    private static final String TITLE_BAR_DISABLED = "title_bar_disabled";
+    private static final String INVITE_DISABLED = "invite_disabled";
+    private static final String CLOSE_ON_LEAVE_MEETING = "mb_close_on_leave_meeting";
+    private static final String CUSTOM_MEETING_ID = "custom_meeting_id";
 
     private boolean mbNoDrivingMode;
     private boolean mbNoMeetingEndMsg;
@@ -26,6 +31,11 @@ public class ConfParams {
     private boolean leaveButtonDisabled;
     private boolean meetingIdTextDisabled;
     private boolean bottomBarDisabled;
+    private boolean titleBarDisabled;
+    private boolean inviteDisabled;
+    private boolean mbCloseOnLeaveMeeting;
+    @Nullable
+    private String customMeetingId;
 
     public void parseFromUri(@NonNull Uri uri) {
         mbNoDrivingMode = flag(uri, NO_DRIVING_MODE);
@@ -34,6 +44,10 @@ public class ConfParams {
         leaveButtonDisabled = flag(uri, LEAVE_BUTTON_DISABLED);
         meetingIdTextDisabled = flag(uri, MEETING_ID_TEXT_DISABLED);
         bottomBarDisabled = flag(uri, BOTTOM_BAR_DISABLED);
+        titleBarDisabled = flag(uri, TITLE_BAR_DISABLED);
+        inviteDisabled = flag(uri, INVITE_DISABLED);
+        mbCloseOnLeaveMeeting = flag(uri, CLOSE_ON_LEAVE_MEETING);
+        customMeetingId = uri.isHierarchical() ? uri.getQueryParameter(CUSTOM_MEETING_ID) : null;
     }
 
     private static boolean flag(@NonNull Uri uri, @NonNull String name) {
@@ -51,6 +65,10 @@ public class ConfParams {
         leaveButtonDisabled = list.getBoolean(LEAVE_BUTTON_DISABLED, false);
         meetingIdTextDisabled = list.getBoolean(MEETING_ID_TEXT_DISABLED, false);
         bottomBarDisabled = list.getBoolean(BOTTOM_BAR_DISABLED, false);
+        titleBarDisabled = list.getBoolean(TITLE_BAR_DISABLED, false);
+        inviteDisabled = list.getBoolean(INVITE_DISABLED, false);
+        mbCloseOnLeaveMeeting = list.getBoolean(CLOSE_ON_LEAVE_MEETING, false);
+        customMeetingId = list.getString(CUSTOM_MEETING_ID);
     }
 
     public void saveParamList(@Nullable ParamsList list) {
@@ -63,6 +81,10 @@ public class ConfParams {
         list.putBoolean(LEAVE_BUTTON_DISABLED, leaveButtonDisabled);
         list.putBoolean(MEETING_ID_TEXT_DISABLED, meetingIdTextDisabled);
         list.putBoolean(BOTTOM_BAR_DISABLED, bottomBarDisabled);
+        list.putBoolean(TITLE_BAR_DISABLED, titleBarDisabled);
+        list.putBoolean(INVITE_DISABLED, inviteDisabled);
+        list.putBoolean(CLOSE_ON_LEAVE_MEETING, mbCloseOnLeaveMeeting);
+        list.putString(CUSTOM_MEETING_ID, customMeetingId);
     }
 
     public boolean isMbNoDrivingMode() {
@@ -87,5 +109,22 @@ public class ConfParams {
 
     public boolean isBottomBarDisabled() {
         return bottomBarDisabled;
+    }
+
+    public boolean isTitleBarDisabled() {
+        return titleBarDisabled;
+    }
+
+    public boolean isInviteDisabled() {
+        return inviteDisabled;
+    }
+
+    public boolean isMbCloseOnLeaveMeeting() {
+        return mbCloseOnLeaveMeeting;
+    }
+
+    @Nullable
+    public String getCustomMeetingId() {
+        return customMeetingId;
     }
 }

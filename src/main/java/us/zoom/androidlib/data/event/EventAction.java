@@ -20,10 +20,5 @@ public abstract class EventAction {
         mName = name;
     }
 
-    @Nullable
-    public String getName() {
-        return mName;
-    }
-
     public abstract void run(@NonNull IUIElement uiElement);
 }

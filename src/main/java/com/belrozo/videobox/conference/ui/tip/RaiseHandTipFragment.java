@@ -71,7 +71,7 @@ public abstract class RaiseHandTipFragment extends ZMTipFragment implements View
                 raiseHandImage.setVisibility(View.GONE);
             } else {
                 raiseHandImage.setVisibility(View.VISIBLE);
-                CmmUser user = com.belrozo.videobox.confstatus.base.inst.ConfMgr.getInstance().getUserList().getMyself();
+                CmmUser user = com.belrozo.videobox.conf.status.mgr.ConfMgr.getInstance().getUserList().getMyself();
                 // Skin tone 0 is used when no current user is available.
                 int skinTone = 0;
                 if (user != null) {

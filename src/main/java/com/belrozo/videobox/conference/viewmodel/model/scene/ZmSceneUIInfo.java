@@ -17,6 +17,8 @@ public class ZmSceneUIInfo {
     private final int sceneType;
     @Nullable
     private final Object subSceneInfo;
+    /** Set while the scene state is switching to this scene. */
+    private boolean sceneChanging;
 
     public ZmSceneUIInfo(int sceneType, @Nullable Object subSceneInfo) {
         this.sceneType = sceneType;
@@ -74,6 +76,14 @@ public class ZmSceneUIInfo {
     @Nullable
     public Object getSceneData() {
         return subSceneInfo;
+    }
+
+    public boolean isSceneChanging() {
+        return sceneChanging;
+    }
+
+    public void setSceneChanging(boolean sceneChanging) {
+        this.sceneChanging = sceneChanging;
     }
 
     public boolean isDriveScene() {

@@ -1,0 +1,13 @@
+package com.belrozo.videobox;
+
+public interface ConfFeatureListener {
+    int getAttendeeCount();
+    int getViewOnlyUserCount();
+    boolean isAllowPanelistVote();
+    boolean isAnswerToAllEnabled();
+    boolean isOneQuestionOnceEnabled();
+    boolean isPollingLegalNoticeAvailable();
+    boolean isRandomOrderEnabled();
+    boolean isWebinar();
+    void sendConfCommand(int a0, int a1);
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox;
+
+public class FragmentRouteUtils {
+}

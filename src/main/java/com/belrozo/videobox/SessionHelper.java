@@ -1,0 +1,13 @@
+package com.belrozo.videobox;
+
+import androidx.fragment.app.FragmentManager;
+
+public class SessionHelper {
+    private static final SessionHelper sInstance = new SessionHelper();
+    public static String formatDuration(Object a0) { return null; }
+    public static FragmentManager getFragmentManager(Object a0) { return null; }
+    public static SessionHelper getInstance() { return sInstance; }
+    public static boolean isLink(String a0) { return false; }
+    public static boolean isPhoneNumber(String a0) { return false; }
+    public Object clear(String a0, String a1) { return null; }
+}

@@ -1,0 +1,5 @@
+package com.belrozo.videobox;
+
+public class VideoBoxSdkHelper {
+    public static boolean isSDKMode() { return false; }
+}

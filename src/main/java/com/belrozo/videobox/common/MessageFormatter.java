@@ -1,0 +1,7 @@
+package com.belrozo.videobox.common;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public class MessageFormatter {
+    public static String format(String a0, ZMActivity a1) { return null; }
+}

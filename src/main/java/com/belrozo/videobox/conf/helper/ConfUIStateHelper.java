@@ -1,0 +1,7 @@
+package com.belrozo.videobox.conf.helper;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public class ConfUIStateHelper {
+    public static boolean isViewPagerLocked(ZMActivity a0) { return false; }
+}

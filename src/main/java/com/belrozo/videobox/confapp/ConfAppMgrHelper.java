@@ -1,0 +1,5 @@
+package com.belrozo.videobox.confapp;
+
+public class ConfAppMgrHelper {
+    public static CmmConfAppMgr getConfAppMgr() { return null; }
+}

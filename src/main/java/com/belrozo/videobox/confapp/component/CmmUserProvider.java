@@ -1,0 +1,7 @@
+package com.belrozo.videobox.confapp.component;
+
+import com.belrozo.videobox.confapp.CmmUser;
+
+public class CmmUserProvider {
+    public static CmmUser getUserById(long a0) { return null; }
+}

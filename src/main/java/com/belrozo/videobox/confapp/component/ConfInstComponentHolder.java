@@ -1,0 +1,7 @@
+package com.belrozo.videobox.confapp.component;
+
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+
+public class ConfInstComponentHolder {
+    public static ShareSessionMgr getShareSessionMgr(int a0) { return null; }
+}

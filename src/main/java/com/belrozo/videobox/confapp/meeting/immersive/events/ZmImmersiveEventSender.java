@@ -1,0 +1,4 @@
+package com.belrozo.videobox.confapp.meeting.immersive.events;
+
+public class ZmImmersiveEventSender {
+}

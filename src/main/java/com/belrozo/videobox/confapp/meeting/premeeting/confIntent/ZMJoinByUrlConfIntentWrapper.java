@@ -1,0 +1,5 @@
+package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
+
+public class ZMJoinByUrlConfIntentWrapper {
+    public String getmUrlAction() { return null; }
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
+
+public class ZMNewIncomingCallConfIntentWrapper {
+}

@@ -1,0 +1,5 @@
+package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
+
+public class ZMReturnToConfShareIntentWrapper {
+    public String getmUrl() { return null; }
+}

@@ -1,0 +1,6 @@
+package com.belrozo.videobox.confapp.meeting.report;
+
+public class ZmInMeetingReportDialogController {
+    public static class DialogType {
+    }
+}

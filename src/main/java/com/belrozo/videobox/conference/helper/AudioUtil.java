@@ -1,0 +1,161 @@
+package com.belrozo.videobox.conference.helper;
+
+import android.content.Context;
+import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
+import us.zoom.androidlib.app.ZMActivity;
+
+public class AudioUtil {
+    public static void assignHost(Object a0) { }
+    public static boolean canAuthenticateIdp() { return false; }
+    public static boolean canEndMeeting() { return false; }
+    public static boolean canJoinBODirectly() { return false; }
+    public static boolean canSharePronouns() { return false; }
+    public static boolean canShowLiveStreamDetails() { return false; }
+    public static boolean canStartFocusMode() { return false; }
+    public static boolean canSwitchToGrGallery() { return false; }
+    public static boolean canSwitchToGrMain() { return false; }
+    public static int getActivePollState() { return 0; }
+    public static int getActivePollType() { return 0; }
+    public static String getArchiveFailedMessage(ZMActivity a0, IDefaultConfStatus a1, long a2) { return null; }
+    public static String getArchiveTimeText(ZMActivity a0, IDefaultConfStatus a1, long a2) { return null; }
+    public static ConfAppProtos.CmmAudioStatus getAudioStatus(int a0) { return null; }
+    public static long getAudioType(int a0) { return 0; }
+    public static int getCallType(IDefaultConfContext a0) { return 0; }
+    public static int getCannotStartVideoReason() { return 0; }
+    public static String getCoHostTooltip() { return null; }
+    public static int getConfSilentModeState() { return 0; }
+    public static String getHostKey() { return null; }
+    public static long getHostUserId(int a0) { return 0; }
+    public static String getIdpDisplayName() { return null; }
+    public static String getIdpName() { return null; }
+    public static int[] getLegalNoticeSize() { return null; }
+    public static int[] getLegalNoticeTranscriptionResIds() { return null; }
+    public static String getLiveStreamName() { return null; }
+    public static CharSequence getLiveStreamUrl() { return null; }
+    public static String getMeetingTopic() { return null; }
+    public static ConfAppProtos.CmmAudioStatus getMyAudioStatus(int a0) { return null; }
+    public static int getMyRoleType(int a0) { return 0; }
+    public static long getMyUserId(int a0) { return 0; }
+    public static int[] getTranscriptionLegalNoticeResIds() { return null; }
+    public static String getWatermarkText() { return null; }
+    public static void handleEnterSilentMode(Object a0) { }
+    public static boolean hasMultipleArchiveOptions(IDefaultConfStatus a0, long a1) { return false; }
+    public static void initialize(VideoBoxApplication a0) { }
+    public static boolean isAccessibilityFocusEnabled() { return false; }
+    public static boolean isAllAttendeesLeft() { return false; }
+    public static boolean isAudioBusy() { return false; }
+    public static boolean isAudioConnected() { return false; }
+    public static boolean isAudioConnected(int a0) { return false; }
+    public static boolean isAudioDisconnected() { return false; }
+    public static boolean isAudioEnabled() { return false; }
+    public static boolean isAudioMuted(int a0) { return false; }
+    public static boolean isAudioUnavailable() { return false; }
+    public static boolean isAudioUnmuteAllowed(int a0) { return false; }
+    public static boolean isAudioUnmuted(int a0) { return false; }
+    public static boolean isBOHelpDisabled() { return false; }
+    public static boolean isBacksplashEnabled() { return false; }
+    public static boolean isBackstageJoinTipHidden() { return false; }
+    public static boolean isBackstageLeaveTipNeeded() { return false; }
+    public static boolean isBackstageOnAir() { return false; }
+    public static boolean isBackstageTipDisabled() { return false; }
+    public static boolean isBottomBarBlocked() { return false; }
+    public static boolean isCoHostHidden() { return false; }
+    public static boolean isCoHostPinned() { return false; }
+    public static boolean isCoHostSelected(UserInstTypeInfo a0) { return false; }
+    public static boolean isConfReadySkipped() { return false; }
+    public static boolean isDirectShare() { return false; }
+    public static boolean isDirectShareClient() { return false; }
+    public static boolean isDriveModeEnabled() { return false; }
+    public static boolean isDriverModeSupported() { return false; }
+    public static boolean isDrivingModeDefaultOn() { return false; }
+    public static boolean isFocusModeEnabled() { return false; }
+    public static boolean isGettyMode() { return false; }
+    public static boolean isGrSceneEnabled() { return false; }
+    public static boolean isHost() { return false; }
+    public static boolean isHostRole() { return false; }
+    public static boolean isIdpVerified() { return false; }
+    public static boolean isIdpVerifyInProgress() { return false; }
+    public static boolean isIdpVerifyNeeded() { return false; }
+    public static boolean isInHiddenUiMode() { return false; }
+    public static boolean isInMinimizedMode() { return false; }
+    public static boolean isInPracticeMode() { return false; }
+    public static boolean isInPresentRoom() { return false; }
+    public static boolean isInRestrictedMode() { return false; }
+    public static boolean isInSilentMode() { return false; }
+    public static boolean isInVideoCompanionMode() { return false; }
+    public static boolean isInWaitingRoom() { return false; }
+    public static boolean isInterpretationActive(InterpretationMgr a0) { return false; }
+    public static boolean isInterpretationAvailable(InterpretationMgr a0) { return false; }
+    public static boolean isInterpretationOn(int a0) { return false; }
+    public static boolean isInterpreter(InterpretationMgr a0) { return false; }
+    public static boolean isLanguageSupported(int a0) { return false; }
+    public static boolean isLiveTranscriptEnabled() { return false; }
+    public static boolean isMmrSceneDisabled() { return false; }
+    public static boolean isMyVideo(int a0, long a1) { return false; }
+    public static boolean isMyVideoOn() { return false; }
+    public static boolean isMyself(UserInstTypeInfo a0) { return false; }
+    public static boolean isMyself(int a0, long a1) { return false; }
+    public static boolean isMyselfCoHostChanged(UserInstTypeInfo a0) { return false; }
+    public static boolean isMyselfHost() { return false; }
+    public static boolean isNoAudioTypeSupported() { return false; }
+    public static boolean isOriginalLanguageSpeaker(int a0, long a1) { return false; }
+    public static boolean isPairedWithRoom() { return false; }
+    public static boolean isPollingActive() { return false; }
+    public static boolean isPresentRoomMode() { return false; }
+    public static boolean isPresentToRoomActive() { return false; }
+    public static boolean isPresentingToRoom() { return false; }
+    public static boolean isRecordPromptEnabled() { return false; }
+    public static boolean isSameUser(int a0, long a1, int a2, long a3) { return false; }
+    public static boolean isSceneEnabled() { return false; }
+    public static boolean isShareExempted() { return false; }
+    public static boolean isShareOptimizationEnabled() { return false; }
+    public static boolean isSilentViewMode() { return false; }
+    public static boolean isStatusSet(int a0) { return false; }
+    public static boolean isSupportedFileType(String a0) { return false; }
+    public static boolean isToolbarDisabled() { return false; }
+    public static boolean isTranscriptionEnabled() { return false; }
+    public static boolean isUnencryptedPromptEnabled() { return false; }
+    public static boolean isVideoCompanionModeEnabled() { return false; }
+    public static boolean isVideoDisabled() { return false; }
+    public static boolean isVideoRestricted() { return false; }
+    public static boolean isViewOnlyMeeting() { return false; }
+    public static boolean isVoipUser(int a0, long a1) { return false; }
+    public static boolean isWaitingLeaveGR() { return false; }
+    public static boolean isWebinar() { return false; }
+    public static boolean isWebinarOutOfTimeForNonOwner() { return false; }
+    public static boolean needsIdpVerify() { return false; }
+    public static void onCallOutStatusChanged(int a0, ZMActivity a1, Long a2) { }
+    public static void onMyAudioStatusChanged(ZMActivity a0, Integer a1) { }
+    public static void onPollingStatusDelivered() { }
+    public static void onStartRecordingAgreed() { }
+    public static void setAudioRoute(int a0, Context a1) { }
+    public static void setFocusModeState(int a0, long a1, long a2) { }
+    public static void setSceneMode(int a0) { }
+    public static boolean shouldHideBackstagePracticeHint() { return false; }
+    public static boolean shouldIgnoreCallEvent() { return false; }
+    public static boolean shouldShowAlert() { return false; }
+    public static boolean shouldShowArchiveFailedDialog(IDefaultConfStatus a0, long a1) { return false; }
+    public static boolean shouldShowFocusModeTip() { return false; }
+    public static boolean shouldShowMyScreenName() { return false; }
+    public static boolean shouldShowScreenName() { return false; }
+    public static boolean shouldSkipArchiveReminder(IDefaultConfStatus a0, long a1) { return false; }
+    public static boolean shouldSkipAudioCheck(int a0, long a1) { return false; }
+    public static boolean shouldSkipAudioSelection(int a0, ZMActivity a1) { return false; }
+    public static boolean shouldSkipLiveStreamDisclaimer() { return false; }
+    public static boolean shouldSkipRecordingReminder() { return false; }
+    public static boolean shouldUseAttendeeViewCallback(int a0) { return false; }
+    public static void startCMRRecording() { }
+    public static void startShareFile(ZMActivity a0, String a1) { }
+    public static void stopShare(Context a0) { }
+    public static void stopShareForExternalLimit(ZMActivity a0) { }
+    public static void switchAudioSource(int a0, Context a1) { }
+    public static boolean useWaitingRoomHostTitle() { return false; }
+    public static Object getMyPronouns() { return null; }
+    public static Object setRecording(boolean a0) { return null; }
+    public static Object stopAudio(int a0) { return null; }
+}

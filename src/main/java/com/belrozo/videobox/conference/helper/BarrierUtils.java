@@ -1,0 +1,42 @@
+package com.belrozo.videobox.conference.helper;
+
+import android.graphics.Bitmap;
+import androidx.fragment.app.FragmentManager;
+import com.belrozo.videobox.confapp.CmmUser;
+
+public class BarrierUtils {
+    public static boolean canShare() { return false; }
+    public static boolean canStartShare() { return false; }
+    public static boolean canSwitchToShare() { return false; }
+    public static CmmUser getPresenter(int a0) { return null; }
+    public static boolean hasRemoteControlPrivilege() { return false; }
+    public static boolean isActiveVideoLocked() { return false; }
+    public static boolean isBarrierActive() { return false; }
+    public static boolean isBlocked() { return false; }
+    public static boolean isCameraShareRestricted() { return false; }
+    public static boolean isDarkShareBackground() { return false; }
+    public static boolean isGalleryViewBlocked() { return false; }
+    public static boolean isInShare() { return false; }
+    public static boolean isPermissionRequestCode(int a0) { return false; }
+    public static boolean isPresentingInBackstage() { return false; }
+    public static boolean isScreenShareRestricted() { return false; }
+    public static boolean isShareAvailable() { return false; }
+    public static boolean isShareBlocked(long a0) { return false; }
+    public static boolean isShareLimited() { return false; }
+    public static boolean isShareRequest(int a0) { return false; }
+    public static boolean isShareRequestCode(int a0) { return false; }
+    public static boolean isShareRestricted() { return false; }
+    public static boolean isShareRunning() { return false; }
+    public static boolean isSharing() { return false; }
+    public static boolean isSubConfShareRestricted() { return false; }
+    public static boolean isVideoPreviewActive() { return false; }
+    public static boolean isVideoStatusOn(int a0) { return false; }
+    public static boolean isWatchingWebinar() { return false; }
+    public static Bitmap prepareShareBitmap(Bitmap a0, int a1, int a2) { return null; }
+    public static void resetShareState() { }
+    public static boolean shouldMoveTaskToBack() { return false; }
+    public static boolean shouldResetShare() { return false; }
+    public static void showMyShareTip(FragmentManager a0) { }
+    public static void showOtherShareTip(FragmentManager a0) { }
+    public static Object getAvatarParams(CmmUser a0) { return null; }
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.conference.model.handler;
+
+public class ConfInnerMsgHandler {
+}

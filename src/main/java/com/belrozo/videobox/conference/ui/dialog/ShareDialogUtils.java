@@ -1,0 +1,5 @@
+package com.belrozo.videobox.conference.ui.dialog;
+
+public class ShareDialogUtils {
+    public static void dismissShareDialogs() { }
+}

@@ -1,0 +1,4 @@
+package com.belrozo.videobox.conference.viewmodel.audio;
+
+public class ContactAvatarCache {
+}

@@ -1,0 +1,5 @@
+package com.belrozo.videobox.conference.viewmodel.audio;
+
+public class LiveTranscriptModel {
+    public void refreshInterpretation() { }
+}

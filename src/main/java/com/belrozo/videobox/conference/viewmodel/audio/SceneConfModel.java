@@ -1,0 +1,11 @@
+package com.belrozo.videobox.conference.viewmodel.audio;
+
+import com.belrozo.videobox.conference.model.SceneStateModel;
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+
+public class SceneConfModel {
+    public SceneStateModel getSceneInfo() { return null; }
+    public SceneStateModel getSceneState() { return null; }
+    public void setShareSceneActive(boolean a0) { }
+    public void switchToScene(ZmSceneUIInfo a0) { }
+}

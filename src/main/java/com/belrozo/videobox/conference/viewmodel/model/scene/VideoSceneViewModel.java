@@ -1,0 +1,29 @@
+package com.belrozo.videobox.conference.viewmodel.model.scene;
+
+import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypesInfo;
+import com.belrozo.videobox.conference.viewmodel.model.sink.UserVideoUiProxy;
+
+public class VideoSceneViewModel {
+    public UserInstTypeInfo getActiveUser() { return null; }
+    public VideoSceneViewModel getPages() { return null; }
+    public UserVideoUiProxy getUserVideoUiProxy() { return null; }
+    public boolean needsSceneUi() { return false; }
+    public void onAutoMyStartVideo() { }
+    public void onAutoStartVideoSkipped() { }
+    public void onConfOneToOne() { }
+    public void onConfSessionReady() { }
+    public void onMyVideoRotationChanged(int a0) { }
+    public void onMyVideoStatusChanged() { }
+    public void onUserUIEvents(int a0, int a1) { }
+    public void onVideoDataSizeChanged(UserInstTypesInfo a0) { }
+    public void onVideoSendingStatusChanged() { }
+    public void onVideoStatusChanged(UserInstTypesInfo a0) { }
+    public void refresh() { }
+    public void refreshScene() { }
+    public void refreshUI() { }
+    public void setSceneVisible(boolean a0) { }
+    public void updateScene() { }
+    public Object getFirstPage() { return null; }
+    public Object getSecondPage() { return null; }
+}

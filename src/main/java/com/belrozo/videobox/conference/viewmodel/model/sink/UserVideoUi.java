@@ -1,0 +1,4 @@
+package com.belrozo.videobox.conference.viewmodel.model.sink;
+
+public interface UserVideoUi {
+}

@@ -1,0 +1,10 @@
+package com.belrozo.videobox.conference.viewmodel.model.sink.ui.gallery;
+
+import androidx.fragment.app.Fragment;
+
+public interface GalleryContentUI {
+    int getContentType();
+    void observeAll(Fragment a0);
+    void release();
+    void setUiCallback(GalleryContentUICallback a0);
+}

@@ -1,0 +1,9 @@
+package com.belrozo.videobox.config;
+
+import android.app.Activity;
+
+public class AppConfig {
+    public static boolean isNewConfUI() { return false; }
+    public static boolean isNewMeetingUI() { return false; }
+    public static boolean isPipSupported(Activity a0) { return false; }
+}

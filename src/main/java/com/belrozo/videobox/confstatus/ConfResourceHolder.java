@@ -1,0 +1,5 @@
+package com.belrozo.videobox.confstatus;
+
+public interface ConfResourceHolder {
+    void releaseConfResource();
+}

@@ -1,0 +1,7 @@
+package com.belrozo.videobox.confstatus;
+
+public class ConfResourceMgr {
+    private static final ConfResourceMgr sInstance = new ConfResourceMgr();
+    public void addConfResourceHolder(ShareStatusMgr a0) { }
+    public static ConfResourceMgr getInstance() { return sInstance; }
+}

@@ -1,0 +1,17 @@
+package com.belrozo.videobox.emoji;
+
+import java.util.List;
+import us.zoom.androidlib.data.emoji.CommonEmoji;
+import us.zoom.androidlib.data.emoji.EmojiCategory;
+
+public class BaseFrequentEmojiManager {
+    public List<Object> frequentUsedEmojis = null;
+    public void addFrequentUsedEmoji(String a0, boolean a1) { }
+    public List<EmojiCategory> getEmojiCategories() { return null; }
+    public String getPreferenceKey() { return null; }
+    public boolean isEmojiExcluded(CommonEmoji a0) { return false; }
+    public static class EmojiCategory {
+    }
+    public static class CommonEmoji {
+    }
+}

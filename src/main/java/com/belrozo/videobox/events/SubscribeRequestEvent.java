@@ -1,0 +1,4 @@
+package com.belrozo.videobox.events;
+
+public class SubscribeRequestEvent {
+}

@@ -1,0 +1,7 @@
+package com.belrozo.videobox.fragment;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public class RaiseHandHelper {
+    public static Object show(ZMActivity a0, int a1) { return null; }
+}

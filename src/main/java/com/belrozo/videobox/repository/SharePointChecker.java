@@ -1,0 +1,4 @@
+package com.belrozo.videobox.repository;
+
+public class SharePointChecker {
+}

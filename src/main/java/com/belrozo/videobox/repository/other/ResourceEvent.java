@@ -1,0 +1,4 @@
+package com.belrozo.videobox.repository.other;
+
+public class ResourceEvent {
+}

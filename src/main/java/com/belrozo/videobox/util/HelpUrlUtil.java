@@ -1,0 +1,5 @@
+package com.belrozo.videobox.util;
+
+public class HelpUrlUtil {
+    public static String getHelpUrl() { return null; }
+}

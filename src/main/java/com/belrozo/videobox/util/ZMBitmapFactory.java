@@ -1,0 +1,7 @@
+package com.belrozo.videobox.util;
+
+import android.graphics.Bitmap;
+
+public class ZMBitmapFactory {
+    public static Bitmap decodeFile(String a0, int a1, boolean a2, boolean a3) { return null; }
+}

@@ -1,0 +1,11 @@
+package com.belrozo.videobox.view;
+
+public class TonePlayer {
+    public TonePlayer(int a0, int a1) { }
+    public TonePlayer() { }
+    public boolean isPlaying() { return false; }
+    public void startPlay() { }
+    public void stopPlay() { }
+    public Object start() { return null; }
+    public Object stop() { return null; }
+}

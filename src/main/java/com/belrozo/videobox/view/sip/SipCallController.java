@@ -1,0 +1,6 @@
+package com.belrozo.videobox.view.sip;
+
+public class SipCallController {
+    public void closeKeyboard() { }
+    public void fillNumber(String a0) { }
+}

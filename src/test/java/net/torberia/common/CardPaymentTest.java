@@ -1,0 +1,77 @@
+package net.torberia.common;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import net.torberia.R;
+import net.torberia.home.HomeActivity;
+import net.torberia.testsupport.Backend;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/**
+ * Ticket payment by card: product chosen, terms agreed, card entered; the payment reaches the
+ * server's generateClientSecretForStripe, which records the payment intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentTest {
+
+    @Test
+    public void cardPaymentAsksTheServerForAPaymentIntent() throws Exception {
+        Backend.logIn();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        int before = intentCount();
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        host.showCardPayment = true;
+
+        InAppProductItem ticket = new InAppProductItem("lesson_ticket_card_1", "lesson_ticket_card_1", 809);
+        ticket.imageUrl = "1000";
+        ticket.currencyCode = "JPY";
+        ticket.iconUrl = "レッスンチケット1枚";
+        ticket.isFree = true;
+        host.showSelectProductFragment(R.id.purchaseBackgroundView, Collections.singletonList(ticket), "");
+        Backend.waitFor(() -> host.selectProductFragment.rootView != null, 10);
+        host.onProceedToPurchaseProductPage(ticket);
+        assertTrue(Backend.waitFor(() -> host.purchaseProductFragment.rootView != null, 10));
+
+        PurchaseProductFragment purchase = host.purchaseProductFragment;
+        purchase.clickCheckAgreeUseTermButton(null);
+        purchase.rootView.findViewById(R.id.purchaseButton).performClick();
+        assertTrue(purchase.cardInputWidget != null && purchase.cardPaymentView.getVisibility() == View.VISIBLE);
+        purchase.cardInputWidget.setCardNumber("4242424242424242");
+        purchase.cardInputWidget.setExpiryDate(12, 2030);
+        host.onClickSaveCardPurchaseProduct();
+
+        assertTrue(Backend.waitFor(() -> intentCount() == before + 1, 30));
+        Backend.logOut();
+    }
+
+    /** The payment intents the server stand-in holds for the test user (read with the master key). */
+    private static int intentCount() {
+        try {
+            String where = URLEncoder.encode(new JSONObject().put("username", Backend.USERNAME).toString(), "UTF-8");
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "http://127.0.0.1:1337/parse/classes/StripePaymentIntent?count=1&limit=0&where=" + where).openConnection();
+            connection.setRequestProperty("X-Parse-Application-Id", "torberia");
+            connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "torberia-master-key"));
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt("count", 0);
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

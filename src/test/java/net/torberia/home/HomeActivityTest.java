@@ -1,0 +1,43 @@
+package net.torberia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.torberia.common.TorberiaUtils;
+import net.torberia.setting.SettingTopActivity;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home dashboard of a signed-in user: its sections load from the server stand-in (article
+ * carousel, feature tiles, lesson counts) and the settings link opens the settings menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void dashboardLoadsItsSectionsAndOpensSettings() throws Exception {
+        Backend.logIn();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertTrue(Backend.waitFor(() -> home.articleCarousel != null && home.articleCarousel.cellObjects != null
+                && !home.articleCarousel.cellObjects.isEmpty(), 30));
+        assertFalse(home.featureListView.featureCells.isEmpty());
+        assertTrue(Backend.waitFor(() -> home.lessonView.upcomingLessonCountTextView.getText().toString().matches("\\d+"), 30));
+
+        home.clickGlobalNaviSettingImageButton(null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingTopActivity.class.getName(), next.getComponent().getClassName());
+        Backend.logOut();
+    }
+}

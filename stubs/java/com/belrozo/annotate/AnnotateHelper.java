@@ -1,0 +1,9 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.annotate;
+
+public class AnnotateHelper {
+    public static int getConfInstType() { return 0; }
+    public static int getCurrentConfInstType() { return 0; }
+    public static int getDefaultInstType() { return 0; }
+    public static Object a() { return null; }
+}

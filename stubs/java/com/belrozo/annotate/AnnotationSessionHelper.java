@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.annotate;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+
+public class AnnotationSessionHelper {
+    public static Object getSession(ConfMgr a0) { return null; }
+}

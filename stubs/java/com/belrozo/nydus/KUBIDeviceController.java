@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.nydus;
+
+public class KUBIDeviceController {
+    private static final KUBIDeviceController sInstance = new KUBIDeviceController();
+    public void addKubiListener(KUBIDeviceController.SimpleKubiListener a0) { }
+    public static KUBIDeviceController getInstance() { return sInstance; }
+    public int getKubiStatus() { return 0; }
+    public void removeKubiListener(KUBIDeviceController.SimpleKubiListener a0) { }
+    public static class SimpleKubiListener {
+        public void onKubiManagerStatusChanged(int a0, int a1) { }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.nydus;
+
+public class NydusUtil {
+    public static int getRotation(String a0, int a1) { return 0; }
+}

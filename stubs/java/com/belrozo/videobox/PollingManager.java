@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox;
+
+public class PollingManager {
+    private static final PollingManager sInstance = new PollingManager();
+    public static PollingManager getInstance() { return sInstance; }
+    public PollingInfo getPollingById(String a0) { return null; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conf.status;
+
+import com.belrozo.videobox.conference.context.user.UserChangeInfo;
+import java.util.List;
+
+public class ConfUIListeners {
+    public static class ZmConfUIListener {
+        public void onNetworkStateChanged() { }
+        public boolean onUserEventsChanged(int a0, boolean a1, int a2, List<UserChangeInfo> a3) { return false; }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conf.status.inst;
+
+import com.belrozo.videobox.meeting.mgr.inst.ShareActiveUser;
+
+public class ConfSettingsManager {
+    private static final ConfSettingsManager sInstance = new ConfSettingsManager();
+    public ShareActiveUser getActiveShareUser() { return null; }
+    public int getConfInstType() { return 0; }
+    public int getInMeetingSharePermission() { return 0; }
+    public static ConfSettingsManager getInstance() { return sInstance; }
+    public int getShareMode() { return 0; }
+    public boolean isSameActiveShareUser(int a0, long a1) { return false; }
+    public void setActiveShareUser(int a0, int a1) { }
+    public void setActiveShareUser(int a0, long a1) { }
+    public Object getShareUserInfo() { return null; }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conf.status.mgr;
+
+import com.belrozo.videobox.conf.status.inst.ConfStatus;
+import com.belrozo.videobox.confapp.AudioSessionMgr;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+public class ConfMgr {
+    private static final ConfMgr sInstance = new ConfMgr();
+    private final IDefaultConfInst mConfInst = new IDefaultConfInst();
+    private final IDefaultConfStatus mConfStatus = new IDefaultConfStatus();
+    private final ConfStatus mStatus = new ConfStatus();
+    public IDefaultConfInst getActiveConfInst() { return sInstance.mConfInst; }
+    public AudioSessionMgr getAudioObj() { return sInstance.mConfInst.getAudioObj(); }
+    public AudioSessionMgr getAudioObj(int a0) { return sInstance.mConfInst.getAudioObj(); }
+    public AudioSessionMgr getAudioSessionMgr() { return sInstance.mConfInst.getAudioObj(); }
+    public IDefaultConfInst getConfApp() { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfCmdController() { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfCmdHandler() { return sInstance.mConfInst; }
+    public static IDefaultConfContext getConfContext() { return sInstance.mConfInst.getConfContext(); }
+    public IDefaultConfContext getConfContextObj() { return sInstance.mConfInst.getConfContext(); }
+    public static IDefaultConfInst getConfInst() { return sInstance.mConfInst; }
+    public static IConfInst getConfInst(int a0) { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfInstByType(int a0) { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfInstInfo() { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfInstance(int a0) { return sInstance.mConfInst; }
+    public IDefaultConfInst getConfJoinController() { return sInstance.mConfInst; }
+    public IDefaultConfStatus getConfStatus() { return sInstance.mConfStatus; }
+    public ConfStatus getConfStatus(int a0) { return sInstance.mStatus; }
+    public IDefaultConfInst getConfStatusInfo() { return sInstance.mConfInst; }
+    public IDefaultConfStatus getConfStatusObj() { return sInstance.mConfStatus; }
+    public IConfInst getCurrentConfInst() { return sInstance.mConfInst; }
+    public IDefaultConfContext getDefaultConfContext() { return sInstance.mConfInst.getConfContext(); }
+    public IConfInst getDefaultConfInst() { return sInstance.mConfInst; }
+    public IDefaultConfStatus getDefaultConfStatus() { return sInstance.mConfStatus; }
+    public static ConfMgr getInstance() { return sInstance; }
+    public IDefaultConfContext getMainConfContext() { return sInstance.mConfInst.getConfContext(); }
+    public IDefaultConfInst getMainConfInst() { return sInstance.mConfInst; }
+    public ZoomMessenger getMessenger() { return PTApp.getInstance().getZoomMessenger(); }
+    public PTApp getPTService() { return PTApp.getInstance(); }
+    public PTApp getPtLoginInfo() { return PTApp.getInstance(); }
+    public IDefaultConfInst getShareProvider() { return sInstance.mConfInst; }
+    public ShareSessionMgr getShareSessionMgr() { return sInstance.mConfInst.getShareObj(); }
+    public IDefaultConfInst getShareStatusMgr() { return sInstance.mConfInst; }
+    public IDefaultConfInst getUserContext() { return sInstance.mConfInst; }
+    public CmmUserList getUserList() { return sInstance.mConfInst.getUserList(); }
+    public CmmUserList getUserList(int a0) { return sInstance.mConfInst.getUserList(); }
+    public CmmUserList getUserMgr() { return sInstance.mConfInst.getUserList(); }
+    public CmmUserList getUserMgr(int a0) { return sInstance.mConfInst.getUserList(); }
+    public IDefaultConfInst getUserStatus() { return sInstance.mConfInst; }
+    public boolean isSwitchDisabled() { return false; }
+    public static ConfMgr n() { return sInstance; }
+    public Object g() { return null; }
+}

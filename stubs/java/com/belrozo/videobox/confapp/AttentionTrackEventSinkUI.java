@@ -1,0 +1,12 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+public class AttentionTrackEventSinkUI {
+    private static final AttentionTrackEventSinkUI sInstance = new AttentionTrackEventSinkUI();
+    public void addListener(AttentionTrackEventSinkUI.SimpleAttentionTrackEventSinkUIListener a0) { }
+    public static AttentionTrackEventSinkUI getInstance() { return sInstance; }
+    public void removeListener(AttentionTrackEventSinkUI.SimpleAttentionTrackEventSinkUIListener a0) { }
+    public static class SimpleAttentionTrackEventSinkUIListener {
+        public void OnUserAttentionStatusChanged(int a0, boolean a1) { }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
+
+public class AudioSessionMgr {
+    private boolean mAudioStarted;
+    private boolean mMuted;
+    public boolean isAudioStarted() { return mAudioStarted; }
+    public boolean isMuted() { return mMuted; }
+    public void setMuted(boolean muted) { mMuted = muted; }
+    public boolean canHostCohostUnmuteMeDirectly() { return false; }
+    public boolean canUnmuteMyself() { return mAudioStarted; }
+    public int getAudioSessionType() { return 0; }
+    public boolean getLoudSpeakerStatus() { return false; }
+    public int getPreferedLoudSpeakerStatus() { return 0; }
+    public String getTalkingUserName() { return null; }
+    public ZMPolicyDataHelper.BooleanQueryResult isMicKeepOriInputEnabled() { return null; }
+    public boolean isMuteOnEntryOn() { return false; }
+    public ZMPolicyDataHelper.BooleanQueryResult isOriginalSoundChangable() { return null; }
+    public void notifyVoiceSwitchedToHeadsetOrEarSpeaker(boolean a0) { }
+    public void startAudio() { mAudioStarted = true; }
+    public Object stopAudio() { mAudioStarted = false; mMuted = false; return true; }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+
+public class CmmUser {
+    private long mNodeId;
+    private String mScreenName = "";
+    public CmmUser(long nodeId, String screenName) { mNodeId = nodeId; mScreenName = screenName; }
+    public CmmUser(long a0) { }
+    public CmmUser() { }
+    public long getAttendeeID() { return 0; }
+    public int getAudioConnectStatus() { return ConfMgr.getInstance().getConfInst().getAudioObj().isAudioStarted() ? 1 : 0; }
+    public ConfAppProtos.CmmAudioStatus getAudioStatusObj() { AudioSessionMgr a = ConfMgr.getInstance().getConfInst().getAudioObj(); return new ConfAppProtos.CmmAudioStatus.Builder().setIsMuted(!a.isAudioStarted() || a.isMuted()).setAudiotype(a.isAudioStarted() ? 0 : 2).build(); }
+    public boolean getClientCapability() { return false; }
+    public String getLocalPicPath() { return null; }
+    public long getNodeId() { return mNodeId; }
+    public boolean getRaiseHandState() { return false; }
+    public String getScreenName() { return mScreenName; }
+    public int getSkinTone() { return 0; }
+    public String getSmallPicPath() { return null; }
+    public int getUserAuthStatus() { return 0; }
+    public ConfAppProtos.CmmVideoStatus getVideoStatusObj() { return new ConfAppProtos.CmmVideoStatus.Builder().setIsSending(ConfMgr.getInstance().getConfInst().getVideoObj().isVideoStarted()).build(); }
+    public boolean inSilentMode() { return false; }
+    public boolean isBOModerator() { return false; }
+    public boolean isCoHost() { return false; }
+    public boolean isFailoverUser() { return false; }
+    public boolean isH323User() { return false; }
+    public boolean isHost() { return true; }
+    public boolean isHostCoHost() { return true; }
+    public boolean isInBOMeeting() { return false; }
+    public boolean isInterpreter() { return false; }
+    public boolean isMMRUser() { return false; }
+    public boolean isPureCallInUser() { return false; }
+    public boolean isRecording() { return false; }
+    public boolean isSharingPureComputerAudio() { return false; }
+    public boolean isUnencrypted() { return false; }
+    public boolean isViewOnlyUser() { return false; }
+    public boolean isViewOnlyUserCanTalk() { return false; }
+    public boolean supportSwitchCam() { return false; }
+}

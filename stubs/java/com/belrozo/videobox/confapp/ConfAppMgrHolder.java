@@ -1,0 +1,6 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+public class ConfAppMgrHolder {
+    public static CmmConfAppMgr getConfAppMgr() { return null; }
+}

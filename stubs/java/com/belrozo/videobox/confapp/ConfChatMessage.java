@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+public class ConfChatMessage {
+    private final String mSenderName;
+    private final String mContent;
+    public ConfChatMessage(String senderName, String content) { mSenderName = senderName; mContent = content; }
+    public String getContent() { return mContent; }
+    public int getMsgType() { return 0; }
+    public String getReceiverDisplayName() { return ""; }
+    public long getReceiverID() { return 0; }
+    public String getSenderDisplayName() { return mSenderName; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+public class CustomizeInfo {
+    public String description = null;
+    public String title = null;
+    public CharSequence getDescription() { return null; }
+    public String getLinkText() { return null; }
+    public String getLinkUrl() { return null; }
+    public String getTitle() { return null; }
+    public boolean isEmpty() { return false; }
+    public void setType(int a0) { }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+public class InterpretationSinkUI {
+    private static final InterpretationSinkUI sInstance = new InterpretationSinkUI();
+    public void addListener(InterpretationSinkUI.IInterpretationSinkUIListener a0) { }
+    public static InterpretationSinkUI getInstance() { return sInstance; }
+    public void removeListener(InterpretationSinkUI.IInterpretationSinkUIListener a0) { }
+    public static class IInterpretationSinkUIListener {
+        public void OnInterpretationStart() { }
+        public void OnInterpretationStop() { }
+        public void OnInterpreterInfoChanged(long a0, int a1) { }
+        public void OnInterpreterListChanged() { }
+        public void OnParticipantActiveLanChanged(long a0) { }
+        public void OnParticipantActiveLanInvalid() { }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import java.util.List;
+
+public class VideoSessionMgr {
+    private boolean mVideoStarted;
+    public boolean canControlltheCam(long a0) { return false; }
+    public void clearRenderer(long a0) { }
+    public long getActiveUserID() { CmmUser me = ConfMgr.getInstance().getConfInst().getMyself(); return me == null ? 0 : me.getNodeId(); }
+    public String getBacksplashPath() { return null; }
+    public List<MediaDevice> getCamList() { return null; }
+    public int getConfinstType() { return 0; }
+    public String getDefaultDevice() { return null; }
+    public int getNumberOfCameras() { return 0; }
+    public long getSelectedUser() { return 0; }
+    public void handleFECCCmd(int a0, long a1) { }
+    public boolean isInVideoFocusMode() { return false; }
+    public boolean isLeadShipMode() { return false; }
+    public boolean isLeaderofLeadMode(long a0) { return false; }
+    public boolean isManualMode() { return false; }
+    public boolean isPreviewing() { return false; }
+    public boolean isSelectedUser(long a0) { return false; }
+    public boolean isVideoStarted() { return mVideoStarted; }
+    public boolean leaveVideoCompanionMode() { return false; }
+    public boolean nativeDestroyRenderer(long a0) { return false; }
+    public void nativeDestroyRendererInfo(long a0) { }
+    public boolean nativePrepareRenderer(long a0) { return false; }
+    public boolean needTurnOnVideoWhenCanResend() { return false; }
+    public boolean rotateDevice(int a0, int a1) { return false; }
+    public void setHideNoVideoUserInWallView(boolean a0) { }
+    public void setLeadShipMode(boolean a0, long a1) { }
+    public void setManualMode(boolean a0, long a1) { }
+    public boolean startMyVideo(int a0) { mVideoStarted = true; return true; }
+    public boolean stopMyVideo(int a0) { mVideoStarted = false; return true; }
+    public void stopPreviewDevice(int a0) { }
+    public boolean stopShowVideo(long a0) { return false; }
+    public boolean switchCamera(String a0) { return false; }
+    public boolean switchToNextCam() { return false; }
+    public long whoControlTheCam(int a0) { return 0; }
+    public long whoControlTheCam(long a0) { return 0; }
+}

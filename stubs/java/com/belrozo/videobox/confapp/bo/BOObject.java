@@ -1,0 +1,7 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp.bo;
+
+public class BOObject {
+    public CharSequence getBID() { return null; }
+    public String getMeetingName() { return null; }
+}

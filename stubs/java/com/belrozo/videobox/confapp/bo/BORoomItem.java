@@ -1,0 +1,9 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp.bo;
+
+public class BORoomItem {
+    private BOObject mBoObject;
+    public BOObject getBoObject() { return mBoObject; }
+    public void setBoObject(BOObject a0) { mBoObject = a0; }
+    public void setSelect(boolean a0) { }
+}

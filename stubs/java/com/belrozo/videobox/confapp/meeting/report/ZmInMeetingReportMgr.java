@@ -1,0 +1,11 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp.meeting.report;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public class ZmInMeetingReportMgr {
+    private static final ZmInMeetingReportMgr sInstance = new ZmInMeetingReportMgr();
+    public static ZmInMeetingReportMgr getInstance() { return sInstance; }
+    public void startReport(ZMActivity a0) { }
+    public Object getDialogCtrl() { return null; }
+}

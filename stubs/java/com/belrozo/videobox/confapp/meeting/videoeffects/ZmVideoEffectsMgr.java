@@ -1,0 +1,12 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confapp.meeting.videoeffects;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class ZmVideoEffectsMgr {
+    private static final ZmVideoEffectsMgr sInstance = new ZmVideoEffectsMgr();
+    public void checkApplyVEOnRender(long a0) { }
+    public void checkStartConfiguringVE(FragmentActivity a0) { }
+    public static ZmVideoEffectsMgr getInstance() { return sInstance; }
+    public void reloadAllData() { }
+}

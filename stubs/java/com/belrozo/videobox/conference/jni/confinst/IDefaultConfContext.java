@@ -1,0 +1,95 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.CustomizeInfo;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import us.zoom.androidlib.util.ParamsList;
+
+public class IDefaultConfContext {
+    private ParamsList mAppContextParams;
+    public boolean canUpgradeThisFreeMeeting() { return false; }
+    public void confirmChangeWebinarRole(boolean a0) { }
+    public void confirmGDPR(boolean a0) { }
+    public String get1On1BuddyLocalPic() { return null; }
+    public String get1On1BuddyPhoneNumber() { return null; }
+    public String get1On1BuddyScreeName() { return null; }
+    public String getAccountPrivacyURL() { return null; }
+    public ParamsList getAppContextParams() { return mAppContextParams; }
+    public int getBOJoinReason() { return 0; }
+    public String getChinaMeetingPrivacyUrl() { return null; }
+    public IDefaultConfInst getConfDelegate() { return null; }
+    public long getConfNumber() { return 0; }
+    public CmmUserList getConfUserModel() { return null; }
+    public CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
+    public CustomizeInfo getJoinMeetingDisclaimer() { return null; }
+    public int getLaunchReason() { return 0; }
+    public MeetingInfoProtos.MeetingInfoProto getMeetingItem() { return null; }
+    public ConfAppProtos.VanityURLInfoList getMultiVanityURLs() { return null; }
+    public String getMyEmail() { return null; }
+    public String getMyScreenName() { CmmUser me = ConfMgr.getInstance().getConfInst().getMyself(); return me == null ? null : me.getScreenName(); }
+    public CmmUser getMyself() { return null; }
+    public boolean getOrginalHost() { return false; }
+    public String getPrivacyUrl() { return null; }
+    public ConfAppProtos.RecordingReminderInfo getRecordingReminderCustomizeInfo() { return null; }
+    public String getShareBoxFileInASUrl() { return null; }
+    public String getShareDropboxFileInASUrl() { return null; }
+    public String getShareGoogleDriveFileInASUrl() { return null; }
+    public ShareSessionMgr getShareObj() { return null; }
+    public String getShareOneDriveFileInASUrl() { return null; }
+    public String getToSUrl() { return null; }
+    public String getVanityMeetingID() { return null; }
+    public boolean inSilentMode() { return false; }
+    public boolean isAudioOnlyMeeting() { return false; }
+    public boolean isAudioWatermarkEnabled() { return false; }
+    public boolean isAutoCMRForbidManualStop() { return false; }
+    public boolean isAutoShowJoinAudioDialogEnabled() { return false; }
+    public boolean isCall() { return false; }
+    public boolean isChatOff() { return false; }
+    public boolean isClosedCaptionLegalNoticeAvailable() { return false; }
+    public boolean isConfConnected() { return ConfMgr.getInstance().getConfInst().isConfConnected(); }
+    public boolean isConfUserLogin() { return false; }
+    public boolean isDirectStart() { return false; }
+    public boolean isE2EEncMeeting() { return false; }
+    public boolean isGovEnvironment() { return false; }
+    public boolean isHostOnlyCMREnabled() { return false; }
+    public boolean isImmersePackageDownloaded(String a0) { return false; }
+    public boolean isInVideoCompanionMode() { return false; }
+    public boolean isInstantMeeting() { return false; }
+    public boolean isKubiEnabled() { return false; }
+    public boolean isLoginUser() { return false; }
+    public boolean isMeetingSupportCameraControl() { return false; }
+    public boolean isPTLogin() { return false; }
+    public boolean isPhoneCall() { return false; }
+    public boolean isPlayRecordVoiceNoti() { return false; }
+    public boolean isPollingLegalNoticeAvailable() { return false; }
+    public boolean isQANDAOFF() { return false; }
+    public boolean isReportIssueEnabled() { return false; }
+    public boolean isShareDisabledByExternalLimit() { return false; }
+    public boolean isShareOnlyMeeting() { return false; }
+    public boolean isUnencryptedDataPromptEnabled() { return false; }
+    public boolean isWaitingRoomChatEnabled() { return false; }
+    public boolean isWebinar() { return false; }
+    public boolean needConfirmGDPR() { return false; }
+    public boolean needConfirmVideoPrivacyWhenJoinMeeting() { return false; }
+    public boolean needPromptArchiveDisclaimer() { return false; }
+    public boolean needPromptChinaMeetingPrivacy() { return false; }
+    public boolean needPromptGuestParticipantLoginWhenJoin() { return false; }
+    public boolean needPromptJoinMeetingDisclaimer() { return false; }
+    public boolean needPromptJoinWebinarDisclaimer() { return false; }
+    public boolean needPromptLiveStreamDisclaimer() { return false; }
+    public boolean needPromptLoginWhenJoin() { return false; }
+    public boolean needPromptNDIBroadcastDisclaimer() { return false; }
+    public boolean needPromptOnZoomJoinDisclaimer() { return false; }
+    public boolean needPromptUnmuteAudioPrivacyWhenJoinMeeting() { return false; }
+    public boolean needUserConfirmToJoinOrStartMeeting() { return false; }
+    public boolean notSupportTelephony() { return false; }
+    public boolean notSupportVoIP() { return false; }
+    public void setAppContextParams(ParamsList a0) { mAppContextParams = a0; }
+    public boolean supportPutUserinWaitingListUponEntryFeature() { return false; }
+    public Object getConfEncryptionAlg() { return null; }
+}

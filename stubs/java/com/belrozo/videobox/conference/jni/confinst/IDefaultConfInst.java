@@ -1,0 +1,24 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import java.util.ArrayList;
+import java.util.List;
+
+public class IDefaultConfInst extends IConfInst {
+    public void authenticateMyIdp() { }
+    public List<CmmUser> getClientOnHoldUserList() { return new ArrayList<>(); }
+    public IDefaultConfContext getConfContext() { return mContext; }
+    public InterpretationMgr getInterpretationObj() { return null; }
+    public ShareSessionMgr getShareObj() { return mShare; }
+    public int[] getUnreadChatMessageIndexes() { return new int[0]; }
+    public void inviteRoomSystemByCallout(InviteRoomDeviceInfo a0) { }
+    public boolean isViewOnlyClientOnMMR() { return false; }
+    public boolean isViewOnlyMeeting() { return false; }
+    public void onUserConfirmUnreliableVanityURL(boolean a0) { }
+    public void onUserConfirmVideoPrivacy(boolean a0) { if (!a0) mVideo.stopMyVideo(0); }
+    public Object getConfLTTMgr() { return null; }
+}

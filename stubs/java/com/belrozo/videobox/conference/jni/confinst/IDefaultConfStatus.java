@@ -1,0 +1,50 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.conference.jni.confinst;
+
+import com.belrozo.videobox.common.conf.MyBandwidthLimitInfo;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+
+public class IDefaultConfStatus {
+    private boolean mShowBandwidthLimitAgain;
+    public void agreeStartRecordingDisclaimer(boolean a0) { }
+    public void continueJoinAsGuest() { }
+    public int getAttendeeVideoControlMode() { return 0; }
+    public int getAttendeeVideoLayoutMode() { return 0; }
+    public InterpretationMgr getInterpretationObj() { return null; }
+    public String getLiveChannelsName(int a0) { return null; }
+    public long getMeetingArchiveOptions() { return 0; }
+    public long getMeetingElapsedTimeInSecs() { return 0; }
+    public MyBandwidthLimitInfo getMyBandwidthLimitInfo() { return null; }
+    public boolean getShowBandwidthLimitAgain() { return mShowBandwidthLimitAgain; }
+    public int getViewOnlyTelephonyUserCount() { return 0; }
+    public ConfAppProtos.CmmWaitingRoomSplashData getWaitingRoomSplashData() { return null; }
+    public boolean isAllowDisplayQuestionInRandomOrderEnable() { return false; }
+    public boolean isAllowShowAnswerToAllEnable() { return false; }
+    public boolean isAllowShowOneQuestionOnceEnable() { return false; }
+    public boolean isAssistantAdminExisting() { return false; }
+    public boolean isBandwidthLimitEnabled() { return false; }
+    public boolean isCMRInConnecting() { return false; }
+    public boolean isConfConnected() { return ConfMgr.getInstance().getConfInst().isConfConnected(); }
+    public boolean isHostViewingShareInWebinar() { return false; }
+    public boolean isLiveConnecting() { return false; }
+    public boolean isLiveOn() { return false; }
+    public boolean isLobbyStart() { return false; }
+    public boolean isMeetingArchiveInProgress() { return false; }
+    public boolean isMeetingArchivingFailed() { return false; }
+    public boolean isNDIBroadcasting() { return false; }
+    public boolean isNonHostLocked() { return false; }
+    public boolean isRemoteAdminExisting() { return false; }
+    public boolean isShareDisabledByExternalLimit() { return false; }
+    public boolean isShowRaiseHand() { return false; }
+    public boolean isViewOnlyClientOnMMR() { return false; }
+    public boolean isViewOnlyMeeting() { return false; }
+    public void loginToJoinMeeting() { }
+    public void loginToJoinMeetingForGuest() { }
+    public void notifyConfLeaveReason(String a0, boolean a1) { ConfMgr.getInstance().getConfInst().leave(); }
+    public void requestToDownloadWaitingRoomVideo() { }
+    public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }
+    public void turnMeetingFocusModeOnOff(boolean a0) { }
+    public boolean verifyHostKey(String a0) { return false; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.confstatus;
+
+import android.app.Activity;
+
+public class ConfAudioManager {
+    private static final ConfAudioManager sInstance = new ConfAudioManager();
+    private boolean mPendingRecord;
+    public boolean canSwitchAudioSource() { return false; }
+    public int getAudioSourceType() { return 0; }
+    public static ConfAudioManager getInstance() { return sInstance; }
+    public boolean isAudioStarted() { return false; }
+    public boolean isPendingRecord() { return mPendingRecord; }
+    public void onActivityAttached(Activity a0) { }
+    public void onActivityDetached(Activity a0) { }
+    public void onWaitingRoomVideoStarted() { }
+    public void setCmrAudioEnabled(boolean a0) { }
+    public void setPendingRecord(boolean a0) { mPendingRecord = a0; }
+    public void setStreamType(int a0) { }
+    public static ConfAudioManager z() { return null; }
+    public Object j(int a0) { return null; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp;
+
+public class IMCallbackUI {
+    private static final IMCallbackUI sInstance = new IMCallbackUI();
+    public void addListener(IMCallbackUI.IIMCallbackUIListener a0) { }
+    public static IMCallbackUI getInstance() { return sInstance; }
+    public void removeListener(IMCallbackUI.IIMCallbackUIListener a0) { }
+    public static class IIMCallbackUIListener {
+    }
+    public static class SimpleIMCallbackUIListener {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public class LogoutHandler {
+    private static final LogoutHandler sInstance = new LogoutHandler();
+    public static LogoutHandler getInstance() { return sInstance; }
+    public void startLogout(ZMActivity a0, Object a1) { }
+    public void startLogout(ZMActivity a0, LogoutHandler.IListener a1) { }
+    public static class IListener {
+        public void afterLogout() { }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp;
+
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
+
+public class PTApp {
+    private static final PTApp sInstance = new PTApp();
+    public void getBillingDataReceiver() { }
+    public void getInAppSubscriptions() { }
+    public static PTApp getInstance() { return sInstance; }
+    public int getPTLoginType() { return 0; }
+    public MeetingInfoProtos.arrTransferMeeting getTransferMeeting() { return null; }
+    public String getURLByType(int a0) { return null; }
+    public ZMPhoneNumberHelper getZMPhoneNumberHelper() { return null; }
+    public ZoomMessenger getZoomMessenger() { return null; }
+    public boolean hasActiveCall() { return false; }
+    public boolean hasZoomMessenger() { return false; }
+    public boolean isDlpAppChatEnabled() { return false; }
+    public boolean isDlpAppMeetEnabled() { return false; }
+    public boolean isFileTransferDisabled() { return false; }
+    public void logout(int a0, boolean a1) { }
+    public void notifyPTStartLogin(String a0) { }
+    public void onUserSkipSignToJoinOption() { }
+    public void setDlpAppChatNewEnableNotified() { }
+    public void setDlpAppMeetNewEnableNotified() { }
+    public void uploadCrashDumpFile(boolean a0, int a1, String a2) { }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.delegate;
+
+import com.belrozo.videobox.ptapp.PTUI;
+
+public class PTUIDelegation {
+    private static final PTUIDelegation sInstance = new PTUIDelegation();
+    public void addPTUIListener(PTUI.IPTUIListener a0) { }
+    public void addPresentToRoomStatusListener(PTUI.IPresentToRoomStatusListener a0) { }
+    public static PTUIDelegation getInstance() { return sInstance; }
+    public void removePTUIListener(PTUI.IPTUIListener a0) { }
+    public void removePresentToRoomStatusListener(PTUI.IPresentToRoomStatusListener a0) { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+public class BuddyNameUtil {
+    public static String getBuddyDisplayName(ZoomBuddy a0, Object a1) { return null; }
+    public static String getBuddyDisplayName(ZoomBuddy a0, Object a1, boolean a2) { return null; }
+}

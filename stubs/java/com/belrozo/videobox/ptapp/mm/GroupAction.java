@@ -1,0 +1,14 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+import android.content.Context;
+
+public class GroupAction {
+    public String getActionOwnerId() { return null; }
+    public int getActionType() { return 0; }
+    public String getGroupId() { return null; }
+    public int getMaxAllowed() { return 0; }
+    public String getReqId() { return null; }
+    public static GroupAction loadFromString(Object a0) { return null; }
+    public CharSequence toMessage(Context a0) { return null; }
+}

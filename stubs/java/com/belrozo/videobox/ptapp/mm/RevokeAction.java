@@ -1,0 +1,9 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+import android.content.Context;
+
+public class RevokeAction {
+    public static RevokeAction loadFromString(Object a0) { return null; }
+    public CharSequence toMessage(Context a0) { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+public class ZMBuddySyncInstance {
+    private static final ZMBuddySyncInstance sInstance = new ZMBuddySyncInstance();
+    public String getBuddyByJid(String a0) { return null; }
+    public static ZMBuddySyncInstance getInsatance() { return sInstance; }
+}

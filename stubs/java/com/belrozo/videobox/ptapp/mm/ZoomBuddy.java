@@ -1,0 +1,6 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+public class ZoomBuddy {
+    public String getJid() { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+public class ZoomChatSession {
+    public ZoomMessage getMessageById(String a0) { return null; }
+    public long getSessionId() { return 0; }
+    public boolean isGroup() { return false; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+import android.content.Context;
+
+public class ZoomGroup {
+    public ZoomBuddy getBuddyAt(int a0) { return null; }
+    public int getBuddyCount() { return 0; }
+    public String getGroupDisplayName(Context a0) { return null; }
+    public String getGroupName() { return null; }
+    public boolean isRoom() { return false; }
+    public void refreshAdminVcard() { }
+}

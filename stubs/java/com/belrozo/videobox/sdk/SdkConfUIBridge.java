@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.sdk;
+
+public class SdkConfUIBridge {
+    private static final SdkConfUIBridge sInstance = new SdkConfUIBridge();
+    public Class<?> getConfActivityImplClass() { return null; }
+    public static SdkConfUIBridge getInstance() { return sInstance; }
+}

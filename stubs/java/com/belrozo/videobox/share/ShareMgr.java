@@ -1,0 +1,28 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.share;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import com.belrozo.videobox.conference.model.data.AnnotateStartedUpEvent;
+import us.zoom.androidlib.app.ZMActivity;
+
+public class ShareMgr {
+    private static final ShareMgr sInstance = new ShareMgr();
+    public static boolean canShare(ZMActivity a0) { return false; }
+    public static ShareMgr getInstance() { return sInstance; }
+    public Integer getShareSessionState() { return null; }
+    public void handleAnnotateStartedUp(AnnotateStartedUpEvent a0) { }
+    public static boolean isShareScreenSupported(ZMActivity a0) { return false; }
+    public boolean isShareStarted() { return false; }
+    public boolean isSharing() { return false; }
+    public boolean isSharingOut() { return false; }
+    public boolean isSharingScreen() { return false; }
+    public void onConfigurationChanged(Configuration a0) { }
+    public void refreshShareView() { }
+    public void resumeShare() { }
+    public void setAnnotateEnabled(boolean a0) { }
+    public void setShareScreenMode(boolean a0) { }
+    public void startShareScreen(Intent a0) { }
+    public void stopAnnotation() { }
+    public void stopShare() { }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.share;
+
+public class ShareSession {
+    private boolean mPresenter;
+    public int getShareType() { return 0; }
+    public boolean isActive() { return false; }
+    public boolean isPresenter() { return mPresenter; }
+    public boolean isShareAnnotating() { return false; }
+    public void setPresenter(boolean a0) { mPresenter = a0; }
+    public void setSharing(boolean a0) { }
+    public void startSession(int a0) { }
+    public void stopSession() { }
+    public Object clear() { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.sip.monitor;
+
+public class SipMonitorManager {
+    private static final SipMonitorManager sInstance = new SipMonitorManager();
+    public static SipMonitorManager getInstance() { return sInstance; }
+    public boolean isInMonitor() { return false; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.sip.server;
+
+public class CmmSIPCallManager {
+    private static final CmmSIPCallManager sInstance = new CmmSIPCallManager();
+    public boolean canStartMeetingWithoutConfirm() { return false; }
+    public int getCountryCode() { return 0; }
+    public static CmmSIPCallManager getInstance() { return sInstance; }
+    public boolean hasActiveCall() { return false; }
+    public boolean hasActiveCalls() { return false; }
+    public boolean isSipEnabled() { return false; }
+    public boolean isSipRestricted() { return false; }
+    public void onLiveTranscriptUIHidden() { }
+    public void onLiveTranscriptUIShown() { }
+    public void stopMonitor() { }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.sip.server;
+
+import com.belrozo.videobox.ptapp.PhoneProtos;
+
+public class ZMPhoneNumberHelper {
+    public PhoneProtos.PBXEmergencyNumberProto getEmergencyNumberInfo(String a0, String a1) { return null; }
+}

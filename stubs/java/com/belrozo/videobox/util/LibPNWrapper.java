@@ -1,0 +1,6 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.util;
+
+public class LibPNWrapper {
+    public static boolean isEmergencyNumber(String a0, String a1) { return false; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.view.video;
+
+public class ActiveRenderItem {
+    public int getRenderHeight() { return 0; }
+    public int getRenderWidth() { return 0; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.view.video;
+
+import android.content.Context;
+import com.belrozo.videobox.confapp.meeting.scene.ZmVideoRenderer;
+
+public class GLViewWrapper {
+    public GLViewWrapper(Context a0, Object a1, boolean a2, boolean a3) { }
+    public GLViewWrapper() { }
+    public void flush() { }
+    public VideoRenderSurface getView() { return null; }
+    public void pause() { }
+    public void setRenderer(ZmVideoRenderer a0) { }
+    public Object resume() { return null; }
+    public static class GLViewListener {
+        public void beforeGLContextDestroyed(GLViewWrapper a0) { }
+        public void beforeGLSurfaceDestroyed(GLViewWrapper a0) { }
+        public void beforeGLViewDetachedFromWindow(GLViewWrapper a0) { }
+        public static class ZmRenderUnitArea {
+        }
+        public static class ZmWatermarkView {
+        }
+        public static class ZmGestureDetector {
+        }
+    }
+}

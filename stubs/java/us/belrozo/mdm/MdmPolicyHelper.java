@@ -1,0 +1,7 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package us.belrozo.mdm;
+
+public class MdmPolicyHelper {
+    public static boolean isMirrorEffectEnabled() { return false; }
+    public static boolean isMirrorEffectManaged() { return false; }
+}
