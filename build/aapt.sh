@@ -3,7 +3,7 @@
 # classes (classes.jar and libs/*.jar) go into target/aar-classes and from there into target/classes,
 # which is on every class path. Then runs Debian's aapt over the app's resources and the unpacked Android libraries' resources:
 # R.java for net.torberia, the meeting library's packages and each library package, the resource
-# APK that Robolectric loads, and Robolectric's test_config.properties.
+# APK that Robolectric loads (with src/main/assets), and Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -39,7 +39,7 @@ for d in "$T"/aars/*/; do
   esac
   pkgs+=("$p")
 done
-aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
 cat > "$cfg/test_config.properties" <<CFG

@@ -251,6 +251,33 @@ Parse.Cloud.define('getAssessmentQuestions', async request => {
   return row;
 });
 
+// {name, result: {assessmentNo, choseOptionNo, correct}}: keeps the user's answer to a quiz
+// question in UserLog.assessmentResults {articleName: {assessmentNo: result}}.
+Parse.Cloud.define('updateArticleAssessmentResult', async request => {
+  const user = requireUser(request);
+  const name = requireString(request.params, 'name');
+  const result = request.params.result || {};
+  const log = await getUserLog(user, true);
+  const results = Object.assign({}, log.get('assessmentResults') || {});
+  results[name] = Object.assign({}, results[name] || {}, { [String(result.assessmentNo)]: result });
+  log.set('assessmentResults', results);
+  await log.save(null, MASTER);
+  return results[name];
+});
+
+// {name}: a narrator's recording was uploaded, so the article now has listening.
+Parse.Cloud.define('enableArticleListening', async request => {
+  requireUser(request);
+  const query = await articleQuery();
+  const article = query && (await query.equalTo('name', requireString(request.params, 'name')).first(MASTER));
+  if (!article) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such article.');
+  }
+  article.set('listening', true);
+  await article.save(null, MASTER);
+  return { listening: true };
+});
+
 // ---- comments ----------------------------------------------------------------------------------
 
 function commentMap(row, username) {

@@ -543,9 +543,13 @@ async function matchOf(handShaker, handShakee) {
 }
 
 async function saveMatch(user, handShakee, values) {
-  const match = await matchOf(user.getUsername(), handShakee) || ownedObject('HandShakeMatch', user);
-  match.set(Object.assign({ handShaker: user.getUsername(), handShakerAppType: 1, handShakee, handShakeeAppType: 1,
-    conversationName: conversationName(user.getUsername(), handShakee), starred: false, superHandShake: false }, values));
+  let match = await matchOf(user.getUsername(), handShakee);
+  if (!match) {
+    match = ownedObject('HandShakeMatch', user);
+    match.set({ handShaker: user.getUsername(), handShakerAppType: 1, handShakee, handShakeeAppType: 1,
+      conversationName: conversationName(user.getUsername(), handShakee), status: 0, starred: false, superHandShake: false });
+  }
+  match.set(values);
   await match.save(null, MASTER);
   return match;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Graph request (service not reachable here): "me" answers the stand-in identity's id only.
+// Stand-in for the Facebook SDK's Graph request (service not reachable here): "me" answers the stand-in identity's id and name.
 package com.facebook;
 
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class GraphRequest {
             JSONObject me = null;
             if (accessToken != null) {
                 try {
-                    me = new JSONObject().put("id", accessToken.getUserId());
+                    me = new JSONObject().put("id", accessToken.getUserId()).put("name", "Stand-in User");
                 } catch (JSONException e) {
                     me = null;
                 }

@@ -1,7 +1,5 @@
 package app.listener;
 
-import androidx.profileinstaller.c_2;
-
 import net.torberia.common.OnCompleteListener;
 import net.torberia.common.OnCompletionListenerWithObject;
 import net.torberia.common.TorberiaUtils;
@@ -58,8 +56,8 @@ public final class RecordingCallback implements OnCompleteListener, OnCompletion
             {
                 // Mode 1 requires a non-null Float, because the comparison below unboxes it.
                 Float score = (Float) result;
-                // Scores of 3.0 or more proceed: 3.0 starts recording, while 2.9 is passed to c_2
-                // with the score.
+                // Scores of 3.0 or more proceed: 3.0 starts recording, while 2.9 updates the
+                // countdown with the score.
                 if (score >= 3.0f) {
                     fragment.listener.resumeStep();
 
@@ -75,14 +73,14 @@ public final class RecordingCallback implements OnCompleteListener, OnCompletion
                             new RecordingCallback(fragment, 3));
                 } else {
                     // Score too low
-                    c_2 dispatch = new c_2(fragment, score);
+                    ScoreTextUpdater dispatch = new ScoreTextUpdater(fragment, score);
                     TorberiaUtils.completeOnMainThread(dispatch);
                 }
             }
             break;
             default:
             {
-                c_2 dispatch = new c_2(fragment, result);
+                RecordingResultDispatcher dispatch = new RecordingResultDispatcher(fragment, result);
                 TorberiaUtils.completeOnMainThread(dispatch);
             }
             break;

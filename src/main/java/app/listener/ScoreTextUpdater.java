@@ -6,16 +6,22 @@ import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import net.torberia.common.OnCompleteListener;
+import net.torberia.step.SpeakingStepDetailStep3Fragment;
 import net.torberia.step.StepDetailStep4Fragment;
 import net.torberia.welnelin.ToeicPart7DetailActivity$4$1;
 
 /**
- * Dual-purpose listener: onComplete needs the fragment-and-Float constructor for its casts,
+ * Dual-purpose listener: onComplete needs a fragment-and-Float constructor for its casts,
  * onOutsidePhotoTap the dialog-and-PhotoView one.
  */
 public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhotoTapListener {
 
     public ScoreTextUpdater(StepDetailStep4Fragment fragment, Float score) {
+        this.target = fragment;
+        this.value = score;
+    }
+
+    public ScoreTextUpdater(SpeakingStepDetailStep3Fragment fragment, Float score) {
         this.target = fragment;
         this.value = score;
     }
@@ -27,7 +33,6 @@ public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhot
 
     @Override
     public void onComplete() {
-        StepDetailStep4Fragment fragment = (StepDetailStep4Fragment)target;
         Float score = (Float)value;
 
         // Shows 3 minus the whole-number score. For example, 1.6 floors to 1 and shows 2, and 2.9
@@ -35,7 +40,11 @@ public final class ScoreTextUpdater implements OnCompleteListener, OnOutsidePhot
         double maxScore = Math.floor(score);
         int retryCount = (int) (3.0 - maxScore);
 
-        fragment.finishButton.setText(String.valueOf(retryCount));
+        if (target instanceof SpeakingStepDetailStep3Fragment) {
+            ((SpeakingStepDetailStep3Fragment) target).stepFinishButton.setText(String.valueOf(retryCount));
+        } else {
+            ((StepDetailStep4Fragment) target).finishButton.setText(String.valueOf(retryCount));
+        }
     }
 
     /**

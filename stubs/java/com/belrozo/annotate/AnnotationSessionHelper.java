@@ -2,7 +2,8 @@
 package com.belrozo.annotate;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
 
 public class AnnotationSessionHelper {
-    public static Object getSession(ConfMgr a0) { return null; }
+    public static AnnotationSession getSession(ConfMgr a0) { return null; }
 }

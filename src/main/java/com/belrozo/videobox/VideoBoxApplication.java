@@ -10,7 +10,10 @@ public class VideoBoxApplication extends Application {
     public static Context getGlobalContext() { return sInstance; }
     public static VideoBoxApplication getInstance() { return sInstance; }
     public static VideoBoxApplication getNonNullInstance() { if (sInstance == null) throw new IllegalStateException("VideoBoxApplication is not created"); return sInstance; }
+    public boolean isConfServiceAlive() { return false; }
+    public boolean isSDKMode() { return false; }
+    public void setConfUIPreloaded(boolean a0) { }
     public void stopConfService() { ConfMgr.getInstance().getConfInst().leave(); }
-    public static class ConfProcessListener {
+    public static interface ConfProcessListener {
     }
 }

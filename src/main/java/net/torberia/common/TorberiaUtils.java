@@ -522,18 +522,7 @@ public class TorberiaUtils {
         params.put("osType", "android");
         params.put("versionNumber", getVersionCode(context));
         Map<String, Object> finalParams = params;
-        ParseCloud.callFunctionInBackground("getSpeakingCategoryList", finalParams, new FunctionCallback<Object>() {
-            @Override
-            public void done(Object speakingCategoryList, com.parse.ParseException e) {
-                final List<ParseObject> objects = (List<ParseObject>) speakingCategoryList;
-                TorberiaUtils.runOnMainThread(new OnCompleteCallback<List<ParseObject>>() {
-                    @Override
-                    public void onComplete(List<ParseObject> objects) {
-                        listener.onComplete(objects);
-                    }
-                }, objects);
-            }
-        });
+        ParseCloud.callFunctionInBackground("getSpeakingCategoryList", finalParams, new TorberiaUtils$17(listener));
     }
 
     public static int getWordLearningScope(Context context) {
@@ -6698,9 +6687,9 @@ public class TorberiaUtils {
         public OnCompleteListenerWithData listener;
 
         /**
-         * The constructor is private, so only this class can create the task.
+         * Created by the response callback TorberiaUtils$15.
          */
-        private GetResourceViaHttpAsyncTask() {
+        GetResourceViaHttpAsyncTask() {
         }
 
         /**

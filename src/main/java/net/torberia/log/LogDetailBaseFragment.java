@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.belrozo.videobox.fragment.p4_2;
 
 import java.util.Objects;
 
@@ -76,7 +75,7 @@ public abstract class LogDetailBaseFragment extends Fragment {
         ImageButton aboutRankingImageButton = view.findViewById(R.id.aboutRankingImageButton);
         // Not every detail layout has this button.
         if(aboutRankingImageButton != null) {
-            aboutRankingImageButton.setOnClickListener(new p4_2(this));
+            aboutRankingImageButton.setOnClickListener(this::clickAboutRankingImageButton);
         }
 
     }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.profileinstaller.c_2;
+
+import callbacks.SpeakingTopCategoriesLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import net.torberia.R;
 import net.torberia.article.TileAsymmetricGridViewAdapter;
 import net.torberia.article.TileCellObject;
 import net.torberia.common.BaseTopFragment;
+import net.torberia.common.OnCompletionListenerWithObject;
 import net.torberia.common.TorberiaUtils;
 
 /**
@@ -42,9 +44,15 @@ public class SpeakingTopFragment extends BaseTopFragment {
         if (listener == null || listener.getTileCells() == null) {
             this.tiles = new ArrayList<TileCellObject>();
 
-            List<Map<String, Object>> categories = (List<Map<String, Object>>) TorberiaUtils.castOrNull(
-                    TorberiaUtils.getUserObject(getActivity()).getAttributes().get("subscriptionOrdinaryCategories"));
-            TorberiaUtils.fetchSpeakingCategories(new c_2(this, categories), listener.getHostActivity());
+            // The host's loader builds the tiles from the same preference; once it has set them,
+            // loadTiles runs again and takes the else branch.
+            TorberiaUtils.fetchSpeakingCategories(new SpeakingTopCategoriesLoader((SpeakingTopActivity) listener.getHostActivity(),
+                    TorberiaUtils.getUserPreferences(getActivity()), new ArrayList(), new ArrayList(), progressBar, new OnCompletionListenerWithObject() {
+                @Override
+                public void onComplete(Object obj) {
+                    loadTiles(index);
+                }
+            }), listener.getHostActivity());
         } else {
             // A copy, so the featured tile appended in buildTiles is not added to the listener's
             // list. The cell objects themselves are shared.

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.profileinstaller.c_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -389,7 +388,7 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
         public void onRecordingResult(JSONObject result, boolean nativeOut) {
             // Android views may only be changed on the main thread, so every callback posts its UI
             // work through runOnMainThread.
-            TorberiaUtils.runOnMainThread(new c_2(this, result), null);
+            TorberiaUtils.runOnMainThread(new SpeakingAnswerResultHandler(this, result), null);
         }
 
         @Override

@@ -305,7 +305,8 @@ public class SpeakingStepDetailStep2Fragment extends SpeakingStepDetailStepNFrag
             }
         });
         stampAnimation.start();
-        listener.playAudio(com.google.android.exoplayer2.metadata.id3.a_2.U);
+        // Nothing follows the sound, so no completion listener is passed.
+        listener.playAudio(null);
     }
 
     /**

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Google sign-in through the sign-in stand-in: the server accepts the stand-in identity, the new
- * user gets the Google profile and goes on to the survey.
+ * Provider sign-in through the sign-in stand-ins: the server accepts the stand-in identity, the
+ * user gets the provider's profile and goes on (survey when new, home when known).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderSignInTest {
@@ -36,12 +36,28 @@ public class ProviderSignInTest {
         activity.onActivityResult(67, Activity.RESULT_OK, new Intent());
 
         Intent[] started = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 30));
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, 30));
         ParseUser user = ParseUser.getCurrentUser();
         assertNotNull(user);
         assertTrue(user.isLinked("google"));
         assertEquals(user.isNew() ? DemographicContainerActivity.class.getName() : net.torberia.home.HomeActivity.class.getName(),
                 started[0].getComponent().getClassName());
+        Backend.logOut();
+    }
+
+    @Test
+    public void facebookSignInLoadsTheProfile() throws Exception {
+        Backend.awaitServer();
+        Backend.logOut();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        activity.clickFacebookButton(null);
+
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 30));
+        ParseUser user = ParseUser.getCurrentUser();
+        assertTrue(user.isLinked("facebook"));
+        assertNotNull(user.getMap("facebookProfile").get("facebookId"));
         Backend.logOut();
     }
 }

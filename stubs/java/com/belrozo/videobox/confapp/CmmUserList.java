@@ -10,7 +10,7 @@ public class CmmUserList {
     public void clear() { mMyself = null; }
     public List<CmmUser> getClientOnHoldUserList() { return new ArrayList<>(); }
     public CmmUser getHostUser() { return mMyself; }
-    public long getLeftUserById(long a0) { return 0; }
+    public CmmUser getLeftUserById(long a0) { return null; }
     public CmmUser getMyself() { return mMyself; }
     public int getNDIBroadcastingUserCount() { return 0; }
     public CmmUser getPeerUser(boolean a0, boolean a1) { return null; }

@@ -1,7 +1,9 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.confapp;
 
-public class CustomizeInfo {
+import java.io.Serializable;
+
+public class CustomizeInfo implements Serializable {
     public String description = null;
     public String title = null;
     public CharSequence getDescription() { return null; }

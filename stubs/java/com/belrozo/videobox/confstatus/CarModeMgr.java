@@ -19,4 +19,5 @@ public class CarModeMgr {
     public void reset() { }
     public void restore() { }
     public void setConfLeft(boolean a0) { }
+    public void setMbNoMeetingEndMsg(boolean a0) { }
 }

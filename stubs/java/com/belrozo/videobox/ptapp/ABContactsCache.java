@@ -10,26 +10,24 @@ public class ABContactsCache {
     public boolean needReloadAll() { return false; }
     public boolean reloadAllContacts() { return false; }
     public void removeListener(ABContactsCache.IABContactsCacheListener a0) { }
-    public static class IABContactsCacheListener {
-        public void finishFragment(boolean a0) { }
-        public int getFragmentManagerByType(int a0) { return 0; }
-        public void getNonNullEventTaskManagerOrThrowException() { }
-        public void getShowsDialog() { }
-        public boolean isResumed() { return false; }
-        public void onContactsCacheUpdated() { }
-        public void onDataUpdated() { }
-        public void onItemSelectionChanged(boolean a0, Object a1) { }
-        public boolean onOutsideTouched() { return false; }
-        public void onSelectionChanged() { }
-        public void requireContext() { }
-        public Object getActivity() { return null; }
-        public Object getArguments() { return null; }
-        public Object getDialog() { return null; }
-        public Object getResources() { return null; }
-        public Object getView() { return null; }
+    public static interface IABContactsCacheListener {
+        default void finishFragment(boolean a0) { }
+        default int getFragmentManagerByType(int a0) { return 0; }
+        default void getNonNullEventTaskManagerOrThrowException() { }
+        default void getShowsDialog() { }
+        default boolean isResumed() { return false; }
+        default void onContactsCacheUpdated() { }
+        default void onDataUpdated() { }
+        default void onItemSelectionChanged(boolean a0, Object a1) { }
+        default boolean onOutsideTouched() { return false; }
+        default void onSelectionChanged() { }
+        default void requireContext() { }
+        default Object getActivity() { return null; }
+        default Object getArguments() { return null; }
+        default Object getDialog() { return null; }
+        default Object getResources() { return null; }
+        default Object getView() { return null; }
         public static class MMSelectRecentSessionAndBuddyListView {
-        }
-        public static class ZMEditText {
         }
         public static class IMAddrBookItem {
         }
@@ -37,33 +35,15 @@ public class ABContactsCache {
         }
         public static class MMBuddyItem {
         }
-        public static class ZMActivity {
-        }
-        public static class ZmNetworkUtils {
-        }
-        public static class EventAction {
-        }
         public static class MessageDialogFragment {
         }
         public static class ContactSpan {
         }
-        public static class ZmKeyboardUtils {
-        }
-        public static class ZmDialogUtils {
-        }
         public static class MMSelectContactsActivity {
-        }
-        public static class ZmDeviceUtils {
-        }
-        public static class FragmentResultDispatcher {
-        }
-        public static class ZMDialogFragment {
         }
         public static class IntegrationActivity {
         }
         public static class MMChatActivity {
-        }
-        public static class FragmentRouteHelper {
         }
     }
     public static class Contact {

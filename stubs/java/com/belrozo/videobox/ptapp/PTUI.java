@@ -12,29 +12,24 @@ public class PTUI {
     public void removePTMeetingListener(Object a0) { }
     public void removePTUIListener(Object a0) { }
     public void removePTUIListener(PTUI.IPTUIListener a0) { }
-    public static class IPTMeetingListener {
+    public static interface IPTMeetingListener {
     }
-    public static class IPTUIListener {
-        public void createEmptyDialog() { }
-        public void onDataNetworkStatusChanged(boolean a0) { }
-        public void onPTAppCustomEvent(int a0, long a1) { }
-        public void onPTAppEvent(int a0, long a1) { }
-        public Object dismiss() { return null; }
-        public Object getActivity() { return null; }
-        public Object setCancelable(boolean a0) { return null; }
-        public static class ZMActivity {
-        }
+    public static interface IPTUIListener {
+        default void createEmptyDialog() { }
+        default void onDataNetworkStatusChanged(boolean a0) { }
+        default void onPTAppCustomEvent(int a0, long a1) { }
+        default void onPTAppEvent(int a0, long a1) { }
+        default Object dismiss() { return null; }
+        default Object getActivity() { return null; }
+        default Object setCancelable(boolean a0) { return null; }
     }
     public static class IPresentToRoomStatusListener {
         public void presentToRoomStatusUpdate(int a0) { }
     }
-    public static class IInAppSubscriptionListener {
-        public void onInAppBillingPushNotification(PTAppProtos.InAppBillingPush a0) { }
-        public void onInAppSubscriptionUpdate(PTAppProtos.InAppBilling a0) { }
-        public Object finish() { return null; }
-        public Object getIntent() { return null; }
-        public static class EventAction {
-        }
+    public static interface IInAppSubscriptionListener {
+        default void onInAppBillingPushNotification(PTAppProtos.InAppBillingPush a0) { }
+        default void onInAppSubscriptionUpdate(PTAppProtos.InAppBilling a0) { }
+        default Object getIntent() { return null; }
     }
     public static class SimplePTUIListener {
         public void onPTAppCustomEvent(int a0, long a1) { }

@@ -2,17 +2,17 @@
 package com.belrozo.videobox.ptapp;
 
 public class ZMPTIMeetingMgr {
-    public static class IMeetingStatusListener {
-        public void getNonNullEventTaskManagerOrThrowException() { }
-        public boolean isAdded() { return false; }
-        public void onConfProcessStarted() { }
-        public void onConfProcessStopped() { }
-        public void onMeetingListLoadDone(ZMPTIMeetingMgr.SourceMeetingList a0) { }
-        public void onPTMeetingEvent(int a0, long a1) { }
-        public void requireContext() { }
-        public Object getChildFragmentManager() { return null; }
-        public Object getContext() { return null; }
-        public Object getParentFragmentManager() { return null; }
+    public static interface IMeetingStatusListener {
+        default void getNonNullEventTaskManagerOrThrowException() { }
+        default boolean isAdded() { return false; }
+        default void onConfProcessStarted() { }
+        default void onConfProcessStopped() { }
+        default void onMeetingListLoadDone(ZMPTIMeetingMgr.SourceMeetingList a0) { }
+        default void onPTMeetingEvent(int a0, long a1) { }
+        default void requireContext() { }
+        default Object getChildFragmentManager() { return null; }
+        default Object getContext() { return null; }
+        default Object getParentFragmentManager() { return null; }
         public static class ZmTabletMeetingToolbar {
         }
         public static class ScheduledMeetingAdapter {
@@ -21,15 +21,7 @@ public class ZMPTIMeetingMgr {
         }
         public static class ScheduledMeetingItem {
         }
-        public static class ZMActivity {
-        }
-        public static class EventAction {
-        }
-        public static class ZmDialogUtils {
-        }
         public static class MessageDialogFragment {
-        }
-        public static class ZmAccessibilityUtils {
         }
     }
     public static class SourceMeetingList {

@@ -10,8 +10,4 @@ public class BaseFrequentEmojiManager {
     public List<EmojiCategory> getEmojiCategories() { return null; }
     public String getPreferenceKey() { return null; }
     public boolean isEmojiExcluded(CommonEmoji a0) { return false; }
-    public static class EmojiCategory {
-    }
-    public static class CommonEmoji {
-    }
 }

@@ -5,8 +5,8 @@ import com.belrozo.videobox.conference.context.user.UserChangeInfo;
 import java.util.List;
 
 public class ConfUIListeners {
-    public static class ZmConfUIListener {
-        public void onNetworkStateChanged() { }
-        public boolean onUserEventsChanged(int a0, boolean a1, int a2, List<UserChangeInfo> a3) { return false; }
+    public static interface ZmConfUIListener {
+        default void onNetworkStateChanged() { }
+        default boolean onUserEventsChanged(int a0, boolean a1, int a2, List<UserChangeInfo> a3) { return false; }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.view.video;
 
-public class ShareVideoSession {
+public class ShareVideoSession extends ActiveRenderItem {
+    public Object onShareThumbnailClick() { return null; }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.view.video;
 
-public class SpeakerVideoSession {
+public class SpeakerVideoSession extends ActiveRenderItem {
+    public boolean isRendering() { return false; }
+    public Object onSpeakerThumbnailClick() { return null; }
 }

@@ -17,6 +17,6 @@ public class BOUtil {
     public static boolean isInBOController() { return false; }
     public static boolean isInBOMeeting() { return false; }
     public static boolean isLaunchReasonByBO() { return false; }
-    public static Object joinBO(CharSequence a0, int a1) { return null; }
-    public static Object sendWantJoinThisBORequest(CharSequence a0) { return null; }
+    public static boolean joinBO(CharSequence a0, int a1) { return false; }
+    public static boolean sendWantJoinThisBORequest(CharSequence a0) { return false; }
 }

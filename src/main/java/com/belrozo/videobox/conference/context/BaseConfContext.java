@@ -28,16 +28,6 @@ public class BaseConfContext {
     public void onDetach(ZMActivity a0) { }
     public void onResume(ZMActivity a0) { }
     public boolean onUserStatusChanged(int a0, int a1, long a2, int a3) { return false; }
-    public static class ZMActivity {
-    }
-    public static class AlertDialogParam {
-    }
-    public static class ZMAlertDialog {
-    }
-    public static class ZMDialogFragment {
-    }
-    public static class EventAction {
-    }
     public static class RecordControlFragment {
     }
     public static class LiveStreamDialog {
@@ -46,12 +36,6 @@ public class BaseConfContext {
     }
     public static class NdiBroadcastStatusDialog {
     }
-    public static class ConfCmdStatusResult {
-    }
-    public static class BackstageJoinLeaveResult {
-    }
     public static class PListActivity {
-    }
-    public static class ConfCmdResult {
     }
 }

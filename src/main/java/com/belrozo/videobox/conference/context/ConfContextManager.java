@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.context;
 
 import android.app.Activity;
+import com.belrozo.videobox.conference.model.message.ConfInnerMessage;
 import com.belrozo.videobox.conference.model.observer.HandlerObserver;
 import com.belrozo.videobox.conference.model.observer.InnerMsgObserver;
 import com.belrozo.videobox.conference.model.observer.UICmdObserver;
@@ -9,6 +10,7 @@ import us.zoom.androidlib.app.ZMActivity;
 public class ConfContextManager {
     private static final ConfContextManager sInstance = new ConfContextManager();
     public static ConfContextManager b() { return null; }
+    public void dispatchInnerMsg(ZMActivity a0, ConfInnerMessage a1) { }
     public HandlerObserver getHandlerObserver(ZMActivity a0) { return null; }
     public InnerMsgObserver getInnerMsgObserver(ZMActivity a0, ZmUISessionType a1) { return null; }
     public static ConfContextManager getInstance() { return sInstance; }

@@ -20,6 +20,4 @@ public class UISessionBase {
     public void onActivityPause(ZMActivity a0) { }
     public void onActivityResume(ZMActivity a0, ZmContextGroupSessionType a1) { }
     public <T> boolean onUICommand(ConfUICommand<T> a0) { return false; }
-    public static class ZMActivity {
-    }
 }

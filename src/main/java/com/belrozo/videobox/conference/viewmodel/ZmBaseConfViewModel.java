@@ -1,13 +1,15 @@
 package com.belrozo.videobox.conference.viewmodel;
 
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataProvider;
-import com.belrozo.videobox.conference.viewmodel.model.scene.SceneController;
+import us.zoom.androidlib.mvvm.viewmodel.ZmBaseViewModel;
 
-public class ZmBaseConfViewModel {
-    public SceneController findModel(String a0) { return null; }
+public class ZmBaseConfViewModel extends ZmBaseViewModel {
+    @Override
+    public String getTag() { return "ZmBaseConfViewModel"; }
+    public <R> R findModel(String a0) { return null; }
     public ConfLiveDataProvider getConfLiveData() { return null; }
     public ConfLiveDataProvider getConfModel() { return null; }
-    public ConfLiveDataProvider getConfModel(String a0) { return null; }
+    public <R> R getConfModel(String a0) { return null; }
     public ConfLiveDataProvider getDialogLiveDataHolder() { return null; }
     public ConfLiveDataProvider getDialogModel() { return null; }
     public ConfLiveDataProvider getLiveDataEventMapper() { return null; }

@@ -3,14 +3,14 @@ package com.google.android.exoplayer2.extractor;
 import com.google.android.exoplayer2.upstream.DataReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 public final class c_2 {
     /**
      * Passes the reader through to sampleData with 0 as the trailing argument. The return value is
      * passed back unchanged.
      */
-    public static int a(TrackOutput output, DataReader input, int readLength, boolean allowEndOfInput) throws EOFException {
+    public static int a(TrackOutput output, DataReader input, int readLength, boolean allowEndOfInput) throws IOException {
         return output.sampleData(input, readLength, allowEndOfInput, 0);
     }
 

@@ -10,7 +10,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import us.zoom.androidlib.util.ParamsList;
 
-public class IDefaultConfContext {
+public class IDefaultConfContext extends IConfContext {
     private ParamsList mAppContextParams;
     public boolean canUpgradeThisFreeMeeting() { return false; }
     public void confirmChangeWebinarRole(boolean a0) { }

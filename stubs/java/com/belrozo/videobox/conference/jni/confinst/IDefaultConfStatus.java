@@ -6,7 +6,7 @@ import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 
-public class IDefaultConfStatus {
+public class IDefaultConfStatus extends IConfStatus {
     private boolean mShowBandwidthLimitAgain;
     public void agreeStartRecordingDisclaimer(boolean a0) { }
     public void continueJoinAsGuest() { }
@@ -44,6 +44,7 @@ public class IDefaultConfStatus {
     public void loginToJoinMeetingForGuest() { }
     public void notifyConfLeaveReason(String a0, boolean a1) { ConfMgr.getInstance().getConfInst().leave(); }
     public void requestToDownloadWaitingRoomVideo() { }
+    public void setLiveLayoutMode(boolean a0) { }
     public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }
     public void turnMeetingFocusModeOnOff(boolean a0) { }
     public boolean verifyHostKey(String a0) { return false; }

@@ -20,14 +20,4 @@ public class BaseConfUISession {
     public boolean onActivityResult(ZMActivity a0, int a1, int a2, Intent a3) { return false; }
     public void onAttach(ZMActivity a0, ZmContextGroupSessionType a1) { }
     public void onDetach(ZMActivity a0) { }
-    public static class ZMActivity {
-    }
-    public static class ConfCmdStatusResult {
-    }
-    public static class AnnounceText {
-    }
-    public static class EventTaskManager {
-    }
-    public static class EventAction {
-    }
 }

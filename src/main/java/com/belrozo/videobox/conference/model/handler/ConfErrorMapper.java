@@ -7,5 +7,5 @@ public class ConfErrorMapper {
     public static boolean isLobbyEnabled() { return ConfMgr.getInstance().getConfStatus().isLobbyStart(); }
     public static boolean shouldDismissRaiseHandTip() { return false; }
     public static boolean shouldResetToolbarState() { return false; }
-    public static int toLeaveReason(int a0) { return a0; }
+    public static Object toLeaveReason(int a0) { return a0; }
 }

@@ -14,8 +14,6 @@ public class ConfUICmdHandler2<T> {
     public boolean onUserEvents(int a0, boolean a1, int a2, List<UserEvent> a3) { return false; }
     public boolean onUserStatusChanged(int a0, int a1, long a2, int a3) { return false; }
     public boolean onUsersStatusChanged(int a0, boolean a1, int a2, List<Long> a3) { return false; }
-    public static class EventAction {
-    }
     public static class ShareUserChangedInfo {
     }
 }

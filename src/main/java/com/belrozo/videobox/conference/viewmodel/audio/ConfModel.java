@@ -193,6 +193,42 @@ public abstract class ConfModel extends ZmBaseModel implements ConfLiveDataProvi
 
     @Override
     @Nullable
+    public ZmSingleLiveDataEvent getShareEvent3(@NonNull ZmShareLiveDataType type) {
+        return getShareEvent(type);
+    }
+
+    @Override
+    @Nullable
+    public ZmSingleLiveDataEvent getConfDialogEvent3(@NonNull ZmConfDialogLiveDataType type) {
+        return getConfDialogEvent(type);
+    }
+
+    @Override
+    @Nullable
+    public ZmSingleLiveDataEvent getJoinConfirmEvent3(@NonNull ZmJoinConfirmMLiveDataType type) {
+        return getJoinConfirmEvent(type);
+    }
+
+    @Override
+    @Nullable
+    public ZmSingleLiveDataEvent getEventAt2(int index) {
+        return getEventByType(index);
+    }
+
+    @Override
+    @Nullable
+    public ZmSingleLiveDataEvent getSceneEvent3(@NonNull ZmSceneLiveDataType type) {
+        return getSceneEvent(type);
+    }
+
+    @Override
+    @Nullable
+    public ZmSingleLiveDataEvent getAnnotationEvent3(@NonNull ZmAnnotationLiveDataType type) {
+        return getAnnotationEvent(type);
+    }
+
+    @Override
+    @Nullable
     public ZmSingleLiveDataEvent getJoinConfirmEvent(@NonNull ZmJoinConfirmMLiveDataType type) {
         return confViewModel == null ? null : confViewModel.getLiveDataEventMapper().getJoinConfirmEvent(type);
     }

@@ -1,0 +1,96 @@
+package net.torberia.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import us.zoom.sdk.ZoomSDK;
+
+/**
+ * Joining an online lesson (as EventDetailActivity starts it): the meeting SDK opens the app's
+ * meeting screen, attendance reaches the server, and lesson chat is copied into messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonActivityTest {
+
+    @Test
+    public void joinReportsAttendanceAndCopiesLessonChat() throws Exception {
+        Backend.logIn();
+        // A fresh reservation of the seed lesson, not yet attended.
+        Map<String, Object> params = new HashMap<>();
+        params.put("eventName", "lesson-conversation-1");
+        try {
+            ParseCloud.callFunction("cancelReserve", params);
+        } catch (Exception e) {
+            // not reserved
+        }
+        params.put("appType", 1);
+        params.put("ticket", new HashMap<String, Object>());
+        ParseCloud.callFunction("reserveEvent", params);
+
+        long now = System.currentTimeMillis();
+        HandShakeEventCellObject event = new HandShakeEventCellObject("lesson-conversation-1", "", RuntimeEnvironment.getApplication());
+        event.setName("lesson-conversation-1");
+        event.setUsername("teacher");
+        event.setAppType(1);
+        event.setPublishAt(new Date(now - 86400000L));
+        event.setStartAt(new Date(now - 60000L));
+        event.setEndAt(new Date(now + 44 * 60000L));
+        event.setZoomLessonNumber(8123456789L);
+        event.setOnline(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActivity.class);
+        intent.putExtra("targetEvent", event.getSerializableObject());
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent).setup().get();
+
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(lesson).getNextStartedActivity()) != null, 10));
+        assertEquals(TorberiaMeetingActivity.class.getName(), started[0].getComponent().getClassName());
+        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, started[0]).setup().get();
+        assertEquals(View.GONE, meeting.findViewById(R.id.liveDisplayLabelBackgroundView).getVisibility());
+
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                ParseObject reservation = ParseQuery.getQuery("EventReservation").whereEqualTo("eventName", "lesson-conversation-1")
+                        .whereEqualTo("username", Backend.USERNAME).whereEqualTo("cancelled", false).getFirst();
+                return reservation.getBoolean("attended");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+
+        String text = "see you " + now;
+        assertTrue(ZoomSDK.getInstance().getInMeetingService().sendChatToGroup(text));
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ParseQuery.getQuery("HandShakeMessage").whereEqualTo("senderUserName", Backend.USERNAME)
+                        .whereEqualTo("receiverUserName", "teacher").whereEqualTo("messageText", "[Lesson Chat]\n" + text).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        assertTrue(lesson.isFinishing());
+        Backend.logOut();
+    }
+}
