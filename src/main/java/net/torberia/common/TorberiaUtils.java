@@ -1994,6 +1994,20 @@ public class TorberiaUtils {
         return dualCache;
     }
 
+    /**
+     * Loads the picture of a linked account ("twitter", "facebook": the pictureURL of the user's
+     * <provider>Profile). The listener gets the bytes, or null, on the main thread.
+     */
+    public static void loadProfileImageURL(ParseUser user, String provider, final OnCompleteListenerWithData listener) {
+        Map profile = user.getMap(provider + "Profile");
+        String pictureURL = profile != null ? (String) profile.get("pictureURL") : null;
+        if (pictureURL == null || pictureURL.equals("")) {
+            listener.onDataLoaded(null);
+            return;
+        }
+        httpClient.newCall(new Request.Builder().url(pictureURL).build()).enqueue(new TorberiaUtils$15(listener));
+    }
+
     public static void loadProfileImageData(ParseUser user, final OnCompleteListenerWithData callback) {
         String profileImageUrl = user.getString("profileImage");
         ParseFile profileImageFile = user.getParseFile("profileImageFile");

@@ -76,7 +76,7 @@ public class LanvatiaRecorderServiceTest {
     }
 
     /** 16 kHz 16-bit mono PCM of the text, from espeak-ng's 22.05 kHz WAV. */
-    static byte[] spoken(String text) throws Exception {
+    public static byte[] spoken(String text) throws Exception {
         File wav = File.createTempFile("speech", ".wav");
         Process process = new ProcessBuilder("espeak-ng", "-w", wav.getPath(), text).start();
         assertEquals(0, process.waitFor());

@@ -30,7 +30,7 @@ public class ToeicPart5DetailActivityTest {
         Backend.logIn();
         ParseObject unitRow = ParseQuery.getQuery("ToeicPart5Unit").whereEqualTo("name", "toeic5-unit-1").getFirst();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToeicPart5DetailActivity.class);
-        intent.putExtra("unit", new ToeicPart5CellObject(unitRow));
+        intent.putExtra("unit", (java.io.Serializable) new ToeicPart5CellObject(unitRow));
         ToeicPart5DetailActivity activity = Robolectric.buildActivity(ToeicPart5DetailActivity.class, intent).setup().get();
         activity.onStartClicked();
         activity.onTestCompleted(Arrays.asList(0, 1));
