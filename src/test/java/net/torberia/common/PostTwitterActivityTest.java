@@ -32,7 +32,7 @@ public class PostTwitterActivityTest {
 
         post.postButton.performClick();
         assertTrue(post.isFinishing());
-        File[] tweets = new File("stubs/parse-server/run/tweets").listFiles();
+        File[] tweets = new File(System.getenv().getOrDefault("PARSE_RUN_DIR", "stubs/parse-server/run"), "tweets").listFiles();
         boolean posted = false;
         for (File tweet : tweets == null ? new File[0] : tweets) {
             posted |= new String(Files.readAllBytes(tweet.toPath()), StandardCharsets.UTF_8).contains(text);

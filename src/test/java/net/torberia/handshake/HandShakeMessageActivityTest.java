@@ -33,7 +33,9 @@ public class HandShakeMessageActivityTest {
         intent.putExtra("additionalMessage", "");
         HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, intent).setup().get();
         assertTrue(Backend.waitFor(() -> !chat.conversations.isEmpty(), 30));
-        assertTrue(chat.conversations.get(0).isIncoming);
+        // The teacher's seed message is incoming; rows sent by earlier runs may come before it
+        // in the shared database.
+        assertTrue(chat.conversations.stream().anyMatch(c -> "Hello! Welcome to my lessons.".equals(c.text) && c.isIncoming));
 
         // The template list returns the picked template's text.
         chat.clickTemplateButton(null);

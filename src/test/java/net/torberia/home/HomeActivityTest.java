@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.parse.ParseObject;
+
 import net.torberia.common.TorberiaUtils;
 import net.torberia.setting.SettingTopActivity;
 import net.torberia.testsupport.Backend;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /**
  * The home dashboard of a signed-in user: its sections load from the server stand-in (article
@@ -27,7 +31,10 @@ public class HomeActivityTest {
     @Test
     public void dashboardLoadsItsSectionsAndOpensSettings() throws Exception {
         Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        // The sections asserted below; other tests of the shared database change this list.
+        ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
+        preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
+        preference.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         assertTrue(Backend.waitFor(() -> home.articleCarousel != null && home.articleCarousel.cellObjects != null

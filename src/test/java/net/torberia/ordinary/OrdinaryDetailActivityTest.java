@@ -37,7 +37,9 @@ public class OrdinaryDetailActivityTest {
 
     @Test
     public void speakingCheckShowsAndSavesTheScore() throws Exception {
-        Backend.logIn();
+        // Scores are kept for units open to the user: a paid plan (101), set here on this session
+        // only and not saved.
+        Backend.logIn().put("premiumType", 101);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         final byte[] speech = LanvatiaRecorderServiceTest.spoken(ANSWER);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -58,6 +60,7 @@ public class OrdinaryDetailActivityTest {
         unit.setId("ordinary-greeting");
         unit.setTitle("はじめてのあいさつ");
         unit.dateLabel = "初対面のあいさつを学びます";
+        unit.imageUrl = "";
         unit.premium = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
         intent.putExtra("targetUnit", unit.getSerializableObject());

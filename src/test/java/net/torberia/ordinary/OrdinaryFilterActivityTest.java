@@ -28,6 +28,10 @@ public class OrdinaryFilterActivityTest {
     @Test
     public void savesTheChosenScope() throws Exception {
         String username = Backend.logIn().getUsername();
+        // Starts from scope 0 (all): choosing the stored scope again saves nothing.
+        ParseObject stored = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
+        stored.put("ordinaryDayScope", 0);
+        stored.save();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryFilterActivity.class);
         intent.putExtra("fromViewId", "speakingTop");
         OrdinaryFilterActivity activity = Robolectric.buildActivity(OrdinaryFilterActivity.class, intent).setup().get();

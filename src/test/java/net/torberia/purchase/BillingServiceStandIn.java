@@ -35,7 +35,7 @@ import java.util.List;
  * Every SKU the app asks about is offered at STANDARD_PRICE yen; nothing is owned and a billing flow
  * is cancelled, unless setPurchase names the SKU the user buys (then the next flow returns that
  * purchase and it stays owned until reset). Use with @Config(shadows = BillingServiceStandIn.class,
- * instrumentedPackages = "com.android.billingclient").
+ * instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder").
  */
 @Implements(BillingClient.Builder.class)
 public class BillingServiceStandIn {

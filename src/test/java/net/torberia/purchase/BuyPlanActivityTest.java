@@ -32,7 +32,8 @@ import java.util.UUID;
  * is verified by verifyGooglePurchases and makes the user premium.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient")
+// Only the builder is instrumented: Robolectric fails to instrument BillingClientImpl, which the shadow replaces.
+@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
 public class BuyPlanActivityTest {
 
     private static final String PRODUCT = "premium_subscription_gold_monthly";

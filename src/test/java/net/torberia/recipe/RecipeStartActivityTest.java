@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+
+import java.time.Duration;
 
 import net.torberia.testsupport.Backend;
 
@@ -41,7 +44,12 @@ public class RecipeStartActivityTest {
                 return false;
             }
         }, 20));
-        assertTrue("finish page", Backend.waitFor(() -> activity.viewPager.getCurrentItem() == 2, 10));
+        // The making page moves on 3 s after the user is fetched again; the paused main looper's
+        // clock is moved on so that delayed step runs.
+        assertTrue("finish page", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return activity.viewPager.getCurrentItem() == 2;
+        }, 10));
 
         activity.nextPage();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -23,7 +23,7 @@ public class PasswordRestActivityTest {
     @Test
     public void resetMailIsSent() throws Exception {
         Backend.awaitServer();
-        File mailDir = new File("stubs/parse-server/run/mail");
+        File mailDir = new File(System.getenv().getOrDefault("PARSE_RUN_DIR", "stubs/parse-server/run"), "mail");
         long before = System.currentTimeMillis();
         PasswordRestActivity activity = Robolectric.buildActivity(PasswordRestActivity.class).setup().get();
         activity.emailEditText.setText("test@example.com");
