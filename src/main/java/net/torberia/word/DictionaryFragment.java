@@ -47,10 +47,9 @@ public class DictionaryFragment extends ListFragment {
         // Skips the update when detached from an activity or before any results exist.
         if (fragment.getActivity() == null || fragment.cells == null) return;
         WordListArrayAdapter adapter = new WordListArrayAdapter(fragment.getActivity(), android.R.id.list, fragment.cells, fragment.wordList);
+        // The custom content view has no progress container, so the list is always shown and
+        // setListShown would throw.
         fragment.setListAdapter(adapter);
-        // setListShown needs the fragment's view, so it is called only while the fragment is
-        // added.
-        if (fragment.isAdded()) fragment.setListShown(true);
     }
 
     public void hideContainer() {
