@@ -15,9 +15,9 @@ import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.model.ZmDialogFragmentType;
-import com.belrozo.videobox.conference.model.data.AlertDialogParam;
+import com.belrozo.videobox.conference.model.data.AlertDialogData;
 import com.belrozo.videobox.conference.model.data.BackstageJoinLeaveResult;
-import com.belrozo.videobox.conference.model.data.ConfCmdStatusResult;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.dispatcher.ConfInnerMsgDispatcher;
 import com.belrozo.videobox.conference.model.dispatcher.ConfUICmdDispatcher;
 import com.belrozo.videobox.conference.model.message.ConfInnerMessage;
@@ -97,7 +97,7 @@ public class MainDialogSession extends DialogSessionBase {
                                         }
                                     })
                                     .setCancelable(true);
-                            showAlertDialog(new AlertDialogParam(builder, ZmAlertDialogType.CMR_TIMEOUT_MESSAGE));
+                            showAlertDialog(new AlertDialogData(builder, ZmAlertDialogType.CMR_TIMEOUT_MESSAGE));
                         } else {
                             ZmExceptionDumpUtils.throwNullPointException(
                                     TAG + " sinkCMRStartTimeOut");
@@ -170,11 +170,11 @@ public class MainDialogSession extends DialogSessionBase {
         ZmConfInnerMsgType cmd = message.getType();
         T data = message.getData();
 
-        // The message is consumed even when the data is not an AlertDialogParam; in that case
+        // The message is consumed even when the data is not an AlertDialogData; in that case
         // nothing is shown.
         if (cmd == ZmConfInnerMsgType.SHOW_ALERT_DIALOG) {
-            if (data instanceof AlertDialogParam) {
-                AlertDialogParam param = (AlertDialogParam) data;
+            if (data instanceof AlertDialogData) {
+                AlertDialogData param = (AlertDialogData) data;
                 showAlertDialog(param);
             }
             return true;
@@ -292,8 +292,8 @@ public class MainDialogSession extends DialogSessionBase {
                             });
             return true;
         } else if (cmd == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfCmdStatusResult) {
-                ConfCmdStatusResult cmdResult = (ConfCmdStatusResult) data;
+            if (data instanceof CmdResult) {
+                CmdResult cmdResult = (CmdResult) data;
                 int statusCmd = cmdResult.getCmd();
                 // 86: recording reminder, 49: cloud recording start timed out
                 if (statusCmd == 86) {
@@ -340,7 +340,7 @@ public class MainDialogSession extends DialogSessionBase {
      * Lets callers outside this class show an alert with the same per-type replacement as
      * showAlertDialog.
      */
-    public static void dispatchAlertDialog(MainDialogSession mainDialogSession, AlertDialogParam param) {
+    public static void dispatchAlertDialog(MainDialogSession mainDialogSession, AlertDialogData param) {
         mainDialogSession.showAlertDialog(param);
     }
 
@@ -383,7 +383,7 @@ public class MainDialogSession extends DialogSessionBase {
         }
     }
 
-    private void showAlertDialog(@NonNull AlertDialogParam param) {
+    private void showAlertDialog(@NonNull AlertDialogData param) {
         // The entry is removed before the new dialog is created, so the map only ever holds the
         // latest dialog of each type.
         ZMAlertDialog alertDialog = alertDialogs.remove(param.getType());

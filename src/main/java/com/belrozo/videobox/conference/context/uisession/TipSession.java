@@ -11,7 +11,7 @@ import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conference.context.ConfContextManager;
 import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
-import com.belrozo.videobox.conference.model.data.ConfCmdStatusResult;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.announce.AnnounceText;
 import com.belrozo.videobox.conference.model.dispatcher.ConfInnerMsgDispatcher;
 import com.belrozo.videobox.conference.model.dispatcher.ConfUICmdDispatcher;
@@ -112,8 +112,8 @@ public class TipSession extends BaseConfUISession {
         ZmConfUICmdType cmd = message.getCmdInfo().getType();
         T data = message.getData();
         if (cmd == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
-            if (data instanceof ConfCmdStatusResult) {
-                ConfCmdStatusResult cmdAndResult = (ConfCmdStatusResult) data;
+            if (data instanceof CmdResult) {
+                CmdResult cmdAndResult = (CmdResult) data;
                 int statusCmd = cmdAndResult.getCmd();
                 // 53: live stream failed to start
                 if (statusCmd == 53) {
