@@ -258,6 +258,18 @@ Parse.Cloud.define('getUserGroups', async request => {
   return query ? query.containedIn('name', names).find(MASTER) : [];
 });
 
+// Joins the user to the groups whose offerCodes hold the user's saved offerCode (TorberiaUtils.registerOfferCodeAndLoad).
+Parse.Cloud.define('registerOfferCode', async request => {
+  const user = requireUser(request);
+  await user.fetch(MASTER);
+  const code = user.get('offerCode');
+  const query = code ? await queryWithFields('Group', 'name', 'offerCodes') : null;
+  const groups = query ? await query.equalTo('offerCodes', code).find(MASTER) : [];
+  groups.forEach(group => user.addUnique('groupNames', group.get('name')));
+  await user.save(null, MASTER);
+  return groups.map(group => group.get('name'));
+});
+
 // Marks an article (and its media tag) as not interesting for the user's recipes: UserLog.notInterestedArticles
 // holds the names, notInterestedMediaTags the tags; duplicate tells whether the article was already there.
 Parse.Cloud.define('saveNotInterestedArticle', async request => {

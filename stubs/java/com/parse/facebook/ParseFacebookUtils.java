@@ -48,6 +48,13 @@ public final class ParseFacebookUtils {
         }, Task.UI_THREAD_EXECUTOR);
     }
 
+    public static Task<Void> unlinkInBackground(ParseUser user, final SaveCallback callback) {
+        return user.unlinkFromInBackground("facebook").continueWith(task -> {
+            callback.done((ParseException) task.getError());
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
     private static Map<String, String> authData() {
         AccessToken token = new AccessToken("standin-facebook-token", standInUserId);
         AccessToken.setCurrentAccessToken(token);

@@ -2368,6 +2368,24 @@ public class TorberiaUtils {
   }
 
 
+  /**
+   * Registers the user's saved offerCode on the server ("registerOfferCode" joins the groups that
+   * offer it), fetches the user again, then runs listener.
+   */
+  public static void registerOfferCodeAndLoad(Context context, final OnCompleteListener listener) {
+    ParseCloud.callFunctionInBackground("registerOfferCode", new HashMap<String, Object>(), new FunctionCallback<Object>() {
+      @Override
+      public void done(Object groupNames, com.parse.ParseException e) {
+        ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
+          @Override
+          public void done(ParseObject user, com.parse.ParseException fetchError) {
+            listener.onComplete();
+          }
+        });
+      }
+    });
+  }
+
   public static String getSaveStatusText(CommentCellObject obj) {
     if (obj.date != null) {
       return obj.flagC ? "保存済(非公開)" : "保存済(公開)";

@@ -113,9 +113,9 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
      * Both codes start empty and are filled only by the config callback in onCreate. Until that
      * callback runs, isAdminOfferCode is always false.
      */
-    var offerCode: String = ""
+    @JvmField var offerCode: String = ""
     var adminOfferCode: String = ""
-    var examScores: List<*>? = null
+    @JvmField var examScores: List<HashMap<String, Any>>? = null
     lateinit var rootView: ViewGroup
     var selectedCell: Map<String, Any>? = null
     lateinit var additionalPanel: ViewGroup
@@ -209,7 +209,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
                 }
             }
             if (cfg.getList<Any>("examScore") != null) {
-                examScores = cfg.getList<Any>("examScore")
+                examScores = cfg.getList<HashMap<String, Any>>("examScore")
                 // Row contents read examScores, so the list is redrawn once the scores arrive.
                 settingAdapter?.notifyDataSetChanged()
             }

@@ -932,7 +932,7 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                         params.put("email", email);
                         // The server function is left to accept or reject the email. Nothing is
                         // saved here.
-                        ParseCloud.callFunctionInBackground("checkEmail", params, new ArticleQueryCallback(this, email));
+                        ParseCloud.callFunctionInBackground("checkEmail", params, new ArticleQueryCallback(AccountSettingArrayAdapter.this, email));
                     }
                 }).
                 setNegativeButton("いいえ", null).

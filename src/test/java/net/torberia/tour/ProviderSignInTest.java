@@ -60,4 +60,33 @@ public class ProviderSignInTest {
         assertNotNull(user.getMap("facebookProfile").get("facebookId"));
         Backend.logOut();
     }
+
+    @Test
+    public void twitterSignInGoesOn() throws Exception {
+        Backend.awaitServer();
+        Backend.logOut();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        activity.clickTwitterButton(null);
+
+        assertTrue(Backend.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 30));
+        assertTrue(ParseUser.getCurrentUser().isLinked("twitter"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void lineSignInGoesOn() throws Exception {
+        Backend.awaitServer();
+        Backend.logOut();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        activity.clickLineButton(activity.getWindow().getDecorView());
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(66, request.requestCode);
+        activity.onActivityResult(66, Activity.RESULT_OK, new Intent());
+
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, 30));
+        assertTrue(ParseUser.getCurrentUser().isLinked("line"));
+        Backend.logOut();
+    }
 }

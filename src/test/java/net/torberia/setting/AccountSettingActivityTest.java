@@ -1,0 +1,144 @@
+package net.torberia.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.parse.facebook.ParseFacebookUtils;
+
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+import net.torberia.tour.DemographicSelectActivity;
+import net.torberia.unlock.BootStrapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The account screen (settings menu -> account): profile rows, provider link and unlink, logout,
+ * account deletion and the demographic edit it opens, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingActivityTest {
+
+    @Test
+    public void showsTheProfile() throws Exception {
+        Backend.logIn();
+        AccountSettingActivity account = open();
+        assertEquals("test@example.com", text(row(account, 5), R.id.cellEditText));
+        assertEquals("設定済み", text(row(account, 10), R.id.mainTextView));
+        Backend.logOut();
+    }
+
+    @Test
+    public void linksAndUnlinksFacebook() throws Exception {
+        newUser();
+        ParseFacebookUtils.standInUserId = "standin-facebook-" + System.nanoTime();
+        AccountSettingActivity account = open();
+        row(account, 15).findViewById(R.id.socialSignInButton).performClick();
+        assertTrue(Backend.waitFor(() -> "Log Out".equals(text(row(account, 15), R.id.socialSignInButton))
+                && account.progressBar6.getVisibility() == View.INVISIBLE, 30));
+        assertTrue(ParseUser.getCurrentUser().isLinked("facebook"));
+
+        row(account, 15).findViewById(R.id.socialSignInButton).performClick();
+        assertTrue(Backend.waitFor(() -> "Log In".equals(text(row(account, 15), R.id.socialSignInButton)), 30));
+        assertFalse(ParseUser.getCurrentUser().fetch().isLinked("facebook"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void logOutGoesBackToTheStart() throws Exception {
+        Backend.logIn();
+        AccountSettingActivity account = open();
+        row(account, 27).findViewById(R.id.doActionButton).performClick();
+        confirm();
+        Intent start = shadowOf(account).getNextStartedActivity();
+        assertEquals(BootStrapActivity.class.getName(), start.getComponent().getClassName());
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    @Test
+    public void accountDeletionRemovesTheUser() throws Exception {
+        String username = newUser().getUsername();
+        AccountSettingActivity account = open();
+        row(account, 28).findViewById(R.id.doActionButton).performClick();
+        AlertDialog asked = confirm();
+        assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked, 30));
+        confirm();
+        assertEquals(BootStrapActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ParseQuery.getQuery(ParseUser.class).whereEqualTo("username", username).count());
+    }
+
+    @Test
+    public void demographicEditIsSavedOnTheServer() throws Exception {
+        ParseUser user = newUser();
+        AccountSettingActivity account = open();
+        row(account, 10).findViewById(R.id.settingButton).performClick();
+        Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
+        DemographicSelectActivity edit = Robolectric.buildActivity(DemographicSelectActivity.class, intent).setup().get();
+        edit.sections.get(1).get(2).setSelected(true);
+        edit.findViewById(R.id.nextButton).performClick();
+        assertTrue(edit.isFinishing());
+
+        String age = edit.sections.get(1).get(2).getId();
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                Map<String, Object> profile = ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getMap("demographicProfile");
+                return profile != null && age.equals(profile.get("age"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        Backend.logOut();
+    }
+
+    private static ParseUser newUser() throws Exception {
+        Backend.awaitServer();
+        Backend.logOut();
+        ParseUser user = new ParseUser();
+        user.setUsername("account" + System.nanoTime());
+        user.setPassword(Backend.PASSWORD);
+        user.setEmail(user.getUsername() + "@example.com");
+        user.signUp();
+        return user;
+    }
+
+    private static AccountSettingActivity open() {
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        return Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+    }
+
+    /** The row for a menu id as the adapter binds it now (ids equal list positions here). */
+    private static View row(AccountSettingActivity account, int id) {
+        return account.getListAdapter().getView(id, null, account.getListView());
+    }
+
+    private static String text(View row, int viewId) {
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    /** Presses the positive button of the dialog shown last; that dialog. */
+    private static AlertDialog confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return dialog;
+    }
+}
