@@ -49,7 +49,7 @@ public class AccountSettingActivityTest {
 
     @Test
     public void linksAndUnlinksFacebook() throws Exception {
-        newUser();
+        Backend.signUpNewUser();
         ParseFacebookUtils.standInUserId = "standin-facebook-" + System.nanoTime();
         AccountSettingActivity account = open();
         row(account, 15).findViewById(R.id.socialSignInButton).performClick();
@@ -76,7 +76,7 @@ public class AccountSettingActivityTest {
 
     @Test
     public void accountDeletionRemovesTheUser() throws Exception {
-        String username = newUser().getUsername();
+        String username = Backend.signUpNewUser().getUsername();
         AccountSettingActivity account = open();
         row(account, 28).findViewById(R.id.doActionButton).performClick();
         AlertDialog asked = confirm();
@@ -88,7 +88,7 @@ public class AccountSettingActivityTest {
 
     @Test
     public void demographicEditIsSavedOnTheServer() throws Exception {
-        ParseUser user = newUser();
+        ParseUser user = Backend.signUpNewUser();
         AccountSettingActivity account = open();
         row(account, 10).findViewById(R.id.settingButton).performClick();
         Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
@@ -107,17 +107,6 @@ public class AccountSettingActivityTest {
             }
         }, 30));
         Backend.logOut();
-    }
-
-    private static ParseUser newUser() throws Exception {
-        Backend.awaitServer();
-        Backend.logOut();
-        ParseUser user = new ParseUser();
-        user.setUsername("account" + System.nanoTime());
-        user.setPassword(Backend.PASSWORD);
-        user.setEmail(user.getUsername() + "@example.com");
-        user.signUp();
-        return user;
     }
 
     private static AccountSettingActivity open() {

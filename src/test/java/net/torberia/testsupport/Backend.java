@@ -51,6 +51,18 @@ public final class Backend {
         return ParseUser.logIn(USERNAME, PASSWORD);
     }
 
+    /** Signs up and in a new user with a unique name (for tests that change or delete the user). */
+    public static ParseUser signUpNewUser() throws InterruptedException, ParseException {
+        awaitServer();
+        logOut();
+        ParseUser user = new ParseUser();
+        user.setUsername("user" + System.nanoTime());
+        user.setPassword(PASSWORD);
+        user.setEmail(user.getUsername() + "@example.com");
+        user.signUp();
+        return user;
+    }
+
     /** Signs out; the app's cached user object goes too, as in a fresh process. */
     public static void logOut() {
         ParseUser.logOut();

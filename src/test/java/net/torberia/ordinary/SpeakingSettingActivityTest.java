@@ -1,0 +1,103 @@
+package net.torberia.ordinary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.common.SortableListView;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.setting.SettingTopActivity;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Speaking settings: the menu (from the settings top) opens its three screens; the sound switch
+ * and the chosen, reordered categories are saved in the user's preference on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakingSettingActivityTest {
+
+    @Test
+    public void menuOpensItsScreens() throws Exception {
+        Backend.logIn();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        SettingTopActivity top = Robolectric.buildActivity(SettingTopActivity.class).setup().get();
+        for (int i = 0; i < top.cellObjects.size(); i++) {
+            if (!top.cellObjects.get(i).isTypeSection() && top.cellObjects.get(i).getPosition() == 7) {
+                top.onItemClick(null, null, i, i);
+            }
+        }
+        SpeakingSettingActivity menu = Robolectric.buildActivity(SpeakingSettingActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
+        assertEquals(SpeakingCategorySelectActivity.class.getName(), open(menu, 1));
+        assertEquals(OrdinaryFilterActivity.class.getName(), open(menu, 3));
+        assertEquals(SpeakingSoundSettingActivity.class.getName(), open(menu, 5));
+        Backend.logOut();
+    }
+
+    @Test
+    public void soundSwitchIsSaved() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        SpeakingSoundSettingActivity sound = Robolectric.buildActivity(SpeakingSoundSettingActivity.class).setup().get();
+        SwitchCompat autoPlay = sound.getListAdapter().getView(1, null, sound.getListView()).findViewById(R.id.generalSettingSwitch);
+        assertTrue(autoPlay.isChecked());
+        autoPlay.setChecked(false);
+        assertTrue(Backend.waitFor(() -> {
+            Map<String, Object> config = preference(username).getMap("playSoundConfig");
+            return config != null && Boolean.TRUE.equals(config.get("disableAutoPlayConversationSoundOnOrdinary"));
+        }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void chosenCategoriesAreSavedInTheirNewOrder() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> select.categories.size() > 3, 30));
+        SortableListView list = (SortableListView) select.getListView();
+        for (int position = 0; position < 2; position++) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
+        String first = select.categories.get(0).getId();
+        String second = select.categories.get(1).getId();
+
+        // Long press on the second row, lift above the list: it goes to the top.
+        list.onItemLongClick(list, null, 1, 1);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, -5, 0));
+        select.clickBackButton(null);
+        assertTrue(select.isFinishing());
+        assertTrue(Backend.waitFor(() -> Arrays.asList(second, first).equals(preference(username).getList("subscriptionOrdinaryCategories")), 30));
+        Backend.logOut();
+    }
+
+    private static String open(SpeakingSettingActivity menu, int position) {
+        menu.onItemClick(null, null, position, position);
+        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static ParseObject preference(String username) {
+        try {
+            return ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
+        } catch (Exception e) {
+            return new ParseObject("UserPreference");
+        }
+    }
+}
