@@ -1,0 +1,127 @@
+package net.torberia.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import net.torberia.common.MultipleChoiceTestFragment;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Learning from a word list's page (daily-words): the flash cards, the choice test and the spelling
+ * test open from its buttons, and answers change the word's learning progress in the user's word
+ * bank on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordLearningTest {
+
+    /** Clears the progress the test made, as the scope "not yet learned" hides learned words from the page. */
+    @After
+    public void resetAndLogOut() throws Exception {
+        Map<String, Object> params = new HashMap<>(Map.of("wordBookKeyName", "daily-words", "testType", -1));
+        params.put("wordBankShardKey", TorberiaUtils.getShardKey(null));
+        ParseCloud.callFunction("resetWordBankLearningProgress", params);
+        Backend.logOut();
+    }
+
+    /** Opens the list page of daily-words, taps the button and starts the screen it asks for. */
+    static <T extends AbstractWordLearningFragmentActivity> T openFromListPage(Class<T> type, Function<WordListFragment, Button> button) throws Exception {
+        Backend.logIn();
+        WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
+        top.setCurrentPage(4);
+        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof WordListFragment
+                && ((WordListFragment) top.getCurrentListFragment()).wordCells != null
+                && !((WordListFragment) top.getCurrentListFragment()).wordCells.isEmpty(), 30));
+        button.apply((WordListFragment) top.getCurrentListFragment()).performClick();
+        Intent intent = shadowOf(top).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <F extends Fragment> F currentPage(AbstractWordLearningFragmentActivity activity, Class<F> type) throws Exception {
+        Object[] page = new Object[1];
+        assertTrue(Backend.waitFor(() -> activity.pagerAdapter != null && activity.pagerAdapter.parameter != null
+                && type.isInstance(page[0] = activity.pagerAdapter.instantiateItem(activity.viewPager, activity.viewPager.getCurrentItem())), 30));
+        return type.cast(page[0]);
+    }
+
+    static int bankCount(String word, String field) {
+        try {
+            ParseObject row = ParseQuery.getQuery(TorberiaUtils.getWordBankName(null)).whereEqualTo("username", Backend.USERNAME)
+                    .whereEqualTo("word", word).getFirst();
+            return row.getInt(field);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void choiceTestAnswerCountsOnTheServer() throws Exception {
+        WordChoiceTestFragmentActivity activity = openFromListPage(WordChoiceTestFragmentActivity.class, page -> page.wordChoiceTestButton);
+        WordChoiceTestFragment page = currentPage(activity, WordChoiceTestFragment.class);
+        assertTrue(Backend.waitFor(() -> page.multipleChoiceFragment != null && page.multipleChoiceFragment.isResumed(), 30));
+        MultipleChoiceTestFragment test = page.multipleChoiceFragment;
+        String word = page.currentWord.getWord();
+        int passed = bankCount(word, "passedChoiceCount");
+        TextView correct = test.getChoiceTextViews().get(test.choiceStringList.indexOf(page.currentWord.getDescription()));
+        correct.performClick();
+        assertTrue(Backend.waitFor(() -> bankCount(word, "passedChoiceCount") == passed + 1, 30));
+    }
+
+    @Test
+    public void spellingTestAnswerCountsOnTheServer() throws Exception {
+        // The right/wrong sounds (res/raw) play through Robolectric's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        WordSpellingTestFragmentActivity activity = openFromListPage(WordSpellingTestFragmentActivity.class, page -> page.wordSpellingTestButton);
+        WordSpellingTestFragment page = currentPage(activity, WordSpellingTestFragment.class);
+        assertTrue(Backend.waitFor(() -> page.wordCell != null && page.wordCell.bankObject != null, 30));
+        String word = page.targetWord;
+        int passed = bankCount(word, "passedSpellingCount");
+        for (int i = 0; i < word.length(); i++) {
+            page.hintButton.performClick();
+        }
+        assertEquals("正解", page.judgeTextView.getText().toString());
+        assertTrue(Backend.waitFor(() -> bankCount(word, "passedSpellingCount") == passed + 1, 30));
+    }
+
+    @Test
+    public void flashCardsKeepTheLastWordOnTheServer() throws Exception {
+        FlashCardFragmentActivity activity = openFromListPage(FlashCardFragmentActivity.class, page -> page.flashCardButton);
+        currentPage(activity, FlashCardFragment.class);
+        activity.clickNextButton(null);
+        String word = activity.getCurrentWordCell().getWord();
+        String key = TorberiaUtils.getLastWordField(activity.wordList, TorberiaUtils.TorberiaWordLearningType.WordLearningTypeFlashCard, activity).getKeyString();
+        activity.clickBackButton(null);
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
+                return word.equals(preference.getMap("flashCard").get(key));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+    }
+}
