@@ -306,7 +306,8 @@ async function findComment(name) {
   return query && query.equalTo('commentName', name).first(MASTER);
 }
 
-// {articleName}: the published comments others may see, plus the user's own ("myComment").
+// {articleName, viewId}: the published comments others may see (the article screen shows the first
+// three and the count), plus the user's own ("myComment").
 Parse.Cloud.define('getArticleComments', async request => {
   const user = requireUser(request);
   const name = requireString(request.params, 'articleName');
@@ -317,7 +318,8 @@ Parse.Cloud.define('getArticleComments', async request => {
   const rows = await query.equalTo('articleName', name).notEqualTo('disabled', true).descending('publishedAt').find(MASTER);
   const visible = rows.filter(row => row.get('publishedAt') && !row.get('hideFromOthers') && row.get('username') !== user.getUsername());
   const mine = rows.find(row => row.get('username') === user.getUsername());
-  const result = { comments: visible.map(row => commentMap(row, user.getUsername())) };
+  const shown = request.params.viewId === 'articleDetail' ? visible.slice(0, 3) : visible;
+  const result = { comments: shown.map(row => commentMap(row, user.getUsername())), commentCount: visible.length };
   if (mine) {
     result.myComment = commentMap(mine, user.getUsername());
   }
@@ -369,7 +371,7 @@ Parse.Cloud.define('saveUserComment', async request => {
     row.set('askedCorrection', true);
   }
   await row.save(null, MASTER);
-  return commentMap(row, user.getUsername());
+  return row;
 });
 
 Parse.Cloud.define('unpublishUserComment', async request => {
