@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Word detail opened from the dictionary: the word's meaning shows, the lookup is recorded in the
- * user's word bank as searched, and the bookmark button saves the bookmark there.
+ * user's word bank as searched, and the bookmark button toggles the bookmark saved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailActivityTest {
@@ -39,8 +39,9 @@ public class WordDetailActivityTest {
 
         String bank = TorberiaUtils.getWordBankName(activity);
         assertTrue(Backend.waitFor(() -> bankRow(bank) != null && bankRow(bank).getBoolean("searched"), 30));
+        boolean bookmarked = bankRow(bank).getBoolean("bookmarked");
         activity.clickBookmarkButton(null);
-        assertTrue(Backend.waitFor(() -> bankRow(bank) != null && bankRow(bank).getBoolean("bookmarked"), 30));
+        assertTrue(Backend.waitFor(() -> bankRow(bank) != null && bankRow(bank).getBoolean("bookmarked") != bookmarked, 30));
         Backend.logOut();
     }
 
