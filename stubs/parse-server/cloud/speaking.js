@@ -211,25 +211,42 @@ Parse.Cloud.define('saveRecipeProfile', async request => {
   return profile;
 });
 
-// Placement test questions around level10 (1-10), testCount of them, easiest first.
+// Placement test questions around level10 (1-10), in their order (testCount is how many times the user took
+// the test, not a number of questions).
 Parse.Cloud.define('getRecipeTests', async request => {
   requireUser(request);
   const level = Number(request.params.level10) || 5;
-  const count = Number(request.params.testCount) || 10;
   const tests = await new Parse.Query('RecipeTest').ascending('order').limit(1000).find(MASTER);
-  return tests
-    .filter(test => Math.abs((test.get('difficulty') || level) - level) <= 3)
-    .slice(0, count)
-    .map(test => ({
+  const picked = tests.filter(test => Math.abs((test.get('difficulty') || level) - level) <= 3);
+  const result = [];
+  for (const test of picked) {
+    result.push({
       name: test.get('name'),
       contentType: test.get('contentType'),
       targetSkill: test.get('targetSkill'),
       difficulty: test.get('difficulty'),
       testData: test.get('testData') || {},
       questions: test.get('questions') || [],
-      contentData: test.get('contentData'),
-    }));
+      contentData: test.get('contentData') || await testContent(test),
+    });
+  }
+  return result;
 });
+
+// The content a word or article test is about (contentName): the Word object, or the Article's fields.
+async function testContent(test) {
+  const name = test.get('contentName');
+  if (test.get('contentType') === 'word') {
+    return new Parse.Query('Word').equalTo('word', name).first(MASTER);
+  }
+  if (test.get('contentType') === 'article') {
+    const article = await new Parse.Query('Article').equalTo('name', name).first(MASTER);
+    const fields = article && article.toJSON();
+    delete (fields || {}).ACL;
+    return fields;
+  }
+  return undefined;
+}
 
 // One day's recipe (targetDate yyyyMMdd): one content per skill the profile weights, picked by
 // the day so each day differs; finished/score come from the user's logs.

@@ -2922,23 +2922,24 @@ public class TorberiaUtils {
                 .url(requestUrl)
                 .build();
 
-        // OkHttp runs these callbacks on a background thread, so listeners must switch threads
-        // before touching views. The listener gets the body only for a 2xx status, else null.
+        // OkHttp runs these callbacks on a background thread; the listener is called on the main
+        // thread, as its callers play sounds and post delayed steps there. It gets the body only
+        // for a 2xx status, else null.
         httpClient.newCall(someRequest).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        onCompleteListener.onDataLoaded(null);
+                        runOnMainThread(onCompleteListener::onDataLoaded, (byte[]) null);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if(!response.isSuccessful()) {
-                            onCompleteListener.onDataLoaded(null);
+                            runOnMainThread(onCompleteListener::onDataLoaded, (byte[]) null);
                         } else {
                             // bytes() reads the whole body into memory and closes it, so the body
                             // can be read only once.
-                            onCompleteListener.onDataLoaded(response.body().bytes());
+                            runOnMainThread(onCompleteListener::onDataLoaded, response.body().bytes());
                         }
                     }
                 });

@@ -28,6 +28,9 @@ public final class SpeakingAnswerResultHandler implements OnCompleteCallback<Obj
         // playback control.
         if (result != null && result.has("overall")) {
             holder.cell.hasRecording = true;
+            // The score (overall) marks the speaking answer; the test page reads it as cellIndex.
+            holder.cell.isSpeakingAnswer = true;
+            holder.outerAdapter().fragment.cellIndex = result.optInt("overall");
             holder.startPlaybackView.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(holder.itemView.getContext(), "評価に失敗しました。後ほどお試しください。", Toast.LENGTH_LONG).show();

@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.common.LanvatiaRecorderServiceTest;
+import net.torberia.common.TorberiaUtils;
 
 import net.torberia.testsupport.Backend;
 
@@ -19,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * My-recipe start without the placement test: start, making (the profile is saved on the
- * server), finish, then today's recipe opens.
+ * server), finish, then today's recipe opens. The regular placement test: its pages (speaking,
+ * listening, word choice, reading, writing) answered, the result shown and the levels saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeStartActivityTest {
@@ -55,5 +67,102 @@ public class RecipeStartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyRecipeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromTest", false));
+    }
+
+    @Test
+    public void placementTestSavesTheLevels() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("exam", "none");
+        profile.put("level10", 4);
+        stored.put("recipeProfile", profile);
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        byte[] speech = LanvatiaRecorderServiceTest.spoken("Nice to meet you too.");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i < sizeInBytes; i++, position++) {
+                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
+                }
+                return sizeInBytes;
+            }
+        });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
+        intent.putExtra("retest", true);
+        intent.putExtra("regularTest", true);
+        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().get();
+        RecipeTestStartFragment start = (RecipeTestStartFragment) activity.fragments.get(0);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        start.startButton.performClick();
+        RecipeTestFragment test = (RecipeTestFragment) activity.fragments.get(1);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        List<RecipeTestCellObject> cells = activity.getTestCells();
+        assertEquals(5, cells.size());
+        for (int page = 0; page < cells.size(); page++) {
+            answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, page));
+            test.nextButton.performClick();
+        }
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        ((RecipeTestFinishFragment) activity.fragments.get(2)).getView().findViewById(R.id.resultButton).performClick();
+        RecipeTestResultFragment result = (RecipeTestResultFragment) activity.fragments.get(3);
+        assertTrue(result.levelTextView.getText().toString().startsWith("P"));
+
+        result.clickNextButton(null);
+        assertTrue("levels saved", Backend.waitFor(() -> {
+            try {
+                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
+                return "regular".equals(saved.get("testType")) && ((Map) saved.get("skillLevel10")).size() == 6;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        Backend.logOut();
+    }
+
+    /** Answers a test page as the learner does: speaks, picks a choice, an option, or the cards in order. */
+    private static void answer(RecipeTestBaseFragment page) throws Exception {
+        if (page instanceof RecipeTestSpeakingOrdinaryFragment) {
+            RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) page;
+            assertTrue(Backend.waitFor(() -> idled() && speaking.atLastLine, 20));
+            holder(speaking.conversationView, speaking.conversationCells.size() - 1).itemView.findViewById(R.id.startRecordingImageView).performClick();
+            assertTrue("scored", Backend.waitFor(() -> speaking.cellIndex > 0, 30));
+        } else if (page instanceof RecipeTestListeningOrdinaryFragment) {
+            RecipeTestListeningOrdinaryFragment listening = (RecipeTestListeningOrdinaryFragment) page;
+            listening.soundButton.performClick();
+            assertTrue(Backend.waitFor(() -> idled() && listening.listeningCells.size() == 2, 20));
+            int choice = listening.conversationCells.size() - 2; // the first of the two choices, added last
+            holder(listening.conversationView, choice).itemView.findViewById(R.id.messageTextView).performClick();
+        } else if (page instanceof RecipeTestWordChoiceFragment) {
+            ((RecipeTestWordChoiceFragment) page).choiceButtonA.performClick();
+        } else if (page instanceof RecipeTestArticleBaseFragment) {
+            RecyclerView questions = ((RecipeTestArticleBaseFragment) page).questionRecyclerView;
+            assertTrue(Backend.waitFor(() -> questions.isEnabled(), 20));
+            holder(questions, 0).itemView.findViewById(R.id.answerATextView).performClick();
+        } else {
+            RecipeTestWritingFragment writing = (RecipeTestWritingFragment) page;
+            for (String piece : writing.pieces) {
+                writing.wordCards.stream().filter(card -> card.isEnabled() && card.getText().equals(piece)).findFirst().ifPresent(card -> card.performClick());
+            }
+        }
+        assertTrue(page.getClass().getSimpleName(), page.hasAnswer());
+    }
+
+    /** A row of the list bound by the page's own adapter. */
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static boolean idled() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return true;
     }
 }
