@@ -14,6 +14,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 /**
  * My-recipe start without the placement test: start, making (the profile is saved on the
  * server), finish, then today's recipe opens. The regular placement test: its pages (speaking,
- * listening, word choice, reading, writing) answered, the result shown and the levels saved.
+ * listening, word choice, reading, writing, spelling, article listening) answered, the result shown and the levels saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeStartActivityTest {
@@ -103,7 +104,7 @@ public class RecipeStartActivityTest {
         RecipeTestFragment test = (RecipeTestFragment) activity.fragments.get(1);
         assertEquals(1, activity.viewPager.getCurrentItem());
         List<RecipeTestCellObject> cells = activity.getTestCells();
-        assertEquals(5, cells.size());
+        assertEquals(7, cells.size());
         for (int page = 0; page < cells.size(); page++) {
             answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, page));
             test.nextButton.performClick();
@@ -125,7 +126,7 @@ public class RecipeStartActivityTest {
         Backend.logOut();
     }
 
-    /** Answers a test page as the learner does: speaks, picks a choice, an option, or the cards in order. */
+    /** Answers a test page as the learner does: speaks, picks a choice or an option, or taps the cards in order. */
     private static void answer(RecipeTestBaseFragment page) throws Exception {
         if (page instanceof RecipeTestSpeakingOrdinaryFragment) {
             RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) page;
@@ -144,13 +145,21 @@ public class RecipeStartActivityTest {
             RecyclerView questions = ((RecipeTestArticleBaseFragment) page).questionRecyclerView;
             assertTrue(Backend.waitFor(() -> questions.isEnabled(), 20));
             holder(questions, 0).itemView.findViewById(R.id.answerATextView).performClick();
+        } else if (page instanceof RecipeTestWordSpellingFragment) {
+            RecipeTestWordSpellingFragment spelling = (RecipeTestWordSpellingFragment) page;
+            tapInOrder(spelling.wordCards, Arrays.asList(spelling.answer.split("")));
         } else {
             RecipeTestWritingFragment writing = (RecipeTestWritingFragment) page;
-            for (String piece : writing.pieces) {
-                writing.wordCards.stream().filter(card -> card.isEnabled() && card.getText().equals(piece)).findFirst().ifPresent(card -> card.performClick());
-            }
+            tapInOrder(writing.wordCards, writing.pieces);
         }
         assertTrue(page.getClass().getSimpleName(), page.hasAnswer());
+    }
+
+    /** Taps, for each piece in turn, an unused card that shows it. */
+    private static void tapInOrder(List<SpellingTestWordCardView> cards, List<String> pieces) {
+        for (String piece : pieces) {
+            cards.stream().filter(card -> card.isEnabled() && card.getText().equals(piece)).findFirst().ifPresent(card -> card.performClick());
+        }
     }
 
     /** A row of the list bound by the page's own adapter. */
