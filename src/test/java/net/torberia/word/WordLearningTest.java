@@ -15,12 +15,14 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
 import net.torberia.common.MultipleChoiceTestFragment;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.unlock.UnlockStartActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +42,11 @@ public class WordLearningTest {
     /** Clears the progress the test made, as the scope "not yet learned" hides learned words from the page. */
     @After
     public void resetAndLogOut() throws Exception {
-        Map<String, Object> params = new HashMap<>(Map.of("wordBookKeyName", "daily-words", "testType", -1));
-        params.put("wordBankShardKey", TorberiaUtils.getShardKey(null));
-        ParseCloud.callFunction("resetWordBankLearningProgress", params);
+        for (String key : List.of("daily-words", "searched")) {
+            Map<String, Object> params = new HashMap<>(Map.of("wordBookKeyName", key, "testType", -1));
+            params.put("wordBankShardKey", TorberiaUtils.getShardKey(null));
+            ParseCloud.callFunction("resetWordBankLearningProgress", params);
+        }
         Backend.logOut();
     }
 
@@ -78,9 +82,8 @@ public class WordLearningTest {
         }
     }
 
-    @Test
-    public void choiceTestAnswerCountsOnTheServer() throws Exception {
-        WordChoiceTestFragmentActivity activity = openFromListPage(WordChoiceTestFragmentActivity.class, page -> page.wordChoiceTestButton);
+    /** Picks the right meaning on the choice test page shown and waits for the count on the server. */
+    static void answerChoiceTest(AbstractWordLearningFragmentActivity activity) throws Exception {
         WordChoiceTestFragment page = currentPage(activity, WordChoiceTestFragment.class);
         assertTrue(Backend.waitFor(() -> page.multipleChoiceFragment != null && page.multipleChoiceFragment.isResumed(), 30));
         MultipleChoiceTestFragment test = page.multipleChoiceFragment;
@@ -89,6 +92,28 @@ public class WordLearningTest {
         TextView correct = test.getChoiceTextViews().get(test.choiceStringList.indexOf(page.currentWord.getDescription()));
         correct.performClick();
         assertTrue(Backend.waitFor(() -> bankCount(word, "passedChoiceCount") == passed + 1, 30));
+    }
+
+    @Test
+    public void choiceTestAnswerCountsOnTheServer() throws Exception {
+        answerChoiceTest(openFromListPage(WordChoiceTestFragmentActivity.class, page -> page.wordChoiceTestButton));
+    }
+
+    /** Learning by status from the unlock start: searched words not yet learned come as choice tests. */
+    @Test
+    public void learningByStatusStartsWithChoiceTests() throws Exception {
+        Backend.logIn();
+        for (String word : List.of("borrow", "quiet")) { // looked up in the dictionary, as an article's word is
+            List<ParseObject> rows = ParseQuery.getQuery(TorberiaUtils.getWordBankName(null)).whereEqualTo("username", Backend.USERNAME)
+                    .whereEqualTo("word", word).find();
+            ParseObject row = rows.isEmpty() ? TorberiaUtils.createWordObject(word, "-", true, null) : rows.get(0);
+            row.put("searched", true);
+            row.save();
+        }
+        UnlockStartActivity unlock = Robolectric.buildActivity(UnlockStartActivity.class).setup().get();
+        unlock.clickStartButton(null);
+        Intent intent = shadowOf(unlock).getNextStartedActivity();
+        answerChoiceTest(Robolectric.buildActivity(WordLearningAccordingToStatusFragmentActivity.class, intent).setup().get());
     }
 
     @Test
