@@ -1,0 +1,112 @@
+package net.torberia.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.torberia.R;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Word settings: the menu's rows open the filter and the per-mode settings, whose choices are
+ * saved in the user's preferences; the choice test settings opened from a word list's page reset
+ * that list's progress on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordBookSettingActivityTest {
+
+    @After
+    public void restoreAndLogOut() throws Exception {
+        // The tests change the shared preference row; the defaults are put back.
+        ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
+        preference.put("wordSortOrder", 1);
+        preference.put("wordChoiceTest", new HashMap<>());
+        preference.save();
+        Backend.logOut();
+    }
+
+    static boolean preference(Predicate<ParseObject> condition) throws InterruptedException {
+        return Backend.waitFor(() -> {
+            try {
+                return condition.test(ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30);
+    }
+
+    static Intent openRow(WordBookSettingActivity menu, String title, Class<?> screen) {
+        int row = 0;
+        while (!menu.cells.get(row).getTitle().equals(title)) {
+            row++;
+        }
+        menu.onItemClick(menu.getListView(), null, row, row);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void filterSortOrderIsSaved() throws Exception {
+        Backend.logIn();
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        Intent intent = openRow(menu, "出題順、出題範囲設定", WordLearningFilterActivity.class);
+        WordLearningFilterActivity filter = Robolectric.buildActivity(WordLearningFilterActivity.class, intent).setup().visible().get();
+        int oldest = 0;
+        while (!filter.cellObjects.get(oldest).getTitle().equals("古い順")) {
+            oldest++;
+        }
+        filter.onListItemClick(filter.getListView(), null, oldest, oldest);
+        filter.clickBackButton(null);
+        assertTrue(preference(row -> row.getInt("wordSortOrder") == 2));
+    }
+
+    @Test
+    public void choiceTestSettingsSaveTheLanguageAndResetTheListsProgress() throws Exception {
+        Backend.logIn();
+        Map<String, Object> answer = new HashMap<>(Map.of("word", "breakfast", "wordBookKeyName", "daily-words", "testType", 0, "correct", true));
+        answer.put("wordBankClassName", TorberiaUtils.getWordBankName(null));
+        ParseCloud.callFunction("updateWordBankLearningProgress", answer);
+        assertTrue(WordLearningTest.bankCount("breakfast", "passedChoiceCount") > 0);
+
+        WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 4, 30));
+        top.setCurrentPage(4);
+        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof WordListFragment
+                && ((WordListFragment) top.getCurrentListFragment()).wordListObject != null, 30));
+        top.clickSettingButton(null);
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        Intent intent = openRow(menu, "単語4択テスト設定", WordChoiceTestSettingActivity.class);
+        WordChoiceTestSettingActivity settings = Robolectric.buildActivity(WordChoiceTestSettingActivity.class, intent).setup().visible().get();
+
+        settings.onListItemClick(settings.getListView(), null, settings.resetPosition, settings.resetPosition);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Backend.waitFor(() -> settings.resetDone, 30));
+        assertEquals(0, WordLearningTest.bankCount("breakfast", "passedChoiceCount"));
+        ((RadioButton) settings.getListView().findViewById(R.id.rightSegment)).performClick();
+        settings.clickBackButton(null);
+        assertTrue(preference(row -> row.getMap("wordChoiceTest") != null
+                && Integer.valueOf(1).equals(row.getMap("wordChoiceTest").get("questionLang"))));
+    }
+}
