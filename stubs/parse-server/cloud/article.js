@@ -468,6 +468,42 @@ Parse.Cloud.define('getArticleSeriesUnitList', async request => {
   return page(query, request.params).find(MASTER);
 });
 
+// A premium unit is read in full only by a member (unexpired, of a type other than 0 or 21, unless
+// the unit excludes members) or by a buyer of its own product; others get its free sample.
+async function seriesPartQuery(request, sample) {
+  const user = requireUser(request);
+  const unitNo = Number(request.params.unitNo);
+  const unit = (await fieldsOf('ArticleSeriesUnit')).unitNo
+    ? await new Parse.Query('ArticleSeriesUnit').equalTo('unitNo', unitNo).first(MASTER) : null;
+  if (!unit || !(await fieldsOf('ArticleSeriesPart')).unitNo) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such series unit.');
+  }
+  await user.fetch(MASTER);
+  const member = ![0, 21].includes(user.get('premiumType') || 0) && user.get('expireAt') > new Date() && !unit.get('excludedPremiumMember');
+  const bought = Object.keys(unit.get('singleProductId') || {}).some(key => (user.get('purchasedProductIdList') || []).includes(key));
+  if (!sample && unit.get('isPremium') && !member && !bought) {
+    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'This series needs a premium plan or its purchase.');
+  }
+  return new Parse.Query('ArticleSeriesPart').equalTo('unitNo', unitNo).ascending('partNo');
+}
+
+const SAMPLE_KEYS = ['unitNo', 'partNo', 'partTitle', 'wordCount', 'audioWPM', 'enableFreeSample', 'enableFreeSampleAudio', 'freeSampleContents', 'freeSampleAudioFileURL'];
+
+// {unitNo, partNoArray}: the requested parts of a unit.
+Parse.Cloud.define('getArticleSeriesPart', async request =>
+  (await seriesPartQuery(request, false)).containedIn('partNo', request.params.partNoArray || [0]).find(MASTER));
+
+// {unitNo}: the parts open as a free sample, with their sample contents only.
+Parse.Cloud.define('getArticleSeriesPartFreeSample', async request =>
+  (await seriesPartQuery(request, true)).equalTo('enableFreeSample', true).select(SAMPLE_KEYS).find(MASTER));
+
+// {unitNo}: the table of contents (part titles and which parts have a free sample).
+Parse.Cloud.define('getArticleSeriesTOC', async request =>
+  (await seriesPartQuery(request, false)).select('unitNo', 'partNo', 'partTitle', 'enableFreeSample').find(MASTER));
+
+Parse.Cloud.define('getArticleSeriesTOCFreeSample', async request =>
+  (await seriesPartQuery(request, true)).select('unitNo', 'partNo', 'partTitle', 'enableFreeSample').find(MASTER));
+
 // ---- learning log ------------------------------------------------------------------------------
 
 function dayString(date) {

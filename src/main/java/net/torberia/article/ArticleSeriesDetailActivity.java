@@ -2140,11 +2140,11 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
                             bookMark.put("totalReadingWordCount", bookmark.totalReadingWordCount);
                             bookMark.put("totalReadingSecond", bookmark.totalReadingSecond);
                             bookMark.put("finished", bookmark.finished);
-                            bookMark.put("PartNo", bookmark.partNo);
-                            bookMark.put("IndexNo", bookmark.indexNo);
+                            bookMark.put("partNo", bookmark.partNo);
+                            bookMark.put("indexNo", bookmark.indexNo);
                             bookMark.put("readContentIdMap", bookmark.readContentIdMap);
-                            bookMark.put("q", bookmark.unitNo);
-                            bookMark.put("y", bookmark.progress);
+                            bookMark.put("unitNo", bookmark.unitNo);
+                            bookMark.put("progress", bookmark.progress);
 
                             // Replaces only this unit's entry; the entries of other units are kept
                             // as read.

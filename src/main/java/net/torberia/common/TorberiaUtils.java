@@ -2806,6 +2806,7 @@ public class TorberiaUtils {
         cell.webView = map.get("webView") != null ? (Boolean)map.get("webView") : false;
 
         cell.type = map.get("type") != null ? (String)map.get("type") : "";
+        cell.explanation = cell.type;
         cell.externalLink = map.get("externalLink") != null ? (Boolean)map.get("externalLink") : false;
         cell.adShoulderText = map.get("adShoulderText") != null ? (String)map.get("adShoulderText") : "";
         cell.adShoulderBgColor = map.get("adShoulderBgColor") != null ? (String)map.get("adShoulderBgColor") : "";

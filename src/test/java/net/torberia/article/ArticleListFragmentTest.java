@@ -1,0 +1,92 @@
+package net.torberia.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.parse.ParseQuery;
+
+import java.util.List;
+
+import net.torberia.R;
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A category's article list: bookmarks, opening a web article, adding a search as a category. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListFragmentTest {
+
+    static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
+        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> key.equals(c.name)), 30));
+        int tab = 0;
+        while (!key.equals(top.pagerCells.get(tab).name)) {
+            tab++;
+        }
+        top.setCurrentPage(tab);
+        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleListFragment
+                && ((ArticleListFragment) top.getCurrentListFragment()).articles != null
+                && ((ArticleListFragment) top.getCurrentListFragment()).articles.stream().anyMatch(a -> article.equals(a.name)), 30));
+        return (ArticleListFragment) top.getCurrentListFragment();
+    }
+
+    static int indexOf(ArticleListFragment list, String name) {
+        int i = 0;
+        while (!name.equals(list.articles.get(i).name)) {
+            i++;
+        }
+        return i;
+    }
+
+    static List<?> serverList(String className, String key) {
+        try {
+            return ParseQuery.getQuery(className).whereEqualTo("username", Backend.USERNAME).getFirst().getList(key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static ArticleTopActivity openTop() throws Exception {
+        Backend.logIn();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        return Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+    }
+
+    @Test
+    public void bookmarkIsSavedAndAWebArticleOpensInTheWebReader() throws Exception {
+        ArticleTopActivity top = openTop();
+        ArticleListFragment list = openTab(top, "technology", "article-sample-5");
+        int i = indexOf(list, "article-sample-4");
+        list.getArticleAdapter().getView(i, null, list.gridView).findViewById(R.id.bookmarkImageButton).performClick();
+        ArticleCellObject article = list.articles.get(i);
+        assertTrue(Backend.waitFor(() -> serverList("UserLog", "bookmarkedArticles") != null
+                && serverList("UserLog", "bookmarkedArticles").contains("article-sample-4") == article.bookmarked, 30));
+
+        list.onListItemClick(null, null, indexOf(list, "article-sample-5"), 0);
+        Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
+        ArticleDetailWebActivity web = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
+        String url = "https://www.langapp.example/web/article-sample-5";
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, url);
+        assertTrue(Backend.waitFor(() -> web.questions != null && web.questions.size() == 1, 30));
+        assertTrue(Backend.waitFor(() -> "article-sample-5".equals(serverList("UserLog", "readArticles").get(0)), 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void searchTabIsAddedToTheCategories() throws Exception {
+        ArticleTopActivity top = openTop();
+        top.performSearch("Solar");
+        ArticleListFragment list = openTab(top, "search#Solar", "article-sample-4");
+        list.headerView.findViewById(R.id.addCategoryButton).performClick();
+        assertTrue(Backend.waitFor(() -> serverList("UserPreference", "subscriptionThemes").contains("search#Solar"), 30));
+        Backend.logOut();
+    }
+}

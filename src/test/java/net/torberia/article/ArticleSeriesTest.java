@@ -1,0 +1,99 @@
+package net.torberia.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The ladder series tab lists the units; a unit opens in the series reader, which loads the next
+ * part at the end of the list; a premium unit shows its free sample and then the purchase offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleSeriesTest {
+
+    static ArticleSeriesDetailActivity openUnitFromLadderTab(int unitNo) throws Exception {
+        Backend.logIn();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> "other#ladder".equals(c.name)), 30));
+        int ladder = 0;
+        while (!"other#ladder".equals(top.pagerCells.get(ladder).name)) {
+            ladder++;
+        }
+        top.setCurrentPage(ladder);
+        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleSeriesListFragment
+                && ((ArticleSeriesListFragment) top.getCurrentListFragment()).seriesUnits != null, 30));
+        ArticleSeriesListFragment list = (ArticleSeriesListFragment) top.getCurrentListFragment();
+        int position = 0;
+        while (list.seriesUnits.get(position).unitNo != unitNo) {
+            position++;
+        }
+        list.onListItemClick(null, null, position, position);
+        Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void readerLoadsPartsFromTheContentsAndSavesTheBookmark() throws Exception {
+        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(2);
+        assertTrue(Backend.waitFor(() -> reader.getPart(0) != null && reader.contentAdapter != null, 30));
+        assertEquals("The school bell rings at eight.", reader.contentCells.get(1).bodyTextEn);
+
+        reader.contentRecyclerView.scrollBy(0, 2000);
+        assertTrue(Backend.waitFor(() -> reader.getPart(1) != null, 30));
+        reader.clickTocButton(null);
+        assertTrue(Backend.waitFor(() -> reader.tocListView.getAdapter() != null, 30));
+        assertEquals("Part 2: Lunch", reader.tocCells.get(1).partTitle);
+
+        reader.clickBackButton(null);
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                List<?> marks = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getList("seriesBookmarks");
+                return marks != null && marks.size() > 2 && new ArticleSeriesBookmark((Map<String, Object>) marks.get(2)).unitNo == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void premiumUnitShowsOnlyItsFreeSample() throws Exception {
+        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(3);
+        assertTrue(Backend.waitFor(() -> reader.getPart(0) != null, 30));
+        assertTrue(reader.isFreeSample());
+        assertEquals(2, reader.getPart(0).contents.size());
+        assertTrue(Backend.waitFor(() -> reader.premiumPurchaseContainer.getVisibility() == android.view.View.VISIBLE, 10));
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("unitNo", 3);
+        params.put("partNoArray", java.util.Arrays.asList(0, 1));
+        try {
+            ParseCloud.callFunction("getArticleSeriesPart", params);
+            fail("a premium unit's parts need a plan or its purchase");
+        } catch (ParseException e) {
+            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
+        }
+        Backend.logOut();
+    }
+}
