@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The reading settings menu opens the font size screen and, through the categories, the media list. */
+/** The reading settings menu opens the font size and slash screens and, through the categories, the media list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSettingActivityTest {
 
@@ -53,6 +53,16 @@ public class ReadingSettingActivityTest {
         }
         fontSize.onListItemClick(fontSize.getListView(), null, row, row);
         assertTrue(Backend.waitFor(() -> Integer.valueOf(22).equals(serverPreference("fontSize")), 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void chosenSlashLevelIsSaved() throws Exception {
+        SlashReadingSettingActivity slash = open(openMenu(), 7, SlashReadingSettingActivity.class);
+        int level = Integer.valueOf(2).equals(serverPreference("slashLevel")) ? 1 : 2;
+        slash.onListItemClick(slash.getListView(), null, level + 1, level + 1);
+        slash.clickBackButton(null);
+        assertTrue(Backend.waitFor(() -> Integer.valueOf(level).equals(serverPreference("slashLevel")), 30));
         Backend.logOut();
     }
 
