@@ -3,7 +3,10 @@ package com.belrozo.annotate;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.jni.annotation.AnnotationSession;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 
 public class AnnotationSessionHelper {
+    /** No share runs in the stand-in, so there is no annotation session. */
     public static AnnotationSession getSession(ConfMgr a0) { return null; }
+    public static AnnotationSession getSession(IDefaultConfContext a0) { return null; }
 }

@@ -2,6 +2,8 @@ package net.torberia.common;
 
 import android.app.Activity;
 import android.app.Application;
+
+import com.belrozo.videobox.VideoBoxApplication;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import us.zoom.sdk.ZoomSDK;
  * Application state shared by the screens, and the Parse set-up (ids and server URL come from
  * res/values/settings.xml).
  */
-public class TorberiaApplication extends Application {
+public class TorberiaApplication extends VideoBoxApplication {
 
     /**
      * Picks a teacher for a comment or message screen from TeacherListFragment.

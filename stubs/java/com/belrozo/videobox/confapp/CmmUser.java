@@ -10,9 +10,12 @@ public class CmmUser {
     public CmmUser(long a0) { }
     public CmmUser() { }
     public long getAttendeeID() { return 0; }
-    public int getAudioConnectStatus() { return ConfMgr.getInstance().getConfInst().getAudioObj().isAudioStarted() ? 1 : 0; }
-    public ConfAppProtos.CmmAudioStatus getAudioStatusObj() { AudioSessionMgr a = ConfMgr.getInstance().getConfInst().getAudioObj(); return new ConfAppProtos.CmmAudioStatus.Builder().setIsMuted(!a.isAudioStarted() || a.isMuted()).setAudiotype(a.isAudioStarted() ? 0 : 2).build(); }
-    public boolean getClientCapability() { return false; }
+    /** Audio is connected (computer audio, type 0) while the user is in the meeting, else none (type 2). */
+    private boolean inMeeting() { return ConfMgr.getInstance().getConfInst().getUserById(mNodeId) == this; }
+    public int getAudioConnectStatus() { return inMeeting() ? 1 : 0; }
+    public ConfAppProtos.CmmAudioStatus getAudioStatusObj() { AudioSessionMgr a = ConfMgr.getInstance().getConfInst().getAudioObj(); return new ConfAppProtos.CmmAudioStatus.Builder().setIsMuted(a.isMuted()).setAudiotype(inMeeting() ? 0 : 2).build(); }
+    /** Capability bits of the user's client; the stand-in's client announces none. */
+    public long getClientCapability() { return 0; }
     public String getLocalPicPath() { return null; }
     public long getNodeId() { return mNodeId; }
     public boolean getRaiseHandState() { return false; }

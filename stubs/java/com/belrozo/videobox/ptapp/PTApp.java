@@ -6,7 +6,8 @@ import com.belrozo.videobox.sip.server.ZMPhoneNumberHelper;
 
 public class PTApp {
     private static final PTApp sInstance = new PTApp();
-    public void getBillingDataReceiver() { }
+    private final BillingDataReceiver mBillingDataReceiver = new BillingDataReceiver();
+    public BillingDataReceiver getBillingDataReceiver() { return mBillingDataReceiver; }
     public void getInAppSubscriptions() { }
     public static PTApp getInstance() { return sInstance; }
     public int getPTLoginType() { return 0; }
@@ -25,4 +26,8 @@ public class PTApp {
     public void setDlpAppChatNewEnableNotified() { }
     public void setDlpAppMeetNewEnableNotified() { }
     public void uploadCrashDumpFile(boolean a0, int a1, String a2) { }
+    /** Reports purchases to the meeting servers; there are none here. */
+    public static class BillingDataReceiver {
+        public void notifyPurchaseCompleted() { }
+    }
 }

@@ -1,13 +1,43 @@
 package com.belrozo.videobox.conf.event;
 
-import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
+import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Delivers the engine's messages (ConfMessageEvent) and the UI commands (ConfUICommand, on getConfUIBus)
+ * to the subscribers registered at the time of posting. c(), b() and a() are the short names some callers use.
+ */
 public class ConfEventBus {
     private static final ConfEventBus sInstance = new ConfEventBus();
-    public static ConfEventBus c() { return null; }
-    public void getConfUIBus() { }
+    private final Bus<ConfMessageEvent> messageBus = new Bus<>();
+    private final Bus<ConfUICommand> uiBus = new Bus<>();
+
+    public interface Subscriber<E> {
+        void onEvent(@NonNull E event);
+    }
+
+    public static class Bus<E> {
+        private final CopyOnWriteArrayList<Subscriber<E>> subscribers = new CopyOnWriteArrayList<>();
+
+        public void register(@NonNull Subscriber<E> subscriber) { subscribers.addIfAbsent(subscriber); }
+        public void unregister(@NonNull Subscriber<E> subscriber) { subscribers.remove(subscriber); }
+
+        public void post(@NonNull E event) {
+            for (Subscriber<E> subscriber : subscribers) subscriber.onEvent(event);
+        }
+
+        public void a(@NonNull E event) { post(event); }
+    }
+
     public static ConfEventBus getInstance() { return sInstance; }
-    public Object a(ConfMessageEvent a0) { return null; }
-    public Object b() { return null; }
-    public Object post(ConfMessageEvent a0) { return null; }
+    public static ConfEventBus c() { return sInstance; }
+    public Bus<ConfMessageEvent> getMessageBus() { return messageBus; }
+    public Bus<ConfUICommand> getConfUIBus() { return uiBus; }
+    public Bus<ConfUICommand> b() { return uiBus; }
+    public void post(@NonNull ConfMessageEvent event) { messageBus.post(event); }
+    public void a(@NonNull ConfMessageEvent event) { messageBus.post(event); }
 }

@@ -2,6 +2,8 @@ package com.belrozo.videobox.conference.helper;
 
 import android.content.Context;
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
@@ -9,10 +11,19 @@ import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
 import us.zoom.androidlib.app.ZMActivity;
 
+/**
+ * 会议音视频状态的静态帮助方法，向会议引擎询问本人、主持人和音频的状态。
+ */
 public class AudioUtil {
+    /** Audio types in CmmAudioStatus: computer audio (VoIP), telephone, none. */
+    public static final long AUDIO_TYPE_VOIP = 0;
+    public static final long AUDIO_TYPE_NONE = 2;
+
+    private static CmmUser myself() { return ConfMgr.getConfInst().getMyself(); }
+
     public static void assignHost(Object a0) { }
     public static boolean canAuthenticateIdp() { return false; }
-    public static boolean canEndMeeting() { return false; }
+    public static boolean canEndMeeting() { return isMyselfHost(); }
     public static boolean canJoinBODirectly() { return false; }
     public static boolean canSharePronouns() { return false; }
     public static boolean canShowLiveStreamDetails() { return false; }
@@ -23,14 +34,14 @@ public class AudioUtil {
     public static int getActivePollType() { return 0; }
     public static String getArchiveFailedMessage(ZMActivity a0, IDefaultConfStatus a1, long a2) { return null; }
     public static String getArchiveTimeText(ZMActivity a0, IDefaultConfStatus a1, long a2) { return null; }
-    public static ConfAppProtos.CmmAudioStatus getAudioStatus(int a0) { return null; }
-    public static long getAudioType(int a0) { return 0; }
+    public static ConfAppProtos.CmmAudioStatus getAudioStatus(int instType) { return getMyAudioStatus(instType); }
+    public static long getAudioType(int instType) { ConfAppProtos.CmmAudioStatus status = getMyAudioStatus(instType); return status == null ? AUDIO_TYPE_NONE : status.getAudiotype(); }
     public static int getCallType(IDefaultConfContext a0) { return 0; }
     public static int getCannotStartVideoReason() { return 0; }
     public static String getCoHostTooltip() { return null; }
     public static int getConfSilentModeState() { return 0; }
     public static String getHostKey() { return null; }
-    public static long getHostUserId(int a0) { return 0; }
+    public static long getHostUserId(int instType) { CmmUser host = ConfMgr.getInstance().getUserList(instType).getHostUser(); return host == null ? 0 : host.getNodeId(); }
     public static String getIdpDisplayName() { return null; }
     public static String getIdpName() { return null; }
     public static int[] getLegalNoticeSize() { return null; }
@@ -38,25 +49,25 @@ public class AudioUtil {
     public static String getLiveStreamName() { return null; }
     public static CharSequence getLiveStreamUrl() { return null; }
     public static String getMeetingTopic() { return null; }
-    public static ConfAppProtos.CmmAudioStatus getMyAudioStatus(int a0) { return null; }
+    public static ConfAppProtos.CmmAudioStatus getMyAudioStatus(int instType) { CmmUser me = myself(); return me == null ? null : me.getAudioStatusObj(); }
     public static int getMyRoleType(int a0) { return 0; }
-    public static long getMyUserId(int a0) { return 0; }
+    public static long getMyUserId(int instType) { CmmUser me = myself(); return me == null ? 0 : me.getNodeId(); }
     public static int[] getTranscriptionLegalNoticeResIds() { return null; }
     public static String getWatermarkText() { return null; }
     public static void handleEnterSilentMode(Object a0) { }
     public static boolean hasMultipleArchiveOptions(IDefaultConfStatus a0, long a1) { return false; }
     public static void initialize(VideoBoxApplication a0) { }
     public static boolean isAccessibilityFocusEnabled() { return false; }
-    public static boolean isAllAttendeesLeft() { return false; }
+    public static boolean isAllAttendeesLeft() { return ConfMgr.getInstance().getUserList().getUserCount() <= 1; }
     public static boolean isAudioBusy() { return false; }
-    public static boolean isAudioConnected() { return false; }
-    public static boolean isAudioConnected(int a0) { return false; }
-    public static boolean isAudioDisconnected() { return false; }
+    public static boolean isAudioConnected() { return getAudioType(0) != AUDIO_TYPE_NONE; }
+    public static boolean isAudioConnected(int instType) { return isAudioConnected(); }
+    public static boolean isAudioDisconnected() { return !isAudioConnected(); }
     public static boolean isAudioEnabled() { return false; }
-    public static boolean isAudioMuted(int a0) { return false; }
+    public static boolean isAudioMuted(int instType) { ConfAppProtos.CmmAudioStatus status = getMyAudioStatus(instType); return status == null || status.getIsMuted(); }
     public static boolean isAudioUnavailable() { return false; }
-    public static boolean isAudioUnmuteAllowed(int a0) { return false; }
-    public static boolean isAudioUnmuted(int a0) { return false; }
+    public static boolean isAudioUnmuteAllowed(int instType) { return ConfMgr.getInstance().getAudioObj(instType).canUnmuteMyself(); }
+    public static boolean isAudioUnmuted(int instType) { return isAudioConnected() && !isAudioMuted(instType); }
     public static boolean isBOHelpDisabled() { return false; }
     public static boolean isBacksplashEnabled() { return false; }
     public static boolean isBackstageJoinTipHidden() { return false; }
@@ -76,8 +87,8 @@ public class AudioUtil {
     public static boolean isFocusModeEnabled() { return false; }
     public static boolean isGettyMode() { return false; }
     public static boolean isGrSceneEnabled() { return false; }
-    public static boolean isHost() { return false; }
-    public static boolean isHostRole() { return false; }
+    public static boolean isHost() { return isMyselfHost(); }
+    public static boolean isHostRole() { CmmUser me = myself(); return me != null && me.isHostCoHost(); }
     public static boolean isIdpVerified() { return false; }
     public static boolean isIdpVerifyInProgress() { return false; }
     public static boolean isIdpVerifyNeeded() { return false; }
@@ -86,7 +97,7 @@ public class AudioUtil {
     public static boolean isInPracticeMode() { return false; }
     public static boolean isInPresentRoom() { return false; }
     public static boolean isInRestrictedMode() { return false; }
-    public static boolean isInSilentMode() { return false; }
+    public static boolean isInSilentMode() { return ConfMgr.getConfContext().inSilentMode(); }
     public static boolean isInVideoCompanionMode() { return false; }
     public static boolean isInWaitingRoom() { return false; }
     public static boolean isInterpretationActive(InterpretationMgr a0) { return false; }
@@ -96,12 +107,12 @@ public class AudioUtil {
     public static boolean isLanguageSupported(int a0) { return false; }
     public static boolean isLiveTranscriptEnabled() { return false; }
     public static boolean isMmrSceneDisabled() { return false; }
-    public static boolean isMyVideo(int a0, long a1) { return false; }
-    public static boolean isMyVideoOn() { return false; }
-    public static boolean isMyself(UserInstTypeInfo a0) { return false; }
-    public static boolean isMyself(int a0, long a1) { return false; }
+    public static boolean isMyVideo(int instType, long userId) { return isMyself(instType, userId); }
+    public static boolean isMyVideoOn() { return ConfMgr.getConfInst().getVideoObj().isVideoStarted(); }
+    public static boolean isMyself(UserInstTypeInfo info) { return info != null && isMyself(info.getInstType(), info.getUserId()); }
+    public static boolean isMyself(int instType, long userId) { CmmUser me = myself(); return me != null && me.getNodeId() == userId; }
     public static boolean isMyselfCoHostChanged(UserInstTypeInfo a0) { return false; }
-    public static boolean isMyselfHost() { return false; }
+    public static boolean isMyselfHost() { CmmUser me = myself(); return me != null && me.isHost(); }
     public static boolean isNoAudioTypeSupported() { return false; }
     public static boolean isOriginalLanguageSpeaker(int a0, long a1) { return false; }
     public static boolean isPairedWithRoom() { return false; }
@@ -110,7 +121,7 @@ public class AudioUtil {
     public static boolean isPresentToRoomActive() { return false; }
     public static boolean isPresentingToRoom() { return false; }
     public static boolean isRecordPromptEnabled() { return false; }
-    public static boolean isSameUser(int a0, long a1, int a2, long a3) { return false; }
+    public static boolean isSameUser(int instType1, long userId1, int instType2, long userId2) { return userId1 == userId2; }
     public static boolean isSceneEnabled() { return false; }
     public static boolean isShareExempted() { return false; }
     public static boolean isShareOptimizationEnabled() { return false; }
@@ -123,10 +134,10 @@ public class AudioUtil {
     public static boolean isVideoCompanionModeEnabled() { return false; }
     public static boolean isVideoDisabled() { return false; }
     public static boolean isVideoRestricted() { return false; }
-    public static boolean isViewOnlyMeeting() { return false; }
-    public static boolean isVoipUser(int a0, long a1) { return false; }
+    public static boolean isViewOnlyMeeting() { return ConfMgr.getConfInst().isViewOnlyMeeting(); }
+    public static boolean isVoipUser(int instType, long userId) { return isMyself(instType, userId) && getAudioType(instType) == AUDIO_TYPE_VOIP; }
     public static boolean isWaitingLeaveGR() { return false; }
-    public static boolean isWebinar() { return false; }
+    public static boolean isWebinar() { return ConfMgr.getConfContext().isWebinar(); }
     public static boolean isWebinarOutOfTimeForNonOwner() { return false; }
     public static boolean needsIdpVerify() { return false; }
     public static void onCallOutStatusChanged(int a0, ZMActivity a1, Long a2) { }
@@ -157,5 +168,5 @@ public class AudioUtil {
     public static boolean useWaitingRoomHostTitle() { return false; }
     public static Object getMyPronouns() { return null; }
     public static Object setRecording(boolean a0) { return null; }
-    public static Object stopAudio(int a0) { return null; }
+    public static Object stopAudio(int instType) { return ConfMgr.getInstance().getAudioObj(instType).stopAudio(); }
 }

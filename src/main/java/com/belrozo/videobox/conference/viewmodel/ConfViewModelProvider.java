@@ -1,17 +1,37 @@
 package com.belrozo.videobox.conference.viewmodel;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import us.zoom.androidlib.app.ZMActivity;
+import androidx.lifecycle.ViewModelProvider;
 
+/**
+ * Finds the conference view model of an activity (the one ZmFoldableConfActivity makes) and its models.
+ */
 public class ConfViewModelProvider {
     private static final ConfViewModelProvider sInstance = new ConfViewModelProvider();
-    public <R> R getConfModel(Object a0, String a1) { return null; }
-    public <R> R getConfModel(ZMActivity a0, String a1) { return null; }
-    public ZmBaseConfViewModel getConfViewModel(FragmentActivity a0) { return null; }
-    public ZmBaseConfViewModel getConfViewModel(ZMActivity a0) { return null; }
+    private boolean backstageSwitched;
+
     public static ConfViewModelProvider getInstance() { return sInstance; }
-    public <R> R getMainViewModel(FragmentActivity a0) { return null; }
-    public <R> R getModel(FragmentActivity a0, String a1) { return null; }
-    public <R> R getViewModel(FragmentActivity a0, String a1) { return null; }
-    public void setBackstageSwitched(boolean a0) { }
+
+    @Nullable
+    public ZmBaseConfViewModel getConfViewModel(@Nullable FragmentActivity activity) {
+        return activity == null ? null
+                : new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(ZmConfMainViewModel.class);
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <R> R getMainViewModel(@Nullable FragmentActivity activity) { return (R) getConfViewModel(activity); }
+
+    @Nullable
+    public <R> R getViewModel(@Nullable FragmentActivity activity, String className) {
+        ZmBaseConfViewModel viewModel = getConfViewModel(activity);
+        return viewModel == null ? null : viewModel.getConfModel(className);
+    }
+
+    public <R> R getConfModel(@Nullable FragmentActivity activity, String className) { return getViewModel(activity, className); }
+    public <R> R getModel(@Nullable FragmentActivity activity, String className) { return getViewModel(activity, className); }
+
+    /** Set when the user moves between the backstage and the main session, so the next screen knows. */
+    public void setBackstageSwitched(boolean switched) { backstageSwitched = switched; }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.conf.status.inst;
 
-public class ConfStatus {
-    public boolean isMyself(long a0) { return false; }
-    public boolean isSameUser(int a0, Long a1, int a2, long a3) { return false; }
-    public boolean isSameUser(int a0, long a1, int a2, long a3) { return false; }
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+
+/** The meeting's status; the same object as IDefaultConfStatus. */
+public class ConfStatus extends IDefaultConfStatus {
+    public boolean isSameUser(int instType1, Long userId1, int instType2, long userId2) { return userId1 != null && userId1 == userId2; }
+    public boolean isSameUser(int instType1, long userId1, int instType2, long userId2) { return userId1 == userId2; }
 }

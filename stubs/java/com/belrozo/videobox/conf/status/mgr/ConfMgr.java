@@ -15,8 +15,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 public class ConfMgr {
     private static final ConfMgr sInstance = new ConfMgr();
     private final IDefaultConfInst mConfInst = new IDefaultConfInst();
-    private final IDefaultConfStatus mConfStatus = new IDefaultConfStatus();
-    private final ConfStatus mStatus = new ConfStatus();
+    private final ConfStatus mConfStatus = new ConfStatus();
     public IDefaultConfInst getActiveConfInst() { return sInstance.mConfInst; }
     public AudioSessionMgr getAudioObj() { return sInstance.mConfInst.getAudioObj(); }
     public AudioSessionMgr getAudioObj(int a0) { return sInstance.mConfInst.getAudioObj(); }
@@ -32,8 +31,8 @@ public class ConfMgr {
     public IDefaultConfInst getConfInstInfo() { return sInstance.mConfInst; }
     public IDefaultConfInst getConfInstance(int a0) { return sInstance.mConfInst; }
     public IDefaultConfInst getConfJoinController() { return sInstance.mConfInst; }
-    public IDefaultConfStatus getConfStatus() { return sInstance.mConfStatus; }
-    public ConfStatus getConfStatus(int a0) { return sInstance.mStatus; }
+    public ConfStatus getConfStatus() { return sInstance.mConfStatus; }
+    public ConfStatus getConfStatus(int a0) { return sInstance.mConfStatus; }
     public IDefaultConfInst getConfStatusInfo() { return sInstance.mConfInst; }
     public IDefaultConfStatus getConfStatusObj() { return sInstance.mConfStatus; }
     public IConfInst getCurrentConfInst() { return sInstance.mConfInst; }
@@ -57,5 +56,5 @@ public class ConfMgr {
     public IDefaultConfInst getUserStatus() { return sInstance.mConfInst; }
     public boolean isSwitchDisabled() { return false; }
     public static ConfMgr n() { return sInstance; }
-    public Object g() { return null; }
+    public IDefaultConfInst g() { return sInstance.mConfInst; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.conference.jni.confinst;
 
+import com.belrozo.videobox.confapp.CmmConfLTTMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
@@ -20,5 +21,6 @@ public class IDefaultConfInst extends IConfInst {
     public boolean isViewOnlyMeeting() { return false; }
     public void onUserConfirmUnreliableVanityURL(boolean a0) { }
     public void onUserConfirmVideoPrivacy(boolean a0) { if (!a0) mVideo.stopMyVideo(0); }
-    public Object getConfLTTMgr() { return null; }
+    /** No live transcription runs here. */
+    public CmmConfLTTMgr getConfLTTMgr() { return null; }
 }

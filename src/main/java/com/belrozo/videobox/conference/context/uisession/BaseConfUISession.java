@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import us.zoom.androidlib.app.ZMActivity;
 
 public class BaseConfUISession {
-    public FragmentActivity mActivity = null;
+    public ZMActivity mActivity = null;
     public ConfInnerMsgDispatcher mInnerMsgDispatcher = null;
     public ConfUICmdDispatcher mUICmdDispatcher = null;
     public BaseConfUISession(ConfUICmdDispatcher a0, ConfInnerMsgDispatcher a1) { }

@@ -1,10 +1,28 @@
 package com.belrozo.videobox.conference.model.message;
 
-import com.belrozo.videobox.conference.model.data.announce.AnnounceText;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+/**
+ * A message between the conference's own UI parts, with its data.
+ */
 public class ConfInnerMessage<T> {
-    public ConfInnerMessage(ZmConfInnerMsgType a0, AnnounceText a1) { }
-    public ConfInnerMessage() { }
-    public T getData() { return null; }
-    public ZmConfInnerMsgType getType() { return null; }
+    @NonNull
+    private final ZmConfInnerMsgType type;
+    @Nullable
+    private final T data;
+
+    public ConfInnerMessage(@NonNull ZmConfInnerMsgType type, @Nullable T data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    @NonNull
+    public ZmConfInnerMsgType getType() { return type; }
+    @Nullable
+    public T getData() { return data; }
+
+    @NonNull
+    @Override
+    public String toString() { return "ConfInnerMessage{" + type + ", data=" + data + '}'; }
 }

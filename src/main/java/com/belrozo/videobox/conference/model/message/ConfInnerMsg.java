@@ -1,8 +1,14 @@
 package com.belrozo.videobox.conference.model.message;
 
-public class ConfInnerMsg<T> {
-    public ConfInnerMsg(ZmConfInnerMsgType a0, Object a1) { }
-    public ConfInnerMsg() { }
-    public T getData() { return null; }
-    public ZmConfInnerMsgType getMsgType() { return null; }
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * The same inner message as ConfInnerMessage, read through getMsgType.
+ */
+public class ConfInnerMsg<T> extends ConfInnerMessage<T> {
+    public ConfInnerMsg(@NonNull ZmConfInnerMsgType msgType, @Nullable T data) { super(msgType, data); }
+
+    @NonNull
+    public ZmConfInnerMsgType getMsgType() { return getType(); }
 }

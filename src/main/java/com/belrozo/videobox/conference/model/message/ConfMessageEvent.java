@@ -1,13 +1,26 @@
 package com.belrozo.videobox.conference.model.message;
 
-import com.belrozo.videobox.conference.model.data.LiveTranscriptMessage;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+/**
+ * An engine message (ConfMessagePayload) with its data, posted on ConfEventBus.
+ */
 public class ConfMessageEvent {
-    public ConfMessageEvent(ConfMessagePayload a0, long a1) { }
-    public ConfMessageEvent(ConfMessagePayload a0, boolean a1) { }
-    public ConfMessageEvent(ConfMessagePayload a0, Boolean a1) { }
-    public ConfMessageEvent(ConfMessagePayload a0) { }
-    public ConfMessageEvent(ConfMessagePayload a0, Integer a1) { }
-    public ConfMessageEvent(ConfMessagePayload a0, LiveTranscriptMessage a1) { }
-    public ConfMessageEvent() { }
+    @NonNull
+    private final ConfMessagePayload payload;
+    @Nullable
+    private final Object data;
+
+    public ConfMessageEvent(@NonNull ConfMessagePayload payload, @Nullable Object data) {
+        this.payload = payload;
+        this.data = data;
+    }
+
+    public ConfMessageEvent(@NonNull ConfMessagePayload payload) { this(payload, null); }
+
+    @NonNull
+    public ConfMessagePayload getPayload() { return payload; }
+    @Nullable
+    public Object getData() { return data; }
 }

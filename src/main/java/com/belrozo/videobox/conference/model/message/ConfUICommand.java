@@ -1,22 +1,39 @@
 package com.belrozo.videobox.conference.model.message;
 
-import com.belrozo.videobox.conference.model.data.BackstageJoinLeaveResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+/**
+ * A UI command of the conference (ConfUiCmdMessage) with its data.
+ */
 public class ConfUICommand<T> {
-    public ConfUICommand(ConfUiCmdMessage a0, Boolean a1) { }
-    public ConfUICommand(ConfUiCmdMessage a0, BackstageJoinLeaveResult a1) { }
-    public ConfUICommand() { }
-    public ConfUICommand getCmd() { return null; }
-    public ConfUICommand getCmdInfo() { return null; }
-    public ConfUICommand getCmdType() { return null; }
-    public int getCmdValue() { return 0; }
-    public ConfUICommand getCommand() { return null; }
-    public ConfUICommand getCommandInfo() { return null; }
-    public T getData() { return null; }
-    public ConfUICommand getDetail() { return null; }
-    public ConfUICommand getInfo() { return null; }
-    public int getInstType() { return 0; }
-    public ConfUICommand getKey() { return null; }
-    public ZmConfUICmdType getType() { return null; }
-    public ConfUICommand getUICmd() { return null; }
+    @NonNull
+    private final ConfUiCmdMessage cmd;
+    @Nullable
+    private final T data;
+
+    public ConfUICommand(@NonNull ConfUiCmdMessage cmd, @Nullable T data) {
+        this.cmd = cmd;
+        this.data = data;
+    }
+
+    @NonNull
+    public ConfUiCmdMessage getCmdInfo() { return cmd; }
+    public ConfUiCmdMessage getCmd() { return cmd; }
+    public ConfUiCmdMessage getCmdType() { return cmd; }
+    public ConfUiCmdMessage getCommand() { return cmd; }
+    public ConfUiCmdMessage getCommandInfo() { return cmd; }
+    public ConfUiCmdMessage getDetail() { return cmd; }
+    public ConfUiCmdMessage getInfo() { return cmd; }
+    public ConfUiCmdMessage getKey() { return cmd; }
+    public ConfUiCmdMessage getUICmd() { return cmd; }
+    public int getInstType() { return cmd.getInstType(); }
+    @NonNull
+    public ZmConfUICmdType getType() { return cmd.getType(); }
+    @Nullable
+    public T getData() { return data; }
+
+    @NonNull
+    @Override
+    public String toString() { return "ConfUICommand{" + cmd + ", data=" + data + '}'; }
 }

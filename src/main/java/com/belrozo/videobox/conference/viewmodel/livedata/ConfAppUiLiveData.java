@@ -1,39 +1,112 @@
 package com.belrozo.videobox.conference.viewmodel.livedata;
 
 import android.util.SparseArray;
+
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+
+import java.util.ArrayList;
 import java.util.HashMap;
-import us.zoom.androidlib.app.ZMActivity;
+import java.util.Map;
+
 import us.zoom.androidlib.mvvm.ZmMutableLiveData;
 import us.zoom.androidlib.mvvm.ZmObserver;
 
+/**
+ * Observers that a screen part registers on the conference live data of its activity; it keeps them so
+ * that one call removes them all. Maps keyed by an enum observe that enum's live data; number keys are
+ * conf commands (addObservers, addConfObservers, addConfCmdObservers) or user commands (the user/cmd ones).
+ */
 public class ConfAppUiLiveData {
-    public void addCmdObservers(FragmentActivity a0, LifecycleOwner a1, SparseArray<Observer> a2) { }
-    public void addConfCmdObservers(FragmentActivity a0, LifecycleOwner a1, SparseArray<Observer> a2) { }
-    public void addConfDialogObservers(ZMActivity a0, ZMActivity a1, HashMap<ZmConfDialogLiveDataType,Observer> a2) { }
-    public void addConfLiveDataObservers(FragmentActivity a0, LifecycleOwner a1, HashMap<ZmConfLiveDataType,Observer> a2) { }
-    public void addConfObservers(FragmentActivity a0, FragmentActivity a1, SparseArray<Observer> a2) { }
-    public void addConfUICmdObservers(FragmentActivity a0, LifecycleOwner a1, HashMap<ZmConfUICmdType,Observer> a2) { }
-    public void addForeverObserver(ZmMutableLiveData<Boolean> a0, ZmObserver<Boolean> a1) { }
-    public void addObserver(ZmMutableLiveData<Boolean> a0, ZmObserver<Boolean> a1) { }
-    public void addObservers(Object a0, Object a1, HashMap<ZmConfLiveDataType,Observer> a2) { }
-    public void addSceneObservers(ZMActivity a0, ZMActivity a1, HashMap<ZmSceneLiveDataType,Observer> a2) { }
-    public void addShareLiveDataObservers(FragmentActivity a0, LifecycleOwner a1, HashMap<ZmShareLiveDataType,Observer> a2) { }
-    public void addUserCmdObservers(ZMActivity a0, ZMActivity a1, SparseArray<Observer> a2) { }
-    public void clearObservers() { }
-    public void observeConfLiveData(FragmentActivity a0, LifecycleOwner a1, HashMap<ZmConfLiveDataType,Observer> a2) { }
-    public void observeConfLiveData(ZMActivity a0, ZMActivity a1, HashMap<ZmConfLiveDataType,Observer> a2) { }
-    public void observeConfUICmds(FragmentActivity a0, LifecycleOwner a1, HashMap<ZmConfUICmdType,Observer> a2) { }
-    public void observeEvents(ZMActivity a0, ZMActivity a1, SparseArray<Observer> a2) { }
-    public void observeLeaveLiveData(ZMActivity a0, ZMActivity a1, HashMap<LeaveLiveDataType,Observer> a2) { }
-    public void observeLiveData(ZMActivity a0, ZMActivity a1, HashMap<ZmConfLiveDataType,Observer> a2) { }
-    public void observeUiCmd(ZMActivity a0, ZMActivity a1, HashMap<ZmConfUICmdType,Observer> a2) { }
-    public void observeUserCmds(FragmentActivity a0, LifecycleOwner a1, SparseArray<Observer> a2) { }
-    public void removeAllObservers() { }
-    public void removeObserver(ZmMutableLiveData<Boolean> a0, ZmObserver a1) { }
-    public void removeObservers() { }
-    public Object clear() { return null; }
+    private final ArrayList<ZmMutableLiveData> liveDatas = new ArrayList<>();
+    private final ArrayList<Observer> observers = new ArrayList<>();
+
+    @Nullable
+    private static ZmMutableLiveData liveDataOf(ConfLiveDataProvider p, Object key) {
+        if (key instanceof ZmConfLiveDataType) return p.getConfLiveData((ZmConfLiveDataType) key);
+        if (key instanceof ZmConfUICmdType) return p.getUICmdLiveData((ZmConfUICmdType) key);
+        if (key instanceof ZmConfDialogLiveDataType) return p.getDialogLiveData((ZmConfDialogLiveDataType) key);
+        if (key instanceof LeaveLiveDataType) return p.getLeaveLiveData((LeaveLiveDataType) key);
+        if (key instanceof ZmSceneLiveDataType) return p.getSceneLiveData((ZmSceneLiveDataType) key);
+        if (key instanceof ZmShareLiveDataType) return p.getShareLiveData((ZmShareLiveDataType) key);
+        if (key instanceof BOLiveDataType) return p.getBOLiveData((BOLiveDataType) key);
+        if (key instanceof ZmJoinConfirmMLiveDataType) return p.getJoinConfirmEvent((ZmJoinConfirmMLiveDataType) key);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void observe(ZmMutableLiveData liveData, LifecycleOwner owner, Observer observer) {
+        if (liveData != null) addObserver(liveData, liveData.newobserve(owner, observer));
+    }
+
+    public <K> void addObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<K, Observer> map) {
+        ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
+        if (vm == null) return;
+        for (Map.Entry<K, Observer> e : map.entrySet()) observe(liveDataOf(vm.getLiveDataProvider(), e.getKey()), owner, e.getValue());
+    }
+
+    private void observeCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map, boolean userCmds) {
+        ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
+        if (vm == null) return;
+        ConfLiveDataProvider p = vm.getLiveDataProvider();
+        for (int i = 0; i < map.size(); i++) {
+            int cmd = map.keyAt(i);
+            observe(userCmds ? p.getMeetingLiveData(cmd) : p.getInstLiveData(cmd), owner, map.valueAt(i));
+        }
+    }
+
+    public void addObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeUserCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeEvents(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+
+    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmds(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeUiCmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLeaveLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+
+    /** Keeps an observer already registered on the live data, to be removed with the others. */
+    public void addObserver(ZmMutableLiveData liveData, Observer observer) {
+        liveDatas.add(liveData);
+        observers.add(observer);
+    }
+
+    public void addForeverObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
+
+    @SuppressWarnings("unchecked")
+    public void removeObserver(ZmMutableLiveData liveData, Observer observer) {
+        liveData.removeObserver(observer);
+        for (int i = observers.size() - 1; i >= 0; i--) {
+            if (observers.get(i) == observer && liveDatas.get(i) == liveData) {
+                observers.remove(i);
+                liveDatas.remove(i);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void removeObservers() {
+        for (int i = 0; i < observers.size(); i++) liveDatas.get(i).removeObserver(observers.get(i));
+        observers.clear();
+        liveDatas.clear();
+    }
+
+    public void clearObservers() { removeObservers(); }
+    public void removeAllObservers() { removeObservers(); }
+    public void clear() { removeObservers(); }
 }

@@ -1,4 +1,0 @@
-package com.belrozo.videobox.conference.viewmodel.audio;
-
-public class ContactAvatarCache {
-}

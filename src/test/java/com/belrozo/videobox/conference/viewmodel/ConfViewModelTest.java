@@ -1,0 +1,81 @@
+package com.belrozo.videobox.conference.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.util.SparseArray;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.helper.AudioUtil;
+import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
+import com.belrozo.videobox.conference.viewmodel.model.scene.SceneAudioModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The conference view model plumbing and the audio/video rules over the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfViewModelTest {
+
+    @After
+    public void leave() {
+        ConfMgr.getConfInst().leave();
+    }
+
+    @Test
+    public void modelsAreSharedAndCmdLiveDataReachesObserversUntilRemoved() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConfViewModelProvider provider = ConfViewModelProvider.getInstance();
+        WaitRoomConfModel model = provider.getViewModel(activity, WaitRoomConfModel.class.getName());
+        assertNotNull(model);
+        assertSame(model, provider.getConfModel(activity, WaitRoomConfModel.class.getName()));
+
+        List<Boolean> seen = new ArrayList<>();
+        SparseArray<Observer> observers = new SparseArray<>();
+        observers.put(1, (Observer<Boolean>) seen::add);
+        ConfAppUiLiveData holder = new ConfAppUiLiveData();
+        holder.addConfCmdObservers(activity, activity, observers);
+        provider.getConfViewModel(activity).getLiveDataManager().getConfCmdLiveData(1).setValue(true);
+        holder.removeObservers();
+        provider.getConfViewModel(activity).getLiveDataManager().getConfCmdLiveData(1).setValue(false);
+        assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void muteToggleAndDriveModeFollowTheMeeting() {
+        ConfMgr.getConfInst().join("me");
+        assertTrue(AudioUtil.isAudioConnected());
+        assertTrue(AudioUtil.isAudioMuted(0));
+        SceneAudioModel drive = new SceneAudioModel();
+        drive.muteOrUnmuteAudio();
+        assertTrue(AudioUtil.isAudioUnmuted(0));
+        drive.muteOrUnmuteAudio();
+        assertTrue(AudioUtil.isAudioMuted(0));
+
+        ConfMgr.getConfInst().getVideoObj().startMyVideo(0);
+        drive.checkAndMuteVideo(true);
+        assertFalse(AudioUtil.isMyVideoOn());
+        drive.checkAndMuteVideo(false);
+        assertTrue(AudioUtil.isMyVideoOn());
+
+        ConfMgr.getConfInst().leave();
+        assertFalse(AudioUtil.isAudioConnected());
+        drive.muteOrUnmuteAudio();
+        assertFalse(AudioUtil.isAudioUnmuted(0));
+    }
+}
