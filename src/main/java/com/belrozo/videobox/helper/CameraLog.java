@@ -1,10 +1,18 @@
 package com.belrozo.videobox.helper;
 
+import us.zoom.androidlib.util.ZMLog;
+
+/**
+ * The meeting screens' log of camera, share and waiting-room events.
+ */
 public class CameraLog {
-    public static void info(String a0) { }
-    public static void logError(String a0) { }
-    public static void report(String a0) { }
+    private static final String TAG = "CameraLog";
+
+    public static void log(String msg) { ZMLog.d(TAG, "%s", msg); }
+    public static void g(String msg) { ZMLog.d(TAG, "%s", msg); }
+    public static void info(String msg) { ZMLog.i(TAG, "%s", msg); }
+    public static void logError(String msg) { ZMLog.e(TAG, "%s", msg); }
+    public static void report(String msg) { ZMLog.e(TAG, "%s", msg); }
+    /** The waiting room's chat icon stays the default (dark) one; no light theme is set here. */
     public static boolean useWhiteIcons() { return false; }
-    public static Object g(String a0) { return null; }
-    public static Object log(String a0) { return null; }
 }

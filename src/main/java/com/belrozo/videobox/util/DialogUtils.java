@@ -1,14 +1,51 @@
 package com.belrozo.videobox.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import us.zoom.androidlib.app.ZMActivity;
+import android.util.DisplayMetrics;
+import android.view.Window;
 
+import androidx.annotation.Nullable;
+
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * Dialogs of the tablet screens (a window of a part of the screen) and the simple alerts.
+ */
 public class DialogUtils {
-    public static Dialog createDialog(Context a0, float a1) { return null; }
-    public static Dialog createScaledDialog(Context a0, float a1) { return null; }
-    public static Dialog createSizedDialog(Context a0, int a1, int a2) { return null; }
-    public static void showTwoButtonDialog(Object a0, String a1, String a2, int a3, int a4, DialogInterface.OnClickListener a5) { }
-    public static Object show(ZMActivity a0, String a1, String a2, String a3) { return null; }
+    /** A dialog without a title whose window takes the given part of the screen's width and height. */
+    public static Dialog createDialog(Context context, float scale) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return createSizedDialog(context, Math.round(dm.widthPixels * scale), Math.round(dm.heightPixels * scale));
+    }
+
+    public static Dialog createScaledDialog(Context context, float scale) { return createDialog(context, scale); }
+
+    /** A dialog without a title whose window is width x height pixels. */
+    public static Dialog createSizedDialog(Context context, int width, int height) {
+        Dialog dialog = new Dialog(context, R.style.ZMDialog_NoTitle);
+        Window window = dialog.getWindow();
+        if (window != null) window.setLayout(width, height);
+        return dialog;
+    }
+
+    public static void showTwoButtonDialog(Activity activity, String title, String message, int positiveText,
+                                           int negativeText, @Nullable DialogInterface.OnClickListener onPositive) {
+        if (activity == null || activity.isFinishing()) return;
+        new ZMAlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, onPositive).setNegativeButton(negativeText, null).create().show();
+    }
+
+    public static void show(Activity activity, String title, String message, String buttonText) {
+        if (activity == null || activity.isFinishing()) return;
+        new ZMAlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(buttonText, null).create().show();
+    }
+
+    public static void showAlertDialog(Activity activity, int title, int message, int buttonText) {
+        if (activity == null || activity.isFinishing()) return;
+        new ZMAlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(buttonText, null).create().show();
+    }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
@@ -16,18 +17,21 @@ import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
 import com.belrozo.videobox.conference.viewmodel.model.scene.SceneAudioModel;
+import com.belrozo.videobox.view.TipFragmentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The conference view model plumbing and the audio/video rules over the engine stand-in.
+ * The conference view model plumbing, the audio/video rules over the engine stand-in and the tips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfViewModelTest {
@@ -77,5 +81,18 @@ public class ConfViewModelTest {
         assertFalse(AudioUtil.isAudioConnected());
         drive.muteOrUnmuteAudio();
         assertFalse(AudioUtil.isAudioUnmuted(0));
+    }
+
+    @Test
+    public void timedTipGoesAwayAndAnchoredTipStays() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        TipFragmentHelper.show(fm, "timed", null, "saved", 3000L);
+        TipFragmentHelper.show(fm, "anchored", null, "here", 0, 1);
+        assertTrue(TipFragmentHelper.isShowing(fm, "timed"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fm.executePendingTransactions();
+        assertFalse(TipFragmentHelper.isShowing(fm, "timed"));
+        assertTrue(TipFragmentHelper.dismiss(fm, "anchored"));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.conference.jni.confinst;
 
+import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
@@ -8,13 +9,22 @@ import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
+import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import java.util.ArrayList;
 import java.util.List;
 
 public class IConfInst {
+    /** Statuses as the library reads them: connecting 3, session prepared 15, in meeting 13, leaving 16. */
     public static final int CONF_STATUS_IDLE = 0;
-    public static final int CONF_STATUS_CONNECTING = 1;
-    public static final int CONF_STATUS_IN_MEETING = 2;
+    public static final int CONF_STATUS_CONNECTING = 3;
+    public static final int CONF_STATUS_IN_MEETING = 13;
+    public static final int CONF_STATUS_PREPARED = 15;
+    public static final int CONF_STATUS_LEAVING = 16;
+    /** Conf command 1: the leave has completed. */
+    public static final int CONF_CMD_LEAVE_COMPLETE = 1;
     protected int mConfStatus = CONF_STATUS_IDLE;
     protected final CmmUserList mUserList = new CmmUserList();
     protected final VideoSessionMgr mVideo = new VideoSessionMgr();
@@ -23,10 +33,26 @@ public class IConfInst {
     protected final IDefaultConfContext mContext = new IDefaultConfContext();
     protected final List<ConfChatMessage> mChatMessages = new ArrayList<>();
     public AudioSessionMgr getAudioObj() { return mAudio; }
-    /** Joins the one local meeting as its only user. */
-    public void join(String screenName) { mConfStatus = CONF_STATUS_IN_MEETING; mUserList.join(screenName); }
-    /** Leaves the meeting: audio and video stop, the user list empties, chat is dropped. */
-    public void leave() { mVideo.stopMyVideo(0); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear(); mConfStatus = CONF_STATUS_IDLE; }
+    /** Each status change and command result goes to the UI as the engine's UI command. */
+    private <T> void post(ZmConfUICmdType type, T data) {
+        ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(getConfinstType(), type), data));
+    }
+    private void setStatus(int status) { mConfStatus = status; post(ZmConfUICmdType.CONF_STATUS_CHANGED, status); }
+    /** Joins the one local meeting as its only user: connecting, session prepared, in meeting. */
+    public void join(String screenName) {
+        setStatus(CONF_STATUS_CONNECTING);
+        mUserList.join(screenName);
+        setStatus(CONF_STATUS_PREPARED);
+        setStatus(CONF_STATUS_IN_MEETING);
+    }
+    /** Leaves the meeting: audio and video stop, the user list empties, chat is dropped; then the leave completes. */
+    public void leave() {
+        if (mConfStatus == CONF_STATUS_IDLE) return;
+        setStatus(CONF_STATUS_LEAVING);
+        mVideo.stopMyVideo(0); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear();
+        mConfStatus = CONF_STATUS_IDLE;
+        post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
+    }
     public List<ConfChatMessage> getChatMessages() { return mChatMessages; }
     public ConfChatMessage sendChatMessage(String content) { CmmUser me = mUserList.getMyself(); if (me == null) return null; ConfChatMessage m = new ConfChatMessage(me.getScreenName(), content); mChatMessages.add(m); return m; }
     public void agreeChinaMeetingPrivacy() { }

@@ -7,5 +7,6 @@ public class ConfErrorMapper {
     public static boolean isLobbyEnabled() { return ConfMgr.getInstance().getConfStatus().isLobbyStart(); }
     public static boolean shouldDismissRaiseHandTip() { return false; }
     public static boolean shouldResetToolbarState() { return false; }
-    public static Object toLeaveReason(int a0) { return a0; }
+    /** The engine takes the leave result code itself as the leave reason. */
+    public static int toLeaveReason(int ret) { return ret; }
 }
