@@ -1,13 +1,14 @@
-// Stand-in for the meeting SDK's meeting screen: a plain Activity showing the layout its subclass names; leaving the
-// screen leaves the meeting.
+// Stand-in for the meeting SDK's meeting screen: the meeting library's conference activity showing the layout its
+// subclass names; leaving the screen leaves the meeting.
 package us.zoom.sdk;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-public class MeetingActivity extends Activity {
+import com.belrozo.videobox.ConfActivity;
+
+public class MeetingActivity extends ConfActivity {
     static MeetingActivity current;
 
     @Override

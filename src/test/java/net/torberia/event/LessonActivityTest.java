@@ -90,6 +90,7 @@ public class LessonActivityTest {
         }, 30));
 
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        assertTrue(meeting.isFinishing());
         assertTrue(lesson.isFinishing());
         Backend.logOut();
     }

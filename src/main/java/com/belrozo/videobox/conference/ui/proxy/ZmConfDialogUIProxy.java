@@ -42,7 +42,7 @@ import com.belrozo.videobox.conference.ui.ZmBaseConfPermissionActivity;
 import com.belrozo.videobox.conference.ui.dialog.AllowTalkDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
 import com.belrozo.videobox.conference.ui.dialog.InvitationDialog;
-import com.belrozo.videobox.conference.ui.dialog.LiveStreamDialog;
+import com.belrozo.videobox.dialogs.LiveStreamDialog;
 import com.belrozo.videobox.conference.ui.dialog.WebinarRoleChangeDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfReadyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;

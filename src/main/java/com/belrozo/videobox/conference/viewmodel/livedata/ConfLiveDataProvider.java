@@ -36,14 +36,4 @@ public interface ConfLiveDataProvider {
     default <V> ZmMutableLiveData<V> obtainCmdLiveData(ZmConfUICmdType a0) { return null; }
     default <V> ZmMutableLiveData<V> obtainLiveData(ZmConfLiveDataType a0) { return null; }
     default void removeLiveData(ZmConfLiveDataType a0) { }
-    public static class SelectHostItem {
-    }
-    public static class LeavePanelItem {
-    }
-    public static class UserListItem {
-    }
-    public static class ToastTipData {
-    }
-    public static class ToastTip {
-    }
 }

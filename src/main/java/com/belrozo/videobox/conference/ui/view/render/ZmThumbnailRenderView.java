@@ -1,0 +1,45 @@
+package com.belrozo.videobox.conference.ui.view.render;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
+import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
+import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareRenderUnit;
+import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoRenderUnit;
+
+/**
+ * The small floating view: one user's video, or the share when set to show it.
+ */
+public class ZmThumbnailRenderView extends ZmSingleUserSubscribingView {
+    private boolean mShowShare;
+
+    public ZmThumbnailRenderView(@NonNull Context context) {
+        super(context);
+    }
+
+    public ZmThumbnailRenderView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @NonNull
+    @Override
+    protected IZmRenderUnit createRenderUnit(int groupIndex, int width, int height) {
+        return mShowShare ? new ZmUserShareRenderUnit(width, height) : new ZmUserVideoRenderUnit(groupIndex, width, height);
+    }
+
+    public boolean isShowShare() {
+        return mShowShare;
+    }
+
+    public void setShowShare(boolean showShare) {
+        mShowShare = showShare;
+    }
+
+    public void updateLayout(boolean animate, int width, int height) {
+        refreshLayout();
+    }
+}

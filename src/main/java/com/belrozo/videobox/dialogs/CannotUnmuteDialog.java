@@ -1,0 +1,33 @@
+package com.belrozo.videobox.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * Tells that the host does not let attendees unmute.
+ */
+public class CannotUnmuteDialog extends ZMDialogFragment {
+
+    public static void show(@NonNull FragmentManager fm) {
+        CannotUnmuteDialog dialog = new CannotUnmuteDialog();
+        dialog.show(fm, CannotUnmuteDialog.class.getName());
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new ZMAlertDialog.Builder(requireActivity())
+                .setMessage(R.string.zm_msg_cannot_unmute_meetingui)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}

@@ -1,0 +1,33 @@
+package com.belrozo.videobox.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * The disclaimer shown before joining a meeting.
+ */
+public class ZoomJoinDisclaimerDialog extends ZMDialogFragment {
+
+    public static void show(@NonNull FragmentManager fm) {
+        ZoomJoinDisclaimerDialog dialog = new ZoomJoinDisclaimerDialog();
+        dialog.show(fm, ZoomJoinDisclaimerDialog.class.getName());
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new ZMAlertDialog.Builder(requireActivity())
+                .setMessage(R.string.zm_msg_join_disclaimer_meetingui)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}
