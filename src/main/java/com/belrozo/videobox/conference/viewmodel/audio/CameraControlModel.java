@@ -584,7 +584,7 @@ public class CameraControlModel extends ConfModel {
     /**
      * reset the camera control
      */
-    private void resetCameraControl() {
+    public void resetCameraControl() {
         if (confViewModel == null) {
             return;
         }

@@ -1075,7 +1075,7 @@ public class ShareConfModel extends ConfModel implements UICommandHandler {
   /**
    * The field is cleared both when the task was already cancelled and after cancelling it.
    */
-  private void cancelLoadLocalFileTask() {
+  public void cancelLoadLocalFileTask() {
     if (loadLocalFileTask == null) {
       return;
     }

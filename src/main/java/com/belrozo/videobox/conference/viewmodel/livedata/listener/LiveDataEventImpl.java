@@ -623,4 +623,35 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
     }
     return mutableLiveData;
   }
+
+  // LiveDataEventMapper's names for the get-or-create lookups above.
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getConfDialogEvent3(@NonNull ZmConfDialogLiveDataType type) {
+    return getOrCreateConfDialogEvent(type);
+  }
+
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getJoinConfirmEvent3(@NonNull ZmJoinConfirmMLiveDataType type) {
+    return getOrCreateJoinConfirmEvent(type);
+  }
+
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getEventAt2(int index) {
+    return getEventAt(index);
+  }
+
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getSceneEvent3(@NonNull ZmSceneLiveDataType type) {
+    return getOrCreateSceneEvent(type);
+  }
+
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getAnnotationEvent3(@NonNull ZmAnnotationLiveDataType type) {
+    return getOrCreateAnnotationEvent(type);
+  }
+
+  @Override
+  public @Nullable ZmSingleLiveDataEvent getShareEvent3(@NonNull ZmShareLiveDataType type) {
+    return getOrCreateShareEvent(type);
+  }
 }
