@@ -37,7 +37,7 @@ import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.confapp.gr.GRMgr;
-import com.belrozo.videobox.confapp.meeting.actionsheet.MoreActionSheet;
+import com.belrozo.videobox.conference.ui.bottomsheet.MoreActionSheet;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;

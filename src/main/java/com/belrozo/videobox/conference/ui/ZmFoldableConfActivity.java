@@ -487,7 +487,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         super.onCreate(savedInstanceState);
         // If the check fails, onCreate returns with no content view, no view model and no window
         // adapter. Every later method has to cope with these fields being null.
-        if (!MeetingUIHelper.checkActivity(this)) {
+        if (!MeetingUIHelper.finishIfNotInitialized(this)) {
             return;
         }
         int layoutResID;
@@ -960,7 +960,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
                 ZmExceptionDumpUtils.throwNullPointException("ZmFoldableConfActivity onConfSessionReady");
                 return;
             }
-            zmConfStateModel.onSessionReady();
+            zmConfStateModel.handleConfSessionReady();
         }
     }
 
@@ -1056,7 +1056,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
             ZmConfStateModel stateModel = (ZmConfStateModel) confMainViewModel
                     .getConfModel(ZmConfStateModel.class.getName());
             if (stateModel != null) {
-                stateModel.setViewMode(zmConfViewMode);
+                stateModel.setConfViewMode(zmConfViewMode);
             } else {
                 ZmExceptionDumpUtils.throwNullPointException("switchViewTo");
             }
@@ -1081,7 +1081,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         if (rootLayout == null) {
             return;
         }
-        statePanelManager.showStateLayout(this, rootLayout, stateLayoutResId);
+        statePanelManager.showConfViewState(this, rootLayout, stateLayoutResId);
     }
 
     /**
@@ -1138,8 +1138,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
             }
             // The same padding goes to the state model, the state panels and the control layout,
             // so overlays and the toolbar stay clear of the status bar together.
-            stateModel.updatePadding(paddingInfo);
-            statePanelManager.updatePadding(paddingInfo);
+            stateModel.setCallback(paddingInfo);
+            statePanelManager.dispatchPaddingChanged(paddingInfo);
             if (mainControlLayout != null) {
                 mainControlLayout.updatePadding(paddingInfo);
             } else {
@@ -1164,10 +1164,10 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
             ZmExceptionDumpUtils.throwNullPointException("updateUIStatus");
             return;
         }
-        ConfStatusInfo confStatusInfo = stateModel.getConfStatusInfo();
+        ConfStatusInfo confStatusInfo = stateModel.resolveViewModeInfo();
 
         if (mainControlLayout != null) {
-            if (confStatusInfo.isShowToolbar()) {
+            if (confStatusInfo.isShowConnecting()) {
                 mainControlLayout.showToolbar(true);
             } else {
                 mainControlLayout.showToolbar(false);
@@ -1178,21 +1178,21 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
 
         // The rejoin panel is added or removed on every update, so it exists only while the status
         // asks for it.
-        if (confStatusInfo.isShowRejoinPanel()) {
+        if (confStatusInfo.isShowRejoin()) {
             ViewGroup rejoinPanel = DynamicPanelHelper.addPanel(this,
                     rootLayout,
                     R.id.dynamicRejoinPanel,
                     R.layout.zm_dynamic_rejoin_panel);
             if (rejoinPanel != null) {
                 updateRejoinPanel(rejoinPanel,
-                        confStatusInfo.getRejoinTitle(),
-                        confStatusInfo.getRejoinMessage());
+                        confStatusInfo.getTitleResId(),
+                        confStatusInfo.getMessageResId());
             }
         } else {
             DynamicPanelHelper.removePanel(rootLayout, R.id.dynamicRejoinPanel);
         }
 
-        ConfStatusInfo.ReminderInfo reminderInfo = confStatusInfo.getReminderInfo();
+        ConfStatusInfo.ReminderInfo reminderInfo = confStatusInfo.getStatusInfo();
         if (reminderInfo != null) {
             layoutHelper.updateReminder(reminderInfo.getReminderType(), reminderInfo.getReminderValue());
         }
@@ -1222,7 +1222,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getConfModel(
                 this, TopTitleConfModel.class.getName());
         if (topTitleConfModel != null) {
-            topTitleConfModel.setHalfOpened(isFolding);
+            topTitleConfModel.setInHalfOpen(isFolding);
         }
     }
 

@@ -16,6 +16,15 @@ public class ZmLBRenderUnitExtensionGroup extends ZmBaseRenderUnitExtensionGroup
         }
     }
 
+    @Override
+    public int getLayerIndex() {
+        int layer = Integer.MAX_VALUE;
+        for (IZmRenderUnitExtension child : mChildren) {
+            layer = Math.min(layer, child.getLayerIndex());
+        }
+        return layer;
+    }
+
     /**
      * The children sit side by side at the left bottom.
      */

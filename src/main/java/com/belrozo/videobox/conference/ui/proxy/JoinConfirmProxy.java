@@ -24,7 +24,7 @@ import com.belrozo.videobox.conference.model.passcode.PasscodeInfo;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.ConfActivity2;
 import com.belrozo.videobox.conference.ui.dialog.PasscodeInputDialog;
-import com.belrozo.videobox.conference.ui.dialog.PreviewVideoDialog;
+import com.belrozo.videobox.dialogs.PreviewVideoDialog;
 import com.belrozo.videobox.conference.ui.dialog.VerifyMeetingInfoDialog;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.JoinConfirmModel;

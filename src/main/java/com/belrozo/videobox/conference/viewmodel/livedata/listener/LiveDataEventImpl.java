@@ -126,7 +126,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Scene variant of getOrCreate. The created event is not added to the PiP cache.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent getOrCreateSceneEvent(@NonNull ZmSceneLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getSceneEvent2(@NonNull ZmSceneLiveDataType mapKey) {
     ZmSingleLiveDataEvent event = null;
     // This check throws directly instead of going through ZmExceptionDumpUtils, so an off-thread
     // call always aborts here.
@@ -154,7 +154,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * yields null.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent getOrCreateConfDialogEvent(@NonNull ZmConfDialogLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getConfDialogEvent2(@NonNull ZmConfDialogLiveDataType mapKey) {
     ZmSingleLiveDataEvent event = null;
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
@@ -253,7 +253,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Lookup only; returns null when no event has been created for mapKey, and never creates one.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findConfDialogEvent(@NonNull ZmConfDialogLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getConfDialogEvent3(@NonNull ZmConfDialogLiveDataType mapKey) {
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
           "getSingleMutableLiveData does not run in main thread");
@@ -266,7 +266,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Annotation events use the no-argument constructor and are not added to the PiP cache here.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent getOrCreateAnnotationEvent(@NonNull ZmAnnotationLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getAnnotationEvent2(@NonNull ZmAnnotationLiveDataType mapKey) {
     ZmSingleLiveDataEvent event = null;
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
@@ -303,7 +303,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Lookup only; never creates an event.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findJoinConfirmEvent(@NonNull ZmJoinConfirmMLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getJoinConfirmEvent3(@NonNull ZmJoinConfirmMLiveDataType mapKey) {
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
           "getSingleMutableLiveData does not run in main thread");
@@ -360,7 +360,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * isNeedCachePipMode.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent getOrCreateJoinConfirmEvent(@NonNull ZmJoinConfirmMLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getJoinConfirmEvent2(@NonNull ZmJoinConfirmMLiveDataType mapKey) {
     ZmSingleLiveDataEvent event = null;
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
@@ -435,7 +435,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * outside the list is reported and, if the report returns, yields null.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent getOrCreateShareEvent(@NonNull ZmShareLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getShareEvent2(@NonNull ZmShareLiveDataType mapKey) {
     ZmSingleLiveDataEvent event = null;
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
@@ -525,7 +525,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Lookup only; never creates an event.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findAnnotationEvent(@NonNull ZmAnnotationLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getAnnotationEvent3(@NonNull ZmAnnotationLiveDataType mapKey) {
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
           "getSingleMutableLiveData does not run in main thread");
@@ -538,7 +538,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Lookup only; returns null for a type that was never created or has been removed.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findShareEvent(@NonNull ZmShareLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getShareEvent3(@NonNull ZmShareLiveDataType mapKey) {
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
           "getSingleMutableLiveData does not run in main thread");
@@ -586,7 +586,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * not even for index 19.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findEventAt(int index) {
+  public @Nullable ZmSingleLiveDataEvent getEventAt2(int index) {
     if (!ZmAppUtils.isMainThread()) {
       ZmExceptionDumpUtils.throwIllegalThreadStateException(
           "getSingleMutableLiveData does not run in main thread");
@@ -598,7 +598,7 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
    * Lookup only; like getOrCreateSceneEvent, the thread check throws directly.
    */
   @Override
-  public @Nullable ZmSingleLiveDataEvent findSceneEvent(@NonNull ZmSceneLiveDataType mapKey) {
+  public @Nullable ZmSingleLiveDataEvent getSceneEvent3(@NonNull ZmSceneLiveDataType mapKey) {
     if (!ZmAppUtils.isMainThread()) {
       throw new IllegalThreadStateException("getSingleMutableLiveData does not run in main thread");
     }
@@ -622,36 +622,5 @@ public class LiveDataEventImpl implements LiveDataEventMapper, LiveDataEventSour
       ZMLog.d(TAG, "removeSingleMutableLiveData remove from cache type=%s", key.name());
     }
     return mutableLiveData;
-  }
-
-  // LiveDataEventMapper's names for the get-or-create lookups above.
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getConfDialogEvent3(@NonNull ZmConfDialogLiveDataType type) {
-    return getOrCreateConfDialogEvent(type);
-  }
-
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getJoinConfirmEvent3(@NonNull ZmJoinConfirmMLiveDataType type) {
-    return getOrCreateJoinConfirmEvent(type);
-  }
-
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getEventAt2(int index) {
-    return getEventAt(index);
-  }
-
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getSceneEvent3(@NonNull ZmSceneLiveDataType type) {
-    return getOrCreateSceneEvent(type);
-  }
-
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getAnnotationEvent3(@NonNull ZmAnnotationLiveDataType type) {
-    return getOrCreateAnnotationEvent(type);
-  }
-
-  @Override
-  public @Nullable ZmSingleLiveDataEvent getShareEvent3(@NonNull ZmShareLiveDataType type) {
-    return getOrCreateShareEvent(type);
   }
 }

@@ -1,0 +1,67 @@
+package com.belrozo.videobox.conference.ui.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.conference.viewmodel.model.data.ConfStatusInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.PaddingInfo;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+/**
+ * The control half of the meeting screen, over the content: the toolbars, shown or hidden as the
+ * meeting state says, kept clear of the system bars by the padding the screen gives it.
+ */
+public class ZmBaseMainControlLayout extends FrameLayout {
+    private boolean toolbarShown;
+
+    public ZmBaseMainControlLayout(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public ZmBaseMainControlLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showToolbar(boolean show) {
+        toolbarShown = show;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(show ? VISIBLE : GONE);
+        }
+    }
+
+    public boolean isToolbarShown() {
+        return toolbarShown;
+    }
+
+    public void updatePadding(@NonNull PaddingInfo paddingInfo) {
+        setPadding(paddingInfo.getPaddingLeft(), paddingInfo.getPaddingTop(), paddingInfo.getPaddingRight(),
+                paddingInfo.getPaddingBottom());
+    }
+
+    public void updateUIStatus(@NonNull ZMActivity activity, @NonNull ConfStatusInfo confStatusInfo,
+                               boolean updateToolbarStatus) {
+        if (updateToolbarStatus) {
+            showToolbar(confStatusInfo.isShowConnecting());
+        }
+    }
+
+    public boolean handleRequestPermissionResult(int requestCode, @NonNull String permission, int grantResult) {
+        return false;
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+}
