@@ -11,40 +11,7 @@ public class ABContactsCache {
     public boolean reloadAllContacts() { return false; }
     public void removeListener(ABContactsCache.IABContactsCacheListener a0) { }
     public static interface IABContactsCacheListener {
-        default void finishFragment(boolean a0) { }
-        default int getFragmentManagerByType(int a0) { return 0; }
-        default void getNonNullEventTaskManagerOrThrowException() { }
-        default void getShowsDialog() { }
-        default boolean isResumed() { return false; }
-        default void onContactsCacheUpdated() { }
-        default void onDataUpdated() { }
-        default void onItemSelectionChanged(boolean a0, Object a1) { }
-        default boolean onOutsideTouched() { return false; }
-        default void onSelectionChanged() { }
-        default void requireContext() { }
-        default Object getActivity() { return null; }
-        default Object getArguments() { return null; }
-        default Object getDialog() { return null; }
-        default Object getResources() { return null; }
-        default Object getView() { return null; }
-        public static class MMSelectRecentSessionAndBuddyListView {
-        }
-        public static class IMAddrBookItem {
-        }
-        public static class MMSelectContactsListItem {
-        }
-        public static class MMBuddyItem {
-        }
-        public static class MessageDialogFragment {
-        }
-        public static class ContactSpan {
-        }
-        public static class MMSelectContactsActivity {
-        }
-        public static class IntegrationActivity {
-        }
-        public static class MMChatActivity {
-        }
+        void onContactsCacheUpdated();
     }
     public static class Contact {
         public int contactId = 0;

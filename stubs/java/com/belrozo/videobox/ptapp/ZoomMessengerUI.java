@@ -9,7 +9,7 @@ public class ZoomMessengerUI {
     public void removeListener(ZoomMessengerUI.IZoomMessengerUIListener a0) { }
     public static class IZoomMessengerUIListener {
     }
-    public static class SimpleZoomMessengerUIListener {
+    public static class SimpleZoomMessengerUIListener extends IZoomMessengerUIListener {
         public void Notify_MyDeviceListInfoReady() { }
         public void Notify_MyDeviceListPresenceChange() { }
     }

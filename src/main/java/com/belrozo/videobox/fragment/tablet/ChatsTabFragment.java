@@ -48,7 +48,8 @@ public class ChatsTabFragment extends TabletBaseFragment {
      * The whole route bundle, route keys included, becomes the new fragment's arguments. A missing
      * or empty class name does nothing.
      */
-    private void openRouteFragment(@NonNull Bundle fragmentArgs) {
+    @Override
+    public void openRouteFragment(@NonNull Bundle fragmentArgs) {
         String targetClass = fragmentArgs.getString("route_classname");
         if (ZmStringUtils.isEmptyOrNull(targetClass)) {
             return;

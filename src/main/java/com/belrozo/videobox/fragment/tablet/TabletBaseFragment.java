@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment.tablet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -328,6 +329,20 @@ public abstract class TabletBaseFragment extends ZMFragment {
             }
         } catch (Exception e) {
             ZMLog.e(TAG, e, "onFragmentResult open fragment failed.");
+        }
+    }
+
+    /**
+     * Hands a closed dialog's result to the page it names (by its tag in this tab's fragment manager)
+     * as onActivityResult with RESULT_OK and the result as the intent's extras.
+     */
+    public void handleActionWithResult(@Nullable String targetClassName, @NonNull Bundle results, int requestCode) {
+        FragmentManager fragmentManager = getFragmentManagerByType(2);
+        Fragment target = fragmentManager == null || targetClassName == null ? null : fragmentManager.findFragmentByTag(targetClassName);
+        if (target != null && target.isAdded()) {
+            Intent data = new Intent();
+            data.putExtras(results);
+            target.onActivityResult(requestCode, Activity.RESULT_OK, data);
         }
     }
 

@@ -36,6 +36,7 @@ public class ConfMgr {
     public ConfStatus getConfStatus(int a0) { return sInstance.mStatus; }
     public IDefaultConfInst getConfStatusInfo() { return sInstance.mConfInst; }
     public IDefaultConfStatus getConfStatusObj() { return sInstance.mConfStatus; }
+    public IDefaultConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
     public IConfInst getCurrentConfInst() { return sInstance.mConfInst; }
     public IDefaultConfContext getDefaultConfContext() { return sInstance.mConfInst.getConfContext(); }
     public IConfInst getDefaultConfInst() { return sInstance.mConfInst; }

@@ -3,6 +3,6 @@ package com.belrozo.videobox.conference.jni.confinst;
 
 public class IConfStatus {
     public boolean isAvatarAllowed() { return false; }
-    public boolean isMyself(long a0) { return false; }
+    public boolean isMyself(long a0) { com.belrozo.videobox.confapp.CmmUser me = com.belrozo.videobox.conf.status.mgr.ConfMgr.getInstance().getUserList().getMyself(); return me != null && me.getNodeId() == a0; }
     public boolean isShareDisabledByInfoBarrier() { return false; }
 }
