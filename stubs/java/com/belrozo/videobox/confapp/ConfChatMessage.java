@@ -4,8 +4,10 @@ package com.belrozo.videobox.confapp;
 public class ConfChatMessage {
     private final String mSenderName;
     private final String mContent;
+    private final String mMsgId = java.util.UUID.randomUUID().toString();
     public ConfChatMessage(String senderName, String content) { mSenderName = senderName; mContent = content; }
     public String getContent() { return mContent; }
+    public String getMsgID() { return mMsgId; }
     public int getMsgType() { return 0; }
     public String getReceiverDisplayName() { return ""; }
     public long getReceiverID() { return 0; }
