@@ -2,6 +2,8 @@
 package com.belrozo.videobox.ptapp;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MeetingInfoProtos {
     public static class MeetingInfoProto implements Serializable {
@@ -32,7 +34,8 @@ public class MeetingInfoProtos {
         }
     }
     public static class arrTransferMeeting implements Serializable {
-        public static Object getTransferMeetingInfoList() { return null; }
+        private final List<MeetingInfoProtos.MeetingInfoProto> mTransferMeetingInfoList = new ArrayList<>();
+        public List<MeetingInfoProtos.MeetingInfoProto> getTransferMeetingInfoList() { return mTransferMeetingInfoList; }
     }
     public static class OtherTelephonyInfo implements Serializable {
     }

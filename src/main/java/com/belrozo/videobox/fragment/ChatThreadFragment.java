@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.view.mm.MMContentMessageItem;
+
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
@@ -16,6 +18,14 @@ import us.zoom.videomeetings.R;
  * The "Chat Thread" page; ThreadsDialog shows it as a dialog.
  */
 public class ChatThreadFragment extends ZMDialogFragment {
+    /** The arguments that open the page at a message (its anchor). */
+    @Nullable
+    public static Bundle createArguments(@NonNull MMContentMessageItem.MMContentMessageAnchorInfo anchorInfo) {
+        Bundle args = new Bundle();
+        args.putSerializable("anchorMsg", anchorInfo);
+        return args;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -2,6 +2,7 @@
 package com.belrozo.videobox.ptapp.mm;
 
 import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMZoomFile;
 import java.util.List;
 
@@ -19,10 +20,10 @@ public class ZoomMessage {
     public String getSenderID() { return null; }
     public boolean isE2EMessage() { return false; }
     public Object getAudioLength(long a0) { return null; }
-    public Object getMeetingCardPostInfo() { return null; }
-    public Object getMeetingCardSummaryInfo() { return null; }
-    public Object getMessageXMPPGuid() { return null; }
+    public MMMessageItem.MeetingCardPostInfo getMeetingCardPostInfo() { return null; }
+    public MMMessageItem.MeetingCardSummaryInfo getMeetingCardSummaryInfo() { return null; }
+    public String getMessageXMPPGuid() { return null; }
     public static class FileInfo {
-        public CharSequence name = null;
+        public String name = null;
     }
 }

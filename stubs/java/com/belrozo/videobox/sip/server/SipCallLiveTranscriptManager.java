@@ -2,6 +2,7 @@
 package com.belrozo.videobox.sip.server;
 
 import com.belrozo.videobox.ptapp.PhoneProtos;
+import com.belrozo.videobox.view.sip.livetranscript.TranscriptItem;
 import java.util.List;
 
 public class SipCallLiveTranscriptManager {
@@ -9,7 +10,7 @@ public class SipCallLiveTranscriptManager {
     public void addListener(String a0, SipCallLiveTranscriptManager.LiveTranscriptListener a1) { }
     public int getAsrEngineType(String a0) { return 0; }
     public static SipCallLiveTranscriptManager getInstance() { return sInstance; }
-    public List<Object> getTranscripts(String a0) { return null; }
+    public List<TranscriptItem> getTranscripts(String a0) { return null; }
     public boolean isTranscriptReady(String a0) { return false; }
     public void removeListener(SipCallLiveTranscriptManager.LiveTranscriptListener a0) { }
     public void retryTranscript(String a0) { }
@@ -17,6 +18,6 @@ public class SipCallLiveTranscriptManager {
         public void OnCallTerminate(String a0, int a1) { }
         public void OnLiveTranscriptionResult(String a0, PhoneProtos.CmmSIPCallLiveTranscriptionResultProto a1) { }
         public void onStateChanged(boolean a0) { }
-        public void onTranscriptUpdated(String a0, List<Object> a1) { }
+        public void onTranscriptUpdated(String a0, List<TranscriptItem> a1) { }
     }
 }

@@ -526,9 +526,9 @@ public class HomeFragment extends ZMDialogFragment implements ZMPTIMeetingMgr.IM
 	}
 
 	private void showJoinOptions(@NonNull final ScheduledMeetingItem item) {
-		SipStartMeetingDialog.checkAndShow(requireContext(), new SipStartMeetingDialog.CallActionListener() {
+		SipStartMeetingDialog.checkAndShow(requireContext(), new SipStartMeetingDialog.CallActionAdapter() {
 			@Override
-			public void onProceed() {
+			public void onContinueClicked() {
 				// The hosting context must be a ZMActivity. When it is null (detached), nothing
 				// opens.
 				ZMActivity activity = (ZMActivity) getContext();

@@ -16,6 +16,14 @@ import us.zoom.videomeetings.R;
  * The "Comments" page; CommentsDialogFragment shows it as a dialog.
  */
 public class BaseCommentsFragment extends ZMDialogFragment {
+    /** The arguments that open the page at a message (its anchor). */
+    @Nullable
+    public static Bundle buildArguments(@NonNull MMContentMessageItem.MMContentMessageAnchorInfo anchorInfo) {
+        Bundle args = new Bundle();
+        args.putSerializable("anchorMsg", anchorInfo);
+        return args;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
