@@ -1,5 +1,10 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.ptapp.mm;
 
+import com.belrozo.videobox.view.mm.ChatSessionItem;
+import java.util.ArrayList;
+import java.util.List;
+
 public class ZMSortUtil {
+    public static List<ChatSessionItem> sortSessions(List<ChatSessionItem> a0) { List<ChatSessionItem> sorted = new ArrayList<>(a0); sorted.sort((x, y) -> x.getTitle().compareToIgnoreCase(y.getTitle())); return sorted; }
 }
