@@ -4,11 +4,13 @@ package com.belrozo.videobox.confapp;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
-/** The local user's computer audio: connected while in the meeting; started means unmuted. */
+/** The local user's computer audio: connected (started) while in the meeting, and muted or not. */
 public class AudioSessionMgr {
     private boolean mAudioStarted;
+    private boolean mMuted;
     public boolean isAudioStarted() { return mAudioStarted; }
-    public boolean isMuted() { return !mAudioStarted; }
+    public boolean isMuted() { return mMuted; }
+    public void setMuted(boolean muted) { mMuted = muted; }
     public boolean canHostCohostUnmuteMeDirectly() { return false; }
     public boolean canUnmuteMyself() { return ConfMgr.getInstance().getConfInst().getMyself() != null; }
     public int getAudioSessionType() { return 0; }
@@ -20,5 +22,5 @@ public class AudioSessionMgr {
     public ZMPolicyDataHelper.BooleanQueryResult isOriginalSoundChangable() { return null; }
     public void notifyVoiceSwitchedToHeadsetOrEarSpeaker(boolean a0) { }
     public void startAudio() { if (canUnmuteMyself()) mAudioStarted = true; }
-    public Object stopAudio() { mAudioStarted = false; return true; }
+    public Object stopAudio() { mAudioStarted = false; mMuted = false; return true; }
 }

@@ -7,7 +7,7 @@ import us.zoom.androidlib.mvvm.ZmSingleLiveDataEvent;
 public interface ConfLiveDataProvider {
     ZmSingleLiveDataEvent getAnnotationEvent(ZmAnnotationLiveDataType a0);
     ZmMutableLiveData getBOLiveData(BOLiveDataType a0);
-    default <V> ZmMutableLiveData<V> getConfCmdLiveData(int cmd) { return getInstLiveData(cmd); }
+    default ZmMutableLiveData getConfCmdLiveData(int cmd) { return getInstLiveData(cmd); }
     ZmSingleLiveDataEvent getConfDialogEvent(ZmConfDialogLiveDataType a0);
     default <V> ZmMutableLiveData<V> getConfDialogLiveData(ZmConfDialogLiveDataType type) { return getDialogLiveData(type); }
     ZmMutableLiveData getConfLiveData(ZmConfLiveDataType a0);
