@@ -264,7 +264,7 @@ Parse.Cloud.define('registerOfferCode', async request => {
   await user.fetch(MASTER);
   const code = user.get('offerCode');
   const query = code ? await queryWithFields('Group', 'name', 'offerCodes') : null;
-  const groups = query ? await query.equalTo('offerCodes', code).find(MASTER) : [];
+  const groups = query ? await query.containsAll('offerCodes', [code]).find(MASTER) : [];
   groups.forEach(group => user.addUnique('groupNames', group.get('name')));
   await user.save(null, MASTER);
   return groups.map(group => group.get('name'));

@@ -16,6 +16,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.facebook.ParseFacebookUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import net.torberia.R;
@@ -60,6 +61,22 @@ public class AccountSettingActivityTest {
         row(account, 15).findViewById(R.id.socialSignInButton).performClick();
         assertTrue(Backend.waitFor(() -> "Log In".equals(text(row(account, 15), R.id.socialSignInButton)), 30));
         assertFalse(ParseUser.getCurrentUser().fetch().isLinked("facebook"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void offerCodeJoinsTheGroupOfferingIt() throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        AccountSettingActivity account = open();
+        account.getListView().setSelection(25);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View code = TorberiaUtils.getListItemView(25, account.getListView());
+        assertEquals(account.getListView(), code.getParent());
+        ((TextView) code.findViewById(R.id.cellEditText)).setText("spring24");
+        code.findViewById(R.id.saveButton).performClick();
+        assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30));
+        assertEquals(Arrays.asList("spring-campaign"), ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getList("groupNames"));
+        assertEquals("Spring Campaign", TorberiaUtils.getOfferCodeDiscountLabel(account, 1));
         Backend.logOut();
     }
 
