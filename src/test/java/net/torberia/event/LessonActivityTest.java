@@ -40,9 +40,11 @@ public class LessonActivityTest {
         Map<String, Object> params = new HashMap<>();
         params.put("eventName", "lesson-conversation-1");
         try {
-            ParseCloud.callFunction("cancelReserve", params);
+            for (int i = 0; i < 5; i++) {
+                ParseCloud.callFunction("cancelReserve", params);
+            }
         } catch (Exception e) {
-            // not reserved
+            // none reserved any more
         }
         params.put("appType", 1);
         params.put("ticket", new HashMap<String, Object>());

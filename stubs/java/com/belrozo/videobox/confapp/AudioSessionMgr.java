@@ -4,13 +4,11 @@ package com.belrozo.videobox.confapp;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
-/** The local user's computer audio: connected (started) while in the meeting, and muted or not. */
+/** The local user's computer audio: connected while in the meeting; started means unmuted. */
 public class AudioSessionMgr {
     private boolean mAudioStarted;
-    private boolean mMuted;
     public boolean isAudioStarted() { return mAudioStarted; }
-    public boolean isMuted() { return mMuted; }
-    public void setMuted(boolean muted) { mMuted = muted; }
+    public boolean isMuted() { return !mAudioStarted; }
     public boolean canHostCohostUnmuteMeDirectly() { return false; }
     public boolean canUnmuteMyself() { return ConfMgr.getInstance().getConfInst().getMyself() != null; }
     public int getAudioSessionType() { return 0; }
@@ -22,5 +20,5 @@ public class AudioSessionMgr {
     public ZMPolicyDataHelper.BooleanQueryResult isOriginalSoundChangable() { return null; }
     public void notifyVoiceSwitchedToHeadsetOrEarSpeaker(boolean a0) { }
     public void startAudio() { if (canUnmuteMyself()) mAudioStarted = true; }
-    public Object stopAudio() { mAudioStarted = false; mMuted = false; return true; }
+    public Object stopAudio() { mAudioStarted = false; return true; }
 }
