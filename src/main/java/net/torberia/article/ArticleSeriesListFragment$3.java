@@ -38,9 +38,11 @@ public class ArticleSeriesListFragment$3 implements GetCallback<ParseObject> {
         if (!userLog.has("seriesBookmarks")) {
             Log.d("[torberia]", "ArticleSeriesListFragment#loadBookmark no bookmark found");
         } else {
-            // Each entry is a map from the record's seriesBookmarks array. A later entry with the
-            // same unitNo replaces an earlier one.
+            // Each entry is a map from the record's seriesBookmarks array, indexed by unitNo; the
+            // slots of units without a bookmark hold null. A later entry with the same unitNo
+            // replaces an earlier one.
             for(Object rawData: userLog.getList("seriesBookmarks")) {
+                if (rawData == null) continue;
                 Map<String,Object> bookmarkMap = (Map<String,Object>)rawData;
                 ArticleSeriesBookmark bookmark = new ArticleSeriesBookmark(bookmarkMap);
                 fragment.bookmarks.put(bookmark.unitNo, bookmark);

@@ -56,6 +56,9 @@ public class ArticleListFragmentTest {
     static ArticleTopActivity openTop() throws Exception {
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        com.parse.ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
+        preference.put("subscriptionThemes", new java.util.ArrayList<>(java.util.Arrays.asList("business", "technology")));
+        preference.save();
         return Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
     }
 

@@ -41,18 +41,22 @@ public class ReadingSettingActivityTest {
     static ReadingSettingActivity openMenu() throws Exception {
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        com.parse.ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
+        preference.put("subscriptionThemes", new java.util.ArrayList<>(java.util.Arrays.asList("business", "technology")));
+        preference.save();
         return Robolectric.buildActivity(ReadingSettingActivity.class).setup().get();
     }
 
     @Test
     public void chosenFontSizeIsSaved() throws Exception {
         FontSizeSettingActivity fontSize = open(openMenu(), 3, FontSizeSettingActivity.class);
+        int size = Integer.valueOf(22).equals(serverPreference("fontSize")) ? 20 : 22;
         int row = 0;
-        while (!"22".equals(fontSize.cellObjects.get(row).getId())) {
+        while (!String.valueOf(size).equals(fontSize.cellObjects.get(row).getId())) {
             row++;
         }
         fontSize.onListItemClick(fontSize.getListView(), null, row, row);
-        assertTrue(Backend.waitFor(() -> Integer.valueOf(22).equals(serverPreference("fontSize")), 30));
+        assertTrue(Backend.waitFor(() -> Integer.valueOf(size).equals(serverPreference("fontSize")), 30));
         Backend.logOut();
     }
 
