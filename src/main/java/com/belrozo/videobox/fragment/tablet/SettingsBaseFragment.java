@@ -13,7 +13,7 @@ import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.videomeetings.R;
 
 /**
- * The "Meeting Settings" page; MeetingSettingsFragment shows it as a dialog.
+ * The "Meeting Settings" page; ZmNewSettingMeetingDialogFragment (a MeetingSettingsFragment) shows it as a dialog.
  */
 public class SettingsBaseFragment extends ZMDialogFragment {
     /** The drive mode option of the page, when it has one. */
