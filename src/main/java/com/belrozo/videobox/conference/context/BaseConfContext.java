@@ -28,8 +28,4 @@ public class BaseConfContext {
     public void onDetach(ZMActivity a0) { }
     public void onResume(ZMActivity a0) { }
     public boolean onUserStatusChanged(int a0, int a1, long a2, int a3) { return false; }
-    public static class LiveStreamDialog {
-    }
-    public static class NdiBroadcastStatusDialog {
-    }
 }
