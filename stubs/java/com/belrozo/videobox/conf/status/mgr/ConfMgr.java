@@ -36,7 +36,6 @@ public class ConfMgr {
     public ConfStatus getConfStatus(int a0) { return sInstance.mStatus; }
     public IDefaultConfInst getConfStatusInfo() { return sInstance.mConfInst; }
     public IDefaultConfStatus getConfStatusObj() { return sInstance.mConfStatus; }
-    public IDefaultConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
     public IConfInst getCurrentConfInst() { return sInstance.mConfInst; }
     public IDefaultConfContext getDefaultConfContext() { return sInstance.mConfInst.getConfContext(); }
     public IConfInst getDefaultConfInst() { return sInstance.mConfInst; }
@@ -44,6 +43,7 @@ public class ConfMgr {
     public static ConfMgr getInstance() { return sInstance; }
     public IDefaultConfContext getMainConfContext() { return sInstance.mConfInst.getConfContext(); }
     public IDefaultConfInst getMainConfInst() { return sInstance.mConfInst; }
+    public IDefaultConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
     public ZoomMessenger getMessenger() { return PTApp.getInstance().getZoomMessenger(); }
     public PTApp getPTService() { return PTApp.getInstance(); }
     public PTApp getPtLoginInfo() { return PTApp.getInstance(); }
