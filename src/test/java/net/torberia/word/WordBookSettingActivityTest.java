@@ -14,6 +14,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -29,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Word settings: the menu's rows open the filter and the per-mode settings, whose choices are
- * saved in the user's preferences; the choice test settings opened from a word list's page reset
- * that list's progress on the server.
+ * Word settings: the menu's rows open the filter, the word lists by series (with their sort) and
+ * the per-mode settings, whose choices are saved in the user's preferences; the choice test
+ * settings opened from a word list's page reset that list's progress on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordBookSettingActivityTest {
@@ -42,6 +43,7 @@ public class WordBookSettingActivityTest {
         ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
         preference.put("wordSortOrder", 1);
         preference.put("wordChoiceTest", new HashMap<>());
+        preference.put("subscriptionWordLists", List.of("toeic-basic", "daily-words"));
         preference.save();
         Backend.logOut();
     }
@@ -108,5 +110,22 @@ public class WordBookSettingActivityTest {
         settings.clickBackButton(null);
         assertTrue(preference(row -> row.getMap("wordChoiceTest") != null
                 && Integer.valueOf(1).equals(row.getMap("wordChoiceTest").get("questionLang"))));
+    }
+
+    @Test
+    public void sortedSeriesOrderTheSubscription() throws Exception {
+        Backend.logIn();
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        Intent intent = openRow(menu, "単語帳設定", WordListSeriesSelectActivity.class);
+        WordListSeriesSelectActivity select = Robolectric.buildActivity(WordListSeriesSelectActivity.class, intent).setup().get();
+        assertTrue(Backend.waitFor(() -> select.seriesList != null && select.seriesList.size() == 2, 30));
+        select.clickSortButton(null);
+        Intent sortIntent = shadowOf(select).getNextStartedActivity();
+        WordListSeriesSortActivity sort = Robolectric.buildActivity(WordListSeriesSortActivity.class, sortIntent).setup().get();
+        sort.onStopDrag(0, 1);
+        sort.completeButton.performClick();
+        shadowOf(select).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        select.clickBackButton(null);
+        assertTrue(preference(row -> List.of("daily-words", "toeic-basic").equals(row.getList("subscriptionWordLists"))));
     }
 }
