@@ -17,6 +17,6 @@ public class ConfAudioManager {
     public void setCmrAudioEnabled(boolean a0) { }
     public void setPendingRecord(boolean a0) { mPendingRecord = a0; }
     public void setStreamType(int a0) { }
-    public static ConfAudioManager z() { return null; }
+    public static ConfAudioManager z() { return sInstance; }
     public Object j(int a0) { return null; }
 }

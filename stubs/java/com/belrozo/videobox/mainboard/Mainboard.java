@@ -2,8 +2,10 @@
 package com.belrozo.videobox.mainboard;
 
 public class Mainboard {
-    public static String getDeviceDefaultName() { return null; }
-    public static Mainboard getMainboard() { return null; }
-    public boolean isInitialized() { return false; }
+    private static final Mainboard sInstance = new Mainboard();
+    public static String getDeviceDefaultName() { return android.os.Build.MODEL; }
+    /** The engine's board, set up with the application. */
+    public static Mainboard getMainboard() { return sInstance; }
+    public boolean isInitialized() { return true; }
     public boolean isSDKConfAppCreated() { return false; }
 }

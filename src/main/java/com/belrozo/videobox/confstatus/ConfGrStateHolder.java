@@ -2,7 +2,7 @@ package com.belrozo.videobox.confstatus;
 
 public class ConfGrStateHolder {
     private static final ConfGrStateHolder sInstance = new ConfGrStateHolder();
-    public static ConfGrStateHolder e() { return null; }
+    public static ConfGrStateHolder e() { return sInstance; }
     public static ConfGrStateHolder getInstance() { return sInstance; }
     public boolean isInGR() { return false; }
     public boolean isInPipMode() { return false; }

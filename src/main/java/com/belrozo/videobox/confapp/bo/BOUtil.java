@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.bo;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 
 public class BOUtil {
@@ -15,7 +16,7 @@ public class BOUtil {
     public static boolean isCanSelectBO() { return false; }
     public static boolean isHostInThisBoMeeting() { return false; }
     public static boolean isInBOController() { return false; }
-    public static boolean isInBOMeeting() { return false; }
+    public static boolean isInBOMeeting() { CmmUser me = ConfMgr.getConfInst().getMyself(); return me != null && me.isInBOMeeting(); }
     public static boolean isLaunchReasonByBO() { return false; }
     public static boolean joinBO(CharSequence a0, int a1) { return false; }
     public static boolean sendWantJoinThisBORequest(CharSequence a0) { return false; }

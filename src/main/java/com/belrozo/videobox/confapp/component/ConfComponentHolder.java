@@ -1,9 +1,10 @@
 package com.belrozo.videobox.confapp.component;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 
 public class ConfComponentHolder {
-    public static VideoSessionMgr getVideoMgr() { return null; }
-    public static VideoSessionMgr getVideoObj() { return null; }
-    public static VideoSessionMgr getVideoSessionMgr() { return null; }
+    public static VideoSessionMgr getVideoMgr() { return ConfMgr.getConfInst().getVideoObj(); }
+    public static VideoSessionMgr getVideoObj() { return ConfMgr.getConfInst().getVideoObj(); }
+    public static VideoSessionMgr getVideoSessionMgr() { return ConfMgr.getConfInst().getVideoObj(); }
 }

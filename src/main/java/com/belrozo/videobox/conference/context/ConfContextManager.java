@@ -9,7 +9,7 @@ import us.zoom.androidlib.app.ZMActivity;
 
 public class ConfContextManager {
     private static final ConfContextManager sInstance = new ConfContextManager();
-    public static ConfContextManager b() { return null; }
+    public static ConfContextManager b() { return sInstance; }
     public void dispatchInnerMsg(ZMActivity a0, ConfInnerMessage a1) { }
     public HandlerObserver getHandlerObserver(ZMActivity a0) { return null; }
     public InnerMsgObserver getInnerMsgObserver(ZMActivity a0, ZmUISessionType a1) { return null; }

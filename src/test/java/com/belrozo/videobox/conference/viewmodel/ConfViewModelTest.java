@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.confstatus.ConfActivityTracker;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
@@ -61,7 +63,7 @@ public class ConfViewModelTest {
     }
 
     @Test
-    public void muteToggleAndDriveModeFollowTheMeeting() {
+    public void muteToggleDriveModeAndBackgroundFollowTheMeeting() {
         ConfMgr.getConfInst().join("me");
         assertTrue(AudioUtil.isAudioConnected());
         assertTrue(AudioUtil.isAudioMuted(0));
@@ -75,6 +77,11 @@ public class ConfViewModelTest {
         drive.checkAndMuteVideo(true);
         assertFalse(AudioUtil.isMyVideoOn());
         drive.checkAndMuteVideo(false);
+        assertTrue(AudioUtil.isMyVideoOn());
+
+        assertTrue(ConfActivityTracker.g().a());
+        ConfDataHelper.getInstance().setVideoStoppedByMoveToBackground(true);
+        ConfActivityTracker.g().a(null);
         assertTrue(AudioUtil.isMyVideoOn());
 
         ConfMgr.getConfInst().leave();
