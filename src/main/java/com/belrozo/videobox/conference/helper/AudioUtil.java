@@ -9,6 +9,7 @@ import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
@@ -48,7 +49,7 @@ public class AudioUtil {
     public static int[] getLegalNoticeTranscriptionResIds() { return null; }
     public static String getLiveStreamName() { return null; }
     public static CharSequence getLiveStreamUrl() { return null; }
-    public static String getMeetingTopic() { return null; }
+    public static String getMeetingTopic() { MeetingInfoProtos.MeetingInfoProto item = ConfMgr.getConfContext().getMeetingItem(); return item == null ? null : item.getTopic(); }
     public static ConfAppProtos.CmmAudioStatus getMyAudioStatus(int instType) { CmmUser me = myself(); return me == null ? null : me.getAudioStatusObj(); }
     public static int getMyRoleType(int a0) { return 0; }
     public static long getMyUserId(int instType) { CmmUser me = myself(); return me == null ? 0 : me.getNodeId(); }

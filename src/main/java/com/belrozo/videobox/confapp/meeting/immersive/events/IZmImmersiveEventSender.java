@@ -1,15 +1,19 @@
 package com.belrozo.videobox.confapp.meeting.immersive.events;
 
-public class IZmImmersiveEventSender {
-    public void disableImmersiveMode(int a0) { }
-    public void enableImmersiveMode(int a0) { }
-    public void hideDownloadBar(int a0) { }
-    public void lockImmersiveGalleryView(int a0) { }
-    public void notifyCropModeChange(int a0) { }
-    public void reloadImmersiveMode(int a0) { }
-    public void showDownloadBar(int a0) { }
-    public void showDownloadFailedTip(int a0) { }
-    public void showVersionIncompatibleTip(int a0) { }
-    public void unlockImmersiveGalleryView(int a0) { }
-    public void updateImmersiveMode(int a0) { }
+/**
+ * Tells the conference UI about immersive mode (the shared background scene); extra is the conference
+ * instance type.
+ */
+public interface IZmImmersiveEventSender {
+    void disableImmersiveMode(int extra);
+    void enableImmersiveMode(int extra);
+    void hideDownloadBar(int extra);
+    void lockImmersiveGalleryView(int extra);
+    void notifyCropModeChange(int extra);
+    void reloadImmersiveMode(int extra);
+    void showDownloadBar(int extra);
+    void showDownloadFailedTip(int extra);
+    void showVersionIncompatibleTip(int extra);
+    void unlockImmersiveGalleryView(int extra);
+    void updateImmersiveMode(int extra);
 }
