@@ -120,7 +120,7 @@ async function eventMap(event, user, bookmarks) {
     disableConnectingChat: !!event.get('disableConnectingChat'),
     startTimeRange: event.get('startTimeRange') || 0, multipleDatesSaveType: event.get('multipleDatesSaveType') || 0,
     cancelDescription: event.get('cancelDescription') || '', cancelLinkUrl: '', reviewUrl: '', placeHolderName: '',
-    teacherProfileShowArrangeSchedule: !!(owner && (owner.get('additionalTeacherProfile') || {}).available),
+    teacherProfileShowArrangeSchedule: !!(owner && (owner.get('additionalTeacherProfile') || {}).showArrange),
   };
 }
 
@@ -178,8 +178,11 @@ Parse.Cloud.define('getEventListForRenewal', async request => {
   } else {
     events = await find('Event', q => {
       visibleEvents(q).greaterThanOrEqualTo('endAt', now).ascending('startAt');
-      if (filter.categoryName) q.equalTo('categoryNames', filter.categoryName);
-      if (p.teacherUserName) q.equalTo('username', p.teacherUserName);
+      if (filter.categoryName) q.containsAll('categoryNames', [filter.categoryName]);
+      if (filter.teacherUserName) q.equalTo('username', filter.teacherUserName);
+      // The days picked in the calendar (selectStartAt / selectEndAt bound the lesson's start).
+      if (p.selectStartAt) q.greaterThanOrEqualTo('startAt', toDate(p.selectStartAt));
+      if (p.selectEndAt) q.lessThanOrEqualTo('startAt', toDate(p.selectEndAt));
       return q;
     }, 'removed', 'publishAt', 'endAt', 'startAt', 'categoryNames', 'username');
   }
@@ -221,7 +224,8 @@ function categoryMap(category) {
 // The categories a teacher may hold lessons in (the template list when useTeacherProfile is set).
 Parse.Cloud.define('getSelectEventCategoryList', async request => {
   requireUser(request);
-  const categories = await find('EventCategory', q => q.ascending('displayOrder'), 'displayOrder');
+  const chosen = (request.params.targetAdditionalTeacherProfile || {}).lessonCategories;
+  const categories = await find('EventCategory', q => (request.params.useTeacherProfile && chosen ? q.containedIn('name', chosen) : q).ascending('displayOrder'), 'displayOrder', 'name');
   return categories.map(category => categoryMap(category));
 });
 
@@ -433,8 +437,10 @@ Parse.Cloud.define('saveEvent', async request => {
     event = ownedObject('Event', user);
     event.set({ name, username: e.username || user.getUsername(), appType: e.appType || 1, eventType: e.type || 1, removed: false, cancelled: false });
   }
+  // The cell's own title is the event's name; its eventTitle is the lesson's title.
   const fields = { eventTitle: 'title', eventSubTitle: 'subTitle', eventDescription: 'description' };
   for (const key of Object.keys(e)) {
+    if (Object.values(fields).includes(key)) continue;
     const target = fields[key] || key;
     if (EVENT_FIELDS.includes(target) && e[key] !== null && e[key] !== undefined) event.set(target, e[key]);
   }
@@ -670,11 +676,13 @@ Parse.Cloud.define('getUserInfoForHandShake', async request => {
   if (!target) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such user.');
   const config = await Parse.Config.get();
   const swipe = user.get('swipeCount') || {};
-  return Object.assign(await userMap(target), {
+  const upcoming = await find('Event', q => visibleEvents(q.equalTo('username', name)).greaterThan('endAt', new Date()), 'username', 'removed', 'publishAt', 'endAt');
+  // The callers read a list and take its first user.
+  return [Object.assign(await userMap(target, { willHoldEvent: upcoming.length > 0 }), {
     superRest: swipe.superRest || 0,
     eventTicketMaster: config.get('eventTicketMaster') || [], ticketGroupMaster: config.get('ticketGroupMaster') || [],
     showCardPayment: !!config.get('showCardPayment'), price: 0,
-  });
+  })];
 });
 
 // Saves the swipes: each handShakeeUsers entry {username, appType, status (1 like, 0 skip), superHandShake}.
@@ -692,19 +700,21 @@ Parse.Cloud.define('saveHandShakeMatches', async request => {
   return matched;
 });
 
-// Cards to swipe: users the signed-in user has not swiped yet, filtered by the user's HandShake groups.
+// Cards to swipe: users the signed-in user has not swiped yet, filtered by the search conditions (hsFilter: the
+// "goal" and "favorite" groups, any of which the user has chosen in additionalProfile).
 Parse.Cloud.define('getMatchSwipeUsersWithFilter', async request => {
   const user = requireUser(request);
   const swiped = (await find('HandShakeMatch', q => q.equalTo('handShaker', user.getUsername()), 'handShaker')).map(m => m.get('handShakee'));
-  const groups = ((request.params.hsFilter || {}).groupNames) || [];
-  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).limit(20);
-  if (groups.length) q.containedIn('groupNames', groups);
-  const users = await q.find(MASTER);
+  const filter = request.params.hsFilter || {};
+  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).limit(1000);
+  const users = (await q.find(MASTER)).filter(u => ['goal', 'favorite'].every(key => !(filter[key] || []).length
+    || filter[key].some(group => ((u.get('additionalProfile') || {})[key] || []).includes(group)))).slice(0, 20);
   return { users: await Promise.all(users.map(u => userMap(u))), randomDate: request.params.randomDate || new Date() };
 });
 
 Parse.Cloud.define('getHandShakeGroups', async request => {
-  const groups = await find('HandShakeGroup', q => q.equalTo('groupType', request.params.groupType || 0).ascending('displayOrder'), 'groupType', 'displayOrder');
+  // groupType names the additionalProfile key the groups are chosen for ("goal", "favorite").
+  const groups = await find('HandShakeGroup', q => q.equalTo('profileKey', request.params.groupType).ascending('displayOrder'), 'profileKey', 'displayOrder');
   return groups;
 });
 

@@ -7028,10 +7028,10 @@ public class TorberiaUtils {
 	}
 
 	/**
-	 * A teacher can be asked to arrange a schedule when the teacher profile says available.
+	 * A teacher can be asked to arrange a schedule when the teacher settings show that button.
 	 */
 	public static boolean canArrangeSchedule(Context context, Map<String, Object> teacherProfile) {
-		return teacherProfile != null && Boolean.TRUE.equals(teacherProfile.get("available"));
+		return teacherProfile != null && Boolean.TRUE.equals(teacherProfile.get("showArrange"));
 	}
 
 	/**

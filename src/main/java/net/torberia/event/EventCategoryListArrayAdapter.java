@@ -93,13 +93,15 @@ public class EventCategoryListArrayAdapter extends ArrayAdapter<EventCategoryCel
 			final ViewGroup imageContainerView = (ViewGroup)view.findViewById(R.id.imageContainerView);
 			// Runs after each layout pass, once the width is known. Height becomes 0.49 of the
 			// width, e.g. 1000 px wide gives 490 px. The container gets the same height so its
-			// overlays line up with the image.
+			// overlays line up with the image. An unchanged height is not set again, since setting
+			// it asks for another layout pass.
 			backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// backgroundImageViewの縦横比を変更
 					double widthHeightRatio = 0.49;
 					ViewGroup.LayoutParams backgroundImageViewLayoutParams = backgroundImageView.getLayoutParams();
+					if (backgroundImageViewLayoutParams.height == (int)((float)backgroundImageView.getMeasuredWidth() * widthHeightRatio)) return;
 					backgroundImageViewLayoutParams.height = (int)((float)backgroundImageView.getMeasuredWidth() * widthHeightRatio);
 					backgroundImageView.setLayoutParams(backgroundImageViewLayoutParams);
 					// ImageContainerの縦幅を画像と合わせる

@@ -1115,6 +1115,8 @@ public class EventDetailActivity extends BaseFragmentActivity
             public void onGlobalLayout() {
                 int imageHeight = (int)((float)(mainImageView.getMeasuredWidth()) * 0.49);
                 ViewGroup.LayoutParams layoutParams = mainImageView.getLayoutParams();
+                // Setting an unchanged height would only ask for another layout pass.
+                if (layoutParams.height == imageHeight) return;
                 layoutParams.height = imageHeight;
                 mainImageView.setLayoutParams(layoutParams);
                 ViewGroup mainImageDottedLineView = (ViewGroup) findViewById(R.id.mainImageDottedLineView);

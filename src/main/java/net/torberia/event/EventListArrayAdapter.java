@@ -154,7 +154,9 @@ public class EventListArrayAdapter extends ArrayAdapter<HandShakeEventCellObject
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams layoutParams = backgroundImageView.getLayoutParams();
                     // The height is set to 0.49 of the measured width, so a width of 1000 gives
-                    // 490. The container is given the same height so both match.
+                    // 490. The container is given the same height so both match. An unchanged
+                    // height is not set again, since setting it asks for another layout pass.
+                    if (layoutParams.height == (int) (((float) backgroundImageView.getMeasuredWidth()) * 0.49)) return;
                     layoutParams.height = (int) (((float) backgroundImageView.getMeasuredWidth()) * 0.49);
                     backgroundImageView.setLayoutParams(layoutParams);
 

@@ -64,7 +64,9 @@ public class SelectEventCategoryListArrayAdapter extends ArrayAdapter<SelectEven
                     // 画像の高さを幅の0.49倍にする
                     ViewGroup.LayoutParams layoutParams = backgroundImageView.getLayoutParams();
                     // The image height is 0.49 of its measured width, e.g. 300px wide gives 147px.
-                    // The container gets the same height.
+                    // The container gets the same height. An unchanged height is not set again,
+                    // since setting it asks for another layout pass.
+                    if (layoutParams.height == (int) ((float) backgroundImageView.getMeasuredWidth() * 0.49)) return;
                     layoutParams.height = (int) ((float) backgroundImageView.getMeasuredWidth() * 0.49);
                     backgroundImageView.setLayoutParams(layoutParams);
 

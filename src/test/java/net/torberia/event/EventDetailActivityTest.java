@@ -1,0 +1,162 @@
+package net.torberia.event;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+
+import com.parse.ParseCloud;
+import com.parse.ParseConfig;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.purchase.BillingServiceStandIn;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Reserving a lesson from its detail (opened from the calendar list) is saved on the server, and
+ * the teacher cancels the reservation from the lesson's participants on the lessons top.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
+public class EventDetailActivityTest {
+
+    private static final String LESSON = "lesson-free-1";
+
+    static boolean reserved() {
+        try {
+            Map<String, Object> params = new HashMap<>();
+            params.put("eventName", LESSON);
+            return Boolean.TRUE.equals(((Map<?, ?>) ParseCloud.callFunction("getHandShakeEvent", params)).get("reserved"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void studentReservesAndTeacherCancels() throws Exception {
+        Backend.logIn();
+        if (reserved()) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("eventName", LESSON);
+            ParseCloud.callFunction("cancelReserve", params);
+        }
+        ParseConfig.get();
+        EventTopActivity top = EventTopActivityTest.openTop();
+        EventListFragment list = EventTopActivityTest.openTile(top, "other#upcoming", EventListFragment.class);
+        assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains("20300405"), 30));
+        ReflectionHelpers.callInstanceMethod(list.calendarView, "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.from(2030, 3, 5)), ClassParameter.from(boolean.class, true));
+        assertTrue(Backend.waitFor(() -> EventTopActivityTest.names(list).contains(LESSON), 30));
+        list.openEventDetail(list.events.get(EventTopActivityTest.names(list).indexOf(LESSON)));
+
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> false, 2);
+        detail.clickApplyButton(detail.findViewById(R.id.applyButton));
+        assertTrue(Backend.waitFor(() -> detail.selectProductFragment != null && detail.selectProductFragment.productItems != null, 30));
+        detail.onProceedToPurchaseProductPage(detail.selectProductFragment.productItems.get(0));
+        assertTrue(Backend.waitFor(EventDetailActivityTest::reserved, 30));
+
+        Backend.logOut();
+        ParseUser.logIn("teacher", Backend.PASSWORD);
+        EventTopActivity teacherTop = EventTopActivityTest.openTop();
+        EventListFragment owned = EventTopActivityTest.openTile(teacherTop, "other#owned", EventListFragment.class);
+        assertTrue(Backend.waitFor(() -> EventListFragment.getListArrayAdapter(owned) != null && EventTopActivityTest.names(owned).contains(LESSON), 30));
+        EventListFragment.getListArrayAdapter(owned).getView(EventTopActivityTest.names(owned).indexOf(LESSON), null, owned.gridView)
+                .findViewById(R.id.participantsImageButton).performClick();
+        assertTrue(Backend.waitFor(() -> teacherTop.userList.stream().anyMatch(u -> Backend.USERNAME.equals(u.userName)), 30));
+        int student = 0;
+        while (!Backend.USERNAME.equals(teacherTop.userList.get(student).userName)) {
+            student++;
+        }
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, student, 0);
+        teacherTop.onContextItemSelected(new RoboMenuItem(R.id.eventSelectUserListMenuCancelReserve) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Map<String, Object> params = new HashMap<>();
+        params.put("eventName", LESSON);
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ((List<Map<String, Object>>) ParseCloud.callFunction("getReservedUsers", params)).stream()
+                        .noneMatch(u -> Backend.USERNAME.equals(u.get("username")));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void teacherCreatesALessonFromATemplateWithAnImage() throws Exception {
+        Backend.awaitServer();
+        ParseUser.logIn("teacher", Backend.PASSWORD);
+        EventTopActivity top = EventTopActivityTest.openTop();
+        EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
+        top.clickCreateEventButton(null);
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        String name = detail.targetEvent.getName();
+
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        SelectEventCategoryListActivity templates = Robolectric.buildActivity(SelectEventCategoryListActivity.class, pick).setup().get();
+        assertTrue(Backend.waitFor(() -> templates.categoryCells != null, 30));
+        int conversation = 0;
+        while (!"conversation".equals(templates.categoryCells.get(conversation).categoryName)) {
+            conversation++;
+        }
+        templates.gridView.fireOnItemClick(conversation, null);
+        assertTrue(templates.isFinishing());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        assertTrue(Backend.waitFor(() -> "英会話レッスン".equals(saved(name, "title")), 30));
+
+        File image = File.createTempFile("lesson", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(image);
+        shadowOf(detail.getContentResolver()).registerInputStream(uri, new FileInputStream(image));
+        detail.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(Backend.waitFor(() -> String.valueOf(saved(name, "imageUrl")).startsWith("https://cache.eventapp.example/event/images/"), 30));
+        String key = String.valueOf(saved(name, "imageUrl")).substring("https://cache.eventapp.example/".length());
+        assertTrue(new File(detail.getFilesDir(), "s3/eventapp-staticfiles/" + key).isFile());
+        Backend.logOut();
+    }
+
+    /** A field of the lesson as saved on the server. */
+    static Object saved(String name, String field) {
+        try {
+            return ParseQuery.getQuery("Event").whereEqualTo("name", name).getFirst().get(field);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package net.torberia.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.torberia.common.TorberiaUtils;
+import net.torberia.testsupport.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The lessons top of a student (as HomeActivity opens it): its tiles open the calendar of
+ * upcoming lessons, the search by category and the search by teacher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventTopActivityTest {
+
+    static EventTopActivity openTop() throws Exception {
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        EventTopActivity top = Robolectric.buildActivity(EventTopActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> top.getCurrentFragment() instanceof EventTopFragment
+                && ((EventTopFragment) top.getCurrentFragment()).tiles != null, 30));
+        return top;
+    }
+
+    /** Taps the tile of key on the top page and returns the page it opens. */
+    static <T> T openTile(EventTopActivity top, String key, Class<T> type) {
+        EventTopFragment tiles = (EventTopFragment) top.pagerAdapter.getFragmentAt(top.viewPager, 0);
+        int i = 0;
+        while (!key.equals(tiles.tiles.get(i).label)) {
+            i++;
+        }
+        tiles.shouldHandleTileClick(i, tiles.tiles.get(i));
+        assertEquals(key, top.pagerCells.get(top.viewPager.getCurrentItem()).name);
+        return type.cast(top.getCurrentFragment());
+    }
+
+    static List<String> names(EventListFragment list) {
+        return list.events.stream().map(HandShakeEventCellObject::getName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void calendarListsTheLessonsOfThePickedDay() throws Exception {
+        Backend.logIn();
+        EventListFragment list = openTile(openTop(), "other#upcoming", EventListFragment.class);
+        assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains("20300110"), 30));
+        assertTrue(list.events.isEmpty());
+
+        ReflectionHelpers.callInstanceMethod(list.calendarView, "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.from(2030, 0, 10)), ClassParameter.from(boolean.class, true));
+        assertTrue(Backend.waitFor(() -> names(list).contains("lesson-conversation-1"), 30));
+        assertTrue(!names(list).contains("lesson-toeic-1"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void searchesByCategoryAndByTeacher() throws Exception {
+        Backend.logIn();
+        EventTopActivity top = openTop();
+        EventCategoryListFragment categories = openTile(top, "other#searchcategory", EventCategoryListFragment.class);
+        assertTrue(Backend.waitFor(() -> categories.cellObjects != null && !categories.cellObjects.isEmpty(), 30));
+        int toeic = 0;
+        while (!"toeic".equals(categories.cellObjects.get(toeic).keyName)) {
+            toeic++;
+        }
+        categories.onListItemClick(null, null, toeic, 0);
+        List<String> listed = openedList();
+        assertTrue(listed.contains("lesson-toeic-1") && !listed.contains("lesson-conversation-1"));
+
+        EventTeacherListFragment teachers = openTile(top, "other#searchteacher", EventTeacherListFragment.class);
+        assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
+        int teacher = 0;
+        while (!"teacher".equals(teachers.teacherList.get(teacher).userName)) {
+            teacher++;
+        }
+        teachers.onListItemClick(null, null, teacher, 0);
+        listed = openedList();
+        assertTrue(listed.contains("lesson-toeic-1") && listed.contains("lesson-conversation-1"));
+        Backend.logOut();
+    }
+
+    /** The lessons listed by the container activity that was just started. */
+    static List<String> openedList() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EventListContainerActivity container = Robolectric.buildActivity(EventListContainerActivity.class, intent).setup().get();
+        assertTrue(Backend.waitFor(() -> container.listFragment.events != null && !container.listFragment.events.isEmpty(), 30));
+        return names(container.listFragment);
+    }
+}
