@@ -1,7 +1,10 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.confapp;
 
+import android.graphics.Bitmap;
+
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea;
 import java.util.List;
 
 public class VideoSessionMgr {
@@ -26,9 +29,9 @@ public class VideoSessionMgr {
     public boolean leaveVideoCompanionMode() { return false; }
     public boolean nativeDestroyRenderer(long a0) { return false; }
     public void nativeDestroyRendererInfo(long a0) { }
-    public boolean nativePrepareRenderer(long a0) { return false; }
+    public boolean nativePrepareRenderer(long a0) { return a0 != 0; }
     public boolean needTurnOnVideoWhenCanResend() { return false; }
-    public boolean rotateDevice(int a0, int a1) { return false; }
+    public boolean rotateDevice(int a0, long a1) { return false; }
     public void setHideNoVideoUserInWallView(boolean a0) { }
     public void setLeadShipMode(boolean a0, long a1) { }
     public void setManualMode(boolean a0, long a1) { }
@@ -40,4 +43,16 @@ public class VideoSessionMgr {
     public boolean switchToNextCam() { return false; }
     public long whoControlTheCam(int a0) { return 0; }
     public long whoControlTheCam(long a0) { return 0; }
+    // Renderers: each gets a handle; nothing is drawn.
+    private long mNextRenderInfo = 1;
+    public long nativeCreateRendererInfo(boolean a0, int a1, int a2, int a3, ZmRenderUnitArea a4, int a5) { return mNextRenderInfo++; }
+    public boolean nativeUpdateRendererInfo(long a0, int a1, int a2, ZmRenderUnitArea a3) { return a0 != 0; }
+    public void glViewSizeChanged(long a0, int a1, int a2) { }
+    public boolean nativeBringToTop(long a0) { return a0 != 0; }
+    public boolean nativeInsertUnder(long a0, int a1) { return a0 != 0; }
+    public boolean setAspectMode(long a0, int a1) { return a0 != 0; }
+    public void setRendererBackgroudColor(long a0, int a1) { }
+    public long addPic(long a0, int a1, Bitmap a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9) { return a0 != 0 ? a1 : 0; }
+    public boolean removePic(long a0, int a1, int a2) { return a0 != 0; }
+    public long movePic2(long a0, int a1, int a2, int a3, int a4, int a5) { return a0 != 0 ? a1 : 0; }
 }

@@ -15,13 +15,9 @@ public class PTUI {
     public static interface IPTMeetingListener {
     }
     public static interface IPTUIListener {
-        default void createEmptyDialog() { }
         default void onDataNetworkStatusChanged(boolean a0) { }
         default void onPTAppCustomEvent(int a0, long a1) { }
         default void onPTAppEvent(int a0, long a1) { }
-        default Object dismiss() { return null; }
-        default Object getActivity() { return null; }
-        default Object setCancelable(boolean a0) { return null; }
     }
     public static class IPresentToRoomStatusListener {
         public void presentToRoomStatusUpdate(int a0) { }
@@ -31,7 +27,7 @@ public class PTUI {
         default void onInAppSubscriptionUpdate(PTAppProtos.InAppBilling a0) { }
         default Object getIntent() { return null; }
     }
-    public static class SimplePTUIListener {
+    public static class SimplePTUIListener implements IPTUIListener {
         public void onPTAppCustomEvent(int a0, long a1) { }
         public void onPTAppEvent(int a0, long a1) { }
     }

@@ -51,6 +51,10 @@ public class ZmRenderUnitArea {
         return width <= 0 || height <= 0;
     }
 
+    public boolean contains(int x, int y) {
+        return x >= left && x < left + width && y >= top && y < top + height;
+    }
+
     public void reset() {
         setArea(0, 0, 0, 0);
     }

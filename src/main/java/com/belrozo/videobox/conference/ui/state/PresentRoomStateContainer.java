@@ -88,10 +88,9 @@ public class PresentRoomStateContainer extends BaseContainer implements View.OnC
         if (presentConfModel == null) {
             return;
         }
-        PresentRoomUiInfo presentRoomUiInfo = presentConfModel.getPresentRoomUIInfo();
         // Only sets status 1 when the sharing view wants focus. This method never lowers the
         // status.
-        if (presentRoomUiInfo.isFocusForSharingView()) {
+        if (presentConfModel.getPresentRoomUIInfo().isEnabled()) {
             presentConfModel.setShareStatus(1);
         }
     }
