@@ -2,6 +2,6 @@
 package com.belrozo.videobox.confapp.bo;
 
 public class BOObject {
-    public CharSequence getBID() { return null; }
+    public String getBID() { return null; }
     public String getMeetingName() { return null; }
 }
