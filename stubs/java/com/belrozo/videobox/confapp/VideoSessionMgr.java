@@ -48,6 +48,7 @@ public class VideoSessionMgr {
     public long nativeCreateRendererInfo(boolean a0, int a1, int a2, int a3, ZmRenderUnitArea a4, int a5) { return mNextRenderInfo++; }
     public boolean nativeUpdateRendererInfo(long a0, int a1, int a2, ZmRenderUnitArea a3) { return a0 != 0; }
     public void glViewSizeChanged(long a0, int a1, int a2) { }
+    public int getVideoTypeByID(long a0) { return 1; }
     public boolean nativeBringToTop(long a0) { return a0 != 0; }
     public boolean nativeInsertUnder(long a0, int a1) { return a0 != 0; }
     public boolean setAspectMode(long a0, int a1) { return a0 != 0; }

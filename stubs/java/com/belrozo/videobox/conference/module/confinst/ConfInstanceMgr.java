@@ -1,8 +1,11 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.conference.module.confinst;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
+
 public class ConfInstanceMgr {
     private static final ConfInstanceMgr sInstance = new ConfInstanceMgr();
     public static ConfInstanceMgr getInstance() { return sInstance; }
-    public Object getDefaultConfInst() { return null; }
+    public IDefaultConfInst getDefaultConfInst() { return ConfMgr.getConfInst(); }
 }

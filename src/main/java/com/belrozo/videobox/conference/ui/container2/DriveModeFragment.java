@@ -288,7 +288,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
         observeAudioCmds();
         ZmSceneConfModel mZmSceneModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance().getModel(getActivity(), ZmSceneConfModel.class.getName());
         if (mZmSceneModel != null) {
-            mZmSceneModel.changeScene(new ZmSceneUIInfo(1, null));
+            mZmSceneModel.switchToScene(new ZmSceneUIInfo(1, null));
         }
         // The pending mute is applied before refreshAllStatus, so the labels reflect the state
         // after muting.

@@ -257,7 +257,7 @@ public class GalleryContainerFragment extends ConfObserverFragment {
       if (handled) {
          // switched, change current page
          if (galleryViewPager != null) {
-            int pageIndex = sceneConfModel.getSceneStateModel().getPageIndex();
+            int pageIndex = sceneConfModel.getSceneState().getPageIndex();
             ZMLog.d(getTAG(), "onResumeView pageIndex=%d", pageIndex);
             // A negative page index leaves the pager on its current page.
             if (pageIndex >= 0) {
@@ -375,7 +375,7 @@ public class GalleryContainerFragment extends ConfObserverFragment {
       ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
               .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
       if (sceneConfModel != null) {
-         final SceneStateModel sceneStateModel = sceneConfModel.getSceneStateModel();
+         final SceneStateModel sceneStateModel = sceneConfModel.getSceneState();
          ZmSceneUIInfo sceneUIInfo = sceneStateModel.getSceneUIInfo();
          if (sceneUIInfo == null) {
             return false;
@@ -412,7 +412,7 @@ public class GalleryContainerFragment extends ConfObserverFragment {
       ZmSceneConfModel model = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
               .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
       if (model != null) {
-         model.changeScene(sceneUIInfo);
+         model.switchToScene(sceneUIInfo);
       } else {
          ZmExceptionDumpUtils.throwNullPointException("switchGalleryViewTo");
       }

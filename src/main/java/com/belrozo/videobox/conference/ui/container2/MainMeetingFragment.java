@@ -107,7 +107,7 @@ public class MainMeetingFragment extends ConfObserverFragment {
          ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                  .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
          if (sceneConfModel != null) {
-            sceneConfModel.getSceneStateModel().resetSceneState();
+            sceneConfModel.getSceneState().resetSceneState();
          }
          observeSilentMode();
       }
@@ -176,7 +176,7 @@ public class MainMeetingFragment extends ConfObserverFragment {
       ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
               .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
       if (sceneConfModel != null) {
-         final SceneStateModel sceneStateModel = sceneConfModel.getSceneStateModel();
+         final SceneStateModel sceneStateModel = sceneConfModel.getSceneState();
          ZmSceneUIInfo sceneUIInfo = sceneStateModel.getSceneUIInfo();
          if (sceneUIInfo == null) {
             return;

@@ -132,7 +132,7 @@ public class SilentStateContainer extends BaseContainer {
         }
 
         IDefaultConfContext context = ConfMgr.getConfInst().getConfContext();
-        IDefaultConfStatus confStatus = ConfMgr.getConfInst().getConfStatus();
+        IDefaultConfStatus confStatus = ConfMgr.getInstance().getConfStatusObj();
         // Without a conference context or status, only the picture-in-picture views update, and
         // the child selection stays as it was.
         if (context == null || confStatus == null) {

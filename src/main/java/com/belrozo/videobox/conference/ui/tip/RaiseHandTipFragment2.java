@@ -55,7 +55,7 @@ public class RaiseHandTipFragment2 extends RaiseHandTipFragment {
                 bundle.putInt("anchorId", anchorId);
                 try {
                     fragment.setArguments(bundle);
-                    fragment.refreshTip();
+                    fragment.refreshContent();
                 } catch (Exception e) {
                     throw e;
                 }

@@ -95,7 +95,7 @@ public class StatusUIModel extends ConfModel {
         if (status.isNDIBroadcasting() && isNdiBroadcastingChanged) {
             AppSignalConfModel asModel = (AppSignalConfModel) confViewModel.getModel(AppSignalConfModel.class.getName());
             if (asModel != null) {
-                asModel.showWebinarToast(R.string.zm_msg_ndi_join_webinar_privacy_273356, 5000);
+                asModel.showWebinarGettyToast(R.string.zm_msg_ndi_join_webinar_privacy_273356, 5000);
             } else {
                 ZmExceptionDumpUtils.throwNullPointException("checkNDIBroadCastStatus");
             }

@@ -141,7 +141,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
       }
     });
 
-    observerHelper.addConfUICmdObservers(viewModelOwner, lifecycleOwner, cmdObservers);
+    eventLiveData.addConfUICmdObservers(viewModelOwner, lifecycleOwner, cmdObservers);
   }
 
   private void registerToolbarObservers(
@@ -216,7 +216,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
       }
     });
 
-    observerHelper.addConfLiveDataObservers(viewModelOwner, lifecycleOwner, observers);
+    eventLiveData.addConfLiveDataObservers(viewModelOwner, lifecycleOwner, observers);
 
   }
 
@@ -242,7 +242,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         }
     );
 
-    observerHelper.addConfCmdObservers(
+    eventLiveData.addConfCmdObservers(
         viewModelOwner,
         lifecycleOwner,
         commandObservers

@@ -158,7 +158,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView> extends Sin
                 }
             }
         });
-        observerRegistry.addConfLiveDataObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
+        eventLiveData.addConfLiveDataObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class UserShareViewProxy<T extends ZmUserShareView> extends SingleRenderV
                 notifyWatermarkChanged(UserShareViewProxy.this);
             }
         });
-        observerRegistry.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
+        eventLiveData.addConfCmdObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
     }
 
     private void observeBacksplashAndSettings(@NonNull ViewModelStoreOwner viewModelStoreOwner,
@@ -144,7 +144,7 @@ public class UserShareViewProxy<T extends ZmUserShareView> extends SingleRenderV
                 VideoUtils.applyVideoEffects(0, true);
             }
         });
-        observerRegistry.addConfUICmdObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
+        eventLiveData.addConfUICmdObservers(viewModelStoreOwner, lifecycleOwner, confAppHandlers);
     }
 
     @Override

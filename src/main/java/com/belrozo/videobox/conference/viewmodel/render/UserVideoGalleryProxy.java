@@ -288,7 +288,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
         }
     );
 
-    observerHelper.addUserCmdObservers(
+    eventLiveData.addUserCmdObservers(
         viewModelOwner,
         lifecycleOwner,
         commandObservers
@@ -330,7 +330,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
         }
     );
 
-    observerHelper.addConfCmdObservers(
+    eventLiveData.addConfCmdObservers(
         viewModelOwner,
         lifecycleOwner,
         commandObservers
@@ -385,7 +385,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
       }
     });
 
-    observerHelper.addConfUICmdObservers(
+    eventLiveData.addConfUICmdObservers(
         viewModelOwner,
         lifecycleOwner,
         cmdObservers
@@ -425,7 +425,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
         }
     );
 
-    observerHelper.addConfLiveDataObservers(
+    eventLiveData.addConfLiveDataObservers(
         viewModelOwner,
         lifecycleOwner,
         observers
