@@ -8,7 +8,7 @@ public class ZoomQAUI {
     public static ZoomQAUI getInstance() { return sInstance; }
     public void removeListener(ZoomQAUI.IZoomQAUIListener a0) { }
     public void removeListener(ZoomQAUI.SimpleZoomQAUIListener a0) { }
-    public static class SimpleZoomQAUIListener extends IZoomQAUIListener {
+    public static class SimpleZoomQAUIListener implements IZoomQAUIListener {
         public void onAttendeeAudioUnencryptedStatusChanged(long a0, boolean a1) { }
         public void onQuestionMarkedAsAnswered(String a0) { }
         public void onReceiveAnswer(String a0) { }
@@ -19,6 +19,6 @@ public class ZoomQAUI {
         public void onWebinarAttendeeLowerHand(long a0) { }
         public void onWebinarAttendeeRaisedHand(long a0) { }
     }
-    public static class IZoomQAUIListener {
+    public interface IZoomQAUIListener {
     }
 }

@@ -476,7 +476,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         CameraControlModel cameraControlModel = (CameraControlModel) ConfViewModelProvider.getInstance().getConfModel(
                 this, CameraControlModel.class.getName());
         if (cameraControlModel != null) {
-            cameraControlModel.refresh(0);
+            cameraControlModel.updateRotation();
         }
 
         updateSystemStatusBar();
@@ -697,7 +697,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         // ends with updateUIStatus(false), and the ready callback later calls
         // updateUIStatus(true).
         initLiveData();
-        MeetingUIHelper.runWhenReady(this, new Runnable() {
+        MeetingUIHelper.runWhenResumed(this, new Runnable() {
             @Override
             public void run() {
                 updateUIStatus(true);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.ViewOnlyHelper;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confapp.meeting.premeeting.IConfDoIntent;
@@ -24,6 +25,7 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.share.ShareMgr;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.mvvm.ZmMutableLiveData;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
@@ -45,6 +47,27 @@ public class ConfIntentModel extends ConfModel implements IConfDoIntent {
     }
     public void setProcessing(boolean processing) {
         this.processing = processing;
+    }
+
+    /** Whether the meeting screen is behind another app's screen. */
+    private boolean inBackground = false;
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    /** Whether the participant list is open over the meeting screen. */
+    public boolean isPListShowing() {
+        for (int i = 0; i < ZMActivity.getInProcessActivityCountInStack(); i++) {
+            if (ZMActivity.getInProcessActivityInStackAt(i) instanceof PListActivity) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
