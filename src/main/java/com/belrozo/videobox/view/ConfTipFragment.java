@@ -21,13 +21,21 @@ public class ConfTipFragment extends ZMTipFragment {
     private static final String ARG_MESSAGE = "message";
 
     public static boolean isShown(@Nullable FragmentManager fm) {
-        return fm != null && fm.findFragmentByTag(TAG) instanceof ConfTipFragment;
+        return isShown(fm, TAG, ConfTipFragment.class);
     }
 
     /** Closes the tip; false when none is shown. */
     public static boolean dismiss(@Nullable FragmentManager fm) {
-        Fragment fragment = fm == null ? null : fm.findFragmentByTag(TAG);
-        if (!(fragment instanceof ConfTipFragment)) {
+        return dismiss(fm, TAG, ConfTipFragment.class);
+    }
+
+    protected static boolean isShown(@Nullable FragmentManager fm, String tag, Class<? extends ConfTipFragment> type) {
+        return fm != null && type.isInstance(fm.findFragmentByTag(tag));
+    }
+
+    protected static boolean dismiss(@Nullable FragmentManager fm, String tag, Class<? extends ConfTipFragment> type) {
+        Fragment fragment = fm == null ? null : fm.findFragmentByTag(tag);
+        if (!type.isInstance(fragment)) {
             return false;
         }
         ((ConfTipFragment) fragment).dismiss();
