@@ -91,7 +91,7 @@ public class ConfActivity extends ZmBaseConfPermissionActivity {
         }
         AudioSessionMgr audioMgr = ConfMgr.getInstance().getDefaultConfInst().getAudioObj();
         if (audioMgr != null) {
-            audioMgr.setMuted(false);
+            audioMgr.startAudio();
         }
     }
 }

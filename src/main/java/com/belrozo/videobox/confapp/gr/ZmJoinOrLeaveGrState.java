@@ -104,7 +104,7 @@ public class ZmJoinOrLeaveGrState {
         ZMLog.i(TAG, "setState mState =%s, state=%s", this.mState.name(), state.name());
         this.mState = state;
         if (state == State.JoinOrleavedSucess) {
-            Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(MeetingUIHelper.a().getName());
+            Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(MeetingUIHelper.getConfActivityClass().getName());
             ZMLog.i(TAG, "setState activity=%s" + activity);
             if (activity == null) {
                 // No conference activity exists, so Recreating (2) blocks a later recreate and

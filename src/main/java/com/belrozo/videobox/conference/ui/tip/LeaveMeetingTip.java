@@ -243,7 +243,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         LeaveConfModel model = (LeaveConfModel) new ViewModelProvider(activity,
                 new ViewModelProvider.NewInstanceFactory())
-                .get(ZmConfMainViewModel.class).findViewModel(LeaveConfModel.class.getName());
+                .get(ZmConfMainViewModel.class).getConfModel(LeaveConfModel.class.getName());
 
         // Without the model there is no panel item to build the tip from, so nothing is shown.
         if (model == null) {

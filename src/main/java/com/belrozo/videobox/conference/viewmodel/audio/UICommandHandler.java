@@ -1,8 +1,19 @@
 package com.belrozo.videobox.conference.viewmodel.audio;
 
+import androidx.annotation.NonNull;
+
 import com.belrozo.videobox.conference.model.data.ZmConfViewMode;
 
+/**
+ * A conference model told when the meeting screen's view mode changes. Its implementers and
+ * callers use two names for it; an implementer writes one and the other leads to it.
+ */
 public interface UICommandHandler {
-    void onConfViewModeChanged(ZmConfViewMode a0);
-    void onViewModeChanged(ZmConfViewMode a0);
+    default void onConfViewModeChanged(@NonNull ZmConfViewMode viewMode) {
+        onViewModeChanged(viewMode);
+    }
+
+    default void onViewModeChanged(@NonNull ZmConfViewMode viewMode) {
+        onConfViewModeChanged(viewMode);
+    }
 }

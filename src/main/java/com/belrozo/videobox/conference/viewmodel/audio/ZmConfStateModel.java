@@ -481,7 +481,7 @@ public class ZmConfStateModel extends ConfModel implements UICommandHandler {
                         LeaveConfModel leaveModel = (LeaveConfModel)confViewModel
                                 .getConfModel(LeaveConfModel.class.getName());
                         if (leaveModel != null) {
-                            leaveModel.handleLoginResult(event.getUrlAction(), event.getScreenName(), false);
+                            leaveModel.postSwitchCall(event.getUrlAction(), event.getScreenName(), false);
                         } else {
                             ZmExceptionDumpUtils.throwNullPointException("LOGIN_RESULT_EVENT");
                         }

@@ -18,6 +18,11 @@ public class PermissionResultInfo {
         this.grantResults = grantResults;
     }
 
+    /** One permission and its result. */
+    public PermissionResultInfo(int requestCode, @NonNull String permission, int grantResult) {
+        this(requestCode, new String[]{permission}, new int[]{grantResult});
+    }
+
     public int getRequestCode() {
         return requestCode;
     }
