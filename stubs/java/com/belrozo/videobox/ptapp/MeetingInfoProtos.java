@@ -18,6 +18,13 @@ public class MeetingInfoProtos {
         private long mStartTime;
         private String mTopic;
         private int mType;
+        private int mDuration;
+        public MeetingInfoProto() { }
+        public MeetingInfoProto(long meetingNumber, String topic, long startTime, int duration, String password) {
+            mMeetingNumber = meetingNumber; mTopic = topic; mStartTime = startTime; mDuration = duration; mPassword = password;
+        }
+        /** Length in minutes. */
+        public int getDuration() { return mDuration; }
         public int getExtendMeetingType() { return mExtendMeetingType; }
         public boolean getIsSelfTelephonyOn() { return mIsSelfTelephonyOn; }
         public String getMeetingHostName() { return mMeetingHostName; }

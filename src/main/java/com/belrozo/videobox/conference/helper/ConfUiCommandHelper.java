@@ -208,7 +208,7 @@ public class ConfUiCommandHelper {
         // another session type lands on a different observer.
         UICmdObserver uiCmdObserver = ConfContextManager.getInstance().getUICmdObserver(zmActivity, sessionType);
         if (uiCmdObserver != null) {
-            uiCmdObserver.addCommands(confUICmdHandler, cmdTypes);
+            uiCmdObserver.onTypesAdded(confUICmdHandler, cmdTypes);
         } else {
             // Add has no ignore flag, so a missing observer here is always reported.
             ZmExceptionDumpUtils.throwNullPointException("addConfUICommands confUIEventsNode is null");
@@ -314,7 +314,7 @@ public class ConfUiCommandHelper {
         // earlier add call.
         UICmdObserver uiCmdObserver = ConfContextManager.getInstance().getUICmdObserver(zmActivity, sessionType);
         if (uiCmdObserver != null) {
-            uiCmdObserver.removeCommands(confUICmdHandler, cmdTypes);
+            uiCmdObserver.onTypesRemoved(confUICmdHandler, cmdTypes);
         } else {
             // When true, a missing observer is treated as nothing left to remove, for teardown
             // after the observer is gone.
@@ -350,7 +350,7 @@ public class ConfUiCommandHelper {
         // Same lookup key as addConfUICommands, so single and bulk adds reach the same observer.
         UICmdObserver uiCmdObserver = ConfContextManager.getInstance().getUICmdObserver(zmActivity, sessionType);
         if (uiCmdObserver != null) {
-            uiCmdObserver.addCommand(confUICmdHandler, cmdType);
+            uiCmdObserver.onTypeAdded(confUICmdHandler, cmdType);
         } else {
             // A missing observer is always reported, because add takes no ignore flag.
             ZmExceptionDumpUtils.throwNullPointException("addConfUICommand");
@@ -453,7 +453,7 @@ public class ConfUiCommandHelper {
         // call.
         UICmdObserver uiCmdObserver = ConfContextManager.getInstance().getUICmdObserver(zmActivity, sessionType);
         if (uiCmdObserver != null) {
-            uiCmdObserver.removeCommand(confUICmdHandler, cmdType);
+            uiCmdObserver.onTypeRemoved(confUICmdHandler, cmdType);
         } else {
             // Skipping is allowed only when the caller opts in. The strict overloads pass false.
             if (!ignoreIfNodeNotExist){
@@ -489,7 +489,7 @@ public class ConfUiCommandHelper {
         // handler list serves every session type of the activity.
         HandlerObserver handlerObserver = ConfContextManager.getInstance().getHandlerObserver(zmActivity);
         if (handlerObserver != null) {
-            handlerObserver.addHandler(sessionHandler);
+            handlerObserver.onHandlerAdded(sessionHandler);
         } else {
             // Add has no ignore flag, so a missing handler observer is always reported.
             ZmExceptionDumpUtils.throwNullPointException("addConfViewLifeCycle");
@@ -525,7 +525,7 @@ public class ConfUiCommandHelper {
         // it was added to.
         HandlerObserver handlerObserver = ConfContextManager.getInstance().getHandlerObserver(zmActivity);
         if (handlerObserver != null) {
-            handlerObserver.removeHandler(sessionHandler);
+            handlerObserver.onHandlerRemoved(sessionHandler);
         } else {
             // When true, a missing handler observer is treated as already removed.
             if (!ignoreIfNodeNotExist){
@@ -587,7 +587,7 @@ public class ConfUiCommandHelper {
         // later removal.
         InnerMsgObserver innerMsgObserver = ConfContextManager.getInstance().getInnerMsgObserver(zmActivity, sessionType);
         if (innerMsgObserver != null) {
-            innerMsgObserver.addMsgTypes(confInnerMsgHandler, msgTypes);
+            innerMsgObserver.onTypesAdded(confInnerMsgHandler, msgTypes);
         } else {
             // Add takes no ignore flag, so a missing observer is always reported.
             ZmExceptionDumpUtils.throwNullPointException("addConfInnerMsgTypes");
@@ -649,7 +649,7 @@ public class ConfUiCommandHelper {
         // observer.
         InnerMsgObserver innerMsgObserver = ConfContextManager.getInstance().getInnerMsgObserver(zmActivity, sessionType);
         if (innerMsgObserver != null) {
-            innerMsgObserver.removeMsgTypes(confInnerMsgHandler, msgTypes);
+            innerMsgObserver.onTypesRemoved(confInnerMsgHandler, msgTypes);
         } else {
             // When true, a missing observer means nothing to remove and no report is made.
             if (!ignoreIfNodeNotExist){
@@ -709,7 +709,7 @@ public class ConfUiCommandHelper {
         // Same lookup key as the bulk add, so single and bulk registrations share one observer.
         InnerMsgObserver innerMsgObserver = ConfContextManager.getInstance().getInnerMsgObserver(zmActivity, sessionType);
         if (innerMsgObserver != null) {
-            innerMsgObserver.addMsgType(confInnerMsgHandler, msgType);
+            innerMsgObserver.onTypeAdded(confInnerMsgHandler, msgType);
         } else {
             // Always reported when the observer is missing, since add has no ignore flag.
             ZmExceptionDumpUtils.throwNullPointException("addConfInnerMsgType");
@@ -771,7 +771,7 @@ public class ConfUiCommandHelper {
         // observer.
         InnerMsgObserver innerMsgObserver = ConfContextManager.getInstance().getInnerMsgObserver(zmActivity, sessionType);
         if (innerMsgObserver != null) {
-            innerMsgObserver.removeMsgType(confInnerMsgHandler, msgType);
+            innerMsgObserver.onTypeRemoved(confInnerMsgHandler, msgType);
         } else {
             // Skipping applies only when the caller opts in. The strict overloads pass false.
             if (!ignoreIfNodeNotExist){

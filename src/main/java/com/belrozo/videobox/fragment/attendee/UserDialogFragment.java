@@ -83,11 +83,11 @@ public abstract class UserDialogFragment extends ZMDialogFragment {
         super.onPause();
         WeakUICmdHandler weakUICmdHandler = this.uiCmdHandler;
         if (weakUICmdHandler != null) {
-            ConfUiCommandHelper.removeUICmdHandler(this, ZmUISessionType.Dialog, weakUICmdHandler, UI_CMD_TYPES, true);
+            ConfUiCommandHelper.removeConfUICommands(this, ZmUISessionType.Dialog, weakUICmdHandler, UI_CMD_TYPES, true);
         }
         WeakInnerMsgHandler weakInnerMsgHandler = this.innerMsgHandler;
         if (weakInnerMsgHandler != null) {
-            ConfUiCommandHelper.removeInnerMsgHandler(this, ZmUISessionType.Dialog, weakInnerMsgHandler, INNER_MSG_TYPES);
+            ConfUiCommandHelper.removeConfInnerMsgTypes(this, ZmUISessionType.Dialog, weakInnerMsgHandler, INNER_MSG_TYPES);
         }
         AttentionTrackEventSinkUI.getInstance().removeListener(this.attentionListener);
     }
@@ -102,13 +102,13 @@ public abstract class UserDialogFragment extends ZMDialogFragment {
         } else {
             this.uiCmdHandler.setTarget(this);
         }
-        ConfUiCommandHelper.addUICmdHandler(this, ZmUISessionType.Dialog, this.uiCmdHandler, UI_CMD_TYPES);
+        ConfUiCommandHelper.addConfUICommands(this, ZmUISessionType.Dialog, this.uiCmdHandler, UI_CMD_TYPES);
         if (this.innerMsgHandler == null) {
             this.innerMsgHandler = new WeakInnerMsgHandler(this);
         } else {
             this.innerMsgHandler.setTarget(this);
         }
-        ConfUiCommandHelper.addInnerMsgHandler(this, ZmUISessionType.Dialog, this.innerMsgHandler, INNER_MSG_TYPES);
+        ConfUiCommandHelper.addConfInnerMsgTypes(this, ZmUISessionType.Dialog, this.innerMsgHandler, INNER_MSG_TYPES);
         AttentionTrackEventSinkUI.getInstance().addListener(this.attentionListener);
     }
 

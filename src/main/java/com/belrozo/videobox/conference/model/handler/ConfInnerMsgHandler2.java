@@ -1,9 +1,20 @@
 package com.belrozo.videobox.conference.model.handler;
 
-import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-public class ConfInnerMsgHandler2<T> {
-    public ConfInnerMsgHandler2(Object a0) { }
+import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
+import java.lang.ref.WeakReference;
+
+/**
+ * An inner message handler that reaches its target through a weak reference; setTarget points it
+ * at a new instance. handleInnerMsg returns whether the message was handled; here none is.
+ */
+public class ConfInnerMsgHandler2<T> extends ConfInnerMsgHandler {
+    @Nullable
+    public WeakReference<T> mRef = null;
+    public ConfInnerMsgHandler2(@NonNull T target) { setTarget(target); }
     public ConfInnerMsgHandler2() { }
-    public <T> boolean handleInnerMsg(ConfInnerMsg<T> a0) { return false; }
+    public void setTarget(@NonNull T target) { mRef = new WeakReference<>(target); }
+    public <M> boolean handleInnerMsg(@NonNull ConfInnerMsg<M> msg) { return false; }
 }

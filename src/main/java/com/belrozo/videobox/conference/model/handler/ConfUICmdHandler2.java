@@ -1,19 +1,30 @@
 package com.belrozo.videobox.conference.model.handler;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.belrozo.videobox.conference.context.event.UserEvent;
+import com.belrozo.videobox.conference.model.data.ChatMessage;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class ConfUICmdHandler2<T> {
-    public WeakReference mRef = null;
-    public ConfUICmdHandler2(Object a0) { }
+/**
+ * A UI command handler that reaches its target (a dialog, fragment or view) through a weak
+ * reference, so a registered handler does not keep the target alive; setTarget points it at a new
+ * instance. Each callback returns whether it handled the command; here none is handled.
+ */
+public class ConfUICmdHandler2<T> extends ConfUICmdHandler {
+    @Nullable
+    public WeakReference<T> mRef = null;
+    public ConfUICmdHandler2(@NonNull T target) { setTarget(target); }
     public ConfUICmdHandler2() { }
-    public <T> boolean handleUICommand(ConfUICommand<T> a0) { return false; }
-    public boolean onChatMessagesReceived(int a0, boolean a1, List a2) { return false; }
-    public boolean onUserEvents(int a0, boolean a1, int a2, List<UserEvent> a3) { return false; }
-    public boolean onUserStatusChanged(int a0, int a1, long a2, int a3) { return false; }
-    public boolean onUsersStatusChanged(int a0, boolean a1, int a2, List<Long> a3) { return false; }
+    public void setTarget(@NonNull T target) { mRef = new WeakReference<>(target); }
+    public <C> boolean handleUICommand(@NonNull ConfUICommand<C> cmd) { return false; }
+    public boolean onChatMessagesReceived(int confInstType, boolean isLargeGroup, @NonNull List<ChatMessage> messages) { return false; }
+    public boolean onUserEvents(int confInstType, boolean isLargeGroup, int eventType, @NonNull List<UserEvent> events) { return false; }
+    public boolean onUserStatusChanged(int confInstType, int action, long userId, int event) { return false; }
+    public boolean onUsersStatusChanged(int confInstType, boolean isLargeGroup, int action, @NonNull List<Long> users) { return false; }
     public static class ShareUserChangedInfo {
     }
 }

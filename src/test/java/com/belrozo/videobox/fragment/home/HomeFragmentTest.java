@@ -1,0 +1,58 @@
+package com.belrozo.videobox.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto;
+import com.belrozo.videobox.ptapp.ZMPTIMeetingMgr;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/**
+ * The meetings home lists the user's scheduled meetings of the engine stand-in that have not ended,
+ * and a tap on one joins it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @After
+    public void clear() {
+        ZMPTIMeetingMgr.getInstance().getMeetingList().clear();
+        ConfMgr.getConfInst().leave();
+    }
+
+    @Test
+    public void listsUpcomingMeetingsAndJoinsTheTappedOne() {
+        long now = System.currentTimeMillis();
+        List<MeetingInfoProto> meetings = ZMPTIMeetingMgr.getInstance().getMeetingList();
+        meetings.add(new MeetingInfoProto(222L, "Weekly review", now + 3600000L, 30, "pw"));
+        meetings.add(new MeetingInfoProto(111L, "Ended", now - 3 * 3600000L, 60, null));
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeFragment()).commitNow();
+
+        RecyclerView list = activity.findViewById(R.id.transferAndUpComingListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView topic = list.getChildAt(0).findViewById(android.R.id.text1);
+        assertEquals("Weekly review", topic.getText().toString());
+
+        list.getChildAt(0).performClick();
+        assertTrue(ConfMgr.getConfInst().isConfConnected());
+    }
+}
