@@ -5,6 +5,8 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import java.util.ArrayList;
 
 public class ZoomMessenger {
+    /** Answers a contact request; there are no remote peers, so no request is pending and none is answered. */
+    public boolean ackBuddySubscribe(String jid, boolean accept) { return false; }
     public boolean addBuddyToGroup(String a0, ArrayList<String> a1, ArrayList<String> a2, ArrayList<String> a3) { return false; }
     public ZoomBuddy getBuddyWithJID(String a0) { return null; }
     public ZoomGroup getGroupById(String a0) { return null; }
