@@ -2771,7 +2771,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
                                 // With save type 0 and course dates present, saving goes through
                                 // the save-type dialog. Only the other branch saves directly.
-                                if (targetEvent.getCourseDates() != null && targetEvent.getMultipleDatesSaveType() == 0) {
+                                if (targetEvent.getCourseDates() != null && targetEvent.getCourseDates().size() > 0 && targetEvent.getMultipleDatesSaveType() == 0) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(EventDetailActivity.this);
                                     LayoutInflater inflater = EventDetailActivity.this.getLayoutInflater();
                                     final View dialogView = inflater.inflate(R.layout.multiple_date_save_type_dialog, null);

@@ -1,5 +1,6 @@
 package net.torberia.event;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TimePicker;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 
@@ -21,8 +24,10 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.Map;
 
 import net.torberia.R;
@@ -145,9 +150,26 @@ public class EventDetailActivityTest {
         Uri uri = Uri.fromFile(image);
         shadowOf(detail.getContentResolver()).registerInputStream(uri, new FileInputStream(image));
         detail.onActivityResult(997, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(Backend.waitFor(() -> String.valueOf(saved(name, "imageUrl")).startsWith("https://cache.eventapp.example/event/images/"), 30));
+        // Each save holds the screen's save lock until its answer is handled.
+        assertTrue(Backend.waitFor(() -> String.valueOf(saved(name, "imageUrl")).startsWith("https://cache.eventapp.example/event/images/")
+                && ((Semaphore) ReflectionHelpers.getField(detail, "saveEventSemaphore")).availablePermits() == 1, 30));
         String key = String.valueOf(saved(name, "imageUrl")).substring("https://cache.eventapp.example/".length());
         assertTrue(new File(detail.getFilesDir(), "s3/eventapp-staticfiles/" + key).isFile());
+
+        // One date, then publish: the lesson is saved with its date and gets its online meeting.
+        View dates = new View(detail);
+        dates.setTag(EventDetailActivity.EDIT_INDEX.EDIT_INDEX_DATES);
+        detail.clickEditEventButton(dates);
+        ReflectionHelpers.callInstanceMethod(detail.findViewById(R.id.calendarView), "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.from(2031, 5, 2)), ClassParameter.from(boolean.class, true));
+        ((TimePicker) detail.findViewById(R.id.startTimePicker)).setHour(10);
+        ((TimePicker) detail.findViewById(R.id.endTimePicker)).setHour(11);
+        detail.clickEditDatesSaveButton(null);
+        assertTrue(Backend.waitFor(() -> saved(name, "startAt") != null && ((Semaphore) ReflectionHelpers.getField(detail, "saveEventSemaphore")).availablePermits() == 1, 30));
+        detail.clickApplyButton(detail.findViewById(R.id.applyButton));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Backend.waitFor(() -> saved(name, "publishAt") != null && ((Number) saved(name, "zoomLessonNumber")).longValue() > 0, 30));
+        assertEquals(10, ((Date) saved(name, "startAt")).getHours());
         Backend.logOut();
     }
 
