@@ -59,7 +59,8 @@ public class AccountSettingActivityTest {
         assertTrue(ParseUser.getCurrentUser().isLinked("facebook"));
 
         row(account, 15).findViewById(R.id.socialSignInButton).performClick();
-        assertTrue(Backend.waitFor(() -> "Log In".equals(text(row(account, 15), R.id.socialSignInButton)), 30));
+        assertTrue(Backend.waitFor(() -> "Log In".equals(text(row(account, 15), R.id.socialSignInButton))
+                && account.progressBar6.getVisibility() == View.INVISIBLE, 30));
         assertFalse(ParseUser.getCurrentUser().fetch().isLinked("facebook"));
         Backend.logOut();
     }
