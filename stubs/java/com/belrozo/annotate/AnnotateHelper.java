@@ -5,5 +5,5 @@ public class AnnotateHelper {
     public static int getConfInstType() { return 0; }
     public static int getCurrentConfInstType() { return 0; }
     public static int getDefaultInstType() { return 0; }
-    public static Object a() { return null; }
+    public static int a() { return getDefaultInstType(); }
 }

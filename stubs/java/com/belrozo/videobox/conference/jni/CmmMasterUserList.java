@@ -6,4 +6,5 @@ import com.belrozo.videobox.confapp.CmmUser;
 public class CmmMasterUserList {
     public CmmUser getUserAt(int a0) { return null; }
     public int getUserCount() { return 0; }
+    public CmmUser getLeftUserById(long a0) { return null; }
 }

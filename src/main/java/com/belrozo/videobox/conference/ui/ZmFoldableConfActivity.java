@@ -778,7 +778,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
                 if (zmConfViewMode != null) {
                     switchViewTo(zmConfViewMode);
                 }
-                if (viewModeInfo.isHideToolbar()) {
+                if (viewModeInfo.isVideoMuted()) {
                     if (mainControlLayout != null) {
                         mainControlLayout.showToolbar(false);
                     } else {
@@ -1194,7 +1194,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
 
         ConfStatusInfo.ReminderInfo reminderInfo = confStatusInfo.getStatusInfo();
         if (reminderInfo != null) {
-            layoutHelper.updateReminder(reminderInfo.getReminderType(), reminderInfo.getReminderValue());
+            layoutHelper.updateReminder(reminderInfo.isEnabled(), reminderInfo.getCount());
         }
 
         // 视图变化

@@ -107,7 +107,7 @@ public class MainMeetingFragment extends ConfObserverFragment {
          ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                  .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
          if (sceneConfModel != null) {
-            sceneConfModel.getSceneState().resetSceneState();
+            sceneConfModel.getSceneState().resetState();
          }
          observeSilentMode();
       }

@@ -410,7 +410,7 @@ public class CameraControlModel extends ConfModel {
         if (afterSwitchCameraData != null) {
             afterSwitchCameraData.setValue(false);
         }
-        int rotation = VideoUtils.getMyVideoRotationByCameraId(VideoBoxApplication.getNonNullInstance(), deviceId);
+        int rotation = VideoUtils.getVideoRotation(VideoBoxApplication.getNonNullInstance(), deviceId);
         currentRotation = rotation;
         rotateMyVideo(rotation);
     }

@@ -1072,7 +1072,7 @@ public class CommonConfViewModel extends ConfModel {
                     }
                     ZmConfStateModel stateModel = (ZmConfStateModel) confViewModel.getConfModel(ZmConfStateModel.class.getName());
                     if (stateModel != null) {
-                        stateModel.leaveWithErrorCode(reason);
+                        stateModel.notifyLeaveWithError(reason);
                     } else {
                         ZmExceptionDumpUtils.throwNullPointException("handleOnPTAskToLeave");
                     }

@@ -131,7 +131,7 @@ public class ConfIntentModel extends ConfModel implements IConfDoIntent {
             ZmExceptionDumpUtils.throwNullPointException("askToLeave");
             return;
         }
-        confStateModel.handleOnPTAskToLeave(confIntentWrapper.getmReason());
+        confStateModel.notifyLeaveWithError(confIntentWrapper.getmReason());
     }
 
     public boolean isProcessing() {

@@ -424,7 +424,7 @@ public class LeaveConfModel extends ConfModel {
             leaveCallInfo.setEndCall(true);
             if (leaveAction == LeaveBtnAction.NORMAL_END_MEETING_BTN) {
                 if (endConfAsHost()) {
-                    leaveCallInfo.setEndMeeting(true);
+                    leaveCallInfo.setEndCall(true);
                 }
             } else if (leaveAction == LeaveBtnAction.NORMAL_LEAVE_MEETING_AND_ROOM_BTN) {
                 if (moveMeetingToRoom()) {

@@ -1,7 +1,8 @@
 package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
 
 public class ZMAskToLeaveIntentWrapper {
-    public ZMAskToLeaveIntentWrapper(int a0) { }
+    private int mReason;
+    public ZMAskToLeaveIntentWrapper(int reason) { mReason = reason; }
     public ZMAskToLeaveIntentWrapper() { }
-    public Object getmReason() { return null; }
+    public int getmReason() { return mReason; }
 }

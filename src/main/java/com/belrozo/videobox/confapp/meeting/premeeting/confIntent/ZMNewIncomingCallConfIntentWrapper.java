@@ -1,4 +1,8 @@
 package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
 
-public class ZMNewIncomingCallConfIntentWrapper {
+import com.belrozo.videobox.ptapp.PTAppProtos;
+
+public class ZMNewIncomingCallConfIntentWrapper extends ZMConfIntentWrapper {
+    private PTAppProtos.InvitationItem mInvitationItem;
+    public PTAppProtos.InvitationItem getMinvitationItem() { return mInvitationItem; }
 }
