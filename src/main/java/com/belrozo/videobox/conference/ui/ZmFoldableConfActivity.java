@@ -778,7 +778,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
                 if (zmConfViewMode != null) {
                     switchViewTo(zmConfViewMode);
                 }
-                if (viewModeInfo.isVideoMuted()) {
+                if (viewModeInfo.isHideToolbar()) {
                     if (mainControlLayout != null) {
                         mainControlLayout.showToolbar(false);
                     } else {
