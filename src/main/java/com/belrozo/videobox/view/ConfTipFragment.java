@@ -18,7 +18,7 @@ import us.zoom.androidlib.widget.ZMTip;
  */
 public class ConfTipFragment extends ZMTipFragment {
     private static final String TAG = "ConfTipFragment";
-    private static final String ARG_MESSAGE = "message";
+    protected static final String ARG_MESSAGE = "message";
 
     public static boolean isShown(@Nullable FragmentManager fm) {
         return isShown(fm, TAG, ConfTipFragment.class);

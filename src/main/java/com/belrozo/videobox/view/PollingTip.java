@@ -4,22 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMTip;
 
 /**
  * The tip of a poll (or quiz) result, anchored to a toolbar button.
  */
-public class PollingTip extends ZMTipFragment {
+public class PollingTip extends ConfTipFragment {
     private static final String TAG = "PollingTip";
-    private static final String ARG_MESSAGE = "message";
     private static final String ARG_ANCHOR_ID = "anchorId";
     private static final String ARG_SIDE = "side";
 
@@ -39,27 +35,19 @@ public class PollingTip extends ZMTipFragment {
     }
 
     public static boolean isShown(@Nullable FragmentManager fm) {
-        return fm != null && fm.findFragmentByTag(TAG) instanceof PollingTip;
+        return isShown(fm, TAG, PollingTip.class);
     }
 
     /** Closes the tip; false when none is shown. */
     public static boolean dismiss(@Nullable FragmentManager fm) {
-        Fragment fragment = fm == null ? null : fm.findFragmentByTag(TAG);
-        if (!(fragment instanceof PollingTip)) {
-            return false;
-        }
-        ((PollingTip) fragment).dismiss();
-        return true;
+        return dismiss(fm, TAG, PollingTip.class);
     }
 
     @Nullable
     @Override
     public ZMTip onCreateTip(@NonNull Context context, @NonNull LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
-        ZMTip tip = new ZMTip(context);
-        TextView text = new TextView(context);
+        ZMTip tip = super.onCreateTip(context, inflater, savedInstanceState);
         Bundle args = getArguments();
-        text.setText(args == null ? null : args.getString(ARG_MESSAGE));
-        tip.addView(text);
         View anchor = args == null ? null : requireActivity().findViewById(args.getInt(ARG_ANCHOR_ID));
         if (anchor != null) {
             tip.setAnchor(anchor, args.getInt(ARG_SIDE));
