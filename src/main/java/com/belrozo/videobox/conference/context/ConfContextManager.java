@@ -1,20 +1,81 @@
 package com.belrozo.videobox.conference.context;
 
 import android.app.Activity;
+import com.belrozo.videobox.conf.event.ConfEventBus;
+import com.belrozo.videobox.conference.model.handler.ConfInnerMsgHandler;
+import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler;
 import com.belrozo.videobox.conference.model.message.ConfInnerMessage;
+import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.observer.ConfUIEventRegistry;
+import com.belrozo.videobox.conference.model.observer.ConfUIEventsNode;
 import com.belrozo.videobox.conference.model.observer.HandlerObserver;
+import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 import com.belrozo.videobox.conference.model.observer.InnerMsgObserver;
 import com.belrozo.videobox.conference.model.observer.UICmdObserver;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.WeakHashMap;
 import us.zoom.androidlib.app.ZMActivity;
 
+/**
+ * Keeps, per activity and UI session type, the handlers registered for UI commands and inner messages,
+ * and hands each UI command posted on ConfEventBus and each inner message to the handlers of its type.
+ */
 public class ConfContextManager {
     private static final ConfContextManager sInstance = new ConfContextManager();
+    private final WeakHashMap<ZMActivity, HashMap<ZmUISessionType, ConfUIEventsNode>> uiCmdNodes = new WeakHashMap<>();
+    private final WeakHashMap<ZMActivity, HashMap<ZmUISessionType, InnerMsgNode>> innerMsgNodes = new WeakHashMap<>();
+    private final WeakHashMap<ZMActivity, ConfUIEventRegistry> handlerRegistries = new WeakHashMap<>();
+
+    private ConfContextManager() { ConfEventBus.getInstance().getConfUIBus().register(this::dispatchUICommand); }
     public static ConfContextManager b() { return sInstance; }
-    public void dispatchInnerMsg(ZMActivity a0, ConfInnerMessage a1) { }
-    public HandlerObserver getHandlerObserver(ZMActivity a0) { return null; }
-    public InnerMsgObserver getInnerMsgObserver(ZMActivity a0, ZmUISessionType a1) { return null; }
     public static ConfContextManager getInstance() { return sInstance; }
-    public UICmdObserver getUICmdObserver(ZMActivity a0, ZmUISessionType a1) { return null; }
+
+    @SuppressWarnings("unchecked")
+    private void dispatchUICommand(ConfUICommand cmd) {
+        for (HashMap<ZmUISessionType, ConfUIEventsNode> nodes : new ArrayList<>(uiCmdNodes.values())) {
+            for (ConfUIEventsNode node : new ArrayList<>(nodes.values())) {
+                HashSet<ConfUICmdHandler> handlers = node.getConfUIExternalEventHandlers(cmd.getType());
+                if (handlers != null) for (ConfUICmdHandler handler : handlers) handler.handleUICommand(cmd);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void dispatchInnerMsg(ZMActivity activity, ConfInnerMessage msg) {
+        HashMap<ZmUISessionType, InnerMsgNode> nodes = innerMsgNodes.get(activity);
+        if (nodes == null) return;
+        ConfInnerMsg innerMsg = msg instanceof ConfInnerMsg ? (ConfInnerMsg) msg : new ConfInnerMsg(msg.getType(), msg.getData());
+        for (InnerMsgNode node : new ArrayList<>(nodes.values())) {
+            HashSet<ConfInnerMsgHandler> handlers = node.getHandlers(msg.getType());
+            if (handlers != null) for (ConfInnerMsgHandler handler : handlers) handler.handleInnerMsg(innerMsg);
+        }
+    }
+
+    public HandlerObserver getHandlerObserver(ZMActivity activity) {
+        ConfUIEventRegistry registry = handlerRegistries.get(activity);
+        if (registry == null) handlerRegistries.put(activity, registry = new ConfUIEventRegistry());
+        return registry;
+    }
+
+    public InnerMsgObserver getInnerMsgObserver(ZMActivity activity, ZmUISessionType type) {
+        HashMap<ZmUISessionType, InnerMsgNode> nodes = innerMsgNodes.get(activity);
+        if (nodes == null) innerMsgNodes.put(activity, nodes = new HashMap<>());
+        InnerMsgNode node = nodes.get(type);
+        if (node == null) nodes.put(type, node = new InnerMsgNode(null, null));
+        return node;
+    }
+
+    public UICmdObserver getUICmdObserver(ZMActivity activity, ZmUISessionType type) {
+        HashMap<ZmUISessionType, ConfUIEventsNode> nodes = uiCmdNodes.get(activity);
+        if (nodes == null) uiCmdNodes.put(activity, nodes = new HashMap<>());
+        ConfUIEventsNode node = nodes.get(type);
+        if (node == null) nodes.put(type, node = new ConfUIEventsNode(null, null));
+        return node;
+    }
+
     public void getUISession(ZMActivity a0, ZmUISessionType a1) { }
     public Object a(Activity a0) { return null; }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -15,13 +16,21 @@ import androidx.lifecycle.Observer;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confstatus.ConfActivityTracker;
+import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.conference.helper.AudioUtil;
+import com.belrozo.videobox.conference.helper.ConfUiCommandHelper;
+import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler2;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.audio.WaitRoomConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
 import com.belrozo.videobox.conference.viewmodel.model.scene.SceneAudioModel;
 import com.belrozo.videobox.view.TipFragmentHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * The conference view model plumbing, the audio/video rules over the engine stand-in and the tips.
@@ -60,6 +71,22 @@ public class ConfViewModelTest {
         holder.removeObservers();
         provider.getConfViewModel(activity).getLiveDataManager().getConfCmdLiveData(1).setValue(false);
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void engineStatusesReachHandlerRegisteredThroughHelperUntilRemoved() {
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        List<Object> statuses = new ArrayList<>();
+        ConfUICmdHandler2<ZMActivity> handler = new ConfUICmdHandler2<ZMActivity>(activity) {
+            @Override
+            public <C> boolean handleUICommand(@NonNull ConfUICommand<C> cmd) { return statuses.add(cmd.getData()); }
+        };
+        HashSet<ZmConfUICmdType> types = new HashSet<>(Collections.singleton(ZmConfUICmdType.CONF_STATUS_CHANGED));
+        ConfUiCommandHelper.addConfUICommands(activity, ZmUISessionType.Dialog, handler, types);
+        ConfMgr.getConfInst().join("me");
+        ConfUiCommandHelper.removeConfUICommands(activity, ZmUISessionType.Dialog, handler, types, false);
+        ConfMgr.getConfInst().leave();
+        assertEquals(Arrays.asList(3, 15, 13), statuses);
     }
 
     @Test

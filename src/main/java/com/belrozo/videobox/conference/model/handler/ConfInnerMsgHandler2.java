@@ -3,7 +3,6 @@ package com.belrozo.videobox.conference.model.handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
 import java.lang.ref.WeakReference;
 
 /**
@@ -16,5 +15,4 @@ public class ConfInnerMsgHandler2<T> extends ConfInnerMsgHandler {
     public ConfInnerMsgHandler2(@NonNull T target) { setTarget(target); }
     public ConfInnerMsgHandler2() { }
     public void setTarget(@NonNull T target) { mRef = new WeakReference<>(target); }
-    public <M> boolean handleInnerMsg(@NonNull ConfInnerMsg<M> msg) { return false; }
 }

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.context.event.UserEvent;
 import com.belrozo.videobox.conference.model.data.ChatMessage;
-import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -20,7 +19,6 @@ public class ConfUICmdHandler2<T> extends ConfUICmdHandler {
     public ConfUICmdHandler2(@NonNull T target) { setTarget(target); }
     public ConfUICmdHandler2() { }
     public void setTarget(@NonNull T target) { mRef = new WeakReference<>(target); }
-    public <C> boolean handleUICommand(@NonNull ConfUICommand<C> cmd) { return false; }
     public boolean onChatMessagesReceived(int confInstType, boolean isLargeGroup, @NonNull List<ChatMessage> messages) { return false; }
     public boolean onUserEvents(int confInstType, boolean isLargeGroup, int eventType, @NonNull List<UserEvent> events) { return false; }
     public boolean onUserStatusChanged(int confInstType, int action, long userId, int event) { return false; }
