@@ -488,7 +488,7 @@ public class MeetingUIHelper {
             @Override
             public void onClick(View widget, String url, String originalUrl) {
                 // A click is dropped when no activity can be found from the clicked view.
-                ZMActivity activity = TextLinkUtil.getActivity(widget);
+                ZMActivity activity = TextLinkUtil.findActivity(widget);
                 if (activity != null) {
                     UrlOpener.openUrl(activity,
                             url, originalUrl);
@@ -696,7 +696,7 @@ public class MeetingUIHelper {
             } else {
                 LeaveConfModel model = (LeaveConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, LeaveConfModel.class.getName());
                 if (model != null) {
-                    model.handleLeaveAction(LeaveBtnAction.BO_LEAVE_MEETING_BTN);
+                    model.leaveWithBtnAction(LeaveBtnAction.BO_LEAVE_MEETING_BTN);
                 } else {
                     // Without a LeaveConfModel the click does nothing beyond the exception dump.
                     ZmExceptionDumpUtils.throwNullPointException("onClickLeave");
@@ -904,7 +904,7 @@ public class MeetingUIHelper {
         if (view == null) {
             return;
         }
-        Activity targetActivity = TextLinkUtil.getActivity(view);
+        Activity targetActivity = TextLinkUtil.findActivity(view);
         if (targetActivity == null) {
             return;
         }

@@ -48,7 +48,7 @@ public class AudioUtil {
     public static int[] getLegalNoticeSize() { return null; }
     public static int[] getLegalNoticeTranscriptionResIds() { return null; }
     public static String getLiveStreamName() { return null; }
-    public static CharSequence getLiveStreamUrl() { return null; }
+    public static String getLiveStreamUrl() { return null; }
     public static String getMeetingTopic() { MeetingInfoProtos.MeetingInfoProto item = ConfMgr.getConfContext().getMeetingItem(); return item == null ? null : item.getTopic(); }
     public static ConfAppProtos.CmmAudioStatus getMyAudioStatus(int instType) { CmmUser me = myself(); return me == null ? null : me.getAudioStatusObj(); }
     public static int getMyRoleType(int a0) { return 0; }

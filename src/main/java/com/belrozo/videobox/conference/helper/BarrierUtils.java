@@ -50,5 +50,5 @@ public class BarrierUtils {
     public static boolean shouldResetShare() { return false; }
     public static void showMyShareTip(FragmentManager a0) { }
     public static void showOtherShareTip(FragmentManager a0) { }
-    public static Object getAvatarParams(CmmUser a0) { return null; }
+    public static com.belrozo.videobox.view.AvatarView.AvatarViewBuilder getAvatarParams(CmmUser user) { return new com.belrozo.videobox.view.AvatarView.AvatarViewBuilder().setAvatarPath(user.getSmallPicPath()); }
 }

@@ -42,7 +42,7 @@ public class ConfMgr {
     public static ConfMgr getInstance() { return sInstance; }
     public IDefaultConfContext getMainConfContext() { return sInstance.mConfInst.getConfContext(); }
     public IDefaultConfInst getMainConfInst() { return sInstance.mConfInst; }
-    public IDefaultConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
+    public ConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
     public ZoomMessenger getMessenger() { return PTApp.getInstance().getZoomMessenger(); }
     public PTApp getPTService() { return PTApp.getInstance(); }
     public PTApp getPtLoginInfo() { return PTApp.getInstance(); }

@@ -13,6 +13,7 @@ import us.zoom.androidlib.util.ParamsList;
 public class IDefaultConfContext extends IConfContext {
     private ParamsList mAppContextParams;
     public boolean canUpgradeThisFreeMeeting() { return false; }
+    public boolean isSwitchAudioSourceButtonDisabled() { return false; }
     public void confirmChangeWebinarRole(boolean a0) { }
     public void confirmGDPR(boolean a0) { }
     public String get1On1BuddyLocalPic() { return null; }

@@ -9,4 +9,6 @@ public class ConfErrorMapper {
     public static boolean shouldResetToolbarState() { return false; }
     /** The engine takes the leave result code itself as the leave reason. */
     public static int toLeaveReason(int ret) { return ret; }
+    /** Leaves the meeting; the activity closes on the engine's leave-complete event. */
+    public static void leaveMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
 }

@@ -249,6 +249,20 @@ public class TopTitleConfModel extends ConfModel {
         return (confDataModel.getTopBarHeight() / 3) +  confDataModel.getTopBarHeight() + bottomOffset;
     }
 
+    public boolean isFoldableLayout() {
+        return confDataModel.isInHalfOpenMode();
+    }
+
+    /** In half-open mode the meeting shows on the upper half of the display only. */
+    public int getDisplayHeight() {
+        int height = us.zoom.androidlib.utils.ZmUIUtils.getDisplayHeight(VideoBoxApplication.getNonNullInstance());
+        return isFoldableLayout() ? height / 2 : height;
+    }
+
+    public IDefaultConfContext getConfContext() {
+        return ConfMgr.getConfContext();
+    }
+
     @NonNull
     public ConfParams getConfParams() {
         return confParams;

@@ -13,7 +13,28 @@ public class LinkInfo2 {
     @Nullable
     public String url = null;
 
+    private long type;
+    @Nullable
+    private String name;
+    @Nullable
+    private String otherName;
+
     public LinkInfo2() {
+    }
+
+    /** The camera control result type, the user it names, and the user taken over from, if any. */
+    public long getType() {
+        return type;
+    }
+
+    @Nullable
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public String getOtherName() {
+        return otherName;
     }
 
     public long getExpireTime() {

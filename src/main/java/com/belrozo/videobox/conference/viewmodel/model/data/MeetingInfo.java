@@ -13,7 +13,23 @@ public class MeetingInfo {
     @Nullable
     public String topic;
 
+    @Nullable
+    private String name;
+    @Nullable
+    private String otherName;
+
     public MeetingInfo() {
+    }
+
+    /** The user making a camera control request, and the user it takes over from, if any. */
+    @Nullable
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public String getOtherName() {
+        return otherName;
     }
 
     @Nullable
