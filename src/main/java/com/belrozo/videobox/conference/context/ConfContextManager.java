@@ -55,25 +55,15 @@ public class ConfContextManager {
     }
 
     public HandlerObserver getHandlerObserver(ZMActivity activity) {
-        ConfUIEventRegistry registry = handlerRegistries.get(activity);
-        if (registry == null) handlerRegistries.put(activity, registry = new ConfUIEventRegistry());
-        return registry;
+        return handlerRegistries.computeIfAbsent(activity, a -> new ConfUIEventRegistry());
     }
 
     public InnerMsgObserver getInnerMsgObserver(ZMActivity activity, ZmUISessionType type) {
-        HashMap<ZmUISessionType, InnerMsgNode> nodes = innerMsgNodes.get(activity);
-        if (nodes == null) innerMsgNodes.put(activity, nodes = new HashMap<>());
-        InnerMsgNode node = nodes.get(type);
-        if (node == null) nodes.put(type, node = new InnerMsgNode(null, null));
-        return node;
+        return innerMsgNodes.computeIfAbsent(activity, a -> new HashMap<>()).computeIfAbsent(type, t -> new InnerMsgNode(null, null));
     }
 
     public UICmdObserver getUICmdObserver(ZMActivity activity, ZmUISessionType type) {
-        HashMap<ZmUISessionType, ConfUIEventsNode> nodes = uiCmdNodes.get(activity);
-        if (nodes == null) uiCmdNodes.put(activity, nodes = new HashMap<>());
-        ConfUIEventsNode node = nodes.get(type);
-        if (node == null) nodes.put(type, node = new ConfUIEventsNode(null, null));
-        return node;
+        return uiCmdNodes.computeIfAbsent(activity, a -> new HashMap<>()).computeIfAbsent(type, t -> new ConfUIEventsNode(null, null));
     }
 
     public void getUISession(ZMActivity a0, ZmUISessionType a1) { }
