@@ -110,9 +110,7 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
         final HashMap<Object, ZmMutableLiveData> values = new HashMap<>();
 
         private ZmMutableLiveData data(Object key) {
-            ZmMutableLiveData d = values.get(key);
-            if (d == null) values.put(key, d = new ZmMutableLiveData());
-            return d;
+            return values.computeIfAbsent(key, k -> new ZmMutableLiveData());
         }
 
         private ZmSingleLiveDataEvent event(Object key) {
