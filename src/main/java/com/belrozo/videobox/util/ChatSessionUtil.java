@@ -1,9 +1,13 @@
 package com.belrozo.videobox.util;
 
 public class ChatSessionUtil {
-    public static boolean hasDriveScene() { return false; }
-    public static boolean isDriveModeEnabled() { return false; }
+    /** The driving-mode setting, set when the meeting screen resumes. */
+    private static boolean drivingModeEnabled;
+
+    /** The meeting pager has a drive scene while driving mode is enabled. */
+    public static boolean hasDriveScene() { return drivingModeEnabled; }
+    public static boolean isDriveModeEnabled() { return drivingModeEnabled; }
     public static boolean isPostInfoSession(long a0) { return false; }
-    public static void setDrivingModeEnabled(boolean a0) { }
+    public static void setDrivingModeEnabled(boolean enabled) { drivingModeEnabled = enabled; }
     public static Object setEnabled(boolean a0) { return null; }
 }

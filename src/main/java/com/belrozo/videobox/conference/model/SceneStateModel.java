@@ -1,31 +1,120 @@
 package com.belrozo.videobox.conference.model;
 
-import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
+import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIPosInfo;
+import com.belrozo.videobox.util.ChatSessionUtil;
+
+/**
+ * The scene state of the meeting content pager: the scene on screen, the scene being switched to
+ * (set when a switch is applied, cleared when the pager shows it) and the gallery pager's page.
+ */
 public class SceneStateModel {
-    public int applySceneAtPos(ZmSceneUIInfo a0, int a1, int a2) { return 0; }
+    @Nullable
+    private ZmSceneUIInfo currentScene;
+    @Nullable
+    private ZmSceneUIInfo targetScene;
+    private int pageIndex = -1;
+
+    /** Applies the scene of a main page position; pageIndex is the gallery pager's page, -1 for none. */
+    public boolean applySceneAtPos(ZmSceneUIInfo sceneInfo, int pos, int pageIndex) {
+        if (!applySceneInfo(sceneInfo)) {
+            return false;
+        }
+        this.pageIndex = pageIndex;
+        return true;
+    }
+
+    /** Makes the scene the target of a switch, unless it can't be switched to or is already the target. */
+    public boolean applySceneInfo(ZmSceneUIInfo sceneInfo) {
+        if (!canSwitchToScene(sceneInfo) || sceneInfo == targetScene) {
+            return false;
+        }
+        sceneInfo.setSceneChanging(true);
+        targetScene = sceneInfo;
+        return true;
+    }
+
+    /** The pager shows the scene: it becomes the current one and ends the switch to it. */
+    public boolean onSceneShown(ZmSceneUIInfo sceneInfo) {
+        if (sceneInfo == currentScene && targetScene == null) {
+            return false;
+        }
+        sceneInfo.setSceneChanging(false);
+        currentScene = sceneInfo;
+        targetScene = null;
+        return true;
+    }
+
+    /** The drive scene only while drive mode is enabled; other known scenes always. */
+    public boolean canSwitchToScene(ZmSceneUIInfo sceneInfo) {
+        return sceneInfo.isAvailable() && (!sceneInfo.isDriveScene() || ChatSessionUtil.isDriveModeEnabled());
+    }
+
     public boolean canSwitchToMainScene(boolean a0) { return false; }
-    public boolean canSwitchToScene(ZmSceneUIInfo a0) { return false; }
     public boolean getCurrentScene() { return false; }
-    public int getCurrentSceneType() { return 0; }
-    public ZmSceneUIInfo getExpectScene() { return null; }
-    public ZmSceneUIInfo getSceneUIInfo() { return null; }
-    public ZmSceneUIInfo getTargetScene() { return null; }
-    public boolean isBasicScene() { return false; }
+
+    public int getCurrentSceneType() {
+        return currentScene == null ? 0 : currentScene.getSceneType();
+    }
+
+    /** The scene being switched to, else the one on screen. */
+    @Nullable
+    public ZmSceneUIInfo getExpectScene() {
+        return targetScene != null ? targetScene : currentScene;
+    }
+
+    @Nullable
+    public ZmSceneUIInfo getSceneUIInfo() {
+        return getExpectScene();
+    }
+
+    @Nullable
+    public ZmSceneUIInfo getTargetScene() {
+        return targetScene;
+    }
+
+    @Nullable
+    public ZmSceneUIInfo getFallbackScene() {
+        return null;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    /** The drive scene, the basic scene the pager starts from. */
+    public boolean isBasicScene() {
+        ZmSceneUIInfo scene = getExpectScene();
+        return scene != null && scene.isDriveScene();
+    }
+
     public boolean isBlocked() { return false; }
     public boolean isConfSceneMode() { return false; }
-    public boolean isDriverModeActive() { return false; }
+    public boolean isDriverModeActive() {
+        return currentScene != null && currentScene.isDriveScene();
+    }
+
     public boolean isDriverModeDisabled() { return false; }
     public boolean isFeatureSceneOn() { return false; }
     public boolean isIdle() { return false; }
     public boolean isInGalleryPreviewScene() { return false; }
-    public boolean isInGalleryScene() { return false; }
+    public boolean isInGalleryScene() {
+        ZmSceneUIInfo scene = getExpectScene();
+        return scene != null && scene.isGalleryScene();
+    }
+
     public boolean isInSpecialScene() { return false; }
     public boolean isIndicatorAllowedInCall() { return false; }
     public boolean isIndicatorBlocked() { return false; }
     public boolean isIndicatorDisabled() { return false; }
     public boolean isIndicatorForcedInCall() { return false; }
-    public boolean isMainScene() { return false; }
+    public boolean isMainScene() {
+        ZmSceneUIInfo scene = getExpectScene();
+        return scene != null && scene.isMainScene();
+    }
+
     public boolean isNormalScene() { return false; }
     public boolean isPinPeopleCenter() { return false; }
     public boolean isPosSwitchable(int a0) { return false; }
@@ -37,16 +126,30 @@ public class SceneStateModel {
     public boolean isShowing() { return false; }
     public boolean isSilentScene() { return false; }
     public boolean isSpotlightScene() { return false; }
-    public boolean isSwitchBlocked(ZmSceneUIInfo a0) { return false; }
-    public boolean isSwitchingScene() { return false; }
+    public boolean isSwitchBlocked(ZmSceneUIInfo sceneInfo) {
+        return !canSwitchToScene(sceneInfo);
+    }
+
+    public boolean isSwitchingScene() {
+        return targetScene != null;
+    }
+
     public boolean isTabletIndicatorHidden() { return false; }
     public boolean isToolbarShown() { return false; }
-    public boolean isUnset() { return false; }
+    public boolean isUnset() {
+        return currentScene == null && targetScene == null;
+    }
+
     public boolean isVideoSceneMode() { return false; }
-    public void resetState() { }
+    public void resetState() {
+        currentScene = null;
+        targetScene = null;
+        pageIndex = -1;
+    }
+
     public boolean shouldHideStatusViews() { return false; }
-    public void syncUiPosInfo(Object a0) { }
-    public Object applySceneInfo(ZmSceneUIInfo a0) { return null; }
-    public Object getFallbackScene() { return null; }
-    public Object onSceneShown(ZmSceneUIInfo a0) { return null; }
+    /** Takes the gallery pager's page from the position info. */
+    public void syncUiPosInfo(ZmSceneUIPosInfo uiPosInfo) {
+        pageIndex = uiPosInfo.getGalleryPageIndexInfo().getCurIndex();
+    }
 }

@@ -165,10 +165,10 @@ public class GalleryContainerFragment extends ConfObserverFragment {
          ZmExceptionDumpUtils.throwNullPointException("onSceneUIPosInfoChanged sceneConfModel is null");
          return;
       }
-      ZmSceneUIPosInfo.IndexInfo posInfo = sceneConfModel.getSceneUIPosInfo().getIndexInfo();
+      ZmSceneUIPosInfo.IndexInfo posInfo = sceneConfModel.getUiPosInfo().getGalleryPageIndexInfo();
       ZMLog.d(getTAG(), "onSceneUIPosInfoChanged start indexInfo=%s", posInfo.toString());
-      int index = posInfo.getIndex();
-      if (posInfo.isChanged() && galleryViewPager != null && galleryAdapter != null) {
+      int index = posInfo.getCurIndex();
+      if (posInfo.isValid() && galleryViewPager != null && galleryAdapter != null) {
          // Keeps setCurrentItem within the adapter's page count, from 0 to count - 1.
          if (index >= 0 && index < galleryAdapter.getCount()) {
             ZMLog.d(getTAG(), "onSceneUIPosInfoChanged setCurrentItem index=%d", index);
@@ -217,7 +217,7 @@ public class GalleryContainerFragment extends ConfObserverFragment {
       if (savedInstanceState != null && confSceneModel != null && sceneConfModel != null) {
          int pageIndex = savedInstanceState.getInt(PAGE_INDEX_KEY, -1);
          if (pageIndex != -1) {
-            confSceneModel.setCurrentPage(sceneConfModel.getSceneUIPosInfo().getIndexOffset() + pageIndex);
+            confSceneModel.setCurrentPage(sceneConfModel.getUiPosInfo().getIndexOffset() + pageIndex);
          }
       }
       return contentView;
@@ -274,7 +274,7 @@ public class GalleryContainerFragment extends ConfObserverFragment {
       if (galleryViewPager != null) {
          // Runs after the page has been restored, so the check sees the final item. This move is
          // animated, unlike the others.
-         if (galleryViewPager.getCurrentItem() == 0 && sceneConfModel.getSceneUIPosInfo().shouldSkipFirstPage()) {
+         if (galleryViewPager.getCurrentItem() == 0 && sceneConfModel.getUiPosInfo().isGalleryViewMode()) {
             galleryViewPager.setCurrentItem(1);
          }
       } else {

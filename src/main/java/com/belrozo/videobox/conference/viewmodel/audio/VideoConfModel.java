@@ -301,7 +301,7 @@ public class VideoConfModel extends ConfModel {
         if (this.confViewModel != null) {
             CameraControlModel cameraControlModel = (CameraControlModel) this.confViewModel.getConfModel(CameraControlModel.class.getName());
             if (cameraControlModel != null) {
-                cameraControlModel.showStartCameraFailedAlert();
+                cameraControlModel.alertStartCameraFailed();
             } else {
                 ZmExceptionDumpUtils.throwNullPointException("alertStartCameraFailed");
             }
@@ -328,7 +328,7 @@ public class VideoConfModel extends ConfModel {
         }
         // The default camera is set before the reason check, so it is set even when the start is
         // refused.
-        videoObj.setDefaultDevice(VideoUtils.getDefaultCameraId());
+        videoObj.setDefaultDevice(VideoUtils.getDefaultCameraToUse());
         int ret = AudioUtil.getCannotStartVideoReason();
         if (ret != 0) {
             showCannotStartVideoDialog(ret);
@@ -430,7 +430,7 @@ public class VideoConfModel extends ConfModel {
             if (this.confViewModel != null) {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) this.confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.refreshScene();
+                    sceneConfModel.updateVisibleScenes();
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("onUserStatusChanged");
                 }
@@ -760,7 +760,7 @@ public class VideoConfModel extends ConfModel {
                 if (hasOthers && this.confViewModel != null) {
                     CameraControlModel cameraControlModel = (CameraControlModel) this.confViewModel.getConfModel(CameraControlModel.class.getName());
                     if (cameraControlModel != null) {
-                        cameraControlModel.onCameraControlUsersChanged();
+                        cameraControlModel.refreshFeccUi();
                     } else {
                         ZmExceptionDumpUtils.throwNullPointException("sinkVideoStatusChanged");
                     }
@@ -773,7 +773,7 @@ public class VideoConfModel extends ConfModel {
                 if (this.confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) this.confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.onVideoStatusChanged();
+                        sceneConfModel.refreshPageContentCount();
                     } else {
                         ZmExceptionDumpUtils.throwNullPointException("sinkVideoStatusChanged");
                     }

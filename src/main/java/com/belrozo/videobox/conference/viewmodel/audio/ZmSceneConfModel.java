@@ -19,7 +19,7 @@ import com.belrozo.videobox.conf.helper.MeetingUIHelper;
 import com.belrozo.videobox.confstatus.CarModeMgr;
 import com.belrozo.videobox.conf.status.ConfUIListeners;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
-import com.belrozo.videobox.common.process.ToastTip;
+import com.belrozo.videobox.common.process.ToastTipInfo;
 import com.belrozo.videobox.conference.context.user.UserChangeInfo;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfInst;
@@ -345,7 +345,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
     }
 
     public void updatePosInfo(int index, boolean value, boolean otherValue) {
-        uiPosInfo.updatePosInfo(index, value, otherValue);
+        uiPosInfo.onGalleryPageIndexChanged(index, value, otherValue);
         ZmMutableLiveData<Boolean> info = getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (info != null) {
             info.postValue(true);
@@ -536,7 +536,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
         if (cmd == 0 || cmd == 1) {
             refreshGrScene();
         }
-        return super.onUserEventsChanged(instType, isLargeGroup, cmd, userList);
+        return ConfUIListeners.ZmConfUIListener.super.onUserEventsChanged(instType, isLargeGroup, cmd, userList);
     }
 
     /**
@@ -865,11 +865,11 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
      */
     public void showAttendeesWaitingTip() {
         if (AudioUtil.isGrSceneEnabled() && GRMgr.getInstance().needShowAttendeesAreWaitingTip()) {
-            ZmMutableLiveData<ToastTip> info = getConfDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
+            ZmMutableLiveData<ToastTipInfo> info = getConfDialogLiveData(ZmConfDialogLiveDataType.SHOW_TOAST_TIP);
             if (info != null) {
                 String tip = VideoBoxApplication.getNonNullInstance()
                         .getString(R.string.zm_gr_attendees_are_waiting_267913);
-                info.setValue(new ToastTip(tip, 5000L, sceneState.isBasicScene()));
+                info.setValue(new ToastTipInfo(tip, 5000L, sceneState.isBasicScene()));
             }
         }
     }

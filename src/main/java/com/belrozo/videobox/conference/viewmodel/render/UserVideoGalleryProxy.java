@@ -62,7 +62,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
     // With more than 100 users in the event, units get the argument-free refresh instead of the
     // user list. For example, 101 users trigger a full refresh, while 100 users are passed on as a
     // list.
-    if (status.getUsers().size() > 100) {
+    if (status.getUserIds().size() > 100) {
       runOnEachUnit(new UnitCallback() {
         @Override
         public void apply(@NonNull IZmVideoRenderUnit unit) {
@@ -89,7 +89,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
   }
 
   private void handleVideoStatus(@NonNull final UserInstTypesInfo status) {
-    if (status.getUsers().size() > 100) {
+    if (status.getUserIds().size() > 100) {
       runOnEachUnit(new UnitCallback() {
         @Override
         public void apply(@NonNull IZmVideoRenderUnit unit) {
@@ -156,7 +156,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
   private void handlePictureReady(@NonNull final UserInstTypesInfo status) {
     // Uses the same 100-user cutoff as audio and video status: above it, units refresh every
     // picture instead of checking the list.
-    if (status.getUsers().size() > 100) {
+    if (status.getUserIds().size() > 100) {
       runOnEachUnit(new UnitCallback() {
         @Override
         public void apply(@NonNull IZmVideoRenderUnit unit) {

@@ -132,7 +132,7 @@ public class ZmConfContentViewPager extends ZMViewPager {
                 if (sceneConfModel == null) {
                     return true;
                 }
-                return sceneConfModel.isDisableScroll(dx);
+                return sceneConfModel.shouldSkipSwitchFor(dx);
             }
         }
     }
@@ -250,7 +250,7 @@ public class ZmConfContentViewPager extends ZMViewPager {
                 ZmExceptionDumpUtils.throwNullPointException("showContent");
                 return;
             }
-            sceneConfModel.onContentShown();
+            sceneConfModel.showPendingScene();
         } else {
             // setVisibility(GONE) also clears both live-data observers.
             removeOnPageChangeListener(pageChangeListener);
@@ -289,7 +289,7 @@ public class ZmConfContentViewPager extends ZMViewPager {
         boolean isRefresh = curPos == targetPos;
         // This runs before setCurrentItem, whose onPageSelected then reports the new position
         // through updateScenePos.
-        sceneConfModel.switchToScene(zmSceneUIInfo, isRefresh);
+        sceneConfModel.switchToSceneAndNotify(zmSceneUIInfo, isRefresh);
         if (!isRefresh) {
             setCurrentItem(targetPos, smoothScroll);
         }
@@ -328,11 +328,11 @@ public class ZmConfContentViewPager extends ZMViewPager {
             return;
         }
         ZMLog.d(LOG_TAG, "onSceneUIPosInfoChanged start");
-        ZmSceneUIPosInfo uiPosInfo = sceneConfModel.getSceneUIPosInfo();
+        ZmSceneUIPosInfo uiPosInfo = sceneConfModel.getUiPosInfo();
         // Only gallery and gallery preview scenes are checked. They fall back to the default scene
         // when the new UI position rules out gallery view.
         if (sceneConfModel.getSceneState().isInGalleryScene() || sceneConfModel.getSceneState().isInGalleryPreviewScene()) {
-            if (!VideoUtils.canSwitchToGalleryView(uiPosInfo.getUIPos())) {
+            if (!VideoUtils.canSwitchToGalleryView(uiPosInfo.getActiveGalleryViewMode())) {
                 ZMLog.d(LOG_TAG, "onSceneUIPosInfoChanged switchToDefaultScene");
                 sceneConfModel.switchToDefaultScene(false);
             }

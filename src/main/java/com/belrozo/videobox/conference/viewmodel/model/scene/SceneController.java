@@ -29,8 +29,8 @@ public class SceneController {
     public void setWaitingShown(boolean a0) { }
     public void updateUserUiEvents(int a0) { }
     public void updateVideoDataSize() { }
-    public Object getFirstPage() { return null; }
-    public Object getSecondPage() { return null; }
-    public Object getThirdPage() { return null; }
+    public ScenePage getFirstPage() { return null; }
+    public ScenePage getSecondPage() { return null; }
+    public ScenePage getThirdPage() { return null; }
     public Object release() { return null; }
 }

@@ -24,6 +24,6 @@ public class VideoSceneViewModel {
     public void refreshUI() { }
     public void setSceneVisible(boolean a0) { }
     public void updateScene() { }
-    public Object getFirstPage() { return null; }
-    public Object getSecondPage() { return null; }
+    public ScenePage getFirstPage() { return null; }
+    public ScenePage getSecondPage() { return null; }
 }

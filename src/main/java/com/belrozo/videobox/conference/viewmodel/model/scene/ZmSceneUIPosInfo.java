@@ -122,6 +122,31 @@ public class ZmSceneUIPosInfo {
     }
 
     /**
+     * Pages of the main gallery pager: slots 1..3 and a wrap-around edge on each side.
+     */
+    public static int getMainPageCount() {
+        return 5;
+    }
+
+    /**
+     * From the middle slot the main gallery pager keeps its pages two to each side.
+     */
+    public static int getMainOffscreenPageLimit() {
+        return 2;
+    }
+
+    /**
+     * Pages of the other gallery pager, which does not wrap: one per gallery page.
+     */
+    public static int getOtherPageCount() {
+        return getMaxGalleryPageCount();
+    }
+
+    public static int getOtherOffscreenPageLimit() {
+        return Math.max(1, getMaxGalleryPageIndex());
+    }
+
+    /**
      * @return gallery模式 索引最大值
      */
     public static final int getMaxGalleryPageIndex() {
@@ -302,6 +327,15 @@ public class ZmSceneUIPosInfo {
         } else {
             return realPageIndex % PageIndexRange.getCount(range) + 1;
         }
+    }
+
+    /**
+     * The gallery content index shown in pager slot 0 (as in getGalleryPageContentIndex), 0 when
+     * there is no gallery content.
+     */
+    public int getIndexOffset() {
+        int cur = getGalleryPageContentIndexInfo().getCurIndex();
+        return cur < 0 ? 0 : cur - getPageIndexOffset(cur);
     }
 
     /**

@@ -39,7 +39,7 @@ public class UserShareSinkHandler<T extends ZmSingleUserSubscribingView> extends
                     return;
                 }
                 ZMLog.d(getTag(), "CMD_SHARE_DATASIZECHANGED ZmUserInstTypeInfo=%s", userInstTypeInfo.toString());
-                updateShareDataSize(userInstTypeInfo.getConfInstType(), userInstTypeInfo.getUserId());
+                updateShareDataSize(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId());
             }
         });
         LiveDataBinder.addMultiInstCmdObservers(owner, lifecycleOwner, observers);
@@ -69,7 +69,7 @@ public class UserShareSinkHandler<T extends ZmSingleUserSubscribingView> extends
             long prevUserId = view.getUserId();
             int prevInstType = view.getConfInstType();
             // 判断是不是同一个人
-            if (!AudioUtil.isSameUser(userInstTypeInfo.getConfInstType(), userInstTypeInfo.getUserId(), prevInstType, prevUserId)) {
+            if (!AudioUtil.isSameUser(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId(), prevInstType, prevUserId)) {
                 ZMLog.e(getTag(), "setUserId is not the same with last user");
                 view.stopRunning(false);
                 // The rendering unit is cast to a share unit. Its annotation is closed after the
@@ -78,10 +78,10 @@ public class UserShareSinkHandler<T extends ZmSingleUserSubscribingView> extends
                 if (renderUnit != null) {
                     renderUnit.closeAnnotation();
                 }
-                view.startRunning(userInstTypeInfo.getConfInstType(), userInstTypeInfo.getUserId());
+                view.startRunning(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId());
 
                 // Every identity change resets the backsplash to the default.
-                view.setBacksplash(VideoUtils.getDefaultBacksplash());
+                view.setBacksplash(VideoUtils.getBacksplashPath());
             } else {
                 ZMLog.e(getTag(), "setUserId is the same user");
             }

@@ -300,7 +300,7 @@ public class UserVideoSinkHandler<T extends ZmSingleUserSubscribingView> extends
             return;
         }
         ZmUserVideoRenderUnit renderUnit = (ZmUserVideoRenderUnit) unit;
-        IConfInst ci = ConfMgr.getInstance().getConfInst(userInstTypesInfo.getConfInstType());
+        IConfInst ci = ConfMgr.getInstance().getConfInst(userInstTypesInfo.getInstType());
 
         int confInstType = renderUnit.getConfInstType();
 
@@ -318,7 +318,7 @@ public class UserVideoSinkHandler<T extends ZmSingleUserSubscribingView> extends
             }
             return;
         }
-        ConfStatus mConfStatus = ConfMgr.getInstance().getConfStatus(userInstTypesInfo.getConfInstType());
+        ConfStatus mConfStatus = ConfMgr.getInstance().getConfStatus(userInstTypesInfo.getInstType());
         if (mConfStatus == null) {
             ZMLog.e(getTag(), "onUserAudioStatus: cannot get confStatus.");
             return;
@@ -342,7 +342,7 @@ public class UserVideoSinkHandler<T extends ZmSingleUserSubscribingView> extends
 
             // Matching crosses instance types: the event's type and id are compared with the
             // unit's own type and resolved node id.
-            if (mConfStatus.isSameUser(userInstTypesInfo.getConfInstType(), userId.longValue(), confInstType, unitUserNodeId)) {
+            if (mConfStatus.isSameUser(userInstTypesInfo.getInstType(), userId.longValue(), confInstType, unitUserNodeId)) {
                 // 触发 renderUnit 音频更新
                 renderUnit.onAudioStatusChanged();
             }
@@ -491,13 +491,13 @@ public class UserVideoSinkHandler<T extends ZmSingleUserSubscribingView> extends
             long prevUserId = view.getUserId();
             int prevInstType = view.getConfInstType();
             // 判断是不是同一个人
-            if (!AudioUtil.isSameUser(userInstTypeInfo.getConfInstType(), userInstTypeInfo.getUserId(), prevInstType, prevUserId)) {
+            if (!AudioUtil.isSameUser(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId(), prevInstType, prevUserId)) {
                 ZMLog.e(getTag(), "setUserId is not the same with last user");
                 view.stopRunning(true);
-                view.startRunning(userInstTypeInfo.getConfInstType(), userInstTypeInfo.getUserId());
+                view.startRunning(userInstTypeInfo.getInstType(), userInstTypeInfo.getUserId());
                 // Thumbnail views keep their backsplash, and all other views get the default one.
                 if (!(view instanceof ZmBaseThumbnailRenderView)) {
-                    view.setBacksplash(VideoUtils.getDefaultBacksplash());
+                    view.setBacksplash(VideoUtils.getBacksplashPath());
                 }
             } else {
                 ZMLog.e(getTag(), "setUserId is the same user");
