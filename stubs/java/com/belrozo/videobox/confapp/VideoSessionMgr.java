@@ -15,7 +15,9 @@ public class VideoSessionMgr {
     public String getBacksplashPath() { return null; }
     public List<MediaDevice> getCamList() { return null; }
     public int getConfinstType() { return 0; }
-    public String getDefaultDevice() { return null; }
+    private String mDefaultDevice;
+    public String getDefaultDevice() { return mDefaultDevice; }
+    public void setDefaultDevice(String deviceId) { mDefaultDevice = deviceId; }
     public int getNumberOfCameras() { return 0; }
     public long getSelectedUser() { return 0; }
     public void handleFECCCmd(int a0, long a1) { }

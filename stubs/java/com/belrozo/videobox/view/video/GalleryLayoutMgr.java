@@ -2,6 +2,7 @@
 package com.belrozo.videobox.view.video;
 
 import com.belrozo.videobox.confapp.meeting.scene.ZmGalleryLayoutInfo;
+import com.belrozo.videobox.confapp.meeting.scene.ZmGalleryPageInfo;
 
 public class GalleryLayoutMgr {
     private static final int MIN_TILE_WIDTH = 320;
@@ -9,7 +10,18 @@ public class GalleryLayoutMgr {
     private static final GalleryLayoutMgr sInstance = new GalleryLayoutMgr();
     public static GalleryLayoutMgr getInstance() { return sInstance; }
     public int getMaxUsersPerRow() { return 0; }
-    public int getPageVideoCount() { return 0; }
+    private ZmGalleryPageInfo mPageInfo;
+
+    /** The gallery page being laid out: its view size and gaps. */
+    public void setPageInfo(ZmGalleryPageInfo pageInfo) { mPageInfo = pageInfo; }
+
+    /** How many tiles fit on the gallery page that was set last; 0 before any. */
+    public int getPageVideoCount() {
+        if (mPageInfo == null) return 0;
+        ZmGalleryLayoutInfo info = new ZmGalleryLayoutInfo();
+        calculateLayout(mPageInfo.viewWidth, mPageInfo.viewHeight, mPageInfo.minGapHorizontal, mPageInfo.minGapVertical, info);
+        return info.getCount();
+    }
 
     /** Fills info with how many tiles of the minimum size fit in width x height with the given paddings. */
     public void calculateLayout(int width, int height, int paddingX, int paddingY, ZmGalleryLayoutInfo info) {
