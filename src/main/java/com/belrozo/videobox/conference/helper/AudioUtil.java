@@ -9,6 +9,7 @@ import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypesInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import us.zoom.androidlib.app.ZMActivity;
 
@@ -31,6 +32,7 @@ public class AudioUtil {
     public static boolean canStartFocusMode() { return false; }
     public static boolean canSwitchToGrGallery() { return false; }
     public static boolean canSwitchToGrMain() { return false; }
+    public static boolean containsUser(int instType, long userId, UserInstTypesInfo users) { return users.getUserIds().contains(userId); }
     public static int getActivePollState() { return 0; }
     public static int getActivePollType() { return 0; }
     public static String getArchiveFailedMessage(ZMActivity a0, IDefaultConfStatus a1, long a2) { return null; }
@@ -166,6 +168,7 @@ public class AudioUtil {
     public static void stopShare(Context a0) { }
     public static void stopShareForExternalLimit(ZMActivity a0) { }
     public static void switchAudioSource(int a0, Context a1) { }
+    public static void updateAspectMode(int instType, long renderInfo, int aspectMode) { ConfMgr.getConfInst(instType).getVideoObj().setAspectMode(renderInfo, aspectMode); }
     public static boolean useWaitingRoomHostTitle() { return false; }
     public static Object getMyPronouns() { return null; }
     public static Object setRecording(boolean a0) { return null; }

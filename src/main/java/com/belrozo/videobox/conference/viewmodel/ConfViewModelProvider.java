@@ -3,6 +3,7 @@ package com.belrozo.videobox.conference.viewmodel;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Finds the conference view model of an activity (the one ZmFoldableConfActivity makes) and its models.
@@ -14,7 +15,7 @@ public class ConfViewModelProvider {
     public static ConfViewModelProvider getInstance() { return sInstance; }
 
     @Nullable
-    public ZmBaseConfViewModel getConfViewModel(@Nullable FragmentActivity activity) {
+    public ZmBaseConfViewModel getConfViewModel(@Nullable ViewModelStoreOwner activity) {
         return activity == null ? null
                 : new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(ZmConfMainViewModel.class);
     }

@@ -17,11 +17,11 @@ import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.model.node.EventsNode;
 import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
+import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
 import com.belrozo.videobox.helper.conf.ImmersiveHelper;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.sdk.ZmSdkRenderState;
 import com.belrozo.videobox.view.video.ActiveRenderItem;
-import com.belrozo.videobox.view.video.ThumbnailRenderView;
 import com.belrozo.videobox.view.video.VideoRenderer;
 import com.belrozo.videobox.view.video.ZmBaseThumbnailRenderView;
 import com.belrozo.videobox.view.video.ShareVideoSession;
@@ -42,7 +42,7 @@ public class ZmMainThumbnailSession extends UISessionBase {
   private static final String TAG = "ZmMainThumbnailSession";
 
   @Nullable
-  private ThumbnailRenderView thumbnailView;
+  private ZmThumbnailRenderView thumbnailView;
   private boolean initialized;
 
   /**
@@ -161,7 +161,7 @@ public class ZmMainThumbnailSession extends UISessionBase {
     if (data == null) {
       return;
     }
-    ActiveRenderItem renderItem = data.getRenderItem();
+    ActiveRenderItem renderItem = data.getScene();
     Type type = data.getType();
     int confInstType = data.getConfInstType();
     long userId = data.getUserId();

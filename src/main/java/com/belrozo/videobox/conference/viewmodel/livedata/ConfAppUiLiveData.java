@@ -3,9 +3,9 @@ package com.belrozo.videobox.conference.viewmodel.livedata;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
@@ -45,13 +45,13 @@ public class ConfAppUiLiveData {
         if (liveData != null) addObserver(liveData, liveData.newobserve(owner, observer));
     }
 
-    public <K> void addObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<K, Observer> map) {
+    public <K> void addObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<K, Observer> map) {
         ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (vm == null) return;
         for (Map.Entry<K, Observer> e : map.entrySet()) observe(liveDataOf(vm.getLiveDataProvider(), e.getKey()), owner, e.getValue());
     }
 
-    private void observeCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map, boolean userCmds) {
+    private void observeCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map, boolean userCmds) {
         ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (vm == null) return;
         ConfLiveDataProvider p = vm.getLiveDataProvider();
@@ -61,24 +61,24 @@ public class ConfAppUiLiveData {
         }
     }
 
-    public void addObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addConfObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void observeUserCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void observeEvents(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void addUserCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeUserCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeEvents(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
 
-    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addShareLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeConfLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeConfUICmds(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeUiCmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeLeaveLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfDialogObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfLiveDataObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addSceneObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareLiveDataObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmds(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeUiCmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLeaveLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {

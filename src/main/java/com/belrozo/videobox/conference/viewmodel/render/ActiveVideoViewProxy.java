@@ -181,7 +181,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         }
         // The scene is updated before the view re-lays out. If the scene view model is missing,
         // only the layout refresh runs.
-        VideoSceneViewModel videoSceneViewModel = (VideoSceneViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
+        VideoSceneViewModel videoSceneViewModel = (VideoSceneViewModel) ConfViewModelProvider.getInstance().getViewModel(getHostActivity(),
             VideoSceneViewModel.class.getName());
         if (videoSceneViewModel != null) {
           videoSceneViewModel.updateScene();
@@ -203,7 +203,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView> extends Singl
         }
         // A fold change follows the same path as a toolbar change: update the scene if possible,
         // then refresh the layout.
-        VideoSceneViewModel videoSceneViewModel = (VideoSceneViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(),
+        VideoSceneViewModel videoSceneViewModel = (VideoSceneViewModel) ConfViewModelProvider.getInstance().getViewModel(getHostActivity(),
             VideoSceneViewModel.class.getName());
         if (videoSceneViewModel != null) {
           videoSceneViewModel.updateScene();

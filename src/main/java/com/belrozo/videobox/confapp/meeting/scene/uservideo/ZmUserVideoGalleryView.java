@@ -174,8 +174,8 @@ public class ZmUserVideoGalleryView extends ZmMultipleRenderView {
                                 TopTitleConfModel.class.getName()
                         );
                 if (topTitleConfModel != null) {
-                    marginTop += topTitleConfModel.getTitleBarMargins().getTopMargin();
-                    marginBottom += topTitleConfModel.getTitleBarMargins().getBottomMargin();
+                    marginTop += topTitleConfModel.getConfDataModel().getTopBarVisibleHeight();
+                    marginBottom += topTitleConfModel.getConfDataModel().getToolbarVisibleHeight();
                 }
             }
         }
@@ -322,7 +322,7 @@ public class ZmUserVideoGalleryView extends ZmMultipleRenderView {
                     unit.startRunning(currentType, user.getNodeId());
                     newUnits.add(unit);
 
-                } else if (AudioUtil.isUserUnchanged(unit.getConfInstType(), unit.getUserId(), currentType, user.getNodeId())) {
+                } else if (AudioUtil.isSameUser(unit.getConfInstType(), unit.getUserId(), currentType, user.getNodeId())) {
                     // only update old user
                     ZMLog.d(TAG, "updateSubscription(), user has updated, unit=[" + unit.getId()
                             + "], user=[" + user.getScreenName() + ", " + user.getNodeId() + "]");

@@ -7,16 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
-import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
 import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoRenderUnit;
+import com.belrozo.videobox.view.video.ZmBaseThumbnailRenderView;
 
 /**
  * The small floating view: one user's video, or the share when set to show it.
  */
-public class ZmThumbnailRenderView extends ZmSingleUserSubscribingView {
-    private boolean mShowShare;
-
+public class ZmThumbnailRenderView extends ZmBaseThumbnailRenderView {
     public ZmThumbnailRenderView(@NonNull Context context) {
         super(context);
     }
@@ -28,18 +26,6 @@ public class ZmThumbnailRenderView extends ZmSingleUserSubscribingView {
     @NonNull
     @Override
     protected IZmRenderUnit createRenderUnit(int groupIndex, int width, int height) {
-        return mShowShare ? new ZmUserShareRenderUnit(width, height) : new ZmUserVideoRenderUnit(groupIndex, width, height);
-    }
-
-    public boolean isShowShare() {
-        return mShowShare;
-    }
-
-    public void setShowShare(boolean showShare) {
-        mShowShare = showShare;
-    }
-
-    public void updateLayout(boolean animate, int width, int height) {
-        refreshLayout();
+        return isShowShare() ? new ZmUserShareRenderUnit(width, height) : new ZmUserVideoRenderUnit(groupIndex, width, height);
     }
 }
