@@ -38,6 +38,11 @@ public class ShareStatusMgr implements ConfResourceHolder {
      */
     private int mShareCount = 0;
 
+    /**
+     * whether the shared camera is shown instead of the main scene.
+     */
+    private boolean mShareCameraScene = false;
+
     private ShareStatusMgr() {
         // Registers the single instance when the class is first loaded, so it is reset on every
         // conf resource release.
@@ -82,12 +87,21 @@ public class ShareStatusMgr implements ConfResourceHolder {
         return mShareActive;
     }
 
+    public void setShareCameraScene(boolean shareCameraScene) {
+        mShareCameraScene = shareCameraScene;
+    }
+
+    public boolean isShareCameraScene() {
+        return mShareCameraScene;
+    }
+
     @Override
     public void releaseConfResource() {
         mShareActive = false;
         mShareLocked = false;
         mShareMuted = false;
         mShareStatus = 0;
+        mShareCameraScene = false;
     }
 
     /**

@@ -1,8 +1,15 @@
 package com.belrozo.videobox.util;
 
-import us.zoom.androidlib.app.ZMActivity;
+import android.content.Context;
+import android.text.format.DateUtils;
 
 public class TimeFormatUtil {
-    public static long formatTime(ZMActivity a0, long a1) { return 0; }
-    public static Object formatDate(ZMActivity a0, long a1, boolean a2) { return null; }
+    public static String formatTime(Context context, long timeMillis) {
+        return DateUtils.formatDateTime(context, timeMillis, DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    public static String formatDate(Context context, long timeMillis, boolean showYear) {
+        return DateUtils.formatDateTime(context, timeMillis,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | (showYear ? DateUtils.FORMAT_SHOW_YEAR : 0));
+    }
 }

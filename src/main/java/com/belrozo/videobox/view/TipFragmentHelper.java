@@ -65,8 +65,14 @@ public class TipFragmentHelper {
         showTip(fm, tipInfo(tag, title, message, 0, anchorId, arrowDirection, 0));
     }
 
-    public static void showAnchoredTip(FragmentManager fm, String tag, String title, String message, int anchorId, int arrowDirection) {
-        show(fm, tag, title, message, anchorId, arrowDirection);
+    /** An anchored tip that goes away after the timeout. */
+    public static void show(FragmentManager fm, String tag, @Nullable Object title, String message, int anchorId, int arrowDirection,
+                            long timeoutMs) {
+        showTip(fm, tipInfo(tag, title, message, 0, anchorId, arrowDirection, timeoutMs));
+    }
+
+    public static void showAnchoredTip(FragmentManager fm, String tag, String title, CharSequence message, int anchorId, int arrowDirection) {
+        showTip(fm, tipInfo(tag, title, message, 0, anchorId, arrowDirection, 0));
     }
 
     public static void showTipForActivity(FragmentActivity activity, FragmentManager fm, String tag, int titleResId, int messageResId,

@@ -31,6 +31,9 @@ public abstract class ZMTipFragment extends ZMFragment {
     @Nullable
     private ZMTip mTip;
 
+    /** Whether the tip takes the focus when it shows (for keyboard and screen-reader users). */
+    protected boolean mAutoFocus = true;
+
     public static boolean isTipShown(@Nullable String tag) {
         return tag != null && sShownTips.contains(tag);
     }
@@ -80,6 +83,10 @@ public abstract class ZMTipFragment extends ZMFragment {
                     dismiss();
                 }
             });
+            if (mAutoFocus) {
+                mTip.setFocusable(true);
+                mTip.requestFocus();
+            }
             layer.addView(mTip, mTip.getLayoutParams() != null ? mTip.getLayoutParams()
                     : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

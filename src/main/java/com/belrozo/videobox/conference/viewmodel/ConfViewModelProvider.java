@@ -30,6 +30,7 @@ public class ConfViewModelProvider {
     }
 
     public <R> R getConfModel(@Nullable FragmentActivity activity, String className) { return getViewModel(activity, className); }
+    public ZmBaseConfViewModel getViewModel(@Nullable FragmentActivity activity) { return getConfViewModel(activity); }
     public <R> R getModel(@Nullable FragmentActivity activity, String className) { return getViewModel(activity, className); }
 
     /** Set when the user moves between the backstage and the main session, so the next screen knows. */

@@ -13,5 +13,6 @@ public class ConfSettingsManager {
     public boolean isSameActiveShareUser(int a0, long a1) { return false; }
     public void setActiveShareUser(int a0, int a1) { }
     public void setActiveShareUser(int a0, long a1) { }
-    public Object getShareUserInfo() { return null; }
+    /** No one shares here: user 0. */
+    public ShareActiveUser getShareUserInfo() { return new ShareActiveUser(); }
 }

@@ -3,7 +3,8 @@ package com.belrozo.videobox.confapp.meeting.reaction;
 
 public class ZmEmojiReactionMgr {
     private static final ZmEmojiReactionMgr sInstance = new ZmEmojiReactionMgr();
+    private final ZmEmojiDrawableCtrl mDrawableCtrl = new ZmEmojiDrawableCtrl();
     public static ZmEmojiReactionMgr getInstance() { return sInstance; }
     public void getVideoEmojiCtrl() { }
-    public Object getEmojiDrawableCtrl() { return null; }
+    public ZmEmojiDrawableCtrl getEmojiDrawableCtrl() { return mDrawableCtrl; }
 }

@@ -10,6 +10,7 @@ public class BackstageJoinLeaveResult {
     private boolean success;
     private boolean leave;
     private boolean notified;
+    private int errorCode;
 
     public BackstageJoinLeaveResult() {
     }
@@ -27,6 +28,11 @@ public class BackstageJoinLeaveResult {
         return leave;
     }
 
+    /** The engine's error code of a failed move; 0 when it worked. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     public boolean isJoin() {
         return !leave;
     }
@@ -40,6 +46,7 @@ public class BackstageJoinLeaveResult {
     public void a(@NonNull BackstageJoinLeaveResult other) {
         this.success = other.success;
         this.leave = other.leave;
+        this.errorCode = other.errorCode;
         this.notified = false;
     }
 
@@ -57,6 +64,7 @@ public class BackstageJoinLeaveResult {
     public void e() {
         success = false;
         leave = false;
+        errorCode = 0;
         notified = false;
     }
 

@@ -11,4 +11,8 @@ public class ConfErrorMapper {
     public static int toLeaveReason(int ret) { return ret; }
     /** Leaves the meeting; the activity closes on the engine's leave-complete event. */
     public static void leaveMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    /** Ends the meeting for all: the engine closes it as it does on a leave. */
+    public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    /** Before another meeting's link opens, this meeting is left. */
+    public static void prepareSwitchCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
 }

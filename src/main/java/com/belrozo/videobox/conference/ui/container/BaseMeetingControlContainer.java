@@ -405,7 +405,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
 
     // While inactive, the leave container is disabled and the clock is stopped. On each return to
     // active, the toolbar, Q&A badge, practice view and timer are rebuilt from current state.
-    MeetingUIHelper.observeLifecycleLiveData(activity, new ConfLifecycleCallback() {
+    MeetingUIHelper.runWhenResumed(activity, new ConfLifecycleCallback() {
       @Override
       public void onInactive() {
         leaveContainer.setEnabled(false);
@@ -476,8 +476,8 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
 
         // The Back handling order matters: the leave tip first, then any other visible tip, then
         // hiding the toolbar. Each step consumes the key, so one press undoes one layer.
-        if (LeaveMeetingTip.isShown(activity.getSupportFragmentManager())) {
-          LeaveMeetingTip.dismiss(activity.getSupportFragmentManager());
+        if (LeaveMeetingTip.isShowing(activity.getSupportFragmentManager())) {
+          LeaveMeetingTip.dismissIfShowing(activity.getSupportFragmentManager());
           // exit fragment consume the back key event
           return true;
         }
@@ -706,7 +706,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
 
     // For every type except 2, the practice tip is dismissed and auto-hide is rescheduled.
     if (audioType != 2L) {
-      WebinarPracticeTip.dismiss(activity.getSupportFragmentManager());
+      WebinarPracticeTip.dismissIfShowing(activity.getSupportFragmentManager());
       hideToolbarDelayed(5000L);
     }
   }
@@ -803,7 +803,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
       dlg.setCanceledOnTouchOutside(false);
       dlg.show();
     } else {
-      WebinarPracticeTip.show(activity.getSupportFragmentManager(), endID);
+      WebinarPracticeTip.showWithAnchor(activity.getSupportFragmentManager(), endID);
     }
   }
 
@@ -839,7 +839,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
         showNoSelfTelephoneTip(value);
       }
     });
-    dialogLiveDataRegistry.addDialogObservers(activity, activity, observerMap);
+    dialogLiveDataRegistry.addConfDialogObservers(activity, activity, observerMap);
   }
 
   private void showNoSelfTelephoneTip(boolean isTrustedDevice) {
@@ -1572,25 +1572,25 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     // A silent scene only removes the card tip. In practice mode the tip is shown once and the
     // toolbar is pinned, since hideToolbarDelayed also does nothing in practice mode.
     if (sceneConfModel != null && sceneConfModel.getSceneState().isSilentScene()) {
-      boolean shown = WebinarCardViewTipFragment.isShown(activity.getSupportFragmentManager());
+      boolean shown = WebinarCardViewTipFragment.isShowing(activity.getSupportFragmentManager());
       if (shown) {
-        WebinarCardViewTipFragment.dismiss(activity.getSupportFragmentManager());
+        WebinarCardViewTipFragment.dismissTip(activity.getSupportFragmentManager());
       }
     } else {
       if (AudioUtil.isInPracticeMode()) {
-        boolean shown = WebinarCardViewTipFragment.isShown(activity.getSupportFragmentManager());
+        boolean shown = WebinarCardViewTipFragment.isShowing(activity.getSupportFragmentManager());
         if (shown) {
           return;
         }
         if (topToolbar != null) {
-          WebinarCardViewTipFragment.show(activity.getSupportFragmentManager(), topToolbar.getId());
+          WebinarCardViewTipFragment.showTip(activity.getSupportFragmentManager(), topToolbar.getId());
         } else {
           ZmExceptionDumpUtils.throwNullPointException("updatePracticeModeView");
         }
         showToolbar(true);
         cancelHideToolbar();
       } else {
-        WebinarCardViewTipFragment.dismiss(activity.getSupportFragmentManager());
+        WebinarCardViewTipFragment.dismissTip(activity.getSupportFragmentManager());
       }
     }
   }
@@ -1734,7 +1734,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     PListActivity.show(activity, 1001);
     hideToolbarDelayed(5000L);
     NotificationMgr.removeWaitingRoomNotification(VideoBoxApplication.getGlobalContext());
-    WaitingRoomEnteredDialog.dismiss(activity.getSupportFragmentManager());
+    WaitingRoomEnteredDialog.dismissAll(activity.getSupportFragmentManager());
   }
 
   private void showWaitingToInviteTip() {
@@ -2184,8 +2184,8 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     if (activity == null) {
       return false;
     }
-    if (LeaveMeetingTip.isShown(activity.getSupportFragmentManager())) {
-      LeaveMeetingTip.dismiss(activity.getSupportFragmentManager());
+    if (LeaveMeetingTip.isShowing(activity.getSupportFragmentManager())) {
+      LeaveMeetingTip.dismissIfShowing(activity.getSupportFragmentManager());
       return true;
     }
     // The hit test runs before dismissing, but every tip is dismissed either way. The touch is
@@ -2224,12 +2224,12 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
       return;
     }
     if (topToolbar != null) {
-      topToolbar.setPadding(padding.getLeft(), padding.getTop(), padding.getRight(), padding.getBottom());
+      topToolbar.setPadding(padding.getPaddingLeft(), padding.getPaddingTop(), padding.getPaddingRight(), padding.getPaddingBottom());
     }
     if (containerView != null) {
       View connectingPanel = containerView.findViewById(R.id.dynamicConnectingPanel);
       if (connectingPanel != null) {
-        connectingPanel.setPadding(padding.getLeft(), padding.getTop(), padding.getRight(), padding.getBottom());
+        connectingPanel.setPadding(padding.getPaddingLeft(), padding.getPaddingTop(), padding.getPaddingRight(), padding.getPaddingBottom());
       }
     }
   }
@@ -2281,10 +2281,10 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     if (TimedTipHelper.dismiss(fm)) {
       dismissed = true;
     }
-    if (WebinarPracticeTip.dismiss(fm)) {
+    if (WebinarPracticeTip.dismissIfShowing(fm)) {
       dismissed = true;
     }
-    if (NoCameraTipFragment.dismiss(fm)) {
+    if (NoCameraTipFragment.dismissTip(fm)) {
       dismissed = true;
     }
     if (PollingTip.dismiss(fm)) {
@@ -2296,7 +2296,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, ZmSceneConfModel.class.getName());
     // The raise-hand tip is only dismissed when the mapper asks for it or the scene is silent.
     // Otherwise it survives this pass.
-    if ((ConfErrorMapper.shouldDismissRaiseHandTip() || (sceneConfModel != null && sceneConfModel.getSceneState().isSilentScene())) && RaiseHandTipFragment2.dismiss(fm)) {
+    if ((ConfErrorMapper.shouldDismissRaiseHandTip() || (sceneConfModel != null && sceneConfModel.getSceneState().isSilentScene())) && RaiseHandTipFragment2.dismissTip(fm)) {
       dismissed = true;
     }
     if (MeetingTipFragment.dismiss(fm)) {
@@ -2315,7 +2315,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
         dismissed = true;
       }
     }
-    if (WaitingRoomEnteredDialog.dismiss(fm)) {
+    if (WaitingRoomEnteredDialog.dismissAll(fm)) {
       dismissed = true;
     }
     if (ZMLegalNoticeAlertDialog.dismiss(fm, 4)) {
@@ -2358,11 +2358,11 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
       return true;
     }
 
-    if (WebinarPracticeTip.isShown(fm)) {
+    if (WebinarPracticeTip.isShowing(fm)) {
       return true;
     }
 
-    if (NoCameraTipFragment.isShown(fm)) {
+    if (NoCameraTipFragment.isShowing(fm)) {
       return true;
     }
 
@@ -2410,7 +2410,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     if (activity == null) {
       return;
     }
-    int cameraCnt = VideoUtils.getCameraCount();
+    int cameraCnt = VideoUtils.getNumberOfCameras();
     // Exactly two cameras toggle in place. More than two show a chooser tip on the switch button.
     // Zero or one does nothing and leaves auto-hide untouched.
     if (cameraCnt == 2) {
@@ -2442,7 +2442,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
       hideToolbarDelayed(5000L);
     } else if (cameraCnt > 2) {
       FragmentManager fm = activity.getSupportFragmentManager();
-      NoCameraTipFragment.show(fm, R.id.btnSwitchCamera, 1, false);
+      NoCameraTipFragment.showTip(fm, R.id.btnSwitchCamera, 1, false);
     }
   }
 
@@ -2526,7 +2526,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
 
     BottomSheetHelper.dismiss(fm);
 
-    SharePermissionAlertDialog.dismiss(fm);
+    SharePermissionAlertDialog.dismissDialog(fm);
 
     BOConfModel boViewModel = (BOConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), BOConfModel.class.getName());
     if (null != boViewModel) {
@@ -2543,8 +2543,8 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     if (viewStateInfo.isVisible()) {
       showToolbar(true);
     }
-    if (viewStateInfo.isWaiting()) {
-      String name = viewStateInfo.getText();
+    if (viewStateInfo.isChecked()) {
+      String name = viewStateInfo.getTag();
       // A waiting state with a name shows a timed tip with 0L duration. Without a name, the invite
       // tip is anchored to the participants button instead.
       if (!ZmStringUtils.isEmptyOrNull(name)) {
@@ -2642,7 +2642,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
           refreshToolbar();
           FragmentManager fm = activity.getSupportFragmentManager();
 
-          NoCameraTipFragment.refresh(fm);
+          NoCameraTipFragment.refreshIfShowing(fm);
           break;
       }
     } else {

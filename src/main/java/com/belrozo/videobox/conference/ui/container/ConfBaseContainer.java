@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
 import com.belrozo.videobox.conference.viewmodel.model.data.ConfStatusInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.PaddingInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,14 @@ public abstract class ConfBaseContainer implements View.OnTouchListener {
     public final ConfAppUiLiveData shareLiveDataHelper = liveDataRegistry;
 
     @NonNull
-    public abstract String getLogTag();
+    public String getLogTag() {
+        return getTag();
+    }
+
+    @NonNull
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
 
     public void initViews(@NonNull ViewGroup rootView) {
         containerView = rootView;
@@ -115,6 +123,12 @@ public abstract class ConfBaseContainer implements View.OnTouchListener {
     }
 
     public void onConfStatusChanged(@NonNull Context context, @NonNull ConfStatusInfo confStatusInfo, boolean isSuccess) {
+    }
+
+    public void onBottomToolbarStatusChanged(@NonNull Context context, @NonNull ConfStatusInfo statusInfo, boolean keepToolbarState) {
+    }
+
+    public void updatePadding(@NonNull PaddingInfo padding) {
     }
 
     @Override

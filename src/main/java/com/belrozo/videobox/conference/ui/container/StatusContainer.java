@@ -236,8 +236,8 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
       if (sceneConfModel.getSceneState().isShareCameraScene()
           &&
           BarrierUtils.canSwitchToShare()
-          && (controlContainer.isToolbarShowing())
-          && !ImmersiveStatusMgr.getInstance().isImmersiveMode()) {
+          && (controlContainer.isToolbarVisible())
+          && !ImmersiveStatusMgr.getInstance().isImmersiveActive()) {
         btnSwitchToShare.setVisibility(View.VISIBLE);
       } else {
         btnSwitchToShare.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
       ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
           .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
       if (sceneConfModel != null) {
-        sceneConfModel.setSceneUiInfo(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
+        sceneConfModel.switchToScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
       }
       MeetingUIHelper.refreshBackstagePresentingView(getActivity(), presentingPromptLayout, presentingAvatar, 
           backstageWatchWebinar);
@@ -1353,7 +1353,7 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
         AppSignalConfModel appSignalConfModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
             .getViewModel(activity, AppSignalConfModel.class.getName());
         // A missing AppSignalConfModel counts as a list that is not ready, so the icon stays GONE.
-        boolean updateConfList = appSignalConfModel != null ? appSignalConfModel.isConfAppListReady() : false;
+        boolean updateConfList = appSignalConfModel != null ? appSignalConfModel.isConfAppListUpdated() : false;
         imgViewApps.setVisibility(visible && updateConfList
             ? View.VISIBLE : View.GONE);
       }
@@ -1480,10 +1480,10 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
       ZmExceptionDumpUtils.throwNullPointException("refreshLobbyView");
       return;
     }
-    // getLobbyUIInfo is dereferenced without a check, so it must not return null here.
-    LobbyUIInfo lobbyUIInfo = viewModel.getLobbyUIInfo();
+    // buildLobbyState is dereferenced without a check, so it must not return null here.
+    LobbyUIInfo lobbyUIInfo = viewModel.buildLobbyState();
     String title;
-    if (lobbyUIInfo.hasLobby()) {
+    if (lobbyUIInfo.isShowLobby()) {
       panelLobby.setVisibility(View.VISIBLE);
 
       if (!skipAudio && !ConfDataHelper.getInstance().ismIsLobbyTipHasShown()) {
@@ -1602,10 +1602,10 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
 
       AppSignalConfModel appSignalConfModel = (AppSignalConfModel) ConfViewModelProvider.getInstance()
           .getViewModel(fragmentActivity, AppSignalConfModel.class.getName());
-      // If AppSignalConfModel takes over the reminder, the archive reminder dialog is not shown.
+      // In Getty mode AppSignalConfModel shows the reminder as a toast, and the dialog is not shown.
       if (appSignalConfModel != null) {
-        if (appSignalConfModel.checkArchiveReminder(R.string.zm_alert_remind_archived_title_webinar_267230,
-            UiDelays.DEFAULT_DELAY)) {
+        if (appSignalConfModel.showWebinarGettyToast(R.string.zm_alert_remind_archived_title_webinar_267230,
+            (int) UiDelays.DEFAULT_DELAY)) {
           return;
         }
       }
@@ -1615,7 +1615,7 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
         return;
       }
       if (topTitleConfModel != null) {
-        topTitleConfModel.showDialog(new DialogData(ZmDialogFragmentType.ARCHIVE_REMINDER, timeText));
+        topTitleConfModel.showDialogFragment(new DialogData(ZmDialogFragmentType.ARCHIVE_REMINDER, timeText));
       }
     }
   }

@@ -37,6 +37,12 @@ public abstract class BaseContainer {
     @NonNull
     public ConfAppUiLiveData liveDataSet = new ConfAppUiLiveData();
     @NonNull
+    public final ConfAppUiLiveData liveDataBinder = liveDataSet;
+    @NonNull
+    public final ConfAppUiLiveData confLiveDataBinder = liveDataSet;
+    @NonNull
+    public final ConfAppUiLiveData shareLiveDataBinder = liveDataSet;
+    @NonNull
     public ConfStateLiveData stateLiveData = new ConfStateLiveData();
 
     public abstract void refresh();

@@ -351,17 +351,17 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
    private void updateChatBubble() {
       WaitRoomConfModel model = (WaitRoomConfModel)ConfViewModelProvider.getInstance().getViewModel(this.getActivity(), WaitRoomConfModel.class.getName());
       if (model != null) {
-         ShowStateInfo stateInfo = model.getUnreadState();
-         if (!stateInfo.isHidden()) {
+         ShowStateInfo stateInfo = model.createWaitRoomLiveData();
+         if (!stateInfo.isVisible()) {
             Activity activity = this.getActivity();
             if (activity != null) {
                String description;
-               if (stateInfo.getUnreadCount() > 0) {
+               if (stateInfo.getCount() > 0) {
                   chatUnread = true;
                   this.bubbleText.setVisibility(0);
                   this.chatBubbleIcon.setVisibility(0);
-                  this.bubbleText.setText(String.valueOf(stateInfo.getUnreadCount()));
-                  description = activity.getResources().getQuantityString(R.plurals.zm_accessibility_waiting_room_unread_message_button_46304, stateInfo.getUnreadCount(), String.valueOf(stateInfo.getUnreadCount()));
+                  this.bubbleText.setText(String.valueOf(stateInfo.getCount()));
+                  description = activity.getResources().getQuantityString(R.plurals.zm_accessibility_waiting_room_unread_message_button_46304, stateInfo.getCount(), String.valueOf(stateInfo.getCount()));
                } else {
                   this.bubbleText.setVisibility(8);
                   description = activity.getResources().getString(R.string.zm_btn_chat_109011);
@@ -504,7 +504,7 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
                   }
                });
                ZMActivity activity = this.getActivity();
-               this.observerHelper.addConfLiveDataObservers(activity, activity, liveDataObservers);
+               this.liveDataSet.addConfLiveDataObservers(activity, activity, liveDataObservers);
                HashMap uiCmdObservers = new HashMap();
                uiCmdObservers.put(ZmConfUICmdType.WAITING_ROOM_VIDEO_DOWNLOADING_PROGRESS, new Observer<Integer>() {
                   @Override
@@ -523,10 +523,10 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
                      }
                   }
                });
-               this.observerHelper.addConfUICmdObservers(activity, activity, uiCmdObservers);
+               this.liveDataSet.addConfUICmdObservers(activity, activity, uiCmdObservers);
             } else {
                this.leaveContainer.setActive(false);
-               this.observerHelper.removeObservers();
+               this.liveDataSet.removeObservers();
             }
 
          }
@@ -583,7 +583,7 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
             this.waitingRoomDescription = splashData.getDescription();
             WaitRoomConfModel model = (WaitRoomConfModel)ConfViewModelProvider.getInstance().getViewModel(this.getActivity(), WaitRoomConfModel.class.getName());
             if (model != null) {
-               this.waitingRoomType = model.getWaitingRoomType(splashData);
+               this.waitingRoomType = model.getSplashState(splashData);
             }
 
             ZMLog.d(this.getLogTag(), "mWaitingRoomType == " + this.waitingRoomType);
@@ -660,7 +660,7 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
          // Once the activity is ready, the video only plays if the container is visible; otherwise
          // any player is released. A controller timeout of 0 keeps the mute and progress controls
          // on screen instead of letting them auto-hide.
-         MeetingUIHelper.runWhenReady(activity, new Runnable() {
+         MeetingUIHelper.runWhenResumed(activity, new Runnable() {
             @Override
             public void run() {
                if (getRootVisibility() == 0) {

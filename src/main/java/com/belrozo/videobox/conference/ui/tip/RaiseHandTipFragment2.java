@@ -112,7 +112,7 @@ public class RaiseHandTipFragment2 extends RaiseHandTipFragment {
 
         TopTitleConfModel model = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
         if (model != null) {
-            model.updateTipHeight(popupHeight);
+            model.setBottomOffset(popupHeight);
         }
     }
 

@@ -122,7 +122,7 @@ public class WebinarCardViewTipFragment extends BasePracticeTip {
                 return;
             }
             model.setPracticeStatusChanged(true);
-            model.delayHide(5000L);
+            model.hideToolbarDelayed(5000L);
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
             }

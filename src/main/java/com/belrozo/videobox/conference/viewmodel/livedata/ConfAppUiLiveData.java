@@ -68,6 +68,9 @@ public class ConfAppUiLiveData {
     public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeUserCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeEvents(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeConfCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeSparseCommands(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeAudioCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
     public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
     public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
@@ -79,6 +82,12 @@ public class ConfAppUiLiveData {
     public void observeConfUICmds(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeUiCmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeLeaveLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeDialogLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeShareLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addBOObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<BOLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeSceneLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {

@@ -1,6 +1,4 @@
 package com.belrozo.videobox.conference.viewmodel.livedata;
 
-public class ConfLifecycleCallback {
-    public void onActive() { }
-    public void onInactive() { }
+public class ConfLifecycleCallback extends LiveDataLifecycleListener {
 }

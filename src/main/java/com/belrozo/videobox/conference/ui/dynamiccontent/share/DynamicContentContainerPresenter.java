@@ -66,9 +66,8 @@ public class DynamicContentContainerPresenter extends BaseContainer {
       @Nullable
       @Override
       public ViewGroup getViewGroup(@LayoutRes int layoutResId) {
-         // Layout ids not recorded in initialized are reported and return null before any other
-         // check.
-         if (initialized.get(layoutResId) == 0) {
+         // Before init, the request is reported and returns null before any other check.
+         if (!initialized) {
             ZmExceptionDumpUtils.throwNullPointException("ZmDynamicContentContainerFactory getViewGroup");
             return null;
          }
