@@ -11,4 +11,11 @@ public class ConfErrorMapper {
     public static int toLeaveReason(int ret) { return ret; }
     /** Leaves the meeting; the activity closes on the engine's leave-complete event. */
     public static void leaveMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    public static void leaveConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void leaveConference(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void exitConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** The user refused the real-name check, which the meeting requires. */
+    public static void leaveConferenceAfterRealNameAuth(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** An invitation to another meeting was accepted: this one is left for it. */
+    public static void onNewCallAccepted(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
 }
