@@ -7,10 +7,16 @@ public class CmmConfAppMgr {
     public static boolean prepareForAnalysis(boolean a0) { return false; }
     public boolean requestConfAppList() { return false; }
     public void setTipShowed(boolean a0) { }
+    public static class ConfAppItem {
+        private String mId;
+        public String getId() { return mId; }
+    }
     public static class ConfAppItemHelper {
-        public CmmConfAppMgr.ConfAppItemHelper getConfAppItem() { return null; }
-        public long getId() { return 0; }
-        public void setIconLocalPath(String a0) { }
-        public void setLoadingLearnMoreLink(boolean a0) { }
+        private final ConfAppItem mItem = new ConfAppItem();
+        private String mIconLocalPath;
+        private boolean mLoadingLearnMoreLink;
+        public ConfAppItem getConfAppItem() { return mItem; }
+        public void setIconLocalPath(String a0) { mIconLocalPath = a0; }
+        public void setLoadingLearnMoreLink(boolean a0) { mLoadingLearnMoreLink = a0; }
     }
 }

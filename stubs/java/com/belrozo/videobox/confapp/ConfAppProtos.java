@@ -32,14 +32,14 @@ public class ConfAppProtos {
         private String mDescription;
         private boolean mIsEmpty;
         private String mLinkText;
-        private CharSequence mLinkUrl;
+        private String mLinkUrl;
         private boolean mNeedExcludePrivacySection;
         private boolean mNeedHideLeaveMeetingBtn;
         private String mTitle;
         public String getDescription() { return mDescription; }
         public boolean getIsEmpty() { return mIsEmpty; }
         public String getLinkText() { return mLinkText; }
-        public CharSequence getLinkUrl() { return mLinkUrl; }
+        public String getLinkUrl() { return mLinkUrl; }
         public boolean getNeedExcludePrivacySection() { return mNeedExcludePrivacySection; }
         public boolean getNeedHideLeaveMeetingBtn() { return mNeedHideLeaveMeetingBtn; }
         public String getTitle() { return mTitle; }

@@ -138,7 +138,7 @@ public class CannotStartVideoDialog extends ZMDialogFragment {
 
         // Links text in the message to the help URL, using the device-not-support title string as
         // an extra argument.
-        TextLinkUtil.setHtmlWithLinks((ZMActivity) activity, messageView, messageStringId, getString(R.string.zm_alert_force_vb_device_not_support_title_257657), helpUrl);
+        TextLinkUtil.setLinkText((ZMActivity) activity, messageView, messageStringId, getString(R.string.zm_alert_force_vb_device_not_support_title_257657), helpUrl);
     }
 
     public static void showVideoError(@Nullable FragmentManager fm, int causeFlag) {

@@ -59,14 +59,14 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
      * element passed to it is at hand.
      */
     public static void applyUpdateTime(SaveAnnotationsDialog saveAnnotationsDialog, long time) {
-        saveAnnotationsDialog.updateTitle(time);
+        saveAnnotationsDialog.updateTitle2(time);
     }
 
     /**
      * Returns its argument so a caller can set the flag and use the value in one expression.
      */
     public static boolean applySaveEnabled(boolean enabled) {
-        BaseSaveAnnotationsDialog.sSaveEnabled = enabled;
+        BaseSaveAnnotationsDialog.saveEnabled = enabled;
         return enabled;
     }
 
@@ -75,7 +75,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
      * nothing remaining.
      */
     public static void resetDialogState() {
-        BaseSaveAnnotationsDialog.sTimerFinished = false;
+        BaseSaveAnnotationsDialog.timerFinished = false;
         ConfEventBus.getInstance().post(new ConfMessageEvent(
                 new ConfMessagePayload(0, ZmConfNativeMsgType.DISMISS_SAVE_ANNOTATIONS_DIALOG),
                 Boolean.valueOf(false)));
@@ -87,9 +87,9 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
             countDownTimer.cancel();
             BaseSaveAnnotationsDialog.countDownTimer = null;
         }
-        BaseSaveAnnotationsDialog.sCountDownRemaining = 0L;
-        BaseSaveAnnotationsDialog.sDialogEnabled = true;
-        BaseSaveAnnotationsDialog.sSaveEnabled = false;
+        BaseSaveAnnotationsDialog.countDownRemaining = 0L;
+        BaseSaveAnnotationsDialog.dialogEnabled = true;
+        BaseSaveAnnotationsDialog.saveEnabled = false;
     }
 
     /**
@@ -134,7 +134,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
             SaveAnnotationsDialog saveAnnotationsDialog = new SaveAnnotationsDialog();
             BaseSaveAnnotationsDialog.startCountDownTimer();
             saveAnnotationsDialog.showNow(fragmentManager, SaveAnnotationsDialog.class.getName());
-            BaseSaveAnnotationsDialog.sSaveEnabled = true;
+            BaseSaveAnnotationsDialog.saveEnabled = true;
             BaseSaveAnnotationsDialog.needStopWebinarRole = false;
         }
     }
@@ -179,8 +179,8 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
                     AnnoUIDelegate.getInstance().saveAnnotation();
                 }
             }
-            BaseSaveAnnotationsDialog.sSaveEnabled = false;
-            BaseSaveAnnotationsDialog.sDialogEnabled = false;
+            BaseSaveAnnotationsDialog.saveEnabled = false;
+            BaseSaveAnnotationsDialog.dialogEnabled = false;
             ConfContextManager.getInstance().dispatchInnerMsg(confActivity, new ConfInnerMsg(
                     ZmConfInnerMsgType.SHARE_EVENT_FROM_MAIN_SESSION, null));
         }
@@ -259,7 +259,7 @@ public class SaveAnnotationsDialog extends BaseSaveAnnotationsDialog {
                             // State 2 leaves it open.
                             if (((ShareActiveUser) data).getState() != 2) {
                                 ((SaveAnnotationsDialog) element).dismiss();
-                                BaseSaveAnnotationsDialog.clearState();
+                                SaveAnnotationsDialog.resetDialogState();
                                 SaveAnnotationsDialog.applySaveEnabled(false);
                             }
                         }

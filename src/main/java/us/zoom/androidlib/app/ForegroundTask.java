@@ -16,4 +16,9 @@ public abstract class ForegroundTask {
     public boolean isMultipleInstancesAllowed() {
         return true;
     }
+
+    /** Whether the task may run on an activity of another process (the app runs in one). */
+    public boolean isOtherProcessSupported() {
+        return true;
+    }
 }

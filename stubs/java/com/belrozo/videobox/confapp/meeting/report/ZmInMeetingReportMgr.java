@@ -7,5 +7,6 @@ public class ZmInMeetingReportMgr {
     private static final ZmInMeetingReportMgr sInstance = new ZmInMeetingReportMgr();
     public static ZmInMeetingReportMgr getInstance() { return sInstance; }
     public void startReport(ZMActivity a0) { }
-    public Object getDialogCtrl() { return null; }
+    private final ZmInMeetingReportDialogController mDialogCtrl = new ZmInMeetingReportDialogController();
+    public ZmInMeetingReportDialogController getDialogCtrl() { return mDialogCtrl; }
 }

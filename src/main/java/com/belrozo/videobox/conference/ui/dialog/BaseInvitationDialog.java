@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.PTAppProtos;
 
+import us.google.protobuf.InvalidProtocolBufferException;
+
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -19,13 +21,21 @@ import us.zoom.videomeetings.R;
  */
 public abstract class BaseInvitationDialog extends ZMDialogFragment {
 
+    /** The invitation shown, read from the arguments when the dialog is made. */
+    @Nullable
+    protected PTAppProtos.InvitationItem invitationItem;
+
     public abstract void onAcceptInvitation(PTAppProtos.InvitationItem invitationItem);
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final PTAppProtos.InvitationItem item = getArguments() == null ? null
-                : (PTAppProtos.InvitationItem) getArguments().getSerializable("invitation");
+        try {
+            invitationItem = PTAppProtos.InvitationItem.parseFrom(requireArguments().getSerializable("invitation"));
+        } catch (InvalidProtocolBufferException e) {
+            invitationItem = null;
+        }
+        final PTAppProtos.InvitationItem item = invitationItem;
         return new ZMAlertDialog.Builder(requireActivity())
                 .setMessage(R.string.zm_msg_invitation_meetingui)
                 .setPositiveButton(R.string.zm_btn_accept, new DialogInterface.OnClickListener() {

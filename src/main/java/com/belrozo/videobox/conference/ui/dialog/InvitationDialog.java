@@ -72,7 +72,7 @@ public class InvitationDialog extends BaseInvitationDialog {
         ZmExceptionDumpUtils.throwNullPointException("acceptNewIncomingCall");
         return;
       }
-      viewModel.acceptNewIncomingCall(invitationItem);
+      viewModel.showIncomingCallLeave(invitationItem);
     } else {
       // Without view models, the invitation is accepted first and then ConfErrorMapper is told a
       // new call was accepted.

@@ -19,6 +19,7 @@ public interface ConfLiveDataProvider {
     default ZmMutableLiveData getJoinConfirmLiveData(ZmJoinConfirmMLiveDataType type) { return getJoinConfirmEvent(type); }
     ZmMutableLiveData getLeaveLiveData(LeaveLiveDataType a0);
     default ZmMutableLiveData getLiveData(ZmConfLiveDataType type) { return getConfLiveData(type); }
+    default ZmMutableLiveData getLiveData(ZmConfDialogLiveDataType type) { return getDialogLiveData(type); }
     ZmMutableLiveData getMeetingLiveData(int a0);
     ZmSingleLiveDataEvent getSceneEvent(ZmSceneLiveDataType a0);
     default ZmMutableLiveData getSceneEventLiveData(ZmSceneLiveDataType type) { return getSceneEvent(type); }
