@@ -15,4 +15,11 @@ public class ConfErrorMapper {
     public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
     /** Before another meeting's link opens, this meeting is left. */
     public static void prepareSwitchCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    public static void leaveConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void leaveConference(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void exitConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** The user refused the real-name check, which the meeting requires. */
+    public static void leaveConferenceAfterRealNameAuth(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** An invitation to another meeting was accepted: this one is left for it. */
+    public static void onNewCallAccepted(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
 }
