@@ -68,6 +68,9 @@ public class ConfAppUiLiveData {
     public void addUserCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeUserCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeEvents(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeConfCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeSparseCommands(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeAudioCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
     public void addConfDialogObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
     public void addConfLiveDataObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
@@ -79,6 +82,12 @@ public class ConfAppUiLiveData {
     public void observeConfUICmds(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeUiCmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeLeaveLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addDialogObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeDialogLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeShareLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addBOObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<BOLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeSceneLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {
