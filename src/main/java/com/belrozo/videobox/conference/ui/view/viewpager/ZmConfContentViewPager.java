@@ -292,6 +292,8 @@ public class ZmConfContentViewPager extends ZMViewPager {
         sceneConfModel.switchToSceneAndNotify(zmSceneUIInfo, isRefresh);
         if (!isRefresh) {
             setCurrentItem(targetPos, smoothScroll);
+        } else {
+            sceneConfModel.onSceneUIShowed(zmSceneUIInfo);
         }
     }
 
@@ -367,6 +369,11 @@ public class ZmConfContentViewPager extends ZMViewPager {
             // The adapter's position is updated before the scene model is told about the new page.
             contentAdapter.setCurrentPosition(position);
             sceneConfModel.updateScenePos(position);
+            // The page of the scene switched to is now on screen.
+            ZmSceneUIInfo shownScene = sceneConfModel.getSceneState().getTargetScene();
+            if (shownScene != null) {
+                sceneConfModel.onSceneUIShowed(shownScene);
+            }
         }
     };
 
