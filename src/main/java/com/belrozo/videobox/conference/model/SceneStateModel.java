@@ -117,7 +117,15 @@ public class SceneStateModel {
 
     public boolean isNormalScene() { return false; }
     public boolean isPinPeopleCenter() { return false; }
-    public boolean isPosSwitchable(int a0) { return false; }
+    /**
+     * Whether a drag by dx pixels (positive toward the previous page) may page the content: not
+     * while a switch is under way, nor from the main scene back to the drive scene while driving
+     * mode is off.
+     */
+    public boolean isPosSwitchable(int dx) {
+        return !isSwitchingScene() && (dx <= 0 || !isMainScene() || ChatSessionUtil.isDriveModeEnabled());
+    }
+
     public boolean isRaiseHandEnabled() { return false; }
     public boolean isSceneControllerMode() { return false; }
     public boolean isShareCameraScene() { return false; }
