@@ -77,13 +77,13 @@ public class ImmersiveStatusMgr {
         }
     }
 
-    public <T> boolean handleConfEvent(int extra, @NonNull CmdResult<T> result) {
+    public boolean handleConfEvent(int extra, @NonNull CmdResult result) {
         if (ZmImmersiveMgr.getInstance().isImmerseModeDisabled()) {
             return false;
         }
 
         // 8: conf ready, 183: immerse mode changed
-        switch (result.getCmdType()) {
+        switch (result.getCmd()) {
             case 8:
                 processConfReady(extra);
                 // Returns false so conf-ready is not reported as handled.

@@ -126,6 +126,10 @@ public class ActiveUserVideoFragment extends BaseConfFragment {
       }
    };
 
+   /** The scene's thumbnail slot; this page shows no thumbnail of its own, so it has no target. */
+   @NonNull
+   private static ThumbnailUiCallbacks<ActiveUserVideoFragment> sceneUiHolder = new ThumbnailUiCallbacks<>();
+
    @NonNull
    public ConfStateLiveData confUiLiveData = new ConfStateLiveData();
 
@@ -507,7 +511,7 @@ public class ActiveUserVideoFragment extends BaseConfFragment {
       ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ZmSceneConfModel.class.getName());
       TopTitleConfModel topTitleConfModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
       if(sceneConfModel != null) {
-         sceneConfModel.switchScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
+         sceneConfModel.switchToScene(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(1, null)));
       }
    }
 
@@ -560,7 +564,7 @@ public class ActiveUserVideoFragment extends BaseConfFragment {
       }
       if(activeVideoView != null) {
          activeVideoView.init(VideoBoxApplication.getNonNullInstance(), VideoRenderer.Type.BaseVideo, true, true);
-         activeUserVideoHelper.attachView(activeVideoView);
+         activeUserVideoHelper.attachRenderView(activeVideoView);
       }
 
       VideoSceneViewModel sceneModel = (VideoSceneViewModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoSceneViewModel.class.getName());
@@ -574,7 +578,7 @@ public class ActiveUserVideoFragment extends BaseConfFragment {
       final UserVideoUiProxy userVideoUiProxy = sceneModel.getUserVideoUiProxy();
       // The scene UI holder is installed only when the scene model asks for it.
       if(sceneModel.needsSceneUi()) {
-         userVideoUiProxy.setSceneUi(sceneUiHolder);
+         userVideoUiProxy.setThumbnailUi(sceneUiHolder);
       }
 
       userVideoUiProxy.setActiveVideoUi(activeUserCallbacks);

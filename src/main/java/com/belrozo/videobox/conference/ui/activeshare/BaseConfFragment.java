@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
+
 import us.zoom.androidlib.app.ZmMvvmViewPageFragment;
 
 /**
@@ -14,6 +16,33 @@ import us.zoom.androidlib.app.ZmMvvmViewPageFragment;
  */
 public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
     private boolean uiRegistered;
+
+    /** The observers the page registers in initLiveData, removed when its view goes. */
+    @NonNull
+    protected ConfAppUiLiveData mAddOrRemoveConfLiveDataImpl = new ConfAppUiLiveData();
+
+    /** Registers the page's observers on the conference live data, once its view exists. */
+    public abstract void initLiveData();
+
+    public boolean isPictureInPictureEnabled() {
+        return true;
+    }
+
+    public void checkPipMode() {
+    }
+
+    public void refreshScene() {
+    }
+
+    public void exchangeScene() {
+    }
+
+    public void updateScene() {
+    }
+
+    public boolean isSceneSwitchable() {
+        return false;
+    }
 
     public void registerUIs() {
         uiRegistered = true;
@@ -37,6 +66,7 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initLiveData();
     }
 
     @Override
@@ -57,6 +87,7 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
         if (uiRegistered) {
             unRegisterUIs();
         }
+        mAddOrRemoveConfLiveDataImpl.removeObservers();
         super.onDestroyView();
     }
 }

@@ -20,6 +20,7 @@ import com.belrozo.videobox.conference.ui.view.share.ZmBaseShareView;
 import com.belrozo.videobox.conference.ui.view.share.ZmNewShareView;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.render.ActiveVideoViewProxy;
+import com.belrozo.videobox.conference.viewmodel.render.ThumbnailViewProxy;
 import com.belrozo.videobox.conference.viewmodel.render.UserShareViewProxy;
 import com.belrozo.videobox.conference.viewmodel.model.sink.ActiveVideoUi;
 import com.belrozo.videobox.conference.viewmodel.model.sink.ActiveVideoUiHolder;
@@ -36,6 +37,7 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.SceneController;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmMainSceneUIInfo;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 import com.belrozo.videobox.view.video.VideoRenderer;
+import com.belrozo.videobox.view.video.ZmBaseThumbnailRenderView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +60,12 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
     private UserShareViewProxy<ZmUserShareView> sharePresenter;
     @NonNull
     private ActiveVideoViewProxy<ZmActiveUserVideoView> activeVideoPresenter;
+    @NonNull
+    private final ThumbnailViewProxy<ZmBaseThumbnailRenderView> thumbnailPresenter = new ThumbnailViewProxy<>(TAG);
+
+    /** Static like the two holders below; registerUIs points it at thumbnailPresenter. */
+    @NonNull
+    private static ThumbnailUiCallbacks<UserShareFragment> thumbnailCallback = new ThumbnailUiCallbacks<>();
 
     /**
      * Static, so every instance of this fragment shares this one holder. registerUIs points it at
@@ -338,7 +346,7 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
                 sceneController.updateUserUiEvents(info.getPageSize());
             }
         });
-        mAddOrRemoveConfLiveDataImpl.addConfLiveDatas(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
+        mAddOrRemoveConfLiveDataImpl.addConfLiveDataObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), map);
     }
 
     private void observeCommands() {
@@ -362,7 +370,7 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
                 }
         );
 
-        mAddOrRemoveConfLiveDataImpl.addConfCmdLiveDatas(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), commands);
+        mAddOrRemoveConfLiveDataImpl.addConfCmdObservers(getActivity(), ZmUIUtils.getFragmentViewLifecycleOwner(this), commands);
     }
 
     @Override
@@ -499,7 +507,7 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
         ZmSceneConfModel model = ConfViewModelProvider.getInstance().getViewModel(getActivity(), ZmSceneConfModel.class.getName());
         if (model != null) {
             ZmSceneUIInfo info = new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(2, null));
-            model.setSceneUiInfo(info);
+            model.switchToScene(info);
         }
         // Without an activity the presenters cannot observe. Their observers then stay cleared
         // from the last pause.
@@ -614,7 +622,7 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
         if (renderViewVideo != null) {
             renderViewVideo.init(VideoBoxApplication.getNonNullInstance(), VideoRenderer.Type.BaseVideo, true, true);
             renderViewVideo.setOnClickListener(this);
-            activeVideoPresenter.attachView(videoView);
+            activeVideoPresenter.attachRenderView(videoView);
         }
 
         ZmAbsRenderView renderViewShare = shareVideoView;
@@ -646,6 +654,9 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
 
         shareCallback.setTarget(sharePresenter);
         shareCallback.setTargetV(this);
+
+        thumbnailCallback.setTarget(thumbnailPresenter);
+        thumbnailCallback.setTargetV(this);
     }
 
     /**
@@ -675,5 +686,6 @@ public class UserShareFragment extends BaseConfFragment implements View.OnClickL
         sc.getUiProxy().clear();
         activeVideoCallback.clear();
         shareCallback.clear();
+        thumbnailCallback.clear();
     }
 }

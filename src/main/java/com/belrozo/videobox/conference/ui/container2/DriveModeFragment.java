@@ -60,6 +60,10 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
 
     @NonNull
     private ConfAppUiLiveData liveDataHelper = new ConfAppUiLiveData();
+
+    /** Observers that follow no lifecycle; removed when the view goes. */
+    @NonNull
+    private ConfAppUiLiveData foreverObservers = new ConfAppUiLiveData();
     
     @NonNull
     private ZmLeaveContainer leaveContainer = new ZmLeaveContainer();
@@ -247,6 +251,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
         leaveContainer.setActive(false);
         // Drops the queued hideSpeakerMsgTask, so it cannot run after the views are gone.
         uiHandler.removeCallbacksAndMessages(null);
+        foreverObservers.removeObservers();
         super.onDestroyView();
     }
 
@@ -337,7 +342,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
         if (baseConfViewModel != null) {
             ZmMutableLiveData leavedrivemodeLiveData = baseConfViewModel.getLiveDataManager().getConfLiveData(ZmConfLiveDataType.LEAVE_DRIVE_MODE_UNMUTE_VIDEO); 
             if (leavedrivemodeLiveData != null) {
-                foreverObservers.add(
+                foreverObservers.addForeverObserver(
                     leavedrivemodeLiveData, 
                     leavedrivemodeLiveData.newobserveForever(mLeaveDriveModeUnmuteVideoObserver)
                 );
@@ -347,7 +352,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
             
             ZmMutableLiveData sceneChangingLiveData = baseConfViewModel.getLiveDataManager().getSceneLiveData(ZmSceneLiveDataType.ON_SCENE_CHANGING); 
             if (sceneChangingLiveData != null) {
-                foreverObservers.add(
+                foreverObservers.addForeverObserver(
                     sceneChangingLiveData, 
                     sceneChangingLiveData.newobserveForever(mSceneChangingObserver)
                 );
@@ -513,7 +518,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
             ZmExceptionDumpUtils.throwNullPointException("onSceneChanging");
             return;
         }
-        ZmSceneUIInfo uiInfo = model.getSceneUIInfo();
+        ZmSceneUIInfo uiInfo = model.getSceneState().getSceneUIInfo();
         // Only a change into the drive-mode scene mutes video. Other scene changes are ignored.
         if (uiInfo.isDriveModeScene()) {
             if (!isResumed()) {

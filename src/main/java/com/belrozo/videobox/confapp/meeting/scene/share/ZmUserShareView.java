@@ -1,7 +1,7 @@
 package com.belrozo.videobox.confapp.meeting.scene.share;
 
 import android.content.Context;
-import android.graphics.PointF;
+import android.graphics.Point;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -10,15 +10,21 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
 
+import us.zoom.androidlib.util.ZmGestureDetector;
+
 /**
  * Shows the shared screen of one user.
  */
 public class ZmUserShareView extends ZmSingleUserSubscribingView {
 
     public interface IOnClickListener {
-        void onClick(float x, float y);
+        boolean onClick(float x, float y);
 
-        void onDoubleClick(float x, float y);
+        boolean onDoubleClick(float x, float y);
+
+        boolean onLongClick(float x, float y);
+
+        boolean onDoubleDragging(float preX, float preY, float curX, float curY);
     }
 
     @Nullable
@@ -42,19 +48,32 @@ public class ZmUserShareView extends ZmSingleUserSubscribingView {
         return new ZmUserShareRenderUnit(width, height);
     }
 
-    public void setOnClickListener(@Nullable IOnClickListener listener) {
+    /** Taps and double taps go to the listener. */
+    public void setOnClickListener(@Nullable final IOnClickListener listener) {
         mOnClickListener = listener;
+        setOnGestureListener(listener == null ? null : new ZmGestureDetector.IZmOnGestureListener() {
+            @Override
+            public void onClick(float x, float y) {
+                listener.onClick(x, y);
+            }
+
+            @Override
+            public void onDoubleClick(float x, float y) {
+                listener.onDoubleClick(x, y);
+            }
+        });
     }
 
     /**
      * The share is drawn unscaled over the whole view, so view points are share points.
      */
     @NonNull
-    public PointF transformTouchPoint(float x, float y) {
-        return new PointF(x, y);
+    public Point transformTouchPoint(@NonNull Point point) {
+        return new Point(point);
     }
 
-    public boolean canScroll(boolean left) {
+    /** The unscaled share never scrolls. */
+    public boolean canScroll(float x, float y) {
         return false;
     }
 }

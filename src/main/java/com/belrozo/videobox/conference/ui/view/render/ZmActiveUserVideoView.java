@@ -1,7 +1,6 @@
 package com.belrozo.videobox.conference.ui.view.render;
 
 import android.content.Context;
-import android.graphics.PointF;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -11,15 +10,17 @@ import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.ZmSingleUserSubscribingView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoRenderUnit;
 
+import us.zoom.androidlib.util.ZmGestureDetector;
+
 /**
  * Shows the video of the active speaker over the whole view.
  */
 public class ZmActiveUserVideoView extends ZmSingleUserSubscribingView {
 
     public interface VideoClickListener {
-        void onClick(float x, float y);
+        boolean onClick(float x, float y);
 
-        void onDoubleClick(float x, float y);
+        void onDoubleClickUser(int confInstType, long userId);
     }
 
     @Nullable
@@ -43,16 +44,19 @@ public class ZmActiveUserVideoView extends ZmSingleUserSubscribingView {
         return new ZmUserVideoRenderUnit(groupIndex, width, height);
     }
 
-    public void setOnClickListener(@Nullable VideoClickListener listener) {
+    /** A tap goes to the listener; a double tap names the user shown. */
+    public void setOnClickListener(@Nullable final VideoClickListener listener) {
         mVideoClickListener = listener;
-    }
+        setOnGestureListener(listener == null ? null : new ZmGestureDetector.IZmOnGestureListener() {
+            @Override
+            public void onClick(float x, float y) {
+                listener.onClick(x, y);
+            }
 
-    @NonNull
-    public PointF transformTouchPoint(float x, float y) {
-        return new PointF(x, y);
-    }
-
-    public boolean canScroll(boolean left) {
-        return false;
+            @Override
+            public void onDoubleClick(float x, float y) {
+                listener.onDoubleClickUser(getConfInstType(), getUserId());
+            }
+        });
     }
 }
