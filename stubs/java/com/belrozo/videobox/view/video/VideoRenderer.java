@@ -2,7 +2,7 @@
 package com.belrozo.videobox.view.video;
 
 public class VideoRenderer {
-    /** What a renderer draws: a preview of the own camera, a thumbnail, a user's video or a share. */
+    /** What a renderer draws: the join preview, the floating thumbnail, a main video or share, the start preview. */
     public enum Type {
         JoinPreview, Thumbnail, BaseVideo, BaseShare, StartPreview
     }
