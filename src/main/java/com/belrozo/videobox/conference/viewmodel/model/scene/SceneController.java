@@ -7,7 +7,8 @@ public class SceneController {
     public UserShareUi getActiveShareUi() { return null; }
     public SceneController getPages() { return null; }
     public SceneController getShareUiHolder() { return null; }
-    public UserShareUiProxy getUiProxy() { return null; }
+    private final UserShareUiProxy uiProxy = new UserShareUiProxy();
+    public UserShareUiProxy getUiProxy() { return uiProxy; }
     public boolean handleDoubleClick(float a0, float a1) { return false; }
     public boolean handleDoubleDragging(float a0, float a1, float a2, float a3) { return false; }
     public void handleKeyCommand(int a0) { }

@@ -7,7 +7,8 @@ import com.belrozo.videobox.conference.viewmodel.model.sink.UserVideoUiProxy;
 public class VideoSceneViewModel {
     public UserInstTypeInfo getActiveUser() { return null; }
     public VideoSceneViewModel getPages() { return null; }
-    public UserVideoUiProxy getUserVideoUiProxy() { return null; }
+    private final UserVideoUiProxy userVideoUiProxy = new UserVideoUiProxy();
+    public UserVideoUiProxy getUserVideoUiProxy() { return userVideoUiProxy; }
     public boolean needsSceneUi() { return false; }
     public void onAutoMyStartVideo() { }
     public void onAutoStartVideoSkipped() { }
