@@ -1,13 +1,13 @@
 package com.belrozo.videobox.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -19,7 +19,7 @@ public class InvalidUrlAlert extends ZMDialogFragment {
 
     private static final String ARG_MESSAGE = "message";
 
-    public static void show(@NonNull ZMActivity activity, @NonNull FragmentManager fm, int messageRes, boolean cancelable) {
+    public static void show(@NonNull Context activity, @NonNull FragmentManager fm, int messageRes, boolean cancelable) {
         show(fm, activity.getString(messageRes), cancelable);
     }
 
@@ -33,7 +33,7 @@ public class InvalidUrlAlert extends ZMDialogFragment {
         alert.show(fm, InvalidUrlAlert.class.getName());
     }
 
-    public static void showShareStartFailed(@NonNull ZMActivity activity, @NonNull FragmentManager fm, int errorCode, boolean cancelable) {
+    public static void showShareStartFailed(@NonNull Context activity, @NonNull FragmentManager fm, int errorCode, boolean cancelable) {
         show(fm, activity.getString(R.string.zm_alert_start_share_fail) + " (" + errorCode + ")", cancelable);
     }
 

@@ -21,6 +21,10 @@ public class ZMToast {
         Toast.makeText(context, text, duration).show();
     }
 
+    public static void show(@Nullable Context context, @Nullable CharSequence text, int duration, int gravity) {
+        show(context, text, duration, gravity, 0, 0);
+    }
+
     /** Shows the text at the gravity (with the offsets) when one is given, else where toasts go. */
     public static void show(@Nullable Context context, @Nullable CharSequence text, int duration,
                             @Nullable Integer gravity, int xOffset, int yOffset) {

@@ -6,7 +6,9 @@ import android.app.Activity;
 public class CmmGREventSink {
     private static final CmmGREventSink sInstance = new CmmGREventSink();
     public static CmmGREventSink getInstance() { return sInstance; }
-    public void getJoinOrLeaveGrStateInfo() { }
+    private final ZmJoinOrLeaveGrState mJoinOrLeaveGrState = new ZmJoinOrLeaveGrState();
+    /** The state of a move between the meeting and its green room (backstage), kept by the library's own class. */
+    public ZmJoinOrLeaveGrState getJoinOrLeaveGrStateInfo() { return mJoinOrLeaveGrState; }
     public void goConfForGRjoin(Activity a0) { }
     public boolean isGRJoinInBack() { return false; }
 }

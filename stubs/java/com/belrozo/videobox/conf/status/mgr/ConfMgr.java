@@ -37,7 +37,7 @@ public class ConfMgr {
     public IDefaultConfStatus getConfStatusObj() { return sInstance.mConfStatus; }
     public IConfInst getCurrentConfInst() { return sInstance.mConfInst; }
     public IDefaultConfContext getDefaultConfContext() { return sInstance.mConfInst.getConfContext(); }
-    public IConfInst getDefaultConfInst() { return sInstance.mConfInst; }
+    public IDefaultConfInst getDefaultConfInst() { return sInstance.mConfInst; }
     public IDefaultConfStatus getDefaultConfStatus() { return sInstance.mConfStatus; }
     public static ConfMgr getInstance() { return sInstance; }
     public IDefaultConfContext getMainConfContext() { return sInstance.mConfInst.getConfContext(); }

@@ -4,6 +4,12 @@ package com.belrozo.videobox.confapp.meeting.reaction;
 public class ZmEmojiReactionMgr {
     private static final ZmEmojiReactionMgr sInstance = new ZmEmojiReactionMgr();
     public static ZmEmojiReactionMgr getInstance() { return sInstance; }
-    public void getVideoEmojiCtrl() { }
+    private final VideoEmojiCtrl mVideoEmojiCtrl = new VideoEmojiCtrl();
+    public VideoEmojiCtrl getVideoEmojiCtrl() { return mVideoEmojiCtrl; }
+
+    /** The reactions shown on the video tiles: with no peers and no media, none is sent or received. */
+    public static class VideoEmojiCtrl {
+        public void dispatchEmojiReactionEvent(com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo info) { }
+    }
     public Object getEmojiDrawableCtrl() { return null; }
 }

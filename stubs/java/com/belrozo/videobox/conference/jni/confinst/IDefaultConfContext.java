@@ -92,5 +92,6 @@ public class IDefaultConfContext extends IConfContext {
     public boolean notSupportVoIP() { return false; }
     public void setAppContextParams(ParamsList a0) { mAppContextParams = a0; }
     public boolean supportPutUserinWaitingListUponEntryFeature() { return false; }
-    public Object getConfEncryptionAlg() { return null; }
+    /** The stand-in's meeting is not encrypted: no algorithm (0). */
+    public int getConfEncryptionAlg() { return 0; }
 }

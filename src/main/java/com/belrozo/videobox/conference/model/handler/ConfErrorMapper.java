@@ -11,4 +11,13 @@ public class ConfErrorMapper {
     public static int toLeaveReason(int ret) { return ret; }
     /** Leaves the meeting; the activity closes on the engine's leave-complete event. */
     public static void leaveMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    /* The engine has one way to leave (there is no room, call or notice to leave with), so each of these leaves the meeting. */
+    public static void leaveConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void leaveCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void leaveCallWithRoom(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void leaveCallWithNotify(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void silentLeave(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    public static void endCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** A leave that the engine refused: the screen closes as left. */
+    public static void handleLeaveError(com.belrozo.videobox.conference.ui.ConfActivity2 activity, boolean customize, int errorCode) { activity.finish(true); }
 }

@@ -60,7 +60,7 @@ public class AccessibilityUIProxy extends BaseConfUIProxy {
                 return;
             }
 
-            handleConfCmd(cmdResult.getCmd(), cmdResult.getRet());
+            handleConfCmd(cmdResult.getCmd(), cmdResult.getResult());
         }
     };
 
@@ -191,14 +191,14 @@ public class AccessibilityUIProxy extends BaseConfUIProxy {
 
         // The stored status is seeded with the stopped text, so a first event that reports stopped
         // is not spoken.
-        if (ZmStringUtils.isEmptyOrNull(accessibilityConfModel.getLastRecordStatus())) {
-            accessibilityConfModel.setLastRecordStatus(activity.getString(R.string.zm_accessibility_record_stoped_23040));
+        if (ZmStringUtils.isEmptyOrNull(accessibilityConfModel.getAccessibilityText())) {
+            accessibilityConfModel.setAccessibilityText(activity.getString(R.string.zm_accessibility_record_stoped_23040));
         }
         //not the same status with before
-        if (!ZmStringUtils.isSameString(accessibilityConfModel.getLastRecordStatus(), str)) {
+        if (!ZmStringUtils.isSameString(accessibilityConfModel.getAccessibilityText(), str)) {
             // The status is stored before the voice-notification check, so it is tracked even when
             // nothing is spoken.
-            accessibilityConfModel.setLastRecordStatus(str);
+            accessibilityConfModel.setAccessibilityText(str);
             IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getConfContext();
             // Speech happens only when a conference context exists and isPlayRecordVoiceNoti() is
             // false.

@@ -22,6 +22,10 @@ abstract class BaseConfUIProxy {
     @NonNull
     public ConfStateLiveData confCmdLiveData= new ConfStateLiveData();
 
+    /** The proxies' other names for liveDataHolder: one holder, cleared on detach. */
+    @NonNull
+    public final ConfAppUiLiveData observerRegistry = liveDataHolder, liveDataBinder = liveDataHolder, shareLiveDataBinder = liveDataHolder;
+
     @Nullable
     private WeakReference<ZMActivity> activityRef;
 

@@ -230,7 +230,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                 // observer throw instead of returning quietly.
                 ZMActivity activity = getActivity();
                 if (activity instanceof ConfActivity2) {
-                    ConfErrorMapper.handleLeaveError((ConfActivity2) activity, leaveCallErrorInfo.getLeaveReason(),
+                    ConfErrorMapper.handleLeaveError((ConfActivity2) activity, leaveCallErrorInfo.isCustomize(),
                             leaveCallErrorInfo.getErrorCode());
 
                     return;
@@ -308,7 +308,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onCoHostAssigned(userInstTypeInfo);
+                    commonConfViewModel.onCoHostChanged(userInstTypeInfo);
                 }
             }
         });
@@ -323,7 +323,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserStatusChanged();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -340,7 +340,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserStatusChanged();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserStatusChanged();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
             }
         });
@@ -370,7 +370,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserNameChanged(userInstTypeInfo);
+                    commonConfViewModel.onPTUserEvent(userInstTypeInfo);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                 AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), AudioConfModel.class.getName());
 
                 if (audioConfModel != null) {
-                    audioConfModel.onHostAskUnmute(info);
+                    audioConfModel.handleAllowTalk(info);
                 }
             }
         });
@@ -476,8 +476,8 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                 if (appSignalConfModel != null) {
                     // The alert is posted with UiDelays.RECORDING_REMINDER_DELAY, not shown at
                     // once.
-                    appSignalConfModel.showAlert(R.string.zm_alert_remind_recording_title_webinar_68355,
-                            UiDelays.RECORDING_REMINDER_DELAY);
+                    appSignalConfModel.showWebinarGettyToast(R.string.zm_alert_remind_recording_title_webinar_68355,
+                            (int) UiDelays.RECORDING_REMINDER_DELAY);
                 }
             }
         });
@@ -492,7 +492,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onPayReminder(aLong.longValue());
+                    commonConfViewModel.handleFreeMeetingUpgrade(aLong.longValue());
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("CMD_CONF_PAYREMINDER");
                 }
@@ -515,7 +515,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
                 CommonConfViewModel commonConfViewModel = (CommonConfViewModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), CommonConfViewModel.class.getName());
                 if (commonConfViewModel != null) {
-                    commonConfViewModel.onUserStatusChanged();
+                    commonConfViewModel.updateRaiseHandTip();
                 }
 
             }
@@ -593,7 +593,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                 if (defaultConfContext != null && defaultConfContext.isAutoShowJoinAudioDialogEnabled()) {
                     AudioConfModel audioConfModel = (AudioConfModel) ConfViewModelProvider.getInstance().getConfModel(zmActivity, AudioConfModel.class.getName());
                     if (audioConfModel != null) {
-                        audioConfModel.autoShowAudioSelectionDlg();
+                        audioConfModel.showAudioSelectionDialog();
                     }
                 }
 
@@ -788,7 +788,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
         if (activity == null) {
             return;
         }
-        MeetingUIHelper.showReclaimHostDialog(hostId, activity.getSupportFragmentManager());
+        MeetingUIHelper.showSameUserDialog(hostId, activity.getSupportFragmentManager());
     }
 
     /**
@@ -801,16 +801,16 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
             return;
         }
 
-        IntegrationIntent integrationIntent = preMeetingState.getIntegrationIntent();
+        IntegrationIntent integrationIntent = preMeetingState.getDialogModel();
         if (integrationIntent != null) {
-            integrationIntent.handle(activity);
+            integrationIntent.launch(activity);
         }
 
-        if (preMeetingState.shouldFinish() && activity instanceof ConfActivity2) {
+        if (preMeetingState.isEnabled() && activity instanceof ConfActivity2) {
             ((ConfActivity2) activity).finish(true);
         }
 
-        ZMConfIntentWrapper confIntentWrapper = preMeetingState.getConfIntentWrapper();
+        ZMConfIntentWrapper confIntentWrapper = preMeetingState.getIntentWrapper();
         if (confIntentWrapper != null) {
             ConfIntentHelper.handleConfIntent(activity, confIntentWrapper);
         }
@@ -963,8 +963,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
         if (invitationItem == null) {
             return;
         }
-        // Only the meeting number from the invitation is passed to the dialog.
-        InvitationDialog.show(activity, invitationItem.getMeetingNumber());
+        InvitationDialog.showInvitation(activity, invitationItem);
     }
 
     @Override

@@ -101,7 +101,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
             public void onChanged(Integer errorCode) {
                 ZMActivity activity = getActivity();
                 if (errorCode != null && activity != null) {
-                    ExitMeetingDialog.show(activity, errorCode);
+                    ExitMeetingDialog.showForType(activity, errorCode);
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("SHOW_NET_ERROR_DIALOG");
                 }
@@ -174,7 +174,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
                         dialog.dismiss();
                     }
                     GdprConfirmDialog.show(activity, gdprInfo.getPrivacyUrl(), gdprInfo.getTermsUrl(),
-                            gdprInfo.getTitle(), gdprInfo.getMessage());
+                            activity.getString(gdprInfo.getTitle()), activity.getString(gdprInfo.getMessage()));
                 } else {
                     ZmExceptionDumpUtils.throwNullPointException("SHOW_GDPR_CONFIRM_DIALOG");
                 }
@@ -248,24 +248,24 @@ class JoinConfirmProxy extends BaseConfUIProxy {
         if (waitingHostVM == null) {
             return;
         }
-        if (result.isConfirmed()) {
+        if (result.isSuccess()) {
             // A required password always goes through the passcode dialog, whether or not the name
             // step is skipped.
-            if (result.isPasswordRequired()) {
+            if (result.hasPassword()) {
                 VerifyMeetingInfoDialog.dismiss(activity, true);
                 PasscodeInfo passcodeInfo = new PasscodeInfo();
                 // A skipped name hides the name field. Otherwise the field is prefilled with the
                 // saved screen name (empty if none is saved) and the model is told a name is
                 // required.
-                if (result.isNameSkipped()) {
-                    passcodeInfo.setShowName(false);
+                if (result.hasScreenName()) {
+                    passcodeInfo.setShowScreenName(false);
                 } else {
                     String name = PreferenceUtil.readStringValue("screen_name", "");
                     passcodeInfo.setScreenName(name);
-                    waitingHostVM.setNameRequired(true);
+                    waitingHostVM.setScreenNamePrompted(true);
                 }
                 PasscodeInputDialog.show(activity, passcodeInfo);
-            } else if (!result.isNameSkipped()) {
+            } else if (!result.hasScreenName()) {
                 // No password is needed but a name is. With touch exploration on, the name is
                 // confirmed at once with an empty password instead of waiting for input. An empty
                 // saved name falls back to the device default name.
@@ -273,7 +273,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
                 String name = PreferenceUtil.readStringValue("screen_name", "");
                 if (manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled()) {
                     // with touch exploration on, confirm with the saved name or the device name
-                    waitingHostVM.confirmNamePassword("", ZmStringUtils.isEmptyOrNull(name) ? Mainboard.getDeviceDefaultName() : name);
+                    waitingHostVM.confirmJoinWithName("", ZmStringUtils.isEmptyOrNull(name) ? Mainboard.getDeviceDefaultName() : name);
                 }
             }
             // This refresh runs for every confirmed result, whichever branch ran above.
@@ -294,13 +294,13 @@ class JoinConfirmProxy extends BaseConfUIProxy {
         if (activity == null) {
             return;
         }
-        if (result.isValid()) {
-            if (result.isWaitingJoin()) {
+        if (result.isSuccess()) {
+            if (result.isNeedWait()) {
                 // 密码验证通过之后，显示等待主持人页面
                 ZmConfStateModel confInfoVm = (ZmConfStateModel)
                         ConfViewModelProvider.getInstance().getViewModel(activity, ZmConfStateModel.class.getName());
                 if (confInfoVm != null) {
-                    confInfoVm.setViewMode(ZmConfViewMode.WAITING_JOIN_VIEW);
+                    confInfoVm.switchConfViewMode(ZmConfViewMode.WAITING_JOIN_VIEW);
                 }
             }
         } else {
@@ -308,8 +308,8 @@ class JoinConfirmProxy extends BaseConfUIProxy {
             // field hidden, after closing any verification dialog.
             VerifyMeetingInfoDialog.dismiss(activity, true);
             PasscodeInfo passcodeInfo = new PasscodeInfo();
-            passcodeInfo.setShowName(false);
-            passcodeInfo.setPasswordError(true);
+            passcodeInfo.setShowScreenName(false);
+            passcodeInfo.setIncorrectPassword(true);
             PasscodeInputDialog.show(activity, passcodeInfo);
         }
     }
@@ -328,7 +328,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
                 if (customizeInfo == null || activity == null) {
                     ZmExceptionDumpUtils.throwNullPointException("JB_CONFIRM_UNRELIABLE_VANITY_URL");
                 } else {
-                    JoinMeetingConfirmDialog.show(activity.getSupportFragmentManager(), customizeInfo);
+                    JoinMeetingConfirmDialog.showConfirmDialog(activity.getSupportFragmentManager(), customizeInfo);
                 }
             }
         });
@@ -389,7 +389,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
                     if (confirmModel == null) {
                         ZmExceptionDumpUtils.throwNullPointException("confirmModel");
                     } else {
-                        confirmModel.checkMeetingStatus();
+                        confirmModel.handleJoinConfConfirmMeetingStatus();
                     }
                 }
             }

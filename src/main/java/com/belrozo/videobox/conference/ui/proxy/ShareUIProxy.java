@@ -420,8 +420,8 @@ public class ShareUIProxy extends BaseConfUIProxy {
         }
         
         SharePermissionAlertDialog permissionDialog = SharePermissionAlertDialog
-            .newInstance(info.getAlertType(), info.getAlertName());
-        permissionDialog.setTarget(info.getTargetId(), info.getTargetName());
+            .newInstance(info.getLevel(), info.isSelectable());
+        permissionDialog.setTarget(info.getPosition(), info.getLabel());
         permissionDialog.showIfNeeded(activity.getSupportFragmentManager());
       }
     });

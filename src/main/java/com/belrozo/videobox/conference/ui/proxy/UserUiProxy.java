@@ -93,7 +93,7 @@ public class UserUiProxy extends BaseConfUIProxy {
                 runHostCheckDelayed(UserUiProxy.this,0);
             }
         });
-        ConfLiveDataProvider.addCmdObservers(zmActivity, zmActivity, observers);
+        liveDataHolder.addCmdObservers(zmActivity, zmActivity, observers);
     }
 
     private void registerLiveDataObservers(@NonNull ZMActivity zmActivity) {
@@ -107,7 +107,7 @@ public class UserUiProxy extends BaseConfUIProxy {
                 }
                 // The toggle value is passed on as the delay flag: zero runs the check at once,
                 // and any other value waits 1000 ms.
-                runHostCheckDelayed(UserUiProxy.this, toggleStateInfo.getValue());
+                runHostCheckDelayed(UserUiProxy.this, toggleStateInfo.getDuration());
             }
         });
         observers.put(ZmConfLiveDataType.QA_ON_USER_REMOVED, new Observer<Boolean>() {
@@ -160,7 +160,7 @@ public class UserUiProxy extends BaseConfUIProxy {
                 }
             }
         });
-        ConfLiveDataProvider.addObservers(zmActivity, zmActivity, observers);
+        liveDataHolder.addObservers(zmActivity, zmActivity, observers);
     }
 
     private boolean isRaiseHandEnabled() {
@@ -255,7 +255,7 @@ public class UserUiProxy extends BaseConfUIProxy {
         if (dialog == null) {
             dialog = new WaitingRoomEnteredDialog();
         }
-        dialog.showDialog(fragmentActivity.getSupportFragmentManager());
+        dialog.showEnteredNotice(fragmentActivity.getSupportFragmentManager());
         NotificationMgr.showWaitingRoomNotification(VideoBoxApplication.getGlobalContext());
     }
 

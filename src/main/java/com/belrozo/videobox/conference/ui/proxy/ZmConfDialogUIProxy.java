@@ -48,7 +48,7 @@ import com.belrozo.videobox.conference.ui.dialog.ConfReadyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ShareWebviewDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.ConfNotifyDialog;
-import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment;
+import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment2;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.LiveTranscriptConfModel;
 import com.belrozo.videobox.conference.viewmodel.audio.VideoConfModel;
@@ -1345,7 +1345,7 @@ public class ZmConfDialogUIProxy extends BaseConfUIProxy {
         if (activity == null) {
             return;
         }
-        RaiseHandTipFragment.show(activity.getSupportFragmentManager(), message, 0);
+        RaiseHandTipFragment2.showTip(activity.getSupportFragmentManager(), message, 0);
     }
 
     private void updateWaitingFragment() {
@@ -1358,8 +1358,8 @@ public class ZmConfDialogUIProxy extends BaseConfUIProxy {
             return;
         }
         // Closes the raise-hand tip only if it is currently shown.
-        if (RaiseHandTipFragment.isShown(fm)) {
-            RaiseHandTipFragment.dismissTip(fm);
+        if (RaiseHandTipFragment2.isShowing(fm)) {
+            RaiseHandTipFragment2.dismissTip(fm);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class ZmConfDialogUIProxy extends BaseConfUIProxy {
         FragmentManager fm = activity.getSupportFragmentManager();
         // Share-related dialogs and the invalid-URL alert are closed together when temporary tips
         // are dismissed.
-        ShareWebviewDialog.dismissDialog(fm);
+        ShareWebviewDialog.dismissShareWebviewDialog(fm);
         InvalidUrlAlert.dismissAlert(fm);
         SharePermissionAlertDialog.dismissDialog(fm);
     }

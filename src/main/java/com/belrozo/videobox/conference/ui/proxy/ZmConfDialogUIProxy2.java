@@ -207,7 +207,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 // Dismissing first means showing again replaces any existing ConfDismissDialog
                 // instead of stacking a second one.
                 ConfDismissDialog.dismissSelf(activity.getSupportFragmentManager());
-                ConfDismissDialog.show(activity);
+                ConfDismissDialog.showDialog(activity);
             }
         } else if (videoSessionMgr.isLeadShipMode()) {
             ZMLog.i(getProxyName(), "onVideoLeaderShipModeOnOff other is in spotlight");
@@ -327,7 +327,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
         addViewModelObservers(zmActivity);
         addAudioSourceObserver(zmActivity);
 
-        MeetingUIHelper.observeLifecycleLiveData(zmActivity, new ConfLifecycleListener() {
+        MeetingUIHelper.runWhenResumed(zmActivity, new ConfLifecycleListener() {
             @Override
             public void onStopped() {
                 // Stopping the activity unhooks the listeners; onStarted adds them again. Because

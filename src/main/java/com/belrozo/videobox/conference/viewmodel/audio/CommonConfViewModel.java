@@ -189,7 +189,7 @@ public class CommonConfViewModel extends ConfModel {
         if (confStatus != null && confStatus.isLiveOn()) {
             AppSignalConfModel appSignalConfModel = (AppSignalConfModel) confViewModel.getConfModel(AppSignalConfModel.class.getName());
             // If the delayed prompt takes this title, the disclaimer is not posted now.
-            if (appSignalConfModel != null && appSignalConfModel.checkDelayedPrompt(R.string.zm_alert_remind_livestreamed_title_webinar_267230, UiDelays.PROMPT_DELAY)) {
+            if (appSignalConfModel != null && appSignalConfModel.showWebinarGettyToast(R.string.zm_alert_remind_livestreamed_title_webinar_267230, (int) UiDelays.PROMPT_DELAY)) {
                 return;
             }
             IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getDefaultConfContext();
@@ -321,6 +321,13 @@ public class CommonConfViewModel extends ConfModel {
                 return false;
         }
         return true;
+    }
+
+    public void refreshToolbar() {
+        ZmMutableLiveData<Boolean> data = getConfLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
+        if (data != null) {
+            data.setValue(true);
+        }
     }
 
     @Override
@@ -553,7 +560,7 @@ public class CommonConfViewModel extends ConfModel {
             if (data instanceof Boolean) {
                 // The prompt dialog is dismissed for both true and false. Only true is forwarded
                 // to observers.
-                ZmBasePromptToPanelistDialog.dismiss();
+                ZmBasePromptToPanelistDialog.stopCountDownTimer();
                 if (!((Boolean) data)) {
                     return true;
                 }

@@ -68,6 +68,8 @@ public class ConfAppUiLiveData {
     public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeUserCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
     public void observeEvents(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void bindVideoCommandObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void bindCommandObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
     public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
     public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
@@ -79,6 +81,11 @@ public class ConfAppUiLiveData {
     public void observeConfUICmds(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeUiCmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeLeaveLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addLeaveObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addUICmdObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindUICmdObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindViewModelObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {
@@ -87,6 +94,7 @@ public class ConfAppUiLiveData {
     }
 
     public void addForeverObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
+    public void bindObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
 
     @SuppressWarnings("unchecked")
     public void removeObserver(ZmMutableLiveData liveData, Observer observer) {

@@ -1,6 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.premeeting.confIntent;
 
-public class ZMAskToLeaveIntentWrapper {
+public class ZMAskToLeaveIntentWrapper extends ZMConfIntentWrapper {
     private int mReason;
     public ZMAskToLeaveIntentWrapper(int reason) { mReason = reason; }
     public ZMAskToLeaveIntentWrapper() { }

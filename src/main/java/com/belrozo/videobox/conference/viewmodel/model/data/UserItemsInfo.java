@@ -28,6 +28,11 @@ public class UserItemsInfo {
         return count;
     }
 
+    /** The user event type: the count above is the value that the user model posts as it. */
+    public int getEventType() {
+        return count;
+    }
+
     public int getSessionType() {
         return sessionType;
     }

@@ -76,4 +76,16 @@ public class ViewModeInfo {
     public int getPageSize() {
         return pageSize;
     }
+
+    /*
+     * The readers' names: the user model builds this from (session type, event type), labels it with the user
+     * named in the tip, and sets the three flags for a non-empty batch (dismiss the shown tip), a user in the
+     * waiting room (show its notice) and a verified user of an encrypted meeting (hide the toolbar).
+     */
+    public int getEventType() { return pageSize; }
+    @Nullable
+    public String getUserName() { return label; }
+    public boolean shouldDismissTip() { return audioMuted; }
+    public boolean shouldShowNotice() { return videoMuted; }
+    public boolean isHideToolbar() { return connected; }
 }
