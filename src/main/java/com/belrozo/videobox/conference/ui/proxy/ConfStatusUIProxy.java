@@ -403,7 +403,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                 VideoConfModel videoConfModel = (VideoConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), VideoConfModel.class.getName());
                 if (videoConfModel != null) {
 
-                    videoConfModel.onRequestUnmuteByHost(info);
+                    videoConfModel.showAskStartVideoDialog(info);
                 }
             }
         });
@@ -730,7 +730,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
             return;
         }
 
-        zmSceneConfModel.onAvatarPermissionChanged();
+        zmSceneConfModel.showActiveSceneAvatar();
     }
 
 
@@ -755,7 +755,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
             ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getConfModel(activity, ShareConfModel.class.getName());
 
             if (shareConfModel != null) {
-                shareConfModel.onInfoBarrierChanged();
+                shareConfModel.resetVisibleShareStatus();
             } else {
                 ZmExceptionDumpUtils.throwNullPointException("updateBarrierChange");
             }
@@ -854,7 +854,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
 
         // The tip lasts 3000 and is anchored at the scene's tip anchor.
         TimedTipHelper.show(
-                zmActivity.getSupportFragmentManager(), tipStr, 3000, sceneConfModel.getSceneInfo().getTipAnchor());
+                zmActivity.getSupportFragmentManager(), tipStr, 3000, sceneConfModel.getSceneState().isRaiseHandEnabled());
     }
 
 

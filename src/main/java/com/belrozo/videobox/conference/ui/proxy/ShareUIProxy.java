@@ -115,7 +115,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
   private void resetShareViewModel() {
     TopTitleConfModel viewModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
     if (viewModel != null) {
-      viewModel.refreshTitleBar();
+      viewModel.showToolbar(false);
     }
   }
   
@@ -379,7 +379,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
         
         ShareConfModel viewModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
         if (viewModel != null) {
-          viewModel.onShareActiveUserChanged();
+          viewModel.onShareActiveUser();
         } else {
           ZmExceptionDumpUtils.throwNullPointException("ON_SHARE_ACTIVE_USER");
         }
@@ -655,7 +655,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
   private void shareBookmarkUrl(@NonNull String url) {
     ShareConfModel viewModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
     if (viewModel != null) {
-      viewModel.startShareBookmark(url);
+      viewModel.startShareWebview(url);
     }
   }
   
@@ -836,7 +836,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
       if (shareConfModel != null) {
         shareConfModel.stopShare();
         
-        shareConfModel.resetShareState();
+        shareConfModel.resetVisibleShareStatus();
       }
     }
     
@@ -852,7 +852,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
   private void sharePdfPath(String filePath) {
     ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), ShareConfModel.class.getName());
     if (shareConfModel != null) {
-      shareConfModel.startSharePdf(filePath);
+      shareConfModel.startPdfShare(filePath);
     }
   }
   
@@ -890,7 +890,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
     if (BarrierUtils.canStartShare()) {
       ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance().getViewModel(activity, ShareConfModel.class.getName());
       if (shareConfModel != null) {
-        shareConfModel.prepareShareScreen();
+        shareConfModel.clearShareSession();
       }
       
       // A direct-share client also gets status 2 on PresentConfModel before capture starts.

@@ -148,7 +148,7 @@ public class StateUIProxy extends BaseConfUIProxy {
                 IntegrationActivity.acceptNewIncomingCall(fragmentActivity, leaveCallInfo.getInvitationItem());
             }
             if (leaveCallInfo.isDismissLeaveTip()) {
-                LeaveMeetingTip.dismiss(fragmentActivity.getSupportFragmentManager());
+                LeaveMeetingTip.dismissIfShowing(fragmentActivity.getSupportFragmentManager());
             }
             if (leaveCallInfo.isLeaveCallWithRoom()) {
                 ConfErrorMapper.leaveCallWithRoom(confActivity2);

@@ -162,7 +162,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(activity, ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.onToolbarVisibilityChanged();
+                    sceneConfModel.updateVisibleScenes();
                 }
 
                 ZmImmersiveMgr.getInstance().onToolbarVisibilityChanged();
@@ -306,7 +306,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
         ShareConfModel shareConfModel = (ShareConfModel) ConfViewModelProvider.getInstance()
                 .getViewModel(activity, ShareConfModel.class.getName());
         if (shareConfModel != null) {
-            shareConfModel.onConfUIRelayout();
+            shareConfModel.refreshShareUI(shareConfModel.getShareContentViewType());
         }
 
         boolean isFocusModeEnabled = AudioUtil.isFocusModeEnabled();
@@ -526,7 +526,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.onLayoutChanged();
+                    sceneConfModel.updateVisibleScenes();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                             .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.onLayoutChanged();
+                        sceneConfModel.updateVisibleScenes();
                     }
                     return;
                 }
@@ -555,7 +555,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                             .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.onLayoutChanged();
+                        sceneConfModel.updateVisibleScenes();
                     }
                     return;
                 }
@@ -627,7 +627,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.onVideoPrivilegeChanged();
+                    sceneConfModel.updateVisibleScenes();
                 }
             }
         });
@@ -644,7 +644,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.onVideoPrivilegeChanged();
+                    sceneConfModel.updateVisibleScenes();
                 }
             }
         });
@@ -787,7 +787,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                             ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                                     .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                             if (sceneConfModel != null && !sceneConfModel.getSceneState().isIdle()) {
-                                sceneConfModel.setSceneVisible(false);
+                                sceneConfModel.switchToDefaultScene(false);
                             }
                         }
                     }, 1000L);
@@ -821,7 +821,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(getActivity(), ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.onUserUIEvents();
+                    sceneConfModel.refreshPageContentCount();
                 }
             }
         });
@@ -918,7 +918,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
                 ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                         .getViewModel(activity, ZmSceneConfModel.class.getName());
                 if (sceneConfModel != null) {
-                    sceneConfModel.showSceneUIInfo(new ZmSceneUIInfo(2,
+                    sceneConfModel.switchToScene(new ZmSceneUIInfo(2,
                             new ZmMainSceneUIInfo<>(1, null)));
                 }
 

@@ -305,7 +305,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ShareConfModel shareConfModel = (ShareConfModel) confViewModel.getConfModel(ShareConfModel.class.getName());
                     if (shareConfModel != null) {
-                        shareConfModel.refreshViewShareState();
+                        shareConfModel.checkShareViewVisible(instType);
                     }
                 }
                 break;
@@ -692,7 +692,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.refreshPresentingState();
+                        sceneConfModel.refreshGrScene();
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.onAttendeeUserListChanged();
+                        sceneConfModel.refreshPageContentCount();
                     }
                 }
             }
@@ -895,8 +895,8 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.refreshSceneState();
-                        sceneConfModel.refreshPresentingState();
+                        sceneConfModel.checkSwitchToDefaultMainScene();
+                        sceneConfModel.refreshGrScene();
                     }
                 }
                 break;
