@@ -3,6 +3,7 @@ package com.belrozo.videobox.confapp.meeting.reaction;
 
 public class ZmEmojiReactionMgr {
     private static final ZmEmojiReactionMgr sInstance = new ZmEmojiReactionMgr();
+    private final ZmEmojiDrawableCtrl mDrawableCtrl = new ZmEmojiDrawableCtrl();
     public static ZmEmojiReactionMgr getInstance() { return sInstance; }
     private final VideoEmojiCtrl mVideoEmojiCtrl = new VideoEmojiCtrl();
     public VideoEmojiCtrl getVideoEmojiCtrl() { return mVideoEmojiCtrl; }
@@ -11,5 +12,5 @@ public class ZmEmojiReactionMgr {
     public static class VideoEmojiCtrl {
         public void dispatchEmojiReactionEvent(com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo info) { }
     }
-    public Object getEmojiDrawableCtrl() { return null; }
+    public ZmEmojiDrawableCtrl getEmojiDrawableCtrl() { return mDrawableCtrl; }
 }
