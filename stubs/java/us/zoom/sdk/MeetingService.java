@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's meeting service: joins a meeting locally, opens the meeting screen named by the
+// Stand-in for the meeting SDK's meeting service: joins the meeting library's engine stand-in's local meeting, opens the meeting screen named by the
 // app's "zm_config_conf_activity" string and reports each status change to the listeners.
 package us.zoom.sdk;
 
@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,7 @@ public class MeetingService {
             meetingActivity.finish();
         }
         setStatus(MeetingStatus.MEETING_STATUS_DISCONNECTING);
+        ConfMgr.getConfInst().leave();
         sdk.getInMeetingService().leaveMeeting();
         setStatus(MeetingStatus.MEETING_STATUS_IDLE);
     }
@@ -100,6 +103,7 @@ public class MeetingService {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        ConfMgr.getConfInst().join(sdk.getInMeetingService().getMyUserName());
         context.startActivity(intent);
         setStatus(MeetingStatus.MEETING_STATUS_INMEETING);
     }

@@ -22,6 +22,13 @@ public class ShareDialogBase extends ZMDialogFragment {
         filePath = path;
     }
 
+    /** Whether the user's own share was stopped by the restriction this dialog tells of. */
+    public boolean sendSharing;
+
+    public void setSendSharing(@Nullable Boolean sendSharing) {
+        this.sendSharing = Boolean.TRUE.equals(sendSharing);
+    }
+
     public void setPendingIntent(int actionType, @Nullable Intent intent) {
         this.actionType = actionType;
         shareIntent = intent;

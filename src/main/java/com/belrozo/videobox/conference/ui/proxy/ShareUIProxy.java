@@ -421,7 +421,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
         
         SharePermissionAlertDialog permissionDialog = SharePermissionAlertDialog
             .newInstance(info.getLevel(), info.isSelectable());
-        permissionDialog.setTarget(info.getPosition(), info.getLabel());
+        permissionDialog.setShareData(info.getPosition(), info.getLabel(), false);
         permissionDialog.showIfNeeded(activity.getSupportFragmentManager());
       }
     });
