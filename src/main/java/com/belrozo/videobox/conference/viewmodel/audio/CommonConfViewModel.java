@@ -189,7 +189,7 @@ public class CommonConfViewModel extends ConfModel {
         if (confStatus != null && confStatus.isLiveOn()) {
             AppSignalConfModel appSignalConfModel = (AppSignalConfModel) confViewModel.getConfModel(AppSignalConfModel.class.getName());
             // If the delayed prompt takes this title, the disclaimer is not posted now.
-            if (appSignalConfModel != null && appSignalConfModel.checkDelayedPrompt(R.string.zm_alert_remind_livestreamed_title_webinar_267230, UiDelays.PROMPT_DELAY)) {
+            if (appSignalConfModel != null && appSignalConfModel.showWebinarGettyToast(R.string.zm_alert_remind_livestreamed_title_webinar_267230, (int) UiDelays.PROMPT_DELAY)) {
                 return;
             }
             IDefaultConfContext defaultConfContext = ConfMgr.getInstance().getDefaultConfContext();
@@ -305,7 +305,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ShareConfModel shareConfModel = (ShareConfModel) confViewModel.getConfModel(ShareConfModel.class.getName());
                     if (shareConfModel != null) {
-                        shareConfModel.refreshViewShareState();
+                        shareConfModel.checkShareViewVisible(instType);
                     }
                 }
                 break;
@@ -321,6 +321,13 @@ public class CommonConfViewModel extends ConfModel {
                 return false;
         }
         return true;
+    }
+
+    public void refreshToolbar() {
+        ZmMutableLiveData<Boolean> data = getConfLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
+        if (data != null) {
+            data.setValue(true);
+        }
     }
 
     @Override
@@ -553,7 +560,7 @@ public class CommonConfViewModel extends ConfModel {
             if (data instanceof Boolean) {
                 // The prompt dialog is dismissed for both true and false. Only true is forwarded
                 // to observers.
-                ZmBasePromptToPanelistDialog.dismiss();
+                ZmBasePromptToPanelistDialog.stopCountDownTimer();
                 if (!((Boolean) data)) {
                     return true;
                 }
@@ -685,7 +692,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.refreshPresentingState();
+                        sceneConfModel.refreshGrScene();
                     }
                 }
             }
@@ -695,7 +702,7 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.onAttendeeUserListChanged();
+                        sceneConfModel.refreshPageContentCount();
                     }
                 }
             }
@@ -888,8 +895,8 @@ public class CommonConfViewModel extends ConfModel {
                 if (confViewModel != null) {
                     ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) confViewModel.getConfModel(ZmSceneConfModel.class.getName());
                     if (sceneConfModel != null) {
-                        sceneConfModel.refreshSceneState();
-                        sceneConfModel.refreshPresentingState();
+                        sceneConfModel.checkSwitchToDefaultMainScene();
+                        sceneConfModel.refreshGrScene();
                     }
                 }
                 break;

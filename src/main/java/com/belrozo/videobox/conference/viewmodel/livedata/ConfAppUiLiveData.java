@@ -88,6 +88,14 @@ public class ConfAppUiLiveData {
     public void addBOObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<BOLiveDataType, Observer> map) { addObservers(activity, owner, map); }
     public void observeConfUICmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
     public void observeSceneLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addLeaveObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindViewModelObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindVideoCommandObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void bindCommandObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {
@@ -96,6 +104,7 @@ public class ConfAppUiLiveData {
     }
 
     public void addForeverObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
+    public void bindObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
 
     @SuppressWarnings("unchecked")
     public void removeObserver(ZmMutableLiveData liveData, Observer observer) {
