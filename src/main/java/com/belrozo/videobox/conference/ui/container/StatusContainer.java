@@ -418,7 +418,7 @@ public class StatusContainer extends ConfBaseContainer implements View.OnClickLi
       ZmSceneConfModel sceneConfModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
           .getViewModel(activity, ZmSceneConfModel.class.getName());
       if (sceneConfModel != null) {
-        sceneConfModel.refreshAttendeeScene();
+        sceneConfModel.switchToDefaultScene(false);
       }
     } else if (v == showInterpretationLanguage) {
       if (topTitleConfModel != null) {
