@@ -31,6 +31,9 @@ import com.belrozo.videobox.confapp.meeting.videoeffects.ZmVideoEffectsMgr;
 import com.belrozo.videobox.confapp.meeting.videoeffects.erasebackground.ZmEraseBackgroundMgr;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.data.ActiveUserInfo;
 import com.belrozo.videobox.ConfUserLookup;
 import com.belrozo.videobox.sdk.MeetingInfoManager;
@@ -45,6 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import us.belrozo.mdm.MdmPolicyHelper;
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.DeviceModelRank;
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.androidlib.utils.ZmDeviceUtils;
@@ -155,6 +159,14 @@ public class VideoUtils {
             }
         }
         return ZMCameraMgr.getDefaultCameraId();
+    }
+
+    /** Has the gallery of the meeting screen in front read its users again. */
+    public static void refreshGallery() {
+        ZmBaseConfViewModel viewModel = ConfViewModelProvider.getInstance().getConfViewModel(ZMActivity.getFrontActivity());
+        if (viewModel != null) {
+            viewModel.getLiveDataProvider().getConfLiveData(ZmConfLiveDataType.USER_VIDEO_ORDER_CHANGED).setValue(true);
+        }
     }
 
     public static int getNumberOfCameras() {

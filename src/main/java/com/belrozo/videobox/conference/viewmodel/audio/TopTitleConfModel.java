@@ -61,6 +61,10 @@ public class TopTitleConfModel extends ConfModel {
      */
     private boolean paramsPending = false;
     private boolean suppressIndicator = false;
+    /** Set when the webinar practice session starts or stops while its tip shows. */
+    private boolean practiceStatusChanged = false;
+    /** Whether a status change keeps the toolbar as it is; cleared when the session is ready. */
+    private boolean toolbarStateKept = false;
     private int controlLayoutHeight = 0;
     private int bottomOffset = 0;
 
@@ -401,6 +405,14 @@ public class TopTitleConfModel extends ConfModel {
 
     public void setSuppressIndicator(boolean suppressIndicator) {
         this.suppressIndicator = suppressIndicator;
+    }
+
+    public void setPracticeStatusChanged(boolean practiceStatusChanged) {
+        this.practiceStatusChanged = practiceStatusChanged;
+    }
+
+    public void setToolbarStateKept(boolean toolbarStateKept) {
+        this.toolbarStateKept = toolbarStateKept;
     }
 
     // 隐藏temp banner

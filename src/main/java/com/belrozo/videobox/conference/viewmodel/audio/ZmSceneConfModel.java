@@ -402,6 +402,19 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
         }
     }
 
+    /** On, the feature scene (the users' gallery) starts; off, the default scene comes back. */
+    public void switchFeatureScene(boolean on) {
+        if (on) {
+            startFeatureScene();
+        } else {
+            switchToDefaultScene(false);
+        }
+    }
+
+    public void startFeatureScene() {
+        switchToGalleryScene();
+    }
+
     public void switchToGalleryScene() {
         boolean isImmerseView = uiPosInfo.getActiveGalleryViewMode() == 2;
         ZmSceneUIInfo sceneData = isImmerseView ? new ZmSceneUIInfo(3, new ZmGallerySceneUIInfo(2, null)) :
