@@ -10,7 +10,7 @@ import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 import us.zoom.androidlib.app.ZMActivity;
 
 public class BaseConfContext {
-    public Object activity = null;
+    public ZMActivity activity = null;
     public EventsNode eventsNode = null;
     public ZMActivity mActivity = null;
     public ConfInnerMsgDispatcher mInnerMsgDispatcher = null;

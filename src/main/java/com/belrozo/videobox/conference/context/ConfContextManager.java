@@ -66,6 +66,7 @@ public class ConfContextManager {
         return uiCmdNodes.computeIfAbsent(activity, a -> new HashMap<>()).computeIfAbsent(type, t -> new ConfUIEventsNode(null, null));
     }
 
-    public void getUISession(ZMActivity a0, ZmUISessionType a1) { }
+    /** The UI session of the type attached to the activity; nothing attaches one yet. */
+    public BaseConfContext getUISession(ZMActivity a0, ZmUISessionType a1) { return null; }
     public Object a(Activity a0) { return null; }
 }

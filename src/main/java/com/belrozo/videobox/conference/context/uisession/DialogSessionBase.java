@@ -9,6 +9,8 @@ import com.belrozo.videobox.conference.model.dispatcher.ConfUICmdDispatcher;
 import com.belrozo.videobox.conference.model.message.ZmAlertDialogType;
 import com.belrozo.videobox.conference.model.message.ZmConfInnerMsgType;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.model.node.EventsNode;
+import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,5 +35,11 @@ public class DialogSessionBase extends BaseConfContext {
         // Every dialog session handles these two message types.
         innerMsgTypes.add(ZmConfInnerMsgType.SHOW_ALERT_DIALOG);
         innerMsgTypes.add(ZmConfInnerMsgType.SHOW_DIALOG_FRAGMENT);
+    }
+
+    /** A session that registers its UI commands through the events node itself. */
+    public DialogSessionBase(@Nullable EventsNode eventsNode, @Nullable InnerMsgNode innerMsgNode) {
+        this((ConfUICmdDispatcher) null, (ConfInnerMsgDispatcher) null);
+        this.eventsNode = eventsNode;
     }
 }
