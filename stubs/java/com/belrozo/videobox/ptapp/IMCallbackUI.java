@@ -6,8 +6,8 @@ public class IMCallbackUI {
     public void addListener(IMCallbackUI.IIMCallbackUIListener a0) { }
     public static IMCallbackUI getInstance() { return sInstance; }
     public void removeListener(IMCallbackUI.IIMCallbackUIListener a0) { }
-    public static class IIMCallbackUIListener {
+    public interface IIMCallbackUIListener {
     }
-    public static class SimpleIMCallbackUIListener {
+    public static class SimpleIMCallbackUIListener implements IIMCallbackUIListener {
     }
 }

@@ -13,6 +13,9 @@ public class IMAddrBookItem implements Serializable {
     private final String jid;
     @NonNull
     private final String screenName;
+    /** The e-mail address of a contact outside the chat directory; none of the engine stand-in's has one. */
+    @Nullable
+    private String accountEmail;
 
     public IMAddrBookItem(@Nullable String jid, @Nullable String screenName) {
         this.jid = jid;
@@ -27,5 +30,15 @@ public class IMAddrBookItem implements Serializable {
     @NonNull
     public String getScreenName() {
         return screenName;
+    }
+
+    @Nullable
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    /** A contact reached by e-mail only, with no chat user id. */
+    public boolean ismIsExtendEmailContact() {
+        return jid == null && accountEmail != null;
     }
 }

@@ -3,6 +3,7 @@ package com.belrozo.videobox.ptapp.mm;
 
 public class ZMBuddySyncInstance {
     private static final ZMBuddySyncInstance sInstance = new ZMBuddySyncInstance();
-    public String getBuddyByJid(String a0) { return null; }
+    /** The messenger has no peers: no contact is known. */
+    public com.belrozo.videobox.view.IMAddrBookItem getBuddyByJid(String a0) { return null; }
     public static ZMBuddySyncInstance getInsatance() { return sInstance; }
 }

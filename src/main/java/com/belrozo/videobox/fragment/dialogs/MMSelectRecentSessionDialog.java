@@ -37,8 +37,8 @@ public class MMSelectRecentSessionDialog extends MMSelectRecentSessionAndBuddyFr
             arguments.putBoolean("containBlock", builder.isContainBlock());
             arguments.putBoolean("containMyNotes", builder.isContainMyNotes());
             arguments.putBoolean("onlysameorg", builder.isOnlySameOrg());
-            arguments.putBoolean("mIsExternalUsersCanAddExternalUsers", builder.isExternalUsersCanAddExternalUsers());
-            arguments.putSerializable("recent_session_parameter", builder.getRecentSessionParameter());
+            arguments.putBoolean("mIsExternalUsersCanAddExternalUsers", builder.isMIsExternalUsersCanAddExternalUsers());
+            arguments.putSerializable("recent_session_parameter", builder.getParameter());
             // The key is left out when the builder has no send intent, so code reading
             // "actionSendIntent" must handle its absence.
             if (builder.getActionSendIntent() != null) {
@@ -47,15 +47,15 @@ public class MMSelectRecentSessionDialog extends MMSelectRecentSessionAndBuddyFr
             arguments.putString("hint", builder.getHint());
             arguments.putBoolean("externalUserCanBeAdded", builder.isExternalUserCanBeAdded());
             arguments.putString("editHint", builder.getEditHint());
-            arguments.putInt("max", builder.getMax());
+            arguments.putInt("max", builder.getMaxCount());
 
             // "preSelectedDisable" is written only together with a non-null pre-selection list.
             // Without a list, neither key is present.
-            if (builder.getPreSelected() != null) {
-                arguments.putStringArrayList("preSelected", builder.getPreSelected());
+            if (builder.getPreSelectedIds() != null) {
+                arguments.putStringArrayList("preSelected", builder.getPreSelectedIds());
                 arguments.putBoolean("preSelectedDisable", builder.isPreSelectedDisable());
             }
-            arguments.putInt("min", builder.getMin());
+            arguments.putInt("min", builder.getMinCount());
             arguments.putString("route_target_classname", routeTargetClassName);
             arguments.putInt("route_request_code", builder.getRequestCode());
             dialog.setArguments(arguments);
