@@ -1,0 +1,88 @@
+package com.belrozo.videobox.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.ConfActivity;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
+import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingDialogsTest {
+    private ConfActivity meeting;
+
+    @Before
+    public void join() {
+        ConfMgr.getConfInst().join("me");
+        meeting = Robolectric.buildActivity(ConfActivity.class).setup().get();
+    }
+
+    @After
+    public void leave() {
+        ConfMgr.getConfInst().leave();
+    }
+
+    private DialogFragment shown(Class<?> cls) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    private static void press(DialogFragment fragment, int button) {
+        ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void exitMeetingButtonLeavesTheMeeting() {
+        ExitMeetingDialog.showForType(meeting, 2);
+        press(shown(ExitMeetingDialog.class), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(ConfMgr.getConfInst().isConfConnected());
+    }
+
+    @Test
+    public void hostKeyTheEngineRefusesIsAskedForAgain() {
+        FragmentManager fm = meeting.getSupportFragmentManager();
+        HostKeyRequiredDialog.showHostKeyRequired(fm);
+        DialogFragment required = shown(HostKeyRequiredDialog.class);
+        press(required, DialogInterface.BUTTON_POSITIVE);
+        VerifyHostKeyDialog verify = (VerifyHostKeyDialog) shown(VerifyHostKeyDialog.class);
+        verify.hostKeyEdit.setText("123456");
+        press(verify, DialogInterface.BUTTON_POSITIVE);
+        assertNull(fm.findFragmentByTag(VerifyHostKeyDialog.class.getName()));
+        DialogFragment again = shown(HostKeyRequiredDialog.class);
+        assertNotSame(required, again);
+        assertTrue(again.getDialog().isShowing());
+    }
+
+    @Test
+    public void recordingReminderGotItKeepsTheMeetingAndOffersNoLeaveWithoutCustomText() {
+        RecordingReminderDialog.newInstance().show(meeting.getSupportFragmentManager(), RecordingReminderDialog.class.getName());
+        DialogFragment reminder = shown(RecordingReminderDialog.class);
+        AlertDialog dialog = (AlertDialog) reminder.getDialog();
+        assertEquals(android.view.View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        press(reminder, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
+        assertTrue(ConfMgr.getConfInst().isConfConnected());
+    }
+}
