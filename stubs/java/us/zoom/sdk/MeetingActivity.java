@@ -1,26 +1,31 @@
-// Stand-in for the meeting SDK's meeting screen: the meeting library's conference activity showing the layout its
-// subclass names; leaving the screen leaves the meeting.
+// Stand-in for the meeting SDK's meeting screen: the meeting library's in-meeting screen (ZmFoldableConfActivity), which
+// joins the library engine's meeting, with the layout its subclass names laid over it; leaving the screen leaves the meeting.
 package us.zoom.sdk;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.belrozo.videobox.ConfActivity;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 
-public class MeetingActivity extends ConfActivity {
+public class MeetingActivity extends ZmFoldableConfActivity {
     static MeetingActivity current;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        // The meeting library's engine joins its meeting once the screen listens to it.
+        ConfMgr.getConfInst().join(ZoomSDK.getInstance().getInMeetingService().getMyUserName());
         if (isAlwaysFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setRequestedOrientation(isSensorOrientationEnabled() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (getLayout() != 0) {
-            setContentView(getLayout());
+            addContentView(getLayoutInflater().inflate(getLayout(), null),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

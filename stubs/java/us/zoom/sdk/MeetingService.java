@@ -1,5 +1,6 @@
-// Stand-in for the meeting SDK's meeting service: joins the meeting library's engine stand-in's local meeting, opens the meeting screen named by the
-// app's "zm_config_conf_activity" string and reports each status change to the listeners.
+// Stand-in for the meeting SDK's meeting service: joins a meeting locally, opens the meeting screen named by the app's
+// "zm_config_conf_activity" string (which joins the meeting library engine's meeting), reports each status change to
+// the listeners, and leaves the engine's meeting on leave.
 package us.zoom.sdk;
 
 import android.app.Activity;
@@ -103,7 +104,6 @@ public class MeetingService {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ConfMgr.getConfInst().join(sdk.getInMeetingService().getMyUserName());
         context.startActivity(intent);
         setStatus(MeetingStatus.MEETING_STATUS_INMEETING);
     }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.conference.ui.container2.MainMeetingFragment;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -32,6 +36,15 @@ import us.zoom.sdk.ZoomSDK;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonActivityTest {
+
+    private static boolean hasMainMeetingPage(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MainMeetingFragment || hasMainMeetingPage(f.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Test
     public void joinReportsAttendanceAndCopiesLessonChat() throws Exception {
@@ -69,6 +82,9 @@ public class LessonActivityTest {
         assertEquals(TorberiaMeetingActivity.class.getName(), started[0].getComponent().getClassName());
         TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, started[0]).setup().get();
         assertEquals(View.GONE, meeting.findViewById(R.id.liveDisplayLabelBackgroundView).getVisibility());
+        // The meeting library's in-meeting screen, in the meeting: its content shows the main meeting page.
+        assertEquals(View.VISIBLE, meeting.findViewById(us.zoom.videomeetings.R.id.start_layout).getVisibility());
+        assertTrue(hasMainMeetingPage(meeting.getSupportFragmentManager()));
 
         assertTrue(Backend.waitFor(() -> {
             try {

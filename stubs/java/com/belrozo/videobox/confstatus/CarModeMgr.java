@@ -1,6 +1,9 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.confstatus;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+
 public class CarModeMgr {
     private static final CarModeMgr sInstance = new CarModeMgr();
     public void cleanup() { }
@@ -8,11 +11,13 @@ public class CarModeMgr {
     public static CarModeMgr getInstance() { return sInstance; }
     public int getRestoreIndex() { return 0; }
     public boolean isActive() { return false; }
-    public boolean isCallMode() { return false; }
+    /** A meeting is under way (joining, in it or leaving it). */
+    public boolean isCallMode() { return ConfMgr.getConfInst().getConfStatus() != IConfInst.CONF_STATUS_IDLE; }
     public boolean isCarModeDisabled() { return false; }
     public boolean isCarModeEnabled() { return false; }
     public boolean isCarModeOn() { return false; }
-    public boolean isConfOrCallRunning() { return false; }
+    /** The meeting is running: the user is in it. */
+    public boolean isConfOrCallRunning() { return ConfMgr.getConfInst().getConfStatus() == IConfInst.CONF_STATUS_IN_MEETING; }
     public boolean isDriveMode() { return false; }
     public boolean isInCarMode() { return false; }
     public boolean isLeaving() { return false; }

@@ -22,8 +22,10 @@ public class ConfActivityTracker {
     public void stopTracking() { tracking = false; }
     public boolean isActive() { return tracking; }
 
-    /** The active video user is not followed here; there are no other users to show. */
-    public ActiveUserInfo getActiveUserInfo() { return null; }
+    private final ActiveUserInfo activeUserInfo = new ActiveUserInfo();
+
+    /** The active video user and speaker per meeting: the engine names none (0), as no one else takes part. */
+    public ActiveUserInfo getActiveUserInfo() { return activeUserInfo; }
 
     /** The app went to the background: stops my video if it is on; true if it stopped it. */
     public boolean a() {

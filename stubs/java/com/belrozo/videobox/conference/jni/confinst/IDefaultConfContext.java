@@ -11,7 +11,8 @@ import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import us.zoom.androidlib.util.ParamsList;
 
 public class IDefaultConfContext extends IConfContext {
-    private ParamsList mAppContextParams;
+    /** The launch parameters of the meeting: none are given here, so each reads as its default. */
+    private ParamsList mAppContextParams = new ParamsList();
     public boolean canUpgradeThisFreeMeeting() { return false; }
     public boolean isSwitchAudioSourceButtonDisabled() { return false; }
     public void confirmChangeWebinarRole(boolean a0) { }

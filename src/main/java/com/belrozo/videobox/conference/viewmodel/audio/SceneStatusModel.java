@@ -3,5 +3,7 @@ package com.belrozo.videobox.conference.viewmodel.audio;
 import com.belrozo.videobox.conference.model.SceneStateModel;
 
 public class SceneStatusModel {
-    public SceneStateModel getSceneState() { return null; }
+    private final SceneStateModel sceneState = new SceneStateModel();
+
+    public SceneStateModel getSceneState() { return sceneState; }
 }
