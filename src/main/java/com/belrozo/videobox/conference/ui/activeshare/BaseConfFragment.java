@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.TopTitleConfModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
 
 import us.zoom.androidlib.app.ZmMvvmViewPageFragment;
@@ -42,6 +44,14 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
 
     public boolean isSceneSwitchable() {
         return false;
+    }
+
+    /** A tap on the page shows or hides the meeting toolbar. */
+    public void switchToolbar() {
+        TopTitleConfModel model = ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
+        if (model != null) {
+            model.switchToolbar();
+        }
     }
 
     public void registerUIs() {
