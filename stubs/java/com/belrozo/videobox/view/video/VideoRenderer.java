@@ -2,17 +2,8 @@
 package com.belrozo.videobox.view.video;
 
 public class VideoRenderer {
-    public static class Type {
-        public Object name() { return null; }
-        public static class JoinPreview {
-        }
-        public static class Thumbnail {
-        }
-        public static class BaseVideo {
-        }
-        public static class BaseShare {
-        }
-        public static class StartPreview {
-        }
+    /** What a renderer draws. */
+    public enum Type {
+        JoinPreview, Thumbnail, BaseVideo, BaseShare, StartPreview
     }
 }
