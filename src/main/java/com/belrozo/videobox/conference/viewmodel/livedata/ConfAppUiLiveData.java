@@ -3,9 +3,9 @@ package com.belrozo.videobox.conference.viewmodel.livedata;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
@@ -45,13 +45,13 @@ public class ConfAppUiLiveData {
         if (liveData != null) addObserver(liveData, liveData.newobserve(owner, observer));
     }
 
-    public <K> void addObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<K, Observer> map) {
+    public <K> void addObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<K, Observer> map) {
         ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (vm == null) return;
         for (Map.Entry<K, Observer> e : map.entrySet()) observe(liveDataOf(vm.getLiveDataProvider(), e.getKey()), owner, e.getValue());
     }
 
-    private void observeCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map, boolean userCmds) {
+    private void observeCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map, boolean userCmds) {
         ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
         if (vm == null) return;
         ConfLiveDataProvider p = vm.getLiveDataProvider();
@@ -61,33 +61,41 @@ public class ConfAppUiLiveData {
         }
     }
 
-    public void addObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addConfObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void addCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void observeUserCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
-    public void observeEvents(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void observeConfCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void observeSparseCommands(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
-    public void observeAudioCmds(FragmentActivity activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void addObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addConfCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void addCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void addUserCmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeUserCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
+    public void observeEvents(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeConfCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeSparseCommands(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void observeAudioCmds(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
-    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addShareLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeConfLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeConfUICmds(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeUiCmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeLeaveLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addDialogObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeDialogLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeShareLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void addBOObservers(FragmentActivity activity, LifecycleOwner owner, HashMap<BOLiveDataType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeConfUICmd(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
-    public void observeSceneLiveData(FragmentActivity activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfDialogObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfLiveDataObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addSceneObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareLiveDataObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmds(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeUiCmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeLeaveLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addDialogObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeDialogLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfDialogLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeShareLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addBOObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<BOLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeConfUICmd(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void observeSceneLiveData(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmSceneLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addLeaveObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<LeaveLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindUICmdObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfUICmdType, Observer> map) { addObservers(activity, owner, map); }
+    public void addShareObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmShareLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void addConfObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindViewModelObservers(ViewModelStoreOwner activity, LifecycleOwner owner, HashMap<ZmConfLiveDataType, Observer> map) { addObservers(activity, owner, map); }
+    public void bindVideoCommandObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, false); }
+    public void bindCommandObservers(ViewModelStoreOwner activity, LifecycleOwner owner, SparseArray<Observer> map) { observeCmds(activity, owner, map, true); }
 
     /** Keeps an observer already registered on the live data, to be removed with the others. */
     public void addObserver(ZmMutableLiveData liveData, Observer observer) {
@@ -96,6 +104,7 @@ public class ConfAppUiLiveData {
     }
 
     public void addForeverObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
+    public void bindObserver(ZmMutableLiveData liveData, ZmObserver observer) { addObserver(liveData, observer); }
 
     @SuppressWarnings("unchecked")
     public void removeObserver(ZmMutableLiveData liveData, Observer observer) {
