@@ -3,7 +3,10 @@ package com.belrozo.videobox.conf.event;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.conference.model.message.ConfMessageEvent;
+import com.belrozo.videobox.conference.model.message.ConfMessagePayload;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +41,15 @@ public class ConfEventBus {
     public Bus<ConfMessageEvent> getMessageBus() { return messageBus; }
     public Bus<ConfUICommand> getConfUIBus() { return uiBus; }
     public Bus<ConfUICommand> b() { return uiBus; }
-    public void post(@NonNull ConfMessageEvent event) { messageBus.post(event); }
-    public void a(@NonNull ConfMessageEvent event) { messageBus.post(event); }
+    /** An engine message also reaches the UI as the UI command of its name, if there is one. */
+    public void post(@NonNull ConfMessageEvent event) {
+        messageBus.post(event);
+        ConfMessagePayload payload = event.getPayload();
+        for (ZmConfUICmdType type : ZmConfUICmdType.values()) {
+            if (type.name().equals(payload.getType().name())) {
+                uiBus.post(new ConfUICommand<>(new ConfUiCmdMessage(payload.getInstType(), type), event.getData()));
+            }
+        }
+    }
+    public void a(@NonNull ConfMessageEvent event) { post(event); }
 }
