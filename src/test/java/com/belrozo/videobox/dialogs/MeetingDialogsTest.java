@@ -14,8 +14,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
+import com.belrozo.videobox.conference.ui.dialog.ZmBasePromptToPanelistDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder.
+ * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder,
+ * webinar promotion, saving annotations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
@@ -84,5 +89,25 @@ public class MeetingDialogsTest {
         press(reminder, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
         assertTrue(ConfMgr.getConfInst().isConfConnected());
+    }
+
+    @Test
+    public void webinarPanelistPromptClosesWhenItsAnswerTimeRunsOut() {
+        FragmentManager fm = meeting.getSupportFragmentManager();
+        ZmBasePromptToPanelistDialog.startCountDownTimer();
+        PromptToPanelistDialog.show(fm);
+        assertTrue(((DialogFragment) fm.findFragmentByTag("ZMPromptToPanelistDialog")).getDialog().isShowing());
+        ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
+        assertNull(fm.findFragmentByTag("ZMPromptToPanelistDialog"));
+    }
+
+    @Test
+    public void saveAnnotationsPromptSavesNothingAndClosesWhenItsCountdownEnds() {
+        SaveAnnotationsDialog.show(meeting.getSupportFragmentManager());
+        assertTrue(BaseSaveAnnotationsDialog.isSaveEnabled());
+        assertTrue(shown(SaveAnnotationsDialog.class).getDialog().isShowing());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertNull(shown(SaveAnnotationsDialog.class));
+        assertFalse(BaseSaveAnnotationsDialog.isSaveEnabled());
     }
 }
