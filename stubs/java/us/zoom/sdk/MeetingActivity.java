@@ -17,8 +17,6 @@ public class MeetingActivity extends ZmFoldableConfActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
-        // The meeting library's engine joins its meeting once the screen listens to it.
-        ConfMgr.getConfInst().join(ZoomSDK.getInstance().getInMeetingService().getMyUserName());
         if (isAlwaysFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -27,6 +25,18 @@ public class MeetingActivity extends ZmFoldableConfActivity {
             addContentView(getLayoutInflater().inflate(getLayout(), null),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    /** The meeting library's engine joins its meeting once the screen is on show (its state panels change only then). */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                ConfMgr.getConfInst().join(ZoomSDK.getInstance().getInMeetingService().getMyUserName());
+            }
+        });
     }
 
     public int getLayout() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -83,6 +84,7 @@ public class LessonActivityTest {
         TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, started[0]).setup().get();
         assertEquals(View.GONE, meeting.findViewById(R.id.liveDisplayLabelBackgroundView).getVisibility());
         // The meeting library's in-meeting screen, in the meeting: its content shows the main meeting page.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, meeting.findViewById(us.zoom.videomeetings.R.id.start_layout).getVisibility());
         assertTrue(hasMainMeetingPage(meeting.getSupportFragmentManager()));
 
