@@ -55,14 +55,6 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
         return false;
     }
 
-    /** A tap on the page shows or hides the meeting toolbar. */
-    public void switchToolbar() {
-        TopTitleConfModel model = ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
-        if (model != null) {
-            model.switchToolbar();
-        }
-    }
-
     public void registerUIs() {
         uiRegistered = true;
     }
