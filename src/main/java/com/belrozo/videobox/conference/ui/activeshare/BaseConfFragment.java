@@ -33,6 +33,15 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
     public void checkPipMode() {
     }
 
+    /** A tap on the page shows or hides the meeting's toolbar. */
+    public void switchToolbar() {
+        TopTitleConfModel model = (TopTitleConfModel) ConfViewModelProvider.getInstance()
+                .getViewModel(getActivity(), TopTitleConfModel.class.getName());
+        if (model != null) {
+            model.switchToolbar();
+        }
+    }
+
     public void refreshScene() {
     }
 
