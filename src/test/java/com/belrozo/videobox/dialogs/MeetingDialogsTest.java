@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -14,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.ui.dialog.AudioConnectDialog;
 import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
@@ -29,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import us.zoom.videomeetings.R;
+
 /**
  * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder,
- * webinar promotion, saving annotations.
+ * webinar promotion, saving annotations, audio connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
@@ -109,5 +115,20 @@ public class MeetingDialogsTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertNull(shown(SaveAnnotationsDialog.class));
         assertFalse(BaseSaveAnnotationsDialog.isSaveEnabled());
+    }
+
+    @Test
+    public void audioConnectPromptShowsTheJoinedAudioAndClosesOnRaiseHand() {
+        AudioConnectDialog prompt = new AudioConnectDialog();
+        Bundle args = new Bundle();
+        args.putLong(AudioConnectDialog.ARG_USER_ID, ConfMgr.getConfInst().getMyself().getNodeId());
+        prompt.setArguments(args);
+        prompt.show(meeting.getSupportFragmentManager(), "audio");
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = prompt.getDialog();
+        assertEquals(meeting.getString(R.string.zm_title_audio_connected_45416), ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        dialog.findViewById(R.id.btRaiseHand).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }
