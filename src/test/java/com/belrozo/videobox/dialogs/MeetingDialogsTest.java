@@ -20,8 +20,15 @@ import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.ui.dialog.AudioConnectDialog;
 import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
+import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmBasePromptToPanelistDialog;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +44,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder,
- * webinar promotion, saving annotations, audio connection.
+ * webinar promotion, saving annotations, audio connection, share permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
@@ -130,5 +137,19 @@ public class MeetingDialogsTest {
         dialog.findViewById(R.id.btRaiseHand).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sharePermissionContinueHandsTheFileToTheShareModel() {
+        List<NamedFlagInfo> shares = new ArrayList<>();
+        ConfViewModelProvider.getInstance().getConfViewModel(meeting).getLiveDataProvider()
+                .getShareEvent(ZmShareLiveDataType.SHARE_BYPATHEXTENSION).observe(meeting, info -> shares.add((NamedFlagInfo) info));
+        SharePermissionAlertDialog alert = SharePermissionAlertDialog.newInstance(5, false);
+        alert.setShareData(1, "/sdcard/slides.pdf", false);
+        alert.showIfNeeded(meeting.getSupportFragmentManager());
+        press(alert, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, shares.size());
+        assertEquals("/sdcard/slides.pdf", shares.get(0).getName());
     }
 }
