@@ -15,8 +15,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.ConfActivity;
+import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.AudioConnectDialog;
 import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
@@ -29,8 +33,9 @@ import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.concurrent.TimeUnit;
+
+import net.torberia.event.TorberiaMeetingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +48,22 @@ import org.robolectric.shadows.ShadowLooper;
 import us.zoom.videomeetings.R;
 
 /**
- * The prompts of the meeting screen over the engine stand-in's meeting: exit, host key, recording reminder,
- * webinar promotion, saving annotations, audio connection, share permission.
+ * The prompts of the app's meeting screen (the library's in-meeting screen, which joins the engine stand-in's
+ * meeting): exit, host key, recording reminder, webinar promotion, saving annotations, audio connection, share
+ * permission. The engine's command reports reach them through the screen's models and dialog proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
-    private ConfActivity meeting;
+    private TorberiaMeetingActivity meeting;
 
     @Before
     public void join() {
-        ConfMgr.getConfInst().join("me");
-        meeting = Robolectric.buildActivity(ConfActivity.class).setup().get();
+        meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+    }
+
+    /** What the engine reports on a conference command, as it does for a leave. */
+    private static void engineReports(int cmd, long result) {
+        ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(0, ZmConfUICmdType.CONF_CMD_STATUS_CHANGED), new CmdResult(cmd, result)));
     }
 
     @After
@@ -81,7 +91,7 @@ public class MeetingDialogsTest {
     @Test
     public void hostKeyTheEngineRefusesIsAskedForAgain() {
         FragmentManager fm = meeting.getSupportFragmentManager();
-        HostKeyRequiredDialog.showHostKeyRequired(fm);
+        engineReports(114, 1);
         DialogFragment required = shown(HostKeyRequiredDialog.class);
         press(required, DialogInterface.BUTTON_POSITIVE);
         VerifyHostKeyDialog verify = (VerifyHostKeyDialog) shown(VerifyHostKeyDialog.class);
@@ -95,7 +105,7 @@ public class MeetingDialogsTest {
 
     @Test
     public void recordingReminderGotItKeepsTheMeetingAndOffersNoLeaveWithoutCustomText() {
-        RecordingReminderDialog.newInstance().show(meeting.getSupportFragmentManager(), RecordingReminderDialog.class.getName());
+        engineReports(86, 0);
         DialogFragment reminder = shown(RecordingReminderDialog.class);
         AlertDialog dialog = (AlertDialog) reminder.getDialog();
         assertEquals(android.view.View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
