@@ -4,15 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.conference.ui.container.MeetingControlContainer;
 import com.belrozo.videobox.conference.viewmodel.model.data.ConfStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.PaddingInfo;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
 
 /**
  * The control half of the meeting screen, over the content: the toolbars, shown or hidden as the
@@ -20,6 +24,8 @@ import us.zoom.androidlib.app.ZMActivity;
  */
 public class ZmBaseMainControlLayout extends FrameLayout {
     private boolean toolbarShown;
+    @NonNull
+    private final MeetingControlContainer controlContainer = new MeetingControlContainer();
 
     public ZmBaseMainControlLayout(@NonNull Context context) {
         this(context, null);
@@ -27,6 +33,21 @@ public class ZmBaseMainControlLayout extends FrameLayout {
 
     public ZmBaseMainControlLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The toolbar comes in with the layout. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ViewGroup toolbar = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.zm_meeting_control, this, false);
+        addView(toolbar);
+        controlContainer.initViews(toolbar);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        controlContainer.onDestroyView();
+        super.onDetachedFromWindow();
     }
 
     public void showToolbar(boolean show) {

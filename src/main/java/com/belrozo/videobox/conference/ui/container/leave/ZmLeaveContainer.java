@@ -53,6 +53,10 @@ public class ZmLeaveContainer {
         this.priority = priority;
         this.source = source;
         this.tipLayerId = tipLayerId;
+        // The screen's own (low priority) container handles leaving whenever no state panel's does.
+        if (priority == Priority.LOW) {
+            setActive(true);
+        }
     }
 
     /**
