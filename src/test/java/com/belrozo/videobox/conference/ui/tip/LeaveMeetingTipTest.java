@@ -1,0 +1,53 @@
+package com.belrozo.videobox.conference.ui.tip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+
+import net.torberia.event.TorberiaMeetingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.videomeetings.R;
+
+/**
+ * Leaving the meeting screen through the leave tip that back opens: its normal part offers the host
+ * both leave and end, and either button closes the engine's meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveMeetingTipTest {
+
+    @After
+    public void leave() {
+        ConfMgr.getConfInst().leave();
+    }
+
+    @Test
+    public void leaveAndEndButtonsOfTheTipCloseTheMeeting() {
+        for (int text : new int[] {R.string.zm_btn_leave_meeting, R.string.zm_btn_end_meeting}) {
+            TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+            meeting.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup normal = meeting.findViewById(R.id.leaveNormalContainer);
+            assertEquals(2, normal.getChildCount());
+            for (int i = 0; i < normal.getChildCount(); i++) {
+                Button button = (Button) normal.getChildAt(i);
+                if (button.getText().toString().equals(meeting.getString(text))) {
+                    button.performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(IConfInst.CONF_STATUS_IDLE, ConfMgr.getConfInst().getConfStatus());
+        }
+    }
+}
