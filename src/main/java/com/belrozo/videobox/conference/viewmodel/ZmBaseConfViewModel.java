@@ -27,7 +27,7 @@ import us.zoom.androidlib.util.ZMLog;
 
 /**
  * 会议室 ViewModel：按类名持有各个数据模型（第一次取得时创建），并持有会议的 LiveData 与一次性事件。
- * UI commands posted on ConfEventBus go to its models until one handles them.
+ * UI commands posted on ConfEventBus go to each of its models.
  */
 public class ZmBaseConfViewModel extends ZmBaseViewModel {
     private final HashMap<String, Object> models = new HashMap<>();
@@ -38,12 +38,14 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
         ConfEventBus.getInstance().getConfUIBus().register(uiCmdSubscriber);
     }
 
+    /** Each model gets every command (a model's true only says that it acted on it). */
     @SuppressWarnings("unchecked")
     private boolean handleUICommand(@NonNull ConfUICommand cmd) {
+        boolean handled = false;
         for (Object model : new ArrayList<>(models.values())) {
-            if (model instanceof ConfModel && ((ConfModel) model).handleUICommand(cmd, cmd.getData())) return true;
+            if (model instanceof ConfModel) handled |= ((ConfModel) model).handleUICommand(cmd, cmd.getData());
         }
-        return false;
+        return handled;
     }
 
     @NonNull

@@ -6,10 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.model.data.ConfirmMeetingInfoResult;
+import com.belrozo.videobox.conference.model.message.ConfUICommand;
+import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.ui.dialog.PasscodeInputDialog;
 
 import net.torberia.event.TorberiaMeetingActivity;
 
@@ -47,5 +59,20 @@ public class ZmFoldableConfActivityTest {
         ConfMgr.getConfInst().leave();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(meeting.isFinishing());
+    }
+
+    @Test
+    public void passcodeTheEngineAsksForLetsTheJoinOn() {
+        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).create().start().resume().get();
+        // The engine asks for the meeting's passcode, as it does for a meeting that has one.
+        ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(0,
+                ZmConfUICmdType.JB_CONFIRM_MEETING_INFO), new ConfirmMeetingInfoResult(true, true, true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ((DialogFragment) meeting.getSupportFragmentManager()
+                .findFragmentByTag(PasscodeInputDialog.class.getName())).getDialog();
+        ((EditText) ((ViewGroup) ask.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("314159");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ConfMgr.getConfInst().isConfConnected());
     }
 }

@@ -10,6 +10,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
 import com.belrozo.videobox.conference.model.data.CmdResult;
+import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -88,7 +89,12 @@ public class IConfInst {
     public void notifyConfLeaveReason(String a0, boolean a1, boolean a2) { leave(); }
     public void onUserConfirmOptionalVanityURLs(Object a0) { }
     public void onUserConfirmToJoin(boolean a0, String a1) { if (a0) join(a1); }
-    public void onUserInputPassword(String a0, String a1, boolean a2) { }
+    /** The engine here has no server to check a passcode with: an empty one is wrong, any other lets the join on with the name. */
+    public void onUserInputPassword(String a0, String a1, boolean a2) {
+        boolean given = a0 != null && !a0.isEmpty();
+        post(ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT, new ConfirmPasswordValidateResult(given, false));
+        if (given) join(a1);
+    }
     public void setShowClockInMeeting(boolean a0) { }
     public void unbindTelephoneUser(long a0) { }
 }
