@@ -26,7 +26,13 @@ public class IConfInst {
     public static final int CONF_STATUS_LEAVING = 16;
     /** Conf command 1: the leave has completed. */
     public static final int CONF_CMD_LEAVE_COMPLETE = 1;
+    /** Conf command 43: my silent mode changed (result 1: in it). */
+    public static final int CONF_CMD_SILENT_MODE_CHANGED = 43;
     protected int mConfStatus = CONF_STATUS_IDLE;
+    /** The meeting's waiting room: who joins waits there, in silent mode, until admitted. */
+    protected boolean mWaitingRoom;
+    /** I am held out of the meeting (in the waiting room or on hold): silent mode. */
+    protected boolean mSilentMode;
     protected final CmmUserList mUserList = new CmmUserList();
     protected final VideoSessionMgr mVideo = new VideoSessionMgr();
     protected final AudioSessionMgr mAudio = new AudioSessionMgr();
@@ -45,13 +51,21 @@ public class IConfInst {
         mUserList.join(screenName);
         setStatus(CONF_STATUS_PREPARED);
         setStatus(CONF_STATUS_IN_MEETING);
+        if (mWaitingRoom) setSilentMode(true);
+    }
+    /** The host's side: the meeting has a waiting room or not. */
+    public void setWaitingRoom(boolean on) { mWaitingRoom = on; }
+    /** The host's side: holds me (in the waiting room or on hold) or admits me; the UI hears of it as command 43. */
+    public void setSilentMode(boolean silent) {
+        mSilentMode = silent;
+        post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_SILENT_MODE_CHANGED, silent ? 1 : 0));
     }
     /** Leaves the meeting: audio and video stop, the user list empties, chat is dropped; then the leave completes. */
     public void leave() {
         if (mConfStatus == CONF_STATUS_IDLE) return;
         setStatus(CONF_STATUS_LEAVING);
         mVideo.stopMyVideo(0); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear();
-        mConfStatus = CONF_STATUS_IDLE;
+        mConfStatus = CONF_STATUS_IDLE; mSilentMode = false;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
     }
     public List<ConfChatMessage> getChatMessages() { return mChatMessages; }

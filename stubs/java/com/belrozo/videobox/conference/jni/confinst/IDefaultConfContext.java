@@ -45,7 +45,7 @@ public class IDefaultConfContext extends IConfContext {
     public String getShareOneDriveFileInASUrl() { return null; }
     public String getToSUrl() { return null; }
     public String getVanityMeetingID() { return null; }
-    public boolean inSilentMode() { return false; }
+    public boolean inSilentMode() { return ConfMgr.getConfInst().mSilentMode; }
     public boolean isAudioOnlyMeeting() { return false; }
     public boolean isAudioWatermarkEnabled() { return false; }
     public boolean isAutoCMRForbidManualStop() { return false; }
@@ -92,7 +92,7 @@ public class IDefaultConfContext extends IConfContext {
     public boolean notSupportTelephony() { return false; }
     public boolean notSupportVoIP() { return false; }
     public void setAppContextParams(ParamsList a0) { mAppContextParams = a0; }
-    public boolean supportPutUserinWaitingListUponEntryFeature() { return false; }
+    public boolean supportPutUserinWaitingListUponEntryFeature() { return ConfMgr.getConfInst().mWaitingRoom; }
     /** The stand-in's meeting is not encrypted: no algorithm (0). */
     public int getConfEncryptionAlg() { return 0; }
 }
