@@ -26,9 +26,9 @@ public class SceneStateModel {
         return true;
     }
 
-    /** Makes the scene the target of a switch, unless it can't be switched to or is already the target. */
+    /** Makes the scene the target of a switch, unless it can't be switched to or is already the one expected. */
     public boolean applySceneInfo(ZmSceneUIInfo sceneInfo) {
-        if (!canSwitchToScene(sceneInfo) || sceneInfo == targetScene) {
+        if (!canSwitchToScene(sceneInfo) || isSameScene(getExpectScene(), sceneInfo)) {
             return false;
         }
         sceneInfo.setSceneChanging(true);
@@ -38,13 +38,18 @@ public class SceneStateModel {
 
     /** The pager shows the scene: it becomes the current one and ends the switch to it. */
     public boolean onSceneShown(ZmSceneUIInfo sceneInfo) {
-        if (sceneInfo == currentScene && targetScene == null) {
+        if (isSameScene(currentScene, sceneInfo) && targetScene == null) {
             return false;
         }
         sceneInfo.setSceneChanging(false);
         currentScene = sceneInfo;
         targetScene = null;
         return true;
+    }
+
+    /** Scenes of one type and gallery view mode are the same scene. */
+    private static boolean isSameScene(@Nullable ZmSceneUIInfo scene, ZmSceneUIInfo other) {
+        return scene != null && scene.getSceneType() == other.getSceneType() && scene.getViewMode() == other.getViewMode();
     }
 
     /** The drive scene only while drive mode is enabled; other known scenes always. */

@@ -313,7 +313,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
         if (sceneState.canSwitchToScene(sceneUIInfo)) {
             ZMLog.d(getTag(), "switchingScene can switchToScene sceneUIInfo=%s", sceneUIInfo.toString());
             applySceneUiMode(sceneUIInfo);
-            ZmMutableLiveData<ZmSceneUIInfo> liveData = getSceneEventLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
+            ZmMutableLiveData<ZmSceneUIInfo> liveData = getSceneLiveData(ZmSceneLiveDataType.SWITCH_SCENCE);
             if (liveData != null) {
                 liveData.setValue(sceneUIInfo);
             }
