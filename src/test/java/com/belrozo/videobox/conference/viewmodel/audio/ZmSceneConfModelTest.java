@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.viewmodel.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import us.zoom.sdk.ZoomSDK;
 
 /**
  * The in-meeting screen's scenes: it opens on the active video, and the scene model switches its
- * content to the gallery and to drive mode (refused while driving mode is off).
+ * content to the gallery and to drive mode (refused, by switch or by drag, while driving mode is off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZmSceneConfModelTest {
@@ -63,13 +64,16 @@ public class ZmSceneConfModelTest {
 
         assertEquals(1, pager.getCurrentItem());
         assertTrue(scene.getSceneState().isMainScene());
+        // With driving mode off, neither a drag back from the main scene nor a switch reaches drive mode.
+        ChatSessionUtil.setDrivingModeEnabled(false);
+        assertTrue(pager.isDisableScroll(1));
+        assertFalse(pager.isDisableScroll(-1));
+        scene.switchToScene(new ZmSceneUIInfo(ZmSceneUIInfo.SCENE_DRIVE, null));
+        assertEquals(1, pager.getCurrentItem());
+
         scene.switchToGalleryScene();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(scene.getSceneState().isInGalleryScene());
-
-        ChatSessionUtil.setDrivingModeEnabled(false);
-        scene.switchToScene(new ZmSceneUIInfo(ZmSceneUIInfo.SCENE_DRIVE, null));
-        assertEquals(2, pager.getCurrentItem());
         ChatSessionUtil.setDrivingModeEnabled(true);
         scene.switchToScene(new ZmSceneUIInfo(ZmSceneUIInfo.SCENE_DRIVE, null));
         assertEquals(0, pager.getCurrentItem());
