@@ -66,7 +66,7 @@ public class AudioUtil {
     public static boolean isAudioConnected() { return getAudioType(0) != AUDIO_TYPE_NONE; }
     public static boolean isAudioConnected(int instType) { return isAudioConnected(); }
     public static boolean isAudioDisconnected() { return !isAudioConnected(); }
-    public static boolean isAudioEnabled() { return false; }
+    public static boolean isAudioEnabled() { return isAudioConnected(); }
     public static boolean isAudioMuted(int instType) { ConfAppProtos.CmmAudioStatus status = getMyAudioStatus(instType); return status == null || status.getIsMuted(); }
     public static boolean isAudioUnavailable() { return false; }
     public static boolean isAudioUnmuteAllowed(int instType) { return ConfMgr.getInstance().getAudioObj(instType).canUnmuteMyself(); }

@@ -55,6 +55,7 @@ import com.belrozo.videobox.conference.ui.bottomsheet.BottomSheetHelper;
 import com.belrozo.videobox.conference.ui.container.ConfLayoutHelper;
 import com.belrozo.videobox.conference.ui.container3.ConfStateContainer;
 import com.belrozo.videobox.conference.ui.container.DynamicPanelHelper;
+import com.belrozo.videobox.conference.ui.dynamiccontainer.DynamicControlContainers;
 import com.belrozo.videobox.conference.ui.dialog.WaitingLeaveGrDialog;
 import com.belrozo.videobox.conference.ui.proxy.MainUIProxy;
 import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
@@ -151,6 +152,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
 
     @NonNull
     public ConfStateContainer statePanelManager = new ConfStateContainer();
+    @NonNull
+    private final DynamicControlContainers dynamicContainers = new DynamicControlContainers();
 
     @NonNull
     public ConfLayoutHelper layoutHelper = new ConfLayoutHelper();
@@ -914,6 +917,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         foldableLayout = (ZmFoldableLayout) findViewById(R.id.fodable_layout);
         if (rootLayout != null) {
             layoutHelper.bindRootLayout(rootLayout);
+            dynamicContainers.init(rootLayout);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("initView");
         }

@@ -17,7 +17,7 @@ public abstract class ContainerFactory extends DynamicContainerHost {
     public void setupContainers() {
         layoutIds.put(R.layout.zm_dynamic_conf_live_transcript, R.id.dynamicLiveTranscript);
         layoutIds.put(R.layout.zm_dynamic_conf_legal_transcription_panel, R.id.dynamicLegalTranscription);
-        layoutIds.put(R.layout.zm_dynamic_caption_panel, R.id.dynamicClosedCaption);
+        layoutIds.put(R.layout.zm_dynamic_caption_panel, R.id.dynamicCaptionPanel);
         layoutIds.put(R.layout.zm_dynamic_live_webinar, R.id.dynamicLiveWebinarPanel);
         layoutIds.put(R.layout.zm_dynamic_idp_verify_panel, R.id.dynamicIdpVerify);
     }
