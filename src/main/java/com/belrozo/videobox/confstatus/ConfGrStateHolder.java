@@ -8,6 +8,6 @@ public class ConfGrStateHolder {
     public boolean isInPipMode() { return false; }
     public boolean isNeedRestoreConfUI() { return false; }
     public boolean isPipMode() { return false; }
-    public boolean isVisible() { return false; }
+    public boolean isVisible() { return !isInGR(); }
     public Object a(Object a0) { return null; }
 }

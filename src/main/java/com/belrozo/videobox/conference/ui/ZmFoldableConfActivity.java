@@ -56,6 +56,7 @@ import com.belrozo.videobox.conference.ui.container.ConfLayoutHelper;
 import com.belrozo.videobox.conference.ui.container3.ConfStateContainer;
 import com.belrozo.videobox.conference.ui.container.DynamicPanelHelper;
 import com.belrozo.videobox.conference.ui.dynamiccontainer.DynamicControlContainers;
+import com.belrozo.videobox.conference.ui.dynamiccontent.share.DynamicContentContainerPresenter;
 import com.belrozo.videobox.conference.ui.dialog.WaitingLeaveGrDialog;
 import com.belrozo.videobox.conference.ui.proxy.MainUIProxy;
 import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
@@ -154,6 +155,8 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
     public ConfStateContainer statePanelManager = new ConfStateContainer();
     @NonNull
     private final DynamicControlContainers dynamicContainers = new DynamicControlContainers();
+    @NonNull
+    private final DynamicContentContainerPresenter dynamicContentPresenter = new DynamicContentContainerPresenter();
 
     @NonNull
     public ConfLayoutHelper layoutHelper = new ConfLayoutHelper();
@@ -918,6 +921,7 @@ public class ZmFoldableConfActivity extends ZmBaseConfActivity implements Dialog
         if (rootLayout != null) {
             layoutHelper.bindRootLayout(rootLayout);
             dynamicContainers.init(rootLayout);
+            dynamicContentPresenter.init(rootLayout);
         } else {
             ZmExceptionDumpUtils.throwNullPointException("initView");
         }

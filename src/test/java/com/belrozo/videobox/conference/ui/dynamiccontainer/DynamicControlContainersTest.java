@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrozo.videobox.common.UiDelays;
 import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
+import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
@@ -27,8 +31,9 @@ import java.time.Duration;
 import us.zoom.videomeetings.R;
 
 /**
- * The meeting screen's dynamic panels: the engine's closed captions show in turn in the caption
- * panel, which goes away when no newer caption comes in time.
+ * The meeting screen's floating panels: the engine's closed captions show in turn in the caption
+ * panel, which goes away when no newer caption comes in time; the engine's device wizard command
+ * shows the device test panel over the screen, whose toolbar steps aside.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicControlContainersTest {
@@ -36,6 +41,7 @@ public class DynamicControlContainersTest {
     @After
     public void leave() {
         ConfMgr.getConfInst().leave();
+        ConfDataHelper.getInstance().setDeviceTestMode(false);
     }
 
     @Test
@@ -51,5 +57,18 @@ public class DynamicControlContainersTest {
         assertEquals("Good morning", caption.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UiDelays.CAPTION_TIMEOUT));
         assertNull(meeting.findViewById(R.id.dynamicClosedCaption));
+    }
+
+    @Test
+    public void engineDeviceWizardCommandShowsDeviceTestPanelAndHidesToolbar() {
+        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+        ViewGroup root = meeting.findViewById(R.id.rootLayout);
+        int children = root.getChildCount();
+        ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(
+                new ConfUiCmdMessage(0, ZmConfUICmdType.CONF_CMD_STATUS_CHANGED), new CmdResult(39, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children + 1, root.getChildCount());
+        assertEquals(View.VISIBLE, root.getChildAt(children).getVisibility());
+        assertEquals(View.INVISIBLE, meeting.findViewById(R.id.topbar).getVisibility());
     }
 }
