@@ -47,9 +47,10 @@ public class SceneStateModel {
         return true;
     }
 
-    /** Scenes of one type and gallery view mode are the same scene. */
+    /** Scenes of one type, main scene type and gallery view mode are the same scene. */
     private static boolean isSameScene(@Nullable ZmSceneUIInfo scene, ZmSceneUIInfo other) {
-        return scene != null && scene.getSceneType() == other.getSceneType() && scene.getViewMode() == other.getViewMode();
+        return scene != null && scene.getSceneType() == other.getSceneType() && scene.getMainSceneType() == other.getMainSceneType()
+                && scene.getViewMode() == other.getViewMode();
     }
 
     /** The drive scene only while drive mode is enabled; other known scenes always. */

@@ -102,7 +102,7 @@ public class ZmSceneUIInfo {
         return sceneType == SCENE_GALLERY;
     }
 
-    private int getMainSceneType() {
+    public int getMainSceneType() {
         return subSceneInfo instanceof ZmMainSceneUIInfo ? ((ZmMainSceneUIInfo<?>) subSceneInfo).getMainSceneType() : 0;
     }
 
