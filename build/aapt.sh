@@ -16,7 +16,7 @@ for f in "$T"/aars/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   (cd "$d" && jar xf "../$(basename "$f")")
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && (cd "$T/aar-classes" && jar xf "$OLDPWD/$j" && rm -rf META-INF)
+    [ -f "$j" ] && (cd "$T/aar-classes" && jar xf "$OLDPWD/$j" && find META-INF -type f ! -name "*.kotlin_module" -delete)
   done
   # aapt (v1) reads neither <id name=".."/> nor a format on a framework attribute
   [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i \

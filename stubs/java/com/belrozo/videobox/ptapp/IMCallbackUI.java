@@ -9,5 +9,6 @@ public class IMCallbackUI {
     public interface IIMCallbackUIListener {
     }
     public static class SimpleIMCallbackUIListener implements IIMCallbackUIListener {
+        public void Indicate_SearchFileResponse(String searchId, int code, IMProtos.FileFilterSearchResults result) { }
     }
 }

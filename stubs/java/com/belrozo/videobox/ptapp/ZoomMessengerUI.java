@@ -12,5 +12,6 @@ public class ZoomMessengerUI {
     public static class SimpleZoomMessengerUIListener extends IZoomMessengerUIListener {
         public void Notify_MyDeviceListInfoReady() { }
         public void Notify_MyDeviceListPresenceChange() { }
+        public void onGroupAction(int result, com.belrozo.videobox.ptapp.mm.GroupAction action, String extra) { }
     }
 }

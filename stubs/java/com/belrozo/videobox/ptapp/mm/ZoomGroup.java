@@ -8,6 +8,11 @@ public class ZoomGroup {
     public int getBuddyCount() { return 0; }
     public String getGroupDisplayName(Context a0) { return null; }
     public String getGroupName() { return null; }
+    public String getGroupDesc() { return null; }
+    public String getGroupClassificationID() { return null; }
+    public com.belrozo.videobox.ptapp.IMProtos.GroupProperty getGroupProperty() { return null; }
+    public boolean hasChatTopic() { return false; }
+    public String getChatTopicDisplayNameListHelper(boolean withMyself, int max) { return null; }
     public boolean isRoom() { return false; }
     public void refreshAdminVcard() { }
 }

@@ -9,6 +9,8 @@ public class ZoomMessenger {
     public boolean ackBuddySubscribe(String jid, boolean accept) { return false; }
     public boolean addBuddyToGroup(String a0, ArrayList<String> a1, ArrayList<String> a2, ArrayList<String> a3) { return false; }
     public ZoomBuddy getBuddyWithJID(String a0) { return null; }
+    public boolean checkChannelNameExists(String name) { return false; }
+    public boolean modifyGroupProperty(String groupId, String name, String desc, String classificationId, boolean isPublic, boolean restrictSameOrg, boolean newMemberCanSeeHistory, boolean a7, boolean externalCanAddExternal, int announceType, java.util.List<String> announcers) { return false; }
     public ZoomGroup getGroupById(String a0) { return null; }
     public ZoomBuddy getMyself() { return null; }
     public ZoomChatSession getSessionById(String a0) { return null; }
