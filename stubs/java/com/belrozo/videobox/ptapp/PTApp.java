@@ -15,6 +15,8 @@ public class PTApp {
     public String getURLByType(int a0) { return null; }
     public ZMPhoneNumberHelper getZMPhoneNumberHelper() { return null; }
     public ZoomMessenger getZoomMessenger() { return null; }
+    /** The messenger's third-party file storage (SharePoint, Box); like the messenger, absent on this stand-in. */
+    public EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() { return null; }
     public boolean hasActiveCall() { return false; }
     public boolean hasZoomMessenger() { return false; }
     public boolean isDlpAppChatEnabled() { return false; }

@@ -64,4 +64,78 @@ public class PTAppProtos {
             public PTAppProtos.MeetCardPostRequestInfo.Builder setSelectPeerJid(String a0) { mMessage.mSelectPeerJid = a0; return this; }
         }
     }
+    public static class FileStorageBaseResult implements Serializable {
+        private String mReqId;
+        private long mRetCode;
+        private String mErrorMessage;
+        private String mOauthLink;
+        public String getReqId() { return mReqId; }
+        public long getRetCode() { return mRetCode; }
+        public String getErrorMessage() { return mErrorMessage; }
+        public String getOauthLink() { return mOauthLink; }
+        public static PTAppProtos.FileStorageBaseResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageAuthResult implements Serializable {
+        private boolean mResult;
+        public boolean getResult() { return mResult; }
+        public static PTAppProtos.FileStorageAuthResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageRootNodeInfo implements Serializable {
+        private String mRootNodeId;
+        public String getRootNodeId() { return mRootNodeId; }
+        public static PTAppProtos.FileStorageRootNodeInfo parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageGetRootNodeInfoResult implements Serializable {
+        private PTAppProtos.FileStorageBaseResult mBaseResult;
+        private PTAppProtos.FileStorageRootNodeInfo mRootNodeInfo;
+        public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
+        public PTAppProtos.FileStorageRootNodeInfo getRootNodeInfo() { return mRootNodeInfo; }
+        public static PTAppProtos.FileStorageGetRootNodeInfoResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageCreateDirectLinkResult implements Serializable {
+        private PTAppProtos.FileStorageBaseResult mBaseResult;
+        public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
+        public static PTAppProtos.FileStorageCreateDirectLinkResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageCreateDownloadLinkResult implements Serializable {
+        private PTAppProtos.FileStorageBaseResult mBaseResult;
+        public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
+        public static PTAppProtos.FileStorageCreateDownloadLinkResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageGetShareInfoResult implements Serializable {
+        private PTAppProtos.FileStorageBaseResult mBaseResult;
+        public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
+        public static PTAppProtos.FileStorageGetShareInfoResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageSupportedTypeResult implements Serializable {
+        private PTAppProtos.FileStorageBaseResult mBaseResult;
+        public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
+        public static PTAppProtos.FileStorageSupportedTypeResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
+    }
+    public static class FileStorageDeleteFileParam implements Serializable {
+        private String mImChannelId;
+        private String mNodeId;
+        public static Builder newBuilder() { return new Builder(); }
+        public static class Builder {
+            private final FileStorageDeleteFileParam mMessage = new FileStorageDeleteFileParam();
+            public Builder setImChannelId(String a0) { mMessage.mImChannelId = a0; return this; }
+            public Builder setNodeId(String a0) { mMessage.mNodeId = a0; return this; }
+            public FileStorageDeleteFileParam build() { return mMessage; }
+        }
+    }
+    public static class FileStorageGetShareInfoParam implements Serializable {
+        private String mSourceImChannelId;
+        private String mNodeId;
+        private String mTargetImChannelId;
+        public static Builder newBuilder() { return new Builder(); }
+        public static class Builder {
+            private final FileStorageGetShareInfoParam mMessage = new FileStorageGetShareInfoParam();
+            public Builder setSourceImChannelId(String a0) { mMessage.mSourceImChannelId = a0; return this; }
+            public Builder setNodeId(String a0) { mMessage.mNodeId = a0; return this; }
+            public Builder setTargetImChannelId(String a0) { mMessage.mTargetImChannelId = a0; return this; }
+            public FileStorageGetShareInfoParam build() { return mMessage; }
+        }
+    }
+    @SuppressWarnings("unchecked")
+    private static <T> T parse(Object a0) throws InvalidProtocolBufferException { try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream((byte[]) a0))) { return (T) in.readObject(); } catch (IOException | ClassNotFoundException | ClassCastException e) { throw new InvalidProtocolBufferException(String.valueOf(e)); } }
 }

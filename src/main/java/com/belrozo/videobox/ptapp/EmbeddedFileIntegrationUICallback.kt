@@ -37,8 +37,7 @@ object EmbeddedFileIntegrationUICallback {
      * Exposes the singleton as a static getter for Java callers; it returns this same object.
      */
     @JvmStatic
-    val instance: EmbeddedFileIntegrationUICallback
-        get() = this
+    fun getInstance(): EmbeddedFileIntegrationUICallback = this
 
     private fun init() {
         try {

@@ -41,21 +41,21 @@ fun getFileStorageTypeRes(
 fun MMFileStorageViewModel.Companion.CommonErrorType.getErrorMessageRes(): Int? {
     return IdentityUtils.exhaustive(
         when (this) {
-            MMFileStorageViewModel.Companion.CommonErrorType.NETWORK_DISCONNECTED -> R.string.zm_msg_disconnected_try_again
-            MMFileStorageViewModel.Companion.CommonErrorType.UNSHARE_FILE_FAILED -> R.string.zm_alert_unshare_file_failed
-            MMFileStorageViewModel.Companion.CommonErrorType.UNKNOWN -> R.string.zm_msg_error_message_unknown_error_212554
+            MMFileStorageViewModel.Companion.CommonErrorType.NO_NETWORK -> R.string.zm_msg_disconnected_try_again
+            MMFileStorageViewModel.Companion.CommonErrorType.DELETE_ERROR -> R.string.zm_alert_unshare_file_failed
+            MMFileStorageViewModel.Companion.CommonErrorType.UNKNOWN_ERROR -> R.string.zm_msg_error_message_unknown_error_212554
             MMFileStorageViewModel.Companion.CommonErrorType.NO_PERMISSION -> R.string.zm_msg_error_message_no_permission_212554
             MMFileStorageViewModel.Companion.CommonErrorType.APP_DISABLED_BY_ADMIN -> R.string.zm_msg_error_message_app_disabled_by_admin_212554
             MMFileStorageViewModel.Companion.CommonErrorType.APP_DISABLED_BY_ZOOM -> R.string.zm_msg_error_message_app_disabled_by_zoom_212554
             MMFileStorageViewModel.Companion.CommonErrorType.APP_NOT_FOUND -> R.string.zm_msg_error_message_app_not_found_212554
             MMFileStorageViewModel.Companion.CommonErrorType.RESOURCE_NOT_EXIST -> R.string.zm_msg_error_message_resource_not_exist_212554
-            MMFileStorageViewModel.Companion.CommonErrorType.RESOURCE_CONFLICT -> R.string.zm_msg_error_message_resource_conflicts_212554
+            MMFileStorageViewModel.Companion.CommonErrorType.RESOURCE_CONFLICTS -> R.string.zm_msg_error_message_resource_conflicts_212554
             MMFileStorageViewModel.Companion.CommonErrorType.SYSTEM_BUSY -> R.string.zm_msg_error_message_system_busy_212554
-            MMFileStorageViewModel.Companion.CommonErrorType.ERROR_MESSAGE_PERFORM_ACTION_ERROR_FILE_NOT_FOUND -> R.string.zm_msg_error_message_perform_action_error_file_not_found_212554
-            MMFileStorageViewModel.Companion.CommonErrorType.ERROR_MESSAGE_PERFORM_ACTION_ERROR_FILE_NAME_EXIST -> R.string.zm_msg_error_message_perform_action_error_file_name_existed_212554
-            MMFileStorageViewModel.Companion.CommonErrorType.ERROR_MESSAGE_PERFORM_ACTION_ERROR_FILE_IS_OPEN -> R.string.zm_msg_error_message_perform_action_error_file_is_open_212554
-            // These two map to null, so no message resource comes from here for them.
-            MMFileStorageViewModel.Companion.CommonErrorType.ERROR_MESSAGE_SRC_ALREADY_EXISTS_IN_DST, MMFileStorageViewModel.Companion.CommonErrorType.NONE -> null
+            MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_FILE_NOT_FOUND -> R.string.zm_msg_error_message_perform_action_error_file_not_found_212554
+            MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_NAME_EXISTED -> R.string.zm_msg_error_message_perform_action_error_file_name_existed_212554
+            MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_FILE_IS_OPENING -> R.string.zm_msg_error_message_perform_action_error_file_is_open_212554
+            // These two (sign-in needed, no error) map to null, so no message resource comes from here for them.
+            MMFileStorageViewModel.Companion.CommonErrorType.FILE_INTEGRATION_ERROR_NEED_OAUTH, MMFileStorageViewModel.Companion.CommonErrorType.NO_ERROR -> null
         }
     )
 }
