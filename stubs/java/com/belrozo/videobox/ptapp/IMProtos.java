@@ -8,7 +8,72 @@ public class IMProtos {
         private String mFileName;
         public String getFileName() { return mFileName; }
     }
+    public static class FileFilterSearchResult implements Serializable {
+        private String mFileId, mFolderId, mFolderName;
+        public String getFileId() { return mFileId; }
+        public String getFolderId() { return mFolderId; }
+        public String getFolderName() { return mFolderName; }
+    }
     public static class FileFilterSearchResults implements Serializable {
+        private int mTotalSize;
+        private java.util.List<FileFilterSearchResult> mSearchResultList = new java.util.ArrayList<>();
+        public int getTotalSize() { return mTotalSize; }
+        public java.util.List<FileFilterSearchResult> getSearchResultList() { return mSearchResultList; }
+    }
+    public static class FileSearchFilter implements Serializable {
+        private String mKeyWord;
+        private String mSearchAfter;
+        private int mPageSize;
+        private int mType;
+        private int mResourceType;
+        private int mSortType;
+        private int mFileType;
+        private long mStartTime;
+        private long mEndTime;
+        private String mParentId;
+        private boolean mOnlyP2P;
+        private String mSessionId;
+        private String mSenderJid;
+        private String mSendbyId;
+        private boolean mIsStarred;
+        private final java.util.List<Integer> mChannelTypeList = new java.util.ArrayList<>();
+        public static Builder newBuilder() { return new Builder(); }
+        public static class Builder {
+            private final FileSearchFilter mMessage = new FileSearchFilter();
+            public String getKeyWord() { return mMessage.mKeyWord; }
+            public Builder setKeyWord(String a0) { mMessage.mKeyWord = a0; return this; }
+            public String getSearchAfter() { return mMessage.mSearchAfter; }
+            public Builder setSearchAfter(String a0) { mMessage.mSearchAfter = a0; return this; }
+            public int getPageSize() { return mMessage.mPageSize; }
+            public Builder setPageSize(int a0) { mMessage.mPageSize = a0; return this; }
+            public int getType() { return mMessage.mType; }
+            public Builder setType(int a0) { mMessage.mType = a0; return this; }
+            public int getResourceType() { return mMessage.mResourceType; }
+            public Builder setResourceType(int a0) { mMessage.mResourceType = a0; return this; }
+            public int getSortType() { return mMessage.mSortType; }
+            public Builder setSortType(int a0) { mMessage.mSortType = a0; return this; }
+            public int getFileType() { return mMessage.mFileType; }
+            public Builder setFileType(int a0) { mMessage.mFileType = a0; return this; }
+            public long getStartTime() { return mMessage.mStartTime; }
+            public Builder setStartTime(long a0) { mMessage.mStartTime = a0; return this; }
+            public long getEndTime() { return mMessage.mEndTime; }
+            public Builder setEndTime(long a0) { mMessage.mEndTime = a0; return this; }
+            public String getParentId() { return mMessage.mParentId; }
+            public Builder setParentId(String a0) { mMessage.mParentId = a0; return this; }
+            public boolean getOnlyP2P() { return mMessage.mOnlyP2P; }
+            public Builder setOnlyP2P(boolean a0) { mMessage.mOnlyP2P = a0; return this; }
+            public String getSessionId() { return mMessage.mSessionId; }
+            public Builder setSessionId(String a0) { mMessage.mSessionId = a0; return this; }
+            public String getSenderJid() { return mMessage.mSenderJid; }
+            public Builder setSenderJid(String a0) { mMessage.mSenderJid = a0; return this; }
+            public String getSendbyId() { return mMessage.mSendbyId; }
+            public Builder setSendbyId(String a0) { mMessage.mSendbyId = a0; return this; }
+            public boolean getIsStarred() { return mMessage.mIsStarred; }
+            public Builder setIsStarred(boolean a0) { mMessage.mIsStarred = a0; return this; }
+            public Builder addChannelType(int a0) { mMessage.mChannelTypeList.add(a0); return this; }
+            public Builder addAllChannelType(Iterable<Integer> a0) { for (Integer t : a0) mMessage.mChannelTypeList.add(t); return this; }
+            public FileSearchFilter build() { return mMessage; }
+        }
     }
     public static class GroupProperty implements Serializable {
         private boolean mIsMuc, mIsPublic, mIsRestrictSameOrg, mIsNewMemberCanSeeMessageHistory, mIsExternalUsersCanAddExternalUsers;

@@ -17,6 +17,10 @@ public class PTApp {
     public ZoomMessenger getZoomMessenger() { return null; }
     /** The messenger's third-party file storage (SharePoint, Box); like the messenger, absent on this stand-in. */
     public EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() { return null; }
+    /** The messenger's search; like the messenger, absent on this stand-in. */
+    public SearchMgr getSearchMgr() { return null; }
+    /** The messenger's shared files; like the messenger, absent on this stand-in. */
+    public com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr getZoomFileContentMgr() { return null; }
     public boolean hasActiveCall() { return false; }
     public boolean hasZoomMessenger() { return false; }
     public boolean isDlpAppChatEnabled() { return false; }

@@ -65,7 +65,7 @@ class FilesContentRepository {
         }
         val items = ArrayList<ZmFolder>()
         items.addAll(foldersLiveData.value ?: emptyList())
-        if (items.removeAll { it.id == fileId }) {
+        if (items.removeAll { it.nodeId == fileId }) {
             foldersLiveData.postValue(items)
         }
     }
@@ -117,7 +117,7 @@ class FilesContentRepository {
         items.addAll(foldersLiveData.value ?: emptyList())
 
         // A renamed folder moves to the front. An unknown id changes nothing.
-        if (items.removeAll { it.id == id }) {
+        if (items.removeAll { it.nodeId == id }) {
             items.add(0, ZmFolder(id, name))
             foldersLiveData.postValue(items)
         }

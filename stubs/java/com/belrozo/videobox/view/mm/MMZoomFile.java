@@ -4,4 +4,13 @@ package com.belrozo.videobox.view.mm;
 public class MMZoomFile {
     public String getFileName() { return null; }
     public int getFileType() { return 0; }
+    public String getWebID() { return null; }
+    public String getOwnerJid() { return null; }
+    public boolean isDeletePending() { return false; }
+    public long getLastedShareTime(String sessionId) { return 0; }
+    public int getFileStorageSource() { return 0; }
+    public String getPicturePreviewPath() { return null; }
+    public boolean isPlayableVideo() { return false; }
+    public String getAttachmentPreviewPath() { return null; }
+    public static MMZoomFile initWithZoomFile(com.belrozo.videobox.ptapp.mm.ZoomFile file, com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr mgr) { return null; }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+package com.belrozo.videobox.ptapp.mm;
+
+public class ZoomFileContentMgr {
+    public ZoomFile getFileWithWebFileID(String webFileId) { return null; }
+    public void downloadImgPreview(String webFileId) { }
+    public void downloadPreviewAttachment(String webFileId) { }
+    public void syncFileInfoByFileID(String webFileId) { }
+}
