@@ -4,6 +4,9 @@ import androidx.fragment.app.FragmentManager;
 
 public class SessionHelper {
     private static final SessionHelper sInstance = new SessionHelper();
+    private static int sSortMode;
+    public static int getSortMode() { return sSortMode; }
+    public static void setSortMode(int sortMode) { sSortMode = sortMode; }
     public static String formatDuration(Object a0) { return null; }
     public static FragmentManager getFragmentManager(Object a0) { return null; }
     public static SessionHelper getInstance() { return sInstance; }

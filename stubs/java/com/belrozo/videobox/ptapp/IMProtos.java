@@ -14,8 +14,21 @@ public class IMProtos {
         public String getFolderId() { return mFolderId; }
         public String getFolderName() { return mFolderName; }
     }
+    public static class FileEventInfoRsp implements Serializable {
+        private int mAction, mNodetype;
+        private String mSessionId, mParentId, mOriginalParentId, mFileId, mName;
+        public int getAction() { return mAction; }
+        public int getNodetype() { return mNodetype; }
+        public String getSessionId() { return mSessionId; }
+        public String getParentId() { return mParentId; }
+        public String getOriginalParentId() { return mOriginalParentId; }
+        public String getFileId() { return mFileId; }
+        public String getName() { return mName; }
+    }
     public static class FileFilterSearchResults implements Serializable {
         private int mTotalSize;
+        private String mSearchAfter = "";
+        public String getSearchAfter() { return mSearchAfter; }
         private java.util.List<FileFilterSearchResult> mSearchResultList = new java.util.ArrayList<>();
         public int getTotalSize() { return mTotalSize; }
         public java.util.List<FileFilterSearchResult> getSearchResultList() { return mSearchResultList; }

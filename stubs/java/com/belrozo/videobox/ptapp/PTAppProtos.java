@@ -88,8 +88,10 @@ public class PTAppProtos {
     public static class FileStorageGetRootNodeInfoResult implements Serializable {
         private PTAppProtos.FileStorageBaseResult mBaseResult;
         private PTAppProtos.FileStorageRootNodeInfo mRootNodeInfo;
+        private String mSessionId;
         public PTAppProtos.FileStorageBaseResult getBaseResult() { return mBaseResult; }
         public PTAppProtos.FileStorageRootNodeInfo getRootNodeInfo() { return mRootNodeInfo; }
+        public String getSessionId() { return mSessionId; }
         public static PTAppProtos.FileStorageGetRootNodeInfoResult parseFrom(Object a0) throws InvalidProtocolBufferException { return parse(a0); }
     }
     public static class FileStorageCreateDirectLinkResult implements Serializable {

@@ -135,6 +135,28 @@ class MMFileSearchRepository {
     }
 
     /**
+     * The session files form: the scope is the file filter mode and the node is the parent folder.
+     */
+    @Suppress("LongParameterList", "UNUSED_PARAMETER")
+    @JvmName("webSearchSessionFile")
+    suspend fun webSearchFile(
+        sortType: Int,
+        from2AddOnlineFile: Boolean,
+        searchFilterParams: MMSearchFilterParams,
+        isFolder: Boolean,
+        pageSize: Int,
+        searchAfter: String?,
+        sessionId: String,
+        nodeId: String?,
+        scope: Int,
+        folderSelected: Boolean,
+        isWebUrl: Boolean
+    ): IMProtos.FileFilterSearchResults = webSearchFile(
+        sortType, from2AddOnlineFile, searchFilterParams, isFolder, pageSize, searchAfter ?: "",
+        sessionId, nodeId, scope
+    )
+
+    /**
      * Suspends until the matching response arrives. Resumes with an exception when the search
      * manager, messenger or own user (owner mode only) is missing, or when no request id is
      * returned. Session scoping uses sessionId, not searchFilterParams.searchInSelectedSessionId.

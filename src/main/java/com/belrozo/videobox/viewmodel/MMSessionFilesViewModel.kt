@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.belrozo.videobox.common.sort.SessionHelper
+import com.belrozo.videobox.SessionHelper
 import com.belrozo.videobox.lang.IdentityUtils
 import com.belrozo.videobox.model.FileListItem
 import com.belrozo.videobox.model.ZmFolder
@@ -47,7 +47,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
      * Bound in init to folders, zoomFiles and lastRemovedTime. The callbacks below change the list
      * only through this repository.
      */
-    private val repository: FilesContentRepository = FilesContentRepository()
+    private val filesRepository: FilesContentRepository = FilesContentRepository()
 
     /**
      * Passed as the search scope. Any value other than 0 skips the folder phase (see
@@ -95,7 +95,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
     val defaultFilterParams: MMSearchFilterParams = MMSearchFilterParams().apply {
         this.filtersType = 0
         this.fileType = 1
-        ignoreSelectedSession = true
+        isIgnoreSelectedSession = true
     }
 
     private val folders = MutableLiveData<List<ZmFolder>>()
@@ -132,7 +132,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
     fun isSearchingSession(): Boolean {
         // True for SharePoint-channel sessions. setSessionId uses it to pick the default sort
         // type.
-        return isSharePointChannel(sessionIdFlow.value)
+        return isSharePointChannel(sessionId.value)
     }
 
     override fun onCleared() {
@@ -213,12 +213,12 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         val items = ArrayList<FileListItem>()
         if (folderList != null) {
             items.addAll(folderList.map { folder ->
-                FileListItem(folder.id, true, folder = folder)
+                FileListItem(folder.nodeId, true, folder = folder)
             })
         }
         if (fileList != null) {
             items.addAll(fileList.map { f ->
-                FileListItem(f.webID, false, f, sessionIdFlow.value)
+                FileListItem(f.webID, false, f, sessionId.value)
             })
         }
         return items
@@ -245,7 +245,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         ZMLog.d(TAG, "loadListData with reason $reason $isFreshReload")
 
         // Without a session nothing is loaded, and flags and cursor stay as they are.
-        if (sessionIdFlow.value.isBlank()) return
+        if (sessionId.value.isBlank()) return
 
         // Runs on IO, so LiveData here is updated with postValue.
         viewModelScope.launch(Dispatchers.IO) {
@@ -257,17 +257,17 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
 
                 // After selectFolder, fresh reloads search inside the chosen folder.
                 if (folderSelected) {
-                    val nodeId = rootFolder.value?.id
+                    val nodeId = rootFolder.value?.nodeId
                     nodeId?.let { continueToSearch(it) }
                 } else {
-                    checkIsSharePointChannelThenUpdateNode()
+                    checkIs3rdFileStorageChannelThenUpdateNode()
                 }
             } else if (!hasMoreFiles && !hasMoreSearchResults) {
                 ZMLog.d(TAG, "Reach the end of the list")
             } else {
                 // Shows the loading footer until searchWithFilter posts false.
                 isSearching.postValue(true)
-                val nodeId = rootFolder.value?.id
+                val nodeId = rootFolder.value?.nodeId
                 nodeId?.let { continueToSearch(it) }
             }
         }
@@ -327,10 +327,10 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 // Must be updated before loadListData below so that the continuation takes the
                 // file branch.
                 hasMoreFiles = searchResultResponse.searchAfter.isNotBlank()
-                repository.addFolderList(searchResultResponse.searchResultList)
+                filesRepository.addFolderList(searchResultResponse.searchResultList)
             } else {
                 hasMoreSearchResults = searchResultResponse.searchAfter.isNotBlank()
-                repository.addFileList(searchResultResponse, sessionId, filterParams.fileType == 2)
+                filesRepository.addFileList(searchResultResponse, sessionId, filterParams.fileType == 2)
             }
 
             if (needSearchContinue) loadListData("auto loading files", false)
@@ -407,7 +407,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                         } else {
                             // Non-folder items are only built with a file in
                             // buildFolderAndFileItems, so file is set here.
-                            val from2AddTime = it.file!!.getLastedShareTime(sessionIdFlow.value)
+                            val from2AddTime = it.file!!.getLastedShareTime(sessionId.value)
                             val word = formatMonth(from2AddTime)
                             if (!groupLabels.contains(word)) {
                                 groupLabels.add(word)
@@ -449,7 +449,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
      */
     fun continueToSearch(nodeId: String?) {
         ZMLog.d(TAG, "continueToSearchCall nodeId is $nodeId")
-        if (sessionIdFlow.value.isBlank()) return
+        if (sessionId.value.isBlank()) return
 
         val sortModeValue = sortTypeToServerValue(sortTypeState.value)
         // Saved so that the next setSessionId restores this sort type.
@@ -466,7 +466,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         }
         viewModelScope.launch {
             searchWithFilter(
-                sessionIdFlow.value,
+                sessionId.value,
                 filterParams.value!!,
                 hasMoreFiles,
                 searchAfter,
@@ -488,18 +488,18 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             val zoomMessenger = PTApp.getInstance().zoomMessenger
             if (zoomMessenger != null) {
                 if (!zoomMessenger.isConnectionGood) {
-                    mutableErrorType.postValue(MMFileStorageViewModel.Companion.CommonErrorType.NO_NETWORK)
+                    _errorType.postValue(MMFileStorageViewModel.Companion.CommonErrorType.NO_NETWORK)
                     return@launch
                 }
                 val zoomFileContentMgr = PTApp.getInstance().zoomFileContentMgr
                 if (zoomFileContentMgr != null) {
-                    val zoomFile = repository.getFileByWebId(fileId)
+                    val zoomFile = filesRepository.getFileByWebId(fileId)
                     val result =
-                        zoomFileContentMgr.deleteFile(zoomFile, sessionIdFlow.value)
+                        zoomFileContentMgr.deleteFile(zoomFile, sessionId.value)
                     if (result.isNullOrBlank()) {
-                        mutableErrorType.postValue(MMFileStorageViewModel.Companion.CommonErrorType.DELETE_ERROR)
+                        _errorType.postValue(MMFileStorageViewModel.Companion.CommonErrorType.DELETE_ERROR)
                     } else {
-                        repository.deleteContentFile(fileId)
+                        filesRepository.deleteContentFile(fileId)
                     }
                 }
             }
@@ -510,7 +510,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
      * Removes the entry locally only, without any SDK call.
      */
     fun removeWebFile(webFileID: String) {
-        repository.deleteContentFile(webFileID)
+        filesRepository.deleteContentFile(webFileID)
     }
 
     fun setFilterParams(filterParams: MMSearchFilterParams) {
@@ -525,7 +525,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             TAG,
             "onIndicateFileActionStatus actionType $actionType fileId $fileId"
         )
-        val file = repository.getFileByWebId(fileId)
+        val file = filesRepository.getFileByWebId(fileId)
         // A file with no local entry, or action type 1, is removed at once.
         if (file == null || actionType == 1) {
             // delete
@@ -533,7 +533,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 TAG,
                 "file is null or action is delete, we want to delete right away, actionType $actionType fileId $fileId"
             )
-            repository.deleteContentFile(fileId)
+            filesRepository.deleteContentFile(fileId)
             return
         }
         var isShareToSelectedSession = false
@@ -548,16 +548,16 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 // session. Otherwise it is removed from the list.
                 for (action in file.shareAction) {
                     val sharee = action.sharee
-                    if (ZmStringUtils.isSameString(sharee, sessionIdFlow.value)) {
+                    if (ZmStringUtils.isSameString(sharee, sessionId.value)) {
                         isShareToSelectedSession = true
                         break
                     }
                 }
 
                 if (isShareToSelectedSession) {
-                    repository.updateOrAddOrDeleteContentFile(
+                    filesRepository.updateOrAddOrDeleteContentFile(
                         fileId,
-                        sessionIdFlow.value,
+                        sessionId.value,
                         "onIndicateFileActionStatus 1"
                     )
                     ZMLog.d(
@@ -565,7 +565,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                         "444onIndicateFileActionStatus actionType $actionType fileId $fileId"
                     )
                 } else {
-                    repository.deleteContentFile(fileId)
+                    filesRepository.deleteContentFile(fileId)
                     ZMLog.d(
                         TAG,
                         "555onIndicateFileActionStatus actionType $actionType fileId $fileId"
@@ -574,9 +574,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             }
 
             else -> {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileId,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "onIndicateFileActionStatus 2"
                 )
                 ZMLog.d(
@@ -598,7 +598,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         // Stays true for the life of this view model. It stops onGetRootNodeInfo from replacing
         // the root and makes fresh reloads search this folder.
         this.folderSelected = true
-        mutableRootFolder.value = folder
+        _rootFolder.value = folder
     }
 
     /**
@@ -619,67 +619,67 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
                 "robin call back Indicate_ThirdPartyFileStorageEvent ${resp.action}"
             )
             // Events for other sessions are ignored.
-            if (resp.sessionId.isNullOrBlank() || resp.sessionId != sessionIdFlow.value) return
+            if (resp.sessionId.isNullOrBlank() || resp.sessionId != sessionId.value) return
             when (resp.action) {
                 15 -> {
-                    val nodeId = mutableRootFolder.value?.id
+                    val nodeId = _rootFolder.value?.nodeId
                     if (nodeId.isNullOrBlank()) return
 
                     // A move into the current root adds or updates the file. A move out removes
                     // both the file and folder entries, because the node type is not checked here.
                     if (nodeId == resp.parentId) { // move in
-                        repository.updateOrAddOrDeleteContentFile(
+                        filesRepository.updateOrAddOrDeleteContentFile(
                             resp.fileId,
-                            sessionIdFlow.value,
+                            sessionId.value,
                             "ZoomMSGNotifyAction_MoveFile",
                             sortType == SearchContentResultSortType.NAME_A_TO_Z
                         )
                     } else if (nodeId == resp.originalParentId) { // move out
-                        repository.deleteContentFile(resp.fileId)
-                        repository.deleteContentFolder(resp.fileId)
+                        filesRepository.deleteContentFile(resp.fileId)
+                        filesRepository.deleteContentFolder(resp.fileId)
                     }
                 }
 
                 1 -> {
                     // Node type 1 is handled as a file and 2 as a folder. Other types are ignored.
                     if (resp.nodetype == 1) {
-                        repository.deleteContentFile(resp.fileId)
+                        filesRepository.deleteContentFile(resp.fileId)
                     } else if (resp.nodetype == 2) {
-                        repository.deleteContentFolder(resp.fileId)
+                        filesRepository.deleteContentFolder(resp.fileId)
                     }
                 }
 
                 3 -> {
                     if (resp.nodetype == 1) {
-                        repository.updateOrAddOrDeleteContentFile(
+                        filesRepository.updateOrAddOrDeleteContentFile(
                             resp.fileId,
-                            sessionIdFlow.value,
+                            sessionId.value,
                             "ZoomMsgNotifyAction_AddFile",
                             sortType == SearchContentResultSortType.NAME_A_TO_Z
                         )
                     } else if (resp.nodetype == 2) {
-                        repository.addFolder(resp.name, resp.fileId)
+                        filesRepository.addFolder(resp.name, resp.fileId)
                     }
                 }
 
                 0 -> {
                     if (resp.nodetype == 1) {
-                        repository.updateOrAddOrDeleteContentFile(
+                        filesRepository.updateOrAddOrDeleteContentFile(
                             resp.fileId,
-                            sessionIdFlow.value,
+                            sessionId.value,
                             "ZoomMSGNotifyAction_RenameFile",
                             sortType == SearchContentResultSortType.NAME_A_TO_Z
                         )
                     } else if (resp.nodetype == 2) {
-                        repository.renameFolder(resp.name, resp.fileId)
+                        filesRepository.renameFolder(resp.name, resp.fileId)
                     }
                 }
 
                 7 -> {
                     if (resp.nodetype == 1) {
-                        repository.updateOrAddOrDeleteContentFile(
+                        filesRepository.updateOrAddOrDeleteContentFile(
                             resp.fileId,
-                            sessionIdFlow.value,
+                            sessionId.value,
                             "ZoomMsgNotifyAction_EditFile",
                             sortType == SearchContentResultSortType.NAME_A_TO_Z
                         )
@@ -692,11 +692,11 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             ZMLog.d(TAG, "call back NotifyOutdatedHistoryRemoved")
             // The list is compared against the current session id. Negative erase times are
             // ignored.
-            if (errorType.isNullOrEmpty() || !errorType.contains(sessionIdFlow.value)) return
+            if (errorType.isNullOrEmpty() || !errorType.contains(sessionId.value)) return
             if (eraseTime < 0) return
             lastRemovedTime.value = eraseTime
 
-            repository.checkAllItemsForEraseTime(sessionIdFlow.value)
+            filesRepository.checkAllItemsForEraseTime(sessionId.value)
         }
 
         // update the file information when some one share the file
@@ -712,9 +712,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (errorCode != 0) return
 
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_FileShared"
                 )
             }
@@ -726,8 +726,8 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (errorCode != 0) return
 
             if (fileID != null) {
-                repository.deleteContentFile(fileID)
-                repository.deleteContentFolder(fileID)
+                filesRepository.deleteContentFile(fileID)
+                filesRepository.deleteContentFolder(fileID)
             }
         }
 
@@ -743,9 +743,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (operationID != 0) return
 
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_RenameFileResponse"
                 )
             }
@@ -757,9 +757,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (errorCode != 0) return
 
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_FileUnshared"
                 )
             }
@@ -774,9 +774,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (errorCode != 0) return
 
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_PreviewDownloaded"
                 )
             }
@@ -793,9 +793,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             ZMLog.d(TAG, "call back FT_DownloadByFileID_OnProgress")
             // No status check: the file is refreshed on every progress report.
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "FT_DownloadByFileID_OnProgress"
                 )
             }
@@ -807,9 +807,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             if (errorCode != 0) return
 
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_FileDownloaded"
                 )
             }
@@ -830,9 +830,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         override fun Indicate_NewFileSharedByOthers(fileID: String?) {
             ZMLog.d(TAG, "call back Indicate_NewFileSharedByOthers")
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_NewFileSharedByOthers"
                 )
             }
@@ -848,7 +848,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         ) {
             ZMLog.d(TAG, "call back Indicate_FileActionStatus")
             // Only actions whose target equals the current session are handled.
-            if (to2 == sessionIdFlow.value) {
+            if (to2 == sessionId.value) {
                 if (fileID != null) {
                     handleFileActionStatus(actionType, fileID)
                 }
@@ -863,9 +863,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             ZMLog.d(TAG, "call back Indicate_FileAttachInfoUpdate")
             if (errorCode != 0) return
             if (fileID != null) {
-                repository.updateOrAddOrDeleteContentFile(
+                filesRepository.updateOrAddOrDeleteContentFile(
                     fileID,
-                    sessionIdFlow.value,
+                    sessionId.value,
                     "Indicate_FileAttachInfoUpdate"
                 )
             }
@@ -876,8 +876,8 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             // All files owned by this jid are refreshed together.
             if (jid.isEmpty()) return
 
-            val fileIds = repository.getFileIdsByOwnerJid(jid)
-            repository.updateOrAddOrDeleteContentFiles(fileIds, sessionIdFlow.value)
+            val fileIds = filesRepository.getFileIdsByOwnerJid(jid)
+            filesRepository.updateOrAddOrDeleteContentFiles(fileIds, sessionId.value)
         }
             }
 
@@ -890,9 +890,9 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             val rootNodeId = resp?.rootNodeInfo?.rootNodeId
             // Sets the root only if no folder was picked, the session matches and no root is set
             // yet. postValue is used because the callback thread is not fixed.
-            if (!folderSelected && sessionIdFlow.value == sessionId) {
-                if (!rootNodeId.isNullOrEmpty() && mutableRootFolder.value?.id.isNullOrBlank()) {
-                    mutableRootFolder.postValue(ZmFolder(rootNodeId))
+            if (!folderSelected && this@MMSessionFilesViewModel.sessionId.value == sessionId) {
+                if (!rootNodeId.isNullOrEmpty() && _rootFolder.value?.nodeId.isNullOrBlank()) {
+                    _rootFolder.postValue(ZmFolder(rootNodeId))
                 }
             }
         }
@@ -904,7 +904,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         ZoomMessengerUI.getInstance().addListener(messengerListener)
         EmbeddedFileIntegrationUICallback.getInstance()
             .addListener(fileIntegrationListener)
-        repository.bindLiveData(folders, zoomFiles, lastRemovedTime)
+        filesRepository.bindLiveData(folders, zoomFiles, lastRemovedTime)
 
         viewModelScope.launch {
             // Observers for the data sources
@@ -926,11 +926,11 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             }
 
             emptyState.addSource(isLoading) { loading ->
-                postEmptyState(loading, isLoading().value)
+                postEmptyState(loading, this@MMSessionFilesViewModel.loading.value)
             }
 
-            emptyState.addSource(isLoading()) { loading ->
-                postEmptyState(loading, isLoading().value)
+            emptyState.addSource(loading) { loading ->
+                postEmptyState(loading, this@MMSessionFilesViewModel.loading.value)
             }
         }
 

@@ -6,4 +6,7 @@ public class ZoomFileContentMgr {
     public void downloadImgPreview(String webFileId) { }
     public void downloadPreviewAttachment(String webFileId) { }
     public void syncFileInfoByFileID(String webFileId) { }
+    public String deleteFile(com.belrozo.videobox.view.mm.MMZoomFile file, String sessionId) {
+        return file == null ? null : java.util.UUID.randomUUID().toString();
+    }
 }

@@ -2,7 +2,9 @@
 package com.belrozo.videobox.view.mm;
 
 public class MMZoomFile {
+    private final java.util.List<MMZoomShareAction> mShareAction = new java.util.ArrayList<>();
     public String getFileName() { return null; }
+    public java.util.List<MMZoomShareAction> getShareAction() { return mShareAction; }
     public int getFileType() { return 0; }
     public String getWebID() { return null; }
     public String getOwnerJid() { return null; }

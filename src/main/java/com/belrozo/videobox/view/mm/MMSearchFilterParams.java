@@ -80,6 +80,15 @@ public class MMSearchFilterParams implements Serializable {
         this.sentBySelectedJid = sentBySelectedJid;
     }
 
+    /** Active filters: a file type past 1 (all files), a time range, and a chosen sender other than anyone. */
+    public int getFiltersCount() {
+        int count = fileType > 1 ? 1 : 0;
+        if (startTime > 0 || endTime > 0) count++;
+        if (sentBySelectedJid != null && !sentBySelectedJid.isEmpty()
+                && !"search_member_selected_type_anyone_jid".equals(sentBySelectedJid)) count++;
+        return count;
+    }
+
     @NonNull
     @Override
     public String toString() {
