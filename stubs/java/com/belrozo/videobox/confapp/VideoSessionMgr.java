@@ -21,7 +21,10 @@ public class VideoSessionMgr {
     public int getNumberOfCameras() { return 0; }
     public long getSelectedUser() { return 0; }
     public void handleFECCCmd(int a0, long a1) { }
-    public boolean isInVideoFocusMode() { return false; }
+    private boolean mFocusMode;
+    public boolean isInVideoFocusMode() { return mFocusMode; }
+    /** The host's side: the meeting's focus mode is turned on or off. */
+    public void setInVideoFocusMode(boolean on) { mFocusMode = on; }
     public boolean isLeadShipMode() { return false; }
     public boolean isLeaderofLeadMode(long a0) { return false; }
     public boolean isManualMode() { return false; }

@@ -89,6 +89,13 @@ public class MeetingDialogsTest {
     }
 
     @Test
+    public void focusModeStartTurnsTheMeetingsFocusModeOn() {
+        ConfirmStartFocusModeDialog.showIfNeeded(meeting.getSupportFragmentManager());
+        press((DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("ConfirmStartFocusModeDialog"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ConfMgr.getConfInst().getVideoObj().isInVideoFocusMode());
+    }
+
+    @Test
     public void hostKeyTheEngineRefusesIsAskedForAgain() {
         FragmentManager fm = meeting.getSupportFragmentManager();
         engineReports(114, 1);

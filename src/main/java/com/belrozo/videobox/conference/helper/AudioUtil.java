@@ -29,7 +29,7 @@ public class AudioUtil {
     public static boolean canJoinBODirectly() { return false; }
     public static boolean canSharePronouns() { return false; }
     public static boolean canShowLiveStreamDetails() { return false; }
-    public static boolean canStartFocusMode() { return false; }
+    public static boolean canStartFocusMode() { return isHostRole() && !ConfMgr.getInstance().getConfInst().getVideoObj().isInVideoFocusMode(); }
     public static boolean canSwitchToGrGallery() { return false; }
     public static boolean canSwitchToGrMain() { return false; }
     public static boolean containsUser(int instType, long userId, UserInstTypesInfo users) { return users.getUserIds().contains(userId); }

@@ -64,7 +64,7 @@ public class IConfInst {
     public void leave() {
         if (mConfStatus == CONF_STATUS_IDLE) return;
         setStatus(CONF_STATUS_LEAVING);
-        mVideo.stopMyVideo(0); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear();
+        mVideo.stopMyVideo(0); mVideo.setInVideoFocusMode(false); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear();
         mConfStatus = CONF_STATUS_IDLE; mSilentMode = false;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
     }
