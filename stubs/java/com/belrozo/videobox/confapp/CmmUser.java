@@ -18,7 +18,9 @@ public class CmmUser {
     public long getClientCapability() { return 0; }
     public String getLocalPicPath() { return null; }
     public long getNodeId() { return mNodeId; }
-    public boolean getRaiseHandState() { return false; }
+    private boolean mRaisedHand;
+    public boolean getRaiseHandState() { return mRaisedHand; }
+    public void setRaiseHandState(boolean raised) { mRaisedHand = raised; }
     public String getScreenName() { return mScreenName; }
     public int getSkinTone() { return 0; }
     public String getSmallPicPath() { return null; }

@@ -27,6 +27,7 @@ import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmBasePromptToPanelistDialog;
+import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment2;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
@@ -93,6 +94,18 @@ public class MeetingDialogsTest {
         ConfirmStartFocusModeDialog.showIfNeeded(meeting.getSupportFragmentManager());
         press((DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("ConfirmStartFocusModeDialog"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(ConfMgr.getConfInst().getVideoObj().isInVideoFocusMode());
+    }
+
+    @Test
+    public void raisedHandShowsTheHostTheRaiseHandTipUntilItIsLowered() {
+        FragmentManager fm = meeting.getSupportFragmentManager();
+        long me = ConfMgr.getConfInst().getMyself().getNodeId();
+        ConfMgr.getConfInst().handleUserCmd(41, me);
+        ShadowLooper.idleMainLooper();
+        assertTrue(RaiseHandTipFragment2.isShowing(fm));
+        ConfMgr.getConfInst().handleUserCmd(42, me);
+        ShadowLooper.idleMainLooper();
+        assertFalse(RaiseHandTipFragment2.isShowing(fm));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,12 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
     private boolean handleUICommand(@NonNull ConfUICommand cmd) {
         boolean handled = false;
         for (Object model : new ArrayList<>(models.values())) {
-            if (model instanceof ConfModel) handled |= ((ConfModel) model).handleUICommand(cmd, cmd.getData());
+            if (!(model instanceof ConfModel)) continue;
+            handled |= ((ConfModel) model).handleUICommand(cmd, cmd.getData());
+            if (cmd.getCommandInfo().getType() == ZmConfUICmdType.USER_STATUS_CHANGED && cmd.getData() instanceof UserCmdInfo) {
+                UserCmdInfo info = (UserCmdInfo) cmd.getData();
+                handled |= ((ConfModel) model).onUserStatusChanged(cmd.getCommandInfo().getInstType(), info.getCmd(), info.getUserId(), 0);
+            }
         }
         return handled;
     }
@@ -125,7 +131,7 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
         @Override public ZmMutableLiveData getBOLiveData(BOLiveDataType type) { return data(type); }
         @Override public ZmSingleLiveDataEvent getConfDialogEvent(ZmConfDialogLiveDataType type) { return event("event:" + type); }
         @Override public ZmMutableLiveData getConfLiveData(ZmConfLiveDataType type) { return data(type); }
-        @Override public ZmMutableLiveData getDialogLiveData(ZmConfDialogLiveDataType type) { return data(type); }
+        @Override public ZmMutableLiveData getDialogLiveData(ZmConfDialogLiveDataType type) { return getConfDialogEvent(type); }
         @Override public ZmSingleLiveDataEvent getEventByType(int cmd) { return event("event:" + cmd); }
         @Override public ZmMutableLiveData getInstLiveData(int cmd) { return data("conf:" + cmd); }
         @Override public ZmSingleLiveDataEvent getJoinConfirmEvent(ZmJoinConfirmMLiveDataType type) { return event(type); }

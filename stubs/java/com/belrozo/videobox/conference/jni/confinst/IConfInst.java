@@ -14,6 +14,7 @@ import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +91,19 @@ public class IConfInst {
     public int getVideoUserCount() { return mVideo.isVideoStarted() && mUserList.getMyself() != null ? 1 : 0; }
     public int getViewOnlyUserCount() { return 0; }
     public void handleConfCmd(int a0) { }
-    public boolean handleUserCmd(int a0, long a1) { return mUserList.getUserById(a1) != null; }
+    /** Conf user commands 41 and 42: a user's hand is raised or lowered. */
+    public static final int CONF_USER_CMD_RAISE_HAND = 41;
+    public static final int CONF_USER_CMD_LOWER_HAND = 42;
+    /** A user command on a user in the meeting; raising or lowering a hand is reported to the UI as that user's status change. */
+    public boolean handleUserCmd(int a0, long a1) {
+        CmmUser user = mUserList.getUserById(a1);
+        if (user == null) return false;
+        if (a0 == CONF_USER_CMD_RAISE_HAND || a0 == CONF_USER_CMD_LOWER_HAND) {
+            user.setRaiseHandState(a0 == CONF_USER_CMD_RAISE_HAND);
+            post(ZmConfUICmdType.USER_STATUS_CHANGED, new UserCmdInfo(a0, a1));
+        }
+        return true;
+    }
     public boolean hasUnencryptedData() { return false; }
     public boolean isAllowPanelistVote() { return false; }
     public boolean isConfConnected() { return mConfStatus == CONF_STATUS_IN_MEETING; }
