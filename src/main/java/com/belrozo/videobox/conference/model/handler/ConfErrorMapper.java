@@ -21,9 +21,9 @@ public class ConfErrorMapper {
     /** A leave that the engine refused: the screen closes as left. */
     public static void handleLeaveError(com.belrozo.videobox.conference.ui.ConfActivity2 activity, boolean customize, int errorCode) { activity.finish(true); }
     /** Ends the meeting for all: the engine closes it as it does on a leave. */
-    public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     /** Before another meeting's link opens, this meeting is left. */
-    public static void prepareSwitchCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
+    public static void prepareSwitchCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void leaveConference(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void exitConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     /** The user refused the real-name check, which the meeting requires. */
