@@ -8,7 +8,10 @@ public class PTApp {
     private static final PTApp sInstance = new PTApp();
     private final BillingDataReceiver mBillingDataReceiver = new BillingDataReceiver();
     public BillingDataReceiver getBillingDataReceiver() { return mBillingDataReceiver; }
-    public void getInAppSubscriptions() { }
+    private PTAppProtos.InAppBilling mInAppBilling = new PTAppProtos.InAppBilling(new java.util.ArrayList<>(), null);
+    /** The plans the account is offered. No billing server here: the offer is the one set (none at first). */
+    public void setInAppBilling(PTAppProtos.InAppBilling a0) { mInAppBilling = a0; }
+    public void getInAppSubscriptions() { PTUI.getInstance().sinkInAppSubscriptionUpdate(mInAppBilling); }
     public static PTApp getInstance() { return sInstance; }
     public int getPTLoginType() { return 0; }
     public MeetingInfoProtos.arrTransferMeeting getTransferMeeting() { return null; }
@@ -32,8 +35,10 @@ public class PTApp {
     public void setDlpAppChatNewEnableNotified() { }
     public void setDlpAppMeetNewEnableNotified() { }
     public void uploadCrashDumpFile(boolean a0, int a1, String a2) { }
-    /** Reports purchases to the meeting servers; there are none here. */
+    /** Would report purchases to the meeting servers (there are none here); counts the completed ones. */
     public static class BillingDataReceiver {
-        public void notifyPurchaseCompleted() { }
+        private int mCompletedPurchases;
+        public void notifyPurchaseCompleted() { mCompletedPurchases++; }
+        public int getCompletedPurchases() { return mCompletedPurchases; }
     }
 }

@@ -26,6 +26,7 @@ public class PTAppProtos {
     public static class InAppBilling implements Serializable {
         private List<PTAppProtos.InAppSubscription> mAvailableSubscriptionList;
         private String mObfuscatedAccountId;
+        public InAppBilling(List<PTAppProtos.InAppSubscription> a0, String a1) { mAvailableSubscriptionList = a0; mObfuscatedAccountId = a1; }
         public List<PTAppProtos.InAppSubscription> getAvailableSubscriptionList() { return mAvailableSubscriptionList; }
         public String getObfuscatedAccountId() { return mObfuscatedAccountId; }
     }
@@ -44,6 +45,7 @@ public class PTAppProtos {
     public static class InAppSubscription implements Serializable {
         private int mBillingCycle;
         private String mSubscriptionId;
+        public InAppSubscription(String a0, int a1) { mSubscriptionId = a0; mBillingCycle = a1; }
         public int getBillingCycle() { return mBillingCycle; }
         public String getSubscriptionId() { return mSubscriptionId; }
     }

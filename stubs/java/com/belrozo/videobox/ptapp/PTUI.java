@@ -3,12 +3,17 @@ package com.belrozo.videobox.ptapp;
 
 public class PTUI {
     private static final PTUI sInstance = new PTUI();
-    public void addInAppSubscriptionListener(Object a0) { }
+    private final java.util.List<IInAppSubscriptionListener> mInAppSubscriptionListeners = new java.util.ArrayList<>();
+    public void addInAppSubscriptionListener(IInAppSubscriptionListener a0) { mInAppSubscriptionListeners.add(a0); }
     public void addPTMeetingListener(Object a0) { }
     public void addPTUIListener(Object a0) { }
     public void addPTUIListener(PTUI.IPTUIListener a0) { }
     public static PTUI getInstance() { return sInstance; }
-    public void removeInAppSubscriptionListener(Object a0) { }
+    public void removeInAppSubscriptionListener(IInAppSubscriptionListener a0) { mInAppSubscriptionListeners.remove(a0); }
+    /** The engine's answer to PTApp.getInAppSubscriptions, handed to each listener. */
+    void sinkInAppSubscriptionUpdate(PTAppProtos.InAppBilling a0) {
+        for (IInAppSubscriptionListener l : new java.util.ArrayList<>(mInAppSubscriptionListeners)) l.onInAppSubscriptionUpdate(a0);
+    }
     public void removePTMeetingListener(Object a0) { }
     public void removePTUIListener(Object a0) { }
     public void removePTUIListener(PTUI.IPTUIListener a0) { }

@@ -3,11 +3,16 @@ package com.belrozo.videobox.billing;
 import com.android.billingclient.api.SkuDetails;
 import java.util.List;
 
+/**
+ * The billing manager's reports. Each ends in the handler its users override: a billing error in
+ * the failed SKU query or subscribe, a cancelled purchase in onPurchasesUpdateFailed, a failed
+ * purchase in onSubscribeFailed and a completed one in onSubscribeOK.
+ */
 public class BillingCallback {
-    public void onBillingError(String a0) { }
-    public void onPurchaseCanceled() { }
-    public void onPurchaseFailed(String a0) { }
-    public void onPurchaseSucceeded() { }
+    public void onBillingError(String a0) { onSkuQueryFailed(a0); onSubscribeFailed(a0); }
+    public void onPurchaseCanceled() { onPurchasesUpdateFailed(); }
+    public void onPurchaseFailed(String a0) { onSubscribeFailed(a0); }
+    public void onPurchaseSucceeded() { onSubscribeOK(); }
     public void onPurchasesUpdateFailed() { }
     public void onSkuDetailsLoaded(List<SkuDetails> a0) { }
     public void onSkuQueryFailed(String a0) { }

@@ -1,0 +1,92 @@
+package com.belrozo.videobox.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTAppProtos.InAppBilling;
+import com.belrozo.videobox.ptapp.PTAppProtos.InAppSubscription;
+
+import net.torberia.purchase.BillingServiceStandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Currency;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.videomeetings.R;
+
+/**
+ * The subscription page lists the account's plans at the store's prices; with the store answering
+ * unpaid a purchase is cancelled and the plans stay on offer, and a purchase the test sets is
+ * reported to the engine, shows the success dialog, and the page is not shown again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
+public class SubscriptionDetailActivityTest {
+
+    @After
+    public void reset() {
+        BillingServiceStandIn.reset();
+        PTApp.getInstance().setInAppBilling(new InAppBilling(new ArrayList<>(), null));
+    }
+
+    private static Activity start() {
+        SubscriptionDetailActivity.start(false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(SubscriptionDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void listsPlansStaysUnpaidAndBuysWhatTheStoreSells() {
+        PTApp.getInstance().setInAppBilling(new InAppBilling(Arrays.asList(
+                new InAppSubscription("pro_monthly", 1), new InAppSubscription("pro_annual", 12)), "account-1"));
+        Activity activity = start();
+        String yen = Currency.getInstance("JPY").getSymbol();
+        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_monthly_287238, yen, "1,000.00"),
+                ((TextView) activity.findViewById(R.id.btnProMonthlyPrice)).getText().toString());
+        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "92%"),
+                ((TextView) activity.findViewById(R.id.btnDiscount)).getText().toString());
+
+        View monthly = activity.findViewById(R.id.btnProMonthly);
+        int reported = PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases();
+        monthly.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(monthly.isEnabled());
+        assertFalse(BillingHelper.shouldSkipSubscriptionDetail());
+        assertEquals(reported, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
+
+        BillingServiceStandIn.setPurchase("pro_monthly", "token-1");
+        monthly.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reported + 1, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(start().isFinishing());
+    }
+
+    @Test
+    public void anOfferWithoutAccountShowsTheLoadError() {
+        PTApp.getInstance().setInAppBilling(new InAppBilling(Arrays.asList(new InAppSubscription("pro_monthly", 1)), ""));
+        Activity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtErrorMsg).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnProMonthly).getVisibility());
+    }
+}
