@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.fragment.attendee.PListUserDialogFragment;
 import com.belrozo.videobox.util.UserItemComparator;
 import com.belrozo.videobox.view.ParticipantItem;
 
@@ -26,7 +27,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The participant list of the meeting: the users of the meeting's user list, sorted with
- * UserItemComparator (myself first), with the count in the title.
+ * UserItemComparator (myself first), with the count in the title; a tap on a user opens the user's menu.
  */
 public class PListActivity extends ZMActivity {
 
@@ -55,7 +56,9 @@ public class PListActivity extends ZMActivity {
         }
         Collections.sort(items, new UserItemComparator(Locale.getDefault()));
         ((TextView) findViewById(R.id.txtTitle)).setText(getString(R.string.zm_title_plist, items.size()));
-        ((ListView) findViewById(R.id.plistListView)).setAdapter(
-                new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+        ListView list = findViewById(R.id.plistListView);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+        list.setOnItemClickListener((parent, view, position, id) ->
+                PListUserDialogFragment.show(getSupportFragmentManager(), items.get(position).id));
     }
 }

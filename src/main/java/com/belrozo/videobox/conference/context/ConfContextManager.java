@@ -4,6 +4,7 @@ import android.app.Activity;
 import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conference.model.handler.ConfInnerMsgHandler;
 import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler;
+import com.belrozo.videobox.conference.model.handler.ConfUICmdHandler2;
 import com.belrozo.videobox.conference.model.message.ConfInnerMessage;
 import com.belrozo.videobox.conference.model.message.ConfInnerMsg;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
@@ -13,6 +14,7 @@ import com.belrozo.videobox.conference.model.observer.HandlerObserver;
 import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 import com.belrozo.videobox.conference.model.observer.InnerMsgObserver;
 import com.belrozo.videobox.conference.model.observer.UICmdObserver;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +23,8 @@ import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * Keeps, per activity and UI session type, the handlers registered for UI commands and inner messages,
- * and hands each UI command posted on ConfEventBus and each inner message to the handlers of its type.
+ * and hands each UI command posted on ConfEventBus and each inner message to the handlers of its type;
+ * a user's status change (USER_STATUS_CHANGED, a UserCmdInfo) also goes to ConfUICmdHandler2's onUserStatusChanged.
  */
 public class ConfContextManager {
     private static final ConfContextManager sInstance = new ConfContextManager();
@@ -38,7 +41,13 @@ public class ConfContextManager {
         for (HashMap<ZmUISessionType, ConfUIEventsNode> nodes : new ArrayList<>(uiCmdNodes.values())) {
             for (ConfUIEventsNode node : new ArrayList<>(nodes.values())) {
                 HashSet<ConfUICmdHandler> handlers = node.getConfUIExternalEventHandlers(cmd.getType());
-                if (handlers != null) for (ConfUICmdHandler handler : handlers) handler.handleUICommand(cmd);
+                if (handlers != null) for (ConfUICmdHandler handler : handlers) {
+                    handler.handleUICommand(cmd);
+                    if (handler instanceof ConfUICmdHandler2 && cmd.getData() instanceof UserCmdInfo) {
+                        UserCmdInfo info = (UserCmdInfo) cmd.getData();
+                        ((ConfUICmdHandler2<?>) handler).onUserStatusChanged(cmd.getInstType(), info.getCmd(), info.getUserId(), 0);
+                    }
+                }
             }
         }
     }
