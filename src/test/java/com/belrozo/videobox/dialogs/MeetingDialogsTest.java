@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.event.ConfEventBus;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
@@ -31,6 +32,7 @@ import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment2;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
+import com.belrozo.videobox.view.TipFragmentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +89,12 @@ public class MeetingDialogsTest {
         ExitMeetingDialog.showForType(meeting, 2);
         press(shown(ExitMeetingDialog.class), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ConfMgr.getConfInst().isConfConnected());
+    }
+
+    @Test
+    public void hostAloneInTheMeetingIsShownTheInviteTip() {
+        ShadowLooper.idleMainLooper();
+        assertTrue(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_WAITING_TO_INVITE.name()));
     }
 
     @Test

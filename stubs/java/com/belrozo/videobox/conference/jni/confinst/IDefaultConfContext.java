@@ -35,7 +35,8 @@ public class IDefaultConfContext extends IConfContext {
     public String getMyEmail() { return null; }
     public String getMyScreenName() { CmmUser me = ConfMgr.getInstance().getConfInst().getMyself(); return me == null ? null : me.getScreenName(); }
     public CmmUser getMyself() { return null; }
-    public boolean getOrginalHost() { return false; }
+    /** The local user started this meeting, of which it is the host. */
+    public boolean getOrginalHost() { CmmUser me = ConfMgr.getConfInst().getMyself(); return me != null && me.isHost(); }
     public String getPrivacyUrl() { return null; }
     public ConfAppProtos.RecordingReminderInfo getRecordingReminderCustomizeInfo() { return null; }
     public String getShareBoxFileInASUrl() { return null; }
