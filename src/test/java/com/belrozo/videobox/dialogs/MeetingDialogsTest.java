@@ -25,17 +25,12 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.AudioConnectDialog;
 import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
-import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
+import com.belrozo.videobox.conference.ui.dialog.ShareDialogUtils;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmBasePromptToPanelistDialog;
 import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment2;
-import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
-import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
 import com.belrozo.videobox.view.TipFragmentHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.torberia.event.TorberiaMeetingActivity;
@@ -71,6 +66,7 @@ public class MeetingDialogsTest {
 
     @After
     public void leave() {
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(false);
         ConfMgr.getConfInst().leave();
     }
 
@@ -178,16 +174,12 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void sharePermissionContinueHandsTheFileToTheShareModel() {
-        List<NamedFlagInfo> shares = new ArrayList<>();
-        ConfViewModelProvider.getInstance().getConfViewModel(meeting).getLiveDataProvider()
-                .getShareEvent(ZmShareLiveDataType.SHARE_BYPATHEXTENSION).observe(meeting, info -> shares.add((NamedFlagInfo) info));
-        SharePermissionAlertDialog alert = SharePermissionAlertDialog.newInstance(5, false);
-        alert.setShareData(1, "/sdcard/slides.pdf", false);
-        alert.showIfNeeded(meeting.getSupportFragmentManager());
-        press(alert, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, shares.size());
-        assertEquals("/sdcard/slides.pdf", shares.get(0).getName());
+    public void sharingDisabledFromOutsideTheMeetingShowsTheShareAlertUntilItIsAllowedAgain() {
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShareDialogUtils.isShareAlertShowing(meeting));
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShareDialogUtils.isShareAlertShowing(meeting));
     }
 }

@@ -29,7 +29,11 @@ public class IConfInst {
     public static final int CONF_CMD_LEAVE_COMPLETE = 1;
     /** Conf command 43: my silent mode changed (result 1: in it). */
     public static final int CONF_CMD_SILENT_MODE_CHANGED = 43;
+    /** Conf command 214: sharing in the meeting was disabled by an outside limit, or allowed again. */
+    public static final int CONF_CMD_SHARE_EXTERNAL_LIMIT_CHANGED = 214;
     protected int mConfStatus = CONF_STATUS_IDLE;
+    /** Sharing in the meeting is disabled by a limit from outside it. */
+    protected boolean mShareDisabledByExternalLimit;
     /** The meeting's waiting room: who joins waits there, in silent mode, until admitted. */
     protected boolean mWaitingRoom;
     /** I am held out of the meeting (in the waiting room or on hold): silent mode. */
@@ -60,6 +64,11 @@ public class IConfInst {
     public void setSilentMode(boolean silent) {
         mSilentMode = silent;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_SILENT_MODE_CHANGED, silent ? 1 : 0));
+    }
+    /** Outside the meeting: a limit disables sharing in it, or lifts; the UI hears of it as command 214. */
+    public void setShareDisabledByExternalLimit(boolean disabled) {
+        mShareDisabledByExternalLimit = disabled;
+        post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_SHARE_EXTERNAL_LIMIT_CHANGED, disabled ? 1 : 0));
     }
     /** Leaves the meeting: audio and video stop, the user list empties, chat is dropped; then the leave completes. */
     public void leave() {

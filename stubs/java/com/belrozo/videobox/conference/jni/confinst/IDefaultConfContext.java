@@ -72,7 +72,7 @@ public class IDefaultConfContext extends IConfContext {
     public boolean isPollingLegalNoticeAvailable() { return false; }
     public boolean isQANDAOFF() { return false; }
     public boolean isReportIssueEnabled() { return false; }
-    public boolean isShareDisabledByExternalLimit() { return false; }
+    public boolean isShareDisabledByExternalLimit() { return ConfMgr.getConfInst().mShareDisabledByExternalLimit; }
     public boolean isShareOnlyMeeting() { return false; }
     public boolean isUnencryptedDataPromptEnabled() { return false; }
     public boolean isWaitingRoomChatEnabled() { return false; }

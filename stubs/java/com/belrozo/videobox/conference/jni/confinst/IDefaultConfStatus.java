@@ -36,7 +36,7 @@ public class IDefaultConfStatus extends IConfStatus {
     public boolean isNDIBroadcasting() { return false; }
     public boolean isNonHostLocked() { return false; }
     public boolean isRemoteAdminExisting() { return false; }
-    public boolean isShareDisabledByExternalLimit() { return false; }
+    public boolean isShareDisabledByExternalLimit() { return ConfMgr.getConfInst().mShareDisabledByExternalLimit; }
     public boolean isShowRaiseHand() { return false; }
     public boolean isViewOnlyClientOnMMR() { return false; }
     public boolean isViewOnlyMeeting() { return false; }
