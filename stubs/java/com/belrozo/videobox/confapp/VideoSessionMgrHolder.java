@@ -1,6 +1,9 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.confapp;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+
 public class VideoSessionMgrHolder {
-    public static VideoSessionMgr getVideoSessionMgr(int a0) { return null; }
+    /** The one meeting's video session, whatever the instance type. */
+    public static VideoSessionMgr getVideoSessionMgr(int a0) { return ConfMgr.getConfInst().getVideoObj(); }
 }

@@ -94,10 +94,11 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    public void focusModeStartTurnsTheMeetingsFocusModeOn() {
+    public void focusModeStartTurnsTheMeetingsFocusModeOnAndTipsTheHost() {
         ConfirmStartFocusModeDialog.showIfNeeded(meeting.getSupportFragmentManager());
         press((DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("ConfirmStartFocusModeDialog"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(ConfMgr.getConfInst().getVideoObj().isInVideoFocusMode());
+        assertTrue(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_FOCUS_MODE_ENABLED_FOR_HOST_COHOST.name()));
     }
 
     @Test

@@ -87,7 +87,8 @@ public class AudioUtil {
     public static boolean isDriveModeEnabled() { return false; }
     public static boolean isDriverModeSupported() { return false; }
     public static boolean isDrivingModeDefaultOn() { return false; }
-    public static boolean isFocusModeEnabled() { return false; }
+    /** The meeting allows focus mode: the engine's meetings do (its host may start it). */
+    public static boolean isFocusModeEnabled() { return true; }
     public static boolean isGettyMode() { return false; }
     public static boolean isGrSceneEnabled() { return false; }
     public static boolean isHost() { return isMyselfHost(); }

@@ -31,6 +31,8 @@ public class IConfInst {
     public static final int CONF_CMD_SILENT_MODE_CHANGED = 43;
     /** Conf command 214: sharing in the meeting was disabled by an outside limit, or allowed again. */
     public static final int CONF_CMD_SHARE_EXTERNAL_LIMIT_CHANGED = 214;
+    /** Conf command 200: the meeting's video focus mode was turned on or off. */
+    public static final int CONF_CMD_VIDEO_FOCUS_MODE_CHANGED = 200;
     protected int mConfStatus = CONF_STATUS_IDLE;
     /** Sharing in the meeting is disabled by a limit from outside it. */
     protected boolean mShareDisabledByExternalLimit;
@@ -69,6 +71,11 @@ public class IConfInst {
     public void setShareDisabledByExternalLimit(boolean disabled) {
         mShareDisabledByExternalLimit = disabled;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_SHARE_EXTERNAL_LIMIT_CHANGED, disabled ? 1 : 0));
+    }
+    /** The host turns the meeting's focus mode on or off; the UI hears of it as command 200. */
+    public void setVideoFocusMode(boolean on) {
+        mVideo.setInVideoFocusMode(on);
+        post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_VIDEO_FOCUS_MODE_CHANGED, on ? 1 : 0));
     }
     /** Leaves the meeting: audio and video stop, the user list empties, chat is dropped; then the leave completes. */
     public void leave() {

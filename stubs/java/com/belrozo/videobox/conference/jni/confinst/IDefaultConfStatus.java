@@ -46,6 +46,6 @@ public class IDefaultConfStatus extends IConfStatus {
     public void requestToDownloadWaitingRoomVideo() { }
     public void setLiveLayoutMode(boolean a0) { }
     public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }
-    public void turnMeetingFocusModeOnOff(boolean a0) { ConfMgr.getInstance().getConfInst().getVideoObj().setInVideoFocusMode(a0); }
+    public void turnMeetingFocusModeOnOff(boolean a0) { ConfMgr.getInstance().getConfInst().setVideoFocusMode(a0); }
     public boolean verifyHostKey(String a0) { return false; }
 }
