@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.event.ConfEventBus;
+import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
@@ -24,16 +25,12 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.AudioConnectDialog;
 import com.belrozo.videobox.conference.ui.dialog.BaseSaveAnnotationsDialog;
 import com.belrozo.videobox.conference.ui.dialog.HostKeyRequiredDialog;
-import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
+import com.belrozo.videobox.conference.ui.dialog.ShareDialogUtils;
 import com.belrozo.videobox.conference.ui.dialog.VerifyHostKeyDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmBasePromptToPanelistDialog;
 import com.belrozo.videobox.conference.ui.tip.RaiseHandTipFragment2;
-import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
-import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
-import com.belrozo.videobox.conference.viewmodel.model.data.NamedFlagInfo;
+import com.belrozo.videobox.view.TipFragmentHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.torberia.event.TorberiaMeetingActivity;
@@ -69,6 +66,7 @@ public class MeetingDialogsTest {
 
     @After
     public void leave() {
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(false);
         ConfMgr.getConfInst().leave();
     }
 
@@ -90,10 +88,17 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    public void focusModeStartTurnsTheMeetingsFocusModeOn() {
+    public void hostAloneInTheMeetingIsShownTheInviteTip() {
+        ShadowLooper.idleMainLooper();
+        assertTrue(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_WAITING_TO_INVITE.name()));
+    }
+
+    @Test
+    public void focusModeStartTurnsTheMeetingsFocusModeOnAndTipsTheHost() {
         ConfirmStartFocusModeDialog.showIfNeeded(meeting.getSupportFragmentManager());
         press((DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("ConfirmStartFocusModeDialog"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(ConfMgr.getConfInst().getVideoObj().isInVideoFocusMode());
+        assertTrue(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_FOCUS_MODE_ENABLED_FOR_HOST_COHOST.name()));
     }
 
     @Test
@@ -170,16 +175,12 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void sharePermissionContinueHandsTheFileToTheShareModel() {
-        List<NamedFlagInfo> shares = new ArrayList<>();
-        ConfViewModelProvider.getInstance().getConfViewModel(meeting).getLiveDataProvider()
-                .getShareEvent(ZmShareLiveDataType.SHARE_BYPATHEXTENSION).observe(meeting, info -> shares.add((NamedFlagInfo) info));
-        SharePermissionAlertDialog alert = SharePermissionAlertDialog.newInstance(5, false);
-        alert.setShareData(1, "/sdcard/slides.pdf", false);
-        alert.showIfNeeded(meeting.getSupportFragmentManager());
-        press(alert, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, shares.size());
-        assertEquals("/sdcard/slides.pdf", shares.get(0).getName());
+    public void sharingDisabledFromOutsideTheMeetingShowsTheShareAlertUntilItIsAllowedAgain() {
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShareDialogUtils.isShareAlertShowing(meeting));
+        ConfMgr.getConfInst().setShareDisabledByExternalLimit(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShareDialogUtils.isShareAlertShowing(meeting));
     }
 }

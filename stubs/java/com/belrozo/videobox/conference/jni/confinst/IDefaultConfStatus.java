@@ -36,7 +36,7 @@ public class IDefaultConfStatus extends IConfStatus {
     public boolean isNDIBroadcasting() { return false; }
     public boolean isNonHostLocked() { return false; }
     public boolean isRemoteAdminExisting() { return false; }
-    public boolean isShareDisabledByExternalLimit() { return false; }
+    public boolean isShareDisabledByExternalLimit() { return ConfMgr.getConfInst().mShareDisabledByExternalLimit; }
     public boolean isShowRaiseHand() { return false; }
     public boolean isViewOnlyClientOnMMR() { return false; }
     public boolean isViewOnlyMeeting() { return false; }
@@ -46,6 +46,6 @@ public class IDefaultConfStatus extends IConfStatus {
     public void requestToDownloadWaitingRoomVideo() { }
     public void setLiveLayoutMode(boolean a0) { }
     public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }
-    public void turnMeetingFocusModeOnOff(boolean a0) { ConfMgr.getInstance().getConfInst().getVideoObj().setInVideoFocusMode(a0); }
+    public void turnMeetingFocusModeOnOff(boolean a0) { ConfMgr.getInstance().getConfInst().setVideoFocusMode(a0); }
     public boolean verifyHostKey(String a0) { return false; }
 }
