@@ -40,7 +40,7 @@ public class ChatsTabFragment extends TabletBaseFragment {
             handleActionWithResult(targetClass, result, requestCode);
 
         } else if ("fragment_route_add_to_left".equals(action)) {
-            openRouteFragment(result);
+            openRouteFragmentToLeft(result);
         }
     }
 
@@ -48,8 +48,7 @@ public class ChatsTabFragment extends TabletBaseFragment {
      * The whole route bundle, route keys included, becomes the new fragment's arguments. A missing
      * or empty class name does nothing.
      */
-    @Override
-    public void openRouteFragment(@NonNull Bundle fragmentArgs) {
+    private void openRouteFragmentToLeft(@NonNull Bundle fragmentArgs) {
         String targetClass = fragmentArgs.getString("route_classname");
         if (ZmStringUtils.isEmptyOrNull(targetClass)) {
             return;
