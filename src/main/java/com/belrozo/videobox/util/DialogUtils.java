@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -24,9 +25,9 @@ public class DialogUtils {
 
     public static Dialog createScaledDialog(Context context, float scale) { return createDialog(context, scale); }
 
-    /** A dialog without a title whose window is width x height pixels. */
+    /** An alert dialog without a title whose window is width x height pixels; callers set its view. */
     public static Dialog createSizedDialog(Context context, int width, int height) {
-        Dialog dialog = new Dialog(context, R.style.ZMDialog_NoTitle);
+        Dialog dialog = new AlertDialog.Builder(context, R.style.ZMDialog_NoTitle).create();
         Window window = dialog.getWindow();
         if (window != null) window.setLayout(width, height);
         return dialog;

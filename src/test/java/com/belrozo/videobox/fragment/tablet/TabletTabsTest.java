@@ -16,6 +16,7 @@ import com.belrozo.videobox.fragment.ChatThreadFragment;
 import com.belrozo.videobox.fragment.MMChatsListFragment;
 import com.belrozo.videobox.fragment.dialogs.MMSelectSessionDialog;
 import com.belrozo.videobox.fragment.home.HomeFragment;
+import com.belrozo.videobox.view.sip.SipDialKeyboardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,14 @@ public class TabletTabsTest {
         DialogFragment page = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("SettingGeneralDialogFragment");
         assertTrue(page.getDialog().isShowing());
         assertEquals("General", title(page));
+    }
+
+    @Test
+    public void thePhoneTabShowsTheDialPadInADialog() {
+        PhoneTabFragment phone = PhoneTabFragment.showPhone(activity.getSupportFragmentManager(),
+                SipDialKeyboardFragment.class.getName(), null, false);
+        assertTrue(phone.getDialog().isShowing());
+        Fragment keypad = phone.getChildFragmentManager().findFragmentById(R.id.dialogFragmentContainer);
+        assertTrue(keypad instanceof SipDialKeyboardFragment && keypad.isResumed());
     }
 }
