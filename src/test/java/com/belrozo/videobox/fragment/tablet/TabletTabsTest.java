@@ -16,8 +16,11 @@ import com.belrozo.videobox.fragment.ChatThreadFragment;
 import com.belrozo.videobox.fragment.MMChatsListFragment;
 import com.belrozo.videobox.fragment.dialogs.MMSelectSessionDialog;
 import com.belrozo.videobox.fragment.home.HomeFragment;
+import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.view.sip.SipDialKeyboardFragment;
+import com.belrozo.videobox.view.sip.SipIdleFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class TabletTabsTest {
     private final ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+
+    @After
+    public void phoneServiceOff() {
+        CmmSIPCallManager.getInstance().setSipEnabled(false);
+    }
 
     private <T extends TabletBaseFragment> T showTab(T tab) {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
@@ -93,5 +101,13 @@ public class TabletTabsTest {
         assertTrue(phone.getDialog().isShowing());
         Fragment keypad = phone.getChildFragmentManager().findFragmentById(R.id.dialogFragmentContainer);
         assertTrue(keypad instanceof SipDialKeyboardFragment && keypad.isResumed());
+    }
+
+    @Test
+    public void thePhoneTabShowsTheIdlePageAndKeypadWithPhoneService() {
+        CmmSIPCallManager.getInstance().setSipEnabled(true);
+        TabletPhoneFragment phone = showTab(new TabletPhoneFragment());
+        assertTrue(pane(phone, R.id.leftFragmentContainer) instanceof SipIdleFragment);
+        assertTrue(phone.getChildFragmentManager().findFragmentById(R.id.rightFragmentPlaceHolder) instanceof SipDialKeyboardFragment);
     }
 }
