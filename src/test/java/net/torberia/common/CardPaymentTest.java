@@ -56,6 +56,8 @@ public class CardPaymentTest {
         host.onClickSaveCardPurchaseProduct();
 
         assertTrue(Backend.waitFor(() -> intentCount() == before + 1, 30));
+        // Home's lesson info arrives before signing out, not in a later test.
+        Backend.waitFor(() -> host.lessonView.reservedLessonListView.getAdapter() != null, 30);
         Backend.logOut();
     }
 
