@@ -53,6 +53,13 @@ public class ConfActivity extends ZmBaseConfPermissionActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getRetainedFragment();
+        mBOComponent = new BOComponent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBOComponent != null) mBOComponent.onDestroy();
+        super.onDestroy();
     }
 
     @NonNull

@@ -33,7 +33,7 @@ public class CmmUser {
     public boolean isH323User() { return false; }
     public boolean isHost() { return true; }
     public boolean isHostCoHost() { return true; }
-    public boolean isInBOMeeting() { return false; }
+    public boolean isInBOMeeting() { return inMeeting() && ConfMgr.getInstance().getConfInst().getBOMgr().isInBO(); }
     public boolean isInterpreter() { return false; }
     public boolean isMMRUser() { return false; }
     public boolean isPureCallInUser() { return false; }

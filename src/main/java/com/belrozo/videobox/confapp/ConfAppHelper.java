@@ -1,7 +1,9 @@
 package com.belrozo.videobox.confapp;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.bo.BOMgr;
 
 public class ConfAppHelper {
-    public static BOMgr getBOMgr() { return null; }
+    /** The meeting's breakout rooms, as the conference engine holds them. */
+    public static BOMgr getBOMgr() { return ConfMgr.getConfInst().getBOMgr(); }
 }

@@ -1,14 +1,25 @@
 // Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
 package com.belrozo.videobox.confapp.bo;
 
+import com.belrozo.videobox.conference.viewmodel.model.data.BoStartRequestInfo;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/** The engine's breakout room reports to the UI's listeners. */
 public class BOUI {
     private static final BOUI sInstance = new BOUI();
-    public void addListener(BOUI.SimpleBOUIListener a0) { }
+    private final List<SimpleBOUIListener> mListeners = new ArrayList<>();
+    public void addListener(BOUI.SimpleBOUIListener a0) { mListeners.add(a0); }
     public static BOUI getInstance() { return sInstance; }
-    public void removeListener(BOUI.SimpleBOUIListener a0) { }
+    public void removeListener(BOUI.SimpleBOUIListener a0) { mListeners.remove(a0); }
+    void onStartRequestReceived(BoStartRequestInfo info) { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnStartRequestReceived(info); }
+    void onMyBOStatusChanged() { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnMyBOStatusChanged(); }
     public static class SimpleBOUIListener {
         public void OnBOTitleChangedWhenStarted(List<String> a0) { }
+        /** The host started the rooms and asks me to join the one I am assigned to. */
+        public void OnStartRequestReceived(BoStartRequestInfo info) { }
+        /** I joined or left a room. */
+        public void OnMyBOStatusChanged() { }
     }
 }

@@ -6,6 +6,7 @@ import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
@@ -26,7 +27,8 @@ public class AudioUtil {
     public static void assignHost(Object a0) { }
     public static boolean canAuthenticateIdp() { return false; }
     public static boolean canEndMeeting() { return isMyselfHost(); }
-    public static boolean canJoinBODirectly() { return false; }
+    /** Participants may choose their breakout room and join it themselves. */
+    public static boolean canJoinBODirectly() { return BOUtil.isCanSelectBO(); }
     public static boolean canSharePronouns() { return false; }
     public static boolean canShowLiveStreamDetails() { return false; }
     public static boolean canStartFocusMode() { return isHostRole() && !ConfMgr.getInstance().getConfInst().getVideoObj().isInVideoFocusMode(); }

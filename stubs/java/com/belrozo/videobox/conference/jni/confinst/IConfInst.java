@@ -9,6 +9,7 @@ import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
+import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
@@ -40,6 +41,9 @@ public class IConfInst {
     protected final ShareSessionMgr mShare = new ShareSessionMgr();
     protected final IDefaultConfContext mContext = new IDefaultConfContext();
     protected final List<ConfChatMessage> mChatMessages = new ArrayList<>();
+    /** The meeting's breakout rooms; leaving the meeting drops them. */
+    protected BOMgr mBO = new BOMgr();
+    public BOMgr getBOMgr() { return mBO; }
     public AudioSessionMgr getAudioObj() { return mAudio; }
     /** Each status change and command result goes to the UI as the engine's UI command. */
     private <T> void post(ZmConfUICmdType type, T data) {
@@ -65,7 +69,7 @@ public class IConfInst {
     public void leave() {
         if (mConfStatus == CONF_STATUS_IDLE) return;
         setStatus(CONF_STATUS_LEAVING);
-        mVideo.stopMyVideo(0); mVideo.setInVideoFocusMode(false); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear();
+        mVideo.stopMyVideo(0); mVideo.setInVideoFocusMode(false); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear(); mBO = new BOMgr();
         mConfStatus = CONF_STATUS_IDLE; mSilentMode = false;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
     }

@@ -1,9 +1,73 @@
 package com.belrozo.videobox.confapp.meeting.confhelper;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.bo.BOObject;
+import com.belrozo.videobox.confapp.bo.BOUI;
+import com.belrozo.videobox.confapp.bo.BOUtil;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataProvider;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
+import com.belrozo.videobox.conference.viewmodel.model.data.BoStartRequestInfo;
+import com.belrozo.videobox.dialogs.BoRequestDialog;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
+import us.zoom.androidlib.app.ZMActivity;
+
+/**
+ * The meeting screen's breakout rooms: the engine's invitation to a room opens the join prompt, whose buttons join
+ * the room or leave the request pending on the toolbar; the toolbar follows my joining and leaving rooms.
+ */
+@SuppressWarnings("unchecked")
 public class BOComponent {
-    public void pendingBOStartRequest() { }
+    @NonNull
+    private final ZMActivity activity;
+    private final BOUI.SimpleBOUIListener boListener = new BOUI.SimpleBOUIListener() {
+        @Override
+        public void OnStartRequestReceived(BoStartRequestInfo info) {
+            BOObject room = info.getBoSession();
+            CmmUser master = ConfMgr.getConfInst().getUserById(info.getMasterNodeId());
+            if (room != null) {
+                BoRequestDialog.show(activity.getSupportFragmentManager(), room.getBID(), master == null ? null : master.getScreenName());
+            }
+        }
+
+        @Override
+        public void OnMyBOStatusChanged() {
+            ConfLiveDataProvider liveData = liveData();
+            if (liveData != null) liveData.getConfLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON).setValue(Boolean.TRUE);
+        }
+    };
+
+    public BOComponent(@NonNull ZMActivity activity) {
+        this.activity = activity;
+        BOUI.getInstance().addListener(boListener);
+    }
+
+    public void onDestroy() {
+        BOUI.getInstance().removeListener(boListener);
+    }
+
+    @Nullable
+    private ConfLiveDataProvider liveData() {
+        ZmBaseConfViewModel vm = ConfViewModelProvider.getInstance().getConfViewModel(activity);
+        return vm == null ? null : vm.getLiveDataProvider();
+    }
+
+    /** Not now: the toolbar keeps the request, its breakout button with the join tip. */
+    public void pendingBOStartRequest() {
+        ConfLiveDataProvider liveData = liveData();
+        if (liveData != null) liveData.getBOLiveData(BOLiveDataType.PENDING_BOSTART_REQUEST).setValue(Boolean.TRUE);
+    }
+
     public void selectBOLeaveType(LeaveBtnAction a0) { }
-    public Object joinBO(String a0) { return null; }
+
+    public Object joinBO(String a0) {
+        return BOUtil.joinBO(a0, BOUtil.isInBOMeeting() ? 1 : 0);
+    }
 }

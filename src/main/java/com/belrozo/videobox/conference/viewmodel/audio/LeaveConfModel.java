@@ -419,9 +419,6 @@ public class LeaveConfModel extends ConfModel {
                 leaveCallInfo.setLeaveCall(true);
             }
         } else {
-            // Every non-assign action sets endCall, including actions that match none of the
-            // branches below.
-            leaveCallInfo.setEndCall(true);
             if (leaveAction == LeaveBtnAction.NORMAL_END_MEETING_BTN) {
                 if (endConfAsHost()) {
                     leaveCallInfo.setEndCall(true);
