@@ -30,6 +30,7 @@ public class BOMgr {
         BOObject mine = getMyAssignedBO();
         CmmUser host = ConfMgr.getConfInst().getUserList().getHostUser();
         if (mine != null) BOUI.getInstance().onStartRequestReceived(new BoStartRequestInfo(mine, host == null ? 0 : host.getNodeId()));
+        BOUI.getInstance().onBOStatusChanged();
     }
     public int getBOControlStatus() { return mStatus; }
     public int getBOCount() { return mRooms.size(); }
@@ -48,14 +49,14 @@ public class BOMgr {
         BOObject room = getBOByBid(bid);
         if (room == null || mStatus != BO_STATUS_STARTED) return false;
         mMyRoom = room;
-        BOUI.getInstance().onMyBOStatusChanged();
+        BOUI.getInstance().onBOStatusChanged();
         return true;
     }
     /** Back from my room to the main meeting. */
     public boolean leaveBO() {
         if (mMyRoom == null) return false;
         mMyRoom = null;
-        BOUI.getInstance().onMyBOStatusChanged();
+        BOUI.getInstance().onBOStatusChanged();
         return true;
     }
 }

@@ -14,12 +14,12 @@ public class BOUI {
     public static BOUI getInstance() { return sInstance; }
     public void removeListener(BOUI.SimpleBOUIListener a0) { mListeners.remove(a0); }
     void onStartRequestReceived(BoStartRequestInfo info) { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnStartRequestReceived(info); }
-    void onMyBOStatusChanged() { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnMyBOStatusChanged(); }
+    void onBOStatusChanged() { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnBOStatusChanged(); }
     public static class SimpleBOUIListener {
         public void OnBOTitleChangedWhenStarted(List<String> a0) { }
         /** The host started the rooms and asks me to join the one I am assigned to. */
         public void OnStartRequestReceived(BoStartRequestInfo info) { }
-        /** I joined or left a room. */
-        public void OnMyBOStatusChanged() { }
+        /** The rooms started, or I joined or left one. */
+        public void OnBOStatusChanged() { }
     }
 }

@@ -10,10 +10,12 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.ConfAppHelper;
 import com.belrozo.videobox.conference.ui.dialog.BOObjectDialog;
+import com.belrozo.videobox.conference.ui.dialog.NewBORoomSelectFragment;
 import com.belrozo.videobox.dialogs.BoRequestDialog;
 
 import net.torberia.event.TorberiaMeetingActivity;
@@ -83,5 +85,18 @@ public class BreakoutRoomsTest {
         breakout.performClick();
         press(BOObjectDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertTrue(BOUtil.isInBOMeeting());
+    }
+
+    @Test
+    public void participantsChooseAnotherRoomFromTheToolbar() {
+        ConfAppHelper.getBOMgr().setCanSelectBO(true);
+        meeting.findViewById(R.id.btnBreakout).performClick();
+        ShadowLooper.idleMainLooper();
+        NewBORoomSelectFragment choice = (NewBORoomSelectFragment) meeting.getSupportFragmentManager().findFragmentByTag(NewBORoomSelectFragment.class.getName());
+        RecyclerView list = choice.getView().findViewById(R.id.zmJoinBOlist);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).performClick();
+        choice.getView().findViewById(R.id.btnJoinBO).performClick();
+        assertEquals("Room 1", BOUtil.getMyBOMeetingName(2));
     }
 }

@@ -21,7 +21,7 @@ import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * The meeting screen's breakout rooms: the engine's invitation to a room opens the join prompt, whose buttons join
- * the room or leave the request pending on the toolbar; the toolbar follows my joining and leaving rooms.
+ * the room or leave the request pending on the toolbar; the toolbar follows the rooms' start and my joining and leaving them.
  */
 @SuppressWarnings("unchecked")
 public class BOComponent {
@@ -38,7 +38,7 @@ public class BOComponent {
         }
 
         @Override
-        public void OnMyBOStatusChanged() {
+        public void OnBOStatusChanged() {
             ConfLiveDataProvider liveData = liveData();
             if (liveData != null) liveData.getConfLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON).setValue(Boolean.TRUE);
         }
