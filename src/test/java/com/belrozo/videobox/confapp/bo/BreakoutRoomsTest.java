@@ -16,6 +16,7 @@ import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.confapp.ConfAppHelper;
 import com.belrozo.videobox.conference.ui.dialog.BOObjectDialog;
 import com.belrozo.videobox.conference.ui.dialog.NewBORoomSelectFragment;
+import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
 import com.belrozo.videobox.dialogs.BoRequestDialog;
 
 import net.torberia.event.TorberiaMeetingActivity;
@@ -74,6 +75,7 @@ public class BreakoutRoomsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(BOUtil.isInBOMeeting());
         assertTrue(ConfMgr.getConfInst().isConfConnected());
+        assertFalse(LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.belrozo.videobox.confapp.bo.BOObject;
 import com.belrozo.videobox.confapp.bo.BOUI;
 import com.belrozo.videobox.confapp.bo.BOUtil;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.livedata.BOLiveDataType;
@@ -16,6 +17,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.data.BoStartRequestInfo;
 import com.belrozo.videobox.dialogs.BoRequestDialog;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
+import com.belrozo.videobox.view.panel.LeaveMeetingType;
 
 import us.zoom.androidlib.app.ZMActivity;
 
@@ -41,6 +43,8 @@ public class BOComponent {
         public void OnBOStatusChanged() {
             ConfLiveDataProvider liveData = liveData();
             if (liveData != null) liveData.getConfLiveData(ZmConfLiveDataType.UPDATE_BO_BUTTON).setValue(Boolean.TRUE);
+            // Out of the room, the room's leave tip no longer applies.
+            if (!BOUtil.isInBOMeeting()) LeaveMeetingTip.dismissForMeetingType(activity.getSupportFragmentManager(), LeaveMeetingType.BO_MEETING_LEAVE);
         }
     };
 
