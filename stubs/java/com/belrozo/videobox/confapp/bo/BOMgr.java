@@ -7,6 +7,7 @@ import com.belrozo.videobox.conference.jni.CmmMasterUserList;
 import com.belrozo.videobox.conference.viewmodel.model.data.BoStartRequestInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,6 +32,13 @@ public class BOMgr {
         CmmUser host = ConfMgr.getConfInst().getUserList().getHostUser();
         if (mine != null) BOUI.getInstance().onStartRequestReceived(new BoStartRequestInfo(mine, host == null ? 0 : host.getNodeId()));
         BOUI.getInstance().onBOStatusChanged();
+    }
+    /** The host's side: renames the room; once the rooms started, the UI hears of it. */
+    public void renameBO(String bid, String name) {
+        BOObject room = getBOByBid(bid);
+        if (room == null) return;
+        room.setMeetingName(name);
+        if (mStatus == BO_STATUS_STARTED) BOUI.getInstance().onBOTitleChanged(Collections.singletonList(bid));
     }
     public int getBOControlStatus() { return mStatus; }
     public int getBOCount() { return mRooms.size(); }

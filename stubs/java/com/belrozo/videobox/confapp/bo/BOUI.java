@@ -14,6 +14,7 @@ public class BOUI {
     public static BOUI getInstance() { return sInstance; }
     public void removeListener(BOUI.SimpleBOUIListener a0) { mListeners.remove(a0); }
     void onStartRequestReceived(BoStartRequestInfo info) { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnStartRequestReceived(info); }
+    void onBOTitleChanged(List<String> bids) { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnBOTitleChangedWhenStarted(bids); }
     void onBOStatusChanged() { for (SimpleBOUIListener l : new ArrayList<>(mListeners)) l.OnBOStatusChanged(); }
     public static class SimpleBOUIListener {
         public void OnBOTitleChangedWhenStarted(List<String> a0) { }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -27,21 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import us.zoom.videomeetings.R;
 
 /**
- * Breakout rooms on the meeting screen: the host (the engine's side) starts the rooms, the invitation to mine opens,
- * I join the room and the leave tip takes me back to the main meeting.
+ * Breakout rooms on the meeting screen: the host (the engine's side) starts the rooms and the invitation to mine
+ * opens; I join a room from it, from the toolbar's breakout button or from the rooms to choose from, and the leave tip
+ * takes me back to the main meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BreakoutRoomsTest {
+    private ActivityController<TorberiaMeetingActivity> controller;
     private TorberiaMeetingActivity meeting;
 
     @Before
     public void hostStartsTheRooms() {
-        meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
+        meeting = controller.get();
         BOMgr rooms = ConfAppHelper.getBOMgr();
         rooms.createBO("Room 1");
         rooms.createBO("Room 2").assignUser(ConfMgr.getConfInst().getMyself().getNodeId());
@@ -51,12 +57,20 @@ public class BreakoutRoomsTest {
     @After
     public void leave() {
         ConfMgr.getConfInst().leave();
+        controller.pause().stop().destroy();
+    }
+
+    private DialogFragment shown(Class<?> dialog) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag(dialog.getName());
+    }
+
+    private String message(Class<?> dialog) {
+        return ((TextView) shown(dialog).getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private void press(Class<?> dialog, int button) {
-        ShadowLooper.idleMainLooper();
-        DialogFragment shown = (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag(dialog.getName());
-        ((AlertDialog) shown.getDialog()).getButton(button).performClick();
+        ((AlertDialog) shown(dialog).getDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -79,26 +93,30 @@ public class BreakoutRoomsTest {
     }
 
     @Test
-    public void notNowKeepsTheInvitationOnTheToolbarsBreakoutButton() {
-        press(BoRequestDialog.class, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(BOUtil.isInBOMeeting());
-        android.view.View breakout = meeting.findViewById(R.id.btnBreakout);
-        assertEquals(android.view.View.VISIBLE, breakout.getVisibility());
-        breakout.performClick();
-        press(BOObjectDialog.class, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(BOUtil.isInBOMeeting());
-    }
-
-    @Test
     public void participantsChooseAnotherRoomFromTheToolbar() {
         ConfAppHelper.getBOMgr().setCanSelectBO(true);
         meeting.findViewById(R.id.btnBreakout).performClick();
-        ShadowLooper.idleMainLooper();
-        NewBORoomSelectFragment choice = (NewBORoomSelectFragment) meeting.getSupportFragmentManager().findFragmentByTag(NewBORoomSelectFragment.class.getName());
+        DialogFragment choice = shown(NewBORoomSelectFragment.class);
         RecyclerView list = choice.getView().findViewById(R.id.zmJoinBOlist);
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).performClick();
         choice.getView().findViewById(R.id.btnJoinBO).performClick();
         assertEquals("Room 1", BOUtil.getMyBOMeetingName(2));
+    }
+
+    @Test
+    public void theInvitationShowsRenamedRoomsAndNotNowKeepsItOnTheToolbar() {
+        BOMgr rooms = ConfAppHelper.getBOMgr();
+        rooms.renameBO("bo2", "Maths");
+        assertTrue(message(BoRequestDialog.class).contains("Maths"));
+        press(BoRequestDialog.class, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(BOUtil.isInBOMeeting());
+        View breakout = meeting.findViewById(R.id.btnBreakout);
+        assertEquals(View.VISIBLE, breakout.getVisibility());
+        breakout.performClick();
+        rooms.renameBO("bo2", "Art");
+        assertTrue(message(BOObjectDialog.class).contains("Art"));
+        press(BOObjectDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(BOUtil.isInBOMeeting());
     }
 }

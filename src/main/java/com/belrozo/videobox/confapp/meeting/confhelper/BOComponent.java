@@ -19,6 +19,8 @@ import com.belrozo.videobox.dialogs.BoRequestDialog;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 import com.belrozo.videobox.view.panel.LeaveMeetingType;
 
+import java.util.List;
+
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
@@ -37,6 +39,13 @@ public class BOComponent {
             if (room != null) {
                 BoRequestDialog.show(activity.getSupportFragmentManager(), room.getBID(), master == null ? null : master.getScreenName());
             }
+        }
+
+        /** Rooms renamed while open: the open room prompts show the new names. */
+        @Override
+        public void OnBOTitleChangedWhenStarted(List<String> bids) {
+            ConfLiveDataProvider liveData = liveData();
+            if (liveData != null) liveData.getBOLiveData(BOLiveDataType.BO_ROOM_TITLE_UPDATE).setValue(bids);
         }
 
         @Override

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,13 +47,15 @@ import us.zoom.videomeetings.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingPagesTest {
+    private ActivityController<ZmFoldableConfActivity> controller;
     private ZmFoldableConfActivity activity;
     private ViewPager pager;
 
     @Before
     public void joinMeeting() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        activity = Robolectric.buildActivity(ZmFoldableConfActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZmFoldableConfActivity.class).setup();
+        activity = controller.get();
         ConfMgr.getConfInst().join("me");
         ShadowLooper.idleMainLooper();
         pager = (ViewPager) ((ZmMainContentLayout) activity.findViewById(R.id.start_layout)).getChildAt(0);
@@ -61,6 +64,8 @@ public class InMeetingPagesTest {
     @After
     public void leave() {
         ConfMgr.getConfInst().leave();
+        // Drive mode's leave container stays active until its screen goes.
+        controller.pause().stop().destroy();
     }
 
     private Fragment showPage(int item, Class<? extends Fragment> page) {
