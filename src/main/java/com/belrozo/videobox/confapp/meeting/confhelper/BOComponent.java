@@ -25,7 +25,8 @@ import us.zoom.androidlib.app.ZMActivity;
 
 /**
  * The meeting screen's breakout rooms: the engine's invitation to a room opens the join prompt, whose buttons join
- * the room or leave the request pending on the toolbar; the toolbar follows the rooms' start and my joining and leaving them.
+ * the room or leave the request pending on the toolbar; the toolbar follows the rooms' start and my joining and
+ * leaving them. An invitation that comes while the screen is in the background stays on the toolbar alone.
  */
 @SuppressWarnings("unchecked")
 public class BOComponent {
@@ -36,7 +37,7 @@ public class BOComponent {
         public void OnStartRequestReceived(BoStartRequestInfo info) {
             BOObject room = info.getBoSession();
             CmmUser master = ConfMgr.getConfInst().getUserById(info.getMasterNodeId());
-            if (room != null) {
+            if (room != null && !activity.getSupportFragmentManager().isStateSaved()) {
                 BoRequestDialog.show(activity.getSupportFragmentManager(), room.getBID(), master == null ? null : master.getScreenName());
             }
         }
