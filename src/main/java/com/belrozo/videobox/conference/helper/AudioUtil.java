@@ -134,7 +134,8 @@ public class AudioUtil {
     public static boolean isSupportedFileType(String a0) { return false; }
     public static boolean isToolbarDisabled() { return false; }
     public static boolean isTranscriptionEnabled() { return false; }
-    public static boolean isUnencryptedPromptEnabled() { return false; }
+    /** Its callers (the user model) gate on it the notices of users held in the waiting room: they go to the host or co-host. */
+    public static boolean isUnencryptedPromptEnabled() { return isHostRole(); }
     public static boolean isVideoCompanionModeEnabled() { return false; }
     public static boolean isVideoDisabled() { return false; }
     public static boolean isVideoRestricted() { return false; }
@@ -157,7 +158,8 @@ public class AudioUtil {
     public static boolean shouldShowArchiveFailedDialog(IDefaultConfStatus a0, long a1) { return false; }
     public static boolean shouldShowFocusModeTip() { return false; }
     public static boolean shouldShowMyScreenName() { return false; }
-    public static boolean shouldShowScreenName() { return false; }
+    /** The join and leave tips name the user: no meeting setting here hides the names. */
+    public static boolean shouldShowScreenName() { return true; }
     public static boolean shouldSkipArchiveReminder(IDefaultConfStatus a0, long a1) { return false; }
     public static boolean shouldSkipAudioCheck(int a0, long a1) { return false; }
     public static boolean shouldSkipAudioSelection(int a0, ZMActivity a1) { return false; }

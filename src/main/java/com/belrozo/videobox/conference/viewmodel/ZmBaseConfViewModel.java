@@ -17,6 +17,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmJoinConfirmMLiveData
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserItemsInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,8 @@ import us.zoom.androidlib.util.ZMLog;
 
 /**
  * 会议室 ViewModel：按类名持有各个数据模型（第一次取得时创建），并持有会议的 LiveData 与一次性事件。
- * UI commands posted on ConfEventBus go to each of its models.
+ * UI commands posted on ConfEventBus go to each of its models (a user's status change and a batch of user events
+ * also to their own callbacks).
  */
 public class ZmBaseConfViewModel extends ZmBaseViewModel {
     private final HashMap<String, Object> models = new HashMap<>();
@@ -49,6 +51,10 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
             if (cmd.getCommandInfo().getType() == ZmConfUICmdType.USER_STATUS_CHANGED && cmd.getData() instanceof UserCmdInfo) {
                 UserCmdInfo info = (UserCmdInfo) cmd.getData();
                 handled |= ((ConfModel) model).onUserStatusChanged(cmd.getCommandInfo().getInstType(), info.getCmd(), info.getUserId(), 0);
+            }
+            if (cmd.getCommandInfo().getType() == ZmConfUICmdType.USER_EVENTS && cmd.getData() instanceof UserItemsInfo) {
+                UserItemsInfo info = (UserItemsInfo) cmd.getData();
+                handled |= ((ConfModel) model).onUserEvents(info.getSessionType(), info.isEnabled(), info.getEventType(), info.getItems());
             }
         }
         return handled;

@@ -1,4 +1,5 @@
-// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+// Stand-in for the native meeting engine: one local meeting with the local user, its host, and the other users a test lets
+// join; only the local user has media.
 package com.belrozo.videobox.conference.jni.confinst;
 
 import com.belrozo.videobox.conf.event.ConfEventBus;
@@ -9,13 +10,16 @@ import com.belrozo.videobox.confapp.ConfChatMessage;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.ZoomRaiseHandInWebinar;
+import com.belrozo.videobox.conference.context.event.UserEvent;
 import com.belrozo.videobox.conference.model.data.CmdResult;
 import com.belrozo.videobox.conference.model.data.ConfirmPasswordValidateResult;
 import com.belrozo.videobox.conference.model.message.ConfUICommand;
 import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserItemsInfo;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class IConfInst {
@@ -67,6 +71,22 @@ public class IConfInst {
         mSilentMode = silent;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_SILENT_MODE_CHANGED, silent ? 1 : 0));
     }
+    /** User events: a user joined the meeting (or its waiting room), or left it. */
+    public static final int USER_EVENT_JOINED = 0;
+    public static final int USER_EVENT_LEFT = 1;
+    /** The other user's side: joins the meeting, held in its waiting room if it has one; the UI hears of it as a user event. */
+    public CmmUser userJoins(String screenName) {
+        CmmUser user = mUserList.add(screenName, mWaitingRoom);
+        postUserEvent(USER_EVENT_JOINED, user.getNodeId());
+        return user;
+    }
+    /** The other user's side: leaves the meeting (or its waiting room). */
+    public void userLeaves(long userId) {
+        if (mUserList.remove(userId) != null) postUserEvent(USER_EVENT_LEFT, userId);
+    }
+    private void postUserEvent(int type, long userId) {
+        post(ZmConfUICmdType.USER_EVENTS, new UserItemsInfo(getConfinstType(), false, type, Collections.singletonList(new UserEvent(type, userId))));
+    }
     /** Outside the meeting: a limit disables sharing in it, or lifts; the UI hears of it as command 214. */
     public void setShareDisabledByExternalLimit(boolean disabled) {
         mShareDisabledByExternalLimit = disabled;
@@ -91,7 +111,7 @@ public class IConfInst {
     public void checkCMRPrivilege() { }
     public void downloadVideoLayout(String a0) { }
     public String getBindPhoneUrlForRealNameAuth() { return null; }
-    public int getClientWithoutOnHoldUserCount(boolean a0) { return mUserList.getUserCount(); }
+    public int getClientWithoutOnHoldUserCount(boolean a0) { return mUserList.getUserCount() - mUserList.getClientOnHoldUserList().size(); }
     public int getConfStatus() { return mConfStatus; }
     public int getConfinstType() { return 0; }
     public String getE2EMeetingSecurityCode() { return null; }

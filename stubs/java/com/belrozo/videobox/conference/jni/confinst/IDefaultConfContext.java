@@ -1,4 +1,5 @@
-// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+// Stand-in for the native meeting engine: one local meeting with the local user, its host, and the other users a test lets
+// join; only the local user has media.
 package com.belrozo.videobox.conference.jni.confinst;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
@@ -26,7 +27,7 @@ public class IDefaultConfContext extends IConfContext {
     public String getChinaMeetingPrivacyUrl() { return null; }
     public IDefaultConfInst getConfDelegate() { return null; }
     public long getConfNumber() { return 0; }
-    public CmmUserList getConfUserModel() { return null; }
+    public CmmUserList getConfUserModel() { return ConfMgr.getConfInst().getUserList(); }
     public CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
     public CustomizeInfo getJoinMeetingDisclaimer() { return null; }
     public int getLaunchReason() { return 0; }

@@ -1,4 +1,5 @@
-// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+// Stand-in for the native meeting engine: one local meeting with the local user, its host, and the other users a test lets
+// join; only the local user has media.
 package com.belrozo.videobox.conference.jni.confinst;
 
 import com.belrozo.videobox.confapp.CmmConfLTTMgr;
@@ -6,12 +7,11 @@ import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.InviteRoomDeviceInfo;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
-import java.util.ArrayList;
 import java.util.List;
 
 public class IDefaultConfInst extends IConfInst {
     public void authenticateMyIdp() { }
-    public List<CmmUser> getClientOnHoldUserList() { return new ArrayList<>(); }
+    public List<CmmUser> getClientOnHoldUserList() { return mUserList.getClientOnHoldUserList(); }
     public IDefaultConfContext getConfContext() { return mContext; }
     public InterpretationMgr getInterpretationObj() { return null; }
     public ShareSessionMgr getShareObj() { return mShare; }
