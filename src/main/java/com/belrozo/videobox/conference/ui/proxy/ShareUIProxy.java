@@ -115,7 +115,7 @@ public class ShareUIProxy extends BaseConfUIProxy {
   private void resetShareViewModel() {
     TopTitleConfModel viewModel = (TopTitleConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), TopTitleConfModel.class.getName());
     if (viewModel != null) {
-      viewModel.showToolbar(false);
+      viewModel.refreshTitleBar();
     }
   }
   

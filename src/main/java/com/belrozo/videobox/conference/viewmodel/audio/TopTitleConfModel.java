@@ -388,6 +388,14 @@ public class TopTitleConfModel extends ConfModel {
         }
     }
 
+    /** The toolbar's content is rebuilt from the current state (REFRESH_TOOLBAR). */
+    public void refreshTitleBar() {
+        ZmMutableLiveData<Boolean> event = getConfLiveData(ZmConfLiveDataType.REFRESH_TOOLBAR);
+        if (event != null) {
+            event.setValue(true);
+        }
+    }
+
     // Toolbar隐藏、显示的回调
     public void onToolbarVisibilityChanged(boolean isHidden) {
         ZmMutableLiveData<Boolean> event = getConfLiveData(ZmConfLiveDataType.ON_TOOLBAR_VISIBILITY);
