@@ -93,7 +93,7 @@ public class UserUiProxy extends BaseConfUIProxy {
                 runHostCheckDelayed(UserUiProxy.this,0);
             }
         });
-        liveDataHolder.addCmdObservers(zmActivity, zmActivity, observers);
+        liveDataHolder.addConfCmdObservers(zmActivity, zmActivity, observers);
     }
 
     private void registerLiveDataObservers(@NonNull ZMActivity zmActivity) {
