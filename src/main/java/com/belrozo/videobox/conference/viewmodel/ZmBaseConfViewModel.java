@@ -140,7 +140,7 @@ public class ZmBaseConfViewModel extends ZmBaseViewModel {
         @Override public ZmSingleLiveDataEvent getSceneEvent(ZmSceneLiveDataType type) { return event("event:" + type); }
         @Override public ZmMutableLiveData getSceneLiveData(ZmSceneLiveDataType type) { return data(type); }
         @Override public ZmSingleLiveDataEvent getShareEvent(ZmShareLiveDataType type) { return event("event:" + type); }
-        @Override public ZmMutableLiveData getShareLiveData(ZmShareLiveDataType type) { return data(type); }
+        @Override public ZmMutableLiveData getShareLiveData(ZmShareLiveDataType type) { return getShareEvent(type); }
         @Override public ZmMutableLiveData getUICmdLiveData(ZmConfUICmdType type) { return data(type); }
         @Override public void removeLiveData(ZmConfLiveDataType type) { values.remove(type); }
     }
