@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -40,11 +41,13 @@ import us.zoom.videomeetings.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserUiProxyTest {
+    private ActivityController<TorberiaMeetingActivity> controller;
     private TorberiaMeetingActivity meeting;
 
     @Before
     public void join() {
-        meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
+        meeting = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -52,6 +55,7 @@ public class UserUiProxyTest {
     public void leave() {
         ConfMgr.getConfInst().setWaitingRoom(false);
         ConfMgr.getConfInst().leave();
+        controller.pause().stop().destroy();
     }
 
     private String tip() {
