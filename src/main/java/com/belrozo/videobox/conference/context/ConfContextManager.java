@@ -15,6 +15,7 @@ import com.belrozo.videobox.conference.model.observer.InnerMsgNode;
 import com.belrozo.videobox.conference.model.observer.InnerMsgObserver;
 import com.belrozo.videobox.conference.model.observer.UICmdObserver;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
+import com.belrozo.videobox.conference.viewmodel.model.data.UserItemsInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,7 +25,8 @@ import us.zoom.androidlib.app.ZMActivity;
 /**
  * Keeps, per activity and UI session type, the handlers registered for UI commands and inner messages,
  * and hands each UI command posted on ConfEventBus and each inner message to the handlers of its type;
- * a user's status change (USER_STATUS_CHANGED, a UserCmdInfo) also goes to ConfUICmdHandler2's onUserStatusChanged.
+ * a user's status change (USER_STATUS_CHANGED, a UserCmdInfo) also goes to ConfUICmdHandler2's onUserStatusChanged,
+ * and user events (USER_EVENTS, a UserItemsInfo) to its onUserEvents.
  */
 public class ConfContextManager {
     private static final ConfContextManager sInstance = new ConfContextManager();
@@ -46,6 +48,10 @@ public class ConfContextManager {
                     if (handler instanceof ConfUICmdHandler2 && cmd.getData() instanceof UserCmdInfo) {
                         UserCmdInfo info = (UserCmdInfo) cmd.getData();
                         ((ConfUICmdHandler2<?>) handler).onUserStatusChanged(cmd.getInstType(), info.getCmd(), info.getUserId(), 0);
+                    }
+                    if (handler instanceof ConfUICmdHandler2 && cmd.getData() instanceof UserItemsInfo) {
+                        UserItemsInfo info = (UserItemsInfo) cmd.getData();
+                        ((ConfUICmdHandler2<?>) handler).onUserEvents(info.getSessionType(), info.isEnabled(), info.getEventType(), info.getItems());
                     }
                 }
             }

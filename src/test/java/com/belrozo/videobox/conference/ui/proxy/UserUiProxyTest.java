@@ -83,6 +83,9 @@ public class UserUiProxyTest {
         ShadowLooper.idleMainLooper();
         PListUserDialogFragment menu = (PListUserDialogFragment) plist.getSupportFragmentManager().findFragmentByTag(PListUserDialogFragment.class.getName());
         assertEquals(ann.getNodeId(), menu.userNodeId);
+        ConfMgr.getConfInst().userLeaves(ann.getNodeId());
+        ShadowLooper.idleMainLooper();
+        assertNull(plist.getSupportFragmentManager().findFragmentByTag(PListUserDialogFragment.class.getName()));
     }
 
     @Test
