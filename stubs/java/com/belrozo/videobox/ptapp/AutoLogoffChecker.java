@@ -1,4 +1,4 @@
-// Stand-in for the native meeting engine: one local meeting with the local user; no remote peers, no media.
+// Stand-in for the native meeting engine: one local meeting with the local user and the users a test lets join; no media.
 package com.belrozo.videobox.ptapp;
 
 public class AutoLogoffChecker {
