@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +59,8 @@ public class ZmSceneConfModelTest {
         ZoomSDK.getInstance().getMeetingService().joinMeetingWithParams(app, params, new JoinMeetingOptions());
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
-        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, started).setup().get();
+        ActivityController<TorberiaMeetingActivity> screen = Robolectric.buildActivity(TorberiaMeetingActivity.class, started).setup();
+        TorberiaMeetingActivity meeting = screen.get();
         ZmSceneConfModel scene = ConfViewModelProvider.getInstance().getViewModel(meeting, ZmSceneConfModel.class.getName());
         ZmConfContentViewPager pager = findPager(meeting.getWindow().getDecorView());
 
@@ -79,5 +81,7 @@ public class ZmSceneConfModelTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(scene.getSceneState().isDriverModeActive());
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        // Drive mode's leave container stays active until its screen goes.
+        screen.pause().stop().destroy();
     }
 }
