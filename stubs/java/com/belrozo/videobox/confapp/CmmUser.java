@@ -37,6 +37,7 @@ public class CmmUser {
     public boolean isFailoverUser() { return false; }
     public boolean isH323User() { return false; }
     public boolean isHost() { return mHost; }
+    public void setHost(boolean host) { mHost = host; }
     public boolean isHostCoHost() { return mHost; }
     public boolean isInBOMeeting() { return inMeeting() && ConfMgr.getInstance().getConfInst().getBOMgr().isInBO(); }
     public boolean isInterpreter() { return false; }

@@ -29,7 +29,7 @@ public class CmmUserList {
         for (CmmUser user : mUsers) if (user.inSilentMode()) held.add(user);
         return held;
     }
-    public CmmUser getHostUser() { return getMyself(); }
+    public CmmUser getHostUser() { for (CmmUser user : mUsers) if (user.isHost()) return user; return null; }
     public CmmUser getLeftUserById(long a0) { for (CmmUser user : mLeftUsers) if (user.getNodeId() == a0) return user; return null; }
     public CmmUser getMyself() { return mUsers.isEmpty() ? null : mUsers.get(0); }
     public int getNDIBroadcastingUserCount() { return 0; }

@@ -22,7 +22,8 @@ public class BOMgr {
     private int mStatus;
     private boolean mCanSelect;
     private BOObject mMyRoom;
-    public CmmMasterUserList getMasterConfUserList() { return null; }
+    /** The main meeting's users. */
+    public CmmMasterUserList getMasterConfUserList() { return new CmmMasterUserList(ConfMgr.getConfInst().getUserList()); }
     public BOObject createBO(String name) { BOObject room = new BOObject("bo" + (mRooms.size() + 1), name); mRooms.add(room); return room; }
     public void setCanSelectBO(boolean on) { mCanSelect = on; }
     public boolean isCanSelectBO() { return mCanSelect && mStatus == BO_STATUS_STARTED; }

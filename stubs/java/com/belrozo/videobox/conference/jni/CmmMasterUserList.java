@@ -2,9 +2,13 @@
 package com.belrozo.videobox.conference.jni;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
 
+/** The users of the main meeting, whichever breakout room they are in: the meeting's user list. */
 public class CmmMasterUserList {
-    public CmmUser getUserAt(int a0) { return null; }
-    public int getUserCount() { return 0; }
-    public CmmUser getLeftUserById(long a0) { return null; }
+    private final CmmUserList mUsers;
+    public CmmMasterUserList(CmmUserList users) { mUsers = users; }
+    public CmmUser getUserAt(int a0) { return mUsers.getUserAt(a0); }
+    public int getUserCount() { return mUsers.getUserCount(); }
+    public CmmUser getLeftUserById(long a0) { return mUsers.getLeftUserById(a0); }
 }

@@ -7,11 +7,13 @@ import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.confapp.bo.BOUtil;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypesInfo;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.view.UserListItem;
 import us.zoom.androidlib.app.ZMActivity;
 
 /**
@@ -24,7 +26,8 @@ public class AudioUtil {
 
     private static CmmUser myself() { return ConfMgr.getConfInst().getMyself(); }
 
-    public static void assignHost(Object a0) { }
+    /** Makes the chosen user (a UserListItem) the meeting's host. */
+    public static void assignHost(Object a0) { ConfMgr.getConfInst().handleUserCmd(IConfInst.CONF_USER_CMD_ASSIGN_HOST, ((UserListItem) a0).getUserId()); }
     public static boolean canAuthenticateIdp() { return false; }
     public static boolean canEndMeeting() { return isMyselfHost(); }
     /** Participants may choose their breakout room and join it themselves. */

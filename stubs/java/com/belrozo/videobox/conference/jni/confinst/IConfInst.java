@@ -134,10 +134,17 @@ public class IConfInst {
     /** Conf user commands 41 and 42: a user's hand is raised or lowered. */
     public static final int CONF_USER_CMD_RAISE_HAND = 41;
     public static final int CONF_USER_CMD_LOWER_HAND = 42;
-    /** A user command on a user in the meeting; raising or lowering a hand is reported to the UI as that user's status change. */
+    /** Conf user command 1: the host makes the user host, and is host no more; reported as the user's status change 1, host changed. */
+    public static final int CONF_USER_CMD_ASSIGN_HOST = 1;
+    /** A user command on a user in the meeting; raising or lowering a hand and the host change are reported to the UI as that user's status change. */
     public boolean handleUserCmd(int a0, long a1) {
         CmmUser user = mUserList.getUserById(a1);
         if (user == null) return false;
+        if (a0 == CONF_USER_CMD_ASSIGN_HOST && getMyself().isHost()) {
+            getMyself().setHost(false);
+            user.setHost(true);
+            post(ZmConfUICmdType.USER_STATUS_CHANGED, new UserCmdInfo(a0, a1));
+        }
         if (a0 == CONF_USER_CMD_RAISE_HAND || a0 == CONF_USER_CMD_LOWER_HAND) {
             user.setRaiseHandState(a0 == CONF_USER_CMD_RAISE_HAND);
             post(ZmConfUICmdType.USER_STATUS_CHANGED, new UserCmdInfo(a0, a1));

@@ -1,13 +1,16 @@
 package com.belrozo.videobox.conference.ui.tip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioGroup;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 
 import net.torberia.event.TorberiaMeetingActivity;
@@ -17,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import us.zoom.videomeetings.R;
 
 /**
  * Leaving the meeting screen through the leave tip that back opens: its normal part offers the host
- * both leave and end, and either button closes the engine's meeting.
+ * both leave and end, and either button closes the engine's meeting; with another user in the meeting, the host's
+ * leave first asks for the new host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMeetingTipTest {
@@ -49,5 +54,27 @@ public class LeaveMeetingTipTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(IConfInst.CONF_STATUS_IDLE, ConfMgr.getConfInst().getConfStatus());
         }
+    }
+
+    @Test
+    public void hostLeavingWithAnotherUserAssignsTheChosenOneHost() {
+        ActivityController<TorberiaMeetingActivity> controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
+        TorberiaMeetingActivity meeting = controller.get();
+        CmmUser ann = ConfMgr.getConfInst().userJoins("Ann");
+        meeting.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup normal = meeting.findViewById(R.id.leaveNormalContainer);
+        normal.getChildAt(normal.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup assign = meeting.findViewById(R.id.leaveAssignHostContainer);
+        RadioGroup hosts = (RadioGroup) assign.getChildAt(1);
+        assertEquals(1, hosts.getChildCount());
+        assertEquals("Ann", ((Button) hosts.getChildAt(0)).getText().toString());
+        hosts.getChildAt(0).performClick();
+        assign.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ann.isHost());
+        assertEquals(IConfInst.CONF_STATUS_IDLE, ConfMgr.getConfInst().getConfStatus());
+        controller.pause().stop().destroy();
     }
 }
