@@ -28,6 +28,21 @@ public class BubbleSeekBar extends SeekBar {
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setMax(STEPS);
+        // A drag moves the bar's steps; the value follows them.
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int step, boolean fromUser) {
+                if (fromUser) {
+                    progress = configBuilder.min + (configBuilder.max - configBuilder.min) * step / STEPS;
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) { }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) { }
+        });
     }
 
     public BubbleConfigBuilder getConfigBuilder() {
@@ -43,6 +58,16 @@ public class BubbleSeekBar extends SeekBar {
         float max = configBuilder.max;
         progress = Math.max(min, Math.min(max, value));
         super.setProgress(max > min ? Math.round((progress - min) / (max - min) * STEPS) : 0);
+    }
+
+    @Override
+    public synchronized void setProgress(int value) {
+        // ProgressBar's constructor sets its progress before this class's fields exist.
+        if (configBuilder == null) {
+            super.setProgress(value);
+        } else {
+            setProgress((float) value);
+        }
     }
 
     @Override
