@@ -186,17 +186,10 @@ Parse.Cloud.define('updateUserRecipeFinishFlag', async request => {
   return { progress };
 });
 
-const PROFILE_KEYS = ['exam', 'score', 'level10', 'skillLevel10', 'testCount', 'timeInDay', 'toeicMode', 'toeicLRMode', 'weightSkills', 'testType'];
-
 // The sent keys are the profile; the rest of a stored profile (word list, step settings) stays.
 Parse.Cloud.define('saveRecipeProfile', async request => {
   const user = requireUser(request);
-  const profile = {};
-  for (const key of PROFILE_KEYS) {
-    if (request.params[key] !== undefined) {
-      profile[key] = request.params[key];
-    }
-  }
+  const profile = Object.assign({}, request.params);
   const preference = await getPreference(user.getUsername());
   if (!preference) {
     throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No preference for the user.');

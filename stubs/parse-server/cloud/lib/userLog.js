@@ -41,17 +41,33 @@ async function getPreference(username) {
 //   bookmarkedArticles / bookmarkedEvents / bookmarkedOrdinaryUnits: arrays of names
 //   readingLog: { yyyyMMdd: { readWordsCount, readingTime (s), readingStudyTime (s) } }
 //   wordBankDaily: { yyyyMMdd: counts }, reproUserProfile: the analytics profile last set up
-async function getUserLog(user, create) {
-  const log = (await fieldsOf('UserLog')).username
-    ? await new Parse.Query('UserLog').equalTo('username', user.getUsername()).first(MASTER)
-    : undefined;
-  if (log || !create) {
-    return log;
+// Find-or-create runs one call at a time per user and saves a new row at once: one row per user.
+const creatingLogs = new Map();
+
+function getUserLog(user, create) {
+  if (!create) {
+    return findUserLog(user);
   }
-  const created = new Parse.Object('UserLog');
-  created.set('username', user.getUsername());
-  created.setACL(new Parse.ACL(user));
-  return created;
+  const username = user.getUsername();
+  const found = (creatingLogs.get(username) || Promise.resolve()).then(() => findUserLog(user)).then(log => {
+    if (log) {
+      return log;
+    }
+    const created = new Parse.Object('UserLog');
+    created.set('username', username);
+    created.setACL(new Parse.ACL(user));
+    return created.save(null, MASTER);
+  });
+  const settled = found.catch(() => undefined);
+  creatingLogs.set(username, settled);
+  settled.then(() => creatingLogs.get(username) === settled && creatingLogs.delete(username));
+  return found;
+}
+
+async function findUserLog(user) {
+  return (await fieldsOf('UserLog')).username
+    ? new Parse.Query('UserLog').equalTo('username', user.getUsername()).first(MASTER)
+    : undefined;
 }
 
 module.exports = { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog };

@@ -231,6 +231,7 @@ public class RecipeStartActivity
         values.put("toeicMode", recipeProfile.containsKey("toeicMode") ? recipeProfile.get("toeicMode") : 0);
         values.put("toeicLRMode", recipeProfile.containsKey("toeicLRMode") ? recipeProfile.get("toeicLRMode") : 0 );
         values.put("weightSkills", recipeProfile.containsKey("weightSkills") ? recipeProfile.get("weightSkills") : new ArrayList<String>() );
+        values.put("makeRecipeDayType", recipeProfile.containsKey("makeRecipeDayType") ? recipeProfile.get("makeRecipeDayType") : 0);
         values.put("timeZone", TimeZone.getDefault().getID());
         // The flags are checked in this order, so keyWithoutTest wins over regularTest, which wins
         // over retest. With no flag set the type is "initial".

@@ -33,16 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * My-recipe start without the placement test: start, making (the profile is saved on the
- * server), finish, then today's recipe opens. The regular placement test: its pages (speaking,
+ * My-recipe start without the placement test for a new user: start, making (the profile is saved
+ * on the server), finish, then today's recipe opens, and the settings open on that profile. The regular placement test: its pages (speaking,
  * listening, word choice, reading, writing, spelling, article listening) answered, the result shown and the levels saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeStartActivityTest {
 
     @Test
-    public void makingSavesTheProfileAndOpensTheRecipe() throws Exception {
-        String username = Backend.logIn().getUsername();
+    public void makingSavesTheProfileTheSettingsOpenOn() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        stored.put("recipeProfile", new HashMap<>(Map.of("timeInDay", 20)));
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
         intent.putExtra("keyWithoutTest", true);
         RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().get();
@@ -68,6 +72,20 @@ public class RecipeStartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyRecipeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromTest", false));
+
+        // The settings open on the profile made, and leaving them keeps its study time (20 min).
+        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> idled() && settings.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
+        settings.findViewById(R.id.backButton).performClick();
+        assertTrue("study time kept", Backend.waitFor(() -> {
+            try {
+                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
+                return saved.containsKey("makeArticleWriting") && ((Number) saved.get("timeInDay")).intValue() == 20;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10));
+        Backend.logOut();
     }
 
     @Test
