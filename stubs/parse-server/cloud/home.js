@@ -74,9 +74,7 @@ Parse.Cloud.define('getHomeMainBottomVisual', async request => {
   const query = await publishedAnnounces();
   const announce = query && (await query.notEqualTo('linkUrl', '').descending('publishAt').first(MASTER));
   if (announce) {
-    result.bottomAnnounce = { text: announce.get('announce'), imageUrl: announce.get('imageUrl') || 'logo' };
-    result.linkUrl = announce.get('linkUrl');
-    result.text = announce.get('announce');
+    result.bottomAnnounce = { text: announce.get('announce'), imageUrl: announce.get('imageUrl') || 'logo', linkUrl: announce.get('linkUrl') };
   }
   return result;
 });

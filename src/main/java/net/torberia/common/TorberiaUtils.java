@@ -2848,6 +2848,9 @@ public class TorberiaUtils {
         cell.hideLayerView = map.get("hideLayerView") != null ? (Boolean)map.get("hideLayerView") : false;
         cell.hideWebViewIcon = map.get("hideWebViewIcon") != null ? (Boolean)map.get("hideWebViewIcon") : false;
         cell.freeSample = map.get("freeSample") != null ? (Boolean)map.get("freeSample") : false;
+        cell.audioName = map.get("audioName") != null ? (String)map.get("audioName") : name;
+        cell.premium = map.get("premium") != null ? (Boolean)map.get("premium") : false;
+        cell.subtitle = map.get("subtitle") != null ? (String)map.get("subtitle") : "";
         return cell;
     }
 

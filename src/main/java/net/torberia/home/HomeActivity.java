@@ -623,25 +623,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
         bottVisualParams.put("closedHowToUseImageView", TorberiaUtils.isVisited("closedHowToUseImageView", this));
         bottVisualParams.put("recipeTargetDate", recipeTargetDateString);
         bottVisualParams.put("timeZone", TimeZone.getDefault().getID());
-        ParseCloud.callFunctionInBackground("getHomeMainBottomVisual", bottVisualParams, new FunctionCallback<Map<String, Object>>() {
-            @Override
-            public void done(Map<String, Object> result, ParseException e) {
-                if (e == null) {
-                    // 下部のお知らせ欄の設定を保持し、メインビジュアルを更新する
-                    announceData = result;
-                    // The result is kept in announceData because clickBottomAnnounceView reads it
-                    // later. The bottom announcement is shown only when the result has a linkUrl.
-                    bottomMainVisual.setupViewPager(displaySize);
-                    boolean announceVisible = result != null && result.get("linkUrl") != null;
-                    bottomAnnounceView.setVisibility(announceVisible ? View.VISIBLE : View.GONE);
-                } else {
-                    Log.e("[learnapp]", "getHomeMainBottomVisualでエラーが発生しました", e);
-                    // If loading fails, the whole bottom main visual is hidden, not just the
-                    // announcement.
-                    bottomMainVisual.setVisibility(View.GONE);
-                }
-            }
-        });
+        ParseCloud.callFunctionInBackground("getHomeMainBottomVisual", bottVisualParams, new HomeActivity$6(this, displaySize, bottomAnnounceView));
 
         if (articleCarousel != null) {
             HashMap<String, Object> ntVisualParams = new HashMap<>();
