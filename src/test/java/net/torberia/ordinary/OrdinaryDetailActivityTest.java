@@ -88,4 +88,22 @@ public class OrdinaryDetailActivityTest {
         Map<String, Object> scores = log.getMap("ordinaryDaySpeakingScores");
         assertEquals(score, ((Number) scores.get("ordinary-greeting")).intValue());
     }
+
+    @Test
+    public void unitWithAnotherRolesPictureOpens() throws Exception {
+        Backend.logIn();
+        OrdinaryCellObject unit = new OrdinaryCellObject();
+        unit.setId("ordinary-station");
+        unit.setTitle("駅への道");
+        unit.dateLabel = "道をたずねる表現を学びます";
+        unit.imageUrl = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
+        intent.putExtra("targetUnit", unit.getSerializableObject());
+        final OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
+
+        // Jenny's picture can't be fetched here: the placeholder stands for her four faces.
+        OrdinaryPartFragment part = activity.partFragments.get(0);
+        assertTrue(Backend.waitFor(() -> part.faceImages != null && part.faceImages.containsKey("jenny3"), 20));
+    }
 }
