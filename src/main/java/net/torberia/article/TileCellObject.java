@@ -47,9 +47,6 @@ public class TileCellObject extends CellObject implements AsymmetricItem {
     // A hidden tile keeps its slot but shows no content.
     public boolean hidden;
 
-    // A tile that stands for no content of its own, such as the "more" tile.
-    public boolean isVirtual;
-
     public TileCellObject(String key, String imageUrl, String label, boolean wide, Context context) {
         // wide is always set to false here, whatever is passed. isTablet stays false when context
         // is null.

@@ -191,7 +191,7 @@ public class WordTopFragment extends BaseTopFragment implements DictionaryFragme
                 "",
                 "", "", false, getActivity());
         // In both branches the customize cell is always appended last.
-        moreCellObject.isVirtual = true;
+        moreCellObject.featured = true;
         moreCellObject.subtitle = "表示単語帳のカスタマイズ";
         tiles.add(moreCellObject);
 

@@ -2,32 +2,66 @@ package net.torberia.word;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.torberia.R;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * Word book top: the pages are Top, the searched and bookmarked words, then the user's subscribed
- * word lists from the server (getWordList), with one tile for each.
+ * Word book top, opened from Home's word tile on a phone: the pages are Top, the searched and
+ * bookmarked words, then the user's subscribed word lists from the server (getWordList); the
+ * Top page has one tile for each and the customize cell, whose button opens the word lists by
+ * series.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class WordTopActivityTest {
 
-    @Test
-    public void pagesFollowTheSubscribedWordLists() throws Exception {
+    /** Signs in, taps the word tile on Home and starts the word book top it opens. */
+    static WordTopActivity openFromHome() throws Exception {
         Backend.logIn();
-        WordTopActivity activity = Robolectric.buildActivity(WordTopActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> activity.pagerCells != null && activity.pagerCells.size() > 3, 30));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
+        int word = 0;
+        while (!"word".equals(home.featureListView.featureCells.get(word).getTitle())) {
+            word++;
+        }
+        GridView features = home.featureListView.featureGridView;
+        features.performItemClick(features.getChildAt(word), word, word);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WordTopActivity.class.getName(), intent.getComponent().getClassName());
+        WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class, intent).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
+        return top;
+    }
+
+    @Test
+    public void pagesFollowTheSubscribedWordListsAndCustomizeOpensTheSeries() throws Exception {
+        WordTopActivity activity = openFromHome();
         List<String> names = activity.pagerCells.stream().map(cell -> cell.name).collect(Collectors.toList());
         assertEquals(List.of("Top", "searched", "bookmarked", "toeic-basic", "daily-words"), names);
         assertEquals(names.size() - 1, activity.tileCells.size());
+
+        WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
+        // The customize cell is the last row of tiles, below the screen's edge: scrolled to.
+        topPage.tileGridView.setSelection(topPage.tileGridView.getAdapter().getCount() - 1);
+        assertTrue(Backend.waitFor(() -> topPage.getView().findViewById(R.id.customizeButton) != null, 30));
+        topPage.getView().findViewById(R.id.customizeButton).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
         Backend.logOut();
     }
 }
