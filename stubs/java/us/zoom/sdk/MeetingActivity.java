@@ -27,14 +27,15 @@ public class MeetingActivity extends ZmFoldableConfActivity {
         }
     }
 
-    /** The meeting library's engine joins its meeting once the screen is on show (its state panels change only then). */
+    /** The meeting library's engine joins the meeting (its number and password) once the screen is on show (its state panels change only then). */
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                ConfMgr.getConfInst().join(ZoomSDK.getInstance().getInMeetingService().getMyUserName());
+                MeetingService meeting = ZoomSDK.getInstance().getMeetingService();
+                ConfMgr.getConfInst().join(meeting.meetingNumber, meeting.password, ZoomSDK.getInstance().getInMeetingService().getMyUserName());
             }
         });
     }

@@ -22,6 +22,9 @@ public class MeetingService {
     private final List<MeetingServiceListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MeetingStatus status = MeetingStatus.MEETING_STATUS_IDLE;
+    /** The meeting joined, by number and password, which the meeting screen hands on to the engine; 0 outside one. */
+    long meetingNumber;
+    String password;
 
     MeetingService(ZoomSDK sdk) {
         this.sdk = sdk;
@@ -47,6 +50,8 @@ public class MeetingService {
             return MEETING_ERROR_INVALID_ARGUMENTS;
         }
         final InMeetingService inMeetingService = sdk.getInMeetingService();
+        meetingNumber = Long.parseLong(params.meetingNo);
+        password = params.password;
         inMeetingService.startMeeting(params.displayName);
         if (options != null && options.no_webinar_register_dialog) {
             handler.post(new Runnable() {
@@ -89,6 +94,7 @@ public class MeetingService {
             meetingActivity.finish();
         }
         setStatus(MeetingStatus.MEETING_STATUS_DISCONNECTING);
+        meetingNumber = 0;
         ConfMgr.getConfInst().leave();
         sdk.getInMeetingService().leaveMeeting();
         setStatus(MeetingStatus.MEETING_STATUS_IDLE);

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.ui.container2.MainMeetingFragment;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -73,6 +74,7 @@ public class LessonActivityTest {
         event.setStartAt(new Date(now - 60000L));
         event.setEndAt(new Date(now + 44 * 60000L));
         event.setZoomLessonNumber(8123456789L);
+        event.setZoomPasscode("271828");
         event.setOnline(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActivity.class);
         intent.putExtra("targetEvent", event.getSerializableObject());
@@ -87,6 +89,9 @@ public class LessonActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, meeting.findViewById(us.zoom.videomeetings.R.id.start_layout).getVisibility());
         assertTrue(hasMainMeetingPage(meeting.getSupportFragmentManager()));
+        // The engine is in the lesson's meeting, with its passcode.
+        assertEquals(8123456789L, ConfMgr.getConfContext().getConfNumber());
+        assertEquals("271828", ConfMgr.getConfContext().getMeetingItem().getPassword());
 
         assertTrue(Backend.waitFor(() -> {
             try {

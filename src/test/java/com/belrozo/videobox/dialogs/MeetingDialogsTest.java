@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import us.zoom.videomeetings.R;
@@ -114,18 +115,29 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    public void hostKeyTheEngineRefusesIsAskedForAgain() {
+    public void hostKeyTheEngineRefusesIsAskedForAgainAndTheMeetingsKeyMakesMeHost() {
         FragmentManager fm = meeting.getSupportFragmentManager();
+        ConfMgr.getConfInst().setHostKey("271828");
+        ConfMgr.getConfInst().handleUserCmd(1, ConfMgr.getConfInst().userJoins("Ann").getNodeId());
         engineReports(114, 1);
         DialogFragment required = shown(HostKeyRequiredDialog.class);
         press(required, DialogInterface.BUTTON_POSITIVE);
         VerifyHostKeyDialog verify = (VerifyHostKeyDialog) shown(VerifyHostKeyDialog.class);
+        press(verify, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(verify.getDialog().isShowing());
         verify.hostKeyEdit.setText("123456");
         press(verify, DialogInterface.BUTTON_POSITIVE);
         assertNull(fm.findFragmentByTag(VerifyHostKeyDialog.class.getName()));
         DialogFragment again = shown(HostKeyRequiredDialog.class);
         assertNotSame(required, again);
         assertTrue(again.getDialog().isShowing());
+        press(again, DialogInterface.BUTTON_POSITIVE);
+        verify = (VerifyHostKeyDialog) shown(VerifyHostKeyDialog.class);
+        verify.hostKeyEdit.setText("271828");
+        press(verify, DialogInterface.BUTTON_POSITIVE);
+        assertNull(shown(HostKeyRequiredDialog.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ConfMgr.getConfInst().getMyself().isHost());
     }
 
     @Test
@@ -134,6 +146,7 @@ public class MeetingDialogsTest {
         DialogFragment reminder = shown(RecordingReminderDialog.class);
         AlertDialog dialog = (AlertDialog) reminder.getDialog();
         assertEquals(android.view.View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("notice https://www.lingora.example/privacypolicy/"));
         press(reminder, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
         assertTrue(ConfMgr.getConfInst().isConfConnected());

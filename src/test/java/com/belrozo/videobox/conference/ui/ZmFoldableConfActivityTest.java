@@ -30,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import us.zoom.sdk.JoinMeetingParams;
+import us.zoom.sdk.ZoomSDK;
 import us.zoom.videomeetings.R;
 
 /**
@@ -42,6 +45,7 @@ public class ZmFoldableConfActivityTest {
 
     @After
     public void leave() {
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         ConfMgr.getConfInst().leave();
     }
 
@@ -62,8 +66,15 @@ public class ZmFoldableConfActivityTest {
     }
 
     @Test
-    public void passcodeTheEngineAsksForLetsTheJoinOn() {
-        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).create().start().resume().get();
+    public void passcodeTheEngineAsksForLetsTheJoinOnWithTheNameGivenAtJoin() {
+        JoinMeetingParams params = new JoinMeetingParams();
+        params.meetingNo = "8123456789";
+        params.displayName = "Mika";
+        ZoomSDK.getInstance().getMeetingService().joinMeetingWithParams(RuntimeEnvironment.getApplication(), params, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         // The engine asks for the meeting's passcode, as it does for a meeting that has one.
         ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(0,
                 ZmConfUICmdType.JB_CONFIRM_MEETING_INFO), new ConfirmMeetingInfoResult(true, true, true)));
@@ -74,5 +85,6 @@ public class ZmFoldableConfActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConfMgr.getConfInst().isConfConnected());
+        assertEquals("Mika", ConfMgr.getConfInst().getMyself().getScreenName());
     }
 }

@@ -2,7 +2,10 @@ package com.belrozo.videobox.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto;
 import com.belrozo.videobox.ptapp.ZMPTIMeetingMgr;
+import com.belrozo.videobox.util.PreferenceUtil;
 
 import java.util.List;
+
+import net.torberia.event.TorberiaMeetingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.sdk.ZoomSDK;
 import us.zoom.videomeetings.R;
 
 /**
  * The meetings home lists the user's scheduled meetings of the engine stand-in that have not ended,
- * and a tap on one joins it.
+ * and a tap on one joins it on the meeting screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -32,15 +39,15 @@ public class HomeFragmentTest {
     @After
     public void clear() {
         ZMPTIMeetingMgr.getInstance().getMeetingList().clear();
-        ConfMgr.getConfInst().leave();
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
     }
 
     @Test
-    public void listsUpcomingMeetingsAndJoinsTheTappedOne() {
+    public void listsUpcomingMeetingsAndJoinsTheTappedOneOnTheMeetingScreen() {
         long now = System.currentTimeMillis();
         List<MeetingInfoProto> meetings = ZMPTIMeetingMgr.getInstance().getMeetingList();
-        meetings.add(new MeetingInfoProto(222L, "Weekly review", now + 3600000L, 30, "pw"));
-        meetings.add(new MeetingInfoProto(111L, "Ended", now - 3 * 3600000L, 60, null));
+        meetings.add(new MeetingInfoProto(8123456780L, "Weekly review", now + 3600000L, 30, "pw"));
+        meetings.add(new MeetingInfoProto(8123456781L, "Ended", now - 3 * 3600000L, 60, null));
         ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeFragment()).commitNow();
@@ -52,7 +59,15 @@ public class HomeFragmentTest {
         TextView topic = list.getChildAt(0).findViewById(android.R.id.text1);
         assertEquals("Weekly review", topic.getText().toString());
 
+        PreferenceUtil.saveStringValue("screen_name", "Mika");
         list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TorberiaMeetingActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(TorberiaMeetingActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConfMgr.getConfInst().isConfConnected());
+        assertEquals(8123456780L, ConfMgr.getConfContext().getConfNumber());
+        assertEquals("Mika", ConfMgr.getConfInst().getMyself().getScreenName());
     }
 }

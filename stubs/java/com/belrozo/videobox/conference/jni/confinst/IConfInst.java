@@ -2,6 +2,8 @@
 // join; only the local user has media.
 package com.belrozo.videobox.conference.jni.confinst;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.confapp.AudioSessionMgr;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -19,6 +21,7 @@ import com.belrozo.videobox.conference.model.message.ConfUiCmdMessage;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserCmdInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserItemsInfo;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,6 +54,12 @@ public class IConfInst {
     protected final ShareSessionMgr mShare = new ShareSessionMgr();
     protected final IDefaultConfContext mContext = new IDefaultConfContext();
     protected final List<ConfChatMessage> mChatMessages = new ArrayList<>();
+    /** The meeting joined by its number and password (as the meeting SDK hands them on); null for the local meeting. */
+    protected MeetingInfoProtos.MeetingInfoProto mMeetingItem;
+    /** The meeting's host key, which the host's side sets; null: none. */
+    protected String mHostKey;
+    /** Conf command 114: my host key was verified (result 0). */
+    public static final int CONF_CMD_VERIFY_HOST_KEY_STATUS = 114;
     /** The meeting's breakout rooms; leaving the meeting drops them. */
     protected BOMgr mBO = new BOMgr();
     public BOMgr getBOMgr() { return mBO; }
@@ -67,6 +76,23 @@ public class IConfInst {
         setStatus(CONF_STATUS_PREPARED);
         setStatus(CONF_STATUS_IN_MEETING);
         if (mWaitingRoom) setSilentMode(true);
+    }
+    /** Joins the meeting with this number (0: the local meeting) and password. */
+    public void join(long meetingNumber, String password, String screenName) {
+        mMeetingItem = meetingNumber == 0 ? null : new MeetingInfoProtos.MeetingInfoProto(meetingNumber, null, System.currentTimeMillis(), 0, password);
+        join(screenName);
+    }
+    /** The host's side: the meeting's host key. */
+    public void setHostKey(String key) { mHostKey = key; }
+    /** The meeting's host key makes me host in place of the host; reported, once the request is sent, as conf command 114, status 0. */
+    public boolean verifyHostKey(String key) {
+        CmmUser me = getMyself();
+        if (me == null || mHostKey == null || !mHostKey.equals(key)) return false;
+        CmmUser host = mUserList.getHostUser();
+        if (host != null) host.setHost(false);
+        me.setHost(true);
+        new Handler(Looper.getMainLooper()).post(() -> post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_VERIFY_HOST_KEY_STATUS, 0)));
+        return true;
     }
     /** The host's side: the meeting has a waiting room or not. */
     public void setWaitingRoom(boolean on) { mWaitingRoom = on; }
@@ -106,7 +132,7 @@ public class IConfInst {
         if (mConfStatus == CONF_STATUS_IDLE) return;
         setStatus(CONF_STATUS_LEAVING);
         mVideo.stopMyVideo(0); mVideo.setInVideoFocusMode(false); mAudio.stopAudio(); mUserList.clear(); mChatMessages.clear(); mBO = new BOMgr();
-        mConfStatus = CONF_STATUS_IDLE; mSilentMode = false;
+        mConfStatus = CONF_STATUS_IDLE; mSilentMode = false; mMeetingItem = null;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
     }
     public List<ConfChatMessage> getChatMessages() { return mChatMessages; }

@@ -9,7 +9,9 @@ import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.confapp.CustomizeInfo;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.VideoBoxApplication;
 import us.zoom.androidlib.util.ParamsList;
+import us.zoom.videomeetings.R;
 
 public class IDefaultConfContext extends IConfContext {
     /** The launch parameters of the meeting: none are given here, so each reads as its default. */
@@ -21,21 +23,22 @@ public class IDefaultConfContext extends IConfContext {
     public String get1On1BuddyLocalPic() { return null; }
     public String get1On1BuddyPhoneNumber() { return null; }
     public String get1On1BuddyScreeName() { return null; }
-    public String getAccountPrivacyURL() { return null; }
+    /** The account's privacy notice: the setting zm_config_account_privacy_url. */
+    public String getAccountPrivacyURL() { return VideoBoxApplication.getNonNullInstance().getString(R.string.zm_config_account_privacy_url); }
     public ParamsList getAppContextParams() { return mAppContextParams; }
     public int getBOJoinReason() { return 0; }
     public String getChinaMeetingPrivacyUrl() { return null; }
     public IDefaultConfInst getConfDelegate() { return null; }
-    public long getConfNumber() { return 0; }
+    public long getConfNumber() { MeetingInfoProtos.MeetingInfoProto item = getMeetingItem(); return item == null ? 0 : item.getMeetingNumber(); }
     public CmmUserList getConfUserModel() { return ConfMgr.getConfInst().getUserList(); }
     public CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
     public CustomizeInfo getJoinMeetingDisclaimer() { return null; }
     public int getLaunchReason() { return 0; }
-    public MeetingInfoProtos.MeetingInfoProto getMeetingItem() { return null; }
+    public MeetingInfoProtos.MeetingInfoProto getMeetingItem() { return ConfMgr.getConfInst().mMeetingItem; }
     public ConfAppProtos.VanityURLInfoList getMultiVanityURLs() { return null; }
     public String getMyEmail() { return null; }
     public String getMyScreenName() { CmmUser me = ConfMgr.getInstance().getConfInst().getMyself(); return me == null ? null : me.getScreenName(); }
-    public CmmUser getMyself() { return null; }
+    public CmmUser getMyself() { return ConfMgr.getConfInst().getMyself(); }
     /** The local user started this meeting, of which it is the host. */
     public boolean getOrginalHost() { CmmUser me = ConfMgr.getConfInst().getMyself(); return me != null && me.isHost(); }
     public String getPrivacyUrl() { return null; }

@@ -47,5 +47,5 @@ public class IDefaultConfStatus extends IConfStatus {
     public void setLiveLayoutMode(boolean a0) { }
     public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }
     public void turnMeetingFocusModeOnOff(boolean a0) { ConfMgr.getInstance().getConfInst().setVideoFocusMode(a0); }
-    public boolean verifyHostKey(String a0) { return false; }
+    public boolean verifyHostKey(String a0) { return ConfMgr.getInstance().getConfInst().verifyHostKey(a0); }
 }

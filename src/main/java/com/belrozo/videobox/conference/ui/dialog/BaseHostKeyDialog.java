@@ -14,7 +14,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * Asks for the host key (filled from the argument KEY_HOST_KEY); confirming runs
- * onConfirmHostKey, which reads hostKeyEdit.
+ * onConfirmHostKey, which reads hostKeyEdit and closes the prompt when it is done with it.
  */
 public abstract class BaseHostKeyDialog extends ZMDialogFragment {
     public static final String KEY_HOST_KEY = "host_key";
@@ -32,13 +32,19 @@ public abstract class BaseHostKeyDialog extends ZMDialogFragment {
         return new ZMAlertDialog.Builder(requireActivity())
                 .setTitle(R.string.zm_title_host_key_meetingui)
                 .setView(hostKeyEdit)
+                .setEnableAutoClickBtnDismiss(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onConfirmHostKey();
                     }
                 })
-                .setNegativeButton(R.string.zm_btn_cancel, null)
+                .setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dismiss();
+                    }
+                })
                 .create();
     }
 }

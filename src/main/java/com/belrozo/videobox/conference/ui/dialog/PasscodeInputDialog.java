@@ -26,7 +26,8 @@ public class PasscodeInputDialog extends ZMDialogFragment {
         ZMDialogFragment.dismiss(activity.getSupportFragmentManager(), PasscodeInputDialog.class.getName());
         PasscodeInputDialog dialog = new PasscodeInputDialog();
         Bundle args = new Bundle();
-        args.putString(ARG_SCREEN_NAME, passcodeInfo.getScreenName());
+        // Without the name step the join goes on with the name the meeting has.
+        args.putString(ARG_SCREEN_NAME, passcodeInfo.isShowScreenName() ? passcodeInfo.getScreenName() : ConfMgr.getConfContext().getMyScreenName());
         dialog.setArguments(args);
         dialog.show(activity.getSupportFragmentManager(), PasscodeInputDialog.class.getName());
     }
