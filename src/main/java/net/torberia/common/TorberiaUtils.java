@@ -1982,7 +1982,7 @@ public class TorberiaUtils {
     public static DualCache<Object> getDualCache(Activity activity) {
         if (dualCache == null) {
             int diskCacheSize = 102400000;
-            TorberiaJsonSerializer<Object> serializer = new TorberiaJsonSerializer<Object>(Object.class);
+            TorberiaCacheSerializer<Object> serializer = new TorberiaCacheSerializer<Object>();
             // The RAM limit is 51,200,000 and the disk limit is twice that. Only the application
             // context is kept for the disk cache, not the activity.
             dualCache = new Builder<Object>("torberia", getVersionCode(activity))

@@ -9,7 +9,9 @@ import android.content.Intent;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -19,18 +21,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The messaging hub of a student (as HomeActivity opens it): the conversation list, the teacher
- * list with a teacher's profile and lessons, and the swipe cards narrowed by the search conditions.
+ * The messaging hub of a student, opened from Home's navigation twice (the second time from the
+ * cache): the conversation list, the teacher list with a teacher's profile and lessons, and the swipe cards narrowed by the search conditions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandShakeActivityTest {
+
+    static HandShakeActivity openFromHome(HomeActivity home) {
+        home.findViewById(R.id.globalNaviHandShakeImageButton).performClick();
+        return Robolectric.buildActivity(HandShakeActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+    }
 
     @Test
     public void listsConversationsTeachersAndFilteredCards() throws Exception {
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        HandShakeActivity hub = Robolectric.buildActivity(HandShakeActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> hub.handShakerListFragment.users.stream().anyMatch(u -> "teacher".equals(u.userName)), 30));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HandShakeActivity first = openFromHome(home);
+        assertTrue(Backend.waitFor(() -> first.handShakerListFragment.users.stream().anyMatch(u -> "teacher".equals(u.userName)), 30));
+        first.clickTeacherListButton(null);
+        assertTrue(Backend.waitFor(() -> !first.teacherListFragment.teachers.isEmpty(), 30));
+        first.finish();
+        // Opened again, the hub shows the cached lists first.
+        HandShakeActivity hub = openFromHome(home);
+        assertTrue(hub.handShakerListFragment.users.stream().anyMatch(u -> "teacher".equals(u.userName)));
 
         hub.clickTeacherListButton(null);
         TeacherListFragment teachers = hub.teacherListFragment;
