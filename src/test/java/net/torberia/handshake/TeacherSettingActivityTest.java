@@ -1,9 +1,12 @@
 package net.torberia.handshake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.parse.ParseUser;
@@ -14,6 +17,8 @@ import java.util.Map;
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.event.SelectEventCategoryListActivity;
+import net.torberia.home.HomeActivity;
+import net.torberia.setting.AccountSettingActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -23,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The teacher settings: the bio and the categories the teacher holds lessons in are saved on the
+ * The teacher settings, opened from Home through the account settings: the bio (typed after a
+ * tap on its field) and the categories the teacher holds lessons in are saved on the
  * teacher's profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +48,28 @@ public class TeacherSettingActivityTest {
         Backend.awaitServer();
         ParseUser.logIn("teacher", Backend.PASSWORD);
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        TeacherSettingActivity settings = Robolectric.buildActivity(TeacherSettingActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.profileImageView).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
+                && AccountSettingActivity.class.getName().equals(next[0].getComponent().getClassName()), 30));
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class, next[0]).setup().get();
+        int row = 0;
+        View teacherRow;
+        while ((teacherRow = account.getListAdapter().getView(row, null, account.getListView())).findViewById(R.id.teacherSettingButton) == null) {
+            row++;
+        }
+        teacherRow.findViewById(R.id.teacherSettingButton).performClick();
+        TeacherSettingActivity settings = Robolectric.buildActivity(TeacherSettingActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
         settings.getListView().performItemClick(null, 1, 0);
+        // Tapping the field covers the buttons until a tap beside it ends editing.
+        EditText field = settings.inputView.findViewById(R.id.inputEditText);
+        field.requestFocus();
+        assertFalse(settings.inputView.findViewById(R.id.saveButton).isEnabled());
+        settings.inputView.findViewById(R.id.inputBackgroundView).performClick();
         String bio = "Bio " + System.currentTimeMillis();
-        ((EditText) settings.inputView.findViewById(R.id.inputEditText)).setText(bio);
-        settings.clickSaveButton(null);
+        field.setText(bio);
+        settings.inputView.findViewById(R.id.saveButton).performClick();
         assertTrue(Backend.waitFor(() -> bio.equals(profile().get("bio")), 30));
 
         boolean hadToeic = ((List<?>) profile().get("lessonCategories")).contains("toeic");
