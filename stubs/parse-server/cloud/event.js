@@ -400,10 +400,11 @@ Parse.Cloud.define('disableLessonReview', async request => {
   const p = request.params;
   const review = await first('EventReview', q => q.equalTo('eventName', p.eventName).equalTo('reviewerUserName', p.reviewerUserName), 'eventName', 'reviewerUserName');
   if (!review) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No review.');
-  if (review.get('teacherUserName') !== user.getUsername()) throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Only the teacher may hide a review.');
+  // The app offers hiding to admins (TorberiaUtils.isAdminUser).
+  if (!user.get('isSystemAdmin') && !user.get('isTeacherAdmin')) throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Only an admin may hide a review.');
   review.set('disabled', true);
   await review.save(null, MASTER);
-  const rest = await find('EventReview', q => q.equalTo('teacherUserName', user.getUsername()).notEqualTo('disabled', true).descending('createdAt'), 'teacherUserName', 'disabled');
+  const rest = await find('EventReview', q => q.equalTo('teacherUserName', review.get('teacherUserName')).notEqualTo('disabled', true).descending('createdAt'), 'teacherUserName', 'disabled');
   return { reviews: rest.map(reviewMap) };
 });
 
