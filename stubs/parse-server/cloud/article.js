@@ -50,6 +50,12 @@ async function listArticles(request, build) {
   if (!built) {
     return [];
   }
+  // The reading settings' order: 0 new, 1 short, 2 long, 3 easy, 4 difficult.
+  const order = [['descending', 'formattedPubDate'], ['ascending', 'wordCount'], ['descending', 'wordCount'],
+    ['ascending', 'difficulty'], ['descending', 'difficulty']][request.params.sortOrder];
+  if (order && fields[order[1]]) {
+    built[order[0]](order[1]);
+  }
   const rows = await page(built, request.params).find(MASTER);
   return rows.map(row => articleMap(row, bookmarked));
 }
@@ -166,6 +172,8 @@ Parse.Cloud.define('saveReadingLogToUserLog', async request => {
     entry[key] += Math.max(0, Number(request.params[key]) || 0);
   }
   readingLog[day] = entry;
+  const underLimit = request.params.underLimitDateString;
+  Object.keys(readingLog).filter(key => underLimit && key < underLimit).forEach(key => delete readingLog[key]);
   log.set('readingLog', readingLog);
   await log.save(null, MASTER);
   return entry;
@@ -259,7 +267,8 @@ Parse.Cloud.define('updateArticleAssessmentResult', async request => {
   const result = request.params.result || {};
   const log = await getUserLog(user, true);
   const results = Object.assign({}, log.get('assessmentResults') || {});
-  results[name] = Object.assign({}, results[name] || {}, { [String(result.assessmentNo)]: result });
+  const answered = Object.assign({ answeredDay: dayString(new Date()) }, result);
+  results[name] = Object.assign({}, results[name] || {}, { [String(result.assessmentNo)]: answered });
   log.set('assessmentResults', results);
   await log.save(null, MASTER);
   return results[name];
@@ -527,8 +536,29 @@ function dayValue(entry, type) {
   return entry[type + 'Count'] || 0;
 }
 
-function weekTotal(readingLog, days, type) {
-  const values = days.map(day => dayValue(readingLog[day], type));
+// A user's figures for the days: from the reading log, or for the quiz, speaking and word pages the questions
+// answered, the units studied (UserLog) and the words cleared (WordBank) on each day.
+async function dayValues(row, days, type, shardKey) {
+  if (type === 'assessment') {
+    const answered = Object.values((row && row.get('assessmentResults')) || {}).flatMap(Object.values);
+    return days.map(day => answered.filter(result => result.answeredDay === day).length);
+  }
+  if (type === 'ordinary') {
+    const studied = Object.values((row && row.get('readOrdinaryUnitDays')) || {});
+    return days.map(day => studied.filter(studiedDay => studiedDay === day).length);
+  }
+  if (type === 'clear') {
+    const className = 'WordBank' + (shardKey || '');
+    const cleared = row && (await fieldsOf(className)).learningStatus
+      ? await new Parse.Query(className).equalTo('username', row.get('username')).containedIn('learningStatus', [2, 4]).limit(10000).find(MASTER)
+      : [];
+    return days.map(day => cleared.filter(word => dayString(word.updatedAt) === day).length);
+  }
+  const readingLog = (row && row.get('readingLog')) || {};
+  return days.map(day => dayValue(readingLog[day], type));
+}
+
+function weekTotal(values, type) {
   if (type === 'wpm') {
     const read = values.filter(value => value > 0);
     return read.length ? Math.round(read.reduce((a, b) => a + b, 0) / read.length) : 0;
@@ -547,10 +577,11 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   for (let i = 6; i >= 0; i--) {
     days.push(dayString(new Date(end.getTime() - i * 86400000)));
   }
+  const shardKey = request.params.shardKey;
   const log = await getUserLog(user, false);
-  const readingLog = (log && log.get('readingLog')) || {};
+  const values = await dayValues(log, days, type, shardKey);
   let total = 0;
-  const daily = days.map(day => ({ date: day, value: dayValue(readingLog[day], type) }));
+  const daily = days.map((day, index) => ({ date: day, value: values[index] }));
   const cumulative = daily.map(item => ({ date: item.date, value: (total += item.value) }));
 
   const monday = new Date(end.getTime() - (((end.getUTCDay() + 6) % 7) + 7) * 86400000);
@@ -558,13 +589,18 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   for (let i = 0; i < 7; i++) {
     lastWeek.push(dayString(new Date(monday.getTime() + i * 86400000)));
   }
-  const logs = (await fieldsOf('UserLog')).readingLog ? await new Parse.Query('UserLog').exists('readingLog').find(MASTER) : [];
-  const ranked = logs.map(row => ({ username: row.get('username'), value: weekTotal(row.get('readingLog') || {}, lastWeek, type) }))
-    .filter(item => item.value > 0).sort((a, b) => b.value - a.value);
-  const rankerList = ranked.map((item, index) => ({
+  const logs = (await fieldsOf('UserLog')).username ? await new Parse.Query('UserLog').limit(1000).find(MASTER) : [];
+  const ranked = [];
+  for (const row of logs) {
+    ranked.push({ username: row.get('username'), value: weekTotal(await dayValues(row, lastWeek, type, shardKey), type) });
+  }
+  ranked.sort((a, b) => b.value - a.value);
+  const users = await new Parse.Query(Parse.User).containedIn('username', ranked.map(item => item.username)).limit(1000).find(MASTER);
+  const displayNames = new Map(users.map(row => [row.getUsername(), row.get('displayName')]));
+  const rankerList = ranked.map(item => ({
     rank: ranked.findIndex(other => other.value === item.value) + 1,
     sameRankCount: ranked.filter(other => other.value === item.value).length,
-    displayName: item.username,
+    displayName: displayNames.get(item.username) || item.username,
     profileImageUrl: '',
     selfRank: item.username === user.getUsername(),
     value: item.value,
@@ -572,11 +608,11 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   const self = rankerList.find(item => item.selfRank) || null;
   return {
     logs: { daily, cumulative },
-    summary: { value: type === 'wpm' ? weekTotal(readingLog, days, type) : total },
+    summary: { value: type === 'wpm' ? weekTotal(values, type) : total },
     rankerInfo: {
       self,
       topRanker: rankerList[0] || null,
-      rankerList: rankerList.slice(0, 10),
+      rankerList: rankerList.slice(1, 10),
       periodFrom: monday.toISOString(),
       periodTo: new Date(monday.getTime() + 7 * 86400000 - 1).toISOString(),
     },

@@ -159,7 +159,8 @@ Parse.Cloud.define('getEventContent', async request => {
 Parse.Cloud.define('getEventListForRenewal', async request => {
   const user = requireUser(request);
   const p = request.params;
-  const key = p.themeName || 'other#upcoming';
+  // The learning log's lesson page asks for "history".
+  const key = p.themeName === 'history' ? 'other#history' : p.themeName || 'other#upcoming';
   const filter = p.eventFilter || {};
   const now = new Date();
   const bookmarks = await bookmarkedEvents(user);

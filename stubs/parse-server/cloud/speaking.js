@@ -149,6 +149,7 @@ Parse.Cloud.define('readOrdinaryUnit', async request => {
   const name = requireString(request.params, 'name');
   const log = await getUserLog(user, true);
   log.addUnique('readOrdinaryUnits', name);
+  log.set('readOrdinaryUnitDays', Object.assign({}, log.get('readOrdinaryUnitDays'), { [name]: new Date().toISOString().slice(0, 10).replace(/-/g, '') }));
   await log.save(null, MASTER);
   return name;
 });
@@ -284,6 +285,61 @@ Parse.Cloud.define('getMyRecipe', async request => {
     profile = preference && preference.get('recipeProfile');
   }
   return recipeForDay(user, targetDate, profile);
+});
+
+// {today (yyyyMMdd)}: this week's recipe finish rates (Monday to Sunday, % of each day's recipe done, the days up to
+// today), their average, and last week's ranking of the users with a recipe profile.
+Parse.Cloud.define('getRecipeFinishRateLog', async request => {
+  const user = requireUser(request);
+  const today = /^\d{8}$/.test(String(request.params.today)) ? String(request.params.today) : dateKey(new Date());
+  const end = new Date(Date.UTC(+today.slice(0, 4), +today.slice(4, 6) - 1, +today.slice(6, 8)));
+  const monday = new Date(end.getTime() - ((end.getUTCDay() + 6) % 7) * 86400000);
+  const weekOf = start => [0, 1, 2, 3, 4, 5, 6].map(i => dateKey(new Date(start.getTime() + i * 86400000)));
+  const rates = async (owner, profile, days) => {
+    const result = {};
+    for (const day of days.filter(day => day <= today)) {
+      const contents = await recipeForDay(owner, day, profile);
+      if (contents.length > 0) {
+        result[day] = { isTarget: true, value: 100 * contents.filter(content => content.finished).length / contents.length };
+      }
+    }
+    return result;
+  };
+  const average = logs => {
+    const values = Object.values(logs).map(log => log.value);
+    return values.length ? values.reduce((a, b) => a + b, 0) / values.length : 0;
+  };
+  const preference = await getPreference(user.getUsername());
+  const logs = await rates(user, preference && preference.get('recipeProfile'), weekOf(monday));
+
+  const lastMonday = new Date(monday.getTime() - 7 * 86400000);
+  const profiles = (await fieldsOf('UserPreference')).recipeProfile
+    ? await new Parse.Query('UserPreference').exists('recipeProfile').limit(1000).find(MASTER) : [];
+  const users = await new Parse.Query(Parse.User).containedIn('username', profiles.map(row => row.get('username'))).limit(1000).find(MASTER);
+  const ranked = [];
+  for (const owner of users) {
+    const profile = profiles.find(row => row.get('username') === owner.getUsername()).get('recipeProfile');
+    ranked.push({ owner, value: average(await rates(owner, profile, weekOf(lastMonday))) });
+  }
+  const rankerList = ranked.sort((a, b) => b.value - a.value).map((item, index, list) => ({
+    rank: list.findIndex(other => other.value === item.value) + 1,
+    sameRankCount: list.filter(other => other.value === item.value).length,
+    displayName: item.owner.get('displayName') || item.owner.getUsername(),
+    profileImageUrl: '',
+    selfRank: item.owner.getUsername() === user.getUsername(),
+    value: item.value,
+  }));
+  return {
+    logs,
+    summary: { value: average(logs) },
+    rankerInfo: {
+      self: rankerList.find(item => item.selfRank) || null,
+      topRanker: rankerList[0] || null,
+      rankerList: rankerList.slice(1, 10),
+      periodFrom: lastMonday.toISOString(),
+      periodTo: new Date(monday.getTime() - 1).toISOString(),
+    },
+  };
 });
 
 // Today's recipe state for the settings screen: its date, TOEIC L/R flag and whether all is done.

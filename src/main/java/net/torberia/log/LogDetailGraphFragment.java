@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 
 import net.torberia.R;
-import net.torberia.article.ProgressUtils;
+import net.torberia.article.ProgressBarHelper;
 import net.torberia.common.TorberiaUtils;
 
 import org.achartengine.ChartFactory;
@@ -265,7 +265,7 @@ public class LogDetailGraphFragment extends LogDetailBaseFragment {
         // Content stays hidden while loading. The map returned by the progress helper becomes the
         // argument map for the cloud call.
         scrollView.setVisibility(View.GONE);
-        final Map<String, Object> param = ProgressUtils.setProgressBarVisibility(progressBar, View.VISIBLE);
+        final Map<String, Object> param = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
         TorberiaUtils.getUserObject(activity).refresh();
         param.put("level", TorberiaUtils.getUserLevel(activity));
         // sdf parses yyyyMMdd log dates in the device zone. sdf2 formats MM/dd axis labels. sdf3

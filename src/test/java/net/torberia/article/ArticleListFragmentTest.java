@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A category's article list: bookmarks, opening a web article, adding a search as a category. */
+/** A category's article list: bookmarks, opening a web article, the order picked, adding a search as a category. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListFragmentTest {
 
@@ -80,6 +80,19 @@ public class ArticleListFragmentTest {
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, url);
         assertTrue(Backend.waitFor(() -> web.questions != null && web.questions.size() == 1, 30));
         assertTrue(Backend.waitFor(() -> "article-sample-5".equals(serverList("UserLog", "readArticles").get(0)), 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void theOrderPickedSortsTheList() throws Exception {
+        ArticleTopActivity top = openTop();
+        ArticleListFragment list = openTab(top, "technology", "article-sample-5");
+        list.headerView.findViewById(R.id.filterLongRadioButton).performClick();
+        assertTrue("longest first", Backend.waitFor(() -> list.articles != null && !list.articles.isEmpty()
+                && "article-sample-5".equals(list.articles.get(0).name), 30));
+        list.headerView.findViewById(R.id.filterNewRadioButton).performClick();
+        assertTrue("newest first", Backend.waitFor(() -> list.articles != null && !list.articles.isEmpty()
+                && "article-sample-4".equals(list.articles.get(0).name), 30));
         Backend.logOut();
     }
 
