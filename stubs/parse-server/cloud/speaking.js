@@ -2,6 +2,7 @@
 'use strict';
 
 const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog } = require('./lib/userLog');
+const { articleMap } = require('./article');
 
 const UNIT_PAGE_SIZE = 20;
 const SKILLS = ['word', 'grammer', 'reading', 'listening', 'speaking', 'writing'];
@@ -264,16 +265,88 @@ async function recipeForDay(user, targetDate, profile) {
         finished: finished.includes(data.name), score: scores[data.name] || 0, freeTrial: !!data.free, contentData: data });
     }
   }
-  if (skills.includes('speaking') && (!profile || profile.speakingStep !== 0)) {
-    const steps = await new Parse.Query('SpeakingStep').ascending('name').limit(1000).find(MASTER);
+  const stepRow = async (className, skill, contentType) => {
+    const steps = await rowsOf(className, 'name');
     if (steps.length > 0) {
       const step = steps[day % steps.length];
       const score = progress[step.get('name')] || 0;
-      result.push({ contentId: step.get('name'), contentType: 'speakingStep', targetSkill: 'speaking', imageUrl: step.get('imageUrl'),
+      result.push({ contentId: step.get('name'), contentType, targetSkill: skill, imageUrl: step.get('imageUrl'),
         finished: score >= 100, score, freeTrial: true, contentData: step._toFullJSON() });
     }
+  };
+  if (skills.includes('speaking') && (!profile || profile.speakingStep !== 0)) {
+    await stepRow('SpeakingStep', 'speaking', 'speakingStep');
+  }
+  // The other skills: the words of the profile's word lists (about five a 10 minutes of study time), a grammar unit,
+  // an article to read (TOEIC parts 5 and 7 by turns in TOEIC L/R mode) and to listen to, and an article step.
+  const done = id => finished.includes(id) || (progress[id] || 0) >= 100;
+  if (skills.includes('word')) {
+    const chosen = (profile && profile.wordList) || [];
+    const lists = (await rowsOf('WordList', 'displayOrder')).filter(list => chosen.length === 0 || chosen.includes(list.get('name')));
+    const pairs = lists.flatMap(list => (list.get('words') || []).map(word => ({ list, word })));
+    const count = Math.min(pairs.length, 5 * Math.max(1, Math.round((Number(profile && profile.timeInDay) || 10) / 10)));
+    const picked = [...Array(count).keys()].map(i => pairs[(day * count + i) % pairs.length]);
+    const words = await new Parse.Query('Word').containedIn('word', picked.map(pair => pair.word)).limit(1000).find(MASTER);
+    for (const { list, word } of picked) {
+      const row = words.find(other => other.get('word') === word);
+      if (row) {
+        result.push({ contentId: word, contentType: 'word', targetSkill: 'word', wordListName: list.get('name'),
+          wordListDisplayName: list.get('displayName'), dataSource: list.get('dataSource') || '', finished: done(word),
+          score: progress[word] || 0, contentData: row._toFullJSON(), additionalData: row._toFullJSON() });
+      }
+    }
+  }
+  if (skills.includes('grammer')) {
+    const grammar = units.filter(unit => (unit.get('grammarCategoryNames') || []).length > 0);
+    if (grammar.length > 0) {
+      const data = unitMap(grammar[day % grammar.length], log);
+      result.push({ contentId: data.name, contentType: 'ordinary', targetSkill: 'grammer', imageUrl: data.imageUrl,
+        finished: done(data.name), score: scores[data.name] || 0, freeTrial: !!data.free, contentData: data });
+    }
+  }
+  const articles = await rowsOf('Article', 'formattedPubDate');
+  const articleRow = (skill, rows) => {
+    if (rows.length > 0) {
+      const article = rows[day % rows.length];
+      result.push({ contentId: article.get('name'), contentType: 'article', targetSkill: skill, imageUrl: article.get('imageUrl'),
+        finished: done(article.get('name')), score: progress[article.get('name')] || 0, freeTrial: !article.get('premium'),
+        contentData: articleMap(article, (log && log.get('bookmarkedArticles')) || []) });
+    }
+  };
+  if (skills.includes('reading') && profile && profile.toeicLRMode === 1) {
+    const part = day % 2 === 0 ? 5 : 7;
+    const toeic = await rowsOf('ToeicPart' + part + 'Unit', 'name');
+    if (toeic.length > 0) {
+      const unit = toeic[day % toeic.length];
+      const results = (log && log.get('toeicPart5Result')) || {};
+      const name = unit.get('name');
+      result.push({ contentId: name, contentType: 'toeic' + part, targetSkill: 'reading', imageUrl: unit.get('imageUrl'),
+        finished: done(name), score: (results[name] && results[name].score) || progress[name] || 0,
+        progress: (results[name] && results[name].progress) || [], freeTrial: part === 5 ? !!unit.get('free') : !unit.get('isPremium'),
+        contentData: unit._toFullJSON() });
+    }
+  } else if (skills.includes('reading')) {
+    articleRow('reading', articles);
+  }
+  if (skills.includes('listening')) {
+    articleRow('listening', articles.filter(article => article.get('listening')));
+  }
+  if (profile && profile.stepLearning === 1 && (skills.includes('reading') || skills.includes('listening'))) {
+    await stepRow('ArticleStep', skills.includes('reading') ? 'reading' : 'listening', 'articleStep');
   }
   return result;
+}
+
+async function rowsOf(className, order) {
+  const fields = await fieldsOf(className);
+  if (Object.keys(fields).length === 0) {
+    return [];
+  }
+  const query = new Parse.Query(className).limit(1000);
+  if (fields.disabled) {
+    query.notEqualTo('disabled', true);
+  }
+  return (fields[order] ? query.ascending(order) : query).find(MASTER);
 }
 
 Parse.Cloud.define('getMyRecipe', async request => {

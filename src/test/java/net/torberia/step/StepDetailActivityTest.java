@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
-import java.util.Arrays;
+import java.util.List;
 
-import net.torberia.recipe.RecipeContentCellObject;
+
+
+import net.torberia.recipe.MyRecipeActivityTest;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -20,26 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Article step lesson: start, go through the six steps, and the result carries the finished
- * progress for the recipe row that opened it.
+ * Article step lesson, opened from today's recipe: start, go through the six steps, and the result carries the
+ * finished progress for the recipe row that opened it, kept in the new user's one UserLog row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepDetailActivityTest {
 
     @Test
     public void finishingTheLastStepReportsFullProgress() throws Exception {
-        Backend.logIn();
-        ParseObject object = new ParseObject("ArticleStep");
-        object.put("name", "step-sample");
-        object.put("displayName", "A Quiet Morning Market");
-        object.put("english", "Shops open early.");
-        object.put("japanese", "店は早く開く。");
-        object.put("slashOffsets", Arrays.asList(5));
-        object.put("slashJapanese", Arrays.asList("店は", "早く開く。"));
-        StepCellObject step = new StepCellObject(object);
-        step.recipeContent = new RecipeContentCellObject("step-sample", "", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepDetailActivity.class);
-        intent.putExtra("unit", step);
+        Intent intent = MyRecipeActivityTest.openArticleStepOfAWholeProfile();
         StepDetailActivity activity = Robolectric.buildActivity(StepDetailActivity.class, intent).setup().get();
 
         activity.onStartClicked();
@@ -54,5 +47,17 @@ public class StepDetailActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(100, result.getIntExtra("progress", 0));
         assertTrue(result.getBooleanExtra("finished", false));
+
+        // The lesson's end saved the recipe progress and the reading log: one UserLog row for the new user.
+        ParseQuery<ParseObject> logs = ParseQuery.getQuery("UserLog").whereEqualTo("username", ParseUser.getCurrentUser().getUsername());
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                List<ParseObject> rows = logs.find();
+                return rows.stream().anyMatch(row -> row.get("recipeProgress") != null) && rows.stream().anyMatch(row -> row.get("readingLog") != null);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
+        assertEquals(1, logs.count());
     }
 }
