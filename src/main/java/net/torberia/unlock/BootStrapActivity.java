@@ -25,9 +25,10 @@ import net.torberia.home.HomeActivity;
 import net.torberia.tour.SelectSignInActivity;
 
 /**
- * Launcher. Checks the server, loads the user and the start-up data, dispatches a launch link, then
- * opens sign-in (no user), the unlock quiz start or home. It stays at the bottom of the task:
- * screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes it (leaves the app).
+ * Launcher. With no user it opens sign-in; otherwise it checks the server, loads the user and the
+ * start-up data, dispatches a launch link, then opens the unlock quiz start or home. It stays at
+ * the bottom of the task: screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes
+ * it (leaves the app).
  */
 public class BootStrapActivity extends BaseActivity {
 
@@ -59,6 +60,10 @@ public class BootStrapActivity extends BaseActivity {
         });
 
         launchUri = getIntent().getData();
+        if (ParseUser.getCurrentUser() == null) {
+            startActivity(new Intent(this, SelectSignInActivity.class));
+            return;
+        }
         checkNetwork();
     }
 
@@ -101,14 +106,10 @@ public class BootStrapActivity extends BaseActivity {
     }
 
     /**
-     * With no user, sign-in opens. Otherwise the user's preference loads, the user is refreshed
-     * (BootStrapActivity$4 and $4$2), and startup goes on in proceedWith.
+     * The user's preference loads, the user is refreshed (BootStrapActivity$4 and $4$2), and
+     * startup goes on in proceedWith.
      */
     public static void continueStartup(BootStrapActivity activity, TorberiaApplication application) {
-        if (ParseUser.getCurrentUser() == null) {
-            activity.startActivity(new Intent(activity, SelectSignInActivity.class));
-            return;
-        }
         activity.loadUserObject(new BootStrapActivity$4(activity, application));
     }
 

@@ -1,6 +1,7 @@
 package net.torberia.unlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: the launcher of the manifest is BootStrapActivity, on TorberiaApplication.
- * It checks the backend stand-in and hands on to the first screen (sign-in choice with no user).
+ * With no user it hands on to the first screen, the sign-in choice, with no error shown.
  * Prints the texts of each screen shown and saves a PNG of its window under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class LaunchTest {
         }
         show(boot);
         assertTrue("BootStrapActivity handed on to the first screen", next != null);
+        assertNull("no error shown on the way", ShadowToast.getTextOfLatestToast());
 
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity first = Robolectric.buildActivity(nextClass, next).setup().get();
