@@ -101,6 +101,7 @@ public class TorberiaApplication extends VideoBoxApplication {
                 .clientKey(getString(R.string.parse_client_key))
                 .server(getString(R.string.parse_server_url))
                 .build());
+        TorberiaUtils.TWITTER_VERIFY_CREDENTIALS_URL = getString(R.string.twitter_verify_credentials_url);
         // The meeting SDK's keys come from res/values/settings_event.xml.
         ZoomSDK.getInstance().initialize(this, getString(R.string.meeting_sdk_key), getString(R.string.meeting_sdk_secret));
     }

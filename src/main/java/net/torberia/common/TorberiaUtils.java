@@ -2176,7 +2176,8 @@ public class TorberiaUtils {
         }
     }
 
-  private static final String TWITTER_VERIFY_CREDENTIALS_URL = "https://api.twitter.com/1.1/account/verify_credentials.json";
+  // The twitter_verify_credentials_url setting, which TorberiaApplication reads at start.
+  public static String TWITTER_VERIFY_CREDENTIALS_URL;
   private static final String VOICERSS_URL_BASE = "https://api.voicerss.org/?key=YOUR_VOICERSS_API_KEY&hl=en-us&f=22khz_16bit_mono&src=";
   private static final String TORBERIA_PRONOUNCE_URL_BASE = "https://cache.app.example/pronounce/";
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import net.torberia.testsupport.Backend;
@@ -69,7 +70,18 @@ public class ProviderSignInTest {
         activity.clickTwitterButton(null);
 
         assertTrue(Backend.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 30));
-        assertTrue(ParseUser.getCurrentUser().isLinked("twitter"));
+        ParseUser user = ParseUser.getCurrentUser();
+        assertTrue(user.isLinked("twitter"));
+        // The profile read from the Twitter stand-in is saved on the user.
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                ParseUser saved = ParseUser.getQuery().get(user.getObjectId());
+                return saved.getMap("twitterProfile") != null && "standin_user".equals(saved.getMap("twitterProfile").get("display_name"))
+                        && saved.getString("displayName") != null;
+            } catch (ParseException e) {
+                return false;
+            }
+        }, 30));
         Backend.logOut();
     }
 
