@@ -36,7 +36,8 @@ const config = {
   enableAnonymousUsers: true,
   encodeParseObjectInCloudFunction: true,
   enableInsecureAuthAdapters: true,
-  auth: Object.fromEntries(['facebook', 'twitter', 'google', 'line'].map(provider => [provider, STANDIN_AUTH])),
+  auth: Object.assign(Object.fromEntries(['facebook', 'twitter', 'google', 'line'].map(provider => [provider, STANDIN_AUTH])),
+    { worldfamily: { module: path.join(__dirname, 'auth', 'worldfamily.js') } }),
   emailAdapter: new FileMailAdapter(path.join(RUN_DIR, 'mail')),
   liveQuery: { classNames: ['HandShakeMessage'] },
 };
