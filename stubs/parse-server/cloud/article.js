@@ -198,8 +198,8 @@ Parse.Cloud.define('getContentMatchArticles', async request => {
   return { articles: rows.map(row => articleMap(row, bookmarked)) };
 });
 
-// {url}: the stored body of the article at that address, as paragraphs of HTML. Other pages are
-// not fetched by the stand-in.
+// {url}: the stored body of the article at that address, as paragraphs of HTML, with the article's fields. Other
+// pages are not fetched by the stand-in.
 Parse.Cloud.define('getBodyHtmlFromUrl', async request => {
   requireUser(request);
   const url = requireString(request.params, 'url');
@@ -209,7 +209,7 @@ Parse.Cloud.define('getBodyHtmlFromUrl', async request => {
     throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `No stored body for ${url}.`);
   }
   const html = String(article.get('content')).split(/\n+/).map(paragraph => `<p>${paragraph}</p>`).join('');
-  return { content: html };
+  return Object.assign(articleMap(article, []), { content: html });
 });
 
 const MINOR_BREAK_WORDS = ['and', 'but', 'or', 'because', 'that', 'which', 'who', 'when', 'while', 'if', 'to', 'in', 'on', 'at',

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.article.ArticleDetailActivity;
 import net.torberia.common.BaseActivity;
 import net.torberia.common.OnCompleteListener;
 import net.torberia.common.OnCompletionListenerWithIntent;
@@ -120,14 +121,22 @@ public class BootStrapActivity extends BaseActivity {
     }
 
     /**
-     * Prefetches the reading-speed averages, then opens the launch link's screen, or the unlock
-     * quiz start / home.
+     * Prefetches the reading-speed averages, then opens the launch link's screen (a web page as an
+     * article), or the unlock quiz start / home.
      */
     public void finishStartup(final TorberiaApplication application) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("level5", TorberiaUtils.getUserLevel(this));
         ParseCloud.callFunctionInBackground("getLevelAverage", params, new BootStrapWpmCallback(this));
 
+        if (launchUri != null && !TorberiaUtils.isAppLink(launchUri.toString())) {
+            // A web page link opens the page as an article (getBodyHtmlFromUrl).
+            HashMap<String, Object> pageParams = new HashMap<>();
+            pageParams.put("url", launchUri.toString());
+            ParseCloud.callFunctionInBackground("getBodyHtmlFromUrl", pageParams,
+                    new BootStrapArticleCallback(this, new Intent(this, ArticleDetailActivity.class)));
+            return;
+        }
         if (launchUri != null) {
             final BootStrapIntentListener listener = new BootStrapIntentListener(this, application);
             TorberiaUtils.dispatchDeepLink(launchUri, application, new OnCompletionListenerWithIntent() {

@@ -1,6 +1,7 @@
 package net.torberia.unlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.parse.ParseObject;
+
+import net.torberia.article.ArticleCellObject;
+import net.torberia.article.ArticleDetailActivity;
+import net.torberia.common.ShortcutLaunchActivity;
 import net.torberia.common.TorberiaApplication;
 import net.torberia.home.AnnounceListActivity;
 import net.torberia.testsupport.Backend;
@@ -37,5 +43,34 @@ public class BootStrapDeepLinkTest {
         assertTrue(app.launchHandled);
         assertNull(app.currentActivity);
         Backend.logOut();
+    }
+
+    @Test
+    public void webPageLinkOpensAsAnArticleAndLaterLinksGoStraightToTheirScreen() throws Exception {
+        Backend.logIn();
+        String name = "web-page-" + System.nanoTime();
+        String link = "https://www.langapp.example/web/" + name;
+        ParseObject page = new ParseObject("Article");
+        page.put("name", name);
+        page.put("title", "A Page From the Web");
+        page.put("link", link);
+        page.put("content", "A page from the web.");
+        page.save();
+        try {
+            BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+            Intent[] started = new Intent[1];
+            assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
+            assertEquals(ArticleDetailActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals(name, ((ArticleCellObject) started[0].getSerializableExtra("targetArticle")).name);
+
+            Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.langapp.example/app/langapp/planlist"));
+            ShortcutLaunchActivity entry = Robolectric.buildActivity(ShortcutLaunchActivity.class, shortcut).setup().get();
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            assertNotEquals(BootStrapActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(((TorberiaApplication) RuntimeEnvironment.getApplication()).launchHandled);
+        } finally {
+            page.delete();
+            Backend.logOut();
+        }
     }
 }
