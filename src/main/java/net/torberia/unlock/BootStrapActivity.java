@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.article.ArticleDetailActivity;
 import net.torberia.common.BaseActivity;
 import net.torberia.common.OnCompleteListener;
 import net.torberia.common.OnCompletionListenerWithIntent;
@@ -25,9 +26,10 @@ import net.torberia.home.HomeActivity;
 import net.torberia.tour.SelectSignInActivity;
 
 /**
- * Launcher. Checks the server, loads the user and the start-up data, dispatches a launch link, then
- * opens sign-in (no user), the unlock quiz start or home. It stays at the bottom of the task:
- * screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes it (leaves the app).
+ * Launcher. With no user it opens sign-in; otherwise it checks the server, loads the user and the
+ * start-up data, dispatches a launch link, then opens the unlock quiz start or home. It stays at
+ * the bottom of the task: screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes
+ * it (leaves the app).
  */
 public class BootStrapActivity extends BaseActivity {
 
@@ -59,6 +61,10 @@ public class BootStrapActivity extends BaseActivity {
         });
 
         launchUri = getIntent().getData();
+        if (ParseUser.getCurrentUser() == null) {
+            startActivity(new Intent(this, SelectSignInActivity.class));
+            return;
+        }
         checkNetwork();
     }
 
@@ -101,14 +107,10 @@ public class BootStrapActivity extends BaseActivity {
     }
 
     /**
-     * With no user, sign-in opens. Otherwise the user's preference loads, the user is refreshed
-     * (BootStrapActivity$4 and $4$2), and startup goes on in proceedWith.
+     * The user's preference loads, the user is refreshed (BootStrapActivity$4 and $4$2), and
+     * startup goes on in proceedWith.
      */
     public static void continueStartup(BootStrapActivity activity, TorberiaApplication application) {
-        if (ParseUser.getCurrentUser() == null) {
-            activity.startActivity(new Intent(activity, SelectSignInActivity.class));
-            return;
-        }
         activity.loadUserObject(new BootStrapActivity$4(activity, application));
     }
 
@@ -119,14 +121,22 @@ public class BootStrapActivity extends BaseActivity {
     }
 
     /**
-     * Prefetches the reading-speed averages, then opens the launch link's screen, or the unlock
-     * quiz start / home.
+     * Prefetches the reading-speed averages, then opens the launch link's screen (a web page as an
+     * article), or the unlock quiz start / home.
      */
     public void finishStartup(final TorberiaApplication application) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("level5", TorberiaUtils.getUserLevel(this));
         ParseCloud.callFunctionInBackground("getLevelAverage", params, new BootStrapWpmCallback(this));
 
+        if (launchUri != null && !TorberiaUtils.isAppLink(launchUri.toString())) {
+            // A web page link opens the page as an article (getBodyHtmlFromUrl).
+            HashMap<String, Object> pageParams = new HashMap<>();
+            pageParams.put("url", launchUri.toString());
+            ParseCloud.callFunctionInBackground("getBodyHtmlFromUrl", pageParams,
+                    new BootStrapArticleCallback(this, new Intent(this, ArticleDetailActivity.class)));
+            return;
+        }
         if (launchUri != null) {
             final BootStrapIntentListener listener = new BootStrapIntentListener(this, application);
             TorberiaUtils.dispatchDeepLink(launchUri, application, new OnCompletionListenerWithIntent() {
