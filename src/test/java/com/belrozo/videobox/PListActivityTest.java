@@ -48,12 +48,19 @@ public class PListActivityTest {
     }
 
     @Test
-    public void listsTheLocalUserOfTheMeeting() {
+    public void listsTheMeetingsUsersAsTheyJoinAndLeave() {
         PListActivity plist = open();
         assertEquals("Participants (1)", ((TextView) plist.findViewById(R.id.txtTitle)).getText().toString());
         ListView list = plist.findViewById(R.id.plistListView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Test User", list.getAdapter().getItem(0).toString());
+        long ann = ConfMgr.getConfInst().userJoins("Ann").getNodeId();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ListView) plist.findViewById(R.id.plistListView)).getAdapter().getCount());
+        ConfMgr.getConfInst().userLeaves(ann);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Participants (1)", ((TextView) plist.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(1, ((ListView) plist.findViewById(R.id.plistListView)).getAdapter().getCount());
     }
 
     /** The menu stays open after the tap; the engine's report of the raised hand closes it. */

@@ -89,9 +89,12 @@ public class MeetingDialogsTest {
     }
 
     @Test
-    public void hostAloneInTheMeetingIsShownTheInviteTip() {
+    public void hostAloneInTheMeetingIsShownTheInviteTipUntilAnotherUserJoins() {
         ShadowLooper.idleMainLooper();
         assertTrue(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_WAITING_TO_INVITE.name()));
+        ConfMgr.getConfInst().userJoins("Ann");
+        ShadowLooper.idleMainLooper();
+        assertFalse(TipFragmentHelper.isShowing(meeting.getSupportFragmentManager(), TipMessageType.TIP_WAITING_TO_INVITE.name()));
     }
 
     @Test

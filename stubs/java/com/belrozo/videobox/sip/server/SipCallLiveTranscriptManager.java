@@ -3,16 +3,28 @@ package com.belrozo.videobox.sip.server;
 
 import com.belrozo.videobox.ptapp.PhoneProtos;
 import com.belrozo.videobox.view.sip.livetranscript.TranscriptItem;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SipCallLiveTranscriptManager {
     private static final SipCallLiveTranscriptManager sInstance = new SipCallLiveTranscriptManager();
-    public void addListener(String a0, SipCallLiveTranscriptManager.LiveTranscriptListener a1) { }
+    /** Each call's transcript so far, and who listens to it. */
+    private final Map<String, List<TranscriptItem>> mTranscripts = new HashMap<>();
+    private final Map<SipCallLiveTranscriptManager.LiveTranscriptListener, String> mListeners = new HashMap<>();
+    public void addListener(String a0, SipCallLiveTranscriptManager.LiveTranscriptListener a1) { mListeners.put(a1, a0); }
+    /** The call's side (only tests call it, as the phone service places no calls): a line is transcribed, and the call's listeners get the transcript. */
+    public void addTranscript(String callId, TranscriptItem item) {
+        List<TranscriptItem> transcript = mTranscripts.computeIfAbsent(callId, k -> new ArrayList<>());
+        transcript.add(item);
+        for (Map.Entry<SipCallLiveTranscriptManager.LiveTranscriptListener, String> e : new HashMap<>(mListeners).entrySet()) if (e.getValue().equals(callId)) e.getKey().onTranscriptUpdated(callId, new ArrayList<>(transcript));
+    }
     public int getAsrEngineType(String a0) { return 0; }
     public static SipCallLiveTranscriptManager getInstance() { return sInstance; }
-    public List<TranscriptItem> getTranscripts(String a0) { return null; }
+    public List<TranscriptItem> getTranscripts(String a0) { return mTranscripts.containsKey(a0) ? new ArrayList<>(mTranscripts.get(a0)) : null; }
     public boolean isTranscriptReady(String a0) { return false; }
-    public void removeListener(SipCallLiveTranscriptManager.LiveTranscriptListener a0) { }
+    public void removeListener(SipCallLiveTranscriptManager.LiveTranscriptListener a0) { mListeners.remove(a0); }
     public void retryTranscript(String a0) { }
     public static class LiveTranscriptListener {
         public void OnCallTerminate(String a0, int a1) { }

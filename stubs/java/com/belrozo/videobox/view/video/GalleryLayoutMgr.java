@@ -9,7 +9,9 @@ public class GalleryLayoutMgr {
     private static final int MIN_TILE_HEIGHT = 180;
     private static final GalleryLayoutMgr sInstance = new GalleryLayoutMgr();
     public static GalleryLayoutMgr getInstance() { return sInstance; }
-    public int getMaxUsersPerRow() { return 0; }
+    /** How many tiles fit side by side on the gallery page that was set last; 1 before any. */
+    public int getMaxUsersPerRow() { return mPageInfo == null ? 1 : columns(mPageInfo.viewWidth, mPageInfo.minGapHorizontal); }
+    private static int columns(int width, int paddingX) { return Math.max(1, (width - paddingX) / (MIN_TILE_WIDTH + paddingX)); }
     private ZmGalleryPageInfo mPageInfo;
 
     /** The gallery page being laid out: its view size and gaps. */
@@ -25,7 +27,7 @@ public class GalleryLayoutMgr {
 
     /** Fills info with how many tiles of the minimum size fit in width x height with the given paddings. */
     public void calculateLayout(int width, int height, int paddingX, int paddingY, ZmGalleryLayoutInfo info) {
-        int cols = Math.max(1, (width - paddingX) / (MIN_TILE_WIDTH + paddingX));
+        int cols = columns(width, paddingX);
         int rows = Math.max(1, (height - paddingY) / (MIN_TILE_HEIGHT + paddingY));
         info.setCount(cols * rows);
     }

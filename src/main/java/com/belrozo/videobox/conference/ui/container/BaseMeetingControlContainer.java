@@ -36,6 +36,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.helper.AudioMuteHelper;
 import com.belrozo.videobox.common.UiDelays;
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.DeviceUtils;
 import com.belrozo.videobox.confapp.TipMessageType;
 import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.confapp.bo.BOMessageTip;
@@ -1050,6 +1051,11 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     observerMap.put(ZmConfLiveDataType.ON_USER_EVENTS, new Observer<UserItemsInfo>() {
       @Override
       public void onChanged(UserItemsInfo unused) {
+        // The host waits to invite only while alone in the meeting.
+        ZMActivity activity = getActivity();
+        if (activity != null && DeviceUtils.getCount(true) >= 2) {
+          TipFragmentHelper.dismiss(activity.getSupportFragmentManager(), TipMessageType.TIP_WAITING_TO_INVITE.name());
+        }
         refreshToolbar();
         hideToolbarDelayed(5000L);
       }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Arrays;
+import com.belrozo.videobox.sip.server.SipCallLiveTranscriptManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The live transcript of a phone call (opened with the intent its starter builds): it waits for the
- * transcript, and its search counts the keyword's matches case-insensitively, without overlaps.
+ * transcript, shows the call's lines as they are transcribed, and its search counts the keyword's matches case-insensitively, without overlaps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBXLiveTranscriptActivityTest {
@@ -36,8 +36,10 @@ public class PBXLiveTranscriptActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_transcript_prompt)).getText().toString());
 
         PBXLiveTranscriptRecyclerView list = activity.findViewById(R.id.rv_transcription);
-        list.setTranscriptItems(Arrays.asList(new TranscriptTextItem(0, "Hello there", "A", 1000),
-                new TranscriptTextItem(1000, "say HELLO again, hellohello", "B", 2000)));
+        SipCallLiveTranscriptManager.getInstance().addTranscript("call-1", new TranscriptTextItem(0, "Hello there", "A", 1000));
+        SipCallLiveTranscriptManager.getInstance().addTranscript("call-1", new TranscriptTextItem(1000, "say HELLO again, hellohello", "B", 2000));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
         PBXLiveTranscriptSearchBar searchBar = activity.findViewById(R.id.transcription_search_bar);
         searchBar.getEditText().setText("hello");
 
