@@ -42,6 +42,7 @@ public class OrdinaryCellObject extends BackgroundImageCellObject implements Asy
   public int level;
   public List<String> tags;
   public List<String> extraTags;
+  // The unit offers writing mode (the unit screen shows its switch)
   public boolean visible = true;
   public boolean freeContent = false;
   public List<Map<String, Object>> productList;
@@ -61,9 +62,8 @@ public class OrdinaryCellObject extends BackgroundImageCellObject implements Asy
   }
 
   public int maxLevel = 9999;
+  // A unit known by its id only: the unit screen loads it from the server
   public boolean enabled = false;
-  public boolean hasWritingMode;
-  public boolean previewUnit;
 
   public OrdinaryCellObject() {
     super();

@@ -264,7 +264,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         progressBar.setVisibility(View.VISIBLE);
         // Reload the unit from the cloud when the app forces a data reload or the unit is a
         // preview. Otherwise bind the serialized unit as it is.
-        boolean bypassCache = ((TorberiaApplication)(getApplication())).forceDataReload || unit.previewUnit;
+        boolean bypassCache = ((TorberiaApplication)(getApplication())).forceDataReload || unit.enabled;
         if (bypassCache) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("unitName", unit.getId());
@@ -291,7 +291,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         readUnit.premium = (Boolean)result.get("free");
                         readUnit.hasAudio = (Boolean)result.get("hasAudio");
                         readUnit.extras = result.get("specifiedTextProns") != null ? new HashMap<String, Object>((Map<String, Object>)result.get("specifiedTextProns")) : null;
-                        readUnit.hasWritingMode = true;
+                        readUnit.visible = true;
 
                         List<String> bookmarkList = TorberiaUtils.cachedCategories;
                         // The locally cached bookmark list wins when present. Only without it does
@@ -405,13 +405,13 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
         if (isSpeakingUnit) {
             inputToolbarFragment.inputEditText.setHint("英訳を吹き込んでみましょう");
-            inputToolbarFragment.setInputEnabled(true);
+            inputToolbarFragment.setInputEnabled(false);
         } else if (isWritingUnit) {
             inputToolbarFragment.inputEditText.setHint("英訳をタイプしてみましょう");
-            inputToolbarFragment.setInputEnabled(false);
+            inputToolbarFragment.setInputEnabled(true);
         } else {
             inputToolbarFragment.inputEditText.setHint("英訳文を入力してみましょう");
-            inputToolbarFragment.setInputEnabled(false);
+            inputToolbarFragment.setInputEnabled(true);
         }
         inputToolbarFragment.enterButton.setText("完了");
 
@@ -817,7 +817,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         // The writing-mode switch appears only for non-recipe, non-vertical units that offer
         // writing mode and show no premium note. Its checked state always mirrors the account
         // setting.
-        boolean hasWritingMode = (!hasRecipeContent() && !unit.freeContent && premiumDescriptionView.getVisibility() != View.VISIBLE && unit.hasWritingMode);
+        boolean hasWritingMode = (!hasRecipeContent() && !unit.freeContent && premiumDescriptionView.getVisibility() != View.VISIBLE && unit.visible);
 
         checkWritingModeView.setVisibility(hasWritingMode ? View.VISIBLE : View.GONE);
         ((AppCompatCheckBox)findViewById(R.id.checkWritingModeButton)).setChecked(isWritingMode(this));
@@ -930,7 +930,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
                                             // Related units inherit writing-mode availability from
                                             // the current unit.
-                                            newUnit.hasWritingMode = unit.hasWritingMode;
+                                            newUnit.visible = unit.visible;
                                             // Missing flags default to false, a missing difficulty
                                             // or score to 0, and a missing publish date to now.
                                             newUnit.premium = eachCell.get("free") != null ? ((Boolean) TorberiaUtils.castOrNull(eachCell.get("free"))).booleanValue() : false;
@@ -1129,7 +1129,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         } else if (isWritingUnit) {
             clickStartWritingButton(view);
         } else {
-            if (unit.hasWritingMode && !isWritingMode(this)) {
+            if (unit.visible && !isWritingMode(this)) {
                 clickStartSpeakingButton(view);
             } else {
                 clickStartWritingButton(view);

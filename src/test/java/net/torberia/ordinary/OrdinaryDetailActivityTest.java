@@ -6,16 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
+import net.torberia.R;
 import net.torberia.common.LanvatiaRecorderServiceTest;
 import net.torberia.common.PronunciationCheckView;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -23,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Unit study in speaking mode: the unit's parts come from the server, the learner opens the check
- * on the answer line and reads it aloud; the score shown comes from that recording and is saved
- * to the learner's UserLog.
+ * Unit study of a unit of our own, opened as the unit list opens it: in speaking mode the
+ * learner taps through the conversation to the answers and the mic of one, reads it aloud, and the
+ * score shown comes from that recording and is saved to the learner's UserLog; in writing mode
+ * (the unit screen's switch) the learner types the answer into the toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class OrdinaryDetailActivityTest {
 
     static final String ANSWER = "Nice to meet you too.";
@@ -54,38 +68,134 @@ public class OrdinaryDetailActivityTest {
                 return sizeInBytes;
             }
         });
+        ParseObject unit = saveUnit();
+        String name = unit.getString("name");
+        try {
+            final OrdinaryDetailActivity activity = open(unit);
+            activity.goPart1Button.performClick();
+            assertTrue("recorder ready", Backend.waitFor(() -> activity.recorderService.isIdle(), 10));
+            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton).performClick();
+            row(activity, R.id.micImageButton, cell -> cell.isAnswer).performClick();
+            final PronunciationCheckView check = activity.pronunciationCheckView;
+            assertEquals(View.VISIBLE, check.getVisibility());
+            check.recordButton.performClick();
 
-        // The unit as the unit list hands it on
+            assertTrue("score shown", Backend.waitFor(() -> check.state == PronunciationCheckView.State.Result, 30));
+            int score = Integer.parseInt(check.scoreTextView.getText().toString().replace("点", ""));
+            assertTrue("score " + score, score >= 50);
+
+            Backend.waitFor(() -> false, 3);
+            ParseObject log = ParseQuery.getQuery("UserLog").whereEqualTo("username", ParseUser.getCurrentUser().getUsername()).getFirst();
+            Map<String, Object> scores = log.getMap("ordinaryDaySpeakingScores");
+            assertEquals(score, ((Number) scores.get(name)).intValue());
+        } finally {
+            unit.delete();
+        }
+    }
+
+    @Test
+    public void writingModeTakesTheTypedAnswer() throws Exception {
+        Backend.logIn();
+        ParseObject unit = saveUnit();
+        try {
+            OrdinaryDetailActivity activity = open(unit);
+            View modeSwitch = activity.findViewById(R.id.checkWritingModeView);
+            assertEquals(View.VISIBLE, modeSwitch.getVisibility());
+            modeSwitch.performClick();
+            activity.goPart1Button.performClick();
+            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton);
+
+            EditText input = activity.inputToolbarFragment.inputEditText;
+            assertTrue("typing allowed", input.isEnabled());
+            input.setText(ANSWER);
+            activity.inputToolbarFragment.enterButton.performClick();
+            row(activity, R.id.messageTextView, cell -> cell.isWritingAnswer && ANSWER.equals(cell.messageText));
+            assertTrue(activity.unit.finished);
+        } finally {
+            ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
+            preference.put("ordinaryWritingMode", false);
+            preference.save();
+            unit.delete();
+        }
+    }
+
+    /** A unit of our own in the "daily" category, published now: one part whose answer has audio (deleted by the test). */
+    static ParseObject saveUnit() throws Exception {
+        String name = "ordinary-own-" + System.nanoTime();
+        Map<String, Object> teacher = new HashMap<>();
+        teacher.put("role", "teacher1");
+        teacher.put("japanese", "「too」で「こちらこそ」を表します。");
+        teacher.put("face", 0);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("english", ANSWER);
+        answer.put("face", 0);
+        answer.put("rating", 1);
+        answer.put("audio", true);
+        Map<String, Object> part = new HashMap<>();
+        part.put("title", "Part1");
+        part.put("me", "me");
+        part.put("nameMap", Map.of("me", "あなた", "jenny", "Jenny", "teacher1", "先生"));
+        part.put("conversation", Arrays.asList(
+                Map.of("role", "jenny", "english", "Hello, nice to meet you.", "japanese", "こんにちは、はじめまして。", "face", 0),
+                Map.of("role", "me", "english", ANSWER, "japanese", "こちらこそ、はじめまして。", "face", 0)));
+        part.put("answer", Collections.singletonList(answer));
+        part.put("explanation", Collections.singletonList(teacher));
+        part.put("writingExplanation", Collections.singletonList(teacher));
+        ParseObject unit = new ParseObject("OrdinaryDayUnit");
+        unit.put("name", name);
+        unit.put("title", name);
+        unit.put("subTitle", "あいさつ");
+        unit.put("description", "自分で作ったユニットです");
+        unit.put("imageUrl", "");
+        unit.put("publishAt", new Date());
+        unit.put("free", true);
+        unit.put("hasAudio", true);
+        unit.put("difficulty", 3);
+        unit.put("categoryNames", Collections.singletonList("daily"));
+        unit.put("grammarCategoryNames", Collections.emptyList());
+        unit.put("isVertical", false);
+        unit.put("disabled", false);
+        unit.put("parts", Collections.singletonList(part));
+        unit.save();
+        return unit;
+    }
+
+    /** The unit screen as the unit list opens it, with the unit's fields as the list sets them. */
+    static OrdinaryDetailActivity open(ParseObject row) throws Exception {
         OrdinaryCellObject unit = new OrdinaryCellObject();
-        unit.setId("ordinary-greeting");
-        unit.setTitle("はじめてのあいさつ");
-        unit.dateLabel = "初対面のあいさつを学びます";
-        unit.imageUrl = "";
-        unit.premium = true;
+        unit.setId(row.getString("name"));
+        unit.setTitle(row.getString("title"));
+        unit.subTitle = row.getString("subTitle");
+        unit.imageUrl = row.getString("imageUrl");
+        unit.dateLabel = row.getString("description");
+        unit.premium = row.getBoolean("free");
+        unit.hasAudio = row.getBoolean("hasAudio");
+        unit.tags = row.getList("categoryNames");
+        unit.visible = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
         intent.putExtra("targetUnit", unit.getSerializableObject());
-        final OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
         assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
+        return activity;
+    }
 
-        activity.clickStartSpeakingButton(null);
-        assertTrue("recorder ready", Backend.waitFor(() -> activity.recorderService.isIdle(), 10));
-        ConversationCellObject answer = new ConversationCellObject();
-        answer.isAnswer = true;
-        answer.altText = ANSWER;
-        View innerButton = new View(activity);
-        innerButton.setTag(answer);
-        activity.clickInnerButton(innerButton);
-        final PronunciationCheckView check = activity.pronunciationCheckView;
-        assertEquals(View.VISIBLE, check.getVisibility());
-        check.recordButton.performClick();
-
-        assertTrue("score shown", Backend.waitFor(() -> check.state == PronunciationCheckView.State.Result, 30));
-        int score = Integer.parseInt(check.scoreTextView.getText().toString().replace("点", ""));
-        assertTrue("score " + score, score >= 50);
-
-        Backend.waitFor(() -> false, 3);
-        ParseObject log = ParseQuery.getQuery("UserLog").whereEqualTo("username", ParseUser.getCurrentUser().getUsername()).getFirst();
-        Map<String, Object> scores = log.getMap("ordinaryDaySpeakingScores");
-        assertEquals(score, ((Number) scores.get("ordinary-greeting")).intValue());
+    /** The shown view with this id in a row of the current part whose cell matches, scrolled to as time passes. */
+    static View row(OrdinaryDetailActivity activity, int id, Predicate<ConversationCellObject> match) {
+        for (int second = 0; second < 30; second++) {
+            ListView listView = activity.partFragments.get(Math.max(activity.partIndex, 0)).getListView();
+            for (int position = 0; position < listView.getCount(); position++) {
+                listView.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < listView.getChildCount(); i++) {
+                    View view = listView.getChildAt(i).findViewById(id);
+                    if (view != null && view.isShown() && view.getTag() instanceof ConversationCellObject
+                            && match.test((ConversationCellObject) view.getTag())) {
+                        return view;
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        throw new AssertionError("no such row");
     }
 }
