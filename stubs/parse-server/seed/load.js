@@ -1,6 +1,7 @@
 // Stand-in seed loader: puts the small data set of seed/*.json into the stand-in server with the master key; skips when already loaded.
 'use strict';
 
+const { execFileSync } = require('child_process');
 const crypto = require('crypto');
 const fs = require('fs');
 const path = require('path');
@@ -45,6 +46,23 @@ function revive(value) {
   return value;
 }
 
+// A seed value {"__type": "Speech", "text": ...} becomes the URL of a Parse file holding the text spoken by espeak-ng.
+async function speak(value) {
+  if (Array.isArray(value)) {
+    return Promise.all(value.map(speak));
+  }
+  if (value && typeof value === 'object') {
+    if (value.__type === 'Speech') {
+      const wav = execFileSync('espeak-ng', ['--stdout', value.text]);
+      const file = new Parse.File('speech.wav', { base64: wav.toString('base64') }, 'audio/wav');
+      await file.save(MASTER);
+      return file.url();
+    }
+    return Object.fromEntries(await Promise.all(Object.entries(value).map(async ([key, item]) => [key, await speak(item)])));
+  }
+  return value;
+}
+
 function publicReadAcl() {
   const acl = new Parse.ACL();
   acl.setPublicReadAccess(true);
@@ -73,7 +91,7 @@ async function ensureMasterOnly([className, fields]) {
 async function replaceRows(className, key, rows, acl) {
   const old = await new Parse.Query(className).containedIn(key, rows.map(row => row[key])).limit(1000).find(MASTER);
   await Parse.Object.destroyAll(old, MASTER);
-  const objects = rows.map(row => {
+  const objects = (await speak(rows)).map(row => {
     const object = new Parse.Object(className);
     object.set(revive(row));
     object.setACL(acl);

@@ -1,12 +1,19 @@
 package net.torberia.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.parse.ParseQuery;
 
+import java.time.Duration;
+
+import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -14,26 +21,56 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Speaking step lesson: the lesson row from the server opens on its start page, and start moves
- * on to the learning steps with the lesson's conversation.
+ * Speaking step lesson: the lesson row from the server opens on its start page; start moves on to
+ * step 1, whose conversation plays its audio from the server to the end, and the step's finish
+ * button leads on to the next steps. The start page's link opens the lesson's source unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingStepDetailActivityTest {
 
     @Test
-    public void startOpensTheLearningSteps() throws Exception {
+    public void stepOnePlaysTheConversationAndLeadsOn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        SpeakingStepDetailActivity activity = open();
+        ((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).startButton.performClick();
+        assertEquals(1, activity.stepPager.getCurrentItem());
+        assertTrue(activity.started);
+        SpeakingStepDetailLearningFragment learning = (SpeakingStepDetailLearningFragment) activity.getFragments().get(1);
+        assertTrue(Backend.waitFor(() -> learning.viewPager != null, 5));
+        SpeakingStepDetailStep1Fragment step1 = (SpeakingStepDetailStep1Fragment) learning.getStepFragments().get(0);
+
+        step1.soundButton.performClick();
+        for (int second = 0; second < 20 && step1.stepFinishButton.getVisibility() != View.VISIBLE; second++) {
+            Backend.waitFor(() -> false, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.VISIBLE, step1.stepFinishButton.getVisibility());
+        assertEquals(2, step1.conversationCells.size());
+        step1.stepFinishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, learning.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void sourceLinkOpensTheUnit() throws Exception {
+        SpeakingStepDetailActivity activity = open();
+        ((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).sourceLinkTextView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        OrdinaryDetailActivity unit = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        assertTrue(Backend.waitFor(() -> "はじめてのあいさつ".equals(unit.titleTextView.getText().toString()), 20));
+    }
+
+    static SpeakingStepDetailActivity open() throws Exception {
         Backend.logIn();
         SpeakingStepCellObject unit = new SpeakingStepCellObject(ParseQuery.getQuery("SpeakingStep").whereEqualTo("name", "speaking-step-1").getFirst());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakingStepDetailActivity.class);
         intent.putExtra("unit", unit);
         SpeakingStepDetailActivity activity = Robolectric.buildActivity(SpeakingStepDetailActivity.class, intent).setup().get();
         assertEquals(0, activity.stepPager.getCurrentItem());
-
-        activity.onStartClicked();
-        assertEquals(1, activity.stepPager.getCurrentItem());
-        assertTrue(activity.started);
-        assertEquals("I would like a cup of coffee, please.", unit.getLastTurn().get("english"));
+        return activity;
     }
 }
