@@ -138,10 +138,10 @@ public class MyRecipeActivity extends BaseFragmentActivity implements RecipeCont
         return !isPremiumUser();
     }
 
-    // 151 is the TOEIC plan
+    // 171 (MyRecipe TOEIC L/R) and the plans above it hold the TOEIC plan
     @Override
     public boolean isToeicLocked() {
-        return TorberiaUtils.getPremiumType(this) != 151 || TorberiaUtils.isPremiumExpired(this);
+        return TorberiaUtils.getPremiumType(this) < 171 || TorberiaUtils.isPremiumExpired(this);
     }
 
     @Override
