@@ -25,7 +25,7 @@ import net.torberia.common.TorberiaUtils;
 
 /**
  * Screen for picking the most recent exam and its score. The choices come from the remote config
- * list "examScore", and the choice is written into the current user's "recipeProfile" map when
+ * list "examScore", and the choice is written into the user preference's "recipeProfile" map when
  * leaving.
  */
 public class ExamScoreSettingActivity extends BaseActivity {
@@ -45,7 +45,7 @@ public class ExamScoreSettingActivity extends BaseActivity {
         // untouched. Other keys of "recipeProfile" are kept because the existing map is updated,
         // not replaced.
         if (!this.selectedExamName.equals("")) {
-            ParseObject parseObject = TorberiaUtils.getUserObject(this).getUser();
+            ParseObject parseObject = TorberiaUtils.getUserPreferences(this);
 
             Map map = parseObject.getMap("recipeProfile");
             if (map == null) {
@@ -101,7 +101,7 @@ public class ExamScoreSettingActivity extends BaseActivity {
                     final ArrayAdapter<String> adapter = new ArrayAdapter<String>(ExamScoreSettingActivity.this, android.R.layout.simple_spinner_dropdown_item, aps);
                     ExamScoreSettingActivity.this.examSpinner.setAdapter(adapter);
 
-                    ParseObject parseObject = TorberiaUtils.getUserObject(ExamScoreSettingActivity.this).getUser();
+                    ParseObject parseObject = TorberiaUtils.getUserPreferences(ExamScoreSettingActivity.this);
 
                     Map map = parseObject.getMap("recipeProfile");
                     if (map == null) {
