@@ -23,7 +23,16 @@ public final class ParseTwitterUtils {
         twitter = new Twitter(consumerKey, consumerSecret);
     }
 
+    /** As the real utils restore a linked user's authentication: the tokens of the current user's Twitter auth data. */
     public static Twitter getTwitter() {
+        ParseUser user = ParseUser.getCurrentUser();
+        if (twitter.getAuthToken() == null && user != null && isLinked(user)) {
+            Map<String, String> authData = (Map<String, String>) user.getMap("authData").get("twitter");
+            twitter.setUserId(authData.get("id"));
+            twitter.setScreenName(authData.get("screen_name"));
+            twitter.setAuthToken(authData.get("auth_token"));
+            twitter.setAuthTokenSecret(authData.get("auth_token_secret"));
+        }
         return twitter;
     }
 

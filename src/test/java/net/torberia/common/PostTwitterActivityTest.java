@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.parse.ParseUser;
 import com.parse.twitter.ParseTwitterUtils;
 
 import net.torberia.testsupport.Backend;
@@ -12,20 +13,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A tweet is posted, OAuth-signed, to the status-update API the setting names (the stand-in's). */
+/** A tweet is posted, OAuth-signed with the linked user's tokens (restored in a later run), to the status-update API the setting names (the stand-in's). */
 @RunWith(RobolectricTestRunner.class)
 public class PostTwitterActivityTest {
 
     @Test
     public void postsTheTextAsAStatus() throws Exception {
         Backend.awaitServer();
-        ParseTwitterUtils.getTwitter().setAuthToken("standin-token");
-        ParseTwitterUtils.getTwitter().setAuthTokenSecret("standin-token-secret");
+        Backend.logOut();
+        ParseTwitterUtils.logIn(RuntimeEnvironment.getApplication(), (user, e) -> { });
+        assertTrue(Backend.waitFor(() -> ParseUser.getCurrentUser() != null && ParseTwitterUtils.isLinked(ParseUser.getCurrentUser()), 30));
+        // A later run of the app: the utils start without tokens, and the linked user's are restored.
+        ParseTwitterUtils.initialize("standin-consumer-key", "standin-consumer-secret");
         String text = "Torberiaで英語を学習中 " + System.nanoTime();
         PostTwitterActivity post = Robolectric.buildActivity(PostTwitterActivity.class,
                 new Intent().putExtra("postString", text)).setup().get();
@@ -35,8 +40,10 @@ public class PostTwitterActivityTest {
         File[] tweets = new File(System.getenv().getOrDefault("PARSE_RUN_DIR", "stubs/parse-server/run"), "tweets").listFiles();
         boolean posted = false;
         for (File tweet : tweets == null ? new File[0] : tweets) {
-            posted |= new String(Files.readAllBytes(tweet.toPath()), StandardCharsets.UTF_8).contains(text);
+            String saved = new String(Files.readAllBytes(tweet.toPath()), StandardCharsets.UTF_8);
+            posted |= saved.contains(text) && saved.contains("standin-twitter-token");
         }
         assertTrue(posted);
+        Backend.logOut();
     }
 }
