@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import net.torberia.R;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Version info shows the app's version, and the confirmed cache clear reports that it is done. */
+/** Version info shows the app's version; its cache button clears the cache on a tap (confirmed) and offers the full clear on a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionInfoActivityTest {
 
@@ -31,11 +32,17 @@ public class VersionInfoActivityTest {
         VersionInfoActivity info = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
         assertEquals("Ver. " + TorberiaUtils.getVersionName(info), ((TextView) info.findViewById(R.id.versionTextView)).getText().toString());
 
-        info.clickClearCache(null);
+        View clearCache = info.findViewById(R.id.clearCacheButton);
+        clearCache.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("キャッシュをクリアしました。"));
+
+        // A long press on the same button offers to clear every cache, images included.
+        clearCache.performLongClick();
+        assertEquals("画像を含むすべてのキャッシュをクリアします。よろしいですか？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Backend.logOut();
     }
 }
