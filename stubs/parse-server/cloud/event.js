@@ -646,11 +646,18 @@ Parse.Cloud.define('updateHandShakeMatchStarred', async request => {
   return { conversationName: match.get('conversationName'), starred: match.get('starred') };
 });
 
+// The staff user who answers a conversation of this type when the caller names no one (inquiries, teacher applications).
+async function staffFor(type) {
+  const staff = await new Parse.Query(Parse.User).containsAll('staffHandShakeTypes', [type]).first(MASTER);
+  if (!staff) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No staff for this conversation.');
+  return staff.getUsername();
+}
+
 // Starts a conversation (HandShake) with a user or teacher, with a first message when one is given.
 Parse.Cloud.define('handShakeNow', async request => {
   const user = requireUser(request);
   const p = request.params;
-  const other = requireString(p, 'handShakeeUserName');
+  const other = p.handShakeeUserName || await staffFor(p.handShakeType);
   const target = (await usersByName([other]))[other];
   if (!target) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such user.');
   await saveMatch(user, other, { status: 1, handShakeType: p.handShakeType || 0 });

@@ -17,10 +17,13 @@ import com.parse.ParseUser;
 import com.parse.facebook.ParseFacebookUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.handshake.HandShakeMessageActivity;
+import net.torberia.handshake.HandShakeUserCellObject;
 import net.torberia.testsupport.Backend;
 import net.torberia.tour.DemographicSelectActivity;
 import net.torberia.unlock.BootStrapActivity;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The account screen (settings menu -> account): profile rows, provider link and unlink, logout,
- * account deletion and the demographic edit it opens, against the backend stand-in.
+ * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
@@ -124,6 +127,21 @@ public class AccountSettingActivityTest {
                 return false;
             }
         }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void applyingForTeacherOpensTheConversationWithSupport() throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        user.put("profileImage", "https://example.com/me.png");
+        user.put("additionalTeacherProfile", Collections.singletonMap("bio", "I teach English."));
+        user.save();
+        AccountSettingActivity account = open();
+        row(account, 23).findViewById(R.id.applyForTeacherButton).performClick();
+        assertTrue(Backend.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null, 30));
+        Intent conversation = shadowOf(account).getNextStartedActivity();
+        assertEquals(HandShakeMessageActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals("support", ((HandShakeUserCellObject) conversation.getSerializableExtra("targetUser")).userName);
         Backend.logOut();
     }
 
