@@ -1,8 +1,15 @@
 package net.torberia.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 import net.torberia.R;
 import net.torberia.home.HomeActivity;
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,8 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
- * Ticket payment by card: product chosen, terms agreed, card entered; the payment reaches the
- * server's generateClientSecretForStripe, which records the payment intent.
+ * Ticket payment by card: product chosen, terms agreed, card scanned; the payment reaches the
+ * server's generateClientSecretForStripe, which records the payment intent, and its result (no payment
+ * service: not gone through) comes back to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
@@ -51,11 +60,18 @@ public class CardPaymentTest {
         purchase.clickCheckAgreeUseTermButton(null);
         purchase.rootView.findViewById(R.id.purchaseButton).performClick();
         assertTrue(purchase.cardInputWidget != null && purchase.cardPaymentView.getVisibility() == View.VISIBLE);
-        purchase.cardInputWidget.setCardNumber("4242424242424242");
-        purchase.cardInputWidget.setExpiryDate(12, 2030);
-        host.onClickSaveCardPurchaseProduct();
+        // The card is scanned: card.io's result fills in the number and the expiry.
+        purchase.cardPaymentView.findViewById(R.id.scanCardButton).performClick();
+        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4242424242424242", 12, 2030, null, null, null)));
+        assertTrue(purchase.cardInputWidget.getCardParams() != null);
+        purchase.cardPaymentView.findViewById(R.id.saveButton).performClick();
 
         assertTrue(Backend.waitFor(() -> intentCount() == before + 1, 30));
+        // No payment service: the payment's result comes back as not gone through, and the spinner goes.
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("決済に失敗しました:no payment service in this build"), 30));
+        assertEquals(View.INVISIBLE, purchase.rootView.findViewById(R.id.productFragmentProgressBar).getVisibility());
         // Home's lesson info arrives before signing out, not in a later test.
         Backend.waitFor(() -> host.lessonView.reservedLessonListView.getAdapter() != null, 30);
         Backend.logOut();
