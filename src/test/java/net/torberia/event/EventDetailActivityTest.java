@@ -31,14 +31,12 @@ import java.util.concurrent.Semaphore;
 import java.util.Map;
 
 import net.torberia.R;
-import net.torberia.purchase.BillingServiceStandIn;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * the teacher cancels the reservation from the lesson's participants on the lessons top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
 public class EventDetailActivityTest {
 
     private static final String LESSON = "lesson-free-1";

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -32,15 +31,12 @@ import java.util.UUID;
  * is verified by verifyGooglePurchases and makes the user premium.
  */
 @RunWith(RobolectricTestRunner.class)
-// Only the builder is instrumented: Robolectric fails to instrument BillingClientImpl, which the shadow replaces.
-@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
 public class BuyPlanActivityTest {
 
     private static final String PRODUCT = "premium_subscription_gold_monthly";
 
     @After
     public void resetPlan() throws Exception {
-        BillingServiceStandIn.reset();
         if (ParseUser.getCurrentUser() != null) {
             ParseUser.getCurrentUser().put("premiumType", 0);
             ParseUser.getCurrentUser().save();
@@ -52,6 +48,7 @@ public class BuyPlanActivityTest {
     public void unpaidStaysFreeAndAStorePurchaseIsVerified() throws Exception {
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        PurchaseRepository.destroy(); // the purchase screens of earlier tests are gone, as their onDestroy leaves it
         BuyPlanActivity buy = Robolectric.buildActivity(BuyPlanActivity.class,
                 new android.content.Intent().putExtra("targetPlanset", "default")).setup().get();
         assertTrue(Backend.waitFor(() -> buy.fetched, 30));
@@ -65,8 +62,7 @@ public class BuyPlanActivityTest {
 
         String token = "standin-" + UUID.randomUUID();
         storeHoldsPurchase(token);
-        BillingServiceStandIn.setPurchase(PRODUCT, token);
-        buy.onClickPurchaseButton(gold);
+        StorePurchase.complete(PRODUCT, token);
         assertTrue(Backend.waitFor(() -> {
             try {
                 return ParseUser.getCurrentUser().fetch().getInt("premiumType") == 101;

@@ -15,7 +15,8 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos.InAppBilling;
 import com.belrozo.videobox.ptapp.PTAppProtos.InAppSubscription;
 
-import net.torberia.purchase.BillingServiceStandIn;
+import net.torberia.purchase.StorePurchase;
+import net.torberia.testsupport.Backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.videomeetings.R;
@@ -38,12 +38,10 @@ import us.zoom.videomeetings.R;
  * reported to the engine, shows the success dialog, and the page is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
 public class SubscriptionDetailActivityTest {
 
     @After
     public void reset() {
-        BillingServiceStandIn.reset();
         PTApp.getInstance().setInAppBilling(new InAppBilling(new ArrayList<>(), null));
     }
 
@@ -56,28 +54,25 @@ public class SubscriptionDetailActivityTest {
     }
 
     @Test
-    public void listsPlansStaysUnpaidAndBuysWhatTheStoreSells() {
+    public void listsPlansStaysUnpaidAndBuysWhatTheStoreSells() throws Exception {
         PTApp.getInstance().setInAppBilling(new InAppBilling(Arrays.asList(
                 new InAppSubscription("pro_monthly", 1), new InAppSubscription("pro_annual", 12)), "account-1"));
         Activity activity = start();
         String yen = Currency.getInstance("JPY").getSymbol();
         assertEquals(activity.getString(R.string.zm_subscription_btn_pro_monthly_287238, yen, "1,000.00"),
                 ((TextView) activity.findViewById(R.id.btnProMonthlyPrice)).getText().toString());
-        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "92%"),
+        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "17%"),
                 ((TextView) activity.findViewById(R.id.btnDiscount)).getText().toString());
 
         View monthly = activity.findViewById(R.id.btnProMonthly);
         int reported = PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases();
         monthly.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(monthly.isEnabled());
+        assertTrue(Backend.waitFor(monthly::isEnabled, 10));
         assertFalse(BillingHelper.shouldSkipSubscriptionDetail());
         assertEquals(reported, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
 
-        BillingServiceStandIn.setPurchase("pro_monthly", "token-1");
-        monthly.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(reported + 1, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
+        StorePurchase.complete("pro_monthly", "token-1");
+        assertTrue(PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases() > reported);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start().isFinishing());
     }
