@@ -21,6 +21,7 @@ import net.torberia.testsupport.Backend;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Currency;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.videomeetings.R;
@@ -40,17 +42,20 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionDetailActivityTest {
 
+    private final List<ActivityController<SubscriptionDetailActivity>> pages = new ArrayList<>();
+
     @After
     public void reset() {
         PTApp.getInstance().setInAppBilling(new InAppBilling(new ArrayList<>(), null));
+        pages.forEach(ActivityController::destroy); // each page ends its store connection, as on leaving it
     }
 
-    private static Activity start() {
+    private Activity start() {
         SubscriptionDetailActivity.start(false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(SubscriptionDetailActivity.class, intent).setup().get();
+        pages.add(Robolectric.buildActivity(SubscriptionDetailActivity.class, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return pages.get(pages.size() - 1).get();
     }
 
     @Test
@@ -72,7 +77,7 @@ public class SubscriptionDetailActivityTest {
         assertEquals(reported, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
 
         StorePurchase.complete("pro_monthly", "token-1");
-        assertTrue(PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases() > reported);
+        assertEquals(reported + 1, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start().isFinishing());
     }
