@@ -64,8 +64,10 @@ public class SubscriptionDetailActivityTest {
                 new InAppSubscription("pro_monthly", 1), new InAppSubscription("pro_annual", 12)), "account-1"));
         Activity activity = start();
         String yen = Currency.getInstance("JPY").getSymbol();
+        TextView monthlyPrice = activity.findViewById(R.id.btnProMonthlyPrice);
+        assertTrue(Backend.waitFor(() -> monthlyPrice.getText().length() > 0, 10)); // the store answers off the main thread
         assertEquals(activity.getString(R.string.zm_subscription_btn_pro_monthly_287238, yen, "1,000.00"),
-                ((TextView) activity.findViewById(R.id.btnProMonthlyPrice)).getText().toString());
+                monthlyPrice.getText().toString());
         assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "17%"),
                 ((TextView) activity.findViewById(R.id.btnDiscount)).getText().toString());
 
