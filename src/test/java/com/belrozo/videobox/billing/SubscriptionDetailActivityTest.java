@@ -15,11 +15,13 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos.InAppBilling;
 import com.belrozo.videobox.ptapp.PTAppProtos.InAppSubscription;
 
-import net.torberia.purchase.BillingServiceStandIn;
+import net.torberia.purchase.StorePurchase;
+import net.torberia.testsupport.Backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Currency;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.videomeetings.R;
@@ -38,45 +40,45 @@ import us.zoom.videomeetings.R;
  * reported to the engine, shows the success dialog, and the page is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingServiceStandIn.class, instrumentedPackages = "com.android.billingclient.api.BillingClient$Builder")
 public class SubscriptionDetailActivityTest {
+
+    private final List<ActivityController<SubscriptionDetailActivity>> pages = new ArrayList<>();
 
     @After
     public void reset() {
-        BillingServiceStandIn.reset();
         PTApp.getInstance().setInAppBilling(new InAppBilling(new ArrayList<>(), null));
+        pages.forEach(ActivityController::destroy); // each page ends its store connection, as on leaving it
     }
 
-    private static Activity start() {
+    private Activity start() {
         SubscriptionDetailActivity.start(false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(SubscriptionDetailActivity.class, intent).setup().get();
+        pages.add(Robolectric.buildActivity(SubscriptionDetailActivity.class, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return pages.get(pages.size() - 1).get();
     }
 
     @Test
-    public void listsPlansStaysUnpaidAndBuysWhatTheStoreSells() {
+    public void listsPlansStaysUnpaidAndBuysWhatTheStoreSells() throws Exception {
         PTApp.getInstance().setInAppBilling(new InAppBilling(Arrays.asList(
                 new InAppSubscription("pro_monthly", 1), new InAppSubscription("pro_annual", 12)), "account-1"));
         Activity activity = start();
         String yen = Currency.getInstance("JPY").getSymbol();
+        TextView monthlyPrice = activity.findViewById(R.id.btnProMonthlyPrice);
+        assertTrue(Backend.waitFor(() -> monthlyPrice.getText().length() > 0, 10)); // the store answers off the main thread
         assertEquals(activity.getString(R.string.zm_subscription_btn_pro_monthly_287238, yen, "1,000.00"),
-                ((TextView) activity.findViewById(R.id.btnProMonthlyPrice)).getText().toString());
-        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "92%"),
+                monthlyPrice.getText().toString());
+        assertEquals(activity.getString(R.string.zm_subscription_btn_pro_discount_287238, "17%"),
                 ((TextView) activity.findViewById(R.id.btnDiscount)).getText().toString());
 
         View monthly = activity.findViewById(R.id.btnProMonthly);
         int reported = PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases();
         monthly.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(monthly.isEnabled());
+        assertTrue(Backend.waitFor(monthly::isEnabled, 10));
         assertFalse(BillingHelper.shouldSkipSubscriptionDetail());
         assertEquals(reported, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
 
-        BillingServiceStandIn.setPurchase("pro_monthly", "token-1");
-        monthly.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StorePurchase.complete("pro_monthly", "token-1");
         assertEquals(reported + 1, PTApp.getInstance().getBillingDataReceiver().getCompletedPurchases());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start().isFinishing());
