@@ -1265,6 +1265,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                             finishLineImageView.setScaleY(1.0f);
                         }
                     });
+                    animatorSet.addListener(new ArticleDetailActivity$22(this));
                     animatorSet.start();
                 }
 
@@ -2366,6 +2367,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             this.loadAssessmentQuestions(new OnCompleteListener() {
                 @Override
                 public void onComplete() {
+                    setupAssessmentList();
                 }
             });
         } else if (this.recommendWordViewGroup.getVisibility() == View.VISIBLE && this.linkedText != null) {

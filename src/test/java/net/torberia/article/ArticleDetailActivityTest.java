@@ -2,16 +2,29 @@ package net.torberia.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
-import com.parse.ParseCloud;
+import com.parse.ParseACL;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
@@ -20,34 +33,163 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** An article from the category list opens in the reader, which shows it and records the visit. */
+/**
+ * An article of our own, tapped in its category list, opens in the reader: it is read to the
+ * finish line, which shows the finish panel and the quiz, and counts every word in the reading
+ * log; a word tapped opens the dictionary.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ArticleDetailActivityTest {
 
-    @Test
-    public void openingAnArticleShowsItAndPutsItFirstInTheHistory() throws Exception {
+    static final int PARAGRAPHS = 10;
+    static final int WORDS = PARAGRAPHS * 14;
+
+    /** Our own business article (newest in the feed) of WORDS words, with a four-answer quiz. */
+    static String createOwnArticle() throws Exception {
         Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        Map<String, Object> params = new HashMap<>();
-        params.put("themeName", "business");
-        params.put("verticalPageIndex", 0);
-        List<Map<String, Object>> articles = ParseCloud.callFunction("getFeedContents", params);
-        ArticleCellObject article = TorberiaUtils.fromMap(articles.get(0), "business", RuntimeEnvironment.getApplication());
+        String name = "own-article-" + System.nanoTime();
+        List<String> paragraphs = new ArrayList<>();
+        for (int i = 1; i <= PARAGRAPHS; i++) {
+            paragraphs.add("Paragraph " + i + " tells how the river town keeps its old bridge safe and busy.");
+        }
+        ParseACL acl = new ParseACL();
+        acl.setPublicReadAccess(true);
+        ParseObject article = new ParseObject("Article");
+        article.put("name", name);
+        article.put("title", "The Old Bridge");
+        article.put("titleJP", "古い橋");
+        article.put("description", "A river town keeps its old bridge.");
+        article.put("content", String.join("\n", paragraphs));
+        article.put("mediaName", "daily-news");
+        article.put("mediaDisplayName", "Daily News");
+        article.put("tags", "business");
+        article.put("link", "https://www.dailynews.example/articles/" + name);
+        article.put("translationLink", "");
+        article.put("imageUrl", "");
+        article.put("formattedPubDate", "2099/01/01");
+        article.put("difficulty", 2);
+        article.put("wordCount", WORDS);
+        article.put("premium", false);
+        article.put("listening", false);
+        article.put("assessment", true);
+        article.put("webView", false);
+        article.put("disabled", false);
+        article.setACL(acl);
+        article.save();
+        ParseObject quiz = new ParseObject("ArticleAssessment");
+        quiz.put("articleName", name);
+        List<Map<String, Object>> answers = new ArrayList<>();
+        for (String answer : Arrays.asList("Its old bridge", "Its trains", "Its market", "Its school")) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("answer", answer);
+            map.put("correct", answers.isEmpty());
+            answers.add(map);
+        }
+        Map<String, Object> question = new HashMap<>();
+        question.put("question", "What does the town keep safe?");
+        question.put("answers", answers);
+        quiz.put("questions", Arrays.asList(question));
+        quiz.setACL(acl);
+        quiz.save();
+        return name;
+    }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class);
-        intent.putExtra("targetArticle", article.getSerializableObject());
+    /** Signs in a reader past the first-article tutorial, and taps our article in the business tab. */
+    static ArticleDetailActivity openOwnArticle(String name) throws Exception {
+        Backend.logIn();
+        ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
+        Map<String, Object> visited = new HashMap<>();
+        visited.put("nightingaleArticleView", true);
+        visited.put("articleView", true);
+        preference.put("visitedFlags", visited);
+        preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("business", "technology")));
+        preference.save();
+        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", name);
+        list.onListItemClick(null, null, ArticleListFragmentTest.indexOf(list, name), 0);
+        Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         ArticleDetailActivity reader = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        assertEquals("The Old Bridge", reader.titleTextView.getText().toString());
+        assertTrue(Backend.waitFor(() -> reader.findViewById(R.id.readMyPaceButton).isShown(), 30));
+        reader.findViewById(R.id.readMyPaceButton).performClick();
+        return reader;
+    }
 
-        assertEquals(article.getTitle(), reader.titleTextView.getText().toString());
+    static int readWordsToday() throws Exception {
+        Map<String, Object> log = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("readingLog");
+        Object day = log == null ? null : log.get(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        return day == null ? 0 : ((Number) ((Map<?, ?>) day).get("readWordsCount")).intValue();
+    }
+
+    @Test
+    public void readingToTheFinishLineCountsEveryWordAndShowsTheQuiz() throws Exception {
+        String name = createOwnArticle();
+        int before = readWordsToday();
+        ArticleDetailActivity reader = openOwnArticle(name);
         assertTrue(Backend.waitFor(() -> {
             try {
                 List<?> read = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getList("readArticles");
-                return read != null && article.name.equals(read.get(0));
+                return read != null && name.equals(read.get(0));
             } catch (Exception e) {
                 return false;
             }
         }, 30));
+
+        // Read at a plausible pace, scrolling down the body as the eyes go.
+        assertTrue(Backend.waitFor(() -> reader.readingMinutes / (reader.readingSeconds / 60f) < 4, 60));
+        assertEquals(View.INVISIBLE, reader.finishRootView.getVisibility());
+        for (int i = 0; i < 100 && reader.finishRootView.getVisibility() != View.VISIBLE; i++) {
+            reader.scrollView.scrollBy(0, 60);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, reader.finishRootView.getVisibility());
+        assertTrue(reader.readingTimeTextView.getText().toString().endsWith(" WPM）"));
+
+        // The quiz below the finish panel: tapping the first answer records it.
+        assertTrue(Backend.waitFor(() -> reader.assessmentQuestionListView.getAdapter() != null
+                && reader.assessmentQuestionListView.getChildCount() > 0, 30));
+        View row = reader.assessmentQuestionListView.getChildAt(0);
+        assertEquals("Its old bridge", ((TextView) row.findViewById(R.id.answerATextView)).getText().toString());
+        row.findViewById(R.id.answerAContainerViewGroup).performClick();
+        assertTrue(Backend.waitFor(() -> ((CheckBox) reader.assessmentQuestionListView.getChildAt(0).findViewById(R.id.answerACheckBoxCorrect)).isChecked(), 10));
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                Map<String, Object> results = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("assessmentResults");
+                return results != null && results.get(name) != null && Boolean.TRUE.equals(((Map<?, ?>) ((Map<?, ?>) results.get(name)).get("0")).get("correct"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+
+        // The back button of the bottom bar.
+        reader.bottomContainerView.findViewById(R.id.backButton).performClick();
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return readWordsToday() == before + WORDS;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void tappingAWordOpensTheDictionary() throws Exception {
+        ArticleDetailActivity reader = openOwnArticle(createOwnArticle());
+        assertTrue(Backend.waitFor(() -> reader.articleTextView.getText().toString().startsWith("Paragraph 1"), 30));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The first word of the body, "Paragraph", at the start of the first line.
+        Layout layout = reader.articleTextView.getLayout();
+        float x = reader.articleTextView.getTotalPaddingLeft() + layout.getPrimaryHorizontal(2);
+        float y = reader.articleTextView.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        reader.articleTextView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.articleTextView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(Backend.waitFor(() -> reader.dictionaryView.getVisibility() == View.VISIBLE, 10));
+        assertEquals("Paragraph", reader.searchWordTextView.getText().toString());
         Backend.logOut();
     }
 }

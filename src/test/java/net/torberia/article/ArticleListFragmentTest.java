@@ -1,14 +1,17 @@
 package net.torberia.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.parse.ParseQuery;
 
 import java.util.List;
+import java.util.Map;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A category's article list: bookmarks, opening a web article, adding a search as a category. */
+/** A category's article list: bookmarks, opening a web article and answering its quiz, adding a search as a category. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ArticleListFragmentTest {
 
     static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
@@ -79,6 +84,21 @@ public class ArticleListFragmentTest {
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, url);
         assertTrue(Backend.waitFor(() -> web.questions != null && web.questions.size() == 1, 30));
+        // The quiz shows over the page once the answer button is tapped; an answer tapped is recorded.
+        assertTrue(Backend.waitFor(() -> web.assessmentQuestionListView.getChildCount() > 0 && web.assessmentButton.isEnabled(), 30));
+        View row = web.assessmentQuestionListView.getChildAt(0);
+        assertFalse(row.isShown());
+        web.assessmentButton.performClick();
+        assertTrue(Backend.waitFor(() -> row.isShown(), 10));
+        row.findViewById(R.id.answerAContainerViewGroup).performClick();
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                Map<?, ?> results = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("assessmentResults");
+                return results != null && results.get("article-sample-5") != null && ((Map<?, ?>) results.get("article-sample-5")).get("0") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         assertTrue(Backend.waitFor(() -> "article-sample-5".equals(serverList("UserLog", "readArticles").get(0)), 30));
         Backend.logOut();
     }
