@@ -171,17 +171,21 @@ Parse.Cloud.define('saveReadingLogToUserLog', async request => {
   return entry;
 });
 
-// {prefix}: article titles starting with the prefix, as suggestions {keyword, title}.
+// {prefix}: the words of article titles and descriptions starting with the prefix, as suggestions
+// {key, doc_count}: the word and how many articles hold it, most first.
 Parse.Cloud.define('getSuggestFromElasticsearch', async request => {
   requireUser(request);
-  const prefix = String(request.params.prefix || '').trim();
+  const prefix = String(request.params.prefix || '').trim().toLowerCase();
   const query = await articleQuery();
   if (!query || prefix === '') {
     return [];
   }
-  const pattern = '^' + prefix.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-  const rows = await query.matches('title', pattern, 'i').limit(10).find(MASTER);
-  return rows.map(row => ({ keyword: row.get('title'), title: row.get('title'), name: row.get('name') }));
+  const counts = new Map();
+  for (const row of await query.limit(1000).find(MASTER)) {
+    const words = `${row.get('title') || ''} ${row.get('description') || ''}`.toLowerCase().match(/[a-z][a-z'-]*/g) || [];
+    new Set(words.filter(word => word.startsWith(prefix))).forEach(word => counts.set(word, (counts.get(word) || 0) + 1));
+  }
+  return [...counts].sort((a, b) => b[1] - a[1]).slice(0, 10).map(([key, count]) => ({ key, doc_count: count }));
 });
 
 // {articleName}: other articles with the same tags.
