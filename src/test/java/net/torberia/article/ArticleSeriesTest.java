@@ -6,16 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.torberia.common.TorberiaUtils;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The ladder series tab lists the units; a unit opens in the series reader, which loads the next
+ * The ladder series tab lists the units; a unit opens in the series reader (for a new user too), which loads the next
  * part at the end of the list; a premium unit shows its free sample and then the purchase offer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,10 @@ public class ArticleSeriesTest {
     static ArticleSeriesDetailActivity openUnitFromLadderTab(int unitNo) throws Exception {
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        return openUnitFromLadderTab(Robolectric.buildActivity(ArticleTopActivity.class).setup().get(), unitNo);
+    }
+
+    static ArticleSeriesDetailActivity openUnitFromLadderTab(ArticleTopActivity top, int unitNo) throws Exception {
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> "other#ladder".equals(c.name)), 30));
         int ladder = 0;
         while (!"other#ladder".equals(top.pagerCells.get(ladder).name)) {
@@ -53,9 +60,24 @@ public class ArticleSeriesTest {
         return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().get();
     }
 
+    /** A new user, from Home's reading tile, whose first reading is a series. */
     @Test
     public void readerLoadsPartsFromTheContentsAndSavesTheBookmark() throws Exception {
-        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(2);
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject preference = TorberiaUtils.createUserPreference(true);
+        preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
+        preference.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> home.featureListView != null && home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
+        int tile = 0;
+        while (!"reading".equals(home.featureListView.featureCells.get(tile).getTitle())) {
+            tile++;
+        }
+        GridView tiles = home.featureListView.featureGridView;
+        tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get(), 2);
         assertTrue(Backend.waitFor(() -> reader.getPart(0) != null && reader.contentAdapter != null, 30));
         assertEquals("The school bell rings at eight.", reader.contentCells.get(1).bodyTextEn);
 
@@ -68,7 +90,7 @@ public class ArticleSeriesTest {
         reader.clickBackButton(null);
         assertTrue(Backend.waitFor(() -> {
             try {
-                List<?> marks = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getList("seriesBookmarks");
+                List<?> marks = ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst().getList("seriesBookmarks");
                 return marks != null && marks.size() > 2 && new ArticleSeriesBookmark((Map<String, Object>) marks.get(2)).unitNo == 2;
             } catch (Exception e) {
                 return false;
