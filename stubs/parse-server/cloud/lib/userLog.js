@@ -54,4 +54,12 @@ async function getUserLog(user, create) {
   return created;
 }
 
+// The row is made with the account, so the screens that only read it (the series reader's
+// bookmark) find it from the user's first reading on.
+Parse.Cloud.afterSave(Parse.User, async request => {
+  if (!request.original) {
+    await (await getUserLog(request.object, true)).save(null, MASTER);
+  }
+});
+
 module.exports = { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog };
