@@ -28,6 +28,7 @@ import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +47,17 @@ public class ArticleDetailActivityTest {
 
     static final int PARAGRAPHS = 10;
     static final int WORDS = PARAGRAPHS * 14;
+    static List<ParseObject> created = new ArrayList<>();
 
-    /** Our own business article (newest in the feed) of WORDS words, with a four-answer quiz. */
+    @After
+    public void removeOwnArticle() throws Exception {
+        Backend.logIn();
+        ParseObject.deleteAll(created);
+        created = new ArrayList<>();
+        Backend.logOut();
+    }
+
+    /** Our own business article (newest in the feed) of WORDS words, with a four-answer quiz; removed after the test. */
     static String createOwnArticle() throws Exception {
         Backend.logIn();
         String name = "own-article-" + System.nanoTime();
@@ -55,7 +65,7 @@ public class ArticleDetailActivityTest {
         for (int i = 1; i <= PARAGRAPHS; i++) {
             paragraphs.add("Paragraph " + i + " tells how the river town keeps its old bridge safe and busy.");
         }
-        ParseACL acl = new ParseACL();
+        ParseACL acl = new ParseACL(com.parse.ParseUser.getCurrentUser());
         acl.setPublicReadAccess(true);
         ParseObject article = new ParseObject("Article");
         article.put("name", name);
@@ -94,6 +104,7 @@ public class ArticleDetailActivityTest {
         quiz.put("questions", Arrays.asList(question));
         quiz.setACL(acl);
         quiz.save();
+        created = Arrays.asList(article, quiz);
         return name;
     }
 
