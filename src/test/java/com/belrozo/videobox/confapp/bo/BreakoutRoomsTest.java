@@ -37,7 +37,7 @@ import us.zoom.videomeetings.R;
 /**
  * Breakout rooms on the meeting screen: the host (the engine's side) starts the rooms and the invitation to mine
  * opens; I join a room from it, from the toolbar's breakout button or from the rooms to choose from, and the leave tip
- * takes me back to the main meeting.
+ * takes me back to the main meeting, out of the meeting, or ends it for all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BreakoutRoomsTest {
@@ -69,6 +69,17 @@ public class BreakoutRoomsTest {
         return ((TextView) shown(dialog).getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    private void tapLeaveTip(int text) {
+        meeting.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ViewGroup leaveTip = meeting.findViewById(R.id.leaveBoContainer);
+        for (int i = 0; i < leaveTip.getChildCount(); i++) {
+            Button button = (Button) leaveTip.getChildAt(i);
+            if (button.getText().toString().equals(meeting.getString(text))) button.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private void press(Class<?> dialog, int button) {
         ((AlertDialog) shown(dialog).getDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -79,17 +90,24 @@ public class BreakoutRoomsTest {
         press(BoRequestDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Room 2", BOUtil.getMyBOMeetingName(2));
         assertTrue(BOUtil.isInBOMeeting());
-        meeting.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        ViewGroup leaveTip = meeting.findViewById(R.id.leaveBoContainer);
-        for (int i = 0; i < leaveTip.getChildCount(); i++) {
-            Button button = (Button) leaveTip.getChildAt(i);
-            if (button.getText().toString().equals(meeting.getString(R.string.zm_btn_leave_bo_meetingui))) button.performClick();
-        }
-        ShadowLooper.idleMainLooper();
+        tapLeaveTip(R.string.zm_btn_leave_bo_meetingui);
         assertFalse(BOUtil.isInBOMeeting());
         assertTrue(ConfMgr.getConfInst().isConfConnected());
         assertFalse(LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void fromTheRoomTheTipLeavesTheMeetingOrEndsItForAll() {
+        for (int text : new int[] {R.string.zm_bo_btn_leave_meeting, R.string.zm_btn_end_meeting}) {
+            if (text == R.string.zm_btn_end_meeting) {
+                controller.pause().stop().destroy();
+                hostStartsTheRooms();
+            }
+            press(BoRequestDialog.class, DialogInterface.BUTTON_POSITIVE);
+            tapLeaveTip(text);
+            assertFalse(ConfMgr.getConfInst().isConfConnected());
+            assertEquals(text == R.string.zm_btn_end_meeting, ConfMgr.getConfInst().isEndedForAll());
+        }
     }
 
     @Test

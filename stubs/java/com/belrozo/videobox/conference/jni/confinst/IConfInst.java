@@ -60,6 +60,8 @@ public class IConfInst {
     protected String mHostKey;
     /** Conf command 114: my host key was verified (result 0). */
     public static final int CONF_CMD_VERIFY_HOST_KEY_STATUS = 114;
+    /** The host ended the meeting for all (not only left it); a new join starts it again. */
+    protected boolean mEndedForAll;
     /** The meeting's breakout rooms; leaving the meeting drops them. */
     protected BOMgr mBO = new BOMgr();
     public BOMgr getBOMgr() { return mBO; }
@@ -71,6 +73,7 @@ public class IConfInst {
     private void setStatus(int status) { mConfStatus = status; post(ZmConfUICmdType.CONF_STATUS_CHANGED, status); }
     /** Joins the one local meeting as its only user: connecting, session prepared, in meeting. */
     public void join(String screenName) {
+        mEndedForAll = false;
         setStatus(CONF_STATUS_CONNECTING);
         mUserList.join(screenName);
         setStatus(CONF_STATUS_PREPARED);
@@ -135,6 +138,16 @@ public class IConfInst {
         mConfStatus = CONF_STATUS_IDLE; mSilentMode = false; mMeetingItem = null;
         post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_LEAVE_COMPLETE, 0));
     }
+    /** The host ends the meeting for all: each other user is put out of it (reported as their leaving), then I leave; anyone else only leaves. */
+    public void endConference() {
+        CmmUser me = getMyself();
+        if (me != null && me.isHost()) {
+            for (int i = mUserList.getUserCount() - 1; i > 0; i--) userLeaves(mUserList.getUserAt(i).getNodeId());
+            mEndedForAll = true;
+        }
+        leave();
+    }
+    public boolean isEndedForAll() { return mEndedForAll; }
     public List<ConfChatMessage> getChatMessages() { return mChatMessages; }
     public ConfChatMessage sendChatMessage(String content) { CmmUser me = mUserList.getMyself(); if (me == null) return null; ConfChatMessage m = new ConfChatMessage(me.getScreenName(), content); mChatMessages.add(m); return m; }
     public void agreeChinaMeetingPrivacy() { }
@@ -185,8 +198,9 @@ public class IConfInst {
     public boolean isShareLocked() { return false; }
     public boolean isShowClockEnable() { return false; }
     public boolean noOneIsSendingVideo() { return getVideoUserCount() == 0; }
-    public void notifyConfLeaveReason(String a0, boolean a1) { leave(); }
-    public void notifyConfLeaveReason(String a0, boolean a1, boolean a2) { leave(); }
+    /** The reason for the leave that follows; the engine leaves only on leave or endConference. */
+    public void notifyConfLeaveReason(String a0, boolean a1) { }
+    public void notifyConfLeaveReason(String a0, boolean a1, boolean a2) { }
     public void onUserConfirmOptionalVanityURLs(Object a0) { }
     public void onUserConfirmToJoin(boolean a0, String a1) { if (a0) join(a1); }
     /** The engine here has no server to check a passcode with: an empty one is wrong, any other lets the join on with the name. */

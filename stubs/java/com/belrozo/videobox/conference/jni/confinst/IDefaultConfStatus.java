@@ -42,7 +42,7 @@ public class IDefaultConfStatus extends IConfStatus {
     public boolean isViewOnlyMeeting() { return false; }
     public void loginToJoinMeeting() { }
     public void loginToJoinMeetingForGuest() { }
-    public void notifyConfLeaveReason(String a0, boolean a1) { ConfMgr.getInstance().getConfInst().leave(); }
+    public void notifyConfLeaveReason(String a0, boolean a1) { ConfMgr.getInstance().getConfInst().notifyConfLeaveReason(a0, a1); }
     public void requestToDownloadWaitingRoomVideo() { }
     public void setLiveLayoutMode(boolean a0) { }
     public void setShowBandwidthLimitAgain(boolean a0) { mShowBandwidthLimitAgain = a0; }

@@ -11,17 +11,18 @@ public class ConfErrorMapper {
     public static int toLeaveReason(int ret) { return ret; }
     /** Leaves the meeting; the activity closes on the engine's leave-complete event. */
     public static void leaveMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().leave(); }
-    /* The engine has one way to leave (there is no room, call or notice to leave with), so each of these leaves the meeting. */
+    /* Leaving the meeting, however it is asked for (the normal leave tip's leave goes "with room"; in a breakout room, leaving the meeting drops the room too): only I leave, the meeting goes on. */
     public static void leaveConf(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void leaveCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void leaveCallWithRoom(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void leaveCallWithNotify(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void silentLeave(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
-    public static void endCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** The host's end: the meeting ends for all (anyone else only leaves). */
+    public static void endCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { ConfMgr.getConfInst().endConference(); }
     /** A leave that the engine refused: the screen closes as left. */
     public static void handleLeaveError(com.belrozo.videobox.conference.ui.ConfActivity2 activity, boolean customize, int errorCode) { activity.finish(true); }
-    /** Ends the meeting for all: the engine closes it as it does on a leave. */
-    public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
+    /** Ends the meeting for all. */
+    public static void endMeeting(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { endCall(activity); }
     /** Before another meeting's link opens, this meeting is left. */
     public static void prepareSwitchCall(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }
     public static void leaveConference(com.belrozo.videobox.conference.ui.ConfActivity2 activity) { leaveMeeting(activity); }

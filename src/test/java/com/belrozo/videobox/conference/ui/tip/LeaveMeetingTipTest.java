@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.tip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * Leaving the meeting screen through the leave tip that back opens: its normal part offers the host
- * both leave and end, and either button closes the engine's meeting; with another user in the meeting, the host's
- * leave first asks for the new host.
+ * both leave and end; either button closes the engine's meeting, end ends it for all; with another user in the
+ * meeting, the host's leave first asks for the new host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMeetingTipTest {
@@ -38,7 +39,7 @@ public class LeaveMeetingTipTest {
     }
 
     @Test
-    public void leaveAndEndButtonsOfTheTipCloseTheMeeting() {
+    public void leaveClosesTheMeetingForMeAndEndForAll() {
         for (int text : new int[] {R.string.zm_btn_leave_meeting, R.string.zm_btn_end_meeting}) {
             TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
             meeting.onBackPressed();
@@ -53,6 +54,7 @@ public class LeaveMeetingTipTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(IConfInst.CONF_STATUS_IDLE, ConfMgr.getConfInst().getConfStatus());
+            assertEquals(text == R.string.zm_btn_end_meeting, ConfMgr.getConfInst().isEndedForAll());
         }
     }
 
@@ -75,6 +77,7 @@ public class LeaveMeetingTipTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ann.isHost());
         assertEquals(IConfInst.CONF_STATUS_IDLE, ConfMgr.getConfInst().getConfStatus());
+        assertFalse(ConfMgr.getConfInst().isEndedForAll());
         controller.pause().stop().destroy();
     }
 }
