@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.ui.container2.MainMeetingFragment;
+import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -28,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import us.zoom.sdk.ZoomSDK;
 
 /**
  * Joining an online lesson (as EventDetailActivity starts it): the meeting SDK opens the app's
- * meeting screen, attendance reaches the server, and lesson chat is copied into messages.
+ * meeting screen, whose toolbar a tap on the video shows (audio and video buttons, back asks to
+ * leave), attendance reaches the server, and lesson chat is copied into messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonActivityTest {
@@ -87,6 +97,36 @@ public class LessonActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, meeting.findViewById(us.zoom.videomeetings.R.id.start_layout).getVisibility());
         assertTrue(hasMainMeetingPage(meeting.getSupportFragmentManager()));
+
+        // A tap on the video shows the toolbar; its audio and video buttons mute and unmute mine on the engine.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        View video = meeting.findViewById(us.zoom.videomeetings.R.id.videoView);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(meeting.findViewById(us.zoom.videomeetings.R.id.bottomControlPanel).isShown());
+        Button audio = meeting.findViewById(us.zoom.videomeetings.R.id.btnAudio);
+        Button myVideo = meeting.findViewById(us.zoom.videomeetings.R.id.btnVideo);
+        for (boolean on : new boolean[] {true, false}) {
+            audio.performClick();
+            myVideo.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(on, ConfMgr.getInstance().getAudioObj().isAudioStarted());
+            assertEquals(on, ConfMgr.getConfInst().getVideoObj().isVideoStarted());
+            assertEquals(meeting.getString(on ? us.zoom.videomeetings.R.string.zm_mi_mute : us.zoom.videomeetings.R.string.zm_mi_unmute),
+                    audio.getText().toString());
+            assertEquals(meeting.getString(on ? us.zoom.videomeetings.R.string.zm_btn_stop_my_video
+                    : us.zoom.videomeetings.R.string.zm_btn_start_my_video), myVideo.getText().toString());
+        }
+        // Back closes a tip that is showing (the host alone is asked to invite), hides the toolbar, then asks to leave.
+        for (int i = 0; i < 3 && !LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()); i++) {
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()));
+        assertTrue(!meeting.isFinishing());
 
         assertTrue(Backend.waitFor(() -> {
             try {

@@ -2,9 +2,10 @@
 package com.belrozo.videobox.confapp;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
-/** The local user's computer audio: connected while in the meeting; started means unmuted. */
+/** The local user's computer audio: connected while in the meeting; started means unmuted. A change goes to the UI as MY_AUDIO_STATUS_CHANGED (of conf instance 0). */
 public class AudioSessionMgr {
     private boolean mAudioStarted;
     public boolean isAudioStarted() { return mAudioStarted; }
@@ -19,6 +20,11 @@ public class AudioSessionMgr {
     public boolean isMuteOnEntryOn() { return false; }
     public ZMPolicyDataHelper.BooleanQueryResult isOriginalSoundChangable() { return null; }
     public void notifyVoiceSwitchedToHeadsetOrEarSpeaker(boolean a0) { }
-    public void startAudio() { if (canUnmuteMyself()) mAudioStarted = true; }
-    public Object stopAudio() { mAudioStarted = false; return true; }
+    public void startAudio() { if (canUnmuteMyself()) setAudioStarted(true); }
+    public Object stopAudio() { setAudioStarted(false); return true; }
+    private void setAudioStarted(boolean started) {
+        if (mAudioStarted == started) return;
+        mAudioStarted = started;
+        ConfMgr.getInstance().getConfInst().post(ZmConfUICmdType.MY_AUDIO_STATUS_CHANGED, 0);
+    }
 }

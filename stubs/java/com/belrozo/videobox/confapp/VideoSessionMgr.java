@@ -4,6 +4,7 @@ package com.belrozo.videobox.confapp;
 import android.graphics.Bitmap;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea;
 import java.util.List;
 
@@ -40,8 +41,14 @@ public class VideoSessionMgr {
     public void setHideNoVideoUserInWallView(boolean a0) { }
     public void setLeadShipMode(boolean a0, long a1) { }
     public void setManualMode(boolean a0, long a1) { }
-    public boolean startMyVideo(int a0) { mVideoStarted = true; return true; }
-    public boolean stopMyVideo(int a0) { mVideoStarted = false; return true; }
+    public boolean startMyVideo(int a0) { setVideoStarted(true); return true; }
+    public boolean stopMyVideo(int a0) { setVideoStarted(false); return true; }
+    /** A change of my video goes to the UI as MY_VIDEO_STATUS_CHANGED. */
+    private void setVideoStarted(boolean started) {
+        if (mVideoStarted == started) return;
+        mVideoStarted = started;
+        ConfMgr.getInstance().getConfInst().post(ZmConfUICmdType.MY_VIDEO_STATUS_CHANGED, started);
+    }
     public void stopPreviewDevice(int a0) { }
     public boolean stopShowVideo(long a0) { return false; }
     public boolean switchCamera(String a0) { return false; }

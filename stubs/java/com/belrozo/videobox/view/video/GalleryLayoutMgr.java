@@ -9,8 +9,11 @@ public class GalleryLayoutMgr {
     private static final int MIN_TILE_HEIGHT = 180;
     private static final GalleryLayoutMgr sInstance = new GalleryLayoutMgr();
     public static GalleryLayoutMgr getInstance() { return sInstance; }
-    public int getMaxUsersPerRow() { return 0; }
     private ZmGalleryPageInfo mPageInfo;
+    /** How many tiles fit side by side on the gallery page that was set last; 1 before any. */
+    public int getMaxUsersPerRow() {
+        return mPageInfo == null ? 1 : Math.max(1, (mPageInfo.viewWidth - mPageInfo.minGapHorizontal) / (MIN_TILE_WIDTH + mPageInfo.minGapHorizontal));
+    }
 
     /** The gallery page being laid out: its view size and gaps. */
     public void setPageInfo(ZmGalleryPageInfo pageInfo) { mPageInfo = pageInfo; }

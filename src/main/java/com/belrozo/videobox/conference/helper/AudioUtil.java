@@ -47,7 +47,7 @@ public class AudioUtil {
     public static int getCallType(IDefaultConfContext a0) { return 0; }
     public static int getCannotStartVideoReason() { return 0; }
     public static String getCoHostTooltip() { return null; }
-    public static int getConfSilentModeState() { return 0; }
+    public static boolean getConfSilentModeState() { return isInSilentMode(); }
     public static String getHostKey() { return null; }
     public static long getHostUserId(int instType) { CmmUser host = ConfMgr.getInstance().getUserList(instType).getHostUser(); return host == null ? 0 : host.getNodeId(); }
     public static String getIdpDisplayName() { return null; }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -79,8 +80,12 @@ public class BreakoutRoomsTest {
         press(BoRequestDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Room 2", BOUtil.getMyBOMeetingName(2));
         assertTrue(BOUtil.isInBOMeeting());
-        meeting.onBackPressed();
-        ShadowLooper.idleMainLooper();
+        // Back closes what shows over the room (a tip, the toolbar) one at a time, then asks to leave.
+        for (int i = 0; i < 3 && !LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()); i++) {
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+        }
         ViewGroup leaveTip = meeting.findViewById(R.id.leaveBoContainer);
         for (int i = 0; i < leaveTip.getChildCount(); i++) {
             Button button = (Button) leaveTip.getChildAt(i);

@@ -56,7 +56,7 @@ public class IConfInst {
     public BOMgr getBOMgr() { return mBO; }
     public AudioSessionMgr getAudioObj() { return mAudio; }
     /** Each status change and command result goes to the UI as the engine's UI command. */
-    private <T> void post(ZmConfUICmdType type, T data) {
+    public <T> void post(ZmConfUICmdType type, T data) {
         ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(getConfinstType(), type), data));
     }
     private void setStatus(int status) { mConfStatus = status; post(ZmConfUICmdType.CONF_STATUS_CHANGED, status); }

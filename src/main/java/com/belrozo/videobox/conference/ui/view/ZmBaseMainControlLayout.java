@@ -83,6 +83,6 @@ public class ZmBaseMainControlLayout extends FrameLayout {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return controlContainer.onKeyDown(keyCode, event);
     }
 }

@@ -2,10 +2,12 @@ package com.belrozo.videobox.conference.ui.state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import com.belrozo.videobox.conf.event.ConfEventBus;
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
@@ -21,26 +23,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import us.zoom.videomeetings.R;
 
 /**
  * The in-meeting screen's state panels as the engine's meeting enters them: waiting for the host,
- * and silent mode, shown as the waiting room or as on hold.
+ * and silent mode, shown as the waiting room or as on hold, until the host lets me in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfStateScreensTest {
 
-    private static TorberiaMeetingActivity joinMeeting() {
-        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
+    private ActivityController<TorberiaMeetingActivity> controller;
+
+    private TorberiaMeetingActivity joinMeeting() {
+        controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return meeting;
+        return controller.get();
     }
 
     @After
     public void leave() {
         ConfMgr.getConfInst().setWaitingRoom(false);
         ConfMgr.getConfInst().leave();
+        // The state panels' leave containers stay active until their screen goes.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -50,16 +57,22 @@ public class ConfStateScreensTest {
                 ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT), new ConfirmPasswordValidateResult(true, true)));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(meeting.findViewById(R.id.confStateWaitJoin));
+        assertEquals(meeting.getString(R.string.zm_btn_leave_meeting), ((Button) meeting.findViewById(R.id.right)).getText().toString());
     }
 
     @Test
-    public void hostHoldingMeShowsTheSilentPanelOnHold() {
+    public void hostHoldingMeShowsTheSilentPanelOnHoldUntilReleased() {
         TorberiaMeetingActivity meeting = joinMeeting();
         ConfMgr.getConfInst().setSilentMode(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(meeting.findViewById(R.id.confStateSilent));
         assertEquals(View.VISIBLE, meeting.findViewById(R.id.onHoldView).getVisibility());
         assertEquals(View.GONE, meeting.findViewById(R.id.vWaitingRoomView).getVisibility());
+        assertEquals(meeting.getString(R.string.zm_btn_leave_meeting), ((Button) meeting.findViewById(R.id.right)).getText().toString());
+        ConfMgr.getConfInst().setSilentMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(meeting.findViewById(R.id.confStateSilent));
+        assertEquals(View.VISIBLE, meeting.findViewById(R.id.start_layout).getVisibility());
     }
 
     @Test

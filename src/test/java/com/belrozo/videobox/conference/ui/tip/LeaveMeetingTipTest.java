@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -41,8 +42,12 @@ public class LeaveMeetingTipTest {
     public void leaveAndEndButtonsOfTheTipCloseTheMeeting() {
         for (int text : new int[] {R.string.zm_btn_leave_meeting, R.string.zm_btn_end_meeting}) {
             TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup().get();
-            meeting.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Back first closes a tip that is showing (the host alone is asked to invite), then asks to leave.
+            for (int i = 0; i < 2 && !LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()); i++) {
+                meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             ViewGroup normal = meeting.findViewById(R.id.leaveNormalContainer);
             assertEquals(2, normal.getChildCount());
             for (int i = 0; i < normal.getChildCount(); i++) {
@@ -61,8 +66,12 @@ public class LeaveMeetingTipTest {
         ActivityController<TorberiaMeetingActivity> controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
         TorberiaMeetingActivity meeting = controller.get();
         CmmUser ann = ConfMgr.getConfInst().userJoins("Ann");
-        meeting.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Back first closes a tip that is showing (the host alone is asked to invite), then asks to leave.
+        for (int i = 0; i < 2 && !LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()); i++) {
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            meeting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ViewGroup normal = meeting.findViewById(R.id.leaveNormalContainer);
         normal.getChildAt(normal.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

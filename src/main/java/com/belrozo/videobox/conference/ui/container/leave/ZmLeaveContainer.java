@@ -82,7 +82,7 @@ public class ZmLeaveContainer {
     }
 
     @Nullable
-    private ZMActivity getActivity() {
+    ZMActivity getActivity() {
         Context context = root == null ? null : root.getContext();
         while (context instanceof ContextWrapper && !(context instanceof ZMActivity)) {
             context = ((ContextWrapper) context).getBaseContext();

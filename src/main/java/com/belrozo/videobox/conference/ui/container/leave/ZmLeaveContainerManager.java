@@ -1,5 +1,7 @@
 package com.belrozo.videobox.conference.ui.container.leave;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -30,8 +32,19 @@ public class ZmLeaveContainerManager {
 
     @Nullable
     public ZmLeaveContainer getActiveContainer() {
+        return getActiveContainer(null);
+    }
+
+    /**
+     * The one that handles leaving on the given screen (any screen for null).
+     */
+    @Nullable
+    public ZmLeaveContainer getActiveContainer(@Nullable Activity activity) {
         ZmLeaveContainer best = null;
         for (ZmLeaveContainer container : activeContainers) {
+            if (activity != null && container.getActivity() != activity) {
+                continue;
+            }
             if (best == null || container.getPriority().ordinal() >= best.getPriority().ordinal()) {
                 best = container;
             }
