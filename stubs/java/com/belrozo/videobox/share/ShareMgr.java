@@ -10,7 +10,8 @@ public class ShareMgr {
     private static final ShareMgr sInstance = new ShareMgr();
     public static boolean canShare(ZMActivity a0) { return false; }
     public static ShareMgr getInstance() { return sInstance; }
-    public Integer getShareSessionState() { return null; }
+    /** The share session is on: never, as nothing is shared here. */
+    public boolean getShareSessionState() { return isShareStarted(); }
     public void handleAnnotateStartedUp(AnnotateStartedUpEvent a0) { }
     public static boolean isShareScreenSupported(ZMActivity a0) { return false; }
     public boolean isShareStarted() { return false; }

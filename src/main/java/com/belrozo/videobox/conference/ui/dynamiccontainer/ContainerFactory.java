@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.dynamiccontainer;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.ui.container3.DynamicContainerHost;
@@ -33,6 +34,25 @@ public abstract class ContainerFactory extends DynamicContainerHost {
             return new LiveWebinarPanel(this);
         } else if (layout == R.layout.zm_dynamic_idp_verify_panel) {
             return new IdpVerifyPanel(this);
+        } else if (layout == R.layout.zm_dynamic_caption_panel) {
+            // A plain panel: DynamicControlContainers writes its caption.
+            return new PanelBase(this) {
+                @NonNull
+                @Override
+                public String getContainerTag() {
+                    return "CaptionPanel";
+                }
+
+                @Override
+                public void refresh() {
+                }
+
+                @NonNull
+                @Override
+                public String getLogTag() {
+                    return "CaptionPanel";
+                }
+            };
         }
         return null;
     }

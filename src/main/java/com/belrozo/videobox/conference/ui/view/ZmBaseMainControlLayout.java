@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conference.ui.container.MeetingControlContainer;
+import com.belrozo.videobox.conference.ui.container.StatusContainer;
 import com.belrozo.videobox.conference.viewmodel.model.data.ConfStatusInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.PaddingInfo;
 
@@ -26,6 +27,8 @@ public class ZmBaseMainControlLayout extends FrameLayout {
     private boolean toolbarShown;
     @NonNull
     private final MeetingControlContainer controlContainer = new MeetingControlContainer();
+    @NonNull
+    private final StatusContainer statusContainer = new StatusContainer();
 
     public ZmBaseMainControlLayout(@NonNull Context context) {
         this(context, null);
@@ -35,18 +38,20 @@ public class ZmBaseMainControlLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The toolbar comes in with the layout. */
+    /** The toolbar, with the meeting's status indicators, comes in with the layout. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         ViewGroup toolbar = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.zm_meeting_control, this, false);
         addView(toolbar);
+        statusContainer.initViews(toolbar);
         controlContainer.initViews(toolbar);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         controlContainer.onDestroyView();
+        statusContainer.onDestroyView();
         super.onDetachedFromWindow();
     }
 

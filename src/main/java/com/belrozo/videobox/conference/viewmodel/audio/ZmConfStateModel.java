@@ -734,7 +734,7 @@ public class ZmConfStateModel extends ConfModel implements UICommandHandler {
      */
     private void notifySilentMode(boolean silent) {
         if (silent) {
-            ZmMutableLiveData<Integer> liveData = getConfLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
+            ZmMutableLiveData<Boolean> liveData = getConfLiveData(ZmConfLiveDataType.CONF_ENTER_SILENT_MODE);
             if (liveData != null) {
                 liveData.setValue(ShareMgr.getInstance().getShareSessionState());
             }
