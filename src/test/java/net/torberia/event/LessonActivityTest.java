@@ -110,12 +110,13 @@ public class LessonActivityTest {
         Button myVideo = meeting.findViewById(us.zoom.videomeetings.R.id.btnVideo);
         for (boolean on : new boolean[] {true, false}) {
             audio.performClick();
-            myVideo.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(on, ConfMgr.getInstance().getAudioObj().isAudioStarted());
-            assertEquals(on, ConfMgr.getConfInst().getVideoObj().isVideoStarted());
             assertEquals(meeting.getString(on ? us.zoom.videomeetings.R.string.zm_mi_mute : us.zoom.videomeetings.R.string.zm_mi_unmute),
                     audio.getText().toString());
+            myVideo.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(on, ConfMgr.getConfInst().getVideoObj().isVideoStarted());
             assertEquals(meeting.getString(on ? us.zoom.videomeetings.R.string.zm_btn_stop_my_video
                     : us.zoom.videomeetings.R.string.zm_btn_start_my_video), myVideo.getText().toString());
         }

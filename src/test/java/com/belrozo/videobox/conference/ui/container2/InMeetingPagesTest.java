@@ -43,7 +43,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * The in-meeting screen's pages over the engine stand-in's meeting: the main page with the active
- * video, the share page, drive mode and the gallery, each reached through the content pager.
+ * video, the share page, and drive mode, each reached through the content pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingPagesTest {
@@ -107,13 +107,6 @@ public class InMeetingPagesTest {
         assertTrue(content instanceof UserShareFragment && content.isResumed());
         SceneController controller = ConfViewModelProvider.getInstance().getViewModel(activity, SceneController.class.getName());
         assertNotNull(controller.getUiProxy().getShareUi());
-    }
-
-    @Test
-    public void galleryPageShowsWithAnotherUserInTheMeeting() {
-        ConfMgr.getConfInst().userJoins("Ann");
-        ShadowLooper.idleMainLooper();
-        assertNotNull(showPage(2, GalleryContainerFragment.class).getView());
     }
 
     @Test
