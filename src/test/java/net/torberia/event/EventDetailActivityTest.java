@@ -123,7 +123,8 @@ public class EventDetailActivityTest {
         Backend.awaitServer();
         ParseUser.logIn("teacher", Backend.PASSWORD);
         EventTopActivity top = EventTopActivityTest.openTop();
-        EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
+        EventListFragment owned = EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
+        assertTrue(Backend.waitFor(() -> EventListFragment.getListArrayAdapter(owned) != null, 30));
         top.clickCreateEventButton(null);
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
         String name = detail.targetEvent.getName();
