@@ -30,18 +30,23 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp")
 public class WordTopActivityTest {
 
-    /** Signs in, taps the word tile on Home and starts the word book top it opens. */
-    static WordTopActivity openFromHome() throws Exception {
+    /** Signs in, taps the feature tile of key on Home and returns the intent it starts. */
+    public static Intent tapHomeFeature(String key) throws Exception {
         Backend.logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
-        int word = 0;
-        while (!"word".equals(home.featureListView.featureCells.get(word).getTitle())) {
-            word++;
+        int tile = 0;
+        while (!key.equals(home.featureListView.featureCells.get(tile).getTitle())) {
+            tile++;
         }
         GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(word), word, word);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        features.performItemClick(features.getChildAt(tile), tile, tile);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the word book top from Home's word tile. */
+    static WordTopActivity openFromHome() throws Exception {
+        Intent intent = tapHomeFeature("word");
         assertEquals(WordTopActivity.class.getName(), intent.getComponent().getClassName());
         WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class, intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
