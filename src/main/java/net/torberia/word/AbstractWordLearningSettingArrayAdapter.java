@@ -112,8 +112,11 @@ public abstract class AbstractWordLearningSettingArrayAdapter extends AbstractSe
                     RadioButton leftButton = convertView.findViewById(R.id.leftSegment);
                     RadioButton centerButton = convertView.findViewById(R.id.centerSegment);
                     RadioButton rightButton = convertView.findViewById(R.id.rightSegment);
-                    configureRadioView(cell, convertView);
+                    // The stored value is set with no listener attached, so a redrawn row does not
+                    // report it back as a choice.
+                    radioGroup.setOnCheckedChangeListener(null);
                     cellView = getRadioView(position, cell, convertView, radioGroup, leftButton, centerButton, rightButton);
+                    configureRadioView(cell, convertView);
                     break;
                 }
                 case Seekbar: {

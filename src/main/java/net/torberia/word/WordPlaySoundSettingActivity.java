@@ -137,6 +137,7 @@ public class WordPlaySoundSettingActivity extends BaseListActivity
         Number durationValue = TorberiaUtils.getPlaySoundPreference(this, Duration, 2.0);
         // The 2.0 s default becomes 2000 ms. The cast truncates any fraction of a millisecond.
         durationMillis = (int)(durationValue.floatValue() * 1000);
+        repeatCount = TorberiaUtils.getPlaySoundPreference(this, RepeatCount, 1).intValue();
 
         items = new ArrayList<SettingItemCellObject>();
 

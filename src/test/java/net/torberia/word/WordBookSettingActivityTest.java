@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.parse.ParseCloud;
@@ -63,7 +65,7 @@ public class WordBookSettingActivityTest {
         while (!menu.cells.get(row).getTitle().equals(title)) {
             row++;
         }
-        menu.onItemClick(menu.getListView(), null, row, row);
+        menu.getListView().performItemClick(menu.getListView().getChildAt(row), row, row);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -92,22 +94,25 @@ public class WordBookSettingActivityTest {
         ParseCloud.callFunction("updateWordBankLearningProgress", answer);
         assertTrue(WordLearningTest.bankCount("breakfast", "passedChoiceCount") > 0);
 
-        WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 4, 30));
-        top.setCurrentPage(4);
+        WordTopActivity top = WordTopActivityTest.openFromHome();
+        GridView tabs = top.findViewById(R.id.listTitleGridView);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
         assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof WordListFragment
                 && ((WordListFragment) top.getCurrentListFragment()).wordListObject != null, 30));
-        top.clickSettingButton(null);
-        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        top.findViewById(R.id.settingButton).performClick();
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class, shadowOf(top).getNextStartedActivity()).setup().visible().get();
         Intent intent = openRow(menu, "単語4択テスト設定", WordChoiceTestSettingActivity.class);
         WordChoiceTestSettingActivity settings = Robolectric.buildActivity(WordChoiceTestSettingActivity.class, intent).setup().visible().get();
 
-        settings.onListItemClick(settings.getListView(), null, settings.resetPosition, settings.resetPosition);
+        // 日本語 → 英語 (questionLang 1) is picked, then the progress is reset in the same visit: the list
+        // lays its rows out again, and the pick stays.
+        ((RadioButton) settings.getListView().findViewById(R.id.rightSegment)).performClick();
+        ListView rows = settings.getListView();
+        rows.performItemClick(rows.getChildAt(settings.resetPosition), settings.resetPosition, settings.resetPosition);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Backend.waitFor(() -> settings.resetDone, 30));
         assertEquals(0, WordLearningTest.bankCount("breakfast", "passedChoiceCount"));
-        ((RadioButton) settings.getListView().findViewById(R.id.rightSegment)).performClick();
-        settings.clickBackButton(null);
+        settings.findViewById(R.id.backButton).performClick();
         assertTrue(preference(row -> row.getMap("wordChoiceTest") != null
                 && Integer.valueOf(1).equals(row.getMap("wordChoiceTest").get("questionLang"))));
     }

@@ -1,10 +1,13 @@
 package net.torberia.word;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.util.Map;
@@ -16,30 +19,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * Sound settings: picking "2回" for the repeat count and leaving the screen stores it in the
- * user's preferences (playSoundConfig) on the server.
+ * Sound settings, opened from the word settings menu: picking "2回" for the repeat count and
+ * leaving the screen stores it in the user's preferences (playSoundConfig) on the server; a later
+ * visit that changes only a switch keeps the stored count.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class WordPlaySoundSettingActivityTest {
 
+    static WordPlaySoundSettingActivity open() {
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        Intent intent = WordBookSettingActivityTest.openRow(menu, "音声再生設定", WordPlaySoundSettingActivity.class);
+        return Robolectric.buildActivity(WordPlaySoundSettingActivity.class, intent).setup().visible().get();
+    }
+
+    static Map<String, Object> config() {
+        try {
+            return ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("playSoundConfig");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Test
-    public void repeatCountIsSavedOnLeaving() throws Exception {
+    public void repeatCountIsSavedOnLeavingAndKeptByOtherChanges() throws Exception {
         Backend.logIn();
-        WordPlaySoundSettingActivity activity = Robolectric.buildActivity(WordPlaySoundSettingActivity.class).setup().get();
+        WordPlaySoundSettingActivity activity = open();
         RadioButton twice = activity.getListView().findViewById(R.id.centerSegment);
         twice.performClick();
-        activity.clickBackButton(null);
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
-                Map<String, Object> config = preference.getMap("playSoundConfig");
-                return config != null && Integer.valueOf(2).equals(config.get("repeatCount"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30));
+        activity.findViewById(R.id.backButton).performClick();
+        assertTrue(Backend.waitFor(() -> config() != null && Integer.valueOf(2).equals(config().get("repeatCount")), 30));
+
+        WordPlaySoundSettingActivity again = open();
+        boolean disabled = Boolean.TRUE.equals(config().get("disablePlayWhenShowingOneTapDictionary"));
+        ListView rows = again.getListView();
+        rows.setSelection(4); // the one-tap dictionary switch, scrolled to
+        assertTrue(Backend.waitFor(() -> rows.getFirstVisiblePosition() == 4 && rows.getChildCount() > 0, 30));
+        ((CompoundButton) rows.getChildAt(0).findViewById(R.id.generalSettingSwitch)).performClick();
+        again.findViewById(R.id.backButton).performClick();
+        assertTrue(Backend.waitFor(() -> !Boolean.valueOf(disabled).equals(config().get("disablePlayWhenShowingOneTapDictionary")), 30));
+        assertEquals(2, config().get("repeatCount"));
         Backend.logOut();
     }
 }
