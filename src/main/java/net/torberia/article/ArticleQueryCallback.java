@@ -141,6 +141,7 @@ public final class ArticleQueryCallback implements FunctionCallback<Object> {
 					WordCellObject wordCell = activity.wordCell;
 					wordCell.bankObject = wordBankObject;
 					activity.descriptionText.setText(wordCell.getDetailText(true));
+					activity.pronounceText.setText(wordCell.getPronunciation());
 				} else {
 					activity.descriptionText.setText("");
 				}

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,9 +24,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Word book top, opened from Home's word tile on a phone: the pages are Top, the searched and
- * bookmarked words, then the user's subscribed word lists from the server (getWordList); the
- * Top page has one tile for each and the customize cell, whose button opens the word lists by
- * series.
+ * bookmarked words, then the user's subscribed word lists from the server (getWordList), each
+ * tab titled with the list's short name; the Top page has one tile for each and the customize
+ * cell, whose button opens the word lists by series.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,6 +61,12 @@ public class WordTopActivityTest {
         List<String> names = activity.pagerCells.stream().map(cell -> cell.name).collect(Collectors.toList());
         assertEquals(List.of("Top", "searched", "bookmarked", "toeic-basic", "daily-words"), names);
         assertEquals(names.size() - 1, activity.tileCells.size());
+        GridView tabs = activity.findViewById(R.id.listTitleGridView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
+        }
+        assertEquals(List.of("TOEIC基本", "日常"), titles.subList(3, 5));
 
         WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
         // The customize cell is the last row of tiles, below the screen's edge: scrolled to.
