@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,26 +24,31 @@ import org.robolectric.annotation.Config;
 
 /**
  * Word book top, opened from Home's word tile on a phone: the pages are Top, the searched and
- * bookmarked words, then the user's subscribed word lists from the server (getWordList); the
- * Top page has one tile for each and the customize cell, whose button opens the word lists by
- * series.
+ * bookmarked words, then the user's subscribed word lists from the server (getWordList), each
+ * tab titled with the list's short name; the Top page has one tile for each and the customize
+ * cell, whose button opens the word lists by series.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WordTopActivityTest {
 
-    /** Signs in, taps the word tile on Home and starts the word book top it opens. */
-    static WordTopActivity openFromHome() throws Exception {
+    /** Signs in, taps the feature tile of key on Home and returns the intent it starts. */
+    public static Intent tapHomeFeature(String key) throws Exception {
         Backend.logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
-        int word = 0;
-        while (!"word".equals(home.featureListView.featureCells.get(word).getTitle())) {
-            word++;
+        int tile = 0;
+        while (!key.equals(home.featureListView.featureCells.get(tile).getTitle())) {
+            tile++;
         }
         GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(word), word, word);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        features.performItemClick(features.getChildAt(tile), tile, tile);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the word book top from Home's word tile. */
+    static WordTopActivity openFromHome() throws Exception {
+        Intent intent = tapHomeFeature("word");
         assertEquals(WordTopActivity.class.getName(), intent.getComponent().getClassName());
         WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class, intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
@@ -54,6 +61,12 @@ public class WordTopActivityTest {
         List<String> names = activity.pagerCells.stream().map(cell -> cell.name).collect(Collectors.toList());
         assertEquals(List.of("Top", "searched", "bookmarked", "toeic-basic", "daily-words"), names);
         assertEquals(names.size() - 1, activity.tileCells.size());
+        GridView tabs = activity.findViewById(R.id.listTitleGridView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
+        }
+        assertEquals(List.of("TOEIC基本", "日常"), titles.subList(3, 5));
 
         WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
         // The customize cell is the last row of tiles, below the screen's edge: scrolled to.
