@@ -449,8 +449,8 @@ Parse.Cloud.define('saveEvent', async request => {
     if (e[key]) event.set(key, toDate(e[key]));
   }
   if (e.online !== undefined) event.set('isOnline', !!e.online);
-  if (e.zoomWebinar !== undefined) event.set('isZoomWebinar', !!e.zoomWebinar);
-  if (e.placeHolder !== undefined) event.set('placeHolder', !!e.placeHolder);
+  if (e.isZoomWebinar !== undefined) event.set('isZoomWebinar', !!e.isZoomWebinar);
+  if (e.isPlaceHolder !== undefined) event.set('placeHolder', !!e.isPlaceHolder);
   if (Array.isArray(e.courseDates)) {
     event.set('courseDates', e.courseDates.map(d => ({ startAt: toDate(d.startAt), endAt: toDate(d.endAt) })));
   }

@@ -173,6 +173,25 @@ public class EventDetailActivityTest {
         Backend.logOut();
     }
 
+    @Test
+    public void teacherSavesATimeSlotTemplate() throws Exception {
+        Backend.awaitServer();
+        ParseUser.logIn("teacher", Backend.PASSWORD);
+        EventTopActivity top = EventTopActivityTest.openTop();
+        EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
+        top.clickCreateEventButton(null);
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        String name = detail.targetEvent.getName();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        SelectEventCategoryListActivity templates = Robolectric.buildActivity(SelectEventCategoryListActivity.class, pick).setup().get();
+        assertTrue(Backend.waitFor(() -> templates.categoryCells != null, 30));
+        assertEquals("placeholder", templates.categoryCells.get(0).categoryName);
+        templates.gridView.fireOnItemClick(0, null);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        assertTrue(Backend.waitFor(() -> Boolean.TRUE.equals(saved(name, "placeHolder")), 30));
+        Backend.logOut();
+    }
+
     /** A field of the lesson as saved on the server. */
     static Object saved(String name, String field) {
         try {
