@@ -655,15 +655,18 @@ Parse.Cloud.define('handShakeNow', async request => {
   const target = (await usersByName([other]))[other];
   if (!target) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such user.');
   await saveMatch(user, other, { status: 1, handShakeType: p.handShakeType || 0 });
-  const texts = [p.handShakeFirstMessage, p.botMessage, ...(p.additionalMessages || [])].filter(t => typeof t === 'string' && t !== '');
-  for (const text of texts) {
+  // The first message is the greeting of the user handshaken with; the others are the signed-in user's.
+  const texts = [[p.handShakeFirstMessage, target, user], ...[p.botMessage, ...(p.additionalMessages || [])].map(t => [t, user, target])]
+    .filter(([t]) => typeof t === 'string' && t !== '');
+  for (const [text, from, to] of texts) {
     const message = new Parse.Object('HandShakeMessage');
     const acl = new Parse.ACL();
     acl.setReadAccess(user, true);
     acl.setReadAccess(target, true);
     message.setACL(acl);
-    message.set({ name: `${user.getUsername()}-${Date.now()}-${Math.random().toString(36).slice(2, 6)}`, senderUserName: user.getUsername(),
-      senderAppType: 1, receiverUserName: other, receiverAppType: p.handShakeeAppType || 1, messageText: text, imageUrl: '',
+    message.set({ name: `${from.getUsername()}-${Date.now()}-${Math.random().toString(36).slice(2, 6)}`, senderUserName: from.getUsername(),
+      senderAppType: from === user ? 1 : p.handShakeeAppType || 1, receiverUserName: to.getUsername(),
+      receiverAppType: to === user ? 1 : p.handShakeeAppType || 1, messageText: text, imageUrl: '',
       additionalMessage: '', correctionMessageName: '', conversationName: conversationName(user.getUsername(), other) });
     await message.save(null, MASTER);
   }

@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import com.parse.ParseQuery;
 
+import net.torberia.article.ArticleCellObject;
+import net.torberia.article.ArticleDetailWebActivity;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -20,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat with a teacher (as TeacherListFragment opens it): the conversation loads, a template
- * fills the input, and a sent message is saved on the server.
+ * fills the input, and a sent message is saved on the server; an ad's inquiry opens the chat
+ * with the advertiser's greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandShakeMessageActivityTest {
@@ -58,6 +62,27 @@ public class HandShakeMessageActivityTest {
         assertTrue(Backend.waitFor(() -> !sent.uploading, 30));
         assertFalse(sent.uploadFailed);
         assertEquals(1, ParseQuery.getQuery("HandShakeMessage").whereEqualTo("receiverUserName", "teacher").whereEqualTo("messageText", text).count());
+        Backend.logOut();
+    }
+
+    @Test
+    public void adInquiryOpensTheChatWithTheGreetingOfTheAdvertiser() throws Exception {
+        Backend.signUpNewUser();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        ArticleCellObject ad = new ArticleCellObject();
+        ad.handShakeeUserName = "teacher";
+        ad.handShakeeAppType = 1;
+        ad.handShakeFirstMessage = "Thanks for asking! " + System.currentTimeMillis();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailWebActivity.class);
+        intent.putExtra("keyUrl", "about:blank");
+        intent.putExtra("targetArticle", (java.io.Serializable) ad.getSerializableObject());
+        ArticleDetailWebActivity page = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
+        page.clickActionInquiryButton(null);
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 30));
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
+        assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> ad.handShakeFirstMessage.equals(c.text)), 30));
+        assertTrue(chat.conversations.stream().filter(c -> ad.handShakeFirstMessage.equals(c.text)).allMatch(c -> c.isIncoming));
         Backend.logOut();
     }
 }
