@@ -704,16 +704,19 @@ Parse.Cloud.define('saveHandShakeMatches', async request => {
   return matched;
 });
 
-// Cards to swipe: users the signed-in user has not swiped yet, filtered by the search conditions (hsFilter: the
-// "goal" and "favorite" groups, any of which the user has chosen in additionalProfile).
+// Cards to swipe, 20 a page (pageIndex): users the signed-in user has not swiped yet, filtered by the search conditions
+// (hsFilter: the "goal" and "favorite" groups, any of which the user has chosen in additionalProfile); status 1 marks a
+// user who has sent the signed-in user a HandShake.
 Parse.Cloud.define('getMatchSwipeUsersWithFilter', async request => {
   const user = requireUser(request);
   const swiped = (await find('HandShakeMatch', q => q.equalTo('handShaker', user.getUsername()), 'handShaker')).map(m => m.get('handShakee'));
+  const likedMe = (await find('HandShakeMatch', q => q.equalTo('handShakee', user.getUsername()).equalTo('status', 1), 'handShakee', 'status')).map(m => m.get('handShaker'));
   const filter = request.params.hsFilter || {};
-  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).limit(1000);
+  const page = request.params.pageIndex || 0;
+  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).ascending('createdAt').limit(1000);
   const users = (await q.find(MASTER)).filter(u => ['goal', 'favorite'].every(key => !(filter[key] || []).length
-    || filter[key].some(group => ((u.get('additionalProfile') || {})[key] || []).includes(group)))).slice(0, 20);
-  return { users: await Promise.all(users.map(u => userMap(u))), randomDate: request.params.randomDate || new Date() };
+    || filter[key].some(group => ((u.get('additionalProfile') || {})[key] || []).includes(group)))).slice(page * 20, page * 20 + 20);
+  return { users: await Promise.all(users.map(u => userMap(u, { status: likedMe.includes(u.getUsername()) ? 1 : 0 }))), randomDate: request.params.randomDate || new Date() };
 });
 
 Parse.Cloud.define('getHandShakeGroups', async request => {

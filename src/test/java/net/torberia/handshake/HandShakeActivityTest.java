@@ -5,6 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.parse.ParseCloud;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -19,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The messaging hub of a student, opened from Home's navigation twice (the second time from the
@@ -34,6 +45,14 @@ public class HandShakeActivityTest {
 
     @Test
     public void listsConversationsTeachersAndFilteredCards() throws Exception {
+        // A user of our own, with the goal filtered for below, has sent testuser a HandShake.
+        ParseUser fan = Backend.signUpNewUser();
+        fan.put("additionalProfile", Collections.singletonMap("goal", Collections.singletonList("toeic-learners")));
+        fan.save();
+        Map<String, Object> like = new HashMap<>();
+        like.put("username", Backend.USERNAME);
+        like.put("status", 1);
+        ParseCloud.callFunction("saveHandShakeMatches", Collections.singletonMap("handShakeeUsers", Collections.singletonList(like)));
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -75,7 +94,26 @@ public class HandShakeActivityTest {
         hub.onActivityResult(555, 55, null);
         MatchSwipeFragment cards = hub.matchSwipeFragment;
         assertTrue(Backend.waitFor(() -> !cards.loading && !cards.users.isEmpty(), 30));
-        assertEquals(Collections.singletonList("reader"), cards.users.stream().map(u -> u.userName).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("reader", fan.getUsername()), cards.users.stream().map(u -> u.userName).collect(Collectors.toList()));
+        assertEquals(0, cards.users.get(0).status);
+        assertEquals(1, cards.users.get(1).status);
+
+        // Swipes are taken (the daily limit comes from the config): a skip, then a HandShake back,
+        // which matches at once.
+        assertTrue(Backend.waitFor(() -> cards.swipeLimit > 0, 30));
+        hub.clickSkipMatchButton(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(fan.getUsername(), cards.users.get(0).userName);
+        hub.clickMatchButton(null);
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ParseQuery.getQuery("HandShakeMatch").whereEqualTo("handShaker", Backend.USERNAME)
+                        .whereEqualTo("handShakee", fan.getUsername()).count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         Backend.logOut();
     }
 }
