@@ -864,7 +864,7 @@ public class EventDetailActivity extends BaseFragmentActivity
             return;
         }
         ParseConfig config = ParseConfig.getCurrentConfig();
-        if(config != null){
+        if(config.get("eventTicketMaster") != null){
             setupTicketMasterFromConfig(config);
             callback.onComplete();
         }else{

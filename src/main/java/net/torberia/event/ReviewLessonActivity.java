@@ -314,9 +314,9 @@ public class ReviewLessonActivity extends BaseActivity {
         thirdView.setVisibility(TorberiaUtils.isPartnerGroupMember(this) ? View.GONE : View.VISIBLE);
 
         ParseConfig config = ParseConfig.getCurrentConfig();
-        // With no cached config, the latest one is fetched first. On a fetch error the cached
-        // config is used instead.
-        if (config == null) {
+        // Without the review options in the cached config, the latest one is fetched first. On a
+        // fetch error the cached config is used instead.
+        if (config.get("reviewLessonOptions") == null) {
             ParseConfig.getInBackground(new ConfigCallback() {
                 @Override
                 public void done(ParseConfig config, ParseException e) {

@@ -16,7 +16,6 @@ import android.view.ContextMenu;
 import android.widget.AdapterView;
 
 import com.parse.ParseCloud;
-import com.parse.ParseConfig;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -72,7 +71,6 @@ public class EventDetailActivityTest {
             params.put("eventName", LESSON);
             ParseCloud.callFunction("cancelReserve", params);
         }
-        ParseConfig.get();
         EventTopActivity top = EventTopActivityTest.openTop();
         EventListFragment list = EventTopActivityTest.openTile(top, "other#upcoming", EventListFragment.class);
         assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains("20300405"), 30));

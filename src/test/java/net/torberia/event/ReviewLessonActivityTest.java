@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.parse.ParseCloud;
-import com.parse.ParseConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +30,6 @@ public class ReviewLessonActivityTest {
     @Test
     public void savesTheReview() throws Exception {
         Backend.logIn();
-        // The screen reads the cached config, which earlier screens of the app have fetched.
-        ParseConfig.get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewLessonActivity.class);
         intent.putExtra("eventName", "lesson-past-1");
         ReviewLessonActivity review = Robolectric.buildActivity(ReviewLessonActivity.class, intent).setup().get();
