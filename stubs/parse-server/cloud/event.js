@@ -245,9 +245,13 @@ async function teachers() {
   return users;
 }
 
+// The teachers of the lessons top (themeName other#searchteacher), or of a category (themeName: its name): those who
+// hold lessons in it (additionalTeacherProfile.lessonCategories).
 Parse.Cloud.define('getEventTeacherList', async request => {
   requireUser(request);
-  return Promise.all((await teachers()).map(teacher => userMap(teacher)));
+  const category = String(request.params.themeName || '').startsWith('other#') ? '' : request.params.themeName || '';
+  const list = (await teachers()).filter(t => !category || ((t.get('additionalTeacherProfile') || {}).lessonCategories || []).includes(category));
+  return Promise.all(list.map(teacher => userMap(teacher)));
 });
 
 Parse.Cloud.define('getOwnerTeachers', async request => {

@@ -80,6 +80,16 @@ public class EventTopActivityTest {
         categories.onListItemClick(null, null, toeic, 0);
         List<String> listed = openedList();
         assertTrue(listed.contains("lesson-toeic-1") && !listed.contains("lesson-conversation-1"));
+        // A category whose next view is its teacher list lists only the teachers of that category.
+        int coaching = 0;
+        while (!"coaching".equals(categories.cellObjects.get(coaching).keyName)) {
+            coaching++;
+        }
+        categories.onListItemClick(null, null, coaching, 0);
+        EventTeacherListContainerActivity coaches = Robolectric.buildActivity(EventTeacherListContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(Backend.waitFor(() -> coaches.teacherListFragment.teacherList != null, 30));
+        assertTrue(coaches.teacherListFragment.teacherList.stream().noneMatch(t -> "teacher".equals(t.userName)));
 
         EventTeacherListFragment teachers = openTile(top, "other#searchteacher", EventTeacherListFragment.class);
         assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
