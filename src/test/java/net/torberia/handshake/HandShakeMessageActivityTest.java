@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.parse.ParseCloud;
 import com.parse.ParseQuery;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.R;
 import net.torberia.article.ArticleCellObject;
 import net.torberia.article.ArticleDetailWebActivity;
 import net.torberia.common.TorberiaUtils;
@@ -41,11 +48,35 @@ public class HandShakeMessageActivityTest {
         // in the shared database.
         assertTrue(chat.conversations.stream().anyMatch(c -> "Hello! Welcome to my lessons.".equals(c.text) && c.isIncoming));
 
-        // The template list returns the picked template's text.
+        // A template of our own: its row's edit button opens it, its delete button removes it.
+        String mine = "mine-" + System.currentTimeMillis();
+        Map<String, Object> own = new HashMap<>();
+        own.put("name", mine);
+        own.put("title", "Mine");
+        own.put("content", "See you soon.");
+        ParseCloud.callFunction("updateMessageTemplate", own);
         chat.clickTemplateButton(null);
         Intent templateIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
         MessageTemplateListActivity templates = Robolectric.buildActivity(MessageTemplateListActivity.class, templateIntent).setup().get();
         assertTrue(Backend.waitFor(() -> templates.getListAdapter() != null && templates.getListAdapter().getCount() > 0, 30));
+        int row = 0;
+        while (!mine.equals(templates.messageTemplates.get(row).name)) {
+            row++;
+        }
+        View cell = templates.getListAdapter().getView(row, null, templates.getListView());
+        cell.findViewById(R.id.editButton).performClick();
+        Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
+        assertEquals(MessageTemplateActivity.class.getName(), edit.getComponent().getClassName());
+        cell.findViewById(R.id.deleteButton).performClick();
+        assertTrue(templates.messageTemplates.stream().noneMatch(t -> mine.equals(t.name)));
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ((List<?>) ParseCloud.callFunction("getTemplateList", new HashMap<String, Object>())).stream()
+                        .noneMatch(t -> mine.equals(((Map<?, ?>) t).get("name")));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         templates.getListView().performItemClick(null, 0, 0);
         assertTrue(templates.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
