@@ -246,9 +246,13 @@ async function teachers() {
   return users;
 }
 
+// The teachers of the lessons top (themeName other#searchteacher), or of a category (themeName: its name): those who
+// hold lessons in it (additionalTeacherProfile.lessonCategories).
 Parse.Cloud.define('getEventTeacherList', async request => {
   requireUser(request);
-  return Promise.all((await teachers()).map(teacher => userMap(teacher)));
+  const category = String(request.params.themeName || '').startsWith('other#') ? '' : request.params.themeName || '';
+  const list = (await teachers()).filter(t => !category || ((t.get('additionalTeacherProfile') || {}).lessonCategories || []).includes(category));
+  return Promise.all(list.map(teacher => userMap(teacher)));
 });
 
 Parse.Cloud.define('getOwnerTeachers', async request => {
@@ -450,8 +454,8 @@ Parse.Cloud.define('saveEvent', async request => {
     if (e[key]) event.set(key, toDate(e[key]));
   }
   if (e.online !== undefined) event.set('isOnline', !!e.online);
-  if (e.zoomWebinar !== undefined) event.set('isZoomWebinar', !!e.zoomWebinar);
-  if (e.placeHolder !== undefined) event.set('placeHolder', !!e.placeHolder);
+  if (e.isZoomWebinar !== undefined) event.set('isZoomWebinar', !!e.isZoomWebinar);
+  if (e.isPlaceHolder !== undefined) event.set('placeHolder', !!e.isPlaceHolder);
   if (Array.isArray(e.courseDates)) {
     event.set('courseDates', e.courseDates.map(d => ({ startAt: toDate(d.startAt), endAt: toDate(d.endAt) })));
   }
@@ -663,15 +667,18 @@ Parse.Cloud.define('handShakeNow', async request => {
   const target = (await usersByName([other]))[other];
   if (!target) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such user.');
   await saveMatch(user, other, { status: 1, handShakeType: p.handShakeType || 0 });
-  const texts = [p.handShakeFirstMessage, p.botMessage, ...(p.additionalMessages || [])].filter(t => typeof t === 'string' && t !== '');
-  for (const text of texts) {
+  // The first message is the greeting of the user handshaken with; the others are the signed-in user's.
+  const texts = [[p.handShakeFirstMessage, target, user], ...[p.botMessage, ...(p.additionalMessages || [])].map(t => [t, user, target])]
+    .filter(([t]) => typeof t === 'string' && t !== '');
+  for (const [text, from, to] of texts) {
     const message = new Parse.Object('HandShakeMessage');
     const acl = new Parse.ACL();
     acl.setReadAccess(user, true);
     acl.setReadAccess(target, true);
     message.setACL(acl);
-    message.set({ name: `${user.getUsername()}-${Date.now()}-${Math.random().toString(36).slice(2, 6)}`, senderUserName: user.getUsername(),
-      senderAppType: 1, receiverUserName: other, receiverAppType: p.handShakeeAppType || 1, messageText: text, imageUrl: '',
+    message.set({ name: `${from.getUsername()}-${Date.now()}-${Math.random().toString(36).slice(2, 6)}`, senderUserName: from.getUsername(),
+      senderAppType: from === user ? 1 : p.handShakeeAppType || 1, receiverUserName: to.getUsername(),
+      receiverAppType: to === user ? 1 : p.handShakeeAppType || 1, messageText: text, imageUrl: '',
       additionalMessage: '', correctionMessageName: '', conversationName: conversationName(user.getUsername(), other) });
     await message.save(null, MASTER);
   }
@@ -709,16 +716,19 @@ Parse.Cloud.define('saveHandShakeMatches', async request => {
   return matched;
 });
 
-// Cards to swipe: users the signed-in user has not swiped yet, filtered by the search conditions (hsFilter: the
-// "goal" and "favorite" groups, any of which the user has chosen in additionalProfile).
+// Cards to swipe, 20 a page (pageIndex): users the signed-in user has not swiped yet, filtered by the search conditions
+// (hsFilter: the "goal" and "favorite" groups, any of which the user has chosen in additionalProfile); status 1 marks a
+// user who has sent the signed-in user a HandShake.
 Parse.Cloud.define('getMatchSwipeUsersWithFilter', async request => {
   const user = requireUser(request);
   const swiped = (await find('HandShakeMatch', q => q.equalTo('handShaker', user.getUsername()), 'handShaker')).map(m => m.get('handShakee'));
+  const likedMe = (await find('HandShakeMatch', q => q.equalTo('handShakee', user.getUsername()).equalTo('status', 1), 'handShakee', 'status')).map(m => m.get('handShaker'));
   const filter = request.params.hsFilter || {};
-  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).limit(1000);
+  const page = request.params.pageIndex || 0;
+  const q = new Parse.Query(Parse.User).notContainedIn('username', [...swiped, user.getUsername()]).ascending('createdAt').limit(1000);
   const users = (await q.find(MASTER)).filter(u => ['goal', 'favorite'].every(key => !(filter[key] || []).length
-    || filter[key].some(group => ((u.get('additionalProfile') || {})[key] || []).includes(group)))).slice(0, 20);
-  return { users: await Promise.all(users.map(u => userMap(u))), randomDate: request.params.randomDate || new Date() };
+    || filter[key].some(group => ((u.get('additionalProfile') || {})[key] || []).includes(group)))).slice(page * 20, page * 20 + 20);
+  return { users: await Promise.all(users.map(u => userMap(u, { status: likedMe.includes(u.getUsername()) ? 1 : 0 }))), randomDate: request.params.randomDate || new Date() };
 });
 
 Parse.Cloud.define('getHandShakeGroups', async request => {

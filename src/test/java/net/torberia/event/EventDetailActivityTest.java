@@ -16,7 +16,6 @@ import android.view.ContextMenu;
 import android.widget.AdapterView;
 
 import com.parse.ParseCloud;
-import com.parse.ParseConfig;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -69,7 +68,6 @@ public class EventDetailActivityTest {
             params.put("eventName", LESSON);
             ParseCloud.callFunction("cancelReserve", params);
         }
-        ParseConfig.get();
         EventTopActivity top = EventTopActivityTest.openTop();
         EventListFragment list = EventTopActivityTest.openTile(top, "other#upcoming", EventListFragment.class);
         assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains("20300405"), 30));
@@ -168,6 +166,25 @@ public class EventDetailActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Backend.waitFor(() -> saved(name, "publishAt") != null && ((Number) saved(name, "zoomLessonNumber")).longValue() > 0, 30));
         assertEquals(10, ((Date) saved(name, "startAt")).getHours());
+        Backend.logOut();
+    }
+
+    @Test
+    public void teacherSavesATimeSlotTemplate() throws Exception {
+        Backend.awaitServer();
+        ParseUser.logIn("teacher", Backend.PASSWORD);
+        EventTopActivity top = EventTopActivityTest.openTop();
+        EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
+        top.clickCreateEventButton(null);
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        String name = detail.targetEvent.getName();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        SelectEventCategoryListActivity templates = Robolectric.buildActivity(SelectEventCategoryListActivity.class, pick).setup().get();
+        assertTrue(Backend.waitFor(() -> templates.categoryCells != null, 30));
+        assertEquals("placeholder", templates.categoryCells.get(0).categoryName);
+        templates.gridView.fireOnItemClick(0, null);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        assertTrue(Backend.waitFor(() -> Boolean.TRUE.equals(saved(name, "placeHolder")), 30));
         Backend.logOut();
     }
 

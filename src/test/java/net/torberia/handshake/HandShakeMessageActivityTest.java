@@ -7,9 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.parse.ParseCloud;
 import com.parse.ParseQuery;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.torberia.R;
+import net.torberia.article.ArticleCellObject;
+import net.torberia.article.ArticleDetailWebActivity;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -20,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat with a teacher (as TeacherListFragment opens it): the conversation loads, a template
- * fills the input, and a sent message is saved on the server.
+ * fills the input, and a sent message is saved on the server; an ad's inquiry opens the chat
+ * with the advertiser's greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandShakeMessageActivityTest {
@@ -37,11 +48,35 @@ public class HandShakeMessageActivityTest {
         // in the shared database.
         assertTrue(chat.conversations.stream().anyMatch(c -> "Hello! Welcome to my lessons.".equals(c.text) && c.isIncoming));
 
-        // The template list returns the picked template's text.
+        // A template of our own: its row's edit button opens it, its delete button removes it.
+        String mine = "mine-" + System.currentTimeMillis();
+        Map<String, Object> own = new HashMap<>();
+        own.put("name", mine);
+        own.put("title", "Mine");
+        own.put("content", "See you soon.");
+        ParseCloud.callFunction("updateMessageTemplate", own);
         chat.clickTemplateButton(null);
         Intent templateIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
         MessageTemplateListActivity templates = Robolectric.buildActivity(MessageTemplateListActivity.class, templateIntent).setup().get();
         assertTrue(Backend.waitFor(() -> templates.getListAdapter() != null && templates.getListAdapter().getCount() > 0, 30));
+        int row = 0;
+        while (!mine.equals(templates.messageTemplates.get(row).name)) {
+            row++;
+        }
+        View cell = templates.getListAdapter().getView(row, null, templates.getListView());
+        cell.findViewById(R.id.editButton).performClick();
+        Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
+        assertEquals(MessageTemplateActivity.class.getName(), edit.getComponent().getClassName());
+        cell.findViewById(R.id.deleteButton).performClick();
+        assertTrue(templates.messageTemplates.stream().noneMatch(t -> mine.equals(t.name)));
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ((List<?>) ParseCloud.callFunction("getTemplateList", new HashMap<String, Object>())).stream()
+                        .noneMatch(t -> mine.equals(((Map<?, ?>) t).get("name")));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         templates.getListView().performItemClick(null, 0, 0);
         assertTrue(templates.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
@@ -58,6 +93,27 @@ public class HandShakeMessageActivityTest {
         assertTrue(Backend.waitFor(() -> !sent.uploading, 30));
         assertFalse(sent.uploadFailed);
         assertEquals(1, ParseQuery.getQuery("HandShakeMessage").whereEqualTo("receiverUserName", "teacher").whereEqualTo("messageText", text).count());
+        Backend.logOut();
+    }
+
+    @Test
+    public void adInquiryOpensTheChatWithTheGreetingOfTheAdvertiser() throws Exception {
+        Backend.signUpNewUser();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        ArticleCellObject ad = new ArticleCellObject();
+        ad.handShakeeUserName = "teacher";
+        ad.handShakeeAppType = 1;
+        ad.handShakeFirstMessage = "Thanks for asking! " + System.currentTimeMillis();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailWebActivity.class);
+        intent.putExtra("keyUrl", "about:blank");
+        intent.putExtra("targetArticle", (java.io.Serializable) ad.getSerializableObject());
+        ArticleDetailWebActivity page = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
+        page.clickActionInquiryButton(null);
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 30));
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
+        assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> ad.handShakeFirstMessage.equals(c.text)), 30));
+        assertTrue(chat.conversations.stream().filter(c -> ad.handShakeFirstMessage.equals(c.text)).allMatch(c -> c.isIncoming));
         Backend.logOut();
     }
 }
