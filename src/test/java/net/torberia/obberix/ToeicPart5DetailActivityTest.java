@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
@@ -34,6 +35,11 @@ public class ToeicPart5DetailActivityTest {
 
     @Test
     public void answeredTestShowsTheAnswersAndSavesTheScore() throws Exception {
+        // Other tests change the shared user's themes: the Part5 tab is among them here.
+        Backend.logIn();
+        ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
+        preference.put("subscriptionThemes", List.of("other#obberix", "business"));
+        preference.save();
         ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class, WordTopActivityTest.tapHomeFeature("reading")).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> "other#obberix".equals(c.name)), 30));
         int tab = 0;

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -35,6 +38,10 @@ public class WordTopActivityTest {
     /** Signs in, taps the feature tile of key on Home and returns the intent it starts. */
     public static Intent tapHomeFeature(String key) throws Exception {
         Backend.logIn();
+        // The feature tiles are a Home section; other tests of the shared database change the list.
+        ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
+        preference.put("subscriptionHomeCategories", List.of("planfeature", "article"));
+        preference.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
         int tile = 0;
