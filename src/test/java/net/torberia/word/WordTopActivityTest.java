@@ -40,7 +40,7 @@ public class WordTopActivityTest {
         Backend.logIn();
         // The feature tiles are a Home section; other tests of the shared database change the list.
         ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
-        preference.put("subscriptionHomeCategories", List.of("planfeature", "article"));
+        preference.put("subscriptionHomeCategories", List.of("article", "planfeature", "lesson"));
         preference.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
