@@ -29,6 +29,8 @@ public class StepCellObject extends CellObject {
 
     public String mediaDisplayName;
 
+    public String audioFileURL;
+
     public StepCellObject(ParseObject object) {
         // Title and id start empty and are then replaced from displayName and name.
         super("", "", false);
@@ -44,6 +46,7 @@ public class StepCellObject extends CellObject {
         this.index = object.getInt("index");
 
         this.mediaDisplayName = object.getString("mediaDisplayName");
+        this.audioFileURL = object.getString("audioFileURL");
     }
 
     @Override

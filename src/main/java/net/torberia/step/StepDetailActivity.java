@@ -3,6 +3,7 @@ package net.torberia.step;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,12 +27,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 import net.torberia.R;
 import net.torberia.common.AudioRecorder;
 import net.torberia.common.BaseFragmentActivity;
 import net.torberia.common.NonSwipeableViewPager;
 import net.torberia.common.OnCompleteListener;
+import net.torberia.common.OnCompleteListenerWithData;
 import net.torberia.common.OnCompletionListenerWithObject;
 import net.torberia.common.TorberiaApplication;
 import net.torberia.common.TorberiaTextView;
@@ -68,6 +71,7 @@ public class StepDetailActivity extends BaseFragmentActivity implements StepDeta
     public AudioRecorder audioRecorder;
 
     public OnCompleteListener completeListener;
+    public MediaPlayer mediaPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,6 +115,9 @@ public class StepDetailActivity extends BaseFragmentActivity implements StepDeta
     public void onDestroy() {
         super.onDestroy();
         stopRecordingAction();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -240,12 +247,29 @@ public class StepDetailActivity extends BaseFragmentActivity implements StepDeta
     }
 
     /**
-     * The step's own sentence has no sound file in its data, so the step reads the sentence
-     * without a recording and the listener is told at once.
+     * Plays the step's sentence (its audioFileURL) and tells the listener when it has played to
+     * the end, or at once when the sound can't be loaded.
      */
     @Override
-    public void startPlayback(OnCompleteListener onCompleteListener) {
-        onCompleteListener.onComplete();
+    public void startPlayback(final OnCompleteListener onCompleteListener) {
+        TorberiaUtils.fetchWithCache(unit.audioFileURL, 7, TimeUnit.DAYS, new OnCompleteListenerWithData() {
+            @Override
+            public void onDataLoaded(byte[] result) {
+                try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnCompletionListener(player -> onCompleteListener.onComplete());
+                    mediaPlayer.setDataSource(unit.audioFileURL);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                } catch (Exception e) {
+                    Log.e("[torberia]", "StepDetailActivity#startPlayback error", e);
+                    onCompleteListener.onComplete();
+                }
+            }
+        });
     }
 
     @Override
