@@ -611,6 +611,18 @@ Parse.Cloud.define('unmatchHandShake', async request => {
   return { toUserName: other };
 });
 
+// A report of a chat partner to the operators: one HandShakeReport row per reporter and user.
+Parse.Cloud.define('reportHandShakeUser', async request => {
+  const user = requireUser(request);
+  const other = requireString(request.params, 'toUserName');
+  if (!(await usersByName([other]))[other]) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `No user named ${other}.`);
+  const report = (await first('HandShakeReport', q => q.equalTo('reporterUserName', user.getUsername()).equalTo('reportedUserName', other), 'reporterUserName', 'reportedUserName'))
+    || ownedObject('HandShakeReport', user);
+  report.set({ reporterUserName: user.getUsername(), reportedUserName: other, reportedAppType: request.params.toUserAppType, reportedAt: new Date() });
+  await report.save(null, MASTER);
+  return { toUserName: other };
+});
+
 // The users the signed-in user exchanges messages or HandShakes with, with the last message of each.
 Parse.Cloud.define('getHandShakerListUsersWithActivities', async request => {
   const user = requireUser(request);

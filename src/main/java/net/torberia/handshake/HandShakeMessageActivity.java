@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.torberia.R;
+import net.torberia.article.ProgressBarHelper;
 import net.torberia.common.BaseActivity;
 import net.torberia.common.TorberiaUtils;
 
@@ -304,6 +305,24 @@ public class HandShakeMessageActivity extends BaseActivity {
                 .setTitle("確認")
                 .setMessage("HandShakeを解除しますか？")
                 .setPositiveButton("OK", new HandShakeMessageActivity$16(this))
+                .setNegativeButton("キャンセル", null)
+                .show();
+    }
+
+    /**
+     * 相手を運営に通報する。結果は $17 が知らせる。
+     */
+    public void clickReportButton(View v) {
+        new AlertDialog.Builder(this)
+                .setTitle("確認")
+                .setMessage("このユーザーを通報しますか？")
+                .setPositiveButton("OK", (dialog, which) -> {
+                    HashMap<String, Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
+                    params.put("toUserName", targetUser.userName);
+                    params.put("toUserAppType", targetUser.level);
+                    params.put("fromUserAppType", 1);
+                    ParseCloud.callFunctionInBackground("reportHandShakeUser", params, new HandShakeMessageActivity$17(this));
+                })
                 .setNegativeButton("キャンセル", null)
                 .show();
     }

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.torberia.R;
 import net.torberia.article.PropertyAnimations;
@@ -76,6 +77,14 @@ public class MessageTemplateListActivity extends BaseListActivity {
     startActivityForResult(nextIntent, 555);
   }
 
+  /**
+   * Opens a new, empty template in the edit screen. The server creates it on its first save.
+   */
+  public void clickAddButton(View v) {
+    v.setTag(new MessageTemplateCellObject(UUID.randomUUID().toString(), "", "", new Date()));
+    clickEditButton(v);
+  }
+
   public void selectTemplate(MessageTemplateCellObject targetObject) {
     Map<String, Object> params = new HashMap<>();
     params.put("name", targetObject.name);
@@ -109,7 +118,11 @@ public class MessageTemplateListActivity extends BaseListActivity {
       }
 
       // Templates are matched by name. The first match is replaced, and a name not in the list
-      // changes nothing.
+      // (a new template, from clickAddButton) is added at the top.
+      if (messageTemplates.stream().noneMatch(t -> t.name.equals(receivedData.name))) {
+        messageTemplates.add(0, receivedData);
+        noRecordTextView.setVisibility(View.INVISIBLE);
+      }
       for (int i = 0; i < messageTemplates.size(); i++) {
         if (messageTemplates.get(i).name.equals(receivedData.name)) {
           messageTemplates.set(i, receivedData);

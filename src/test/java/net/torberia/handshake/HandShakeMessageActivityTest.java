@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import com.parse.ParseCloud;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The chat with a teacher (as TeacherListFragment opens it): the conversation loads, a template
- * fills the input, and a sent message is saved on the server; an ad's inquiry opens the chat
+ * fills the input (a new one is created from the list), a sent message is saved on the server and
+ * the teacher can be reported; an ad's inquiry opens the chat
  * with the advertiser's greeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,19 @@ public class HandShakeMessageActivityTest {
                 return false;
             }
         }, 30));
+        // A new template: the list's add button opens an empty one; its save creates it on the server.
+        templates.findViewById(R.id.addButton).performClick();
+        MessageTemplateActivity editor = Robolectric.buildActivity(MessageTemplateActivity.class,
+                shadowOf(templates).getNextStartedActivityForResult().intent).setup().get();
+        String content = "New template " + System.currentTimeMillis();
+        editor.contentEditText.setText(content);
+        editor.findViewById(R.id.saveButton).performClick();
+        assertTrue(Backend.waitFor(() -> editor.changed, 30));
+        editor.clickBackButton(null);
+        templates.onActivityResult(555, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(content, templates.messageTemplates.get(0).content);
+        assertTrue(((List<?>) ParseCloud.callFunction("getTemplateList", new HashMap<String, Object>())).stream()
+                .anyMatch(t -> content.equals(((Map<?, ?>) t).get("content"))));
         templates.getListView().performItemClick(null, 0, 0);
         assertTrue(templates.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
@@ -93,6 +111,15 @@ public class HandShakeMessageActivityTest {
         assertTrue(Backend.waitFor(() -> !sent.uploading, 30));
         assertFalse(sent.uploadFailed);
         assertEquals(1, ParseQuery.getQuery("HandShakeMessage").whereEqualTo("receiverUserName", "teacher").whereEqualTo("messageText", text).count());
+
+        // Reporting the teacher: the report button, then OK, stores the report and tells the user.
+        chat.findViewById(R.id.reportButton).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestDialog() != confirm, 30));
+        assertEquals("レシピーの運営側に通報しました。", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(1, ParseQuery.getQuery("HandShakeReport").whereEqualTo("reportedUserName", "teacher")
+                .whereEqualTo("reporterUserName", ParseUser.getCurrentUser().getUsername()).count());
         Backend.logOut();
     }
 
