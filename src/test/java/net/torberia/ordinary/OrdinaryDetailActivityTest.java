@@ -201,7 +201,8 @@ public class OrdinaryDetailActivityTest {
 
     @Test
     public void unitWithAnotherRolesPictureOpens() throws Exception {
-        Backend.logIn();
+        // The unit is for paid plans (101), set here on this session only and not saved.
+        Backend.logIn().put("premiumType", 101);
         OrdinaryCellObject unit = new OrdinaryCellObject();
         unit.setId("ordinary-station");
         unit.setTitle("駅への道");
@@ -215,5 +216,19 @@ public class OrdinaryDetailActivityTest {
         // Jenny's picture can't be fetched here: the placeholder stands for her four faces.
         OrdinaryPartFragment part = activity.partFragments.get(0);
         assertTrue(Backend.waitFor(() -> part.faceImages != null && part.faceImages.containsKey("jenny3"), 20));
+
+        // In writing mode the typed answer is followed by the unit's example.
+        try {
+            activity.findViewById(R.id.checkWritingModeView).performClick();
+            activity.goPart1Button.performClick();
+            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton);
+            activity.inputToolbarFragment.inputEditText.setText("Could you tell me the way to the station?");
+            activity.inputToolbarFragment.enterButton.performClick();
+            row(activity, R.id.messageTextView, cell -> cell.isWriting && "Could you tell me the way to the station?".equals(cell.messageText));
+        } finally {
+            ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
+            preference.put("ordinaryWritingMode", false);
+            preference.save();
+        }
     }
 }
