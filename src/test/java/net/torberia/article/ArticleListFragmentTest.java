@@ -110,8 +110,9 @@ public class ArticleListFragmentTest {
         list.headerView.findViewById(R.id.filterLongRadioButton).performClick();
         assertTrue("longest first", Backend.waitFor(() -> list.articles != null && !list.articles.isEmpty()
                 && "article-sample-5".equals(list.articles.get(0).name), 30));
+        List<ArticleCellObject> longestFirst = list.articles;
         list.headerView.findViewById(R.id.filterNewRadioButton).performClick();
-        assertTrue("newest first", Backend.waitFor(() -> list.articles != null && !list.articles.isEmpty()
+        assertTrue("newest first", Backend.waitFor(() -> list.articles != null && list.articles != longestFirst && !list.articles.isEmpty()
                 && "article-sample-4".equals(list.articles.get(0).name), 30));
         Backend.logOut();
     }

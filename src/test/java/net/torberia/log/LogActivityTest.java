@@ -45,14 +45,14 @@ public class LogActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         Calendar lastWeek = Calendar.getInstance();
         lastWeek.add(Calendar.DATE, -7);
-        // Last week far above every other reader, then today.
+        // Last week above every earlier reader (more seconds than any earlier run gave), then today.
         for (Date day : new Date[] {lastWeek.getTime(), new Date()}) {
             boolean today = !format.format(day).equals(format.format(lastWeek.getTime()));
             Map<String, Object> reading = new HashMap<>();
             reading.put("todayString", format.format(day));
             reading.put("readWordsCount", 300);
             reading.put("readingTime", 120);
-            reading.put("readingStudyTime", today ? 120 : 1000000);
+            reading.put("readingStudyTime", today ? 120 : (int) (System.currentTimeMillis() / 1000));
             ParseCloud.callFunction("saveReadingLogToUserLog", reading);
         }
 
