@@ -190,6 +190,10 @@ Parse.Cloud.define('getEventListForRenewal', async request => {
   const maps = [];
   for (const event of events) {
     const map = await eventMap(event, user, bookmarks);
+    // The time of day the lesson starts in the user's zone, for the list's time filter:
+    // 1 early morning (5-9), 2 daytime (9-17), 3 evening (17-22), 4 deep night (22-5).
+    const hour = map.startAt ? new Date(map.startAt.getTime() + Number(p.timezoneOffset || 0) * 1000).getUTCHours() : -1;
+    if (!map.startTimeRange && hour >= 0) map.startTimeRange = hour >= 5 && hour < 9 ? 1 : hour >= 9 && hour < 17 ? 2 : hour >= 17 && hour < 22 ? 3 : 4;
     if (filter.full === 2 && map.isFull) continue;
     if (filter.placeHolder === 2 && map.isPlaceHolder) continue;
     maps.push(map);

@@ -526,6 +526,11 @@ public class EventListFragment extends BaseListFragment {
     public final void filterEvents() {
         AsyncTask<Object, Void, Object> filterTask = new AsyncTask<Object, Void, Object>() {
             @Override public Object doInBackground(Object... objects) {
+                return null;
+            }
+
+            // The list the grid shows changes on the main thread, and the grid is told at once.
+            @Override public void onPreExecute() {
                 // 日付表示一覧
                 events.clear();
                 // Any selected day counts as a match if it is the event's start day or the day of
@@ -599,8 +604,9 @@ public class EventListFragment extends BaseListFragment {
                         return retVal;
                     }
                 });
-
-                return null;
+                if (getListArrayAdapter(EventListFragment.this) != null) {
+                    getListArrayAdapter(EventListFragment.this).notifyDataSetChanged();
+                }
             }
 
             @Override public void onPostExecute(Object o) {

@@ -9,8 +9,10 @@ import android.content.Intent;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
@@ -65,6 +67,32 @@ public class EventTopActivityTest {
         assertTrue(Backend.waitFor(() -> names(list).contains("lesson-conversation-1"), 30));
         assertTrue(!names(list).contains("lesson-toeic-1"));
         Backend.logOut();
+    }
+
+    @Test
+    public void timeOfDayFilterListsTheLessonsStartingThen() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Backend.logIn();
+        EventCategoryListFragment categories = openTile(openTop(), "other#searchcategory", EventCategoryListFragment.class);
+        assertTrue(Backend.waitFor(() -> categories.cellObjects != null && !categories.cellObjects.isEmpty(), 30));
+        int toeic = 0;
+        while (!"toeic".equals(categories.cellObjects.get(toeic).keyName)) {
+            toeic++;
+        }
+        categories.onListItemClick(null, null, toeic, 0);
+        EventListFragment list = Robolectric.buildActivity(EventListContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().listFragment;
+        assertTrue(Backend.waitFor(() -> list.events != null && names(list).contains("lesson-toeic-1"), 30));
+        // The seed lessons start at 10:00 or 11:00 UTC: daytime, none in the early morning.
+        list.calendarHeaderView.findViewById(R.id.filterTimeRangeDaytimeRadioButton).performClick();
+        list.gridView.layout(0, 0, 1080, 2000);
+        assertTrue(Backend.waitFor(() -> names(list).contains("lesson-toeic-1"), 30));
+        list.calendarHeaderView.findViewById(R.id.filterTimeRangeEarlyMorningRadioButton).performClick();
+        list.gridView.layout(0, 0, 1080, 2000);
+        assertTrue(Backend.waitFor(() -> list.events.isEmpty(), 30));
+        Backend.logOut();
+        TimeZone.setDefault(zone);
     }
 
     @Test
