@@ -1,7 +1,7 @@
 // Stand-in cloud functions of the reading, listening, comment and learning-log screens: queries over Article, ArticleSeriesUnit/Part, VoiceUnit/Part, ArticleComment and UserLog.
 'use strict';
 
-const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog } = require('./lib/userLog');
+const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog, weeklyRanking } = require('./lib/userLog');
 
 const PAGE_SIZE = 20;
 
@@ -598,28 +598,13 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   for (const row of logs) {
     ranked.push({ username: row.get('username'), value: weekTotal(await dayValues(row, lastWeek, type, shardKey), type) });
   }
-  ranked.sort((a, b) => b.value - a.value);
   const users = await new Parse.Query(Parse.User).containedIn('username', ranked.map(item => item.username)).limit(1000).find(MASTER);
   const displayNames = new Map(users.map(row => [row.getUsername(), row.get('displayName')]));
-  const rankerList = ranked.map(item => ({
-    rank: ranked.findIndex(other => other.value === item.value) + 1,
-    sameRankCount: ranked.filter(other => other.value === item.value).length,
-    displayName: displayNames.get(item.username) || item.username,
-    profileImageUrl: '',
-    selfRank: item.username === user.getUsername(),
-    value: item.value,
-  }));
-  const self = rankerList.find(item => item.selfRank) || null;
+  ranked.forEach(item => { item.displayName = displayNames.get(item.username); });
   return {
     logs: { daily, cumulative },
     summary: { value: type === 'wpm' ? weekTotal(values, type) : total },
-    rankerInfo: {
-      self,
-      topRanker: rankerList[0] || null,
-      rankerList: rankerList.slice(1, 10),
-      periodFrom: monday.toISOString(),
-      periodTo: new Date(monday.getTime() + 7 * 86400000 - 1).toISOString(),
-    },
+    rankerInfo: weeklyRanking(ranked, user, monday, new Date(monday.getTime() + 7 * 86400000 - 1)),
   };
 });
 

@@ -1,7 +1,7 @@
 // Stand-in cloud functions of the speaking area (ordinary-day units, step lessons, my recipe), written from the app's callers.
 'use strict';
 
-const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog } = require('./lib/userLog');
+const { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog, weeklyRanking } = require('./lib/userLog');
 const { articleMap } = require('./article');
 
 const UNIT_PAGE_SIZE = 20;
@@ -392,26 +392,12 @@ Parse.Cloud.define('getRecipeFinishRateLog', async request => {
   const ranked = [];
   for (const owner of users) {
     const profile = profiles.find(row => row.get('username') === owner.getUsername()).get('recipeProfile');
-    ranked.push({ owner, value: average(await rates(owner, profile, weekOf(lastMonday))) });
+    ranked.push({ username: owner.getUsername(), displayName: owner.get('displayName'), value: average(await rates(owner, profile, weekOf(lastMonday))) });
   }
-  const rankerList = ranked.sort((a, b) => b.value - a.value).map((item, index, list) => ({
-    rank: list.findIndex(other => other.value === item.value) + 1,
-    sameRankCount: list.filter(other => other.value === item.value).length,
-    displayName: item.owner.get('displayName') || item.owner.getUsername(),
-    profileImageUrl: '',
-    selfRank: item.owner.getUsername() === user.getUsername(),
-    value: item.value,
-  }));
   return {
     logs,
     summary: { value: average(logs) },
-    rankerInfo: {
-      self: rankerList.find(item => item.selfRank) || null,
-      topRanker: rankerList[0] || null,
-      rankerList: rankerList.slice(1, 10),
-      periodFrom: lastMonday.toISOString(),
-      periodTo: new Date(monday.getTime() - 1).toISOString(),
-    },
+    rankerInfo: weeklyRanking(ranked, user, lastMonday, new Date(monday.getTime() - 1)),
   };
 });
 

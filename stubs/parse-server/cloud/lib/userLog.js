@@ -78,4 +78,25 @@ Parse.Cloud.afterSave(Parse.User, async request => {
   }
 });
 
-module.exports = { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog };
+// A week's ranking as the learning log's pages read it, from entries {username, displayName, value}: best first, the
+// top ranker (row 0) apart from the rest of the list.
+function weeklyRanking(entries, me, periodFrom, periodTo) {
+  const ranked = entries.slice().sort((a, b) => b.value - a.value);
+  const rankerList = ranked.map(item => ({
+    rank: ranked.findIndex(other => other.value === item.value) + 1,
+    sameRankCount: ranked.filter(other => other.value === item.value).length,
+    displayName: item.displayName || item.username,
+    profileImageUrl: '',
+    selfRank: item.username === me.getUsername(),
+    value: item.value,
+  }));
+  return {
+    self: rankerList.find(item => item.selfRank) || null,
+    topRanker: rankerList[0] || null,
+    rankerList: rankerList.slice(1, 10),
+    periodFrom: periodFrom.toISOString(),
+    periodTo: periodTo.toISOString(),
+  };
+}
+
+module.exports = { MASTER, requireUser, requireString, fieldsOf, getPreference, getUserLog, weeklyRanking };
