@@ -116,15 +116,20 @@ public class EventDetailActivityTest {
         Backend.logOut();
     }
 
-    @Test
-    public void teacherCreatesALessonFromATemplateWithAnImage() throws Exception {
+    /** The teacher's new lesson, from the create button of the owned lessons' list once it has loaded. */
+    private static EventDetailActivity newLessonAsTeacher() throws Exception {
         Backend.awaitServer();
         ParseUser.logIn("teacher", Backend.PASSWORD);
         EventTopActivity top = EventTopActivityTest.openTop();
         EventListFragment owned = EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
         assertTrue(Backend.waitFor(() -> EventListFragment.getListArrayAdapter(owned) != null, 30));
         top.clickCreateEventButton(null);
-        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void teacherCreatesALessonFromATemplateWithAnImage() throws Exception {
+        EventDetailActivity detail = newLessonAsTeacher();
         String name = detail.targetEvent.getName();
 
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -171,12 +176,7 @@ public class EventDetailActivityTest {
 
     @Test
     public void teacherSavesATimeSlotTemplate() throws Exception {
-        Backend.awaitServer();
-        ParseUser.logIn("teacher", Backend.PASSWORD);
-        EventTopActivity top = EventTopActivityTest.openTop();
-        EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
-        top.clickCreateEventButton(null);
-        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        EventDetailActivity detail = newLessonAsTeacher();
         String name = detail.targetEvent.getName();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         SelectEventCategoryListActivity templates = Robolectric.buildActivity(SelectEventCategoryListActivity.class, pick).setup().get();
