@@ -615,6 +615,14 @@ Parse.Cloud.define('unmatchHandShake', async request => {
   return { toUserName: other };
 });
 
+// Whether the bot serves the conversation with toUserName: it does when a bot message opened it.
+Parse.Cloud.define('getHandShakeBotAvailability', async request => {
+  const user = requireUser(request);
+  const other = requireString(request.params, 'toUserName');
+  const match = await matchOf(user.getUsername(), other) || await matchOf(other, user.getUsername());
+  return { available: !!(match && match.get('botMessage')) };
+});
+
 // A report of a chat partner to the operators: one HandShakeReport row per reporter and user.
 Parse.Cloud.define('reportHandShakeUser', async request => {
   const user = requireUser(request);
@@ -682,7 +690,8 @@ Parse.Cloud.define('handShakeNow', async request => {
   const other = p.handShakeeUserName || await staffFor(p.handShakeType);
   const target = (await usersByName([other]))[other];
   if (!target) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'No such user.');
-  await saveMatch(user, other, { status: 1, handShakeType: p.handShakeType || 0 });
+  // A conversation opened with a bot message (a schedule, reservation or correction request) has the bot.
+  await saveMatch(user, other, { status: 1, handShakeType: p.handShakeType || 0, ...(p.botMessage ? { botMessage: p.botMessage } : {}) });
   // The first message is the greeting of the user handshaken with; the others are the signed-in user's.
   const texts = [[p.handShakeFirstMessage, target, user], ...[p.botMessage, ...(p.additionalMessages || [])].map(t => [t, user, target])]
     .filter(([t]) => typeof t === 'string' && t !== '');

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -103,6 +104,15 @@ public class HandShakeMessageActivity extends BaseActivity {
 
         ImageView targetAvatarImageView = findViewById(R.id.targetAvatarImageView);
         TorberiaUtils.loadCircleImage(this, targetUser.avatarUrl, targetAvatarImageView, new HandShakeMessageActivity$8(this, targetAvatarImageView));
+
+        // ボットボタンは、相手との会話でボットが使えるとサーバーが答えたときだけ有効になる ($9)。
+        ImageButton botButton = findViewById(R.id.botButton);
+        botButton.setEnabled(false);
+        HashMap<String, Object> botParams = new HashMap<>();
+        botParams.put("toUserName", targetUser.userName);
+        botParams.put("toUserAppType", targetUser.level);
+        ParseCloud.callFunctionInBackground("getHandShakeBotAvailability", botParams,
+                new HandShakeMessageActivity$9(this, botButton));
 
         loadMessages();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -14,6 +15,7 @@ import java.util.stream.Collectors;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -128,6 +130,30 @@ public class EventTopActivityTest {
         teachers.onListItemClick(null, null, teacher, 0);
         listed = openedList();
         assertTrue(listed.contains("lesson-toeic-1") && listed.contains("lesson-conversation-1"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void scheduleRequestToATeacherOpensTheChatWithItsBot() throws Exception {
+        Backend.signUpNewUser();
+        EventTeacherListFragment teachers = openTile(openTop(), "other#searchteacher", EventTeacherListFragment.class);
+        assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
+        int teacher = 0;
+        while (!"teacher".equals(teachers.teacherList.get(teacher).userName)) {
+            teacher++;
+        }
+        teachers.onListItemClick(null, null, teacher, 0);
+        EventListContainerActivity container = Robolectric.buildActivity(EventListContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View button = container.findViewById(R.id.arrangeScheduleButton);
+        assertTrue(Backend.waitFor(() -> button.getVisibility() == View.VISIBLE, 30));
+        button.performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 30));
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
+        assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> "スケジュール調整依頼です。".equals(c.text) && c.isMine), 30));
+        // The request is the bot's message, so the bot button is enabled.
+        assertTrue(Backend.waitFor(() -> chat.findViewById(R.id.botButton).isEnabled(), 30));
         Backend.logOut();
     }
 

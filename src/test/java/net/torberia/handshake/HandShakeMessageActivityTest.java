@@ -141,6 +141,11 @@ public class HandShakeMessageActivityTest {
         HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
         assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> ad.handShakeFirstMessage.equals(c.text)), 30));
         assertTrue(chat.conversations.stream().filter(c -> ad.handShakeFirstMessage.equals(c.text)).allMatch(c -> c.isIncoming));
+        // No bot message opened this chat, so it has no bot.
+        Map<String, Object> bot = new HashMap<>();
+        bot.put("toUserName", "teacher");
+        assertEquals(false, ((Map<?, ?>) ParseCloud.callFunction("getHandShakeBotAvailability", bot)).get("available"));
+        assertFalse(chat.findViewById(R.id.botButton).isEnabled());
         Backend.logOut();
     }
 }
