@@ -121,13 +121,7 @@ public class EventTopActivityTest {
         assertTrue(Backend.waitFor(() -> coaches.teacherListFragment.teacherList != null, 30));
         assertTrue(coaches.teacherListFragment.teacherList.stream().noneMatch(t -> "teacher".equals(t.userName)));
 
-        EventTeacherListFragment teachers = openTile(top, "other#searchteacher", EventTeacherListFragment.class);
-        assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
-        int teacher = 0;
-        while (!"teacher".equals(teachers.teacherList.get(teacher).userName)) {
-            teacher++;
-        }
-        teachers.onListItemClick(null, null, teacher, 0);
+        tapSeedTeacher(top);
         listed = openedList();
         assertTrue(listed.contains("lesson-toeic-1") && listed.contains("lesson-conversation-1"));
         Backend.logOut();
@@ -136,13 +130,7 @@ public class EventTopActivityTest {
     @Test
     public void scheduleRequestToATeacherOpensTheChatWithItsBot() throws Exception {
         Backend.signUpNewUser();
-        EventTeacherListFragment teachers = openTile(openTop(), "other#searchteacher", EventTeacherListFragment.class);
-        assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
-        int teacher = 0;
-        while (!"teacher".equals(teachers.teacherList.get(teacher).userName)) {
-            teacher++;
-        }
-        teachers.onListItemClick(null, null, teacher, 0);
+        tapSeedTeacher(openTop());
         EventListContainerActivity container = Robolectric.buildActivity(EventListContainerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View button = container.findViewById(R.id.arrangeScheduleButton);
@@ -155,6 +143,17 @@ public class EventTopActivityTest {
         // The request is the bot's message, so the bot button is enabled.
         assertTrue(Backend.waitFor(() -> chat.findViewById(R.id.botButton).isEnabled(), 30));
         Backend.logOut();
+    }
+
+    /** Opens the search by teacher and taps the seed teacher, which starts that teacher's lesson list. */
+    static void tapSeedTeacher(EventTopActivity top) throws Exception {
+        EventTeacherListFragment teachers = openTile(top, "other#searchteacher", EventTeacherListFragment.class);
+        assertTrue(Backend.waitFor(() -> teachers.teacherList != null && !teachers.teacherList.isEmpty(), 30));
+        int teacher = 0;
+        while (!"teacher".equals(teachers.teacherList.get(teacher).userName)) {
+            teacher++;
+        }
+        teachers.onListItemClick(null, null, teacher, 0);
     }
 
     /** The lessons listed by the container activity that was just started. */
