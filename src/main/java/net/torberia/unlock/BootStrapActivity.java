@@ -26,10 +26,10 @@ import net.torberia.home.HomeActivity;
 import net.torberia.tour.SelectSignInActivity;
 
 /**
- * Launcher. With no user it opens sign-in; otherwise it checks the server, loads the user and the
- * start-up data, dispatches a launch link, then opens the unlock quiz start or home. It stays at
- * the bottom of the task: screens come back to it with CLEAR_TOP, and APP_EXIT_FLAG then finishes
- * it (leaves the app).
+ * Launcher. With no user it opens sign-in, or the partner's entry for a partner link; otherwise it
+ * checks the server, loads the user and the start-up data, dispatches a launch link, then opens
+ * the unlock quiz start or home. It stays at the bottom of the task: screens come back to it with
+ * CLEAR_TOP, and APP_EXIT_FLAG then finishes it (leaves the app).
  */
 public class BootStrapActivity extends BaseActivity {
 
@@ -62,6 +62,12 @@ public class BootStrapActivity extends BaseActivity {
 
         launchUri = getIntent().getData();
         if (ParseUser.getCurrentUser() == null) {
+            // A partner link (…/bypass/<partner>/…) goes to BypassActivity, which signs the new user in.
+            int bypassAt = launchUri == null ? -1 : launchUri.getPathSegments().indexOf("bypass");
+            if (bypassAt >= 0 && TorberiaUtils.isAppLink(launchUri.toString()) && TorberiaUtils.hasBypassAt(launchUri.getPathSegments(), bypassAt)) {
+                TorberiaUtils.dispatchDeepLink(launchUri, (TorberiaApplication) getApplication(), new BootStrapIntentListener(this, (TorberiaApplication) getApplication()));
+                return;
+            }
             startActivity(new Intent(this, SelectSignInActivity.class));
             return;
         }

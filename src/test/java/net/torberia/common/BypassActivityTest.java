@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import net.torberia.home.HomeActivity;
 import net.torberia.setting.BuyPlanActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.unlock.BootStrapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,9 @@ import java.util.Map;
 
 /**
  * Partner entry: a signed-in user arriving from the partner gets the partner's session on the
- * user and the partner's plan set; leaving it without buying drops the entry and opens home.
+ * user and the partner's plan set; leaving it without buying drops the entry and opens home. On a
+ * phone with no account, the partner's link (through ShortcutLaunchActivity and BootStrapActivity)
+ * signs the new user in with the partner's offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BypassActivityTest {
@@ -54,17 +58,40 @@ public class BypassActivityTest {
     }
 
     @Test
+    public void personalRecipeLinkOnANewPhoneStartsWithItsOffer() throws Exception {
+        Backend.awaitServer();
+        BypassActivity entry = openLink("https://www.langapp.example/app/langapp/bypass/personalrecipe/x7");
+        Intent[] home = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (home[0] = shadowOf(entry).getNextStartedActivity()) != null, 30));
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        assertEquals(1, ParseUser.getQuery().whereEqualTo("objectId", ParseUser.getCurrentUser().getObjectId())
+                .whereEqualTo("offerCode", "PEREX7").count());
+        Backend.logOut();
+    }
+
+    @Test
     public void partnerMemberSignsInAndOthersGetTheNonMemberDialog() throws Exception {
         Backend.awaitServer();
         Backend.logOut();
-        BypassActivity member = enterAsPartner("1000123");
+        String acno = String.valueOf(System.currentTimeMillis());
+        ParseObject partnerMember = new ParseObject("WFMember");
+        partnerMember.put("acno", acno);
+        partnerMember.put("email", "wf" + acno + "@example.com");
+        partnerMember.put("c_handle", "Mei");
+        partnerMember.put("wfc_note", "WFNEW1");
+        partnerMember.put("wfc_message", "");
+        partnerMember.put("status", 1);
+        partnerMember.save();
+        BypassActivity member = enterAsPartner(acno);
         assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30));
         AlertDialog passwordNotice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(passwordNotice).getMessage().toString().contains("パスワードの設定"));
         ParseUser user = ParseUser.getCurrentUser();
         assertTrue(user.isLinked("worldfamily"));
-        assertEquals("wf-member@example.com", user.getEmail());
-        assertEquals("1000123", ((Map<?, ?>) user.getMap("externalServiceIds").get("worldfamily")).get("acno"));
+        assertEquals("wf" + acno + "@example.com", user.getEmail());
+        assertEquals(acno, ((Map<?, ?>) user.getMap("externalServiceIds").get("worldfamily")).get("acno"));
+        assertEquals(1, ParseUser.getQuery().whereEqualTo("objectId", user.getObjectId())
+                .whereEqualTo("offerCode", "WFNEW1").whereEqualTo("displayName", acno).count());
         passwordNotice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] home = new Intent[1];
         assertTrue(Backend.waitFor(() -> (home[0] = shadowOf(member).getNextStartedActivity()) != null, 10));
@@ -76,13 +103,20 @@ public class BypassActivityTest {
         assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("会員の方のみ"));
         assertNull(ParseUser.getCurrentUser());
+        partnerMember.delete();
     }
 
-    /** Opens the partner's entry link as the app dispatches it. */
+    /** Opens the partner's entry link on a phone with no account. */
     static BypassActivity enterAsPartner(String memberNumber) {
-        Intent[] entry = new Intent[1];
-        TorberiaUtils.dispatchDeepLink(Uri.parse("https://www.langapp.example/app/langapp/bypass/worldfamily/" + memberNumber),
-                (TorberiaApplication) RuntimeEnvironment.getApplication(), intent -> entry[0] = intent);
-        return Robolectric.buildActivity(BypassActivity.class, entry[0]).setup().get();
+        return openLink("https://www.langapp.example/app/langapp/bypass/worldfamily/" + memberNumber);
+    }
+
+    /** Opens a link as the phone does (ShortcutLaunchActivity, then BootStrapActivity) up to the partner's entry. */
+    static BypassActivity openLink(String link) {
+        ShortcutLaunchActivity shortcut = Robolectric.buildActivity(ShortcutLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, shadowOf(shortcut).getNextStartedActivity()).setup().get();
+        Intent entry = shadowOf(boot).getNextStartedActivity();
+        assertEquals(BypassActivity.class.getName(), entry.getComponent().getClassName());
+        return Robolectric.buildActivity(BypassActivity.class, entry).setup().get();
     }
 }

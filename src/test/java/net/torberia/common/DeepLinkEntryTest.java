@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import net.torberia.tour.SelectSignInActivity;
 import net.torberia.unlock.BootStrapActivity;
 
 import org.json.JSONObject;
@@ -18,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ways in from outside: a link or shortcut (ShortcutLaunchActivity) and an opened push
- * (TorberiaPushReceiver) both start BootStrapActivity with the link, which routes it.
+ * (TorberiaPushReceiver) both start BootStrapActivity with the link, which routes it; with no
+ * account, a link other than a partner's entry leads to the sign-in choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkEntryTest {
@@ -32,6 +34,8 @@ public class DeepLinkEntryTest {
         Intent next = shadowOf(shortcut).getNextStartedActivity();
         assertEquals(BootStrapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Uri.parse(LINK), next.getData());
+        BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, next).setup().get();
+        assertEquals(SelectSignInActivity.class.getName(), shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
