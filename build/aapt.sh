@@ -2,7 +2,7 @@
 # Unpacks the Android libraries (AARs) that maven-dependency-plugin copied to target/aars: their
 # classes (classes.jar and libs/*.jar) go into target/aar-classes and from there into target/classes,
 # which is on every class path. Then runs Debian's aapt over the app's resources and the unpacked Android libraries' resources:
-# R.java for net.torberia, the meeting library's packages and each library package, the resource
+# R.java for net.torberia, the meeting library's packages, the BubbleSeekBar stand-in and each library package, the resource
 # APK that Robolectric loads (with src/main/assets), and Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
@@ -29,7 +29,7 @@ for f in "$T"/aars/*.aar; do
 done
 cp -ru "$T/aar-classes/." "$T/classes/"
 args=()
-pkgs=(us.zoom.videomeetings us.zoom.androidlib)
+pkgs=(us.zoom.videomeetings us.zoom.androidlib com.xw.repo)
 for d in "$T"/aars/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
   [ -s "$d/R.txt" ] || continue

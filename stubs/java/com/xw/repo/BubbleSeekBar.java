@@ -2,6 +2,7 @@
 package com.xw.repo;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.SeekBar;
@@ -28,6 +29,12 @@ public class BubbleSeekBar extends SeekBar {
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setMax(STEPS);
+        // The layout's range and sections (bsb_min, bsb_max, bsb_section_count); 0-100 in 10 sections without them.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleSeekBar);
+        configBuilder.min(a.getFloat(R.styleable.BubbleSeekBar_bsb_min, configBuilder.min))
+                .max(a.getFloat(R.styleable.BubbleSeekBar_bsb_max, configBuilder.max))
+                .sectionCount(a.getInt(R.styleable.BubbleSeekBar_bsb_section_count, configBuilder.sectionCount));
+        a.recycle();
         // A drag moves the bar's steps; the value follows them.
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override

@@ -1,20 +1,31 @@
 package net.torberia.recipe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
@@ -22,38 +33,65 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Recipe settings: switching TOEIC L/R mode on and leaving saves it in the recipe profile; the word
- * list row opens the recipe's word lists, where a ticked list is saved in the recipe profile.
+ * Recipe settings on a phone-size screen: the study time dragged on the bar and the TOEIC L/R, step
+ * learning and word switches tapped are saved by the back button and shown on reopening, where the
+ * retest button starts the test again; the word list button opens the recipe's word lists, where a
+ * ticked list is saved in the recipe profile.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RecipeSettingActivityTest {
 
     @Test
-    public void savesTheToeicMode() throws Exception {
-        String username = Backend.logIn().getUsername();
-        RecipeSettingActivity activity = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
-        Backend.waitFor(() -> activity.recipeProfile != null && activity.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10);
-        activity.toeicLRModeSwitch.setChecked(true);
-        activity.clickBackButton(null);
+    public void savesTheControlsAndTheStudyTimeKeptOnReopen() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        stored.put("recipeProfile", new HashMap<>(Map.of("timeInDay", 10, "makeRecipeDayType", 0)));
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        RecipeSettingActivity activity = open();
+        // The bar's four sections are 10, 20, 30 and 60 min: the user drags it to the second.
+        drag(activity.timeSeekBar, 1 / 3f);
+        tap(activity.toeicLRModeSwitch);
+        tap(activity.stepLearningSwitch);
+        tap(activity.searchedWordSwitch);
+        tap(activity.defaultWordListSwitch);
+        tap(activity.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> {
             try {
-                ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
-                Object mode = preference.getMap("recipeProfile").get("toeicLRMode");
-                return mode != null && ((Number) mode).intValue() == 1;
+                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
+                return ((Number) saved.get("timeInDay")).intValue() == 20 && ((Number) saved.get("toeicLRMode")).intValue() == 1
+                        && ((Number) saved.get("stepLearning")).intValue() == 1 && ((Number) saved.get("includeSearchWord")).intValue() == 0
+                        && ((Number) saved.get("defaultWordList")).intValue() == 0;
             } catch (Exception e) {
                 return false;
             }
         }, 10));
+
+        // Reopened on the saved profile, the bar shows 20 min; the retest button, confirmed, starts the test again.
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        RecipeSettingActivity reopened = open();
+        assertEquals(1, reopened.timeSeekBar.getProgress());
+        assertTrue(reopened.stepLearningSwitch.isChecked() && !reopened.searchedWordSwitch.isChecked());
+        tap(reopened.findViewById(R.id.retestButton));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idled();
+        Intent retest = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(RecipeStartActivity.class.getName(), retest.getComponent().getClassName());
+        assertTrue(retest.getBooleanExtra("retest", false));
+        Backend.logOut();
     }
 
     @Test
     public void wordListChoiceIsSaved() throws Exception {
         String username = Backend.logIn().getUsername();
-        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
-        Backend.waitFor(() -> settings.recipeProfile != null, 10);
-        find(settings.getWindow().getDecorView(), "WordListButton").performClick();
+        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().visible().get();
+        tap(find(settings.getWindow().getDecorView(), "WordListButton"));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertNotNull(intent);
         RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().get();
@@ -78,6 +116,40 @@ public class RecipeSettingActivityTest {
             preference.put("recipeProfile", profile);
             preference.save();
         }
+    }
+
+    /** Opens the settings as the app does and waits until the config has set the time bar. */
+    private static RecipeSettingActivity open() throws InterruptedException {
+        RecipeSettingActivity activity = Robolectric.buildActivity(RecipeSettingActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> idled() && activity.timeSeekBar.getVisibility() == View.VISIBLE, 10));
+        return activity;
+    }
+
+    /** Taps a view as a user does: shown, with its whole height on the window once scrolled to. */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idled();
+        Rect seen = new Rect();
+        assertTrue("on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        view.performClick();
+    }
+
+    /** Drags a bar's thumb, as a user does, from the track's start to a fraction of its length. */
+    static void drag(SeekBar bar, float fraction) {
+        tap(bar);
+        float y = bar.getHeight() / 2f;
+        float start = bar.getPaddingLeft();
+        float end = start + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, end, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, end, y, 0));
+    }
+
+    static boolean idled() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return true;
     }
 
     static View find(View view, String text) {

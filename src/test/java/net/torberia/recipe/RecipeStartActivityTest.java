@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * My-recipe start without the placement test for a new user: start, making (the profile is saved
- * on the server), finish, then today's recipe opens, and the settings open on that profile. The regular placement test: its pages (speaking,
+ * on the server), finish, then today's recipe opens, and the settings open on that profile. The study time dragged on the
+ * wizard's conditions page is saved and shown by the settings. The regular placement test: its pages (speaking,
  * listening, word choice, reading, writing, spelling, article listening) answered, the result shown and the levels saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,42 @@ public class RecipeStartActivityTest {
                 return false;
             }
         }, 10));
+        Backend.logOut();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void finalConditionsSaveTheStudyTimePicked() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        TorberiaUtils.createUserPreference(true).save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class).setup().visible().get();
+        // The wizard's conditions page, reached after the placement test (whose pages placementTestSavesTheLevels answers).
+        int page = activity.fragments.size() - 3;
+        RecipeFinalConditionFragment conditions = (RecipeFinalConditionFragment) activity.fragments.get(page);
+        activity.viewPager.setCurrentItem(page, false);
+        assertTrue(Backend.waitFor(() -> idled() && conditions.timeSeekBar != null && conditions.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
+        // Dragged to its end, the bar picks the last study time (60 min); OK makes the recipe.
+        RecipeSettingActivityTest.drag(conditions.timeSeekBar, 1f);
+        RecipeSettingActivityTest.tap(conditions.okButton);
+        assertTrue("study time saved", Backend.waitFor(() -> {
+            try {
+                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
+                return saved != null && "initial".equals(saved.get("testType")) && ((Number) saved.get("timeInDay")).intValue() == 60;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
+        assertTrue("finish page", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return activity.viewPager.getCurrentItem() == page + 2;
+        }, 10));
+
+        // The settings reopen on the time picked.
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> idled() && settings.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
+        assertEquals(3, settings.timeSeekBar.getProgress());
         Backend.logOut();
     }
 
