@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,7 @@ import us.zoom.sdk.ZoomSDK;
  * leave), attendance reaches the server, and lesson chat is copied into messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class LessonActivityTest {
 
     private static boolean hasMainMeetingPage(FragmentManager fm) {
@@ -102,16 +104,23 @@ public class LessonActivityTest {
         assertEquals(8123456789L, ConfMgr.getConfContext().getConfNumber());
         assertEquals("271828", ConfMgr.getConfContext().getMeetingItem().getPassword());
 
-        // A tap on the video shows the toolbar; its audio and video buttons mute and unmute mine on the engine.
+        // With two others in the lesson, a tap on the video shows the toolbar, the next hides it, a third shows it again;
+        // its audio and video buttons mute and unmute mine on the engine.
+        ConfMgr.getConfInst().userJoins("Ann");
+        ConfMgr.getConfInst().userJoins("Ben");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         View video = meeting.findViewById(us.zoom.videomeetings.R.id.videoView);
-        long t = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(meeting.findViewById(us.zoom.videomeetings.R.id.bottomControlPanel).isShown());
+        View toolbar = meeting.findViewById(us.zoom.videomeetings.R.id.bottomControlPanel);
+        for (boolean shown : new boolean[] {true, false, true}) {
+            long t = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(shown, toolbar.isShown());
+        }
         Button audio = meeting.findViewById(us.zoom.videomeetings.R.id.btnAudio);
         Button myVideo = meeting.findViewById(us.zoom.videomeetings.R.id.btnVideo);
+        assertTrue(audio.isShown() && myVideo.isShown());
         for (boolean on : new boolean[] {true, false}) {
             audio.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

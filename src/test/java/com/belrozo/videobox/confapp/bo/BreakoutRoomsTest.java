@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
@@ -20,7 +24,9 @@ import com.belrozo.videobox.confapp.ConfAppHelper;
 import com.belrozo.videobox.conference.ui.dialog.BOObjectDialog;
 import com.belrozo.videobox.conference.ui.dialog.NewBORoomSelectFragment;
 import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
+import com.belrozo.videobox.conference.viewmodel.model.data.TipInfo;
 import com.belrozo.videobox.dialogs.BoRequestDialog;
+import com.belrozo.videobox.view.TimedTipHelper;
 
 import net.torberia.event.TorberiaMeetingActivity;
 
@@ -30,17 +36,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import us.zoom.videomeetings.R;
 
 /**
- * Breakout rooms on the meeting screen: the host (the engine's side) starts the rooms and the invitation to mine
- * opens; I join a room from it, from the toolbar's breakout button or from the rooms to choose from, and the leave tip
- * takes me back to the main meeting, out of the meeting, or ends it for all.
+ * Breakout rooms on the meeting screen, with two others in the meeting: the host (the engine's side) starts the rooms
+ * and the invitation to mine opens; I join a room from it, from the toolbar's breakout button or from the rooms to
+ * choose from, and the leave tip takes me back to the main meeting, out of the meeting, or ends it for all.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class BreakoutRoomsTest {
     private ActivityController<TorberiaMeetingActivity> controller;
     private TorberiaMeetingActivity meeting;
@@ -49,6 +59,8 @@ public class BreakoutRoomsTest {
     public void hostStartsTheRooms() {
         controller = Robolectric.buildActivity(TorberiaMeetingActivity.class).setup();
         meeting = controller.get();
+        ConfMgr.getConfInst().userJoins("Ann");
+        ConfMgr.getConfInst().userJoins("Ben");
         BOMgr rooms = ConfAppHelper.getBOMgr();
         rooms.createBO("Room 1");
         rooms.createBO("Room 2").assignUser(ConfMgr.getConfInst().getMyself().getNodeId());
@@ -80,7 +92,10 @@ public class BreakoutRoomsTest {
         ViewGroup leaveTip = meeting.findViewById(R.id.leaveBoContainer);
         for (int i = 0; i < leaveTip.getChildCount(); i++) {
             Button button = (Button) leaveTip.getChildAt(i);
-            if (button.getText().toString().equals(meeting.getString(text))) button.performClick();
+            if (button.getText().toString().equals(meeting.getString(text))) {
+                assertTrue(button.isShown());
+                button.performClick();
+            }
         }
         ShadowLooper.idleMainLooper();
     }
@@ -110,15 +125,33 @@ public class BreakoutRoomsTest {
             }
             press(BoRequestDialog.class, DialogInterface.BUTTON_POSITIVE);
             tapLeaveTip(text);
+            if (text == R.string.zm_bo_btn_leave_meeting) {
+                // With others in the meeting, the host's leave first hands the host role on.
+                ViewGroup assign = meeting.findViewById(R.id.leaveAssignHostContainer);
+                ((RadioGroup) assign.getChildAt(1)).getChildAt(0).performClick();
+                assign.getChildAt(2).performClick();
+                ShadowLooper.idleMainLooper();
+            }
             assertFalse(ConfMgr.getConfInst().isConfConnected());
-            assertEquals(text == R.string.zm_btn_end_meeting, ConfMgr.getConfInst().isEndedForAll());
+            // The others stay in a meeting I leave and are put out of one I end: the screen tells of their leaving.
+            Fragment tip = meeting.getSupportFragmentManager().findFragmentByTag(TimedTipHelper.class.getName());
+            assertEquals(text == R.string.zm_btn_end_meeting, meeting.getString(R.string.zm_msg_user_left_41162, "Ann")
+                    .equals(TipInfo.fromBundle(tip.requireArguments(), "").getMessage()));
         }
     }
 
     @Test
     public void participantsChooseAnotherRoomFromTheToolbar() {
         ConfAppHelper.getBOMgr().setCanSelectBO(true);
-        meeting.findViewById(R.id.btnBreakout).performClick();
+        // A tap on the video shows the toolbar with its breakout button.
+        View video = meeting.findViewById(R.id.videoView);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View breakout = meeting.findViewById(R.id.btnBreakout);
+        assertTrue(breakout.isShown());
+        breakout.performClick();
         DialogFragment choice = shown(NewBORoomSelectFragment.class);
         RecyclerView list = choice.getView().findViewById(R.id.zmJoinBOlist);
         assertEquals(2, list.getChildCount());
@@ -135,7 +168,7 @@ public class BreakoutRoomsTest {
         press(BoRequestDialog.class, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(BOUtil.isInBOMeeting());
         View breakout = meeting.findViewById(R.id.btnBreakout);
-        assertEquals(View.VISIBLE, breakout.getVisibility());
+        assertTrue(breakout.isShown());
         breakout.performClick();
         rooms.renameBO("bo2", "Art");
         assertTrue(message(BOObjectDialog.class).contains("Art"));

@@ -24,7 +24,6 @@ import us.zoom.videomeetings.R;
  * meeting state says, kept clear of the system bars by the padding the screen gives it.
  */
 public class ZmBaseMainControlLayout extends FrameLayout {
-    private boolean toolbarShown;
     @NonNull
     private final MeetingControlContainer controlContainer = new MeetingControlContainer();
     @NonNull
@@ -55,15 +54,9 @@ public class ZmBaseMainControlLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
+    /** Shows or hides the toolbar's bars through its container, as a tap on the video does. */
     public void showToolbar(boolean show) {
-        toolbarShown = show;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(show ? VISIBLE : GONE);
-        }
-    }
-
-    public boolean isToolbarShown() {
-        return toolbarShown;
+        controlContainer.showToolbar(show);
     }
 
     public void updatePadding(@NonNull PaddingInfo paddingInfo) {
