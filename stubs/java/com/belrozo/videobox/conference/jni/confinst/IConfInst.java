@@ -60,8 +60,6 @@ public class IConfInst {
     protected String mHostKey;
     /** Conf command 114: my host key was verified (result 0). */
     public static final int CONF_CMD_VERIFY_HOST_KEY_STATUS = 114;
-    /** The host ended the meeting for all (not only left it); a new join starts it again. */
-    protected boolean mEndedForAll;
     /** The meeting's breakout rooms; leaving the meeting drops them. */
     protected BOMgr mBO = new BOMgr();
     public BOMgr getBOMgr() { return mBO; }
@@ -73,7 +71,6 @@ public class IConfInst {
     private void setStatus(int status) { mConfStatus = status; post(ZmConfUICmdType.CONF_STATUS_CHANGED, status); }
     /** Joins the one local meeting as its only user: connecting, session prepared, in meeting. */
     public void join(String screenName) {
-        mEndedForAll = false;
         setStatus(CONF_STATUS_CONNECTING);
         mUserList.join(screenName);
         setStatus(CONF_STATUS_PREPARED);
@@ -143,11 +140,9 @@ public class IConfInst {
         CmmUser me = getMyself();
         if (me != null && me.isHost()) {
             for (int i = mUserList.getUserCount() - 1; i > 0; i--) userLeaves(mUserList.getUserAt(i).getNodeId());
-            mEndedForAll = true;
         }
         leave();
     }
-    public boolean isEndedForAll() { return mEndedForAll; }
     public List<ConfChatMessage> getChatMessages() { return mChatMessages; }
     public ConfChatMessage sendChatMessage(String content) { CmmUser me = mUserList.getMyself(); if (me == null) return null; ConfChatMessage m = new ConfChatMessage(me.getScreenName(), content); mChatMessages.add(m); return m; }
     public void agreeChinaMeetingPrivacy() { }
