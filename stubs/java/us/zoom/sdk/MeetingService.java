@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,8 @@ public class MeetingService {
         final InMeetingService inMeetingService = sdk.getInMeetingService();
         meetingNumber = Long.parseLong(params.meetingNo);
         password = params.password;
+        // The name given at join is kept where the meeting library keeps the name it joins with.
+        PreferenceUtil.saveStringValue("screen_name", params.displayName);
         inMeetingService.startMeeting(params.displayName);
         if (options != null && options.no_webinar_register_dialog) {
             handler.post(new Runnable() {

@@ -72,9 +72,11 @@ public class ZmFoldableConfActivityTest {
         params.displayName = "Mika";
         ZoomSDK.getInstance().getMeetingService().joinMeetingWithParams(RuntimeEnvironment.getApplication(), params, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen is up but not yet on show: the engine does not have me in the meeting yet.
         TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ConfMgr.getConfInst().getMyself());
         // The engine asks for the meeting's passcode, as it does for a meeting that has one.
         ConfEventBus.getInstance().getConfUIBus().post(new ConfUICommand<>(new ConfUiCmdMessage(0,
                 ZmConfUICmdType.JB_CONFIRM_MEETING_INFO), new ConfirmMeetingInfoResult(true, true, true)));

@@ -10,9 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
 import com.belrozo.videobox.conference.model.passcode.PasscodeInfo;
+import com.belrozo.videobox.util.PreferenceUtil;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -26,8 +28,11 @@ public class PasscodeInputDialog extends ZMDialogFragment {
         ZMDialogFragment.dismiss(activity.getSupportFragmentManager(), PasscodeInputDialog.class.getName());
         PasscodeInputDialog dialog = new PasscodeInputDialog();
         Bundle args = new Bundle();
-        // Without the name step the join goes on with the name the meeting has.
-        args.putString(ARG_SCREEN_NAME, passcodeInfo.isShowScreenName() ? passcodeInfo.getScreenName() : ConfMgr.getConfContext().getMyScreenName());
+        // Without the name step the join goes on with the name the meeting has, or, before I am in
+        // it, with the name kept at join.
+        String myName = ConfMgr.getConfContext().getMyScreenName();
+        args.putString(ARG_SCREEN_NAME, passcodeInfo.isShowScreenName() ? passcodeInfo.getScreenName()
+                : ZmStringUtils.isEmptyOrNull(myName) ? PreferenceUtil.readStringValue("screen_name", "") : myName);
         dialog.setArguments(args);
         dialog.show(activity.getSupportFragmentManager(), PasscodeInputDialog.class.getName());
     }
