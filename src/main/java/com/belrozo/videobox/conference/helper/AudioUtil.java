@@ -134,7 +134,6 @@ public class AudioUtil {
     public static boolean isSceneEnabled() { return false; }
     public static boolean isShareExempted() { return false; }
     public static boolean isShareOptimizationEnabled() { return false; }
-    public static boolean isSilentViewMode() { return false; }
     public static boolean isStatusSet(int a0) { return false; }
     public static boolean isSupportedFileType(String a0) { return false; }
     public static boolean isToolbarDisabled() { return false; }

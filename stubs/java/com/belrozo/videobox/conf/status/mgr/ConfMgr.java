@@ -43,7 +43,9 @@ public class ConfMgr {
     public IDefaultConfContext getMainConfContext() { return sInstance.mConfInst.getConfContext(); }
     public IDefaultConfInst getMainConfInst() { return sInstance.mConfInst; }
     public ConfStatus getConfStatusObj(int a0) { return sInstance.mConfStatus; }
-    public ZoomMessenger getMessenger() { return PTApp.getInstance().getZoomMessenger(); }
+    /** The meeting's own messenger (its chat, read in the waiting room), there even where the team chat's is absent. */
+    private final ZoomMessenger mMessenger = new ZoomMessenger();
+    public ZoomMessenger getMessenger() { return mMessenger; }
     public PTApp getPTService() { return PTApp.getInstance(); }
     public PTApp getPtLoginInfo() { return PTApp.getInstance(); }
     public IDefaultConfInst getShareProvider() { return sInstance.mConfInst; }

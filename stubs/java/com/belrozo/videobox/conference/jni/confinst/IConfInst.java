@@ -113,10 +113,17 @@ public class IConfInst {
         postUserEvent(USER_EVENT_JOINED, user.getNodeId());
         return user;
     }
-    /** The other user's side: leaves the meeting (or its waiting room). */
+    /** Conf command 182: the meeting's lock for those who are not host changed (its host left). */
+    public static final int CONF_CMD_NON_HOST_LOCKED_CHANGED = 182;
+    /** The other user's side: leaves the meeting (or its waiting room); the host leaving locks it for the others, who are told as command 182. */
     public void userLeaves(long userId) {
-        if (mUserList.remove(userId) != null) postUserEvent(USER_EVENT_LEFT, userId);
+        CmmUser user = mUserList.remove(userId);
+        if (user == null) return;
+        postUserEvent(USER_EVENT_LEFT, userId);
+        if (user.isHost()) post(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new CmdResult(CONF_CMD_NON_HOST_LOCKED_CHANGED, 1));
     }
+    /** The meeting is locked for those who are not host while I am in it and it has no host. */
+    public boolean isNonHostLocked() { return getMyself() != null && mUserList.getHostUser() == null; }
     private void postUserEvent(int type, long userId) {
         post(ZmConfUICmdType.USER_EVENTS, new UserItemsInfo(getConfinstType(), false, type, Collections.singletonList(new UserEvent(type, userId))));
     }

@@ -34,7 +34,7 @@ public class IDefaultConfStatus extends IConfStatus {
     public boolean isMeetingArchiveInProgress() { return false; }
     public boolean isMeetingArchivingFailed() { return false; }
     public boolean isNDIBroadcasting() { return false; }
-    public boolean isNonHostLocked() { return false; }
+    public boolean isNonHostLocked() { return ConfMgr.getConfInst().isNonHostLocked(); }
     public boolean isRemoteAdminExisting() { return false; }
     public boolean isShareDisabledByExternalLimit() { return ConfMgr.getConfInst().mShareDisabledByExternalLimit; }
     public boolean isShowRaiseHand() { return false; }

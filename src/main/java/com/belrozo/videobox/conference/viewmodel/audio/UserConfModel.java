@@ -175,7 +175,7 @@ public class UserConfModel extends ConfModel {
                 }
                 // The view mode is set even for an empty batch. Silent view takes priority over
                 // the present-room layer.
-                if (AudioUtil.isSilentViewMode()) {
+                if (AudioUtil.isInSilentMode()) {
                     viewModeInfo.setViewMode(ZmConfViewMode.SILENT_VIEW);
                 } else if (AudioUtil.isPresentRoomMode()) {
                     viewModeInfo.setViewMode(ZmConfViewMode.PRESENT_ROOM_LAYER);
