@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +12,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,12 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.sdk.ZoomSDK;
 
 /**
  * Joining an online lesson (as EventDetailActivity starts it): the meeting SDK opens the app's
- * meeting screen, whose toolbar a tap on the video shows (audio and video buttons, back asks to
- * leave), attendance reaches the server, and lesson chat is copied into messages.
+ * meeting screen, whose toolbar a tap on the video shows and hides with others in the lesson (the
+ * meeting's title, audio and video buttons, back asks to leave), attendance reaches the server, and
+ * lesson chat is copied into messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -118,6 +123,19 @@ public class LessonActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(shown, toolbar.isShown());
         }
+        // The toolbar's title names the meeting (the app's name: the lesson's meeting has no topic); a tap on it opens
+        // the meeting's information.
+        View meetingTitle = meeting.findViewById(us.zoom.videomeetings.R.id.meetingTitle);
+        TextView title = meetingTitle.findViewById(us.zoom.videomeetings.R.id.txtMeetingNumber);
+        assertTrue(title.isShown());
+        assertEquals(meeting.getString(us.zoom.videomeetings.R.string.zm_app_name), title.getText().toString());
+        meetingTitle.performClick();
+        ShadowLooper.idleMainLooper();
+        ZMAlertDialog info = (ZMAlertDialog) ((DialogFragment) meeting.getSupportFragmentManager()
+                .findFragmentByTag("MeetingInfoDialog")).getDialog();
+        assertTrue(((TextView) info.findViewById(android.R.id.message)).getText().toString().contains("8123456789"));
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Button audio = meeting.findViewById(us.zoom.videomeetings.R.id.btnAudio);
         Button myVideo = meeting.findViewById(us.zoom.videomeetings.R.id.btnVideo);
         assertTrue(audio.isShown() && myVideo.isShown());

@@ -82,6 +82,14 @@ public class BreakoutRoomsTest {
         return ((TextView) shown(dialog).getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    private void tapVideo() {
+        View video = meeting.findViewById(R.id.videoView);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private void tapLeaveTip(int text) {
         // Back closes what shows over the room (a tip, the toolbar) one at a time, then asks to leave.
         for (int i = 0; i < 3 && !LeaveMeetingTip.isShowing(meeting.getSupportFragmentManager()); i++) {
@@ -108,7 +116,11 @@ public class BreakoutRoomsTest {
     @Test
     public void joinTheRoomFromTheInvitationAndLeaveItBackToTheMainMeeting() {
         press(BoRequestDialog.class, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Room 2", BOUtil.getMyBOMeetingName(2));
+        // A tap on the video shows the toolbar, whose title names my room.
+        tapVideo();
+        TextView title = meeting.findViewById(R.id.meetingTitle).findViewById(R.id.txtMeetingNumber);
+        assertTrue(title.isShown());
+        assertEquals("Room 2", title.getText().toString());
         assertTrue(BOUtil.isInBOMeeting());
         tapLeaveTip(R.string.zm_btn_leave_bo_meetingui);
         assertFalse(BOUtil.isInBOMeeting());
@@ -144,11 +156,7 @@ public class BreakoutRoomsTest {
     public void participantsChooseAnotherRoomFromTheToolbar() {
         ConfAppHelper.getBOMgr().setCanSelectBO(true);
         // A tap on the video shows the toolbar with its breakout button.
-        View video = meeting.findViewById(R.id.videoView);
-        long t = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tapVideo();
         View breakout = meeting.findViewById(R.id.btnBreakout);
         assertTrue(breakout.isShown());
         breakout.performClick();
