@@ -9,8 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TimePicker;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -37,51 +41,88 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Reserving a lesson from its detail (opened from the calendar list) is saved on the server, and
- * the teacher cancels the reservation from the lesson's participants on the lessons top.
+ * A new student reserves a free lesson by tapping its detail's main button (opened from the calendar
+ * list; saved on the server) and is sent to the store for a paid one, and the teacher cancels the
+ * reservation from the lesson's participants on the lessons top; a teacher publishes a new lesson.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EventDetailActivityTest {
 
     private static final String LESSON = "lesson-free-1";
 
-    static boolean reserved() {
+    static boolean reserved(String lesson) {
         try {
             Map<String, Object> params = new HashMap<>();
-            params.put("eventName", LESSON);
+            params.put("eventName", lesson);
             return Boolean.TRUE.equals(((Map<?, ?>) ParseCloud.callFunction("getHandShakeEvent", params)).get("reserved"));
         } catch (Exception e) {
             return false;
         }
     }
 
+    /** The detail of the lesson name on the day picked in the calendar of upcoming lessons, as tapped there. */
+    private static EventDetailActivity openFromCalendar(EventTopActivity top, int year, int month, int day, String name) throws Exception {
+        EventListFragment list = EventTopActivityTest.openTile(top, "other#upcoming", EventListFragment.class);
+        String key = String.format("%04d%02d%02d", year, month + 1, day);
+        assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains(key), 30));
+        ReflectionHelpers.callInstanceMethod(list.calendarView, "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.from(year, month, day)), ClassParameter.from(boolean.class, true));
+        assertTrue(Backend.waitFor(() -> EventTopActivityTest.names(list).contains(name), 30));
+        list.openEventDetail(list.events.get(EventTopActivityTest.names(list).indexOf(name)));
+        return Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a view as a user does: shown, and wholly on the window once scrolled to. */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        view.performClick();
+    }
+
+    /** Taps the detail's main button once it reads label, then the first ticket and the proceed button. */
+    private static void tapApplyAndTicket(EventDetailActivity detail, String label) throws Exception {
+        Button apply = detail.findViewById(R.id.applyButton);
+        assertTrue(Backend.waitFor(() -> label.equals(apply.getText().toString()) && apply.isEnabled(), 30));
+        tap(apply);
+        assertTrue(Backend.waitFor(() -> detail.selectProductFragment != null && detail.selectProductFragment.productListView != null
+                && detail.selectProductFragment.productListView.getAdapter() != null, 30));
+        ListView products = detail.selectProductFragment.productListView;
+        assertTrue(Backend.waitFor(() -> products.getChildCount() > 0, 10));
+        tap(products.getChildAt(0));
+        products.performItemClick(products.getChildAt(0), 0, 0);
+        tap(detail.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton));
+    }
+
     @Test
     public void studentReservesAndTeacherCancels() throws Exception {
-        Backend.logIn();
-        if (reserved()) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("eventName", LESSON);
-            ParseCloud.callFunction("cancelReserve", params);
-        }
+        String student = Backend.signUpNewUser().getUsername();
         EventTopActivity top = EventTopActivityTest.openTop();
-        EventListFragment list = EventTopActivityTest.openTile(top, "other#upcoming", EventListFragment.class);
-        assertTrue(Backend.waitFor(() -> list.startDates != null && list.startDates.contains("20300405"), 30));
-        ReflectionHelpers.callInstanceMethod(list.calendarView, "onDateClicked",
-                ClassParameter.from(CalendarDay.class, CalendarDay.from(2030, 3, 5)), ClassParameter.from(boolean.class, true));
-        assertTrue(Backend.waitFor(() -> EventTopActivityTest.names(list).contains(LESSON), 30));
-        list.openEventDetail(list.events.get(EventTopActivityTest.names(list).indexOf(LESSON)));
+        EventDetailActivity detail = openFromCalendar(top, 2030, 3, 5, LESSON);
+        tapApplyAndTicket(detail, "予約する");
+        Button apply = detail.findViewById(R.id.applyButton);
+        assertTrue(Backend.waitFor(() -> "予約済み".equals(apply.getText().toString()) && reserved(LESSON), 30));
+        assertTrue(!apply.isEnabled());
 
-        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
-        Backend.waitFor(() -> false, 2);
-        detail.clickApplyButton(detail.findViewById(R.id.applyButton));
-        assertTrue(Backend.waitFor(() -> detail.selectProductFragment != null && detail.selectProductFragment.productItems != null, 30));
-        detail.onProceedToPurchaseProductPage(detail.selectProductFragment.productItems.get(0));
-        assertTrue(Backend.waitFor(EventDetailActivityTest::reserved, 30));
+        // A paid lesson goes to the store, which answers unpaid: no reservation.
+        EventDetailActivity paid = openFromCalendar(EventTopActivityTest.openTop(), 2030, 0, 10, "lesson-conversation-1");
+        tapApplyAndTicket(paid, "予約する");
+        assertTrue(Backend.waitFor(() -> paid.purchaseProductFragment != null && paid.purchaseProductFragment.rootView != null, 10));
+        tap(paid.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton));
+        tap(paid.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton));
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
+        assertTrue(!reserved("lesson-conversation-1"));
+        assertEquals("予約する", ((Button) paid.findViewById(R.id.applyButton)).getText().toString());
 
         Backend.logOut();
         ParseUser.logIn("teacher", Backend.PASSWORD);
@@ -90,12 +131,12 @@ public class EventDetailActivityTest {
         assertTrue(Backend.waitFor(() -> EventListFragment.getListArrayAdapter(owned) != null && EventTopActivityTest.names(owned).contains(LESSON), 30));
         EventListFragment.getListArrayAdapter(owned).getView(EventTopActivityTest.names(owned).indexOf(LESSON), null, owned.gridView)
                 .findViewById(R.id.participantsImageButton).performClick();
-        assertTrue(Backend.waitFor(() -> teacherTop.userList.stream().anyMatch(u -> Backend.USERNAME.equals(u.userName)), 30));
-        int student = 0;
-        while (!Backend.USERNAME.equals(teacherTop.userList.get(student).userName)) {
-            student++;
+        assertTrue(Backend.waitFor(() -> teacherTop.userList.stream().anyMatch(u -> student.equals(u.userName)), 30));
+        int row = 0;
+        while (!student.equals(teacherTop.userList.get(row).userName)) {
+            row++;
         }
-        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, student, 0);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, 0);
         teacherTop.onContextItemSelected(new RoboMenuItem(R.id.eventSelectUserListMenuCancelReserve) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
@@ -108,7 +149,7 @@ public class EventDetailActivityTest {
         assertTrue(Backend.waitFor(() -> {
             try {
                 return ((List<Map<String, Object>>) ParseCloud.callFunction("getReservedUsers", params)).stream()
-                        .noneMatch(u -> Backend.USERNAME.equals(u.get("username")));
+                        .noneMatch(u -> student.equals(u.get("username")));
             } catch (Exception e) {
                 return false;
             }
