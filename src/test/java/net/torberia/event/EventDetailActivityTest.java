@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -27,6 +28,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +36,7 @@ import java.util.concurrent.Semaphore;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -82,6 +85,7 @@ public class EventDetailActivityTest {
 
     /** Taps a view as a user does: shown, and wholly on the window once scrolled to. */
     static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +126,8 @@ public class EventDetailActivityTest {
         tap(paid.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton));
         assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
         assertTrue(!reserved("lesson-conversation-1"));
+        // The seed teacher has no profile to show, so the schedule button's panel stays hidden.
+        assertTrue(!paid.findViewById(R.id.acceptScheduleButton).isShown());
         assertEquals("予約する", ((Button) paid.findViewById(R.id.applyButton)).getText().toString());
 
         Backend.logOut();
@@ -157,14 +163,13 @@ public class EventDetailActivityTest {
         Backend.logOut();
     }
 
-    /** The teacher's new lesson, from the create button of the owned lessons' list once it has loaded. */
+    /** A new teacher's new lesson, from the create button of the owned lessons' list once it has loaded. */
     private static EventDetailActivity newLessonAsTeacher() throws Exception {
-        Backend.awaitServer();
-        ParseUser.logIn("teacher", Backend.PASSWORD);
+        Backend.signUpNewTeacher();
         EventTopActivity top = EventTopActivityTest.openTop();
         EventListFragment owned = EventTopActivityTest.openTile(top, "other#owned", EventListFragment.class);
         assertTrue(Backend.waitFor(() -> EventListFragment.getListArrayAdapter(owned) != null, 30));
-        top.clickCreateEventButton(null);
+        tap(top.findViewById(R.id.createEventButton));
         return Robolectric.buildActivity(EventDetailActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
     }
 
@@ -199,19 +204,43 @@ public class EventDetailActivityTest {
         assertTrue(new File(detail.getFilesDir(), "s3/eventapp-staticfiles/" + key).isFile());
 
         // One date, then publish: the lesson is saved with its date and gets its online meeting.
-        View dates = new View(detail);
-        dates.setTag(EventDetailActivity.EDIT_INDEX.EDIT_INDEX_DATES);
-        detail.clickEditEventButton(dates);
+        tap(editButton(detail, R.id.datesContainerView));
         ReflectionHelpers.callInstanceMethod(detail.findViewById(R.id.calendarView), "onDateClicked",
                 ClassParameter.from(CalendarDay.class, CalendarDay.from(2031, 5, 2)), ClassParameter.from(boolean.class, true));
         ((TimePicker) detail.findViewById(R.id.startTimePicker)).setHour(10);
         ((TimePicker) detail.findViewById(R.id.endTimePicker)).setHour(11);
-        detail.clickEditDatesSaveButton(null);
+        ArrayList<View> save = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(save, "edit dates save", View.FIND_VIEWS_WITH_TEXT);
+        tap(save.get(0));
         assertTrue(Backend.waitFor(() -> saved(name, "startAt") != null && ((Semaphore) ReflectionHelpers.getField(detail, "saveEventSemaphore")).availablePermits() == 1, 30));
-        detail.clickApplyButton(detail.findViewById(R.id.applyButton));
+        Button apply = detail.findViewById(R.id.applyButton);
+        assertEquals("公開する", apply.getText().toString());
+        tap(apply);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Backend.waitFor(() -> saved(name, "publishAt") != null && ((Number) saved(name, "zoomLessonNumber")).longValue() > 0, 30));
         assertEquals(10, ((Date) saved(name, "startAt")).getHours());
+        String teacher = ParseUser.getCurrentUser().getUsername();
+
+        // A new student asks the teacher, who has a profile, to arrange the schedule from the lesson's detail.
+        String student = Backend.signUpNewUser().getUsername();
+        EventDetailActivity lesson = openFromCalendar(EventTopActivityTest.openTop(), 2031, 5, 2, name);
+        Button arrange = lesson.findViewById(R.id.acceptScheduleButton);
+        assertTrue(Backend.waitFor(() -> arrange.isShown() && "日程調整する".equals(arrange.getText().toString()), 30));
+        tap(arrange);
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(lesson).getNextStartedActivity()) != null
+                && HandShakeMessageActivity.class.getName().equals(next[0].getComponent().getClassName()), 30));
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
+        assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> c.isMine && c.text.startsWith("英会話レッスン ")
+                && c.text.contains("でのスケジュール調整依頼です") && c.text.endsWith(name)), 30));
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return ParseQuery.getQuery("HandShakeMessage").whereEqualTo("senderUserName", student).whereEqualTo("receiverUserName", teacher)
+                        .whereContains("messageText", "でのスケジュール調整依頼です").count() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         Backend.logOut();
     }
 
@@ -227,6 +256,12 @@ public class EventDetailActivityTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         assertTrue(Backend.waitFor(() -> Boolean.TRUE.equals(saved(name, "placeHolder")), 30));
         Backend.logOut();
+    }
+
+    /** The edit button that editing mode adds to the section container id. */
+    private static View editButton(EventDetailActivity detail, int id) {
+        ViewGroup section = detail.findViewById(id);
+        return section.getChildAt(section.getChildCount() - 1);
     }
 
     /** A field of the lesson as saved on the server. */

@@ -63,6 +63,26 @@ public final class Backend {
         return user;
     }
 
+    /**
+     * Signs up and in a new user whom the staff made a teacher (teacherType 2, with a profile image), as staff do
+     * with the master key.
+     */
+    public static ParseUser signUpNewTeacher() throws Exception {
+        ParseUser user = signUpNewUser();
+        HttpURLConnection connection = (HttpURLConnection) new URL(HEALTH_URL.replace("health", "users/" + user.getObjectId())).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("X-Parse-Application-Id", "torberia");
+        connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "torberia-master-key"));
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{\"teacherType\":2,\"profileImageUrl\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
+        if (connection.getResponseCode() != 200) {
+            throw new IllegalStateException("teacher not saved: " + connection.getResponseCode());
+        }
+        user.fetch();
+        return user;
+    }
+
     /** Signs out; the app's cached user object goes too, as in a fresh process. */
     public static void logOut() {
         ParseUser.logOut();
