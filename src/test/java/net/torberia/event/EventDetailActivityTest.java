@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +93,14 @@ public class EventDetailActivityTest {
         Rect seen = new Rect();
         assertTrue("on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
         view.performClick();
+    }
+
+    /** The next activity of type started, past those started before it. */
+    static Intent nextStarted(Class<?> type) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()), 30));
+        return next[0];
     }
 
     /** Taps the detail's main button once it reads label, then the first ticket and the proceed button. */
@@ -227,10 +236,7 @@ public class EventDetailActivityTest {
         Button arrange = lesson.findViewById(R.id.acceptScheduleButton);
         assertTrue(Backend.waitFor(() -> arrange.isShown() && "日程調整する".equals(arrange.getText().toString()), 30));
         tap(arrange);
-        Intent[] next = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(lesson).getNextStartedActivity()) != null
-                && HandShakeMessageActivity.class.getName().equals(next[0].getComponent().getClassName()), 30));
-        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, nextStarted(HandShakeMessageActivity.class)).setup().get();
         assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> c.isMine && c.text.startsWith("英会話レッスン ")
                 && c.text.contains("でのスケジュール調整依頼です") && c.text.endsWith(name)), 30));
         assertTrue(Backend.waitFor(() -> {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +23,9 @@ import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -41,11 +47,12 @@ import java.util.concurrent.TimeUnit;
 import us.zoom.sdk.ZoomSDK;
 
 /**
- * Joining an online lesson (as EventDetailActivity starts it): the meeting SDK opens the app's
+ * Joining a started online lesson by its detail's 参加する button: the meeting SDK opens the app's
  * meeting screen, whose toolbar a tap on the video shows (audio and video buttons, back asks to
  * leave), attendance reaches the server, and lesson chat is copied into messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class LessonActivityTest {
 
     private static boolean hasMainMeetingPage(FragmentManager fm) {
@@ -57,50 +64,69 @@ public class LessonActivityTest {
         return false;
     }
 
+    /** A lesson of the seed teacher's own, online, published, that started a minute ago: its name and meeting number. */
+    private static Object[] startedLesson() throws Exception {
+        Backend.awaitServer();
+        ParseUser.logIn("teacher", Backend.PASSWORD);
+        long now = System.currentTimeMillis();
+        Map<String, Object> ticket = new HashMap<>();
+        ticket.put("desc", "無料体験");
+        ticket.put("price", 0);
+        Map<String, Object> event = new HashMap<>();
+        event.put("name", "lesson-now-" + now);
+        event.put("eventTitle", "いまのレッスン");
+        event.put("online", true);
+        event.put("startAt", new Date(now - 60000L));
+        event.put("endAt", new Date(now + 44 * 60000L));
+        event.put("tickets", Arrays.asList(ticket));
+        Map<String, Object> params = new HashMap<>();
+        params.put("event", event);
+        ParseCloud.callFunction("saveEvent", params);
+        params.clear();
+        params.put("eventName", event.get("name"));
+        ParseCloud.callFunction("publishEvent", params);
+        params.clear();
+        params.put("startAt", event.get("startAt"));
+        params.put("endAt", event.get("endAt"));
+        params.put("updateEventName", event.get("name"));
+        Map<String, Object> meeting = ParseCloud.callFunction("scheduleLessonToZoom", params);
+        return new Object[] {event.get("name"), ((Number) meeting.get("zoomLessonNumber")).longValue()};
+    }
+
     @Test
     public void joinReportsAttendanceAndCopiesLessonChat() throws Exception {
-        Backend.logIn();
-        // A fresh reservation of the seed lesson, not yet attended.
+        Object[] started = startedLesson();
+        String name = (String) started[0];
+        // A new student who reserved it opens it from the reserved lessons, choosing the detail over joining at once.
+        String student = Backend.signUpNewUser().getUsername();
         Map<String, Object> params = new HashMap<>();
-        params.put("eventName", "lesson-conversation-1");
-        try {
-            for (int i = 0; i < 5; i++) {
-                ParseCloud.callFunction("cancelReserve", params);
-            }
-        } catch (Exception e) {
-            // none reserved any more
-        }
+        params.put("eventName", name);
         params.put("appType", 1);
         params.put("ticket", new HashMap<String, Object>());
         ParseCloud.callFunction("reserveEvent", params);
+        EventTopActivity top = EventTopActivityTest.openTop();
+        EventListFragment reserved = EventTopActivityTest.openTile(top, "other#reserved", EventListFragment.class);
+        assertTrue(Backend.waitFor(() -> reserved.events != null && EventTopActivityTest.names(reserved).contains(name), 30));
+        reserved.onListItemClick(null, null, EventTopActivityTest.names(reserved).indexOf(name), 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, EventDetailActivityTest.nextStarted(EventDetailActivity.class)).setup().get();
+        Button join = detail.findViewById(R.id.applyButton);
+        assertTrue(Backend.waitFor(() -> "参加する".equals(join.getText().toString()) && join.isEnabled(), 30));
+        EventDetailActivityTest.tap(join);
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, EventDetailActivityTest.nextStarted(LessonActivity.class)).setup().get();
 
-        long now = System.currentTimeMillis();
-        HandShakeEventCellObject event = new HandShakeEventCellObject("lesson-conversation-1", "", RuntimeEnvironment.getApplication());
-        event.setName("lesson-conversation-1");
-        event.setUsername("teacher");
-        event.setAppType(1);
-        event.setPublishAt(new Date(now - 86400000L));
-        event.setStartAt(new Date(now - 60000L));
-        event.setEndAt(new Date(now + 44 * 60000L));
-        event.setZoomLessonNumber(8123456789L);
-        event.setZoomPasscode("271828");
-        event.setOnline(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActivity.class);
-        intent.putExtra("targetEvent", event.getSerializableObject());
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent).setup().get();
-
-        Intent[] started = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(lesson).getNextStartedActivity()) != null, 10));
-        assertEquals(TorberiaMeetingActivity.class.getName(), started[0].getComponent().getClassName());
-        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, started[0]).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(lesson).getNextStartedActivity()) != null, 10));
+        assertEquals(TorberiaMeetingActivity.class.getName(), next[0].getComponent().getClassName());
+        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class, next[0]).setup().get();
         assertEquals(View.GONE, meeting.findViewById(R.id.liveDisplayLabelBackgroundView).getVisibility());
         // The meeting library's in-meeting screen, in the meeting: its content shows the main meeting page.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, meeting.findViewById(us.zoom.videomeetings.R.id.start_layout).getVisibility());
         assertTrue(hasMainMeetingPage(meeting.getSupportFragmentManager()));
         // The engine is in the lesson's meeting, with its passcode.
-        assertEquals(8123456789L, ConfMgr.getConfContext().getConfNumber());
-        assertEquals("271828", ConfMgr.getConfContext().getMeetingItem().getPassword());
+        assertEquals((long) (Long) started[1], ConfMgr.getConfContext().getConfNumber());
+        assertEquals(EventDetailActivityTest.saved(name, "zoomPasscode"), ConfMgr.getConfContext().getMeetingItem().getPassword());
 
         // A tap on the video shows the toolbar; its audio and video buttons mute and unmute mine on the engine.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
@@ -135,19 +161,19 @@ public class LessonActivityTest {
 
         assertTrue(Backend.waitFor(() -> {
             try {
-                ParseObject reservation = ParseQuery.getQuery("EventReservation").whereEqualTo("eventName", "lesson-conversation-1")
-                        .whereEqualTo("username", Backend.USERNAME).whereEqualTo("cancelled", false).getFirst();
+                ParseObject reservation = ParseQuery.getQuery("EventReservation").whereEqualTo("eventName", name)
+                        .whereEqualTo("username", student).whereEqualTo("cancelled", false).getFirst();
                 return reservation.getBoolean("attended");
             } catch (Exception e) {
                 return false;
             }
         }, 30));
 
-        String text = "see you " + now;
+        String text = "see you " + name;
         assertTrue(ZoomSDK.getInstance().getInMeetingService().sendChatToGroup(text));
         assertTrue(Backend.waitFor(() -> {
             try {
-                return ParseQuery.getQuery("HandShakeMessage").whereEqualTo("senderUserName", Backend.USERNAME)
+                return ParseQuery.getQuery("HandShakeMessage").whereEqualTo("senderUserName", student)
                         .whereEqualTo("receiverUserName", "teacher").whereEqualTo("messageText", "[Lesson Chat]\n" + text).count() == 1;
             } catch (Exception e) {
                 return false;
