@@ -3,14 +3,26 @@ package com.belrozo.videobox.confapp.meeting.scene;
 
 import com.belrozo.videobox.view.video.GLViewWrapper;
 import com.belrozo.videobox.view.video.VideoRenderer;
+import java.util.ArrayList;
+import java.util.List;
 
+/** A renderer that draws nothing: it is inited once its surface has a size, and runs the tasks kept for that then. */
 public class ZmVideoRenderer {
+    private boolean mSurfaceReady;
+    private final List<Runnable> mTasks = new ArrayList<>();
     public ZmVideoRenderer(Object a0, GLViewWrapper a1, VideoRenderer.Type a2, int a3) { }
     public ZmVideoRenderer() { }
-    public void clearCachedTasks() { }
-    public boolean isSurfaceReady() { return false; }
+    public void clearCachedTasks() { mTasks.clear(); }
+    public boolean isSurfaceReady() { return mSurfaceReady; }
     public void requestRenderContinuously() { }
-    public void runOnRendererInited(Runnable a0) { }
+    public void runOnRendererInited(Runnable a0) { if (mSurfaceReady) a0.run(); else mTasks.add(a0); }
+    /** The surface has a size: the renderer is inited and runs the tasks kept until then. */
+    public void onSurfaceReady() {
+        mSurfaceReady = true;
+        List<Runnable> tasks = new ArrayList<>(mTasks);
+        mTasks.clear();
+        for (Runnable task : tasks) task.run();
+    }
     public void stopRequestRender() { }
-    public Object release() { return null; }
+    public Object release() { mTasks.clear(); mSurfaceReady = false; return null; }
 }

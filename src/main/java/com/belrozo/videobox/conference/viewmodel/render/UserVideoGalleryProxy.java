@@ -7,7 +7,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.belrozo.annotate.AnnotateHelper;
 import com.belrozo.videobox.broadcast.ipc.event.CommonEvent;
+import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ZmNativeUIMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confapp.meeting.scene.IZmUserSubscribingRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
@@ -17,11 +22,13 @@ import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypeInfo;
 import com.belrozo.videobox.conference.viewmodel.model.data.UserInstTypesInfo;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.RenderViewHandler;
+import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.helper.VideoUtils;
 import com.belrozo.videobox.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 
 import us.zoom.androidlib.util.ZMLog;
@@ -33,7 +40,7 @@ import us.zoom.androidlib.utils.ZmExceptionDumpUtils;
  */
 public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
     extends RenderViewHandler<T>
-    implements UpdateListener {
+    implements UpdateListener, ZmUserVideoGalleryView.IUserSource {
 
   public UserVideoGalleryProxy(@NonNull String tag) {
     super(tag);
@@ -472,6 +479,25 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
     }
     ZMLog.d(getTag(), " updateSubscription userVideoGalleryView=" + renderView);
     renderView.updateSubscription();
+  }
+
+  /**
+   * The users of one gallery page: pageCount users from pageIndex * pageCount on, in the gallery's
+   * order, with the same choice of users as the gallery's page count.
+   */
+  @NonNull
+  @Override
+  public List<CmmUser> getDisplayUsers(int pageIndex, int pageCount) {
+    List<Long> userIds = ZmNativeUIMgr.getInstance().getOrderedUsersForGalleryView(AnnotateHelper.getConfInstType(),
+        ConfDataHelper.getInstance().ismIsShowMyVideoInGalleryView(), !AudioUtil.isMyVideoOn(), null);
+    List<CmmUser> users = new ArrayList<>();
+    for (int i = Math.max(pageIndex, 0) * pageCount; i < userIds.size() && users.size() < pageCount; i++) {
+      CmmUser user = ConfMgr.getInstance().getUserMgr().getUserById(userIds.get(i));
+      if (user != null) {
+        users.add(user);
+      }
+    }
+    return users;
   }
 
   /**

@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
-import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.confapp.meeting.scene.IZmUserSubscribingRenderUnit;
+import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
 import com.belrozo.videobox.conference.ui.activeshare.ActiveUserVideoFragment;
 import com.belrozo.videobox.conference.ui.activeshare.UserShareFragment;
 import com.belrozo.videobox.conference.ui.tip.LeaveMeetingTip;
@@ -29,40 +30,46 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.torberia.event.TorberiaMeetingActivity;
+import net.torberia.testsupport.LessonMeeting;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import us.zoom.sdk.ZoomSDK;
 import us.zoom.videomeetings.R;
 
 /**
  * The in-meeting screen's pages over the engine stand-in's meeting: the main page with the active
- * video, the share page, and drive mode, each reached through the content pager.
+ * video, the share page, drive mode and the gallery, each reached through the content pager, on the
+ * meeting of a lesson a new student opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class InMeetingPagesTest {
-    private ActivityController<ZmFoldableConfActivity> controller;
-    private ZmFoldableConfActivity activity;
+    private ActivityController<TorberiaMeetingActivity> controller;
+    private TorberiaMeetingActivity activity;
     private ViewPager pager;
 
     @Before
-    public void joinMeeting() {
+    public void joinLessonMeeting() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        controller = Robolectric.buildActivity(ZmFoldableConfActivity.class).setup();
+        controller = LessonMeeting.open("Student " + System.nanoTime()).visible();
         activity = controller.get();
-        ConfMgr.getConfInst().join("me");
         ShadowLooper.idleMainLooper();
         pager = (ViewPager) ((ZmMainContentLayout) activity.findViewById(R.id.start_layout)).getChildAt(0);
     }
 
     @After
     public void leave() {
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         ConfMgr.getConfInst().leave();
         // Drive mode's leave container stays active until its screen goes.
         controller.pause().stop().destroy();
@@ -107,6 +114,32 @@ public class InMeetingPagesTest {
         assertTrue(content instanceof UserShareFragment && content.isResumed());
         SceneController controller = ConfViewModelProvider.getInstance().getViewModel(activity, SceneController.class.getName());
         assertNotNull(controller.getUiProxy().getShareUi());
+    }
+
+    @Test
+    public void galleryPagesShowTheOthersInTheMeeting() {
+        List<Long> others = new ArrayList<>();
+        for (String name : new String[] {"Ann", "Ben", "Cleo"}) {
+            others.add(ConfMgr.getConfInst().userJoins(name).getNodeId());
+        }
+        ShadowLooper.idleMainLooper();
+        GalleryContainerFragment gallery = (GalleryContainerFragment) showPage(2, GalleryContainerFragment.class);
+        // The users whose units run on the gallery's pages, swiped through one by one.
+        ViewPager galleryPager = gallery.requireView().findViewById(R.id.galleryViewPager);
+        List<Long> shown = new ArrayList<>();
+        for (int item = 1; item < galleryPager.getAdapter().getCount() - 1; item++) {
+            galleryPager.setCurrentItem(item);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (Fragment f : gallery.getChildFragmentManager().getFragments()) {
+                if (f.isResumed()) {
+                    assertTrue(f.requireView().isShown());
+                    for (IZmUserSubscribingRenderUnit unit : ((ZmUserVideoGalleryView) f.requireView()).getUnits()) {
+                        if (unit.getRenderInfo() != 0) shown.add(unit.getUserId());
+                    }
+                }
+            }
+        }
+        assertTrue(shown.toString(), shown.containsAll(others));
     }
 
     @Test

@@ -11,26 +11,75 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
+import com.belrozo.videobox.conference.viewmodel.audio.ZmSceneConfModel;
+import com.belrozo.videobox.conference.viewmodel.render.UserVideoGalleryProxy;
+import com.belrozo.videobox.view.video.VideoRenderer;
 
 /**
  * The pages of the gallery: each shows one page of the participants' videos.
  */
 public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
     private static final String ARG_PAGE = "page";
+    private static final String ARG_MAIN = "main";
 
     private final int pageCount;
     private final boolean isMain;
     private int currentPosition;
 
     /**
-     * One gallery page.
+     * One gallery page: its view shows the users its proxy gives it for the page, and runs their
+     * units while the page is the current one.
      */
     public static class GalleryPageFragment extends Fragment {
+        @NonNull
+        private final UserVideoGalleryProxy<ZmUserVideoGalleryView> galleryProxy = new UserVideoGalleryProxy<>("GalleryPageFragment");
+        @Nullable
+        private ZmUserVideoGalleryView galleryView;
+
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            return new ZmUserVideoGalleryView(inflater.getContext());
+            galleryView = new ZmUserVideoGalleryView(inflater.getContext());
+            galleryView.setUserSource(galleryProxy);
+            // The main pager's slots show the gallery pages the scene's positions give them.
+            int page = requireArguments().getInt(ARG_PAGE);
+            ZmSceneConfModel sceneModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
+                    .getViewModel(requireActivity(), ZmSceneConfModel.class.getName());
+            galleryView.initPageContentIndex(requireArguments().getBoolean(ARG_MAIN) && sceneModel != null
+                    ? sceneModel.getUiPosInfo().getGalleryPageContentIndex(page) : page);
+            galleryProxy.attachRenderView(galleryView);
+            return galleryView;
+        }
+
+        @Override
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            galleryProxy.observeLifecycle(requireActivity(), getViewLifecycleOwner());
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (galleryView.needInit()) {
+                galleryView.init(VideoBoxApplication.getNonNullInstance(), VideoRenderer.Type.BaseVideo, true, true);
+            }
+            galleryView.startRunning();
+        }
+
+        @Override
+        public void onPause() {
+            galleryView.stopRunning(false);
+            super.onPause();
+        }
+
+        @Override
+        public void onDestroyView() {
+            galleryProxy.detachRenderView();
+            galleryProxy.clearLiveData();
+            super.onDestroyView();
         }
     }
 
@@ -46,6 +95,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         GalleryPageFragment fragment = new GalleryPageFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, position);
+        args.putBoolean(ARG_MAIN, isMain);
         fragment.setArguments(args);
         return fragment;
     }
