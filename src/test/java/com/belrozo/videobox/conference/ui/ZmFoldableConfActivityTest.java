@@ -24,16 +24,16 @@ import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.ui.dialog.PasscodeInputDialog;
 
 import net.torberia.event.TorberiaMeetingActivity;
+import net.torberia.testsupport.LessonMeeting;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.ZoomSDK;
 import us.zoom.videomeetings.R;
 
@@ -41,6 +41,7 @@ import us.zoom.videomeetings.R;
  * The in-meeting screen as the meeting SDK opens it follows the engine's meeting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ZmFoldableConfActivityTest {
 
     @After
@@ -66,15 +67,11 @@ public class ZmFoldableConfActivityTest {
     }
 
     @Test
-    public void passcodeTheEngineAsksForLetsTheJoinOnWithTheNameGivenAtJoin() {
-        JoinMeetingParams params = new JoinMeetingParams();
-        params.meetingNo = "8123456789";
-        params.displayName = "Mika";
-        ZoomSDK.getInstance().getMeetingService().joinMeetingWithParams(RuntimeEnvironment.getApplication(), params, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The screen is up but not yet on show: the engine does not have me in the meeting yet.
-        TorberiaMeetingActivity meeting = Robolectric.buildActivity(TorberiaMeetingActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().resume().get();
+    public void passcodeTheEngineAsksLetsTheJoinOnWithTheNameGivenAtJoin() throws Exception {
+        String name = "Mika " + System.nanoTime();
+        // A new student opens a lesson: its meeting screen is up but not yet on show, so the engine
+        // does not have me in the meeting yet.
+        TorberiaMeetingActivity meeting = LessonMeeting.open(name).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ConfMgr.getConfInst().getMyself());
         // The engine asks for the meeting's passcode, as it does for a meeting that has one.
@@ -87,6 +84,6 @@ public class ZmFoldableConfActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConfMgr.getConfInst().isConfConnected());
-        assertEquals("Mika", ConfMgr.getConfInst().getMyself().getScreenName());
+        assertEquals(name, ConfMgr.getConfInst().getMyself().getScreenName());
     }
 }
