@@ -1,6 +1,9 @@
 // Stand-in for the native meeting engine: one local meeting with the local user and the users a test lets join; no media.
 package com.belrozo.videobox.view.video;
 
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
 import com.belrozo.videobox.confapp.meeting.scene.ZmGalleryLayoutInfo;
 import com.belrozo.videobox.confapp.meeting.scene.ZmGalleryPageInfo;
 
@@ -14,14 +17,18 @@ public class GalleryLayoutMgr {
     private static int columns(int width, int paddingX) { return Math.max(1, (width - paddingX) / (MIN_TILE_WIDTH + paddingX)); }
     private ZmGalleryPageInfo mPageInfo;
 
-    /** The gallery page being laid out: its view size and gaps. */
-    public void setPageInfo(ZmGalleryPageInfo pageInfo) { mPageInfo = pageInfo; }
+    /** The gallery page being laid out: its view size and gaps; a page not laid out yet (no size) is not kept. */
+    public void setPageInfo(ZmGalleryPageInfo pageInfo) { if (pageInfo.viewWidth > 0 && pageInfo.viewHeight > 0) mPageInfo = pageInfo; }
 
-    /** How many tiles fit on the gallery page that was set last; 0 before any. */
+    /** How many tiles fit on the gallery page that was set last; before any, on the display. */
     public int getPageVideoCount() {
-        if (mPageInfo == null) return 0;
         ZmGalleryLayoutInfo info = new ZmGalleryLayoutInfo();
-        calculateLayout(mPageInfo.viewWidth, mPageInfo.viewHeight, mPageInfo.minGapHorizontal, mPageInfo.minGapVertical, info);
+        if (mPageInfo == null) {
+            DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
+            calculateLayout(display.widthPixels, display.heightPixels, 0, 0, info);
+        } else {
+            calculateLayout(mPageInfo.viewWidth, mPageInfo.viewHeight, mPageInfo.minGapHorizontal, mPageInfo.minGapVertical, info);
+        }
         return info.getCount();
     }
 

@@ -119,17 +119,20 @@ public class InMeetingPagesTest {
     @Test
     public void galleryPagesShowTheOthersInTheMeeting() {
         List<Long> others = new ArrayList<>();
-        for (String name : new String[] {"Ann", "Ben", "Cleo"}) {
+        for (String name : new String[] {"Ann", "Ben", "Cleo", "Dan", "Eve"}) {
             others.add(ConfMgr.getConfInst().userJoins(name).getNodeId());
         }
         ShadowLooper.idleMainLooper();
         GalleryContainerFragment gallery = (GalleryContainerFragment) showPage(2, GalleryContainerFragment.class);
-        // The users whose units run on the gallery's pages, swiped through one by one.
+        // The users whose units run on each of the gallery's pages, swiped through one by one: more
+        // than a phone's page holds, so they go on to the next page.
         ViewPager galleryPager = gallery.requireView().findViewById(R.id.galleryViewPager);
         List<Long> shown = new ArrayList<>();
+        int pagesWithUsers = 0;
         for (int item = 1; item < galleryPager.getAdapter().getCount() - 1; item++) {
             galleryPager.setCurrentItem(item);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            int before = shown.size();
             for (Fragment f : gallery.getChildFragmentManager().getFragments()) {
                 if (f.isResumed()) {
                     assertTrue(f.requireView().isShown());
@@ -138,8 +141,10 @@ public class InMeetingPagesTest {
                     }
                 }
             }
+            if (shown.size() > before) pagesWithUsers++;
         }
         assertTrue(shown.toString(), shown.containsAll(others));
+        assertTrue(pagesWithUsers >= 2);
     }
 
     @Test

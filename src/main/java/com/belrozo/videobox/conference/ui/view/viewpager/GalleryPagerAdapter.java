@@ -44,12 +44,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             galleryView = new ZmUserVideoGalleryView(inflater.getContext());
             galleryView.setUserSource(galleryProxy);
-            // The main pager's slots show the gallery pages the scene's positions give them.
-            int page = requireArguments().getInt(ARG_PAGE);
-            ZmSceneConfModel sceneModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
-                    .getViewModel(requireActivity(), ZmSceneConfModel.class.getName());
-            galleryView.initPageContentIndex(requireArguments().getBoolean(ARG_MAIN) && sceneModel != null
-                    ? sceneModel.getUiPosInfo().getGalleryPageContentIndex(page) : page);
             galleryProxy.attachRenderView(galleryView);
             return galleryView;
         }
@@ -66,6 +60,12 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
             if (galleryView.needInit()) {
                 galleryView.init(VideoBoxApplication.getNonNullInstance(), VideoRenderer.Type.BaseVideo, true, true);
             }
+            // The main pager's slots show the gallery pages the scene's positions give them now.
+            int page = requireArguments().getInt(ARG_PAGE);
+            ZmSceneConfModel sceneModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
+                    .getViewModel(requireActivity(), ZmSceneConfModel.class.getName());
+            galleryView.onPageContentIndexChanged(requireArguments().getBoolean(ARG_MAIN) && sceneModel != null
+                    ? sceneModel.getUiPosInfo().getGalleryPageContentIndex(page) : page);
             galleryView.startRunning();
         }
 
