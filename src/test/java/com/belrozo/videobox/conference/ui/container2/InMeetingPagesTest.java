@@ -132,19 +132,31 @@ public class InMeetingPagesTest {
         for (int item = 1; item < galleryPager.getAdapter().getCount() - 1; item++) {
             galleryPager.setCurrentItem(item);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            int before = shown.size();
-            for (Fragment f : gallery.getChildFragmentManager().getFragments()) {
-                if (f.isResumed()) {
-                    assertTrue(f.requireView().isShown());
-                    for (IZmUserSubscribingRenderUnit unit : ((ZmUserVideoGalleryView) f.requireView()).getUnits()) {
-                        if (unit.getRenderInfo() != 0) shown.add(unit.getUserId());
-                    }
-                }
-            }
-            if (shown.size() > before) pagesWithUsers++;
+            List<Long> onPage = usersShown(gallery);
+            shown.addAll(onPage);
+            if (!onPage.isEmpty()) pagesWithUsers++;
         }
         assertTrue(shown.toString(), shown.containsAll(others));
         assertTrue(pagesWithUsers >= 2);
+        // Back on the second page, one more joins: the page on show takes them in.
+        galleryPager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long fay = ConfMgr.getConfInst().userJoins("Fay").getNodeId();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(usersShown(gallery).contains(fay));
+    }
+
+    private static List<Long> usersShown(GalleryContainerFragment gallery) {
+        List<Long> shown = new ArrayList<>();
+        for (Fragment f : gallery.getChildFragmentManager().getFragments()) {
+            if (f.isResumed()) {
+                assertTrue(f.requireView().isShown());
+                for (IZmUserSubscribingRenderUnit unit : ((ZmUserVideoGalleryView) f.requireView()).getUnits()) {
+                    if (unit.getRenderInfo() != 0) shown.add(unit.getUserId());
+                }
+            }
+        }
+        return shown;
     }
 
     @Test

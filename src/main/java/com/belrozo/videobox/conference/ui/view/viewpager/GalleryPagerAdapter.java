@@ -15,6 +15,8 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ZmSceneConfModel;
+import com.belrozo.videobox.conference.viewmodel.model.sink.ui.gallery.GalleryContentUICallback;
+import com.belrozo.videobox.conference.viewmodel.model.sink.ui.gallery.NormalGalleryContentUI;
 import com.belrozo.videobox.conference.viewmodel.render.UserVideoGalleryProxy;
 import com.belrozo.videobox.view.video.VideoRenderer;
 
@@ -38,6 +40,9 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         private final UserVideoGalleryProxy<ZmUserVideoGalleryView> galleryProxy = new UserVideoGalleryProxy<>("GalleryPageFragment");
         @Nullable
         private ZmUserVideoGalleryView galleryView;
+        /** Tells the page of users joining or leaving and of changes to the videos it shows. */
+        @NonNull
+        private final NormalGalleryContentUI contentUi = new NormalGalleryContentUI();
 
         @Nullable
         @Override
@@ -52,6 +57,21 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             galleryProxy.observeLifecycle(requireActivity(), getViewLifecycleOwner());
+            contentUi.setUiCallback(new GalleryContentUICallback() {
+                @Override
+                public void refreshContent() {
+                    reloadContent();
+                }
+
+                @Override
+                public void reloadContent() {
+                    // Only the page on show runs its units.
+                    if (isResumed()) {
+                        galleryProxy.onUpdate();
+                    }
+                }
+            });
+            contentUi.observeAll(this);
         }
 
         @Override
@@ -77,6 +97,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public void onDestroyView() {
+            contentUi.release();
             galleryProxy.detachRenderView();
             galleryProxy.clearLiveData();
             super.onDestroyView();
