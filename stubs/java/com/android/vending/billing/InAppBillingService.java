@@ -47,6 +47,9 @@ public class InAppBillingService extends Service {
         CATALOGUE.put("series_unit_3", 360L);
         CATALOGUE.put("lesson_ticket_1000", 1000L);
         CATALOGUE.put("lesson_ticket_1500", 1500L);
+        CATALOGUE.put("lesson_ticket_coupon_4", 3600L);
+        CATALOGUE.put("lesson_ticket_coupon_12", 9800L);
+        CATALOGUE.put("lesson_ticket_coupon_24", 18000L);
         CATALOGUE.put("pro_monthly", 1000L);
         CATALOGUE.put("pro_annual", 10000L);
     }
