@@ -15,6 +15,9 @@ import bolts.Task;
 
 public final class ParseTwitterUtils {
 
+    // The identity the stand-in signs in or links as; its tokens are its own.
+    public static String standInUserId = "standin-twitter-user";
+
     private static Twitter twitter = new Twitter("standin-consumer-key", "standin-consumer-secret");
 
     private ParseTwitterUtils() { }
@@ -26,7 +29,7 @@ public final class ParseTwitterUtils {
     /** As the real utils restore a linked user's authentication: the tokens of the current user's Twitter auth data. */
     public static Twitter getTwitter() {
         ParseUser user = ParseUser.getCurrentUser();
-        if (twitter.getAuthToken() == null && user != null && isLinked(user)) {
+        if (user != null && isLinked(user)) {
             Map<String, String> authData = (Map<String, String>) user.getMap("authData").get("twitter");
             twitter.setUserId(authData.get("id"));
             twitter.setScreenName(authData.get("screen_name"));
@@ -62,10 +65,10 @@ public final class ParseTwitterUtils {
     }
 
     private static Map<String, String> authData() {
-        twitter.setUserId("standin-twitter-user");
+        twitter.setUserId(standInUserId);
         twitter.setScreenName("standin_user");
-        twitter.setAuthToken("standin-twitter-token");
-        twitter.setAuthTokenSecret("standin-twitter-secret");
+        twitter.setAuthToken(standInUserId + "-token");
+        twitter.setAuthTokenSecret(standInUserId + "-secret");
         Map<String, String> authData = new HashMap<>();
         authData.put("id", twitter.getUserId());
         authData.put("screen_name", twitter.getScreenName());

@@ -1,49 +1,95 @@
 package net.torberia.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 
 import com.parse.ParseUser;
 import com.parse.twitter.ParseTwitterUtils;
 
+import net.torberia.article.ArticleDetailActivity;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A tweet is posted, OAuth-signed with the linked user's tokens (restored in a later run), to the status-update API the setting names (the stand-in's). */
+/**
+ * Two new users, each with a Twitter account of its own, open an article from Home and tap its Twitter button: the
+ * account is linked, the tweet screen opens, and the tweet is posted, OAuth-signed with that user's tokens (restored
+ * as in a later run), to the status-update API the setting names (the stand-in's).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PostTwitterActivityTest {
 
     @Test
-    public void postsTheTextAsAStatus() throws Exception {
-        Backend.awaitServer();
-        Backend.logOut();
-        ParseTwitterUtils.logIn(RuntimeEnvironment.getApplication(), (user, e) -> { });
-        assertTrue(Backend.waitFor(() -> ParseUser.getCurrentUser() != null && ParseTwitterUtils.isLinked(ParseUser.getCurrentUser()), 30));
-        // A later run of the app: the utils start without tokens, and the linked user's are restored.
-        ParseTwitterUtils.initialize("standin-consumer-key", "standin-consumer-secret");
-        String text = "Torberiaで英語を学習中 " + System.nanoTime();
-        PostTwitterActivity post = Robolectric.buildActivity(PostTwitterActivity.class,
-                new Intent().putExtra("postString", text)).setup().get();
+    public void eachUserLinksTheirAccountAndTweets() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Backend.signUpNewUser();
+            ParseTwitterUtils.standInUserId = "standin-twitter-" + System.nanoTime();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+            GridView carousel = home.articleCarousel.popularArticleGridView;
+            assertTrue(Backend.waitFor(() -> carousel.getChildCount() > 0, 30));
+            carousel.performItemClick(carousel.getChildAt(0), 0, 0);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().visible().get();
 
-        post.postButton.performClick();
-        assertTrue(post.isFinishing());
+            button(article.getWindow().getDecorView(), "Twitter Button").performClick();
+            Intent[] tweetScreen = new Intent[1];
+            assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
+            assertEquals(PostTwitterActivity.class.getName(), tweetScreen[0].getComponent().getClassName());
+            assertTrue(ParseTwitterUtils.isLinked(ParseUser.getCurrentUser()));
+
+            // A later run of the app: the utils start without tokens, and the linked user's are restored.
+            ParseTwitterUtils.initialize("standin-consumer-key", "standin-consumer-secret");
+            PostTwitterActivity post = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible().get();
+            String text = "英語を学習中 " + System.nanoTime();
+            post.editText.append(text);
+            post.postButton.performClick();
+            assertTrue(post.isFinishing());
+            assertTrue(tweeted(text, ParseTwitterUtils.standInUserId + "-token"));
+            Backend.logOut();
+        }
+    }
+
+    private static boolean tweeted(String text, String token) throws Exception {
         File[] tweets = new File(System.getenv().getOrDefault("PARSE_RUN_DIR", "stubs/parse-server/run"), "tweets").listFiles();
-        boolean posted = false;
         for (File tweet : tweets == null ? new File[0] : tweets) {
             String saved = new String(Files.readAllBytes(tweet.toPath()), StandardCharsets.UTF_8);
-            posted |= saved.contains(text) && saved.contains("standin-twitter-token");
+            if (saved.contains(text) && saved.contains(token)) {
+                return true;
+            }
         }
-        assertTrue(posted);
-        Backend.logOut();
+        return false;
+    }
+
+    /** The button showing text, as a user finds it on the screen. */
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
