@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Version info shows the app's version; its cache button clears the cache on a tap (confirmed) and offers the full clear on a long press. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +45,14 @@ public class VersionInfoActivityTest {
         assertTrue(ShadowToast.showedToast("キャッシュをクリアしました。"));
 
         // A long press on the same button offers to clear every cache, images included.
+        // The image cache holds a file, which the full clear removes with the rest.
+        File image = new File(Glide.getPhotoCacheDir(info), "image.0");
+        Files.write(image.toPath(), new byte[] {1});
         clearCache.performLongClick();
-        assertEquals("画像を含むすべてのキャッシュをクリアします。よろしいですか？",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog clearAll = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("画像を含むすべてのキャッシュをクリアします。よろしいですか？", shadowOf(clearAll).getMessage().toString());
+        clearAll.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Backend.waitFor(() -> !image.exists(), 10));
         Backend.logOut();
     }
 }
