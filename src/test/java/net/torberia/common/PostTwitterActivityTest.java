@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import com.parse.ParseUser;
 import com.parse.twitter.ParseTwitterUtils;
 
+import net.torberia.R;
 import net.torberia.article.ArticleDetailActivity;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
@@ -28,7 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Two new users, each with a Twitter account of its own, open an article from Home and tap its Twitter button: the
+ * Two new users, each with a Twitter account of its own, open an article from Home, read it to its finish line and
+ * tap the Twitter button there: the
  * account is linked, the tweet screen opens, and the tweet is posted, OAuth-signed with that user's tokens (restored
  * as in a later run), to the status-update API the setting names (the stand-in's).
  */
@@ -42,13 +45,19 @@ public class PostTwitterActivityTest {
             Backend.signUpNewUser();
             ParseTwitterUtils.standInUserId = "standin-twitter-" + System.nanoTime();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-            GridView carousel = home.articleCarousel.popularArticleGridView;
-            assertTrue(Backend.waitFor(() -> carousel.getChildCount() > 0, 30));
-            carousel.performItemClick(carousel.getChildAt(0), 0, 0);
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().visible().get();
+            ArticleDetailActivity article = openArticle(home);
 
-            button(article.getWindow().getDecorView(), "Twitter Button").performClick();
+            // Read to the finish line: the finish panel shows the share buttons.
+            View start = article.findViewById(R.id.readMyPaceButton);
+            assertTrue(Backend.waitFor(start::isShown, 30));
+            start.performClick();
+            for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
+                article.scrollView.scrollBy(0, 60);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View twitter = button(article.finishRootView, "Twitter Button");
+            assertTrue(twitter.isShown());
+            twitter.performClick();
             Intent[] tweetScreen = new Intent[1];
             assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
             assertEquals(PostTwitterActivity.class.getName(), tweetScreen[0].getComponent().getClassName());
@@ -64,6 +73,15 @@ public class PostTwitterActivityTest {
             assertTrue(tweeted(text, ParseTwitterUtils.standInUserId + "-token"));
             Backend.logOut();
         }
+    }
+
+    /** The first article of Home's carousel, tapped. */
+    private static ArticleDetailActivity openArticle(HomeActivity home) throws Exception {
+        GridView carousel = home.articleCarousel.popularArticleGridView;
+        assertTrue(Backend.waitFor(() -> carousel.getChildCount() > 0, 30));
+        carousel.performItemClick(carousel.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().visible().get();
     }
 
     private static boolean tweeted(String text, String token) throws Exception {
