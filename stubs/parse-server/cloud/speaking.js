@@ -169,8 +169,8 @@ Parse.Cloud.define('toggleBookmarkOrdinaryUnit', async request => {
   return log.get('bookmarkedOrdinaryUnits') || [];
 });
 
-// Recipe progress of contents (step lessons and others): the highest score per content id, and the
-// day's finished contents.
+// Recipe progress of contents (step lessons and others): the highest score per content id, and per recipe day
+// (targetDate, yyyyMMdd) the contents reported for that day with their highest score (recipeDayProgress).
 Parse.Cloud.define('updateUserRecipeFinishFlag', async request => {
   const user = requireUser(request);
   const ids = request.params.contentIds;
@@ -178,12 +178,18 @@ Parse.Cloud.define('updateUserRecipeFinishFlag', async request => {
     throw new Parse.Error(Parse.Error.INVALID_QUERY, 'Parameter "contentIds" must be a non-empty list.');
   }
   const score = Number(request.params.score) || 0;
+  const targetDate = /^\d{8}$/.test(String(request.params.targetDate)) ? String(request.params.targetDate) : dateKey(new Date());
   const log = await getUserLog(user, true);
   const progress = Object.assign({}, log.get('recipeProgress') || {});
+  const days = Object.assign({}, log.get('recipeDayProgress') || {});
+  const day = Object.assign({}, days[targetDate] || {});
   for (const id of ids) {
     progress[id] = Math.max(progress[id] || 0, score);
+    day[id] = Math.max(day[id] || 0, score);
   }
+  days[targetDate] = day;
   log.set('recipeProgress', progress);
+  log.set('recipeDayProgress', days);
   await log.save(null, MASTER);
   return { progress };
 });
@@ -244,12 +250,14 @@ async function testContent(test) {
 }
 
 // One day's recipe (targetDate yyyyMMdd): one content per skill the profile weights, picked by
-// the day so each day differs; finished/score come from the user's logs.
-async function recipeForDay(user, targetDate, profile) {
+// the day so each day differs; finished/score come from the user's logs, or, with byDay, from what was reported
+// for that recipe day alone (recipeDayProgress: a content reported is finished, a step or TOEIC unit at 100).
+async function recipeForDay(user, targetDate, profile, byDay) {
   const log = await getUserLog(user, false);
-  const finished = (log && log.get('ordinaryDayFinishList')) || [];
+  const record = byDay ? ((log && log.get('recipeDayProgress')) || {})[targetDate] || {} : undefined;
+  const finished = record ? Object.keys(record) : (log && log.get('ordinaryDayFinishList')) || [];
   const scores = (log && log.get('ordinaryDaySpeakingScores')) || {};
-  const progress = (log && log.get('recipeProgress')) || {};
+  const progress = record || (log && log.get('recipeProgress')) || {};
   const skills = (profile && profile.weightSkills && profile.weightSkills.length) ? profile.weightSkills : ['speaking', 'writing'];
   const day = Number(targetDate) || 0;
   const units = await (await unitQuery()).ascending('publishAt').limit(1000).find(MASTER);
@@ -321,7 +329,7 @@ async function recipeForDay(user, targetDate, profile) {
       const results = (log && log.get('toeicPart5Result')) || {};
       const name = unit.get('name');
       result.push({ contentId: name, contentType: 'toeic' + part, targetSkill: 'reading', imageUrl: unit.get('imageUrl'),
-        finished: done(name), score: (results[name] && results[name].score) || progress[name] || 0,
+        finished: record ? (record[name] || 0) >= 100 : done(name), score: (results[name] && results[name].score) || progress[name] || 0,
         progress: (results[name] && results[name].progress) || [], freeTrial: part === 5 ? !!unit.get('free') : !unit.get('isPremium'),
         contentData: unit._toFullJSON() });
     }
@@ -360,8 +368,8 @@ Parse.Cloud.define('getMyRecipe', async request => {
   return recipeForDay(user, targetDate, profile);
 });
 
-// {today (yyyyMMdd)}: this week's recipe finish rates (Monday to Sunday, % of each day's recipe done, the days up to
-// today), their average, and last week's ranking of the users with a recipe profile.
+// {today (yyyyMMdd)}: this week's recipe finish rates (Monday to Sunday, % of each day's recipe done on that day's
+// recipe, the days up to today), their average, and last week's ranking of the users with a recipe profile.
 Parse.Cloud.define('getRecipeFinishRateLog', async request => {
   const user = requireUser(request);
   const today = /^\d{8}$/.test(String(request.params.today)) ? String(request.params.today) : dateKey(new Date());
@@ -371,7 +379,7 @@ Parse.Cloud.define('getRecipeFinishRateLog', async request => {
   const rates = async (owner, profile, days) => {
     const result = {};
     for (const day of days.filter(day => day <= today)) {
-      const contents = await recipeForDay(owner, day, profile);
+      const contents = await recipeForDay(owner, day, profile, true);
       if (contents.length > 0) {
         result[day] = { isTarget: true, value: 100 * contents.filter(content => content.finished).length / contents.length };
       }

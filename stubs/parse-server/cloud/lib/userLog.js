@@ -78,10 +78,12 @@ Parse.Cloud.afterSave(Parse.User, async request => {
   }
 });
 
-// A week's ranking as the learning log's pages read it, from entries {username, displayName, value}: best first, the
-// top ranker (row 0) apart from the rest of the list.
+// A week's ranking as the learning log's pages read it, from entries {username, displayName, value}: the users with
+// something to rank (value above 0), best first, the top ranker (row 0) apart from the rest of the list. The pages
+// always show a top ranker: with no one to rank, that row is the user's own, at 0.
 function weeklyRanking(entries, me, periodFrom, periodTo) {
-  const ranked = entries.slice().sort((a, b) => b.value - a.value);
+  const readers = entries.filter(item => item.value > 0).sort((a, b) => b.value - a.value);
+  const ranked = readers.length ? readers : [{ username: me.getUsername(), displayName: me.get('displayName'), value: 0 }];
   const rankerList = ranked.map(item => ({
     rank: ranked.findIndex(other => other.value === item.value) + 1,
     sameRankCount: ranked.filter(other => other.value === item.value).length,
