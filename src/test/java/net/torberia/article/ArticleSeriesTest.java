@@ -6,18 +6,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
@@ -27,18 +32,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ladder series tab lists the units; a unit opens in the series reader (for a new user too), which loads the next
- * part at the end of the list; a premium unit shows its free sample and then the purchase offer.
+ * part at the end of the list; a premium unit shows its free sample and then the purchase offer, whose products open
+ * over the reader, and the store answers the purchase unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ArticleSeriesTest {
 
-    static ArticleSeriesDetailActivity openUnitFromLadderTab(int unitNo) throws Exception {
-        Backend.logIn();
+    /** Home of the signed-in user with the given preference; a tap on its reading tile opens the reading top. */
+    static ArticleTopActivity openReadingFromHome(ParseObject preference) throws Exception {
+        preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
+        preference.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        return openUnitFromLadderTab(Robolectric.buildActivity(ArticleTopActivity.class).setup().get(), unitNo);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> home.featureListView != null && home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
+        int tile = 0;
+        while (!"reading".equals(home.featureListView.featureCells.get(tile).getTitle())) {
+            tile++;
+        }
+        GridView tiles = home.featureListView.featureGridView;
+        tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get();
     }
 
     static ArticleSeriesDetailActivity openUnitFromLadderTab(ArticleTopActivity top, int unitNo) throws Exception {
@@ -64,20 +84,7 @@ public class ArticleSeriesTest {
     @Test
     public void readerLoadsPartsFromTheContentsAndSavesTheBookmark() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
-        ParseObject preference = TorberiaUtils.createUserPreference(true);
-        preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
-        preference.save();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> home.featureListView != null && home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
-        int tile = 0;
-        while (!"reading".equals(home.featureListView.featureCells.get(tile).getTitle())) {
-            tile++;
-        }
-        GridView tiles = home.featureListView.featureGridView;
-        tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get(), 2);
+        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(openReadingFromHome(TorberiaUtils.createUserPreference(true)), 2);
         assertTrue(Backend.waitFor(() -> reader.getPart(0) != null && reader.contentAdapter != null, 30));
         assertEquals("The school bell rings at eight.", reader.contentCells.get(1).bodyTextEn);
 
@@ -101,11 +108,36 @@ public class ArticleSeriesTest {
 
     @Test
     public void premiumUnitShowsOnlyItsFreeSample() throws Exception {
-        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(3);
+        Backend.logIn();
+        ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
+        ArticleSeriesDetailActivity reader = openUnitFromLadderTab(openReadingFromHome(preference), 3);
         assertTrue(Backend.waitFor(() -> reader.getPart(0) != null, 30));
         assertTrue(reader.isFreeSample());
         assertEquals(2, reader.getPart(0).contents.size());
-        assertTrue(Backend.waitFor(() -> reader.premiumPurchaseContainer.getVisibility() == android.view.View.VISIBLE, 10));
+        assertTrue(Backend.waitFor(() -> reader.premiumPurchaseContainer.getVisibility() == View.VISIBLE, 10));
+
+        // The offer's purchase button lists the unit's products over the reader; the unit alone goes on to its
+        // purchase page, where the store answers unpaid.
+        View purchase = ((ViewGroup) reader.premiumPurchaseContainer).getChildAt(0);
+        assertTrue(purchase.isShown());
+        purchase.performClick();
+        assertTrue(Backend.waitFor(() -> reader.selectProductFragment != null && reader.selectProductFragment.productListView != null
+                && reader.selectProductFragment.productListView.getAdapter() != null, 30));
+        assertEquals(reader.findViewById(R.id.purchaseBackgroundView), reader.selectProductFragment.getView().getParent());
+        ListView products = reader.selectProductFragment.productListView;
+        int unitAlone = 0;
+        while (!reader.seriesUnit.singleProductId.equals(reader.selectProductFragment.productItems.get(unitAlone).productId)) {
+            unitAlone++;
+        }
+        products.performItemClick(products.getAdapter().getView(unitAlone, null, products), unitAlone, unitAlone);
+        reader.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton).performClick();
+        assertTrue(Backend.waitFor(() -> reader.purchaseProductFragment != null && reader.purchaseProductFragment.rootView != null, 10));
+        assertEquals(reader.seriesUnit.singleProductId, reader.purchaseProductFragment.currentProduct.productId);
+        reader.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton).performClick();
+        reader.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton).performClick();
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
+        assertEquals(0, ParseUser.getCurrentUser().fetch().getInt("premiumType"));
+        assertTrue(reader.isFreeSample());
 
         Map<String, Object> params = new HashMap<>();
         params.put("unitNo", 3);
