@@ -10,6 +10,7 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseACL;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.comment.OtherCommentListActivity;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
@@ -39,7 +41,7 @@ import org.robolectric.annotation.Config;
 /**
  * An article of our own, tapped in its category list, opens in the reader: it is read to the
  * finish line, which shows the finish panel and the quiz, and counts every word in the reading
- * log; a word tapped opens the dictionary.
+ * log; a word tapped opens the dictionary; others' comments fill the comment view, whose "see all" a reload updates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -201,6 +203,50 @@ public class ArticleDetailActivityTest {
         reader.articleTextView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(Backend.waitFor(() -> reader.dictionaryView.getVisibility() == View.VISIBLE, 10));
         assertEquals("Paragraph", reader.searchWordTextView.getText().toString());
+        Backend.logOut();
+    }
+
+    /** Another reader's published comment on the article, removed after the test. */
+    static void addOthersComment(String articleName, String text) throws Exception {
+        ParseACL acl = new ParseACL(com.parse.ParseUser.getCurrentUser());
+        acl.setPublicReadAccess(true);
+        ParseObject comment = new ParseObject("ArticleComment");
+        comment.put("articleName", articleName);
+        comment.put("commentName", "comment-" + System.nanoTime());
+        comment.put("username", "other-reader-" + System.nanoTime());
+        comment.put("comment", text);
+        comment.put("publishedAt", new Date());
+        comment.setACL(acl);
+        comment.save();
+        created = new ArrayList<>(created);
+        created.add(comment);
+    }
+
+    @Test
+    public void aCommentsReloadUpdatesTheCommentViewsSeeAll() throws Exception {
+        String name = createOwnArticle();
+        for (int i = 1; i <= 4; i++) {
+            addOthersComment(name, "Comment " + i + " on the bridge.");
+        }
+        ArticleDetailActivity reader = openOwnArticle(name);
+        assertTrue(Backend.waitFor(() -> reader.commentView != null
+                && "すべて見る(4 comments)".equals(((TextView) reader.commentView.findViewById(R.id.seeAllTextView)).getText().toString()), 30));
+        ListView list = reader.commentView.findViewById(R.id.otherCommentListView);
+        assertTrue("the list filled", Backend.waitFor(() -> list.getChildCount() == 3, 10));
+
+        // A fifth comment arrives; "see all" opens every comment, a like there changes them, and back reloads the reader's.
+        addOthersComment(name, "Comment 5 on the bridge.");
+        reader.commentView.findViewById(R.id.seeAllBackgroundView).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+        OtherCommentListActivity others = Robolectric.buildActivity(OtherCommentListActivity.class, request.intent).setup().get();
+        assertTrue(Backend.waitFor(() -> others.commentList != null && others.commentList.size() == 5, 30));
+        others.getListAdapter().getView(0, null, others.getListView()).findViewById(R.id.likeImageButton).performClick();
+        ArrayList<View> back = new ArrayList<>();
+        others.getWindow().getDecorView().findViewsWithText(back, "Back Button", View.FIND_VIEWS_WITH_TEXT);
+        back.get(0).performClick();
+        shadowOf(reader).receiveResult(request.intent, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
+        assertTrue(Backend.waitFor(() -> "すべて見る(5 comments)".equals(((TextView) reader.commentView.findViewById(R.id.seeAllTextView)).getText().toString()), 30));
+        assertEquals(View.VISIBLE, reader.commentView.findViewById(R.id.seeAllBackgroundView).getVisibility());
         Backend.logOut();
     }
 }
