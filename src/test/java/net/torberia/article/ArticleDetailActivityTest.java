@@ -110,7 +110,7 @@ public class ArticleDetailActivityTest {
         return name;
     }
 
-    /** Signs in a reader past the first-article tutorial, and taps our article in the business tab. */
+    /** Signs in a reader past the first-article tutorial, and from Home's reading tile taps our article in the business tab. */
     static ArticleDetailActivity openOwnArticle(String name) throws Exception {
         Backend.logIn();
         ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
@@ -119,8 +119,7 @@ public class ArticleDetailActivityTest {
         visited.put("articleView", true);
         preference.put("visitedFlags", visited);
         preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("business", "technology")));
-        preference.save();
-        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
         ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", name);
         list.onListItemClick(null, null, ArticleListFragmentTest.indexOf(list, name), 0);
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
