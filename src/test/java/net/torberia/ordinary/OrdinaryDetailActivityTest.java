@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -20,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -27,6 +32,7 @@ import net.torberia.R;
 import net.torberia.common.LanvatiaRecorderServiceTest;
 import net.torberia.common.PronunciationCheckView;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -38,10 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * Unit study of a unit of our own, opened as the unit list opens it: in speaking mode the
- * learner taps through the conversation to the answers and the mic of one, reads it aloud, and the
- * score shown comes from that recording and is saved to the learner's UserLog; in writing mode
- * (the unit screen's switch) the learner types the answer into the toolbar.
+ * Unit study of a unit of our own, opened as the unit list opens it, by taps on views wholly on a
+ * phone's screen: in speaking mode the learner taps through the conversation to the answers and the
+ * mic of one, reads it aloud, and the score shown comes from that recording and is saved to the
+ * learner's UserLog with the unit finished; in writing mode (the unit screen's switch) the learner
+ * types the answer into the toolbar that the explanation brings up, and it is shown as the answer;
+ * the two bookmark buttons save the bookmark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -72,22 +80,31 @@ public class OrdinaryDetailActivityTest {
         String name = unit.getString("name");
         try {
             final OrdinaryDetailActivity activity = open(unit);
-            activity.goPart1Button.performClick();
+            tap(activity, activity.goPart1Button);
             assertTrue("recorder ready", Backend.waitFor(() -> activity.recorderService.isIdle(), 10));
-            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton).performClick();
-            row(activity, R.id.micImageButton, cell -> cell.isAnswer).performClick();
+            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
+            tap(activity, row(activity, R.id.micImageButton, cell -> cell.isAnswer));
             final PronunciationCheckView check = activity.pronunciationCheckView;
-            assertEquals(View.VISIBLE, check.getVisibility());
-            check.recordButton.performClick();
+            assertEquals(ANSWER, check.refTextView.getText().toString());
+            tap(activity, check.recordButton);
 
             assertTrue("score shown", Backend.waitFor(() -> check.state == PronunciationCheckView.State.Result, 30));
             int score = Integer.parseInt(check.scoreTextView.getText().toString().replace("点", ""));
             assertTrue("score " + score, score >= 50);
+            assertTrue("saved", Backend.waitFor(() -> Integer.valueOf(score).equals(loggedMap("ordinaryDaySpeakingScores").get(name))
+                    && loggedList("ordinaryDayFinishList").contains(name), 10));
 
-            Backend.waitFor(() -> false, 3);
-            ParseObject log = ParseQuery.getQuery("UserLog").whereEqualTo("username", ParseUser.getCurrentUser().getUsername()).getFirst();
-            Map<String, Object> scores = log.getMap("ordinaryDaySpeakingScores");
-            assertEquals(score, ((Number) scores.get(name)).intValue());
+            // Closed, the rest of the part (down to its end) brings the bottom bar back, whose inquiry
+            // button asks about this part.
+            tap(activity, check.closeButton);
+            ListView list = activity.partFragments.get(0).getListView();
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(activity, activity.inquiryButton);
+            assertTrue(Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertEquals(HandShakeMessageActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(name + " Part1", chat.getStringExtra("additionalMessage"));
         } finally {
             unit.delete();
         }
@@ -97,20 +114,45 @@ public class OrdinaryDetailActivityTest {
     public void writingModeTakesTheTypedAnswer() throws Exception {
         Backend.logIn();
         ParseObject unit = saveUnit();
+        String name = unit.getString("name");
         try {
             OrdinaryDetailActivity activity = open(unit);
-            View modeSwitch = activity.findViewById(R.id.checkWritingModeView);
-            assertEquals(View.VISIBLE, modeSwitch.getVisibility());
-            modeSwitch.performClick();
-            activity.goPart1Button.performClick();
-            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton);
+            tap(activity, activity.findViewById(R.id.checkWritingModeView));
+            assertTrue(((CheckBox) activity.findViewById(R.id.checkWritingModeButton)).isChecked());
+            ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
+            assertTrue("setting saved", Backend.waitFor(() -> {
+                try {
+                    return preference.fetch().getBoolean("ordinaryWritingMode");
+                } catch (ParseException e) {
+                    return false;
+                }
+            }, 10));
+            tap(activity, activity.goPart1Button);
+
+            // The choices, a chosen answer's rating, then the explanation, which asks for the answer in writing
+            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
+            tap(activity, row(activity, R.id.messageTextView, cell -> cell.isAnswer));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isExplainButton));
+            row(activity, R.id.messageTextView, cell -> cell.needsPronunciationCheck);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             EditText input = activity.inputToolbarFragment.inputEditText;
             assertTrue("typing allowed", input.isEnabled());
+            tap(activity, input);
             input.setText(ANSWER);
-            activity.inputToolbarFragment.enterButton.performClick();
-            row(activity, R.id.messageTextView, cell -> cell.isWritingAnswer && ANSWER.equals(cell.messageText));
-            assertTrue(activity.unit.finished);
+            tap(activity, activity.inputToolbarFragment.enterButton);
+            TextView answer = (TextView) row(activity, R.id.messageTextView, cell -> cell.isWritingAnswer);
+            assertEquals(ANSWER, answer.getText().toString());
+            assertTrue("finished", Backend.waitFor(() -> loggedList("ordinaryDayFinishList").contains(name), 10));
+
+            // At the end of the part the bottom bar is back; its back button tells the list the unit is finished.
+            ListView list = activity.partFragments.get(0).getListView();
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(activity, activity.findViewById(R.id.backButton));
+            assertTrue(activity.isFinishing());
+            assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("finished", false));
         } finally {
             ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
             preference.put("ordinaryWritingMode", false);
@@ -119,7 +161,64 @@ public class OrdinaryDetailActivityTest {
         }
     }
 
-    /** A unit of our own in the "daily" category, published now: one part whose answer has audio (deleted by the test). */
+    @Test
+    public void bookmarkIsSaved() throws Exception {
+        Backend.logIn();
+        ParseObject unit = saveUnit();
+        String name = unit.getString("name");
+        try {
+            OrdinaryDetailActivity activity = open(unit);
+            tap(activity, activity.findViewById(R.id.bookmarkOrdinaryImageButton));
+            assertTrue(Backend.waitFor(() -> loggedList("bookmarkedOrdinaryUnits").contains(name), 10));
+            tap(activity, activity.findViewById(R.id.bookmarkOrdinaryBottomButton));
+            assertTrue(Backend.waitFor(() -> !loggedList("bookmarkedOrdinaryUnits").contains(name), 10));
+        } finally {
+            unit.delete();
+        }
+    }
+
+    /** The user's UserLog row on the server, with empty lists and maps for what it lacks. */
+    static List<Object> loggedList(String key) {
+        List<Object> list = logged(key);
+        return list != null ? list : Collections.emptyList();
+    }
+
+    static Map<String, Object> loggedMap(String key) {
+        Map<String, Object> map = logged(key);
+        return map != null ? map : Collections.emptyMap();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T logged(String key) {
+        try {
+            return (T) ParseQuery.getQuery("UserLog").whereEqualTo("username", ParseUser.getCurrentUser().getUsername()).getFirst().get(key);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Taps the view as a user would: it is wholly on the screen and not under the bar, the input
+     * toolbar, the pronunciation check or the rating laid over the bottom of the screen.
+     */
+    static void tap(OrdinaryDetailActivity activity, View view) {
+        Rect rect = new Rect();
+        assertTrue("shown", view.isShown() && view.getGlobalVisibleRect(rect)
+                && rect.width() == view.getWidth() && rect.height() == view.getHeight());
+        for (int id : new int[] {R.id.bottomContainerView, R.id.inputToolbarFragment, R.id.pronunciationCheckView, R.id.ratingBackgroundView}) {
+            View overlay = activity.findViewById(id);
+            Rect covered = new Rect();
+            boolean inside = false;
+            for (View parent = view; parent != null && !inside; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+                inside = parent == overlay;
+            }
+            assertTrue("not covered", inside || !overlay.isShown() || !overlay.getGlobalVisibleRect(covered) || !Rect.intersects(covered, rect));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A unit of our own in the "daily" category, published now: one part, a conversation longer than a phone's screen, whose answer has audio (deleted by the test). */
     static ParseObject saveUnit() throws Exception {
         String name = "ordinary-own-" + System.nanoTime();
         Map<String, Object> teacher = new HashMap<>();
@@ -136,11 +235,18 @@ public class OrdinaryDetailActivityTest {
         part.put("me", "me");
         part.put("nameMap", Map.of("me", "あなた", "jenny", "Jenny", "teacher1", "先生"));
         part.put("conversation", Arrays.asList(
-                Map.of("role", "jenny", "english", "Hello, nice to meet you.", "japanese", "こんにちは、はじめまして。", "face", 0),
+                Map.of("role", "jenny", "english", "Hi, I'm Jenny.", "japanese", "こんにちは、ジェニーです。", "face", 0),
+                Map.of("role", "me", "english", "Hi, Jenny.", "japanese", "こんにちは、ジェニー。", "face", 0),
+                Map.of("role", "jenny", "english", "I'm new here.", "japanese", "ここは初めてなんです。", "face", 1),
+                Map.of("role", "me", "english", "Welcome!", "japanese", "ようこそ！", "face", 0),
+                Map.of("role", "jenny", "english", "Are you new too?", "japanese", "あなたも初めてですか？", "face", 2),
+                Map.of("role", "me", "english", "Yes, I started today.", "japanese", "はい、今日からです。", "face", 0),
+                Map.of("role", "jenny", "english", "Nice to meet you.", "japanese", "はじめまして。", "face", 0),
                 Map.of("role", "me", "english", ANSWER, "japanese", "こちらこそ、はじめまして。", "face", 0)));
         part.put("answer", Collections.singletonList(answer));
         part.put("explanation", Collections.singletonList(teacher));
-        part.put("writingExplanation", Collections.singletonList(teacher));
+        part.put("writing", Arrays.asList(teacher, Map.of("role", "teacher1", "japanese", "こちらこそ、はじめまして。", "face", 0)));
+        part.put("writingExplanation", Arrays.asList(teacher, Map.of("role", "jenny", "japanese", ANSWER, "face", 0)));
         ParseObject unit = new ParseObject("OrdinaryDayUnit");
         unit.put("name", name);
         unit.put("title", name);
@@ -174,12 +280,12 @@ public class OrdinaryDetailActivityTest {
         unit.visible = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
         intent.putExtra("targetUnit", unit.getSerializableObject());
-        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
         assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
         return activity;
     }
 
-    /** The shown view with this id in a row of the current part whose cell matches, scrolled to as time passes. */
+    /** The view with this id, wholly on the screen, in a row of the current part whose cell matches, scrolled to as time passes. */
     static View row(OrdinaryDetailActivity activity, int id, Predicate<ConversationCellObject> match) {
         for (int second = 0; second < 30; second++) {
             ListView listView = activity.partFragments.get(Math.max(activity.partIndex, 0)).getListView();
@@ -188,7 +294,9 @@ public class OrdinaryDetailActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     View view = listView.getChildAt(i).findViewById(id);
-                    if (view != null && view.isShown() && view.getTag() instanceof ConversationCellObject
+                    Rect rect = new Rect();
+                    if (view != null && view.isShown() && view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight()
+                            && view.getTag() instanceof ConversationCellObject
                             && match.test((ConversationCellObject) view.getTag())) {
                         return view;
                     }
