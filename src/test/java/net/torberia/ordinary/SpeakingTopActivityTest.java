@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 
 import java.time.Duration;
+import java.util.Collections;
 
+import net.torberia.R;
 import net.torberia.article.TileCellObject;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
@@ -23,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Speaking top, opened from Home's speaking tile: the Top page shows the server's speaking categories as tiles; a
- * tile opens its category's page, whose units open in the unit screen.
+ * Speaking top, opened from Home's speaking tile, on a phone's screen: the Top page shows the server's speaking
+ * categories as tiles; a tile opens its category's page, whose units open in the unit screen; on a category page the
+ * filter button opens the filter screen, whose choice narrows the page; the settings button opens the speaking
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -33,44 +42,10 @@ public class SpeakingTopActivityTest {
     @Test
     public void aCategoryTileLeadsToItsUnits() throws Exception {
         Backend.signUpNewUser();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
-        int speaking = 0;
-        while (!"speaking".equals(home.featureListView.featureCells.get(speaking).getTitle())) {
-            speaking++;
-        }
-        GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(speaking), speaking, speaking);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(SpeakingTopActivity.class.getName(), intent.getComponent().getClassName());
-        SpeakingTopActivity top = Robolectric.buildActivity(SpeakingTopActivity.class, intent).setup().visible().get();
-        assertTrue("category tiles", Backend.waitFor(() -> hasTile(top, "daily") && hasTile(top, "travel"), 30));
-        SpeakingTopFragment topPage = (SpeakingTopFragment) top.getCurrentFragment();
+        SpeakingTopActivity top = openFromHome();
         assertTrue("page area", top.viewPager.getHeight() > 0);
-
-        // The "daily" tile, as laid out on the Top page, opens the category's page.
-        int daily = 0;
-        while (!"daily".equals(topPage.tiles.get(daily).label)) {
-            daily++;
-        }
-        View tile = null;
-        for (int row = 0, index = 0; tile == null && row < topPage.tileGridView.getChildCount(); row++) {
-            ViewGroup rowView = (ViewGroup) topPage.tileGridView.getChildAt(row);
-            for (int i = 0; i < rowView.getChildCount(); i++, index++) {
-                if (index == daily) {
-                    tile = rowView.getChildAt(i);
-                    break;
-                }
-            }
-        }
-        assertTrue("daily tile shown", tile != null && tile.isShown() && tile.getHeight() > 0);
-        tile.performClick();
-        assertTrue("category page", Backend.waitFor(() -> top.getCurrentListFragment() instanceof OrdinaryListFragment
-                && ((OrdinaryListFragment) top.getCurrentListFragment()).cellObjects != null
-                && !((OrdinaryListFragment) top.getCurrentListFragment()).cellObjects.isEmpty(), 30));
-        OrdinaryListFragment units = (OrdinaryListFragment) top.getCurrentListFragment();
+        OrdinaryListFragment units = openCategory(top, "daily");
         // The category's page fills the page area and shows its units (laid out in the next frames).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("page area", top.viewPager.getHeight() > 0 && units.gridView.getHeight() > 0);
 
         // The first unit, as shown, opens the unit screen.
@@ -83,6 +58,108 @@ public class SpeakingTopActivityTest {
         String title = units.cellObjects.get(0).getTitle();
         assertTrue(Backend.waitFor(() -> title.equals(detail.titleTextView.getText().toString()), 30));
         Backend.logOut();
+    }
+
+    @Test
+    public void filterButtonNarrowsTheCategoryPage() throws Exception {
+        // A daily unit of our own, which the new user has finished, beside the seed's unfinished one
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject own = OrdinaryDetailActivityTest.saveUnit();
+        try {
+            ParseObject log = ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst();
+            log.put("ordinaryDayFinishList", Collections.singletonList(own.getString("name")));
+            log.save();
+            SpeakingTopActivity top = openFromHome();
+            // The Top page has no filter; a category page has, and it opens the filter screen.
+            assertEquals(View.GONE, top.findViewById(R.id.filterButton).getVisibility());
+            OrdinaryListFragment units = openCategory(top, "daily");
+            assertTrue(units.cellObjects.size() > 1);
+            tap(top.findViewById(R.id.filterButton));
+            Intent opened = shadowOf(top).getNextStartedActivity();
+            assertEquals(OrdinaryFilterActivity.class.getName(), opened.getComponent().getClassName());
+
+            // "finished only" and back: the page reloads with the finished unit alone.
+            OrdinaryFilterActivity filter = Robolectric.buildActivity(OrdinaryFilterActivity.class, opened).setup().visible().get();
+            ListView options = filter.getListView();
+            View finishedOnly = options.getChildAt(3);
+            assertTrue("option shown", onScreen(finishedOnly));
+            options.performItemClick(finishedOnly, 3, 3);
+            tap(filter.findViewById(R.id.backButton));
+            assertTrue(filter.isFinishing());
+            shadowOf(top).receiveResult(opened, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            assertTrue("reloaded", Backend.waitFor(() -> units.cellObjects.size() == 1
+                    && own.getString("name").equals(units.cellObjects.get(0).getId()), 30));
+        } finally {
+            own.delete();
+            Backend.logOut();
+        }
+    }
+
+    @Test
+    public void settingButtonOpensTheSpeakingSettings() throws Exception {
+        Backend.signUpNewUser();
+        SpeakingTopActivity top = openFromHome();
+        tap(top.findViewById(R.id.settingButton));
+        Intent opened = shadowOf(top).getNextStartedActivity();
+        assertEquals(SpeakingSettingActivity.class.getName(), opened.getComponent().getClassName());
+        SpeakingSettingActivity settings = Robolectric.buildActivity(SpeakingSettingActivity.class, opened).setup().get();
+        assertTrue(settings.getListView().getCount() > 0);
+        Backend.logOut();
+    }
+
+    /** The speaking top as Home's speaking tile opens it, with its category tiles loaded. */
+    static SpeakingTopActivity openFromHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
+        int speaking = 0;
+        while (!"speaking".equals(home.featureListView.featureCells.get(speaking).getTitle())) {
+            speaking++;
+        }
+        GridView features = home.featureListView.featureGridView;
+        features.performItemClick(features.getChildAt(speaking), speaking, speaking);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SpeakingTopActivity.class.getName(), intent.getComponent().getClassName());
+        SpeakingTopActivity top = Robolectric.buildActivity(SpeakingTopActivity.class, intent).setup().visible().get();
+        assertTrue("category tiles", Backend.waitFor(() -> hasTile(top, "daily") && hasTile(top, "travel"), 30));
+        return top;
+    }
+
+    /** The category's tile, as laid out on the Top page, tapped: the category's page with its units. */
+    static OrdinaryListFragment openCategory(SpeakingTopActivity top, String category) throws Exception {
+        SpeakingTopFragment topPage = (SpeakingTopFragment) top.getCurrentFragment();
+        int index = 0;
+        while (!category.equals(topPage.tiles.get(index).label)) {
+            index++;
+        }
+        View tile = null;
+        for (int row = 0, i = 0; tile == null && row < topPage.tileGridView.getChildCount(); row++) {
+            ViewGroup rowView = (ViewGroup) topPage.tileGridView.getChildAt(row);
+            for (int column = 0; column < rowView.getChildCount(); column++, i++) {
+                if (i == index) {
+                    tile = rowView.getChildAt(column);
+                    break;
+                }
+            }
+        }
+        assertTrue("tile shown", tile != null && tile.isShown() && tile.getHeight() > 0);
+        tile.performClick();
+        assertTrue("category page", Backend.waitFor(() -> top.getCurrentListFragment() instanceof OrdinaryListFragment
+                && ((OrdinaryListFragment) top.getCurrentListFragment()).cellObjects != null
+                && !((OrdinaryListFragment) top.getCurrentListFragment()).cellObjects.isEmpty(), 30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (OrdinaryListFragment) top.getCurrentListFragment();
+    }
+
+    /** Taps the view as a user would: it is wholly on the screen. */
+    static void tap(View view) {
+        assertTrue("on screen", onScreen(view));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean onScreen(View view) {
+        Rect rect = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth() && rect.height() == view.getHeight();
     }
 
     static boolean hasTile(SpeakingTopActivity activity, String label) {
