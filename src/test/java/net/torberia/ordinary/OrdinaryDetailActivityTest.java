@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * mic of one, reads it aloud, and the score shown comes from that recording and is saved to the
  * learner's UserLog with the unit finished; in writing mode (the unit screen's switch) the learner
  * types the answer into the toolbar that the explanation brings up, and it is shown as the answer;
- * the two bookmark buttons save the bookmark.
+ * the two bookmark buttons save the bookmark; a locked unit's Go button offers the plans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -94,12 +94,10 @@ public class OrdinaryDetailActivityTest {
             assertTrue("saved", Backend.waitFor(() -> Integer.valueOf(score).equals(loggedMap("ordinaryDaySpeakingScores").get(name))
                     && loggedList("ordinaryDayFinishList").contains(name), 10));
 
-            // Closed, the rest of the part (down to its end) brings the bottom bar back, whose inquiry
+            // Closed, the part read again down to its end brings the bottom bar back, whose inquiry
             // button asks about this part.
             tap(activity, check.closeButton);
-            ListView list = activity.partFragments.get(0).getListView();
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            readToTheEnd(activity);
             tap(activity, activity.inquiryButton);
             assertTrue(Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
             Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -146,10 +144,8 @@ public class OrdinaryDetailActivityTest {
             assertEquals(ANSWER, answer.getText().toString());
             assertTrue("finished", Backend.waitFor(() -> loggedList("ordinaryDayFinishList").contains(name), 10));
 
-            // At the end of the part the bottom bar is back; its back button tells the list the unit is finished.
-            ListView list = activity.partFragments.get(0).getListView();
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // Read to the end of the part, the bottom bar is back; its back button tells the list the unit is finished.
+            readToTheEnd(activity);
             tap(activity, activity.findViewById(R.id.backButton));
             assertTrue(activity.isFinishing());
             assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("finished", false));
@@ -175,6 +171,35 @@ public class OrdinaryDetailActivityTest {
         } finally {
             unit.delete();
         }
+    }
+
+    @Test
+    public void lockedUnitOffersThePlans() throws Exception {
+        // A new user on no plan: the seed's paid unit is locked; its Go button offers the plans.
+        Backend.signUpNewUser();
+        OrdinaryCellObject unit = new OrdinaryCellObject();
+        unit.setId("ordinary-station");
+        unit.setTitle("駅への道");
+        unit.dateLabel = "道をたずねる表現を学びます";
+        unit.imageUrl = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
+        intent.putExtra("targetUnit", unit.getSerializableObject());
+        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
+        assertEquals(View.VISIBLE, activity.premiumDescriptionView.getVisibility());
+        tap(activity, activity.goPart1Button);
+        assertTrue("plans shown", Backend.waitFor(() -> activity.selectProductFragment != null && activity.selectProductFragment.productListView != null
+                && activity.selectProductFragment.productListView.getChildCount() > 0
+                && activity.selectProductFragment.productListView.getChildAt(0).isShown(), 20));
+        Backend.logOut();
+    }
+
+    /** Scrolls the part's conversation up to its start and down to its end, as a reader does. */
+    static void readToTheEnd(OrdinaryDetailActivity activity) {
+        ListView list = activity.partFragments.get(0).getListView();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The user's UserLog row on the server, with empty lists and maps for what it lacks. */
