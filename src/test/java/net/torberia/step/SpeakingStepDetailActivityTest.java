@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.parse.ParseQuery;
 
 import java.time.Duration;
 
+import net.torberia.R;
 import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.testsupport.Backend;
 
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Speaking step lesson: the lesson row from the server opens on its start page; start moves on to
  * step 1, whose conversation plays its audio from the server to the end, and the step's finish
- * button leads on to the next steps. The start page's link opens the lesson's source unit.
+ * button leads on to the next steps. The start page's link opens the lesson's source unit, whose start and
+ * writing-mode switch are on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingStepDetailActivityTest {
@@ -55,13 +59,20 @@ public class SpeakingStepDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void sourceLinkOpensTheUnit() throws Exception {
         SpeakingStepDetailActivity activity = open();
         ((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).sourceLinkTextView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
-        OrdinaryDetailActivity unit = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        OrdinaryDetailActivity unit = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> "はじめてのあいさつ".equals(unit.titleTextView.getText().toString()), 20));
+        // On a phone's screen, the unit's start and its writing-mode switch (the reloaded unit offers it)
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View control : new View[] {unit.goPart1Button, unit.findViewById(R.id.checkWritingModeView)}) {
+            Rect rect = new Rect();
+            assertTrue(control.isShown() && control.getGlobalVisibleRect(rect) && rect.height() == control.getHeight());
+        }
     }
 
     static SpeakingStepDetailActivity open() throws Exception {
