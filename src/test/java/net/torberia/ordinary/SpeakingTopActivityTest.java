@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -32,8 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * Speaking top, opened from Home's speaking tile, on a phone's screen: the Top page shows the server's speaking
  * categories as tiles; a tile opens its category's page, whose units open in the unit screen; on a category page the
- * filter button opens the filter screen, whose choice narrows the page; the settings button opens the speaking
- * settings.
+ * filter button opens the filter screen, whose choice narrows the page; the tabs beyond the screen are reached by
+ * scrolling the tab strip; the settings button opens the speaking settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -93,6 +94,24 @@ public class SpeakingTopActivityTest {
             own.delete();
             Backend.logOut();
         }
+    }
+
+    @Test
+    public void theLastTabIsReachedByScrollingTheTabs() throws Exception {
+        Backend.signUpNewUser();
+        SpeakingTopActivity top = openFromHome();
+        HorizontalScrollView tabs = top.findViewById(R.id.listTitleHorizontalScrollView);
+        GridView titles = top.findViewById(R.id.listTitleGridView);
+        int last = titles.getCount() - 1;
+        assertTrue("wider than the screen", !onScreen(titles.getChildAt(last)));
+        tabs.fullScroll(View.FOCUS_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View tab = titles.getChildAt(last);
+        assertTrue("last tab shown", onScreen(tab));
+        titles.performItemClick(tab, last, last);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, top.viewPager.getCurrentItem());
+        Backend.logOut();
     }
 
     @Test
