@@ -32,6 +32,8 @@ public class VersionInfoActivityTest {
 
     @Test
     public void showsTheVersionAndClearsTheCache() throws Exception {
+        // Glide is one per process; an earlier test's instance would clear that test's cache folder.
+        Glide.tearDown();
         Backend.logIn();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         VersionInfoActivity info = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
