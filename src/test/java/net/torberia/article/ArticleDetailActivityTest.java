@@ -121,7 +121,7 @@ public class ArticleDetailActivityTest {
         preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("business", "technology")));
         ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
         ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", name);
-        list.onListItemClick(null, null, ArticleListFragmentTest.indexOf(list, name), 0);
+        ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, name))).performClick();
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         ArticleDetailActivity reader = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         assertEquals("The Old Bridge", reader.titleTextView.getText().toString());

@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.parse.ParseQuery;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,17 +38,79 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleListFragmentTest {
 
-    static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
+    /** Lets a page change run its frames as a screen does: Robolectric draws none, and a pager's smooth scroll moves on each. */
+    static void settle(ArticleTopActivity top) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            top.viewPager.computeScroll();
+        }
+    }
+
+    /** Taps the tab of key in the tab strip, the strip swiped to it first. */
+    static int tapTab(ArticleTopActivity top, String key) throws Exception {
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> key.equals(c.name)), 30));
         int tab = 0;
         while (!key.equals(top.pagerCells.get(tab).name)) {
             tab++;
         }
-        top.setCurrentPage(tab);
+        GridView tabs = top.findViewById(R.id.listTitleGridView);
+        top.findViewById(R.id.listTitleHorizontalScrollView).scrollTo(tabs.getChildAt(tab).getLeft(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = tabs.getChildAt(tab);
+        assertTrue(cell.isShown() && cell.getGlobalVisibleRect(new Rect()));
+        tabs.performItemClick(cell, tab, tab);
+        settle(top);
+        return tab;
+    }
+
+    /** Taps the tab of key and waits for its list to show article. */
+    static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
+        int tab = tapTab(top, key);
         assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleListFragment
+                && top.viewPager.getCurrentItem() == tab
                 && ((ArticleListFragment) top.getCurrentListFragment()).articles != null
                 && ((ArticleListFragment) top.getCurrentListFragment()).articles.stream().anyMatch(a -> article.equals(a.name)), 30));
         return (ArticleListFragment) top.getCurrentListFragment();
+    }
+
+    /** The cell of item among the rows the list shows, the list swiped up until the cell is on screen. */
+    static View cellOf(ListView grid, Object item) throws Exception {
+        ListAdapter items = grid.getAdapter();
+        while (items instanceof WrapperListAdapter) {
+            items = ((WrapperListAdapter) items).getWrappedAdapter();
+        }
+        for (int swipe = 0; swipe < 40; swipe++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                int position = grid.getFirstVisiblePosition() + c;
+                if (position < grid.getHeaderViewsCount() || position >= grid.getCount() - grid.getFooterViewsCount()) {
+                    continue;
+                }
+                // A row's item is its first cell's.
+                int k = indexIn(items, item) - indexIn(items, grid.getItemAtPosition(position));
+                List<View> cells = new ArrayList<>();
+                ViewGroup row = (ViewGroup) grid.getChildAt(c);
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    if (row.getChildAt(i).getClass() != View.class) {
+                        cells.add(row.getChildAt(i));
+                    }
+                }
+                if (k >= 0 && k < cells.size() && cells.get(k).isShown() && cells.get(k).getGlobalVisibleRect(new Rect())) {
+                    return cells.get(k);
+                }
+            }
+            grid.scrollListBy(grid.getHeight() / 2);
+        }
+        throw new AssertionError("no cell on screen shows " + item);
+    }
+
+    static int indexIn(ListAdapter items, Object item) {
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static int indexOf(ArticleListFragment list, String name) {
@@ -63,8 +134,7 @@ public class ArticleListFragmentTest {
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         com.parse.ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
         preference.put("subscriptionThemes", new java.util.ArrayList<>(java.util.Arrays.asList("business", "technology")));
-        preference.save();
-        return Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        return ArticleSeriesTest.openReadingFromHome(preference);
     }
 
     @Test
@@ -72,12 +142,12 @@ public class ArticleListFragmentTest {
         ArticleTopActivity top = openTop();
         ArticleListFragment list = openTab(top, "technology", "article-sample-5");
         int i = indexOf(list, "article-sample-4");
-        list.getArticleAdapter().getView(i, null, list.gridView).findViewById(R.id.bookmarkImageButton).performClick();
         ArticleCellObject article = list.articles.get(i);
+        cellOf(list.gridView, article).findViewById(R.id.bookmarkImageButton).performClick();
         assertTrue(Backend.waitFor(() -> serverList("UserLog", "bookmarkedArticles") != null
                 && serverList("UserLog", "bookmarkedArticles").contains("article-sample-4") == article.bookmarked, 30));
 
-        list.onListItemClick(null, null, indexOf(list, "article-sample-5"), 0);
+        cellOf(list.gridView, list.articles.get(indexOf(list, "article-sample-5"))).performClick();
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         ArticleDetailWebActivity web = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
         String url = "https://www.langapp.example/web/article-sample-5";

@@ -62,20 +62,13 @@ public class ArticleSeriesTest {
     }
 
     static ArticleSeriesDetailActivity openUnitFromLadderTab(ArticleTopActivity top, int unitNo) throws Exception {
-        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> "other#ladder".equals(c.name)), 30));
-        int ladder = 0;
-        while (!"other#ladder".equals(top.pagerCells.get(ladder).name)) {
-            ladder++;
-        }
-        top.setCurrentPage(ladder);
-        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleSeriesListFragment
-                && ((ArticleSeriesListFragment) top.getCurrentListFragment()).seriesUnits != null, 30));
+        int ladder = ArticleListFragmentTest.tapTab(top, "other#ladder");
+        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleSeriesListFragment && top.viewPager.getCurrentItem() == ladder
+                && ((ArticleSeriesListFragment) top.getCurrentListFragment()).seriesUnits != null
+                && ((ArticleSeriesListFragment) top.getCurrentListFragment()).seriesUnits.stream().anyMatch(u -> u.unitNo == unitNo), 30));
         ArticleSeriesListFragment list = (ArticleSeriesListFragment) top.getCurrentListFragment();
-        int position = 0;
-        while (list.seriesUnits.get(position).unitNo != unitNo) {
-            position++;
-        }
-        list.onListItemClick(null, null, position, position);
+        ArticleSeriesCellObject unit = list.seriesUnits.stream().filter(u -> u.unitNo == unitNo).findFirst().get();
+        ArticleListFragmentTest.cellOf(list.gridView, unit).performClick();
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().get();
     }

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
+import com.parse.ParseObject;
 
 import net.torberia.R;
 
-import net.torberia.common.PagerCellObject;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,28 +30,18 @@ public class ArticleTopActivityTest {
     @Test
     public void categoryTabListsItsArticles() throws Exception {
         Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
-
-        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.stream().anyMatch(c -> "business".equals(c.name)), 30));
-        List<PagerCellObject> cells = top.pagerCells;
-        int business = 0;
-        while (!"business".equals(cells.get(business).name)) {
-            business++;
-        }
-        top.setCurrentPage(business);
-
-        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleListFragment
-                && ((ArticleListFragment) top.getCurrentListFragment()).articles != null
-                && ((ArticleListFragment) top.getCurrentListFragment()).articles.stream().anyMatch(a -> "article-sample-3".equals(a.name)), 30));
+        ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
+        ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", "article-sample-3");
+        View cell = ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, "article-sample-3")));
+        assertEquals("Trains Run on Time", ((TextView) cell.findViewById(R.id.titleTextView)).getText().toString());
         Backend.logOut();
     }
 
     @Test
     public void aSuggestionTappedOpensItsSearchTab() throws Exception {
         Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class).setup().get();
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference());
         top.searchEditText.requestFocus();
         top.searchEditText.setText("Sola");
         assertTrue(Backend.waitFor(() -> top.suggestRecyclerView.getChildCount() > 0, 30));
@@ -67,6 +55,9 @@ public class ArticleTopActivityTest {
                 && "search#solar".equals(top.pagerCells.get(top.viewPager.getCurrentItem()).name)
                 && ((ArticleListFragment) top.getCurrentListFragment()).articles != null
                 && ((ArticleListFragment) top.getCurrentListFragment()).articles.stream().anyMatch(a -> "article-sample-4".equals(a.name)), 30));
+        ArticleListFragmentTest.settle(top);
+        ArticleListFragment list = (ArticleListFragment) top.getCurrentListFragment();
+        ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, "article-sample-4")));
         Backend.logOut();
     }
 }
