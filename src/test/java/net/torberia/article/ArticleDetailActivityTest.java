@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.comment.MyCommentListActivity;
 import net.torberia.comment.OtherCommentListActivity;
+import net.torberia.comment.PostArticleCommentActivity;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
@@ -41,7 +45,8 @@ import org.robolectric.annotation.Config;
 /**
  * An article of our own, tapped in its category list, opens in the reader: it is read to the
  * finish line, which shows the finish panel and the quiz, and counts every word in the reading
- * log; a word tapped opens the dictionary; others' comments fill the comment view, whose "see all" a reload updates.
+ * log; a word tapped opens the dictionary; others' comments fill the comment view, whose "see all" a reload updates;
+ * an unpaid reader asking for a comment's correction is offered the plans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -130,6 +135,17 @@ public class ArticleDetailActivityTest {
         return reader;
     }
 
+    /** Reads at a plausible pace, scrolling down the body as the eyes go, until the finish panel shows. */
+    static void readToTheFinishLine(ArticleDetailActivity reader) throws Exception {
+        assertTrue(Backend.waitFor(() -> reader.readingMinutes / (reader.readingSeconds / 60f) < 4, 60));
+        assertEquals(View.INVISIBLE, reader.finishRootView.getVisibility());
+        for (int i = 0; i < 100 && reader.finishRootView.getVisibility() != View.VISIBLE; i++) {
+            reader.scrollView.scrollBy(0, 60);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, reader.finishRootView.getVisibility());
+    }
+
     static int readWordsToday() throws Exception {
         Map<String, Object> log = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("readingLog");
         Object day = log == null ? null : log.get(new SimpleDateFormat("yyyyMMdd").format(new Date()));
@@ -150,14 +166,7 @@ public class ArticleDetailActivityTest {
             }
         }, 30));
 
-        // Read at a plausible pace, scrolling down the body as the eyes go.
-        assertTrue(Backend.waitFor(() -> reader.readingMinutes / (reader.readingSeconds / 60f) < 4, 60));
-        assertEquals(View.INVISIBLE, reader.finishRootView.getVisibility());
-        for (int i = 0; i < 100 && reader.finishRootView.getVisibility() != View.VISIBLE; i++) {
-            reader.scrollView.scrollBy(0, 60);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, reader.finishRootView.getVisibility());
+        readToTheFinishLine(reader);
         assertTrue(reader.readingTimeTextView.getText().toString().endsWith(" WPM）"));
 
         // The quiz below the finish panel: tapping the first answer records it.
@@ -246,6 +255,41 @@ public class ArticleDetailActivityTest {
         shadowOf(reader).receiveResult(request.intent, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
         assertTrue(Backend.waitFor(() -> "すべて見る(5 comments)".equals(((TextView) reader.commentView.findViewById(R.id.seeAllTextView)).getText().toString()), 30));
         assertEquals(View.VISIBLE, reader.commentView.findViewById(R.id.seeAllBackgroundView).getVisibility());
+        Backend.logOut();
+    }
+
+    /** An unpaid reader asks for a correction of a comment, on the comment screen and in the list of their comments: the advanced plans are listed over the screen, and the reader stays unpaid. */
+    @Test
+    public void askingForACorrectionOffersThePlans() throws Exception {
+        ArticleDetailActivity reader = openOwnArticle(createOwnArticle());
+        readToTheFinishLine(reader);
+        assertTrue(Backend.waitFor(() -> reader.commentView != null && reader.commentView.findViewById(R.id.myCommentEditText).isShown(), 30));
+        reader.commentView.findViewById(R.id.myCommentEditText).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivityForResult().intent;
+        PostArticleCommentActivity post = Robolectric.buildActivity(PostArticleCommentActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.myCommentEditText)).setText("The town keeps its bridge safe.");
+        ArrayList<View> ask = new ArrayList<>();
+        post.getWindow().getDecorView().findViewsWithText(ask, "Ask Correction Button", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(ask.get(0).isShown() && ask.get(0).getGlobalVisibleRect(new Rect()));
+        ask.get(0).performClick();
+        assertTrue(Backend.waitFor(() -> post.selectProductFragment != null && post.selectProductFragment.productListView != null
+                && post.selectProductFragment.productListView.getAdapter() != null, 30));
+        assertEquals(post.findViewById(R.id.purchaseBackgroundView), post.selectProductFragment.getView().getParent());
+        assertEquals(3, post.selectProductFragment.productItems.size());
+
+        // The same offer over the user's comments, from the comment view's 自分のコメント: a comment's correction text tapped.
+        ArrayList<View> mine = new ArrayList<>();
+        reader.commentView.findViewsWithText(mine, "自分のコメント", View.FIND_VIEWS_WITH_TEXT);
+        mine.get(0).performClick();
+        MyCommentListActivity comments = Robolectric.buildActivity(MyCommentListActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(Backend.waitFor(() -> comments.getListView().getChildCount() > 0, 30));
+        TextView correction = comments.getListView().getChildAt(0).findViewById(R.id.correctionTextView);
+        assertEquals("あなたの英文を先生に添削してもらいましょう。", correction.getText().toString());
+        correction.performClick();
+        assertTrue(Backend.waitFor(() -> comments.selectProductFragment != null && comments.selectProductFragment.productListView != null
+                && comments.selectProductFragment.productListView.getAdapter() != null, 30));
+        assertEquals(comments.findViewById(R.id.purchaseBackgroundView), comments.selectProductFragment.getView().getParent());
+        assertEquals(0, com.parse.ParseUser.getCurrentUser().fetch().getInt("premiumType"));
         Backend.logOut();
     }
 }
