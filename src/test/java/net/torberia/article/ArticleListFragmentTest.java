@@ -64,7 +64,7 @@ public class ArticleListFragmentTest {
     }
 
     /** Taps the tab of key and waits for its list to show article. */
-    static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
+    public static ArticleListFragment openTab(ArticleTopActivity top, String key, String article) throws Exception {
         int tab = tapTab(top, key);
         assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof ArticleListFragment
                 && top.viewPager.getCurrentItem() == tab
@@ -137,16 +137,8 @@ public class ArticleListFragmentTest {
         return ArticleSeriesTest.openReadingFromHome(preference);
     }
 
-    @Test
-    public void bookmarkIsSavedAndAWebArticleOpensInTheWebReader() throws Exception {
-        ArticleTopActivity top = openTop();
-        ArticleListFragment list = openTab(top, "technology", "article-sample-5");
-        int i = indexOf(list, "article-sample-4");
-        ArticleCellObject article = list.articles.get(i);
-        cellOf(list.gridView, article).findViewById(R.id.bookmarkImageButton).performClick();
-        assertTrue(Backend.waitFor(() -> serverList("UserLog", "bookmarkedArticles") != null
-                && serverList("UserLog", "bookmarkedArticles").contains("article-sample-4") == article.bookmarked, 30));
-
+    /** In the open technology tab, taps the web article article-sample-5, and in the web reader its quiz's first answer. */
+    public static void answerTheWebArticlesQuiz(ArticleTopActivity top, ArticleListFragment list) throws Exception {
         cellOf(list.gridView, list.articles.get(indexOf(list, "article-sample-5"))).performClick();
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         ArticleDetailWebActivity web = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
@@ -161,6 +153,19 @@ public class ArticleListFragmentTest {
         web.assessmentButton.performClick();
         assertTrue(Backend.waitFor(() -> row.isShown(), 10));
         row.findViewById(R.id.answerAContainerViewGroup).performClick();
+    }
+
+    @Test
+    public void bookmarkIsSavedAndAWebArticleOpensInTheWebReader() throws Exception {
+        ArticleTopActivity top = openTop();
+        ArticleListFragment list = openTab(top, "technology", "article-sample-5");
+        int i = indexOf(list, "article-sample-4");
+        ArticleCellObject article = list.articles.get(i);
+        cellOf(list.gridView, article).findViewById(R.id.bookmarkImageButton).performClick();
+        assertTrue(Backend.waitFor(() -> serverList("UserLog", "bookmarkedArticles") != null
+                && serverList("UserLog", "bookmarkedArticles").contains("article-sample-4") == article.bookmarked, 30));
+
+        answerTheWebArticlesQuiz(top, list);
         assertTrue(Backend.waitFor(() -> {
             try {
                 Map<?, ?> results = ParseQuery.getQuery("UserLog").whereEqualTo("username", Backend.USERNAME).getFirst().getMap("assessmentResults");

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleSeriesTest {
 
     /** Home of the signed-in user with the given preference; a tap on its reading tile opens the reading top. */
-    static ArticleTopActivity openReadingFromHome(ParseObject preference) throws Exception {
+    public static ArticleTopActivity openReadingFromHome(ParseObject preference) throws Exception {
         preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
         preference.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);

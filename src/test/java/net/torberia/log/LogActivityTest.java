@@ -14,6 +14,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.article.ArticleListFragmentTest;
+import net.torberia.article.ArticleSeriesTest;
+import net.torberia.article.ArticleTopActivity;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.recipe.MyRecipeActivity;
@@ -106,7 +110,8 @@ public class LogActivityTest {
     @Test
     public void newLearnersQuizRecipeAndLessonPages() throws Exception {
         Backend.signUpNewUser();
-        TorberiaUtils.createUserPreference(true).save();
+        ParseObject preference = TorberiaUtils.createUserPreference(true);
+        preference.save();
         Map<String, Object> skills = new HashMap<>();
         for (String skill : Arrays.asList("word", "grammer", "reading", "listening", "speaking", "writing")) {
             skills.put(skill, 5);
@@ -118,14 +123,19 @@ public class LogActivityTest {
         profile.put("weightSkills", Arrays.asList("speaking", "writing"));
         profile.put("testType", "regular");
         ParseCloud.callFunction("saveRecipeProfile", profile);
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("assessmentNo", 1);
-        answer.put("choseOptionNo", 2);
-        answer.put("correct", true);
-        Map<String, Object> assessment = new HashMap<>();
-        assessment.put("name", "article-sample-1");
-        assessment.put("result", answer);
-        ParseCloud.callFunction("updateArticleAssessmentResult", assessment);
+        // A quiz answered today: from Home's reading tile, the technology tab's web article and its quiz's first answer.
+        preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("technology")));
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
+        ArticleListFragmentTest.answerTheWebArticlesQuiz(top, ArticleListFragmentTest.openTab(top, "technology", "article-sample-5"));
+        String username = ParseUser.getCurrentUser().getUsername();
+        assertTrue("quiz answer saved", Backend.waitFor(() -> {
+            try {
+                Map<String, Object> results = com.parse.ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst().getMap("assessmentResults");
+                return results != null && results.containsKey("article-sample-5");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         // The recipe began two days ago; yesterday's page, swiped to, has its speaking step lesson (the same lesson
         // is on every day's recipe) finished, as the lesson's end reports it for the page's day.
         ParseUser user = ParseUser.getCurrentUser();
