@@ -169,6 +169,8 @@ public class EventDetailActivityTest {
                 return false;
             }
         }, 30));
+        // The cancel reloads the owned list; its answer arrives before signing out, not in the next test.
+        assertTrue(Backend.waitFor(() -> !owned.refreshingList, 30));
         Backend.logOut();
     }
 
