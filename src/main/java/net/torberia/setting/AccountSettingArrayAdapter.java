@@ -1276,10 +1276,13 @@ public class AccountSettingArrayAdapter extends GeneralArrayAdapter<CellObject> 
                                 TorberiaUtils.requestFacebookMe(new OnCompleteListenerWithParseUser() {
                                     @Override
                                     public void onUserLoaded(ParseUser user) {
-                                        user.saveInBackground();
-                                        notifyDataSetInvalidated();
-                                        updateLoginProfile(true);
-                                        progressBar.setVisibility(ProgressBar.INVISIBLE);
+                                        user.saveInBackground(new SaveCallback() {
+                                            public void done(ParseException e) {
+                                                notifyDataSetInvalidated();
+                                                updateLoginProfile(true);
+                                                progressBar.setVisibility(ProgressBar.INVISIBLE);
+                                            }
+                                        });
                                     }
                                 });
                             }
