@@ -114,8 +114,10 @@ public class ArticleSeriesTest {
         View purchase = ((ViewGroup) reader.premiumPurchaseContainer).getChildAt(0);
         assertTrue(purchase.isShown());
         purchase.performClick();
+        // The store's answer to this screen lists the unit alone (an earlier screen's late answer may show first).
         assertTrue(Backend.waitFor(() -> reader.selectProductFragment != null && reader.selectProductFragment.productListView != null
-                && reader.selectProductFragment.productListView.getAdapter() != null, 30));
+                && reader.selectProductFragment.productListView.getAdapter() != null && reader.selectProductFragment.productItems.stream()
+                .anyMatch(item -> reader.seriesUnit.singleProductId.equals(item.productId)), 30));
         assertEquals(reader.findViewById(R.id.purchaseBackgroundView), reader.selectProductFragment.getView().getParent());
         ListView products = reader.selectProductFragment.productListView;
         int unitAlone = 0;
