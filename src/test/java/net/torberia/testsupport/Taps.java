@@ -1,0 +1,94 @@
+package net.torberia.testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * Test helper: touches as a finger gives them. A tap is a down/up sent to the view's window at the middle of the
+ * view's visible part (its scrolling parents scrolled to it first), so a view of no size, one off the screen or one
+ * under another that takes the touch is not reached; a swipe is a drag across a view. The host draws no frames:
+ * {@link #frames} runs the scroll frames a pager or list would get.
+ */
+public final class Taps {
+
+    private Taps() { }
+
+    /** Taps view at the middle of its visible part. */
+    public static void tap(View view) {
+        assertTrue("shown: " + view, view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        frames(view);
+        Rect seen = new Rect();
+        assertTrue("visible on screen: " + view, view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        touch(view.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /** Drags a finger across view from its middle by dx, dy (a swipe left is a negative dx). */
+    public static void swipe(View view, float dx, float dy) {
+        Rect seen = new Rect();
+        assertTrue("visible on screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen));
+        touch(view.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX() + dx, seen.exactCenterY() + dy);
+        frames(view);
+    }
+
+    /** Runs about a second of frames: scrolls and page changes move on as they do on a screen. */
+    public static void frames(View anyViewOfTheWindow) {
+        View root = anyViewOfTheWindow.getRootView();
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            computeScroll(root);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Down at (x0, y0), moves in steps to (x1, y1), up there; window coordinates. */
+    private static void touch(View root, float x0, float y0, float x1, float y1) {
+        inTouchMode(root);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        int steps = x0 == x1 && y0 == y1 ? 0 : 10;
+        for (int step = 1; step <= steps; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * step / steps, y0 + (y1 - y0) * step / steps, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger puts the window in touch mode (ViewRootImpl does so on a real touch). */
+    private static void inTouchMode(View root) {
+        if (root.isInTouchMode()) {
+            return;
+        }
+        try {
+            Object viewRoot = View.class.getMethod("getViewRootImpl").invoke(root);
+            Method ensure = viewRoot.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+            ensure.setAccessible(true);
+            ensure.invoke(viewRoot, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
