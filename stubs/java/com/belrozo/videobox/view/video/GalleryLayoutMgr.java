@@ -12,8 +12,8 @@ public class GalleryLayoutMgr {
     private static final int MIN_TILE_HEIGHT = 180;
     private static final GalleryLayoutMgr sInstance = new GalleryLayoutMgr();
     public static GalleryLayoutMgr getInstance() { return sInstance; }
-    /** How many tiles fit side by side on the gallery page that was set last; 1 before any. */
-    public int getMaxUsersPerRow() { return mPageInfo == null ? 1 : columns(mPageInfo.viewWidth, mPageInfo.minGapHorizontal); }
+    /** How many users a row of the gallery (VideoUtils counts its pages as rows) holds: a page's tiles. */
+    public int getMaxUsersPerRow() { return getPageVideoCount(); }
     private static int columns(int width, int paddingX) { return Math.max(1, (width - paddingX) / (MIN_TILE_WIDTH + paddingX)); }
     private ZmGalleryPageInfo mPageInfo;
 
