@@ -97,7 +97,11 @@ public class SceneStateModel {
     }
 
     public boolean isBlocked() { return false; }
-    public boolean isConfSceneMode() { return false; }
+    /** The gallery scene, whose pages ConfSceneModel keeps. */
+    public boolean isConfSceneMode() {
+        return isInGalleryScene();
+    }
+
     public boolean isDriverModeActive() {
         return currentScene != null && currentScene.isDriveScene();
     }

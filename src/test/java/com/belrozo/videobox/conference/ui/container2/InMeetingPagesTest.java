@@ -1,5 +1,6 @@
 package com.belrozo.videobox.conference.ui.container2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +28,13 @@ import com.belrozo.videobox.conference.viewmodel.model.scene.ZmMainSceneUIInfo;
 import com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.torberia.event.TorberiaMeetingActivity;
 import net.torberia.testsupport.LessonMeeting;
+import net.torberia.testsupport.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,10 @@ public class InMeetingPagesTest {
     private Fragment showPage(int item, Class<? extends Fragment> page) {
         pager.setCurrentItem(item, false);
         ShadowLooper.idleMainLooper();
+        return contentPage(page);
+    }
+
+    private Fragment contentPage(Class<? extends Fragment> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f) && f.isResumed()) return f;
         }
@@ -117,33 +124,58 @@ public class InMeetingPagesTest {
     }
 
     @Test
-    public void galleryPagesShowTheOthersInTheMeeting() {
+    public void swipesGoThroughTheGalleryPagesAndBack() {
         List<Long> others = new ArrayList<>();
         for (String name : new String[] {"Ann", "Ben", "Cleo", "Dan", "Eve"}) {
             others.add(ConfMgr.getConfInst().userJoins(name).getNodeId());
         }
         ShadowLooper.idleMainLooper();
-        GalleryContainerFragment gallery = (GalleryContainerFragment) showPage(2, GalleryContainerFragment.class);
-        // The users whose units run on each of the gallery's pages, swiped through one by one: more
-        // than a phone's page holds, so they go on to the next page.
-        ViewPager galleryPager = gallery.requireView().findViewById(R.id.galleryViewPager);
-        List<Long> shown = new ArrayList<>();
-        int pagesWithUsers = 0;
-        for (int item = 1; item < galleryPager.getAdapter().getCount() - 1; item++) {
-            galleryPager.setCurrentItem(item);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            List<Long> onPage = usersShown(gallery);
-            shown.addAll(onPage);
-            if (!onPage.isEmpty()) pagesWithUsers++;
+        // From the main page a swipe opens the gallery; further swipes go on through its pages, more
+        // than a phone's page holds, to the last one, where a swipe goes no further.
+        Taps.swipe(pager, -pager.getWidth() / 2f, 0);
+        GalleryContainerFragment gallery = (GalleryContainerFragment) contentPage(GalleryContainerFragment.class);
+        List<List<Long>> pages = swipeThroughGallery(gallery, -1);
+        assertEquals(2, pages.size());
+        assertPagesShow(pages, others);
+        // On the last page, others join and one leaves: the page on show takes them in, and the
+        // swipes go on to the pages they fill, then all the way back to the main page.
+        ConfMgr.getConfInst().userLeaves(others.remove(0));
+        for (String name : new String[] {"Fay", "Gus", "Hal", "Ida", "Jo", "Kim", "Lee", "Max"}) {
+            others.add(ConfMgr.getConfInst().userJoins(name).getNodeId());
         }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(usersShown(gallery).contains(others.get(4))); // Fay
+        pages = swipeThroughGallery(gallery, -1);
+        List<List<Long>> back = swipeThroughGallery(gallery, 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(pages.get(pages.size() - 1), back.get(0));
+        assertEquals(4, back.size());
+        assertPagesShow(back, others);
+    }
+
+    /** Swipes the gallery on (direction -1) or back (1) until a swipe leaves its page or the gallery; the users of each page shown. */
+    private List<List<Long>> swipeThroughGallery(GalleryContainerFragment gallery, int direction) {
+        View galleryPager = gallery.requireView().findViewById(R.id.galleryViewPager);
+        List<List<Long>> pages = new ArrayList<>();
+        pages.add(usersShown(gallery));
+        while (pages.size() < 10) {
+            Taps.swipe(galleryPager, direction * galleryPager.getWidth() / 2f, 0);
+            List<Long> onPage = usersShown(gallery);
+            if (pager.getCurrentItem() != 2 || onPage.equals(pages.get(pages.size() - 1))) break;
+            pages.add(onPage);
+        }
+        return pages;
+    }
+
+    /** Each page shows users, and the pages show each of the others once. */
+    private static void assertPagesShow(List<List<Long>> pages, List<Long> others) {
+        List<Long> shown = new ArrayList<>();
+        for (List<Long> page : pages) {
+            assertFalse(pages.toString(), page.isEmpty());
+            shown.addAll(page);
+        }
+        assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
         assertTrue(shown.toString(), shown.containsAll(others));
-        assertTrue(pagesWithUsers >= 2);
-        // Back on the second page, one more joins: the page on show takes them in.
-        galleryPager.setCurrentItem(2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long fay = ConfMgr.getConfInst().userJoins("Fay").getNodeId();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(usersShown(gallery).contains(fay));
     }
 
     private static List<Long> usersShown(GalleryContainerFragment gallery) {
