@@ -33,7 +33,8 @@ public class MeetingInfoProtos {
         public MeetingInfoProtos.OtherTelephonyInfo getOtherTeleConfInfo() { return mOtherTeleConfInfo; }
         public int getProgressingMeetingCount() { return mProgressingMeetingCount; }
         public long getStartTime() { return mStartTime; }
-        public String getTopic() { return mTopic; }
+        /** "" when unset, as a message's getter gives. */
+        public String getTopic() { return mTopic == null ? "" : mTopic; }
         public int getType() { return mType; }
         public Object getPassword() { return mPassword; }
         public static class MeetingType implements Serializable {

@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,8 @@ public class ConfStateScreensTest {
         assertEquals(View.VISIBLE, waitingRoom.getVisibility());
         assertEquals(View.GONE, meeting.findViewById(R.id.onHoldView).getVisibility());
         assertTitleShown(meeting, waitingRoom.findViewById(R.id.topbar));
+        // The meeting has no topic: its view is hidden (it read "null").
+        assertFalse(waitingRoom.findViewById(R.id.meetingTopic).isShown());
         TextView notice = waitingRoom.findViewById(R.id.txtTitle);
         assertTrue(notice.isShown());
         assertEquals(meeting.getString(R.string.zm_msg_waiting_meeting_nitification_277592), notice.getText().toString());
