@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -78,12 +76,7 @@ public class InMeetingPagesTest {
         controller.pause().stop().destroy();
     }
 
-    private Fragment showPage(int item, Class<? extends Fragment> page) {
-        pager.setCurrentItem(item, false);
-        ShadowLooper.idleMainLooper();
-        return contentPage(page);
-    }
-
+    /** The content pager's page on show, of that type. */
     private Fragment contentPage(Class<? extends Fragment> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f) && f.isResumed()) return f;
@@ -91,29 +84,25 @@ public class InMeetingPagesTest {
         throw new AssertionError(page.getSimpleName() + " not shown");
     }
 
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     public void mainPageShowsActiveVideoAndATapSwitchesTheToolbar() {
-        MainMeetingFragment main = (MainMeetingFragment) showPage(1, MainMeetingFragment.class);
+        MainMeetingFragment main = (MainMeetingFragment) contentPage(MainMeetingFragment.class);
         Fragment content = main.getChildFragmentManager().findFragmentById(R.id.mainFrameLayout);
         assertTrue(content instanceof ActiveUserVideoFragment && content.isResumed());
 
         List<Object> switches = new ArrayList<>();
         ConfViewModelProvider.getInstance().getConfViewModel(activity).getLiveDataProvider()
                 .getConfLiveData(ZmConfLiveDataType.SWITCH_TOOLBAR).observeForever(switches::add);
-        tap(content.requireView().findViewById(R.id.videoView));
+        View video = content.requireView().findViewById(R.id.videoView);
+        Taps.tap(video);
+        // A single tap is told once no second one follows.
+        Taps.frames(video);
         assertFalse(switches.isEmpty());
     }
 
     @Test
     public void shareSceneShowsTheSharePageOnTheSceneController() {
-        MainMeetingFragment main = (MainMeetingFragment) showPage(1, MainMeetingFragment.class);
+        MainMeetingFragment main = (MainMeetingFragment) contentPage(MainMeetingFragment.class);
         ZmSceneConfModel scene = ConfViewModelProvider.getInstance().getViewModel(activity, ZmSceneConfModel.class.getName());
         scene.switchToSceneAndNotify(new ZmSceneUIInfo(2, new ZmMainSceneUIInfo<>(2, null)), true);
         ShadowLooper.idleMainLooper();
@@ -193,9 +182,9 @@ public class InMeetingPagesTest {
 
     @Test
     public void driveModeLeaveButtonOpensTheLeaveTip() {
-        DriveModeFragment drive = (DriveModeFragment) showPage(0, DriveModeFragment.class);
-        drive.requireView().findViewById(R.id.btnLeave).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.swipe(pager, pager.getWidth() / 2f, 0);
+        DriveModeFragment drive = (DriveModeFragment) contentPage(DriveModeFragment.class);
+        Taps.tap(drive.requireView().findViewById(R.id.btnLeave));
         assertTrue(LeaveMeetingTip.isShowing(activity.getSupportFragmentManager()));
     }
 }
