@@ -172,9 +172,17 @@ Parse.Cloud.define('saveReadingLogToUserLog', async request => {
     entry[key] += Math.max(0, Number(request.params[key]) || 0);
   }
   readingLog[day] = entry;
+  // The app keeps its log from today - 8 on (underLimitDateString), and last week's ranking reaches back to its
+  // Monday, up to 13 days: the days cut off are kept apart (lastWeekReadingLog) while they are in last week.
   const underLimit = request.params.underLimitDateString;
-  Object.keys(readingLog).filter(key => underLimit && key < underLimit).forEach(key => delete readingLog[key]);
+  const lastWeekLog = Object.assign({}, log.get('lastWeekReadingLog'));
+  Object.keys(readingLog).filter(key => underLimit && key < underLimit).forEach(key => {
+    lastWeekLog[key] = readingLog[key];
+    delete readingLog[key];
+  });
+  Object.keys(lastWeekLog).filter(key => key < dayString(lastMondayOf(day))).forEach(key => delete lastWeekLog[key]);
   log.set('readingLog', readingLog);
+  log.set('lastWeekReadingLog', lastWeekLog);
   await log.save(null, MASTER);
   return entry;
 });
@@ -523,6 +531,12 @@ function dayString(date) {
   return date.toISOString().slice(0, 10).replace(/-/g, '');
 }
 
+// Monday of the week before the one of day (yyyyMMdd).
+function lastMondayOf(day) {
+  const date = new Date(Date.UTC(+day.slice(0, 4), +day.slice(4, 6) - 1, +day.slice(6, 8)));
+  return new Date(date.getTime() - (((date.getUTCDay() + 6) % 7) + 7) * 86400000);
+}
+
 // The figure of one day's reading log that a learning-log page shows.
 function dayValue(entry, type) {
   if (!entry) {
@@ -558,7 +572,7 @@ async function dayValues(row, days, type, shardKey) {
       : [];
     return days.map(day => cleared.filter(word => dayString(word.updatedAt) === day).length);
   }
-  const readingLog = (row && row.get('readingLog')) || {};
+  const readingLog = Object.assign({}, row && row.get('lastWeekReadingLog'), row && row.get('readingLog'));
   return days.map(day => dayValue(readingLog[day], type));
 }
 
@@ -588,7 +602,7 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   const daily = days.map((day, index) => ({ date: day, value: values[index] }));
   const cumulative = daily.map(item => ({ date: item.date, value: (total += item.value) }));
 
-  const monday = new Date(end.getTime() - (((end.getUTCDay() + 6) % 7) + 7) * 86400000);
+  const monday = lastMondayOf(today);
   const lastWeek = [];
   for (let i = 0; i < 7; i++) {
     lastWeek.push(dayString(new Date(monday.getTime() + i * 86400000)));

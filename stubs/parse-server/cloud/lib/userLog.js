@@ -40,6 +40,7 @@ async function getPreference(username) {
 // UserLog holds one row per user (username). Fields used by the stand-in's functions:
 //   bookmarkedArticles / bookmarkedEvents / bookmarkedOrdinaryUnits: arrays of names
 //   readingLog: { yyyyMMdd: { readWordsCount, readingTime (s), readingStudyTime (s) } }
+//   lastWeekReadingLog: the days of last week that the app's cut (underLimitDateString) took from readingLog
 //   wordBankDaily: { yyyyMMdd: counts }, reproUserProfile: the analytics profile last set up
 // Find-or-create runs one call at a time per user and saves a new row at once: one row per user.
 const creatingLogs = new Map();
@@ -79,11 +80,11 @@ Parse.Cloud.afterSave(Parse.User, async request => {
 });
 
 // A week's ranking as the learning log's pages read it, from entries {username, displayName, value}: the users with
-// something to rank (value above 0), best first, the top ranker (row 0) apart from the rest of the list. The pages
-// always show a top ranker: with no one to rank, that row is the user's own, at 0.
+// something to rank (value above 0), best first, the top ranker (row 0) apart from the rest of the list, and the
+// user's own row (self) when the user has a rank. The pages always show a top ranker: with no one to rank, that row is
+// the user's own, at 0 and with no rank.
 function weeklyRanking(entries, me, periodFrom, periodTo) {
-  const readers = entries.filter(item => item.value > 0).sort((a, b) => b.value - a.value);
-  const ranked = readers.length ? readers : [{ username: me.getUsername(), displayName: me.get('displayName'), value: 0 }];
+  const ranked = entries.filter(item => item.value > 0).sort((a, b) => b.value - a.value);
   const rankerList = ranked.map(item => ({
     rank: ranked.findIndex(other => other.value === item.value) + 1,
     sameRankCount: ranked.filter(other => other.value === item.value).length,
@@ -94,7 +95,7 @@ function weeklyRanking(entries, me, periodFrom, periodTo) {
   }));
   return {
     self: rankerList.find(item => item.selfRank) || null,
-    topRanker: rankerList[0] || null,
+    topRanker: rankerList[0] || { displayName: me.get('displayName') || me.getUsername(), profileImageUrl: '', selfRank: true, value: 0 },
     rankerList: rankerList.slice(1, 10),
     periodFrom: periodFrom.toISOString(),
     periodTo: periodTo.toISOString(),

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -32,6 +36,7 @@ import net.torberia.recipe.MyRecipeActivity;
 import net.torberia.recipe.RecipeContentCellObject;
 import net.torberia.recipe.RecipeContentFragment;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The learning log, opened from Home's navigation: the first page graphs the reading time saved today and ranks last
- * week's readers (only those who read, best first) by display name; a new learner's quiz page counts the question
- * answered today, the recipe page rates each day of the week by what was finished for that day's recipe, and the
- * lesson page has no history.
+ * The learning log, opened by taps from Home's navigation: the first page graphs the reading time saved today and ranks
+ * last week's readers (only those who read, best first, last week counted whole) by display name, every row drawn; a
+ * new learner's quiz page counts the question answered today and gives the learner no rank, the recipe page rates each
+ * day of the week by what was finished for that day's recipe, and the lesson page has no history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,34 +61,53 @@ public class LogActivityTest {
         preference.put("subscriptionHomeCategories", Arrays.asList("article", "planfeature", "lesson"));
         preference.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View logButton = home.findViewById(R.id.globalNaviLogButton);
-        assertTrue(logButton.isShown());
-        logButton.performClick();
+        Taps.tap(home.findViewById(R.id.globalNaviLogButton));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LogActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void studyTimePageGraphsTodaysReading() throws Exception {
+    /** Taps the page's title in the log's title grid. */
+    static void tapPage(LogActivity activity, String title) {
+        ArrayList<View> titles = new ArrayList<>();
+        activity.logTitleGridView.findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(titles.get(0));
+        Taps.frames(activity.logDetailPager);
+    }
+
+    /** A new user (of the display name) who read for the seconds on the day, saved as the readers save it: the log cut at eight days before. */
+    static ParseUser readerWhoRead(String displayName, Calendar day, int seconds) throws Exception {
         ParseUser user = Backend.signUpNewUser();
-        user.put("displayName", "Ranker " + user.getUsername());
+        user.put("displayName", displayName + " " + user.getUsername());
         user.save();
+        for (Calendar reading : new Calendar[] {day, Calendar.getInstance()}) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+            Calendar cut = (Calendar) reading.clone();
+            cut.add(Calendar.DATE, -8);
+            Map<String, Object> params = new HashMap<>();
+            params.put("todayString", format.format(reading.getTime()));
+            params.put("underLimitDateString", format.format(cut.getTime()));
+            params.put("readWordsCount", 300);
+            params.put("readingTime", 120);
+            params.put("readingStudyTime", reading == day ? seconds : 120);
+            ParseCloud.callFunction("saveReadingLogToUserLog", params);
+        }
+        return user;
+    }
+
+    @Test
+    public void studyTimePageGraphsTodaysReadingAndRanksLastWeekWhole() throws Exception {
+        // Another reader read last Tuesday; the user read last Monday, above every earlier reader (more seconds than
+        // any earlier run gave), and today, whose save cut last Monday from the log when it is more than eight days back.
+        Calendar lastMonday = Calendar.getInstance();
+        lastMonday.add(Calendar.DATE, -7 - (lastMonday.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        Calendar lastTuesday = (Calendar) lastMonday.clone();
+        lastTuesday.add(Calendar.DATE, 1);
+        readerWhoRead("Runner-up", lastTuesday, 60);
+        int seconds = (int) (System.currentTimeMillis() / 1000);
+        ParseUser user = readerWhoRead("Ranker", lastMonday, seconds);
         TorberiaUtils.createUserPreference(true).save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        Calendar lastWeek = Calendar.getInstance();
-        lastWeek.add(Calendar.DATE, -7);
-        // Last week above every earlier reader (more seconds than any earlier run gave), then today.
-        for (Date day : new Date[] {lastWeek.getTime(), new Date()}) {
-            boolean today = !format.format(day).equals(format.format(lastWeek.getTime()));
-            Map<String, Object> reading = new HashMap<>();
-            reading.put("todayString", format.format(day));
-            reading.put("readWordsCount", 300);
-            reading.put("readingTime", 120);
-            reading.put("readingStudyTime", today ? 120 : (int) (System.currentTimeMillis() / 1000));
-            ParseCloud.callFunction("saveReadingLogToUserLog", reading);
-        }
 
         LogActivity activity = openLogFromHome();
         LogDetailGraphFragment time = (LogDetailGraphFragment) activity.detailFragments.get(0);
@@ -92,6 +116,7 @@ public class LogActivityTest {
                 && time.dailySeries.getY(6) >= 2.0 && time.rankingAdapter != null, 30));
         Map<String, Object> top = (Map<String, Object>) time.rankingAdapter.rankingData.get("topRanker");
         assertEquals("Ranker " + user.getUsername(), top.get("displayName"));
+        assertEquals(seconds, ((Number) top.get("value")).intValue());
         List<Map<String, Object>> others = (List<Map<String, Object>>) time.rankingAdapter.rankingData.get("rankerList");
         assertFalse(others.stream().anyMatch(ranker -> top.get("displayName").equals(ranker.get("displayName"))));
         // Only readers, best first: the users made at sign-up with nothing read are not listed.
@@ -101,9 +126,20 @@ public class LogActivityTest {
             assertTrue(ranker + " read last week, below the one above", value > 0 && value <= previous);
             previous = value;
         }
-        assertTrue(Backend.waitFor(() -> time.rankingRecycler.getChildCount() > 0, 10));
-        assertEquals(top.get("displayName"), ((android.widget.TextView) time.rankingRecycler.getChildAt(0)
-                .findViewById(R.id.rankerDisplayNameTextView)).getText().toString());
+        // Every ranked row is drawn, one below the other; the last one shows when the page is scrolled to it.
+        Taps.frames(activity.logDetailPager);
+        RecyclerView rows = time.rankingRecycler;
+        assertTrue(others.size() > 0);
+        assertEquals(others.size() + 1, rows.getChildCount());
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            assertTrue("row " + i + " drawn", rows.getChildAt(i).getHeight() > 0 && rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
+        }
+        assertEquals(top.get("displayName"), ((TextView) rows.getChildAt(0).findViewById(R.id.rankerDisplayNameTextView)).getText().toString());
+        TextView lastName = rows.getChildAt(others.size()).findViewById(R.id.rankerDisplayNameTextView);
+        lastName.requestRectangleOnScreen(new Rect(0, 0, lastName.getWidth(), lastName.getHeight()), true);
+        Taps.frames(lastName);
+        assertTrue(lastName.getGlobalVisibleRect(new Rect()));
+        assertEquals(others.get(others.size() - 1).get("displayName"), lastName.getText().toString());
         Backend.logOut();
     }
 
@@ -170,11 +206,13 @@ public class LogActivityTest {
         }, 20));
 
         LogActivity activity = openLogFromHome();
-        activity.logDetailPager.setCurrentItem(3);
+        tapPage(activity, "理解度テスト");
         LogDetailGraphFragment quiz = (LogDetailGraphFragment) activity.detailFragments.get(3);
         assertTrue("quiz answered today", Backend.waitFor(() -> quiz.dailySeries != null && quiz.dailySeries.getY(6) == 1.0, 30));
+        // The learner answered no quiz last week (nor did anyone: the top row is the learner's own, at 0): no rank.
+        assertEquals(View.GONE, activity.rankView.getVisibility());
 
-        activity.logDetailPager.setCurrentItem(6);
+        tapPage(activity, "MyRecipe");
         LogDetailRecipeFragment recipe = (LogDetailRecipeFragment) activity.detailFragments.get(6);
         assertTrue("recipe week", Backend.waitFor(() -> recipe.series != null && recipe.progressBar.getVisibility() != View.VISIBLE, 30));
         // Monday is day 0 of the graph: today's recipe has nothing done, yesterday's (when in this week) its lesson.
@@ -185,7 +223,7 @@ public class LogActivityTest {
             assertTrue("yesterday's lesson", recipe.series.getY(recipe.series.getItemCount() - 2) > 0);
         }
 
-        activity.logDetailPager.setCurrentItem(7);
+        tapPage(activity, "レッスン");
         LogDetailLessonFragment lessons = (LogDetailLessonFragment) activity.detailFragments.get(7);
         assertTrue("no lesson history", Backend.waitFor(() -> lessons.noHistoryText.getVisibility() == View.VISIBLE
                 && lessons.progressBar.getVisibility() != View.VISIBLE, 30));
