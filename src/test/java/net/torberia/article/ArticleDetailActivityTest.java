@@ -65,7 +65,7 @@ public class ArticleDetailActivityTest {
     }
 
     /** Our own business article (newest in the feed) of WORDS words, with a four-answer quiz; removed after the test. */
-    static String createOwnArticle() throws Exception {
+    public static String createOwnArticle() throws Exception {
         Backend.logIn();
         String name = "own-article-" + System.nanoTime();
         List<String> paragraphs = new ArrayList<>();
@@ -116,7 +116,7 @@ public class ArticleDetailActivityTest {
     }
 
     /** Signs in a reader past the first-article tutorial, and from Home's reading tile taps our article in the business tab. */
-    static ArticleDetailActivity openOwnArticle(String name) throws Exception {
+    public static ArticleDetailActivity openOwnArticle(String name) throws Exception {
         Backend.logIn();
         ParseObject preference = TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference();
         Map<String, Object> visited = new HashMap<>();
@@ -136,7 +136,7 @@ public class ArticleDetailActivityTest {
     }
 
     /** Reads at a plausible pace, scrolling down the body as the eyes go, until the finish panel shows. */
-    static void readToTheFinishLine(ArticleDetailActivity reader) throws Exception {
+    public static void readToTheFinishLine(ArticleDetailActivity reader) throws Exception {
         assertTrue(Backend.waitFor(() -> reader.readingMinutes / (reader.readingSeconds / 60f) < 4, 60));
         assertEquals(View.INVISIBLE, reader.finishRootView.getVisibility());
         for (int i = 0; i < 100 && reader.finishRootView.getVisibility() != View.VISIBLE; i++) {
@@ -215,7 +215,7 @@ public class ArticleDetailActivityTest {
     }
 
     /** Another reader's published comment on the article, removed after the test. */
-    static void addOthersComment(String articleName, String text) throws Exception {
+    public static void addOthersComment(String articleName, String text) throws Exception {
         ParseACL acl = new ParseACL(com.parse.ParseUser.getCurrentUser());
         acl.setPublicReadAccess(true);
         ParseObject comment = new ParseObject("ArticleComment");

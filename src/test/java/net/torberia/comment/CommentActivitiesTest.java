@@ -1,33 +1,48 @@
 package net.torberia.comment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.torberia.R;
+import net.torberia.article.ArticleDetailActivity;
+import net.torberia.article.ArticleDetailActivityTest;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Others' comments on an article (like, admin hide) and posting one's own comment. */
+/** Others' comments on an article ("see all", like, admin hide) and posting one's own comment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CommentActivitiesTest {
 
     static OtherCommentListActivity openOthersComments(String articleName) {
@@ -53,18 +68,46 @@ public class CommentActivitiesTest {
         }
     }
 
+    @After
+    public void removeOwnArticle() throws Exception {
+        new ArticleDetailActivityTest().removeOwnArticle();
+    }
+
+    /** Our own article with others' comments, read from Home's reading tile to its comments: "see all" lists them all, and a like there is saved. */
     @Test
-    public void likeOnAnotherUsersCommentIsSaved() throws Exception {
-        Backend.logIn();
-        OtherCommentListActivity activity = openOthersComments("article-sample-1");
-        assertTrue(Backend.waitFor(() -> indexOf(activity, "comment-sample-1") >= 0, 30));
-        int i = indexOf(activity, "comment-sample-1");
+    public void seeAllListsTheOthersCommentsAndSavesALike() throws Exception {
+        String name = ArticleDetailActivityTest.createOwnArticle();
+        for (int i = 1; i <= 4; i++) {
+            ArticleDetailActivityTest.addOthersComment(name, "Comment " + i + " on the bridge.");
+        }
+        ArticleDetailActivity reader = ArticleDetailActivityTest.openOwnArticle(name);
+        ArticleDetailActivityTest.readToTheFinishLine(reader);
+        assertTrue(Backend.waitFor(() -> reader.commentView != null && reader.commentView.findViewById(R.id.seeAllBackgroundView).isShown(), 30));
+        Taps.tap(reader.commentView.findViewById(R.id.seeAllBackgroundView));
+        OtherCommentListActivity others = Robolectric.buildActivity(OtherCommentListActivity.class,
+                shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
 
-        activity.getListAdapter().getView(i, null, activity.getListView()).findViewById(R.id.likeImageButton).performClick();
+        // The four comments are read on the screen, down the list (a swipe up brings the later rows).
+        assertTrue(Backend.waitFor(() -> others.commentList != null, 30));
+        ListView list = others.getListView();
+        Set<String> read = new HashSet<>();
+        for (int swipe = 0; swipe < 4 && read.size() < 4; swipe++) {
+            Taps.frames(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getGlobalVisibleRect(new Rect())) {
+                    read.add(((TextView) list.getChildAt(i).findViewById(R.id.commentTextView)).getText().toString());
+                }
+            }
+            Taps.swipe(list, 0, -list.getHeight() / 2f);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Comment 1 on the bridge.", "Comment 2 on the bridge.", "Comment 3 on the bridge.",
+                "Comment 4 on the bridge.")), read);
 
-        CommentCellObject cell = activity.commentList.get(i);
-        assertTrue(Backend.waitFor(() -> serverComment("comment-sample-1",
-                row -> row.getList("likeUsers").contains(Backend.USERNAME) == cell.isLiked), 30));
+        View last = list.getChildAt(list.getChildCount() - 1);
+        CommentCellObject cell = others.commentList.get(list.getPositionForView(last));
+        Taps.tap(last.findViewById(R.id.likeImageButton));
+        assertTrue(cell.isLiked);
+        assertTrue(Backend.waitFor(() -> serverComment(cell.commentName, row -> row.getList("likeUsers").contains(Backend.USERNAME)), 30));
         Backend.logOut();
     }
 
