@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +29,7 @@ import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ladder series tab lists the units; a unit opens in the series reader (for a new user too), which loads the next
- * part at the end of the list; a premium unit shows its free sample and then the purchase offer, whose products open
- * over the reader, and the store answers the purchase unpaid.
+ * part at the end of the list and whose contents, opened from its bottom bar, take it to a part; a premium unit shows
+ * its free sample and then the purchase offer, whose products open over the reader, and the store answers the
+ * purchase unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,7 +61,8 @@ public class ArticleSeriesTest {
             tile++;
         }
         GridView tiles = home.featureListView.featureGridView;
-        tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+        Taps.tap(tiles.getChildAt(tile - tiles.getFirstVisiblePosition()));
+        Taps.frames(tiles);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get();
     }
@@ -68,12 +74,12 @@ public class ArticleSeriesTest {
                 && ((ArticleSeriesListFragment) top.getCurrentListFragment()).seriesUnits.stream().anyMatch(u -> u.unitNo == unitNo), 30));
         ArticleSeriesListFragment list = (ArticleSeriesListFragment) top.getCurrentListFragment();
         ArticleSeriesCellObject unit = list.seriesUnits.stream().filter(u -> u.unitNo == unitNo).findFirst().get();
-        ArticleListFragmentTest.cellOf(list.gridView, unit).performClick();
+        Taps.tap(ArticleListFragmentTest.cellOf(list.gridView, unit));
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().get();
     }
 
-    /** A new user, from Home's reading tile, whose first reading is a series. */
+    /** A new user, from Home's reading tile, whose first reading is a series: read down to the next part, then back to the first chosen from the contents. */
     @Test
     public void readerLoadsPartsFromTheContentsAndSavesTheBookmark() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
@@ -81,13 +87,28 @@ public class ArticleSeriesTest {
         assertTrue(Backend.waitFor(() -> reader.getPart(0) != null && reader.contentAdapter != null, 30));
         assertEquals("The school bell rings at eight.", reader.contentCells.get(1).bodyTextEn);
 
-        reader.contentRecyclerView.scrollBy(0, 2000);
+        for (int swipe = 0; swipe < 10 && reader.getPart(1) == null; swipe++) {
+            Taps.swipe(reader.contentRecyclerView, 0, -reader.contentRecyclerView.getHeight() / 2f);
+            Backend.waitFor(() -> reader.getPart(1) != null, 1);
+        }
         assertTrue(Backend.waitFor(() -> reader.getPart(1) != null, 30));
-        reader.clickTocButton(null);
-        assertTrue(Backend.waitFor(() -> reader.tocListView.getAdapter() != null, 30));
-        assertEquals("Part 2: Lunch", reader.tocCells.get(1).partTitle);
+        LinearLayoutManager rows = (LinearLayoutManager) reader.contentRecyclerView.getLayoutManager();
+        assertTrue(rows.findFirstVisibleItemPosition() > 0);
 
-        reader.clickBackButton(null);
+        Taps.tap(reader.tocButton);
+        assertTrue(Backend.waitFor(() -> reader.tocListView.getAdapter() != null && reader.tocView.getVisibility() == View.VISIBLE, 30));
+        Taps.frames(reader.tocListView);
+        assertEquals("A Day at School 目次", reader.tocTitleTextView.getText().toString());
+        assertEquals("Part 2: Lunch", reader.tocCells.get(1).partTitle);
+        Taps.tap(reader.tocListView.getChildAt(0));
+        assertTrue(Backend.waitFor(() -> {
+            Taps.frames(reader.contentRecyclerView);
+            return rows.findFirstVisibleItemPosition() == 0 && reader.tocView.getVisibility() == View.INVISIBLE;
+        }, 30));
+
+        ArrayList<View> back = new ArrayList<>();
+        reader.findViewById(R.id.bottomContainerView).findViewsWithText(back, "Back Button", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(back.get(0));
         assertTrue(Backend.waitFor(() -> {
             try {
                 List<?> marks = ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst().getList("seriesBookmarks");
@@ -112,8 +133,7 @@ public class ArticleSeriesTest {
         // The offer's purchase button lists the unit's products over the reader; the unit alone goes on to its
         // purchase page, where the store answers unpaid.
         View purchase = ((ViewGroup) reader.premiumPurchaseContainer).getChildAt(0);
-        assertTrue(purchase.isShown());
-        purchase.performClick();
+        Taps.tap(purchase);
         // The store's answer to this screen lists the unit alone (an earlier screen's late answer may show first).
         assertTrue(Backend.waitFor(() -> reader.selectProductFragment != null && reader.selectProductFragment.productListView != null
                 && reader.selectProductFragment.productListView.getAdapter() != null && reader.selectProductFragment.productItems.stream()
@@ -124,12 +144,13 @@ public class ArticleSeriesTest {
         while (!reader.seriesUnit.singleProductId.equals(reader.selectProductFragment.productItems.get(unitAlone).productId)) {
             unitAlone++;
         }
-        products.performItemClick(products.getAdapter().getView(unitAlone, null, products), unitAlone, unitAlone);
-        reader.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton).performClick();
+        Taps.tap(products.getChildAt(unitAlone - products.getFirstVisiblePosition()));
+        Taps.frames(products);
+        Taps.tap(reader.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton));
         assertTrue(Backend.waitFor(() -> reader.purchaseProductFragment != null && reader.purchaseProductFragment.rootView != null, 10));
         assertEquals(reader.seriesUnit.singleProductId, reader.purchaseProductFragment.currentProduct.productId);
-        reader.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton).performClick();
-        reader.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton).performClick();
+        Taps.tap(reader.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton));
+        Taps.tap(reader.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton));
         assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
         assertEquals(0, ParseUser.getCurrentUser().fetch().getInt("premiumType"));
         assertTrue(reader.isFreeSample());
