@@ -51,8 +51,8 @@ public class BypassActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         // 55: result of BuyPlanActivity started for the asridge entry
         if(requestCode == 55) {
-            if (!data.getBooleanExtra("purchased", false)) {
-                // No purchase: restore the previous external services or drop the asridge entry
+            if (data == null || !data.getBooleanExtra("purchased", false)) {
+                // No purchase (or the plans left by back, with no result): restore the previous external services or drop the asridge entry
                 final ParseUser user = TorberiaUtils.getUserObject(this).getUser();
                 Map<String,Object> externalServices = user.getMap("externalServiceIds");
                 if(externalServices!=null && entryId.equals("asridge")) {
