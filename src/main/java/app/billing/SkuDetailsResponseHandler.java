@@ -111,7 +111,8 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
                 // Nothing collected across all types counts as a fetch failure. Otherwise Parse
                 // config is read to complete the items.
                 if (resultItems.size() == 0) {
-                    seller.seller.failedPurchase(PurchaseRepository.PurchaseFailedStatus.FETCH_ITEM);
+                    // The billing library answers on its own thread: the seller's views and Toast need the main thread.
+                    TorberiaUtils.runOnMainThread(seller.seller::failedPurchase, PurchaseRepository.PurchaseFailedStatus.FETCH_ITEM);
                 } else {
                     ParseConfig.getInBackground(new ProductInfoCallback(seller, resultItems));
                 }

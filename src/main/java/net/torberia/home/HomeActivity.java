@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -913,11 +912,6 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
 
     @Override
     public void failedPurchase(PurchaseRepository.PurchaseFailedStatus status) {
-        // The billing library reports an empty answer on its own thread: the views and the Toast need the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(() -> failedPurchase(status));
-            return;
-        }
         String message;
         switch (status) {
             case FETCH_ITEM:

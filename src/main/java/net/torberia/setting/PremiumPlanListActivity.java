@@ -138,6 +138,7 @@ public class PremiumPlanListActivity extends BaseListActivity implements Purchas
                 // failures close only the purchase product view, so the user can pick again.
                 this.hideSelectProduct();
                 this.hidePurchaseProductPage();
+                this.progressBar.setVisibility(View.INVISIBLE);
                 message = "データのロードでエラーが発生しました。" +
                         "通信状況のよいところで再度試してください。" +
                         "まだ、決済は行われていません。";
@@ -257,7 +258,7 @@ public class PremiumPlanListActivity extends BaseListActivity implements Purchas
                     TorberiaUtils.getSubscriptionProducts(this.selectedPosition)
             );
 
-            // Hidden again in fetchedItem.
+            // Hidden again in fetchedItem, or in failedPurchase when the fetch fails.
             this.progressBar.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, "この画面では上位プランへの変更のみ可能です。\n" +

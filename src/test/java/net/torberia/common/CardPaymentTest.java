@@ -20,6 +20,7 @@ import net.torberia.R;
 import net.torberia.home.HomeActivity;
 import net.torberia.purchase.PurchaseRepository;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class CardPaymentTest {
 
         PurchaseProductFragment purchase = proceedWith(home, 1);
         assertEquals("lesson_ticket_coupon_12", purchase.currentProduct.productId);
-        purchase.rootView.findViewById(R.id.purchaseButton).performClick();
+        Taps.tap(purchase.rootView.findViewById(R.id.purchaseButton));
         assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
         assertNull(ParseUser.getCurrentUser().fetch().get("eventPass"));
         Backend.logOut();
@@ -76,15 +77,15 @@ public class CardPaymentTest {
             HomeActivity home = tapTicketButton();
             assertTrue(Backend.waitFor(() -> listed(home), 30));
             PurchaseProductFragment purchase = proceedWith(home, 0);
-            purchase.rootView.findViewById(R.id.purchaseButton).performClick();
+            Taps.tap(purchase.rootView.findViewById(R.id.purchaseButton));
             assertTrue(purchase.cardInputWidget != null && purchase.cardPaymentView.getVisibility() == View.VISIBLE);
             // The card is scanned: card.io's result fills in the number and the expiry.
-            purchase.cardPaymentView.findViewById(R.id.scanCardButton).performClick();
+            Taps.tap(purchase.cardPaymentView.findViewById(R.id.scanCardButton));
             Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
             shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent()
                     .putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4242424242424242", 12, 2030, null, null, null)));
             assertTrue(purchase.cardInputWidget.getCardParams() != null);
-            purchase.cardPaymentView.findViewById(R.id.saveButton).performClick();
+            Taps.tap(purchase.cardPaymentView.findViewById(R.id.saveButton));
 
             assertTrue(Backend.waitFor(() -> intentCount(user.getUsername()) == 1, 30));
             // No payment service: the payment's result comes back as not gone through, and the spinner goes.
@@ -100,20 +101,25 @@ public class CardPaymentTest {
     @Test
     public void aStoreWithoutTheCouponsLeavesItsMessage() throws Exception {
         Backend.signUpNewUser();
+        try (AutoCloseable missing = storeWithout("lesson_ticket_coupon_")) {
+            HomeActivity home = tapTicketButton();
+            assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(
+                    "データのロードでエラーが発生しました。通信状況のよいところで再度試してください。まだ、決済は行われていません。"), 30));
+            assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            Backend.logOut();
+        }
+    }
+
+    /** The store stand-in without the products whose ids start with prefix, until closed. */
+    public static AutoCloseable storeWithout(String prefix) throws Exception {
         Field field = InAppBillingService.class.getDeclaredField("CATALOGUE");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<String, Long> catalogue = (Map<String, Long>) field.get(null);
         Map<String, Long> kept = new LinkedHashMap<>(catalogue);
-        catalogue.keySet().removeIf(sku -> sku.startsWith("lesson_ticket_coupon_"));
-        try {
-            tapTicketButton();
-            assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(
-                    "データのロードでエラーが発生しました。通信状況のよいところで再度試してください。まだ、決済は行われていません。"), 30));
-        } finally {
-            catalogue.putAll(kept);
-            Backend.logOut();
-        }
+        catalogue.keySet().removeIf(sku -> sku.startsWith(prefix));
+        return () -> catalogue.putAll(kept);
     }
 
     /** Home of the signed-in user, its lesson section's ticket button tapped. */
@@ -122,8 +128,7 @@ public class CardPaymentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         View button = home.findViewById(R.id.buyTicketButton);
         assertTrue(Backend.waitFor(() -> home.lessonView != null && home.lessonView.reservedLessonListView.getAdapter() != null, 30));
-        assertTrue(button.isShown());
-        button.performClick();
+        Taps.tap(button);
         return home;
     }
 
@@ -135,10 +140,12 @@ public class CardPaymentTest {
     /** The coupon at position tapped, on to its purchase page, terms agreed. */
     private static PurchaseProductFragment proceedWith(HomeActivity home, int position) throws Exception {
         ListView products = home.selectProductFragment.productListView;
-        products.performItemClick(products.getAdapter().getView(position, null, products), position, position);
-        home.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton).performClick();
+        Taps.frames(products);
+        Taps.tap(products.getChildAt(position));
+        Taps.tap(home.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton));
         assertTrue(Backend.waitFor(() -> home.purchaseProductFragment != null && home.purchaseProductFragment.rootView != null, 10));
-        home.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton).performClick();
+        Taps.frames(products);
+        Taps.tap(home.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton));
         return home.purchaseProductFragment;
     }
 

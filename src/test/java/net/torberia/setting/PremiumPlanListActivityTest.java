@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,9 +12,11 @@ import com.parse.ParseUser;
 
 import net.torberia.R;
 import net.torberia.common.BaseProductItem;
+import net.torberia.common.CardPaymentTest;
 import net.torberia.common.SelectProductFragment;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * The premium plan list: a tap on a plan lists its products (names from the config, prices from the store); a product
+ * The premium plan list, from Home's plan list button: a tap on a plan lists its products (names from the config,
+ * prices from the store); a plan whose products the store lacks leaves the load error and no spinner; a product
  * tapped in that list goes on to the purchase page, where the store answers the purchase as cancelled (unpaid) and
  * the user stays on the free plan.
  */
@@ -41,7 +42,7 @@ public class PremiumPlanListActivityTest {
     public void aPlanListsItsProductsAndThePurchaseStaysUnpaid() throws Exception {
         Backend.signUpNewUser();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.headerPlanListButton).performClick();
+        Taps.tap(home.findViewById(R.id.headerPlanListButton));
         Intent opened = shadowOf(home).getNextStartedActivity();
         PremiumPlanListActivity plans = Robolectric.buildActivity(PremiumPlanListActivity.class, opened).setup().visible().get();
         ListView list = plans.getListView();
@@ -50,9 +51,19 @@ public class PremiumPlanListActivityTest {
         // Plans looked at and closed again: their product pages lie over the list, which keeps its height.
         for (int plan : new int[] {2, 0}) {
             tapPlan(plans, plan);
-            plans.selectProductFragment.rootView.findViewById(R.id.cancelSelectProductButton).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Taps.tap(plans.selectProductFragment.rootView.findViewById(R.id.cancelSelectProductButton));
+            Taps.frames(list);
             assertEquals(height, list.getHeight());
+        }
+        // The advanced plan, whose products the store lacks: the load error, and the spinner goes.
+        try (AutoCloseable missing = CardPaymentTest.storeWithout("premium_subscription_recipy_advanced_")) {
+            list.smoothScrollToPosition(3);
+            Taps.frames(list);
+            Taps.tap(list.getChildAt(3 - list.getFirstVisiblePosition()));
+            Taps.frames(list);
+            assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(
+                    "データのロードでエラーが発生しました。通信状況のよいところで再度試してください。まだ、決済は行われていません。"), 30));
+            assertEquals(View.INVISIBLE, plans.findViewById(R.id.progressBar).getVisibility());
         }
 
         tapPlan(plans, 1); // the basic plan
@@ -62,13 +73,14 @@ public class PremiumPlanListActivityTest {
         assertEquals(Arrays.asList("980", "2400", "4200", "7200"), plans.selectProductFragment.productItems.stream()
                 .map(item -> item.imageUrl).collect(Collectors.toList()));
 
-        products.performItemClick(products.getAdapter().getView(2, null, products), 2, 2);
-        plans.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton).performClick();
+        Taps.tap(products.getChildAt(2 - products.getFirstVisiblePosition()));
+        Taps.tap(plans.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton));
         assertTrue(Backend.waitFor(() -> plans.purchaseProductFragment != null && plans.purchaseProductFragment.rootView != null, 10));
+        Taps.frames(list);
         BaseProductItem chosen = plans.purchaseProductFragment.currentProduct;
         assertEquals("premium_subscription_recipy_basic_6monthly", chosen.productId);
-        plans.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton).performClick();
-        plans.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton).performClick();
+        Taps.tap(plans.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton));
+        Taps.tap(plans.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton));
         assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
         assertEquals(0, ParseUser.getCurrentUser().fetch().getInt("premiumType"));
         Backend.logOut();
@@ -77,12 +89,13 @@ public class PremiumPlanListActivityTest {
     /** The plan's row, as shown, tapped; its products listed. */
     private static void tapPlan(PremiumPlanListActivity plans, int position) throws Exception {
         ListView list = plans.getListView();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue(row.isShown());
-        list.performItemClick(row, position, position);
         SelectProductFragment before = plans.selectProductFragment;
+        list.smoothScrollToPosition(position);
+        Taps.frames(list);
+        Taps.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        Taps.frames(list); // the list's click comes after the pressed state
         assertTrue(Backend.waitFor(() -> plans.selectProductFragment != before && plans.selectProductFragment.productListView != null
                 && plans.selectProductFragment.productListView.getAdapter() != null, 30));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Taps.frames(list);
     }
 }
