@@ -2,50 +2,97 @@ package net.torberia.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The category chooser lists the subscribed themes first and saves the new choice on leaving. */
+/**
+ * The category chooser, from the reading top's customize button on a phone's screen: the subscribed themes come
+ * selected; a tap on a theme's check mark unselects it, selects it again and unselects it; leaving saves the choice.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ThemeListSelectActivityTest {
 
     @Test
-    public void unselectingAThemeSavesTheSubscription() throws Exception {
-        Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
-        preference.put("subscriptionThemes", Arrays.asList("business", "technology"));
+    public void aThemesCheckMarkUnselectsAndSelectsItAndLeavingSavesTheChoice() throws Exception {
+        String username = Backend.signUpNewUser().getUsername();
+        ParseObject preference = TorberiaUtils.createUserPreference(true);
+        preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("business", "technology")));
         preference.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
+        int reading = 0;
+        while (!"reading".equals(home.featureListView.featureCells.get(reading).getTitle())) {
+            reading++;
+        }
+        GridView features = home.featureListView.featureGridView;
+        Taps.tap(features.getChildAt(reading - features.getFirstVisiblePosition()));
+        Taps.frames(features);
+        ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
+                .setup().visible().get();
+        Taps.tap(labelled(top, "Customize Button"));
+        ThemeListSelectActivity themes = Robolectric.buildActivity(ThemeListSelectActivity.class,
+                shadowOf(top).getNextStartedActivityForResult().intent).setup().visible().get();
+        // The reading top's first visit put its own categories before the user's themes; the user's come selected.
+        int technology = 0;
+        while (!"technology".equals(themes.cells.get(technology).name)) {
+            technology++;
+        }
+        assertTrue(themes.cells.get(technology).isSelected() && themes.cells.get(technology - 1).name.equals("business"));
 
-        ThemeListSelectActivity activity = Robolectric.buildActivity(ThemeListSelectActivity.class).setup().get();
-        assertEquals("business", activity.cells.get(0).name);
-        assertEquals("technology", activity.cells.get(1).name);
-
-        activity.onListItemClick(activity.getListView(), activity.getListAdapter().getView(1, null, activity.getListView()), 1, 1);
-        activity.clickBackButton(null);
-
+        ListView list = themes.getListView();
+        list.smoothScrollToPosition(technology);
+        Taps.frames(list);
+        for (boolean selected : new boolean[] {false, true, false}) {
+            Taps.tap(list.getChildAt(technology - list.getFirstVisiblePosition()).findViewById(R.id.checkButton));
+            Taps.frames(list);
+            assertEquals(selected, themes.cells.get(technology).isSelected());
+        }
+        Taps.tap(labelled(themes, "Back Button"));
+        assertTrue(themes.isFinishing());
         assertTrue(Backend.waitFor(() -> {
             try {
-                List<?> themes = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst().getList("subscriptionThemes");
-                return themes.equals(Arrays.asList("business"));
+                List<Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst()
+                        .getList("subscriptionThemes");
+                return saved.contains("business") && !saved.contains("technology");
             } catch (Exception e) {
                 return false;
             }
         }, 30));
-        assertTrue(activity.isFinishing());
         Backend.logOut();
+    }
+
+    /** The screen's button with that label (the placeholder's handler buttons have no id). */
+    private static View labelled(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 }
