@@ -5,33 +5,64 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.GridView;
 
-import net.torberia.common.TorberiaUtils;
+import net.torberia.R;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The listening top's voice tab lists the voice units; a unit opens in the voice player. */
+/**
+ * The listening top, from Home's listening tile on a phone's screen: the voice tab, beyond the screen's edge, is
+ * reached by a swipe of the tab strip and opens the voice page, which lists the voice units; a unit opens in the voice
+ * player.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ListeningTopActivityTest {
 
     @Test
     public void voiceTabListsUnitsAndOpensOne() throws Exception {
-        Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ListeningTopActivity top = Robolectric.buildActivity(ListeningTopActivity.class).setup().get();
+        Backend.signUpNewUser();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> home.featureListView.featureCells.stream().anyMatch(c -> "listening".equals(c.getTitle())), 30));
+        int listening = 0;
+        while (!"listening".equals(home.featureListView.featureCells.get(listening).getTitle())) {
+            listening++;
+        }
+        GridView features = home.featureListView.featureGridView;
+        Taps.tap(features.getChildAt(listening - features.getFirstVisiblePosition()));
+        Taps.frames(features);
+        ListeningTopActivity top = Robolectric.buildActivity(ListeningTopActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() == 5, 30));
-        top.setCurrentPage(4);
+        Taps.frames(top.viewPager);
 
+        // The voice tab lies beyond the screen's right edge until the tab strip is swiped.
+        GridView tabs = top.findViewById(R.id.listTitleGridView);
+        View voiceTab = tabs.getChildAt(4);
+        Rect seen = new Rect();
+        assertTrue(!voiceTab.getGlobalVisibleRect(seen));
+        Taps.swipe(top.findViewById(R.id.listTitleHorizontalScrollView), -300, 0);
+        assertTrue(voiceTab.getGlobalVisibleRect(seen) && seen.width() == voiceTab.getWidth());
+        Taps.tap(voiceTab);
+        Taps.frames(tabs);
+        assertEquals(4, top.viewPager.getCurrentItem());
         assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof VoiceListFragment
                 && ((VoiceListFragment) top.getCurrentListFragment()).cells != null, 30));
         VoiceListFragment voices = (VoiceListFragment) top.getCurrentListFragment();
         assertEquals("Morning Dialogues", voices.cells.get(0).getTitle());
-        voices.onListItemClick(null, null, 0, 0);
+        Taps.frames(tabs);
+        Taps.tap(voices.gridView.getChildAt(voices.gridView.getHeaderViewsCount()));
+        Taps.frames(tabs);
 
         Intent started = shadowOf(top).getNextStartedActivity();
         assertEquals(VoiceDetailActivity.class.getName(), started.getComponent().getClassName());
