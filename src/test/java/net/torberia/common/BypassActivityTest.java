@@ -147,11 +147,17 @@ public class BypassActivityTest {
 
     /** Opens a link as the phone does (ShortcutLaunchActivity, then BootStrapActivity) up to the partner's entry. */
     static BypassActivity openLink(String link) throws InterruptedException {
+        Intent entry = screenOfLink(link);
+        assertEquals(BypassActivity.class.getName(), entry.getComponent().getClassName());
+        return Robolectric.buildActivity(BypassActivity.class, entry).setup().get();
+    }
+
+    /** The screen a link opens, as the phone opens it (ShortcutLaunchActivity, then BootStrapActivity). */
+    public static Intent screenOfLink(String link) throws InterruptedException {
         ShortcutLaunchActivity shortcut = Robolectric.buildActivity(ShortcutLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, shadowOf(shortcut).getNextStartedActivity()).setup().get();
-        Intent[] entry = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (entry[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
-        assertEquals(BypassActivity.class.getName(), entry[0].getComponent().getClassName());
-        return Robolectric.buildActivity(BypassActivity.class, entry[0]).setup().get();
+        Intent[] screen = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (screen[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
+        return screen[0];
     }
 }
