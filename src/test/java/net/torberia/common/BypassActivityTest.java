@@ -126,7 +126,7 @@ public class BypassActivityTest {
         assertEquals(acno, ((Map<?, ?>) user.getMap("externalServiceIds").get("worldfamily")).get("acno"));
         assertEquals(1, ParseUser.getQuery().whereEqualTo("objectId", user.getObjectId())
                 .whereEqualTo("offerCode", "WFNEW1").whereEqualTo("displayName", acno).count());
-        passwordNotice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(passwordNotice.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent[] home = new Intent[1];
         assertTrue(Backend.waitFor(() -> (home[0] = shadowOf(member).getNextStartedActivity()) != null, 10));
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());

@@ -15,11 +15,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -27,11 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * out and the app starts again from BootStrapActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class InvalidSessionTest {
 
     @Test
     public void revokedSessionLogsOutAndRestarts() throws Exception {
-        ParseUser user = Backend.logIn();
+        ParseUser user = Backend.signUpNewUser();
         HttpURLConnection revoke = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/logout").openConnection();
         revoke.setRequestMethod("POST");
         revoke.setRequestProperty("X-Parse-Application-Id", "torberia");
@@ -42,7 +45,7 @@ public class InvalidSessionTest {
         BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class).setup().get();
         assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Intent[] started = new Intent[1];
         assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
