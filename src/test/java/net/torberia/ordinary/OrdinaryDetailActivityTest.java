@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -34,6 +32,7 @@ import net.torberia.common.PronunciationCheckView;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,13 +79,13 @@ public class OrdinaryDetailActivityTest {
         String name = unit.getString("name");
         try {
             final OrdinaryDetailActivity activity = open(unit);
-            tap(activity, activity.goPart1Button);
+            Taps.tap(activity.goPart1Button);
             assertTrue("recorder ready", Backend.waitFor(() -> activity.recorderService.isIdle(), 10));
-            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
-            tap(activity, row(activity, R.id.micImageButton, cell -> cell.isAnswer));
+            Taps.tap(row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
+            Taps.tap(row(activity, R.id.micImageButton, cell -> cell.isAnswer));
             final PronunciationCheckView check = activity.pronunciationCheckView;
             assertEquals(ANSWER, check.refTextView.getText().toString());
-            tap(activity, check.recordButton);
+            Taps.tap(check.recordButton);
 
             assertTrue("score shown", Backend.waitFor(() -> check.state == PronunciationCheckView.State.Result, 30));
             int score = Integer.parseInt(check.scoreTextView.getText().toString().replace("点", ""));
@@ -96,9 +95,9 @@ public class OrdinaryDetailActivityTest {
 
             // Closed, the part read again down to its end brings the bottom bar back, whose inquiry
             // button asks about this part.
-            tap(activity, check.closeButton);
+            Taps.tap(check.closeButton);
             readToTheEnd(activity);
-            tap(activity, activity.inquiryButton);
+            Taps.tap(activity.inquiryButton);
             assertTrue(Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
             Intent chat = shadowOf(activity).getNextStartedActivity();
             assertEquals(HandShakeMessageActivity.class.getName(), chat.getComponent().getClassName());
@@ -110,12 +109,13 @@ public class OrdinaryDetailActivityTest {
 
     @Test
     public void writingModeTakesTheTypedAnswer() throws Exception {
-        Backend.logIn();
-        ParseObject unit = saveUnit();
+        // A part of two lines, the shortest a conversation has
+        Backend.signUpNewUser();
+        ParseObject unit = saveUnit(2);
         String name = unit.getString("name");
         try {
             OrdinaryDetailActivity activity = open(unit);
-            tap(activity, activity.findViewById(R.id.checkWritingModeView));
+            Taps.tap(activity.findViewById(R.id.checkWritingModeView));
             assertTrue(((CheckBox) activity.findViewById(R.id.checkWritingModeButton)).isChecked());
             ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
             assertTrue("setting saved", Backend.waitFor(() -> {
@@ -125,36 +125,35 @@ public class OrdinaryDetailActivityTest {
                     return false;
                 }
             }, 10));
-            tap(activity, activity.goPart1Button);
-
-            // The choices, a chosen answer's rating, then the explanation, which asks for the answer in writing
-            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
-            tap(activity, row(activity, R.id.messageTextView, cell -> cell.isAnswer));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            tap(activity, row(activity, R.id.conversationButton, cell -> cell.isExplainButton));
-            row(activity, R.id.messageTextView, cell -> cell.needsPronunciationCheck);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            EditText input = activity.inputToolbarFragment.inputEditText;
-            assertTrue("typing allowed", input.isEnabled());
-            tap(activity, input);
-            input.setText(ANSWER);
-            tap(activity, activity.inputToolbarFragment.enterButton);
+            Taps.tap(activity.goPart1Button);
+            answerInWriting(activity, ANSWER);
             TextView answer = (TextView) row(activity, R.id.messageTextView, cell -> cell.isWritingAnswer);
             assertEquals(ANSWER, answer.getText().toString());
             assertTrue("finished", Backend.waitFor(() -> loggedList("ordinaryDayFinishList").contains(name), 10));
 
             // Read to the end of the part, the bottom bar is back; its back button tells the list the unit is finished.
             readToTheEnd(activity);
-            tap(activity, activity.findViewById(R.id.backButton));
+            Taps.tap(activity.findViewById(R.id.backButton));
             assertTrue(activity.isFinishing());
             assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("finished", false));
         } finally {
-            ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
-            preference.put("ordinaryWritingMode", false);
-            preference.save();
             unit.delete();
         }
+    }
+
+    /**
+     * In writing mode, the choices, a chosen answer's rating, then the explanation, which brings up
+     * the input toolbar; the answer typed there is sent.
+     */
+    static void answerInWriting(OrdinaryDetailActivity activity, String text) {
+        Taps.tap(row(activity, R.id.conversationButton, cell -> cell.isChoiceButton));
+        Taps.tap(row(activity, R.id.messageTextView, cell -> cell.isAnswer));
+        Taps.tap(row(activity, R.id.conversationButton, cell -> cell.isExplainButton));
+        row(activity, R.id.messageTextView, cell -> cell.needsPronunciationCheck);
+        EditText input = activity.inputToolbarFragment.inputEditText;
+        Taps.tap(input);
+        input.setText(text);
+        Taps.tap(activity.inputToolbarFragment.enterButton);
     }
 
     @Test
@@ -164,9 +163,9 @@ public class OrdinaryDetailActivityTest {
         String name = unit.getString("name");
         try {
             OrdinaryDetailActivity activity = open(unit);
-            tap(activity, activity.findViewById(R.id.bookmarkOrdinaryImageButton));
+            Taps.tap(activity.findViewById(R.id.bookmarkOrdinaryImageButton));
             assertTrue(Backend.waitFor(() -> loggedList("bookmarkedOrdinaryUnits").contains(name), 10));
-            tap(activity, activity.findViewById(R.id.bookmarkOrdinaryBottomButton));
+            Taps.tap(activity.findViewById(R.id.bookmarkOrdinaryBottomButton));
             assertTrue(Backend.waitFor(() -> !loggedList("bookmarkedOrdinaryUnits").contains(name), 10));
         } finally {
             unit.delete();
@@ -186,20 +185,20 @@ public class OrdinaryDetailActivityTest {
         intent.putExtra("targetUnit", unit.getSerializableObject());
         OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
         assertEquals(View.VISIBLE, activity.premiumDescriptionView.getVisibility());
-        tap(activity, activity.goPart1Button);
+        Taps.tap(activity.goPart1Button);
         assertTrue("plans shown", Backend.waitFor(() -> activity.selectProductFragment != null && activity.selectProductFragment.productListView != null
                 && activity.selectProductFragment.productListView.getChildCount() > 0
                 && activity.selectProductFragment.productListView.getChildAt(0).isShown(), 20));
         Backend.logOut();
     }
 
-    /** Scrolls the part's conversation up to its start and down to its end, as a reader does. */
+    /** Drags the part's conversation down to its start and up to its end, as a reader does. */
     static void readToTheEnd(OrdinaryDetailActivity activity) {
         ListView list = activity.partFragments.get(0).getListView();
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Taps.swipe(list, 0, list.getHeight() / 3);
+        while (list.getLastVisiblePosition() < list.getCount() - 1 || list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight()) {
+            Taps.swipe(list, 0, -list.getHeight() / 3);
+        }
     }
 
     /** The user's UserLog row on the server, with empty lists and maps for what it lacks. */
@@ -222,29 +221,12 @@ public class OrdinaryDetailActivityTest {
         }
     }
 
-    /**
-     * Taps the view as a user would: it is wholly on the screen and not under the bar, the input
-     * toolbar, the pronunciation check or the rating laid over the bottom of the screen.
-     */
-    static void tap(OrdinaryDetailActivity activity, View view) {
-        Rect rect = new Rect();
-        assertTrue("shown", view.isShown() && view.getGlobalVisibleRect(rect)
-                && rect.width() == view.getWidth() && rect.height() == view.getHeight());
-        for (int id : new int[] {R.id.bottomContainerView, R.id.inputToolbarFragment, R.id.pronunciationCheckView, R.id.ratingBackgroundView}) {
-            View overlay = activity.findViewById(id);
-            Rect covered = new Rect();
-            boolean inside = false;
-            for (View parent = view; parent != null && !inside; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
-                inside = parent == overlay;
-            }
-            assertTrue("not covered", inside || !overlay.isShown() || !overlay.getGlobalVisibleRect(covered) || !Rect.intersects(covered, rect));
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    static ParseObject saveUnit() throws Exception {
+        return saveUnit(8);
     }
 
-    /** A unit of our own in the "daily" category, published now: one part, a conversation longer than a phone's screen, whose answer has audio (deleted by the test). */
-    static ParseObject saveUnit() throws Exception {
+    /** A unit of our own in the "daily" category, published now: one part, a conversation of the last lines of eight (all eight are longer than a phone's screen), whose answer has audio (deleted by the test). */
+    static ParseObject saveUnit(int lines) throws Exception {
         String name = "ordinary-own-" + System.nanoTime();
         Map<String, Object> teacher = new HashMap<>();
         teacher.put("role", "teacher1");
@@ -259,7 +241,7 @@ public class OrdinaryDetailActivityTest {
         part.put("title", "Part1");
         part.put("me", "me");
         part.put("nameMap", Map.of("me", "あなた", "jenny", "Jenny", "teacher1", "先生"));
-        part.put("conversation", Arrays.asList(
+        List<Map<String, Object>> conversation = Arrays.asList(
                 Map.of("role", "jenny", "english", "Hi, I'm Jenny.", "japanese", "こんにちは、ジェニーです。", "face", 0),
                 Map.of("role", "me", "english", "Hi, Jenny.", "japanese", "こんにちは、ジェニー。", "face", 0),
                 Map.of("role", "jenny", "english", "I'm new here.", "japanese", "ここは初めてなんです。", "face", 1),
@@ -267,7 +249,8 @@ public class OrdinaryDetailActivityTest {
                 Map.of("role", "jenny", "english", "Are you new too?", "japanese", "あなたも初めてですか？", "face", 2),
                 Map.of("role", "me", "english", "Yes, I started today.", "japanese", "はい、今日からです。", "face", 0),
                 Map.of("role", "jenny", "english", "Nice to meet you.", "japanese", "はじめまして。", "face", 0),
-                Map.of("role", "me", "english", ANSWER, "japanese", "こちらこそ、はじめまして。", "face", 0)));
+                Map.of("role", "me", "english", ANSWER, "japanese", "こちらこそ、はじめまして。", "face", 0));
+        part.put("conversation", conversation.subList(conversation.size() - lines, conversation.size()));
         part.put("answer", Collections.singletonList(answer));
         part.put("explanation", Collections.singletonList(teacher));
         part.put("writing", Arrays.asList(teacher, Map.of("role", "teacher1", "japanese", "こちらこそ、はじめまして。", "face", 0)));
@@ -310,24 +293,20 @@ public class OrdinaryDetailActivityTest {
         return activity;
     }
 
-    /** The view with this id, wholly on the screen, in a row of the current part whose cell matches, scrolled to as time passes. */
+    /** The view with this id, wholly on the screen, in a row of the current part whose cell matches, once the list shows it. */
     static View row(OrdinaryDetailActivity activity, int id, Predicate<ConversationCellObject> match) {
         for (int second = 0; second < 30; second++) {
+            Taps.frames(activity.scrollView);
             ListView listView = activity.partFragments.get(Math.max(activity.partIndex, 0)).getListView();
-            for (int position = 0; position < listView.getCount(); position++) {
-                listView.setSelection(position);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int i = 0; i < listView.getChildCount(); i++) {
-                    View view = listView.getChildAt(i).findViewById(id);
-                    Rect rect = new Rect();
-                    if (view != null && view.isShown() && view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight()
-                            && view.getTag() instanceof ConversationCellObject
-                            && match.test((ConversationCellObject) view.getTag())) {
-                        return view;
-                    }
+            for (int i = 0; i < listView.getChildCount(); i++) {
+                View view = listView.getChildAt(i).findViewById(id);
+                Rect rect = new Rect();
+                if (view != null && view.isShown() && view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight()
+                        && view.getTag() instanceof ConversationCellObject
+                        && match.test((ConversationCellObject) view.getTag())) {
+                    return view;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         throw new AssertionError("no such row");
     }
@@ -343,7 +322,7 @@ public class OrdinaryDetailActivityTest {
         unit.imageUrl = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
         intent.putExtra("targetUnit", unit.getSerializableObject());
-        final OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().get();
+        final OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
         assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
 
         // Jenny's picture can't be fetched here: the placeholder stands for her four faces.
@@ -352,11 +331,9 @@ public class OrdinaryDetailActivityTest {
 
         // In writing mode the typed answer is followed by the unit's example.
         try {
-            activity.findViewById(R.id.checkWritingModeView).performClick();
-            activity.goPart1Button.performClick();
-            row(activity, R.id.conversationButton, cell -> cell.isChoiceButton);
-            activity.inputToolbarFragment.inputEditText.setText("Could you tell me the way to the station?");
-            activity.inputToolbarFragment.enterButton.performClick();
+            Taps.tap(activity.findViewById(R.id.checkWritingModeView));
+            Taps.tap(activity.goPart1Button);
+            answerInWriting(activity, "Could you tell me the way to the station?");
             row(activity, R.id.messageTextView, cell -> cell.isWriting && "Could you tell me the way to the station?".equals(cell.messageText));
         } finally {
             ParseObject preference = TorberiaUtils.getUserPreferences(RuntimeEnvironment.getApplication());
