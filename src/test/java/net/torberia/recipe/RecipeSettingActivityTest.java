@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -28,6 +25,7 @@ import java.util.Map;
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +55,11 @@ public class RecipeSettingActivityTest {
         RecipeSettingActivity activity = open();
         // The bar's four sections are 10, 20, 30 and 60 min: the user drags it to the second.
         drag(activity.timeSeekBar, 1 / 3f);
-        tap(activity.toeicLRModeSwitch);
-        tap(activity.stepLearningSwitch);
-        tap(activity.searchedWordSwitch);
-        tap(activity.defaultWordListSwitch);
-        tap(activity.findViewById(R.id.backButton));
+        Taps.tap(activity.toeicLRModeSwitch);
+        Taps.tap(activity.stepLearningSwitch);
+        Taps.tap(activity.searchedWordSwitch);
+        Taps.tap(activity.defaultWordListSwitch);
+        Taps.tap(activity.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> {
             try {
                 Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
@@ -78,7 +76,7 @@ public class RecipeSettingActivityTest {
         RecipeSettingActivity reopened = open();
         assertEquals(1, reopened.timeSeekBar.getProgress());
         assertTrue(reopened.stepLearningSwitch.isChecked() && !reopened.searchedWordSwitch.isChecked());
-        tap(reopened.findViewById(R.id.retestButton));
+        Taps.tap(reopened.findViewById(R.id.retestButton));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idled();
         Intent retest = shadowOf(reopened).getNextStartedActivity();
@@ -91,7 +89,7 @@ public class RecipeSettingActivityTest {
     public void wordListChoiceIsSaved() throws Exception {
         String username = Backend.logIn().getUsername();
         RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().visible().get();
-        tap(find(settings.getWindow().getDecorView(), "WordListButton"));
+        Taps.tap(find(settings.getWindow().getDecorView(), "WordListButton"));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertNotNull(intent);
         RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().get();
@@ -125,26 +123,10 @@ public class RecipeSettingActivityTest {
         return activity;
     }
 
-    /** Taps a view as a user does: shown, with its whole height on the window once scrolled to. */
-    static void tap(View view) {
-        assertTrue(view.isShown());
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idled();
-        Rect seen = new Rect();
-        assertTrue("on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
-        view.performClick();
-    }
-
-    /** Drags a bar's thumb, as a user does, from the track's start to a fraction of its length. */
+    /** Drags a bar's thumb, as a user does, from the bar's middle to a fraction of its track. */
     static void drag(SeekBar bar, float fraction) {
-        tap(bar);
-        float y = bar.getHeight() / 2f;
-        float start = bar.getPaddingLeft();
-        float end = start + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, end, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, end, y, 0));
+        Taps.tap(bar);
+        Taps.swipe(bar, (fraction - 0.5f) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), 0);
     }
 
     static boolean idled() {

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +21,9 @@ import java.util.Map;
 import net.torberia.R;
 import net.torberia.common.LanvatiaRecorderServiceTest;
 import net.torberia.common.TorberiaUtils;
-
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * My-recipe start without the placement test for a new user: start, making (the profile is saved
- * on the server), finish, then today's recipe opens, and the settings open on that profile. The study time dragged on the
- * wizard's conditions page is saved and shown by the settings. The regular placement test: its pages (speaking,
- * listening, word choice, reading, writing, spelling, article listening) answered, the result shown and the levels saved.
+ * The recipe wizard, opened from Home's recipe guide by taps on a phone's screen. Made at once: start, making (the
+ * profile is saved on the server), finish, then today's recipe opens, and the settings open on that profile. With
+ * the placement test, a new user: start (the back button steps back from the conditions), conditions, the test's
+ * pages (speaking, listening, word choice, reading, writing, spelling, article listening) answered, the result, the
+ * study time dragged on the conditions bar; the recipe is made with the levels and the time. The regular placement
+ * test, opened as the recipe's test row opens it: answered, the result shown and the levels saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RecipeStartActivityTest {
 
     @Test
@@ -49,80 +52,52 @@ public class RecipeStartActivityTest {
         stored.put("recipeProfile", new HashMap<>(Map.of("timeInDay", 20)));
         stored.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
-        intent.putExtra("keyWithoutTest", true);
-        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().get();
+        RecipeStartActivity activity = openFromHome(R.id.makeMyRecipeSoonButton);
         assertEquals(3, activity.fragments.size());
 
-        activity.nextPage();
+        Taps.tap(page(activity).getView().findViewById(R.id.makeButton));
         assertTrue("profile saved", Backend.waitFor(() -> {
-            try {
-                ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
-                return preference.getMap("recipeProfile") != null && "withoutTest".equals(preference.getMap("recipeProfile").get("testType"));
-            } catch (Exception e) {
-                return false;
-            }
+            Map<String, Object> saved = savedProfile(username);
+            return saved != null && "withoutTest".equals(saved.get("testType"));
         }, 20));
-        // The making page moves on 3 s after the user is fetched again; the paused main looper's
-        // clock is moved on so that delayed step runs.
-        assertTrue("finish page", Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return activity.viewPager.getCurrentItem() == 2;
-        }, 10));
-
-        activity.nextPage();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MyRecipeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("fromTest", false));
+        showTheRecipe(activity);
 
         // The settings open on the profile made, and leaving them keeps its study time (20 min).
-        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> idled() && settings.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
-        settings.findViewById(R.id.backButton).performClick();
+        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> settings.timeSeekBar.getVisibility() == View.VISIBLE, 10));
+        Taps.tap(settings.findViewById(R.id.backButton));
         assertTrue("study time kept", Backend.waitFor(() -> {
-            try {
-                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
-                return saved.containsKey("makeArticleWriting") && ((Number) saved.get("timeInDay")).intValue() == 20;
-            } catch (Exception e) {
-                return false;
-            }
+            Map<String, Object> saved = savedProfile(username);
+            return saved.containsKey("makeArticleWriting") && ((Number) saved.get("timeInDay")).intValue() == 20;
         }, 10));
         Backend.logOut();
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void finalConditionsSaveTheStudyTimePicked() throws Exception {
+    public void aNewUserPassesThePlacementTestToTheStudyTime() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
         TorberiaUtils.createUserPreference(true).save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class).setup().visible().get();
-        // The wizard's conditions page, reached after the placement test (whose pages placementTestSavesTheLevels answers).
-        int page = activity.fragments.size() - 3;
-        RecipeFinalConditionFragment conditions = (RecipeFinalConditionFragment) activity.fragments.get(page);
-        activity.viewPager.setCurrentItem(page, false);
-        assertTrue(Backend.waitFor(() -> idled() && conditions.timeSeekBar != null && conditions.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
+        speaks("Nice to meet you too.");
+        RecipeStartActivity activity = openFromHome(R.id.makeMyRecipeWithTestButton);
+        Taps.tap(page(activity).getView().findViewById(R.id.makeButton));
+        Taps.tap(activity.backButton);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        Taps.tap(page(activity).getView().findViewById(R.id.makeButton));
+        Taps.tap(page(activity).getView().findViewById(R.id.okButton));
+
+        answerTheTest(activity);
+        RecipeFinalConditionFragment conditions = (RecipeFinalConditionFragment) page(activity);
+        assertTrue(Backend.waitFor(() -> conditions.timeSeekBar.getVisibility() == View.VISIBLE, 10));
         // Dragged to its end, the bar picks the last study time (60 min); OK makes the recipe.
         RecipeSettingActivityTest.drag(conditions.timeSeekBar, 1f);
-        RecipeSettingActivityTest.tap(conditions.okButton);
-        assertTrue("study time saved", Backend.waitFor(() -> {
-            try {
-                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
-                return saved != null && "initial".equals(saved.get("testType")) && ((Number) saved.get("timeInDay")).intValue() == 60;
-            } catch (Exception e) {
-                return false;
-            }
+        Taps.tap(conditions.okButton);
+        assertTrue("study time and levels saved", Backend.waitFor(() -> {
+            Map<String, Object> saved = savedProfile(username);
+            return saved != null && "initial".equals(saved.get("testType")) && ((Number) saved.get("timeInDay")).intValue() == 60
+                    && ((Map) saved.get("skillLevel10")).size() == 6;
         }, 20));
-        assertTrue("finish page", Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return activity.viewPager.getCurrentItem() == page + 2;
-        }, 10));
-
-        // The settings reopen on the time picked.
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> idled() && settings.timeSeekBar.getVisibility() == android.view.View.VISIBLE, 10));
-        assertEquals(3, settings.timeSeekBar.getProgress());
+        showTheRecipe(activity);
         Backend.logOut();
     }
 
@@ -136,71 +111,83 @@ public class RecipeStartActivityTest {
         stored.put("recipeProfile", profile);
         stored.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        byte[] speech = LanvatiaRecorderServiceTest.spoken("Nice to meet you too.");
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++, position++) {
-                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
-                }
-                return sizeInBytes;
-            }
-        });
+        speaks("Nice to meet you too.");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
         intent.putExtra("retest", true);
         intent.putExtra("regularTest", true);
-        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().get();
-        RecipeTestStartFragment start = (RecipeTestStartFragment) activity.fragments.get(0);
-        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
-        start.startButton.performClick();
-        RecipeTestFragment test = (RecipeTestFragment) activity.fragments.get(1);
-        assertEquals(1, activity.viewPager.getCurrentItem());
-        List<RecipeTestCellObject> cells = activity.getTestCells();
-        assertEquals(7, cells.size());
-        for (int page = 0; page < cells.size(); page++) {
-            answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, page));
-            test.nextButton.performClick();
-        }
-        assertEquals(2, activity.viewPager.getCurrentItem());
-        ((RecipeTestFinishFragment) activity.fragments.get(2)).getView().findViewById(R.id.resultButton).performClick();
-        RecipeTestResultFragment result = (RecipeTestResultFragment) activity.fragments.get(3);
-        assertTrue(result.levelTextView.getText().toString().startsWith("P"));
-
-        result.clickNextButton(null);
+        intent.putExtra("skippedExam", true);
+        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get();
+        answerTheTest(activity);
         assertTrue("levels saved", Backend.waitFor(() -> {
-            try {
-                Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
-                return "regular".equals(saved.get("testType")) && ((Map) saved.get("skillLevel10")).size() == 6;
-            } catch (Exception e) {
-                return false;
-            }
+            Map<String, Object> saved = savedProfile(username);
+            return saved != null && "regular".equals(saved.get("testType")) && ((Map) saved.get("skillLevel10")).size() == 6;
         }, 30));
         Backend.logOut();
+    }
+
+    /** The wizard as Home's recipe guide button opens it for a user with no recipe. */
+    static RecipeStartActivity openFromHome(int button) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue("recipe guide", Backend.waitFor(() -> home.myRecipeView != null && home.myRecipeView.findViewById(button).isShown(), 30));
+        Taps.tap(home.myRecipeView.findViewById(button));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecipeStartActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get();
+    }
+
+    /** The page the wizard shows. */
+    static RecipeStartBaseFragment page(RecipeStartActivity activity) {
+        Taps.frames(activity.viewPager);
+        return activity.fragments.get(activity.viewPager.getCurrentItem());
+    }
+
+    /** The making page moves on once the recipe is made; the finish page's button opens today's recipe. */
+    static void showTheRecipe(RecipeStartActivity activity) throws Exception {
+        assertTrue("finish page", Backend.waitFor(() -> page(activity) instanceof RecipeFinishFragment, 20));
+        Taps.tap(page(activity).getView().findViewById(R.id.showRecipeButton));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyRecipeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromTest", false));
+    }
+
+    /** From the test's start page: started, each page answered and passed on, the finish and the result shown and passed. */
+    static void answerTheTest(RecipeStartActivity activity) throws Exception {
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        List<RecipeTestCellObject> cells = activity.getTestCells();
+        assertEquals(7, cells.size());
+        for (int question = 0; question < cells.size(); question++) {
+            answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, question));
+            Taps.tap(test.nextButton);
+        }
+        Taps.tap(page(activity).getView().findViewById(R.id.resultButton));
+        RecipeTestResultFragment result = (RecipeTestResultFragment) page(activity);
+        assertTrue(result.levelTextView.getText().toString().startsWith("P"));
+        Taps.tap(result.nextButton);
     }
 
     /** Answers a test page as the learner does: speaks, picks a choice or an option, or taps the cards in order. */
     private static void answer(RecipeTestBaseFragment page) throws Exception {
         if (page instanceof RecipeTestSpeakingOrdinaryFragment) {
             RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) page;
-            assertTrue(Backend.waitFor(() -> idled() && speaking.atLastLine, 20));
-            holder(speaking.conversationView, speaking.conversationCells.size() - 1).itemView.findViewById(R.id.startRecordingImageView).performClick();
+            assertTrue(Backend.waitFor(() -> shown(speaking.conversationView) && speaking.atLastLine, 20));
+            Taps.tap(row(speaking.conversationView, speaking.conversationCells.size() - 1, R.id.startRecordingImageView));
             assertTrue("scored", Backend.waitFor(() -> speaking.cellIndex > 0, 30));
         } else if (page instanceof RecipeTestListeningOrdinaryFragment) {
             RecipeTestListeningOrdinaryFragment listening = (RecipeTestListeningOrdinaryFragment) page;
-            listening.soundButton.performClick();
-            assertTrue(Backend.waitFor(() -> idled() && listening.listeningCells.size() == 2, 20));
+            Taps.tap(listening.soundButton);
+            assertTrue(Backend.waitFor(() -> shown(listening.conversationView) && listening.listeningCells.size() == 2, 20));
             int choice = listening.conversationCells.size() - 2; // the first of the two choices, added last
-            holder(listening.conversationView, choice).itemView.findViewById(R.id.messageTextView).performClick();
+            Taps.tap(row(listening.conversationView, choice, R.id.messageTextView));
         } else if (page instanceof RecipeTestWordChoiceFragment) {
-            ((RecipeTestWordChoiceFragment) page).choiceButtonA.performClick();
+            Taps.tap(((RecipeTestWordChoiceFragment) page).choiceButtonA);
         } else if (page instanceof RecipeTestArticleBaseFragment) {
             RecyclerView questions = ((RecipeTestArticleBaseFragment) page).questionRecyclerView;
-            assertTrue(Backend.waitFor(() -> questions.isEnabled(), 20));
-            holder(questions, 0).itemView.findViewById(R.id.answerATextView).performClick();
+            assertTrue(Backend.waitFor(() -> shown(questions) && questions.isEnabled(), 20));
+            Taps.tap(row(questions, 0, R.id.answerATextView));
         } else if (page instanceof RecipeTestWordSpellingFragment) {
             RecipeTestWordSpellingFragment spelling = (RecipeTestWordSpellingFragment) page;
             tapInOrder(spelling.wordCards, Arrays.asList(spelling.answer.split("")));
@@ -214,20 +201,44 @@ public class RecipeStartActivityTest {
     /** Taps, for each piece in turn, an unused card that shows it. */
     private static void tapInOrder(List<SpellingTestWordCardView> cards, List<String> pieces) {
         for (String piece : pieces) {
-            cards.stream().filter(card -> card.isEnabled() && card.getText().equals(piece)).findFirst().ifPresent(card -> card.performClick());
+            cards.stream().filter(card -> card.isEnabled() && card.getText().equals(piece)).findFirst().ifPresent(Taps::tap);
         }
     }
 
-    /** A row of the list bound by the page's own adapter. */
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
+    /** The view with this id in the list's row at position, as the list lays it out. */
+    private static View row(RecyclerView list, int position, int id) throws Exception {
+        assertTrue("row " + position, Backend.waitFor(() -> shown(list) && list.findViewHolderForAdapterPosition(position) != null, 10));
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static boolean idled() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Runs the frames a screen would show, so that what the page added is laid out. */
+    private static boolean shown(View view) {
+        Taps.frames(view);
         return true;
+    }
+
+    /** The learner's microphone hears the sentence spoken, then silence. */
+    private static void speaks(String sentence) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        byte[] speech = LanvatiaRecorderServiceTest.spoken(sentence);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i < sizeInBytes; i++, position++) {
+                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    private static Map<String, Object> savedProfile(String username) {
+        try {
+            return ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
