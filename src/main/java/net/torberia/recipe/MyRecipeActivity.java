@@ -66,6 +66,8 @@ public class MyRecipeActivity extends BaseFragmentActivity implements RecipeCont
         }
         ParseUser user = ParseUser.getCurrentUser();
         Date startAt = user != null ? user.getDate("recipeStartAt") : null;
+        // Days are compared by their keys: the start's time of day doesn't drop its day.
+        String firstDay = startAt != null ? TorberiaUtils.compactDateFormatAlt.format(startAt) : null;
         Map<String, Object> profile = getRecipeProfile();
         boolean toeic = profile != null && profile.get("toeicLRMode") != null && ((Number) profile.get("toeicLRMode")).intValue() == 1;
 
@@ -73,7 +75,7 @@ public class MyRecipeActivity extends BaseFragmentActivity implements RecipeCont
         for (int i = 0; i < MAX_DAYS; i++) {
             recipes.add(0, new UserRecipeCellObject(TorberiaUtils.compactDateFormatAlt.format(day.getTime()), toeic, true));
             day.add(Calendar.DATE, -1);
-            if (startAt == null || day.getTime().before(startAt)) {
+            if (firstDay == null || TorberiaUtils.compactDateFormatAlt.format(day.getTime()).compareTo(firstDay) < 0) {
                 break;
             }
         }

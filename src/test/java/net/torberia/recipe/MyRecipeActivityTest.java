@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,15 +14,19 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.torberia.common.TorberiaUtils;
+import net.torberia.home.HomeActivity;
 import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.setting.BuyPlanActivity;
 import net.torberia.step.StepDetailActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Today's recipe: the page of today lists the contents the server made for the user's profile; on
+ * My recipe, opened from Home's recipe calendar: one page a day from the recipe's first to today, today's page
+ * listing the contents the server made for the user's profile; on
  * a TOEIC L/R recipe a row opens for the TOEIC plan only, and the MyRecipe plan is offered the
  * TOEIC plans instead; a profile with every skill, TOEIC L/R mode and step learning gets words, a
  * TOEIC unit and an article step, whose row opens the step lesson.
@@ -43,11 +47,35 @@ import org.robolectric.annotation.Config;
 public class MyRecipeActivityTest {
 
     @Test
-    public void todaysPageListsTheRecipe() throws Exception {
-        Backend.logIn();
-        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().get();
-        RecipeContentFragment page = todaysPage(activity);
-        assertTrue("recipe rows", Backend.waitFor(() -> page.cells != null && hasContent(page, "ordinary-greeting", "ordinary-station"), 20));
+    public void homeOpensTheRecipeOnEachDayFromItsFirst() throws Exception {
+        // A new user's recipe, started two days ago in the afternoon
+        ParseUser user = Backend.signUpNewUser();
+        TorberiaUtils.createUserPreference(true).save();
+        ParseCloud.callFunction("saveRecipeProfile", new HashMap<>(Map.of("level10", 5, "timeInDay", 10, "testType", "withoutTest")));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -2);
+        start.set(Calendar.HOUR_OF_DAY, 15);
+        user.put("recipeStartAt", start.getTime());
+        user.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+
+        // Home's recipe calendar, its button: the pager opens on today, and swiped back shows the first day.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue("recipe calendar", Backend.waitFor(() -> home.myRecipeView != null && home.myRecipeView.goMyRecipeButton.isShown(), 30));
+        Taps.tap(home.myRecipeView.goMyRecipeButton);
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MyRecipeActivity.class.getName(), opened.getComponent().getClassName());
+        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class, opened).setup().visible().get();
+        assertEquals(3, activity.pagerAdapter.getItemCount());
+        assertEquals(TorberiaUtils.compactDateFormatAlt.format(new Date()), activity.userRecipes.get(activity.viewPager.getCurrentItem()).title);
+        RecipeContentFragment today = todaysPage(activity);
+        assertTrue("recipe rows", Backend.waitFor(() -> today.cells != null && !today.cells.isEmpty(), 20));
+        for (int page = 0; page < 2; page++) {
+            Taps.swipe(activity.viewPager, activity.viewPager.getWidth() / 2f, 0);
+        }
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertEquals(TorberiaUtils.compactDateFormatAlt.format(start.getTime()), activity.userRecipes.get(0).title);
+        Backend.logOut();
     }
 
     @Test
@@ -61,16 +89,19 @@ public class MyRecipeActivityTest {
         profile.put("toeicLRMode", 1);
         preference.put("recipeProfile", profile);
 
-        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().get();
+        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().visible().get();
         RecipeContentFragment page = todaysPage(activity);
-        assertTrue("recipe rows", Backend.waitFor(() -> ordinaryRow(page) != null, 20));
-        ordinaryRow(page).itemView.performClick();
+        assertTrue("recipe rows", Backend.waitFor(() -> page.cells != null && !page.cells.isEmpty(), 20));
+        // The paid unit's row (a free unit's row is a free trial, open to all)
+        View station = row(page, holder -> holder instanceof RecipeContentRecyclerAdapter.OrdinaryContentViewHolder
+                && "駅への道".contentEquals(((RecipeContentRecyclerAdapter.OrdinaryContentViewHolder) holder).title.getText()));
+        Taps.tap(station);
         Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuyPlanActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("toeic", offer.getStringExtra("targetPlanset"));
 
         user.put("premiumType", 171);
-        ordinaryRow(page).itemView.performClick();
+        Taps.tap(station);
         assertEquals(OrdinaryDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -79,19 +110,20 @@ public class MyRecipeActivityTest {
         return (RecipeContentFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** The paid unit's row, scrolled to as a user does (a free unit's row is a free trial, open to all). */
-    static RecyclerView.ViewHolder ordinaryRow(RecipeContentFragment page) {
+    /** The first row of the page that matches, the list dragged up until it shows one. */
+    static View row(RecipeContentFragment page, Predicate<RecyclerView.ViewHolder> match) {
         RecyclerView list = page.recipeRecyclerView;
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder instanceof RecipeContentRecyclerAdapter.OrdinaryContentViewHolder
-                    && "駅への道".contentEquals(((RecipeContentRecyclerAdapter.OrdinaryContentViewHolder) holder).title.getText())) {
-                return holder;
+        for (int swipe = 0; swipe < 20; swipe++) {
+            Taps.frames(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (match.test(holder)) {
+                    return holder.itemView;
+                }
             }
+            Taps.swipe(list, 0, -list.getHeight() / 2f);
         }
-        return null;
+        throw new AssertionError("no such row");
     }
 
     /** Opens today's recipe of a new user whose profile asks for every skill and the article steps. */
@@ -108,19 +140,11 @@ public class MyRecipeActivityTest {
         ParseCloud.callFunction("saveRecipeProfile", profile);
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
 
-        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0, 10));
-        RecipeContentFragment page = (RecipeContentFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().visible().get();
+        RecipeContentFragment page = todaysPage(activity);
         assertTrue("every kind", Backend.waitFor(() -> page.cells != null && hasType(page, "word") && hasType(page, "articleStep")
                 && (hasType(page, "toeic5") || hasType(page, "toeic7")) && hasType(page, "speakingStep"), 30));
-        int position = 0;
-        while (!"articleStep".equals(page.cells.get(position).contentType)) {
-            position++;
-        }
-        RecyclerView list = page.recipeRecyclerView;
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(holder, position);
-        holder.itemView.performClick();
+        Taps.tap(row(page, holder -> "articleStep".equals(page.cells.get(holder.getBindingAdapterPosition()).contentType)));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(StepDetailActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -128,16 +152,5 @@ public class MyRecipeActivityTest {
 
     static boolean hasType(RecipeContentFragment page, String type) {
         return page.cells.stream().anyMatch(cell -> type.equals(cell.contentType));
-    }
-
-    static boolean hasContent(RecipeContentFragment page, String... ids) {
-        for (RecipeContentCellObject cell : page.cells) {
-            for (String id : ids) {
-                if (id.equals(cell.contentId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
