@@ -1,6 +1,7 @@
 package net.torberia.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Recipe settings on a phone-size screen: the study time dragged on the bar and the TOEIC L/R, step
- * learning and word switches tapped are saved by the back button and shown on reopening, where the
+ * Recipe settings on a phone-size screen: an area the profile hides (TOEIC mode; article writing under TOEIC L/R)
+ * hides its switch; the study time dragged on the bar and the TOEIC L/R, step learning and word switches tapped are
+ * saved by the back button and shown on reopening, where the
  * retest button starts the test again; the word list button opens the recipe's word lists, where a
  * ticked list is saved in the recipe profile.
  */
@@ -53,9 +55,14 @@ public class RecipeSettingActivityTest {
         stored.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         RecipeSettingActivity activity = open();
+        // No TOEIC mode in the profile: its area is hidden, switch and all.
+        assertFalse("TOEIC mode switch hidden", activity.toeicModeSwitch.isShown());
         // The bar's four sections are 10, 20, 30 and 60 min: the user drags it to the second.
         drag(activity.timeSeekBar, 1 / 3f);
+        assertTrue(activity.makeArticleWritingSwitch.isShown());
         Taps.tap(activity.toeicLRModeSwitch);
+        // TOEIC L/R on hides the article-writing area, switch and all.
+        assertFalse("article writing switch hidden", activity.makeArticleWritingSwitch.isShown());
         Taps.tap(activity.stepLearningSwitch);
         Taps.tap(activity.searchedWordSwitch);
         Taps.tap(activity.defaultWordListSwitch);
@@ -77,7 +84,7 @@ public class RecipeSettingActivityTest {
         assertEquals(1, reopened.timeSeekBar.getProgress());
         assertTrue(reopened.stepLearningSwitch.isChecked() && !reopened.searchedWordSwitch.isChecked());
         Taps.tap(reopened.findViewById(R.id.retestButton));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idled();
         Intent retest = shadowOf(reopened).getNextStartedActivity();
         assertEquals(RecipeStartActivity.class.getName(), retest.getComponent().getClassName());
