@@ -99,12 +99,17 @@ public class RecipeSettingActivityTest {
         Taps.tap(find(settings.getWindow().getDecorView(), "WordListButton"));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertNotNull(intent);
-        RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().get();
+        RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().visible().get();
         try {
             assertTrue(Backend.waitFor(() -> activity.seriesList != null && activity.seriesList.size() > 0, 30));
+            // The first series opened by its arrow, its first list ticked, and back
             String picked = activity.seriesList.get(0).wordCellList.get(0).name;
-            activity.onChildClick(null, null, 0, 0, 0);
-            activity.clickBackButton(null);
+            String title = activity.seriesList.get(0).wordCellList.get(0).getTitle();
+            Taps.tap(activity.listView.getChildAt(0).findViewById(R.id.expandImageView));
+            TextView list = activity.listView.getChildAt(1).findViewById(R.id.titleTextView);
+            assertEquals(title, list.getText().toString());
+            Taps.tap(list);
+            Taps.tap(activity.findViewById(R.id.backButton));
             assertTrue(Backend.waitFor(() -> {
                 try {
                     ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
