@@ -1,6 +1,7 @@
 package net.torberia.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -28,6 +26,7 @@ import java.util.Map;
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Recipe settings on a phone-size screen: the study time dragged on the bar and the TOEIC L/R, step
- * learning and word switches tapped are saved by the back button and shown on reopening, where the
+ * Recipe settings on a phone-size screen: an area the profile hides (TOEIC mode; article writing under TOEIC L/R)
+ * hides its switch; the study time dragged on the bar and the TOEIC L/R, step learning and word switches tapped are
+ * saved by the back button and shown on reopening, where the
  * retest button starts the test again; the word list button opens the recipe's word lists, where a
  * ticked list is saved in the recipe profile.
  */
@@ -55,13 +55,18 @@ public class RecipeSettingActivityTest {
         stored.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         RecipeSettingActivity activity = open();
+        // No TOEIC mode in the profile: its area is hidden, switch and all.
+        assertFalse("TOEIC mode switch hidden", activity.toeicModeSwitch.isShown());
         // The bar's four sections are 10, 20, 30 and 60 min: the user drags it to the second.
         drag(activity.timeSeekBar, 1 / 3f);
-        tap(activity.toeicLRModeSwitch);
-        tap(activity.stepLearningSwitch);
-        tap(activity.searchedWordSwitch);
-        tap(activity.defaultWordListSwitch);
-        tap(activity.findViewById(R.id.backButton));
+        assertTrue(activity.makeArticleWritingSwitch.isShown());
+        Taps.tap(activity.toeicLRModeSwitch);
+        // TOEIC L/R on hides the article-writing area, switch and all.
+        assertFalse("article writing switch hidden", activity.makeArticleWritingSwitch.isShown());
+        Taps.tap(activity.stepLearningSwitch);
+        Taps.tap(activity.searchedWordSwitch);
+        Taps.tap(activity.defaultWordListSwitch);
+        Taps.tap(activity.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> {
             try {
                 Map<String, Object> saved = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getMap("recipeProfile");
@@ -78,8 +83,8 @@ public class RecipeSettingActivityTest {
         RecipeSettingActivity reopened = open();
         assertEquals(1, reopened.timeSeekBar.getProgress());
         assertTrue(reopened.stepLearningSwitch.isChecked() && !reopened.searchedWordSwitch.isChecked());
-        tap(reopened.findViewById(R.id.retestButton));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(reopened.findViewById(R.id.retestButton));
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idled();
         Intent retest = shadowOf(reopened).getNextStartedActivity();
         assertEquals(RecipeStartActivity.class.getName(), retest.getComponent().getClassName());
@@ -91,15 +96,20 @@ public class RecipeSettingActivityTest {
     public void wordListChoiceIsSaved() throws Exception {
         String username = Backend.logIn().getUsername();
         RecipeSettingActivity settings = Robolectric.buildActivity(RecipeSettingActivity.class).setup().visible().get();
-        tap(find(settings.getWindow().getDecorView(), "WordListButton"));
+        Taps.tap(find(settings.getWindow().getDecorView(), "WordListButton"));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertNotNull(intent);
-        RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().get();
+        RecipeWordListSeriesSelectActivity activity = Robolectric.buildActivity(RecipeWordListSeriesSelectActivity.class, intent).setup().visible().get();
         try {
             assertTrue(Backend.waitFor(() -> activity.seriesList != null && activity.seriesList.size() > 0, 30));
+            // The first series opened by its arrow, its first list ticked, and back
             String picked = activity.seriesList.get(0).wordCellList.get(0).name;
-            activity.onChildClick(null, null, 0, 0, 0);
-            activity.clickBackButton(null);
+            String title = activity.seriesList.get(0).wordCellList.get(0).getTitle();
+            Taps.tap(activity.listView.getChildAt(0).findViewById(R.id.expandImageView));
+            TextView list = activity.listView.getChildAt(1).findViewById(R.id.titleTextView);
+            assertEquals(title, list.getText().toString());
+            Taps.tap(list);
+            Taps.tap(activity.findViewById(R.id.backButton));
             assertTrue(Backend.waitFor(() -> {
                 try {
                     ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst();
@@ -125,26 +135,10 @@ public class RecipeSettingActivityTest {
         return activity;
     }
 
-    /** Taps a view as a user does: shown, with its whole height on the window once scrolled to. */
-    static void tap(View view) {
-        assertTrue(view.isShown());
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idled();
-        Rect seen = new Rect();
-        assertTrue("on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
-        view.performClick();
-    }
-
-    /** Drags a bar's thumb, as a user does, from the track's start to a fraction of its length. */
+    /** Drags a bar's thumb, as a user does, from the bar's middle to a fraction of its track. */
     static void drag(SeekBar bar, float fraction) {
-        tap(bar);
-        float y = bar.getHeight() / 2f;
-        float start = bar.getPaddingLeft();
-        float end = start + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, end, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, end, y, 0));
+        Taps.tap(bar);
+        Taps.swipe(bar, (fraction - 0.5f) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), 0);
     }
 
     static boolean idled() {
