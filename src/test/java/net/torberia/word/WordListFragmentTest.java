@@ -5,14 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import net.torberia.R;
-import net.torberia.common.BaseListFragment;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,33 +23,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Word list page: opening a word list's tab on the word book top (from Home) lists its words (the
- * list's detail from getWordListDetail), and a tapped word opens its detail with its meaning and
- * pronunciation.
+ * Word list pages of the word book top (from Home's word tile) on a phone: a tapped word row of the
+ * daily list, of the looked-up words (history) and of the bookmarked words opens the word's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WordListFragmentTest {
 
     @Test
-    public void listPageShowsTheListsWordsAndAWordsDetail() throws Exception {
-        WordTopActivity activity = WordTopActivityTest.openFromHome();
-        GridView tabs = activity.findViewById(R.id.listTitleGridView);
-        tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-        assertTrue(Backend.waitFor(() -> {
-            BaseListFragment fragment = activity.getCurrentListFragment();
-            return fragment instanceof WordListFragment && ((WordListFragment) fragment).wordCells != null
-                    && ((WordListFragment) fragment).wordCells.size() == 6;
-        }, 30));
-        WordListFragment list = (WordListFragment) activity.getCurrentListFragment();
-        List<String> words = list.wordCells.stream().map(WordCellObject::getWord).collect(Collectors.toList());
-        assertTrue(words.containsAll(List.of("achieve", "budget", "deadline", "negotiate", "schedule", "contract")));
+    public void tappedRowsOfAListTheHistoryAndTheBookmarksOpenTheirDetail() throws Exception {
+        Backend.logIn();
+        // Our own row: umbrella, of the daily list, looked up and bookmarked.
+        List<ParseObject> rows = ParseQuery.getQuery(TorberiaUtils.getWordBankName(null)).whereEqualTo("username", Backend.USERNAME)
+                .whereEqualTo("word", "umbrella").find();
+        ParseObject row = rows.isEmpty() ? TorberiaUtils.createWordObject("umbrella", "傘", true, null) : rows.get(0);
+        row.put("searched", true);
+        row.put("searchedAt", new Date());
+        row.put("bookmarked", true);
+        row.put("bookmarkedAt", new Date());
+        row.save();
 
-        list.gridView.fireOnItemClick(words.indexOf("deadline"), null); // a tap on the word's row
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> detail.descriptionText.getText().toString().contains("締め切り"), 30));
-        assertEquals("ˈdedlaɪn", detail.pronounceText.getText().toString());
+        WordTopActivity top = WordTopActivityTest.openFromHome();
+        for (String page : List.of("daily-words", "searched", "bookmarked")) {
+            WordListFragment list = WordTopActivityTest.openTab(top, page);
+            Taps.tap(WordTopActivityTest.rowOf(list, "umbrella"));
+            Taps.frames(list.gridView);
+            Intent intent = shadowOf(top).getNextStartedActivity();
+            assertEquals(page, WordDetailActivity.class.getName(), intent.getComponent().getClassName());
+            WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().visible().get();
+            assertEquals("umbrella", detail.wordText.getText().toString());
+            assertTrue(page, Backend.waitFor(() -> detail.descriptionText.getText().toString().contains("傘"), 30));
+        }
         Backend.logOut();
     }
 }

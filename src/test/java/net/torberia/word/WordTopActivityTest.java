@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.util.stream.Collectors;
 import net.torberia.R;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,8 @@ public class WordTopActivityTest {
             tile++;
         }
         GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(tile), tile, tile);
+        Taps.tap(features.getChildAt(tile - features.getFirstVisiblePosition()));
+        Taps.frames(features); // a list takes a tap as a click once the pressed state's time is over
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -60,6 +64,35 @@ public class WordTopActivityTest {
         WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class, intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
         return top;
+    }
+
+    /** Taps the tab of the page named key and waits for its word list to load. */
+    static WordListFragment openTab(WordTopActivity top, String key) throws Exception {
+        int page = 0;
+        while (!key.equals(top.pagerCells.get(page).name)) {
+            page++;
+        }
+        Taps.tap(((GridView) top.findViewById(R.id.listTitleGridView)).getChildAt(page));
+        Taps.frames(top.viewPager);
+        int shown = page;
+        assertTrue(Backend.waitFor(() -> top.viewPager.getCurrentItem() == shown && top.getCurrentListFragment() instanceof WordListFragment
+                && ((WordListFragment) top.getCurrentListFragment()).wordCells != null, 30));
+        Taps.frames(top.viewPager);
+        return (WordListFragment) top.getCurrentListFragment();
+    }
+
+    /** The row of word in the list's grid, the grid swiped up until the row is on screen. */
+    static View rowOf(WordListFragment list, String word) {
+        for (int swipe = 0; swipe < 20; swipe++) {
+            for (int i = 0; i < list.gridView.getChildCount(); i++) {
+                TextView title = list.gridView.getChildAt(i).findViewById(R.id.titleTextView);
+                if (title != null && word.equals(title.getText().toString()) && title.getGlobalVisibleRect(new Rect())) {
+                    return list.gridView.getChildAt(i);
+                }
+            }
+            Taps.swipe(list.gridView, 0, -list.gridView.getHeight() / 2f);
+        }
+        throw new AssertionError("no row shows " + word);
     }
 
     @Test
