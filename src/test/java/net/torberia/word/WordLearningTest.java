@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,14 +14,17 @@ import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import net.torberia.R;
 import net.torberia.common.MultipleChoiceTestFragment;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 import net.torberia.unlock.UnlockStartActivity;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * bank on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class WordLearningTest {
 
     /** Clears the progress the test made, as the scope "not yet learned" hides learned words from the page. */
@@ -50,19 +55,15 @@ public class WordLearningTest {
         Backend.logOut();
     }
 
-    /** Opens the list page of daily-words, taps the button and starts the screen it asks for. */
+    /** From Home's word tile, opens the list page of daily-words, taps the button and starts the screen it asks for. */
     static <T extends AbstractWordLearningFragmentActivity> T openFromListPage(Class<T> type, Function<WordListFragment, Button> button) throws Exception {
-        Backend.logIn();
-        WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
-        top.setCurrentPage(4);
-        assertTrue(Backend.waitFor(() -> top.getCurrentListFragment() instanceof WordListFragment
-                && ((WordListFragment) top.getCurrentListFragment()).wordCells != null
-                && !((WordListFragment) top.getCurrentListFragment()).wordCells.isEmpty(), 30));
-        button.apply((WordListFragment) top.getCurrentListFragment()).performClick();
+        WordTopActivity top = WordTopActivityTest.openFromHome();
+        WordListFragment page = WordTopActivityTest.openTab(top, "daily-words");
+        assertTrue(Backend.waitFor(() -> !page.wordCells.isEmpty(), 30));
+        Taps.tap(button.apply(page));
         Intent intent = shadowOf(top).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     static <F extends Fragment> F currentPage(AbstractWordLearningFragmentActivity activity, Class<F> type) throws Exception {
@@ -82,16 +83,22 @@ public class WordLearningTest {
         }
     }
 
-    /** Picks the right meaning on the choice test page shown and waits for the count on the server. */
+    /**
+     * Answers the choice test page shown with choice C or D, below a phone's page: the one with the right meaning
+     * where one of them has it, else D; waits for the answer's count on the server.
+     */
     static void answerChoiceTest(AbstractWordLearningFragmentActivity activity) throws Exception {
         WordChoiceTestFragment page = currentPage(activity, WordChoiceTestFragment.class);
         assertTrue(Backend.waitFor(() -> page.multipleChoiceFragment != null && page.multipleChoiceFragment.isResumed(), 30));
         MultipleChoiceTestFragment test = page.multipleChoiceFragment;
         String word = page.currentWord.getWord();
+        int made = bankCount(word, "madeChoiceCount");
         int passed = bankCount(word, "passedChoiceCount");
-        TextView correct = test.getChoiceTextViews().get(test.choiceStringList.indexOf(page.currentWord.getDescription()));
-        correct.performClick();
-        assertTrue(Backend.waitFor(() -> bankCount(word, "passedChoiceCount") == passed + 1, 30));
+        int right = test.choiceStringList.indexOf(page.currentWord.getDescription());
+        int chosen = right >= 2 ? right : 3;
+        Taps.tap(chosen == 2 ? test.choiceButtonC : test.choiceButtonD);
+        int passedNow = passed + (chosen == right ? 1 : 0);
+        assertTrue(Backend.waitFor(() -> bankCount(word, "madeChoiceCount") == made + 1 && bankCount(word, "passedChoiceCount") == passedNow, 30));
     }
 
     @Test
@@ -110,8 +117,10 @@ public class WordLearningTest {
             row.put("searched", true);
             row.save();
         }
-        UnlockStartActivity unlock = Robolectric.buildActivity(UnlockStartActivity.class).setup().get();
-        unlock.clickStartButton(null);
+        UnlockStartActivity unlock = Robolectric.buildActivity(UnlockStartActivity.class).setup().visible().get();
+        ArrayList<View> start = new ArrayList<>();
+        unlock.getWindow().getDecorView().findViewsWithText(start, "単語クイズをはじめる", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(start.get(0));
         Intent intent = shadowOf(unlock).getNextStartedActivity();
         answerChoiceTest(Robolectric.buildActivity(WordLearningAccordingToStatusFragmentActivity.class, intent).setup().get());
     }
@@ -136,10 +145,10 @@ public class WordLearningTest {
     public void flashCardsKeepTheLastWordOnTheServer() throws Exception {
         FlashCardFragmentActivity activity = openFromListPage(FlashCardFragmentActivity.class, page -> page.flashCardButton);
         currentPage(activity, FlashCardFragment.class);
-        activity.clickNextButton(null);
+        Taps.tap(activity.findViewById(R.id.nextButton));
         String word = activity.getCurrentWordCell().getWord();
         String key = TorberiaUtils.getLastWordField(activity.wordList, TorberiaUtils.TorberiaWordLearningType.WordLearningTypeFlashCard, activity).getKeyString();
-        activity.clickBackButton(null);
+        Taps.tap(activity.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> {
             try {
                 ParseObject preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", Backend.USERNAME).getFirst();
