@@ -125,20 +125,36 @@ public class WordLearningTest {
         answerChoiceTest(Robolectric.buildActivity(WordLearningAccordingToStatusFragmentActivity.class, intent).setup().get());
     }
 
+    /** Taps, for each of letters, a card of that letter not yet taken. */
+    static void spell(WordSpellingTestFragment page, String letters) {
+        for (char letter : letters.toCharArray()) {
+            Taps.tap(page.cardViews.stream().filter(card -> card.isEnabled() && card.getText().equals(String.valueOf(letter))).findFirst().get());
+        }
+        Taps.frames(page.flipper);
+    }
+
+    /** The spelling page takes letters from tapped cards: first in a wrong order, then, tried again, right. */
     @Test
-    public void spellingTestAnswerCountsOnTheServer() throws Exception {
+    public void spellingTestTakesTappedCardsWrongAndRight() throws Exception {
         // The right/wrong sounds (res/raw) play through Robolectric's media player.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         WordSpellingTestFragmentActivity activity = openFromListPage(WordSpellingTestFragmentActivity.class, page -> page.wordSpellingTestButton);
         WordSpellingTestFragment page = currentPage(activity, WordSpellingTestFragment.class);
-        assertTrue(Backend.waitFor(() -> page.wordCell != null && page.wordCell.bankObject != null, 30));
+        assertTrue(Backend.waitFor(() -> page.wordCell != null && page.wordCell.bankObject != null && page.cardViews != null, 30));
         String word = page.targetWord;
+        int made = bankCount(word, "madeQuestionCount");
         int passed = bankCount(word, "passedSpellingCount");
-        for (int i = 0; i < word.length(); i++) {
-            page.hintButton.performClick();
-        }
+
+        spell(page, word.charAt(1) + word.substring(0, 1) + word.substring(2));
+        assertEquals("不正解", page.judgeTextView.getText().toString());
+        assertTrue(Backend.waitFor(() -> bankCount(word, "madeQuestionCount") == made + 1, 30));
+        assertEquals(passed, bankCount(word, "passedSpellingCount"));
+
+        Taps.tap(page.tryAgainButton);
+        Taps.frames(page.flipper);
+        spell(page, word);
         assertEquals("正解", page.judgeTextView.getText().toString());
-        assertTrue(Backend.waitFor(() -> bankCount(word, "passedSpellingCount") == passed + 1, 30));
+        assertTrue(Backend.waitFor(() -> bankCount(word, "madeQuestionCount") == made + 2 && bankCount(word, "passedSpellingCount") == passed + 1, 30));
     }
 
     @Test
