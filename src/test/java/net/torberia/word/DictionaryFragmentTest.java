@@ -5,38 +5,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import net.torberia.R;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * Dictionary search on the word book top: typing the start of a word lists the matching
- * dictionary words, and choosing one opens its detail as a dictionary lookup.
+ * Dictionary search on the word book top (from Home's word tile) on a phone: the Top page's search
+ * box opens the dictionary over the page, typing the start of a word lists the matching dictionary
+ * words, and a tapped one opens its detail as a dictionary lookup.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class DictionaryFragmentTest {
+
+    /** From Home's word tile, taps the search box, types typed and taps the found row of word; the detail it starts. */
+    static Intent lookUp(String typed, String word) throws Exception {
+        WordTopActivity top = WordTopActivityTest.openFromHome();
+        Taps.tap(top.findViewById(R.id.dictionaryInputTextEditOnWordTop));
+        Taps.frames(top.viewPager);
+        DictionaryFragment dictionary = (DictionaryFragment) top.getFragmentManager().findFragmentById(R.id.dictionaryContainerView);
+        Taps.tap(dictionary.searchInput);
+        dictionary.searchInput.setText(typed);
+        assertTrue(Backend.waitFor(() -> dictionary.cells != null && dictionary.cells.stream().anyMatch(c -> word.equals(c.getWord())), 30));
+        Taps.tap(WordTopActivityTest.rowOf(dictionary.getListView(), word));
+        Taps.frames(top.viewPager);
+        Intent started = shadowOf(top).getNextStartedActivity();
+        assertEquals(WordDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("dictionary", started.getStringExtra("keyTransferFrom"));
+        return started;
+    }
 
     @Test
     public void typedWordIsFoundAndOpened() throws Exception {
-        Backend.logIn();
-        WordTopActivity activity = Robolectric.buildActivity(WordTopActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> activity.findViewById(R.id.dictionaryInputTextEditOnWordTop) != null, 30));
-        activity.findViewById(R.id.dictionaryInputTextEditOnWordTop).performClick();
-        DictionaryFragment dictionary = (DictionaryFragment) activity.getFragmentManager().findFragmentById(R.id.dictionaryContainerView);
-        dictionary.searchInput.setText("bud");
-        assertTrue(Backend.waitFor(() -> dictionary.cells != null && dictionary.cells.size() == 1, 30));
-        assertEquals("budget", dictionary.cells.get(0).getWord());
-
-        dictionary.onListItemClick(dictionary.getListView(), new View(activity), 0, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WordDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("dictionary", started.getStringExtra("keyTransferFrom"));
+        Intent started = lookUp("bud", "budget");
+        WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class, started).setup().visible().get();
+        assertEquals("budget", detail.wordText.getText().toString());
         Backend.logOut();
     }
 }

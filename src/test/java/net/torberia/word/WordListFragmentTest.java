@@ -46,7 +46,7 @@ public class WordListFragmentTest {
         WordTopActivity top = WordTopActivityTest.openFromHome();
         for (String page : List.of("daily-words", "searched", "bookmarked")) {
             WordListFragment list = WordTopActivityTest.openTab(top, page);
-            Taps.tap(WordTopActivityTest.rowOf(list, "umbrella"));
+            Taps.tap(WordTopActivityTest.rowOf(list.gridView, "umbrella"));
             Taps.frames(list.gridView);
             Intent intent = shadowOf(top).getNextStartedActivity();
             assertEquals(page, WordDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -81,16 +82,16 @@ public class WordTopActivityTest {
         return (WordListFragment) top.getCurrentListFragment();
     }
 
-    /** The row of word in the list's grid, the grid swiped up until the row is on screen. */
-    static View rowOf(WordListFragment list, String word) {
+    /** The row of word in a word list, the list swiped up until the row is on screen. */
+    static View rowOf(ListView list, String word) {
         for (int swipe = 0; swipe < 20; swipe++) {
-            for (int i = 0; i < list.gridView.getChildCount(); i++) {
-                TextView title = list.gridView.getChildAt(i).findViewById(R.id.titleTextView);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
                 if (title != null && word.equals(title.getText().toString()) && title.getGlobalVisibleRect(new Rect())) {
-                    return list.gridView.getChildAt(i);
+                    return list.getChildAt(i);
                 }
             }
-            Taps.swipe(list.gridView, 0, -list.gridView.getHeight() / 2f);
+            Taps.swipe(list, 0, -list.getHeight() / 2f);
         }
         throw new AssertionError("no row shows " + word);
     }
