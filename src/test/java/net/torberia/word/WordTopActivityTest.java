@@ -110,10 +110,12 @@ public class WordTopActivityTest {
         assertEquals(List.of("TOEIC基本", "日常"), titles.subList(3, 5));
 
         WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
-        // The customize cell is the last row of tiles, below the screen's edge: scrolled to.
-        topPage.tileGridView.setSelection(topPage.tileGridView.getAdapter().getCount() - 1);
-        assertTrue(Backend.waitFor(() -> topPage.getView().findViewById(R.id.customizeButton) != null, 30));
-        topPage.getView().findViewById(R.id.customizeButton).performClick();
+        // The customize cell is the last row of tiles, below the screen's edge: the tiles are swiped up to it.
+        assertTrue(Backend.waitFor(() -> topPage.tileGridView.getChildCount() > 0, 30));
+        for (int swipe = 0; swipe < 10 && topPage.getView().findViewById(R.id.customizeButton) == null; swipe++) {
+            Taps.swipe(topPage.tileGridView, 0, -topPage.tileGridView.getHeight() / 2f);
+        }
+        Taps.tap(topPage.getView().findViewById(R.id.customizeButton));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
         Backend.logOut();
