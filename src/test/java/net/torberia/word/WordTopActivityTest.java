@@ -11,14 +11,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseACL;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.torberia.R;
+import net.torberia.article.ArticleListFragment;
+import net.torberia.article.ArticleTopActivity;
+import net.torberia.article.BackgroundListeningPlayerManager;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -119,5 +127,58 @@ public class WordTopActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
         Backend.logOut();
+    }
+
+    /**
+     * Play all on a list page of the word top: a paid user's listening started on the reading top's
+     * listening tab (聞き流し, with an article of our own) moves on with next and back with previous.
+     */
+    @Test
+    public void playAllsNextAndPreviousMoveTheListening() throws Exception {
+        Backend.logIn();
+        ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
+        acl.setPublicReadAccess(true);
+        ParseObject own = new ParseObject("Article");
+        own.put("name", "own-listening-" + System.nanoTime());
+        own.put("title", "The Night Train");
+        own.put("titleJP", "夜行列車");
+        own.put("link", "https://www.dailynews.example/articles/" + own.getString("name"));
+        own.put("formattedPubDate", "2099/01/01");
+        own.put("listening", true);
+        own.put("premium", false);
+        own.put("disabled", false);
+        own.setACL(acl);
+        own.save();
+        BackgroundListeningPlayerManager player = BackgroundListeningPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            ArticleTopActivity reading = Robolectric.buildActivity(ArticleTopActivity.class, tapHomeFeature("reading")).setup().visible().get();
+            // A paid plan (101, not expired), set by the test on this session only and not saved.
+            TorberiaUtils.getUserObject(reading).getUser().put("premiumType", 101);
+            TorberiaUtils.getUserObject(reading).getUser().put("expireAt", new Date(System.currentTimeMillis() + 86400000L));
+            assertTrue(Backend.waitFor(() -> reading.pagerCells != null && reading.pagerCells.stream().anyMatch(c -> "other#listening".equals(c.name)), 30));
+            int tab = 0;
+            while (!"other#listening".equals(reading.pagerCells.get(tab).name)) {
+                tab++;
+            }
+            Taps.tap(((GridView) reading.findViewById(R.id.listTitleGridView)).getChildAt(tab));
+            Taps.frames(reading.viewPager);
+            assertTrue(Backend.waitFor(() -> reading.getCurrentListFragment() instanceof ArticleListFragment
+                    && ((ArticleListFragment) reading.getCurrentListFragment()).articles != null
+                    && ((ArticleListFragment) reading.getCurrentListFragment()).articles.stream().anyMatch(a -> own.getString("name").equals(a.name)), 30));
+            Taps.tap(reading.findViewById(R.id.playListeningButton));
+            assertTrue(player.playlist.size() > 1);
+            assertEquals(0, player.currentIndex);
+
+            WordTopActivity top = openFromHome();
+            openTab(top, "daily-words");
+            Taps.tap(top.findViewById(R.id.nextButtonBackgroundView));
+            assertEquals(1, player.currentIndex);
+            Taps.tap(top.findViewById(R.id.previousButtonBackgroundView));
+            assertEquals(0, player.currentIndex);
+        } finally {
+            player.stop();
+            own.delete();
+            Backend.logOut();
+        }
     }
 }
