@@ -104,6 +104,19 @@ public class WordTopActivityTest {
         throw new AssertionError("no row shows " + word);
     }
 
+    /** Taps the Top page's customize cell, the last row of tiles (swiped up to it); the word lists by series it starts. */
+    static Intent tapCustomize(WordTopActivity top) throws Exception {
+        WordTopFragment topPage = (WordTopFragment) top.getCurrentFragment();
+        assertTrue(Backend.waitFor(() -> topPage.tileGridView.getChildCount() > 0, 30));
+        for (int swipe = 0; swipe < 10 && topPage.getView().findViewById(R.id.customizeButton) == null; swipe++) {
+            Taps.swipe(topPage.tileGridView, 0, -topPage.tileGridView.getHeight() / 2f);
+        }
+        Taps.tap(topPage.getView().findViewById(R.id.customizeButton));
+        Intent intent = shadowOf(top).getNextStartedActivity();
+        assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void pagesFollowTheSubscribedWordListsAndCustomizeOpensTheSeries() throws Exception {
         WordTopActivity activity = openFromHome();
@@ -117,15 +130,7 @@ public class WordTopActivityTest {
         }
         assertEquals(List.of("TOEIC基本", "日常"), titles.subList(3, 5));
 
-        WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
-        // The customize cell is the last row of tiles, below the screen's edge: the tiles are swiped up to it.
-        assertTrue(Backend.waitFor(() -> topPage.tileGridView.getChildCount() > 0, 30));
-        for (int swipe = 0; swipe < 10 && topPage.getView().findViewById(R.id.customizeButton) == null; swipe++) {
-            Taps.swipe(topPage.tileGridView, 0, -topPage.tileGridView.getHeight() / 2f);
-        }
-        Taps.tap(topPage.getView().findViewById(R.id.customizeButton));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
+        tapCustomize(activity);
         Backend.logOut();
     }
 
