@@ -5,24 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseACL;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.torberia.R;
+import net.torberia.article.ArticleListFragment;
+import net.torberia.article.ArticleTopActivity;
+import net.torberia.article.BackgroundListeningPlayerManager;
+import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -49,7 +61,8 @@ public class WordTopActivityTest {
             tile++;
         }
         GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(tile), tile, tile);
+        Taps.tap(features.getChildAt(tile - features.getFirstVisiblePosition()));
+        Taps.frames(features); // a list takes a tap as a click once the pressed state's time is over
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -60,6 +73,48 @@ public class WordTopActivityTest {
         WordTopActivity top = Robolectric.buildActivity(WordTopActivity.class, intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() > 3, 30));
         return top;
+    }
+
+    /** Taps the tab of the page named key and waits for its word list to load. */
+    static WordListFragment openTab(WordTopActivity top, String key) throws Exception {
+        int page = 0;
+        while (!key.equals(top.pagerCells.get(page).name)) {
+            page++;
+        }
+        Taps.tap(((GridView) top.findViewById(R.id.listTitleGridView)).getChildAt(page));
+        Taps.frames(top.viewPager);
+        int shown = page;
+        assertTrue(Backend.waitFor(() -> top.viewPager.getCurrentItem() == shown && top.getCurrentListFragment() instanceof WordListFragment
+                && ((WordListFragment) top.getCurrentListFragment()).wordCells != null, 30));
+        Taps.frames(top.viewPager);
+        return (WordListFragment) top.getCurrentListFragment();
+    }
+
+    /** The row of word in a word list, the list swiped up until the row is on screen. */
+    static View rowOf(ListView list, String word) {
+        for (int swipe = 0; swipe < 20; swipe++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+                if (title != null && word.equals(title.getText().toString()) && title.getGlobalVisibleRect(new Rect())) {
+                    return list.getChildAt(i);
+                }
+            }
+            Taps.swipe(list, 0, -list.getHeight() / 2f);
+        }
+        throw new AssertionError("no row shows " + word);
+    }
+
+    /** Taps the Top page's customize cell, the last row of tiles (swiped up to it); the word lists by series it starts. */
+    static Intent tapCustomize(WordTopActivity top) throws Exception {
+        WordTopFragment topPage = (WordTopFragment) top.getCurrentFragment();
+        assertTrue(Backend.waitFor(() -> topPage.tileGridView.getChildCount() > 0, 30));
+        for (int swipe = 0; swipe < 10 && topPage.getView().findViewById(R.id.customizeButton) == null; swipe++) {
+            Taps.swipe(topPage.tileGridView, 0, -topPage.tileGridView.getHeight() / 2f);
+        }
+        Taps.tap(topPage.getView().findViewById(R.id.customizeButton));
+        Intent intent = shadowOf(top).getNextStartedActivity();
+        assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
@@ -75,13 +130,60 @@ public class WordTopActivityTest {
         }
         assertEquals(List.of("TOEIC基本", "日常"), titles.subList(3, 5));
 
-        WordTopFragment topPage = (WordTopFragment) activity.getCurrentFragment();
-        // The customize cell is the last row of tiles, below the screen's edge: scrolled to.
-        topPage.tileGridView.setSelection(topPage.tileGridView.getAdapter().getCount() - 1);
-        assertTrue(Backend.waitFor(() -> topPage.getView().findViewById(R.id.customizeButton) != null, 30));
-        topPage.getView().findViewById(R.id.customizeButton).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WordListSeriesSelectActivity.class.getName(), intent.getComponent().getClassName());
+        tapCustomize(activity);
         Backend.logOut();
+    }
+
+    /**
+     * Play all on a list page of the word top: a paid user's listening started on the reading top's
+     * listening tab (聞き流し, with an article of our own) moves on with next and back with previous.
+     */
+    @Test
+    public void playAllsNextAndPreviousMoveTheListening() throws Exception {
+        Backend.logIn();
+        ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
+        acl.setPublicReadAccess(true);
+        ParseObject own = new ParseObject("Article");
+        own.put("name", "own-listening-" + System.nanoTime());
+        own.put("title", "The Night Train");
+        own.put("titleJP", "夜行列車");
+        own.put("link", "https://www.dailynews.example/articles/" + own.getString("name"));
+        own.put("formattedPubDate", "2099/01/01");
+        own.put("listening", true);
+        own.put("premium", false);
+        own.put("disabled", false);
+        own.setACL(acl);
+        own.save();
+        BackgroundListeningPlayerManager player = BackgroundListeningPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            ArticleTopActivity reading = Robolectric.buildActivity(ArticleTopActivity.class, tapHomeFeature("reading")).setup().visible().get();
+            // A paid plan (101, not expired), set by the test on this session only and not saved.
+            TorberiaUtils.getUserObject(reading).getUser().put("premiumType", 101);
+            TorberiaUtils.getUserObject(reading).getUser().put("expireAt", new Date(System.currentTimeMillis() + 86400000L));
+            assertTrue(Backend.waitFor(() -> reading.pagerCells != null && reading.pagerCells.stream().anyMatch(c -> "other#listening".equals(c.name)), 30));
+            int tab = 0;
+            while (!"other#listening".equals(reading.pagerCells.get(tab).name)) {
+                tab++;
+            }
+            Taps.tap(((GridView) reading.findViewById(R.id.listTitleGridView)).getChildAt(tab));
+            Taps.frames(reading.viewPager);
+            assertTrue(Backend.waitFor(() -> reading.getCurrentListFragment() instanceof ArticleListFragment
+                    && ((ArticleListFragment) reading.getCurrentListFragment()).articles != null
+                    && ((ArticleListFragment) reading.getCurrentListFragment()).articles.stream().anyMatch(a -> own.getString("name").equals(a.name)), 30));
+            Taps.tap(reading.findViewById(R.id.playListeningButton));
+            assertTrue(player.playlist.size() > 1);
+            assertEquals(0, player.currentIndex);
+
+            WordTopActivity top = openFromHome();
+            openTab(top, "daily-words");
+            Taps.tap(top.findViewById(R.id.nextButtonBackgroundView));
+            assertEquals(1, player.currentIndex);
+            Taps.tap(top.findViewById(R.id.previousButtonBackgroundView));
+            assertEquals(0, player.currentIndex);
+        } finally {
+            player.stop();
+            own.delete();
+            Backend.logOut();
+        }
     }
 }
