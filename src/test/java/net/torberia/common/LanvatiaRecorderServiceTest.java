@@ -38,19 +38,7 @@ public class LanvatiaRecorderServiceTest {
         Backend.logIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        final byte[] speech = spoken(SENTENCE);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++) {
-                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
-                    position++;
-                }
-                return sizeInBytes;
-            }
-        });
+        final byte[] speech = hears(SENTENCE);
 
         RecorderService service = LanvatiaRecorderService.getInstance(activity);
         service.recorderServiceCallback = new RecorderService.RecorderServiceCallback() {
@@ -73,6 +61,23 @@ public class LanvatiaRecorderServiceTest {
         int overall = Integer.parseInt(result.getString("overall"));
         assertTrue("overall " + overall, overall >= 50);
         assertTrue(new File(activity.getCacheDir(), "test.wav").length() > 44 + speech.length);
+    }
+
+    /** The microphone hears the text spoken (espeak-ng), then silence; returns the speech's PCM. */
+    public static byte[] hears(String text) throws Exception {
+        byte[] speech = spoken(text);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i < sizeInBytes; i++, position++) {
+                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
+                }
+                return sizeInBytes;
+            }
+        });
+        return speech;
     }
 
     /** 16 kHz 16-bit mono PCM of the text, from espeak-ng's 22.05 kHz WAV. */

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Unit study of a unit of our own, opened as the unit list opens it, by taps on views wholly on a
@@ -62,19 +61,7 @@ public class OrdinaryDetailActivityTest {
         // only and not saved.
         Backend.logIn().put("premiumType", 101);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        final byte[] speech = LanvatiaRecorderServiceTest.spoken(ANSWER);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++) {
-                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
-                    position++;
-                }
-                return sizeInBytes;
-            }
-        });
+        LanvatiaRecorderServiceTest.hears(ANSWER);
         ParseObject unit = saveUnit();
         String name = unit.getString("name");
         try {

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The recipe wizard, opened from Home's recipe guide by taps on a phone's screen. Made at once: start, making (the
@@ -220,18 +219,7 @@ public class RecipeStartActivityTest {
     /** The learner's microphone hears the sentence spoken, then silence. */
     private static void speaks(String sentence) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        byte[] speech = LanvatiaRecorderServiceTest.spoken(sentence);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++, position++) {
-                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
-                }
-                return sizeInBytes;
-            }
-        });
+        LanvatiaRecorderServiceTest.hears(sentence);
     }
 
     private static Map<String, Object> savedProfile(String username) {

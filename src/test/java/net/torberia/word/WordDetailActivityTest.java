@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Word detail on a phone, opened by taps from Home's word tile: from the dictionary, the word's
@@ -65,19 +64,7 @@ public class WordDetailActivityTest {
 
     /** The microphone hears word spoken (espeak-ng), then silence. */
     static void speak(String word) throws Exception {
-        byte[] speech = LanvatiaRecorderServiceTest.spoken(word);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++) {
-                    audioData[offsetInBytes + i] = position < speech.length ? speech[position] : 0;
-                    position++;
-                }
-                return sizeInBytes;
-            }
-        });
+        LanvatiaRecorderServiceTest.hears(word);
     }
 
     /** Taps the pronunciation check button and the panel's record button, and waits for the panel's result. */
