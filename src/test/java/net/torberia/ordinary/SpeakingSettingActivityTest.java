@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -17,34 +18,36 @@ import java.util.Map;
 import net.torberia.R;
 import net.torberia.common.SortableListView;
 import net.torberia.common.TorberiaUtils;
-import net.torberia.setting.SettingTopActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Speaking settings: the menu (from the settings top) opens its three screens; the sound switch
+ * Speaking settings: the menu (by the speaking top's settings button, from Home) opens its three screens by taps on
+ * its rows, each row the height of its text, on a phone's screen; the sound switch
  * and the chosen, reordered categories are saved in the user's preference on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SpeakingSettingActivityTest {
 
     @Test
     public void menuOpensItsScreens() throws Exception {
-        Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        SettingTopActivity top = Robolectric.buildActivity(SettingTopActivity.class).setup().get();
-        for (int i = 0; i < top.cellObjects.size(); i++) {
-            if (!top.cellObjects.get(i).isTypeSection() && top.cellObjects.get(i).getPosition() == 7) {
-                top.onItemClick(null, null, i, i);
-            }
-        }
+        Backend.signUpNewUser();
+        SpeakingTopActivity top = SpeakingTopActivityTest.openFromHome();
+        Taps.tap(top.findViewById(R.id.settingButton));
         SpeakingSettingActivity menu = Robolectric.buildActivity(SpeakingSettingActivity.class,
-                shadowOf(top).getNextStartedActivity()).setup().get();
+                shadowOf(top).getNextStartedActivity()).setup().visible().get();
+        // Each row takes the room of its text: the whole menu shows on a phone's screen.
+        ListView rows = menu.getListView();
+        Taps.frames(rows);
+        assertEquals(menu.settingItems.size() - 1, rows.getLastVisiblePosition());
         assertEquals(SpeakingCategorySelectActivity.class.getName(), open(menu, 1));
         assertEquals(OrdinaryFilterActivity.class.getName(), open(menu, 3));
         assertEquals(SpeakingSoundSettingActivity.class.getName(), open(menu, 5));
@@ -89,7 +92,8 @@ public class SpeakingSettingActivityTest {
     }
 
     private static String open(SpeakingSettingActivity menu, int position) {
-        menu.onItemClick(null, null, position, position);
+        Taps.tap(menu.getListView().getChildAt(position));
+        Taps.frames(menu.getListView());
         return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
     }
 
