@@ -23,6 +23,7 @@ import net.torberia.R;
 import net.torberia.article.TileCellObject;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config;
  * Speaking top, opened from Home's speaking tile, on a phone's screen: the Top page shows the server's speaking
  * categories as tiles; a tile opens its category's page, whose units open in the unit screen; on a category page the
  * filter button opens the filter screen, whose choice narrows the page; the tabs beyond the screen are reached by
- * scrolling the tab strip; the settings button opens the speaking settings.
+ * scrolling the tab strip; the Top page's customize button opens the category chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -115,14 +116,15 @@ public class SpeakingTopActivityTest {
     }
 
     @Test
-    public void settingButtonOpensTheSpeakingSettings() throws Exception {
+    public void customizeButtonOpensTheCategoryChooser() throws Exception {
         Backend.signUpNewUser();
         SpeakingTopActivity top = openFromHome();
-        tap(top.findViewById(R.id.settingButton));
+        Taps.frames(top.viewPager);
+        Taps.tap(top.getCurrentFragment().getView().findViewById(R.id.customizeButton));
         Intent opened = shadowOf(top).getNextStartedActivity();
-        assertEquals(SpeakingSettingActivity.class.getName(), opened.getComponent().getClassName());
-        SpeakingSettingActivity settings = Robolectric.buildActivity(SpeakingSettingActivity.class, opened).setup().get();
-        assertTrue(settings.getListView().getCount() > 0);
+        assertEquals(SpeakingCategorySelectActivity.class.getName(), opened.getComponent().getClassName());
+        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class, opened).setup().get();
+        assertTrue(Backend.waitFor(() -> select.categories.size() > 3, 30));
         Backend.logOut();
     }
 
