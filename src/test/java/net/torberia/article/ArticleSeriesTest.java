@@ -58,7 +58,7 @@ public class ArticleSeriesTest {
         GridView tiles = home.featureListView.featureGridView;
         tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().visible().get();
     }
 
     static ArticleSeriesDetailActivity openUnitFromLadderTab(ArticleTopActivity top, int unitNo) throws Exception {

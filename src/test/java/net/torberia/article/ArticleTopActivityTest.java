@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -12,6 +13,7 @@ import net.torberia.R;
 
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The reading top has a tab per subscribed category; a category's tab lists its articles. Typing in
+ * The reading top has a tab per subscribed category; its Top page has a tile per tab, which opens that tab, and a pull
+ * on the page reloads the tiles; a category's tab lists its articles. Typing in
  * the search box suggests keywords with their article counts; a suggestion tapped opens its search tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,21 @@ public class ArticleTopActivityTest {
         ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", "article-sample-3");
         View cell = ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, "article-sample-3")));
         assertEquals("Trains Run on Time", ((TextView) cell.findViewById(R.id.titleTextView)).getText().toString());
+        Backend.logOut();
+    }
+
+    @Test
+    public void aTopTileTappedOpensItsTab() throws Exception {
+        Backend.logIn();
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference());
+        ArticleTopFragment page = (ArticleTopFragment) top.getCurrentFragment();
+        Taps.frames(top.viewPager);
+        Taps.swipe(page.swipeRefreshLayout, 0, 300);
+        assertTrue(Backend.waitFor(() -> page.tileGridView.getChildCount() > 0, 30));
+        Taps.tap(((ViewGroup) page.tileGridView.getChildAt(0)).getChildAt(0));
+        Taps.frames(top.viewPager);
+        assertEquals(1, top.viewPager.getCurrentItem());
+        assertEquals(page.tiles.get(0).label, top.pagerCells.get(1).name);
         Backend.logOut();
     }
 
