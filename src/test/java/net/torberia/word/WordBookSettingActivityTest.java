@@ -23,20 +23,23 @@ import java.util.function.Predicate;
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Word settings: the menu's rows open the filter, the word lists by series (with their sort) and
- * the per-mode settings, whose choices are saved in the user's preferences; the choice test
- * settings opened from a word list's page reset that list's progress on the server.
+ * Word settings, on a phone's screen: the menu's rows, tapped, open the filter (whose rows a tap checks), the word
+ * lists by series (with their sort) and the per-mode settings, whose choices are saved in the user's preferences; the
+ * choice test settings opened from a word list's page reset that list's progress on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class WordBookSettingActivityTest {
 
     @After
@@ -65,7 +68,8 @@ public class WordBookSettingActivityTest {
         while (!menu.cells.get(row).getTitle().equals(title)) {
             row++;
         }
-        menu.getListView().performItemClick(menu.getListView().getChildAt(row), row, row);
+        Taps.tap(menu.getListView().getChildAt(row - menu.getListView().getFirstVisiblePosition()));
+        Taps.frames(menu.getListView());
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -74,15 +78,21 @@ public class WordBookSettingActivityTest {
     @Test
     public void filterSortOrderIsSaved() throws Exception {
         Backend.logIn();
-        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        WordTopActivity top = WordTopActivityTest.openFromHome();
+        Taps.tap(top.findViewById(R.id.settingButton));
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class, shadowOf(top).getNextStartedActivity()).setup().visible().get();
         Intent intent = openRow(menu, "出題順、出題範囲設定", WordLearningFilterActivity.class);
         WordLearningFilterActivity filter = Robolectric.buildActivity(WordLearningFilterActivity.class, intent).setup().visible().get();
         int oldest = 0;
         while (!filter.cellObjects.get(oldest).getTitle().equals("古い順")) {
             oldest++;
         }
-        filter.onListItemClick(filter.getListView(), null, oldest, oldest);
-        filter.clickBackButton(null);
+        // A tap on the row's middle checks it.
+        ListView rows = filter.getListView();
+        Taps.tap(rows.getChildAt(oldest - rows.getFirstVisiblePosition()));
+        Taps.frames(rows);
+        assertTrue(filter.cellObjects.get(oldest).isSelected());
+        Taps.tap(filter.findViewById(R.id.backButton));
         assertTrue(preference(row -> row.getInt("wordSortOrder") == 2));
     }
 
@@ -120,7 +130,7 @@ public class WordBookSettingActivityTest {
     @Test
     public void sortedSeriesOrderTheSubscription() throws Exception {
         Backend.logIn();
-        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().visible().get();
         Intent intent = openRow(menu, "単語帳設定", WordListSeriesSelectActivity.class);
         WordListSeriesSelectActivity select = Robolectric.buildActivity(WordListSeriesSelectActivity.class, intent).setup().get();
         assertTrue(Backend.waitFor(() -> select.seriesList != null && select.seriesList.size() == 2, 30));

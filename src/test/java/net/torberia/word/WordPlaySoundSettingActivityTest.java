@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 public class WordPlaySoundSettingActivityTest {
 
     static WordPlaySoundSettingActivity open() {
-        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().get();
+        WordBookSettingActivity menu = Robolectric.buildActivity(WordBookSettingActivity.class).setup().visible().get();
         Intent intent = WordBookSettingActivityTest.openRow(menu, "音声再生設定", WordPlaySoundSettingActivity.class);
         return Robolectric.buildActivity(WordPlaySoundSettingActivity.class, intent).setup().visible().get();
     }
