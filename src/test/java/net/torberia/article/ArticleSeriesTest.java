@@ -64,7 +64,7 @@ public class ArticleSeriesTest {
         Taps.tap(tiles.getChildAt(tile - tiles.getFirstVisiblePosition()));
         Taps.frames(tiles);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().visible().get();
     }
 
     static ArticleSeriesDetailActivity openUnitFromLadderTab(ArticleTopActivity top, int unitNo) throws Exception {
