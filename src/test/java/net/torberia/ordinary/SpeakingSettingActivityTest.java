@@ -58,10 +58,11 @@ public class SpeakingSettingActivityTest {
     public void soundSwitchIsSaved() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        SpeakingSoundSettingActivity sound = Robolectric.buildActivity(SpeakingSoundSettingActivity.class).setup().get();
-        SwitchCompat autoPlay = sound.getListAdapter().getView(1, null, sound.getListView()).findViewById(R.id.generalSettingSwitch);
+        SpeakingSoundSettingActivity sound = Robolectric.buildActivity(SpeakingSoundSettingActivity.class).setup().visible().get();
+        Taps.frames(sound.getListView());
+        SwitchCompat autoPlay = sound.getListView().getChildAt(1).findViewById(R.id.generalSettingSwitch);
         assertTrue(autoPlay.isChecked());
-        autoPlay.setChecked(false);
+        Taps.tap(autoPlay);
         assertTrue(Backend.waitFor(() -> {
             Map<String, Object> config = preference(username).getMap("playSoundConfig");
             return config != null && Boolean.TRUE.equals(config.get("disableAutoPlayConversationSoundOnOrdinary"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -14,6 +13,7 @@ import java.util.Map;
 
 import net.torberia.R;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,17 +49,16 @@ public class WordPlaySoundSettingActivityTest {
         Backend.logIn();
         WordPlaySoundSettingActivity activity = open();
         RadioButton twice = activity.getListView().findViewById(R.id.centerSegment);
-        twice.performClick();
-        activity.findViewById(R.id.backButton).performClick();
+        Taps.tap(twice);
+        Taps.tap(activity.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> config() != null && Integer.valueOf(2).equals(config().get("repeatCount")), 30));
 
         WordPlaySoundSettingActivity again = open();
         boolean disabled = Boolean.TRUE.equals(config().get("disablePlayWhenShowingOneTapDictionary"));
         ListView rows = again.getListView();
-        rows.setSelection(4); // the one-tap dictionary switch, scrolled to
-        assertTrue(Backend.waitFor(() -> rows.getFirstVisiblePosition() == 4 && rows.getChildCount() > 0, 30));
-        ((CompoundButton) rows.getChildAt(0).findViewById(R.id.generalSettingSwitch)).performClick();
-        again.findViewById(R.id.backButton).performClick();
+        Taps.frames(rows);
+        Taps.tap(rows.getChildAt(4 - rows.getFirstVisiblePosition()).findViewById(R.id.generalSettingSwitch)); // the one-tap dictionary
+        Taps.tap(again.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> !Boolean.valueOf(disabled).equals(config().get("disablePlayWhenShowingOneTapDictionary")), 30));
         assertEquals(2, config().get("repeatCount"));
         Backend.logOut();
