@@ -76,7 +76,7 @@ public class ArticleSeriesTest {
         ArticleSeriesCellObject unit = list.seriesUnits.stream().filter(u -> u.unitNo == unitNo).findFirst().get();
         Taps.tap(ArticleListFragmentTest.cellOf(list.gridView, unit));
         Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().visible().get();
     }
 
     /** A new user, from Home's reading tile, whose first reading is a series: read down to the next part, then back to the first chosen from the contents. */
