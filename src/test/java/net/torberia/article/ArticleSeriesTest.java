@@ -87,12 +87,12 @@ public class ArticleSeriesTest {
         assertTrue(Backend.waitFor(() -> reader.getPart(0) != null && reader.contentAdapter != null, 30));
         assertEquals("The school bell rings at eight.", reader.contentCells.get(1).bodyTextEn);
 
-        for (int swipe = 0; swipe < 10 && reader.getPart(1) == null; swipe++) {
+        LinearLayoutManager rows = (LinearLayoutManager) reader.contentRecyclerView.getLayoutManager();
+        for (int swipe = 0; swipe < 10 && (reader.getPart(1) == null || rows.findFirstVisibleItemPosition() == 0); swipe++) {
             Taps.swipe(reader.contentRecyclerView, 0, -reader.contentRecyclerView.getHeight() / 2f);
             Backend.waitFor(() -> reader.getPart(1) != null, 1);
         }
         assertTrue(Backend.waitFor(() -> reader.getPart(1) != null, 30));
-        LinearLayoutManager rows = (LinearLayoutManager) reader.contentRecyclerView.getLayoutManager();
         assertTrue(rows.findFirstVisibleItemPosition() > 0);
 
         Taps.tap(reader.tocButton);
