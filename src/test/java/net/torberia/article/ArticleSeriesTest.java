@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,14 +54,7 @@ public class ArticleSeriesTest {
         preference.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(Backend.waitFor(() -> home.featureListView != null && home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
-        int tile = 0;
-        while (!"reading".equals(home.featureListView.featureCells.get(tile).getTitle())) {
-            tile++;
-        }
-        GridView tiles = home.featureListView.featureGridView;
-        Taps.tap(tiles.getChildAt(tile - tiles.getFirstVisiblePosition()));
-        Taps.frames(tiles);
+        Taps.tapHomeTile(home, "reading");
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ArticleTopActivity.class, intent).setup().visible().get();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -46,14 +45,7 @@ public class ThemeListSelectActivityTest {
         preference.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> home.featureListView.featureCells.stream().anyMatch(c -> "reading".equals(c.getTitle())), 30));
-        int reading = 0;
-        while (!"reading".equals(home.featureListView.featureCells.get(reading).getTitle())) {
-            reading++;
-        }
-        GridView features = home.featureListView.featureGridView;
-        Taps.tap(features.getChildAt(reading - features.getFirstVisiblePosition()));
-        Taps.frames(features);
+        Taps.tapHomeTile(home, "reading");
         ArticleTopActivity top = Robolectric.buildActivity(ArticleTopActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
                 .setup().visible().get();
         Taps.tap(labelled(top, "Customize Button"));

@@ -33,14 +33,7 @@ public class ListeningTopActivityTest {
     public void voiceTabListsUnitsAndOpensOne() throws Exception {
         Backend.signUpNewUser();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> home.featureListView.featureCells.stream().anyMatch(c -> "listening".equals(c.getTitle())), 30));
-        int listening = 0;
-        while (!"listening".equals(home.featureListView.featureCells.get(listening).getTitle())) {
-            listening++;
-        }
-        GridView features = home.featureListView.featureGridView;
-        Taps.tap(features.getChildAt(listening - features.getFirstVisiblePosition()));
-        Taps.frames(features);
+        Taps.tapHomeTile(home, "listening");
         ListeningTopActivity top = Robolectric.buildActivity(ListeningTopActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.pagerCells != null && top.pagerCells.size() == 5, 30));

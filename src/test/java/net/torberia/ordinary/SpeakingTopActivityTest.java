@@ -106,7 +106,7 @@ public class SpeakingTopActivityTest {
         int last = titles.getCount() - 1;
         assertTrue("wider than the screen", !onScreen(titles.getChildAt(last)));
         tabs.fullScroll(View.FOCUS_RIGHT);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Taps.frames(tabs);
         View tab = titles.getChildAt(last);
         assertTrue("last tab shown", onScreen(tab));
         titles.performItemClick(tab, last, last);
@@ -131,13 +131,7 @@ public class SpeakingTopActivityTest {
     /** The speaking top as Home's speaking tile opens it, with its category tiles loaded. */
     static SpeakingTopActivity openFromHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
-        int speaking = 0;
-        while (!"speaking".equals(home.featureListView.featureCells.get(speaking).getTitle())) {
-            speaking++;
-        }
-        GridView features = home.featureListView.featureGridView;
-        features.performItemClick(features.getChildAt(speaking), speaking, speaking);
+        Taps.tapHomeTile(home, "speaking");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SpeakingTopActivity.class.getName(), intent.getComponent().getClassName());
         SpeakingTopActivity top = Robolectric.buildActivity(SpeakingTopActivity.class, intent).setup().visible().get();

@@ -9,9 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import net.torberia.home.HomeActivity;
 
 /**
  * Test helper: touches as a finger gives them. A tap is a down/up sent to the view's window at the middle of the
@@ -31,6 +34,18 @@ public final class Taps {
         Rect seen = new Rect();
         assertTrue("visible on screen: " + view, view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
         touch(view.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /** Taps Home's feature tile titled key, once Home lists it. */
+    public static void tapHomeTile(HomeActivity home, String key) throws InterruptedException {
+        assertTrue(key, Backend.waitFor(() -> home.featureListView.featureCells.stream().anyMatch(c -> key.equals(c.getTitle())), 30));
+        int tile = 0;
+        while (!key.equals(home.featureListView.featureCells.get(tile).getTitle())) {
+            tile++;
+        }
+        GridView features = home.featureListView.featureGridView;
+        tap(features.getChildAt(tile - features.getFirstVisiblePosition()));
+        frames(features); // a list takes a tap as a click once the pressed state's time is over
     }
 
     /** Drags a finger across view from its middle by dx, dy (a swipe left is a negative dx). */

@@ -55,14 +55,7 @@ public class WordTopActivityTest {
         preference.put("subscriptionHomeCategories", List.of("article", "planfeature", "lesson"));
         preference.save();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> !home.featureListView.featureCells.isEmpty(), 30));
-        int tile = 0;
-        while (!key.equals(home.featureListView.featureCells.get(tile).getTitle())) {
-            tile++;
-        }
-        GridView features = home.featureListView.featureGridView;
-        Taps.tap(features.getChildAt(tile - features.getFirstVisiblePosition()));
-        Taps.frames(features); // a list takes a tap as a click once the pressed state's time is over
+        Taps.tapHomeTile(home, key);
         return shadowOf(home).getNextStartedActivity();
     }
 
