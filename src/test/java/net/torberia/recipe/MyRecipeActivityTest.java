@@ -62,9 +62,6 @@ public class MyRecipeActivityTest {
         // Home's recipe calendar, its button: the pager opens on today, and swiped back shows the first day.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue("recipe calendar", Backend.waitFor(() -> home.myRecipeView != null && home.myRecipeView.goMyRecipeButton.isShown(), 30));
-        // Home lays its sections out again once the store's restore answers: the button is tapped once that is done.
-        Taps.frames(home.getWindow().getDecorView());
-        assertTrue("recipe calendar", Backend.waitFor(() -> home.myRecipeView != null && home.myRecipeView.goMyRecipeButton.isShown(), 30));
         Taps.tap(home.myRecipeView.goMyRecipeButton);
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MyRecipeActivity.class.getName(), opened.getComponent().getClassName());

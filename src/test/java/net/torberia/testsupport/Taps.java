@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import net.torberia.home.HomeActivity;
 
@@ -29,9 +30,18 @@ public final class Taps {
     /** Taps view at the middle of its visible part. */
     public static void tap(View view) {
         assertTrue("shown: " + view, view.isShown());
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        frames(view);
         Rect seen = new Rect();
+        // A screen whose parts are still loading moves the view on: it is scrolled to again until it stays in sight.
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            frames(view);
+            if (view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0 || !view.isShown()
+                    || System.currentTimeMillis() > end) {
+                break;
+            }
+            LockSupport.parkNanos(100_000_000L); // the loading parts answer from other threads
+        }
         assertTrue("visible on screen: " + view, view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
         touch(view.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX(), seen.exactCenterY());
     }
