@@ -346,6 +346,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
 
     public void updatePosInfo(int index, boolean value, boolean otherValue) {
         uiPosInfo.onGalleryPageIndexChanged(index, value, otherValue);
+        sceneState.syncUiPosInfo(uiPosInfo);
         ZmMutableLiveData<Boolean> info = getSceneLiveData(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED);
         if (info != null) {
             info.postValue(true);

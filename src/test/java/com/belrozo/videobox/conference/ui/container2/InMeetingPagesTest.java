@@ -140,6 +140,24 @@ public class InMeetingPagesTest {
         assertEquals(pages.get(pages.size() - 1), back.get(0));
         assertEquals(4, back.size());
         assertPagesShow(back, others);
+        // From the main page a swipe opens the gallery's first page again. With the last of five
+        // pages on show, nine leave: that page takes the users of the last page left, and the way
+        // back shows each user still in once.
+        Taps.swipe(pager, -pager.getWidth() / 2f, 0);
+        gallery = (GalleryContainerFragment) contentPage(GalleryContainerFragment.class);
+        assertEquals(back.get(back.size() - 1), usersShown(gallery));
+        for (String name : new String[] {"Ned", "Oda", "Pam", "Quin"}) {
+            others.add(ConfMgr.getConfInst().userJoins(name).getNodeId());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(5, swipeThroughGallery(gallery, -1).size());
+        for (int i = 0; i < 9; i++) {
+            ConfMgr.getConfInst().userLeaves(others.remove(others.size() - 1));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        back = swipeThroughGallery(gallery, 1);
+        assertEquals(2, back.size());
+        assertPagesShow(back, others);
     }
 
     /** Swipes the gallery on (direction -1) or back (1) until a swipe leaves its page or the gallery; the users of each page shown. */

@@ -10,15 +10,20 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.Observer;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelProvider;
 import com.belrozo.videobox.conference.viewmodel.audio.ZmSceneConfModel;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmSceneLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.sink.ui.gallery.GalleryContentUICallback;
 import com.belrozo.videobox.conference.viewmodel.model.sink.ui.gallery.NormalGalleryContentUI;
 import com.belrozo.videobox.conference.viewmodel.render.UserVideoGalleryProxy;
 import com.belrozo.videobox.view.video.VideoRenderer;
+
+import java.util.HashMap;
 
 /**
  * The pages of the gallery: each shows one page of the participants' videos.
@@ -43,6 +48,9 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         /** Tells the page of users joining or leaving and of changes to the videos it shows. */
         @NonNull
         private final NormalGalleryContentUI contentUi = new NormalGalleryContentUI();
+        /** Tells the page of the scene's positions moving (the gallery page its slot shows may change). */
+        @NonNull
+        private final ConfAppUiLiveData sceneLiveData = new ConfAppUiLiveData();
 
         @Nullable
         @Override
@@ -72,6 +80,17 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                 }
             });
             contentUi.observeAll(this);
+            HashMap<ZmSceneLiveDataType, Observer> sceneObservers = new HashMap<>();
+            sceneObservers.put(ZmSceneLiveDataType.SCENE_UIPOS_INFO_CHANGED, new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean changed) {
+                    // The page on show takes the gallery page the positions now give its slot.
+                    if (isResumed()) {
+                        showPageContent();
+                    }
+                }
+            });
+            sceneLiveData.addSceneObservers(requireActivity(), getViewLifecycleOwner(), sceneObservers);
         }
 
         @Override
@@ -80,13 +99,17 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
             if (galleryView.needInit()) {
                 galleryView.init(VideoBoxApplication.getNonNullInstance(), VideoRenderer.Type.BaseVideo, true, true);
             }
-            // The main pager's slots show the gallery pages the scene's positions give them now.
+            showPageContent();
+            galleryView.startRunning();
+        }
+
+        /** The main pager's slots show the gallery pages the scene's positions give them now. */
+        private void showPageContent() {
             int page = requireArguments().getInt(ARG_PAGE);
             ZmSceneConfModel sceneModel = (ZmSceneConfModel) ConfViewModelProvider.getInstance()
                     .getViewModel(requireActivity(), ZmSceneConfModel.class.getName());
             galleryView.onPageContentIndexChanged(requireArguments().getBoolean(ARG_MAIN) && sceneModel != null
                     ? sceneModel.getUiPosInfo().getGalleryPageContentIndex(page) : page);
-            galleryView.startRunning();
         }
 
         @Override
