@@ -38,6 +38,7 @@ import net.torberia.testsupport.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -117,7 +118,8 @@ public class LessonActivityTest {
         Button join = detail.findViewById(R.id.applyButton);
         assertTrue(Backend.waitFor(() -> "参加する".equals(join.getText().toString()) && join.isEnabled(), 30));
         EventDetailActivityTest.tap(join);
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, EventDetailActivityTest.nextStarted(LessonActivity.class)).setup().get();
+        ActivityController<LessonActivity> lessonScreen = Robolectric.buildActivity(LessonActivity.class, EventDetailActivityTest.nextStarted(LessonActivity.class)).setup();
+        LessonActivity lesson = lessonScreen.get();
 
         Intent[] next = new Intent[1];
         assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(lesson).getNextStartedActivity()) != null, 10));
@@ -207,6 +209,7 @@ public class LessonActivityTest {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         assertTrue(meeting.isFinishing());
         assertTrue(lesson.isFinishing());
+        lessonScreen.pause().stop().destroy(); // as the system ends it: the meeting SDK no longer reports to it
         Backend.logOut();
     }
 }

@@ -22,7 +22,21 @@ import org.robolectric.android.controller.ActivityController;
  * SDK, which opens the meeting screen (TorberiaMeetingActivity).
  */
 public final class LessonMeeting {
+    /** The lesson screen of the meeting opened last. */
+    private static ActivityController<LessonActivity> lesson;
+
     private LessonMeeting() {
+    }
+
+    /**
+     * Ends the lesson screen, as the system does once the meeting left has finished it: the meeting SDK, which outlives
+     * a test, then no longer reports its meetings to it.
+     */
+    public static void close() {
+        if (lesson != null) {
+            lesson.pause().stop().destroy();
+            lesson = null;
+        }
     }
 
     /**
@@ -46,9 +60,9 @@ public final class LessonMeeting {
         event.setOnline(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActivity.class);
         intent.putExtra("targetEvent", event.getSerializableObject());
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent).setup().get();
+        lesson = Robolectric.buildActivity(LessonActivity.class, intent).setup();
         Intent[] started = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(lesson).getNextStartedActivity()) != null, 10));
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(lesson.get()).getNextStartedActivity()) != null, 10));
         return Robolectric.buildActivity(TorberiaMeetingActivity.class, started[0]).create().start().resume();
     }
 }

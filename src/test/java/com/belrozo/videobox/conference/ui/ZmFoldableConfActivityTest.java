@@ -48,6 +48,7 @@ public class ZmFoldableConfActivityTest {
     public void leave() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         ConfMgr.getConfInst().leave();
+        LessonMeeting.close();
     }
 
     @Test

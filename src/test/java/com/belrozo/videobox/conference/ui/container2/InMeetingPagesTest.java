@@ -74,6 +74,7 @@ public class InMeetingPagesTest {
         ConfMgr.getConfInst().leave();
         // Drive mode's leave container stays active until its screen goes.
         controller.pause().stop().destroy();
+        LessonMeeting.close();
     }
 
     /** The content pager's page on show, of that type. */

@@ -65,6 +65,7 @@ public class ConfStateScreensTest {
         ConfMgr.getConfInst().leave();
         // The state panels' leave containers stay active until their screen goes.
         controller.pause().stop().destroy();
+        LessonMeeting.close();
     }
 
     @Test
