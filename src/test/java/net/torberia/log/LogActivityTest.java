@@ -49,10 +49,14 @@ import org.robolectric.annotation.Config;
  * The learning log, opened by taps from Home's navigation: the first page graphs the reading time saved today and ranks
  * last week's readers (only those who read, best first, last week counted whole) by display name, every row drawn; a
  * new learner's quiz page counts the question answered today and gives the learner no rank, the recipe page rates each
- * day of the week by what was finished for that day's recipe, and the lesson page has no history.
+ * day of the week by what was finished for that day's recipe and ranks last week's learners, every row drawn, and the
+ * lesson page has no history.
+ * The phone's screen has a phone's density (xxhdpi): Robolectric's legacy graphics (its native ones have no Linux Arm
+ * build) draw a line of text 41 px at any density, so at mdpi the page's texts would take three times their room on a
+ * phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LogActivityTest {
 
     /** Home of the signed-in user, whose log button a tap opens the learning log from. */
@@ -95,15 +99,71 @@ public class LogActivityTest {
         return user;
     }
 
-    @Test
-    public void studyTimePageGraphsTodaysReadingAndRanksLastWeekWhole() throws Exception {
-        // Another reader read last Tuesday; the user read last Monday, above every earlier reader (more seconds than
-        // any earlier run gave), and today, whose save cut last Monday from the log when it is more than eight days back.
+    /** Monday of last week. */
+    static Calendar lastMonday() {
         Calendar lastMonday = Calendar.getInstance();
         lastMonday.add(Calendar.DATE, -7 - (lastMonday.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        return lastMonday;
+    }
+
+    /** Saves the signed-in user's recipe profile, as the recipe's start saves it. */
+    static void saveRecipeProfile() throws Exception {
+        Map<String, Object> skills = new HashMap<>();
+        for (String skill : Arrays.asList("word", "grammer", "reading", "listening", "speaking", "writing")) {
+            skills.put(skill, 5);
+        }
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("level10", 5);
+        profile.put("skillLevel10", skills);
+        profile.put("timeInDay", 10);
+        profile.put("weightSkills", Arrays.asList("speaking", "writing"));
+        profile.put("testType", "regular");
+        ParseCloud.callFunction("saveRecipeProfile", profile);
+    }
+
+    /** A new user with a recipe who finished the first content of last Monday's recipe, as the recipe's page reports it. */
+    static void learnerWhoFinishedLastMonday(String displayName) throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        user.put("displayName", displayName + " " + user.getUsername());
+        user.save();
+        TorberiaUtils.createUserPreference(true).save();
+        saveRecipeProfile();
+        Map<String, Object> day = new HashMap<>();
+        day.put("targetDate", new SimpleDateFormat("yyyyMMdd").format(lastMonday().getTime()));
+        List<Map<String, Object>> contents = ParseCloud.callFunction("getMyRecipe", day);
+        day.put("contentIds", Arrays.asList(contents.get(0).get("contentId")));
+        day.put("score", 100);
+        ParseCloud.callFunction("updateUserRecipeFinishFlag", day);
+    }
+
+    /**
+     * The ranking's every row, the top ranker's and the others', is drawn, one below the other in their order; the last
+     * one shows when the page is scrolled to it.
+     */
+    static void assertEveryRowDrawn(RecyclerView rows, Map<String, Object> top, List<Map<String, Object>> others) {
+        Taps.frames(rows);
+        assertEquals(others.size() + 1, rows.getChildCount());
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            assertTrue("row " + i + " drawn", rows.getChildAt(i).getHeight() > 0 && rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
+        }
+        assertEquals(top.get("displayName"), ((TextView) rows.getChildAt(0).findViewById(R.id.rankerDisplayNameTextView)).getText().toString());
+        TextView lastName = rows.getChildAt(others.size()).findViewById(R.id.rankerDisplayNameTextView);
+        lastName.requestRectangleOnScreen(new Rect(0, 0, lastName.getWidth(), lastName.getHeight()), true);
+        Taps.frames(lastName);
+        assertTrue(lastName.getGlobalVisibleRect(new Rect()));
+        assertEquals(others.get(others.size() - 1).get("displayName"), lastName.getText().toString());
+    }
+
+    @Test
+    public void studyTimePageGraphsTodaysReadingAndRanksLastWeekWhole() throws Exception {
+        // Nine other readers read last Tuesday; the user read last Monday, above every earlier reader (more seconds than
+        // any earlier run gave), and today, whose save cut last Monday from the log when it is more than eight days back.
+        Calendar lastMonday = lastMonday();
         Calendar lastTuesday = (Calendar) lastMonday.clone();
         lastTuesday.add(Calendar.DATE, 1);
-        readerWhoRead("Runner-up", lastTuesday, 60);
+        for (int reader = 1; reader <= 9; reader++) {
+            readerWhoRead("Runner-up", lastTuesday, 60 * reader);
+        }
         int seconds = (int) (System.currentTimeMillis() / 1000);
         ParseUser user = readerWhoRead("Ranker", lastMonday, seconds);
         TorberiaUtils.createUserPreference(true).save();
@@ -126,39 +186,22 @@ public class LogActivityTest {
             assertTrue(ranker + " read last week, below the one above", value > 0 && value <= previous);
             previous = value;
         }
-        // Every ranked row is drawn, one below the other; the last one shows when the page is scrolled to it.
-        Taps.frames(activity.logDetailPager);
-        RecyclerView rows = time.rankingRecycler;
-        assertTrue(others.size() > 0);
-        assertEquals(others.size() + 1, rows.getChildCount());
-        for (int i = 1; i < rows.getChildCount(); i++) {
-            assertTrue("row " + i + " drawn", rows.getChildAt(i).getHeight() > 0 && rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
-        }
-        assertEquals(top.get("displayName"), ((TextView) rows.getChildAt(0).findViewById(R.id.rankerDisplayNameTextView)).getText().toString());
-        TextView lastName = rows.getChildAt(others.size()).findViewById(R.id.rankerDisplayNameTextView);
-        lastName.requestRectangleOnScreen(new Rect(0, 0, lastName.getWidth(), lastName.getHeight()), true);
-        Taps.frames(lastName);
-        assertTrue(lastName.getGlobalVisibleRect(new Rect()));
-        assertEquals(others.get(others.size() - 1).get("displayName"), lastName.getText().toString());
+        // Ten readers: the list is full, the top ranker and nine others.
+        assertEquals(9, others.size());
+        assertEveryRowDrawn(time.rankingRecycler, top, others);
         Backend.logOut();
     }
 
     @Test
     public void newLearnersQuizRecipeAndLessonPages() throws Exception {
+        // Three learners with a recipe finished something of last Monday's: the recipe page ranks them.
+        for (int learner = 1; learner <= 3; learner++) {
+            learnerWhoFinishedLastMonday("Recipe learner");
+        }
         Backend.signUpNewUser();
         ParseObject preference = TorberiaUtils.createUserPreference(true);
         preference.save();
-        Map<String, Object> skills = new HashMap<>();
-        for (String skill : Arrays.asList("word", "grammer", "reading", "listening", "speaking", "writing")) {
-            skills.put(skill, 5);
-        }
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("level10", 5);
-        profile.put("skillLevel10", skills);
-        profile.put("timeInDay", 10);
-        profile.put("weightSkills", Arrays.asList("speaking", "writing"));
-        profile.put("testType", "regular");
-        ParseCloud.callFunction("saveRecipeProfile", profile);
+        saveRecipeProfile();
         // A quiz answered today: from Home's reading tile, the technology tab's web article and its quiz's first answer.
         preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("technology")));
         ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
@@ -214,7 +257,8 @@ public class LogActivityTest {
 
         tapPage(activity, "MyRecipe");
         LogDetailRecipeFragment recipe = (LogDetailRecipeFragment) activity.detailFragments.get(6);
-        assertTrue("recipe week", Backend.waitFor(() -> recipe.series != null && recipe.progressBar.getVisibility() != View.VISIBLE, 30));
+        assertTrue("recipe week", Backend.waitFor(() -> recipe.series != null && recipe.progressBar.getVisibility() != View.VISIBLE
+                && recipe.rankingAdapter != null, 30));
         // Monday is day 0 of the graph: today's recipe has nothing done, yesterday's (when in this week) its lesson.
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         assertEquals(today, (int) recipe.series.getX(recipe.series.getItemCount() - 1));
@@ -222,6 +266,9 @@ public class LogActivityTest {
         if (today > 0) {
             assertTrue("yesterday's lesson", recipe.series.getY(recipe.series.getItemCount() - 2) > 0);
         }
+        List<Map<String, Object>> learners = (List<Map<String, Object>>) recipe.rankingAdapter.rankingData.get("rankerList");
+        assertTrue(learners.size() >= 2);
+        assertEveryRowDrawn(recipe.rankingRecycler, (Map<String, Object>) recipe.rankingAdapter.rankingData.get("topRanker"), learners);
 
         tapPage(activity, "レッスン");
         LogDetailLessonFragment lessons = (LogDetailLessonFragment) activity.detailFragments.get(7);
