@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The reading top has a tab per subscribed category; its Top page has a tile per tab, which opens that tab, and a pull
- * on the page reloads the tiles; a category's tab lists its articles. Typing in
+ * The reading top has a tab per subscribed category; its Top page has a tile per tab, three a row from its opening,
+ * which opens that tab, and a pull on the page reloads the tiles; a category's tab lists its articles. Typing in
  * the search box suggests keywords with their article counts; a suggestion tapped opens its search tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +47,20 @@ public class ArticleTopActivityTest {
         ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference());
         ArticleTopFragment page = (ArticleTopFragment) top.getCurrentFragment();
         Taps.frames(top.viewPager);
+        assertTrue(Backend.waitFor(() -> page.tileGridView.getChildCount() > 0, 30));
+        // On opening, the tiles, two of the page's six columns each, stand three a row side by side.
+        ViewGroup row = (ViewGroup) page.tileGridView.getChildAt(0);
+        assertEquals(3, row.getChildCount());
+        for (int i = 1; i < row.getChildCount(); i++) {
+            assertTrue("tile " + i + " beside the one before", row.getChildAt(i).getLeft() >= row.getChildAt(i - 1).getRight() && row.getChildAt(i).getWidth() > 0);
+        }
         Taps.swipe(page.swipeRefreshLayout, 0, 300);
         assertTrue(Backend.waitFor(() -> page.tileGridView.getChildCount() > 0, 30));
-        Taps.tap(((ViewGroup) page.tileGridView.getChildAt(0)).getChildAt(0));
+        String second = page.tiles.get(1).label;
+        Taps.tap(((ViewGroup) page.tileGridView.getChildAt(0)).getChildAt(1));
         Taps.frames(top.viewPager);
-        assertEquals(1, top.viewPager.getCurrentItem());
-        assertEquals(page.tiles.get(0).label, top.pagerCells.get(1).name);
+        assertEquals(2, top.viewPager.getCurrentItem());
+        assertEquals(second, top.pagerCells.get(2).name);
         Backend.logOut();
     }
 

@@ -40,8 +40,13 @@ public class AsymmetricGridView extends ListView {
         super.setAdapter(adapter);
     }
 
+    // Set after the adapter, the count repacks the adapter's rows.
     public void setRequestedColumnCount(int count) {
         this.requestedColumnCount = Math.max(1, count);
+        if (getAdapter() instanceof AsymmetricGridViewAdapter) {
+            ((AsymmetricGridViewAdapter<?>) getAdapter()).recalculateItemsPerRow();
+            ((AsymmetricGridViewAdapter<?>) getAdapter()).notifyDataSetChanged();
+        }
     }
 
     public void setRequestedHorizontalSpacing(int spacing) {
