@@ -10,7 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -24,7 +28,10 @@ import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.handshake.HandShakeUserCellObject;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
+import net.torberia.tour.DemographicCellObject;
 import net.torberia.tour.DemographicSelectActivity;
 import net.torberia.unlock.BootStrapActivity;
 
@@ -33,13 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The account screen (settings menu -> account): profile rows, provider link and unlink, logout,
- * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in.
+ * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in;
+ * opened from Home's settings by taps on a phone's screen, its rows seen whole, the name and the demographic saved
+ * by their rows' buttons.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AccountSettingActivityTest {
 
     @Test
@@ -108,25 +120,46 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void demographicEditIsSavedOnTheServer() throws Exception {
+    public void rowsSaveTheNameAndTheDemographicByTheirButtons() throws Exception {
         ParseUser user = Backend.signUpNewUser();
-        AccountSettingActivity account = open();
-        row(account, 10).findViewById(R.id.settingButton).performClick();
-        Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
-        DemographicSelectActivity edit = Robolectric.buildActivity(DemographicSelectActivity.class, intent).setup().get();
-        edit.sections.get(1).get(2).setSelected(true);
-        edit.findViewById(R.id.nextButton).performClick();
-        assertTrue(edit.isFinishing());
+        AccountSettingActivity account = openFromHome();
+        ListView list = account.getListView();
+        // Each row takes the room of what it shows: scrolled to, it lies whole in the list.
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = shownRow(account, position);
+            assertTrue("row " + position + " whole", row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
 
-        String age = edit.sections.get(1).get(2).getId();
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                Map<String, Object> profile = ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getMap("demographicProfile");
-                return profile != null && age.equals(profile.get("age"));
-            } catch (Exception e) {
-                return false;
+        String name = "Hanako " + System.nanoTime();
+        EditText nameField = shownRow(account, 3).findViewById(R.id.cellEditText);
+        Taps.tap(nameField);
+        nameField.setText(name);
+        Taps.tap(shownRow(account, 3).findViewById(R.id.saveButton));
+        Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Backend.waitFor(() -> name.equals(saved(user).getString("displayName")), 30));
+
+        assertEquals("未設定", text(shownRow(account, 10), R.id.mainTextView));
+        Taps.tap(shownRow(account, 10).findViewById(R.id.settingButton));
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        DemographicSelectActivity edit = Robolectric.buildActivity(DemographicSelectActivity.class, request.intent).setup().visible().get();
+        DemographicCellObject age = edit.sections.get(1).get(2);
+        RecyclerView cells = edit.findViewById(R.id.demographicRecyclerView);
+        Taps.frames(cells);
+        View ageCell = null;
+        for (int i = 0; ageCell == null; i++) {
+            if (age.getTitle().equals(text(cells.getChildAt(i), R.id.titleTextView))) {
+                ageCell = cells.getChildAt(i);
             }
+        }
+        Taps.tap(ageCell);
+        Taps.tap(edit.findViewById(R.id.nextButton));
+        assertTrue(edit.isFinishing());
+        assertTrue(Backend.waitFor(() -> {
+            Map<String, Object> profile = saved(user).getMap("demographicProfile");
+            return profile != null && age.getId().equals(profile.get("age"));
         }, 30));
+        shadowOf(account).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
+        assertEquals("設定済み", text(shownRow(account, 10), R.id.mainTextView));
         Backend.logOut();
     }
 
@@ -143,6 +176,42 @@ public class AccountSettingActivityTest {
         assertEquals(HandShakeMessageActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals("support", ((HandShakeUserCellObject) conversation.getSerializableExtra("targetUser")).userName);
         Backend.logOut();
+    }
+
+    /** The account screen as a user opens it: Home's settings button, then the settings menu's account row, tapped. */
+    public static AccountSettingActivity openFromHome() {
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Taps.tap(home.findViewById(R.id.globalNaviSettingImageButton));
+        SettingTopActivity menu = Robolectric.buildActivity(SettingTopActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ListView rows = menu.getListView();
+        Taps.frames(rows);
+        int row = 0;
+        while (!"アカウント設定".equals(menu.cellObjects.get(row).getTitle())) {
+            row++;
+        }
+        Taps.tap(rows.getChildAt(row - rows.getFirstVisiblePosition()));
+        Taps.frames(rows);
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().visible().get();
+        Taps.frames(account.getListView());
+        return account;
+    }
+
+    /** The list's row at position, scrolled into view as the list shows it. */
+    public static View shownRow(AccountSettingActivity account, int position) {
+        ListView list = account.getListView();
+        list.smoothScrollToPosition(position);
+        Taps.frames(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static ParseUser saved(ParseUser user) {
+        try {
+            return ParseQuery.getQuery(ParseUser.class).get(user.getObjectId());
+        } catch (Exception e) {
+            return new ParseUser();
+        }
     }
 
     private static AccountSettingActivity open() {
