@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The account screen (settings menu -> account): profile rows, provider link and unlink, logout,
  * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in;
  * opened from Home's settings by taps on a phone's screen, its rows seen whole, the name and the demographic saved
- * by their rows' buttons.
+ * by their rows' buttons and the Hand Shake rows' groups and message saved by their panels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -164,6 +166,50 @@ public class AccountSettingActivityTest {
     }
 
     @Test
+    public void handShakeRowsSaveTheGroupsAndTheMessage() throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        AccountSettingActivity account = openFromHome();
+
+        // 目的・目標: the groups of that goal, one chosen (not the one the swipe cards' test filters by), saved by the
+        // panel's button (the rows' entries come with the config).
+        assertTrue(Backend.waitFor(() -> account.getAdditionalItems().size() == 3, 30));
+        Taps.tap(shownRow(account, 19));
+        Taps.frames(account.getListView());
+        GridView groups = account.additionalPanel.findViewById(R.id.groupListGridView);
+        assertTrue(Backend.waitFor(() -> groups.getChildCount() == 2, 30));
+        Taps.frames(groups);
+        assertEquals("英会話学習者", text(groups.getChildAt(1), R.id.titleTextView));
+        Taps.tap(groups.getChildAt(1));
+        Taps.frames(groups);
+        // The chosen group's title (white) shows on its coloured circle.
+        Rect circle = new Rect();
+        Rect title = new Rect();
+        groups.getChildAt(1).findViewById(R.id.circleView).getGlobalVisibleRect(circle);
+        groups.getChildAt(1).findViewById(R.id.titleTextView).getGlobalVisibleRect(title);
+        assertTrue(circle.contains(title));
+        Taps.tap(account.additionalPanel.findViewById(R.id.goAheadOnAdditaionalButton));
+        assertTrue(Backend.waitFor(() -> additionalProfile(user) != null
+                && Arrays.asList("conversation-learners").equals(additionalProfile(user).get("goal")), 30));
+        Taps.frames(account.getListView());
+        assertNull(account.additionalPanel.getParent());
+
+        // メッセージ: typed in the panel's field, saved by its button.
+        String message = "Let's talk about travel " + System.nanoTime();
+        Taps.tap(shownRow(account, 21));
+        Taps.frames(account.getListView());
+        EditText field = account.additionalPanel.findViewById(R.id.inputEditText);
+        Taps.tap(field);
+        field.setText(message);
+        // A tap beside the field ends editing; the field keeps showing what was typed.
+        Taps.tap(account.additionalPanel.findViewById(R.id.inputBackgroundView));
+        assertTrue(field.isShown() && !field.hasFocus());
+        Taps.tap(account.additionalPanel.findViewById(R.id.goAheadOnAdditaionalButton));
+        assertTrue(Backend.waitFor(() -> additionalProfile(user) != null && message.equals(additionalProfile(user).get("message")), 30));
+        assertEquals(Arrays.asList("conversation-learners"), additionalProfile(user).get("goal"));
+        Backend.logOut();
+    }
+
+    @Test
     public void applyingForTeacherOpensTheConversationWithSupport() throws Exception {
         ParseUser user = Backend.signUpNewUser();
         user.put("profileImage", "https://example.com/me.png");
@@ -212,6 +258,10 @@ public class AccountSettingActivityTest {
         } catch (Exception e) {
             return new ParseUser();
         }
+    }
+
+    private static Map<String, Object> additionalProfile(ParseUser user) {
+        return saved(user).getMap("additionalProfile");
     }
 
     private static AccountSettingActivity open() {
