@@ -5,34 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.parse.ParseUser;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
-import net.torberia.common.TorberiaUtils;
 import net.torberia.event.SelectEventCategoryListActivity;
-import net.torberia.home.HomeActivity;
 import net.torberia.setting.AccountSettingActivity;
+import net.torberia.setting.AccountSettingActivityTest;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
- * The teacher settings, opened from Home through the account settings: the bio (typed after a
- * tap on its field) and the categories the teacher holds lessons in are saved on the
- * teacher's profile.
+ * The teacher settings, opened by taps from Home's settings through the account settings on a phone's screen: the
+ * bio (typed after a tap on its field), the categories the teacher holds lessons in and the daily limit of writing
+ * corrections (chosen in its panel, saved; changed again and cancelled) are saved on the teacher's profile.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class TeacherSettingActivityTest {
 
     static Map<String, Object> profile() {
@@ -43,37 +49,31 @@ public class TeacherSettingActivityTest {
         }
     }
 
+    static List<?> lessonCategories() {
+        Map<String, Object> profile = profile();
+        return profile == null || profile.get("lessonCategories") == null ? Collections.emptyList() : (List<?>) profile.get("lessonCategories");
+    }
+
     @Test
-    public void savesTheBioAndTheLessonCategories() throws Exception {
-        Backend.awaitServer();
-        ParseUser.logIn("teacher", Backend.PASSWORD);
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.profileImageView).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
-                && AccountSettingActivity.class.getName().equals(next[0].getComponent().getClassName()), 30));
-        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class, next[0]).setup().get();
-        int row = 0;
-        View teacherRow;
-        while ((teacherRow = account.getListAdapter().getView(row, null, account.getListView())).findViewById(R.id.teacherSettingButton) == null) {
-            row++;
-        }
-        teacherRow.findViewById(R.id.teacherSettingButton).performClick();
-        TeacherSettingActivity settings = Robolectric.buildActivity(TeacherSettingActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
-        settings.getListView().performItemClick(null, 1, 0);
+    public void savesTheBioTheLessonCategoriesAndTheCorrectionLimit() throws Exception {
+        Backend.signUpNewTeacher();
+        AccountSettingActivity account = AccountSettingActivityTest.openFromHome();
+        Taps.tap(AccountSettingActivityTest.shownRow(account, 23).findViewById(R.id.teacherSettingButton));
+        TeacherSettingActivity settings = Robolectric.buildActivity(TeacherSettingActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().visible().get();
+        ListView rows = settings.getListView();
+        tapRow(rows, 1);
         // Tapping the field covers the buttons until a tap beside it ends editing.
         EditText field = settings.inputView.findViewById(R.id.inputEditText);
-        field.requestFocus();
+        Taps.tap(field);
         assertFalse(settings.inputView.findViewById(R.id.saveButton).isEnabled());
-        settings.inputView.findViewById(R.id.inputBackgroundView).performClick();
+        Taps.tap(settings.inputView.findViewById(R.id.inputBackgroundView));
         String bio = "Bio " + System.currentTimeMillis();
         field.setText(bio);
-        settings.inputView.findViewById(R.id.saveButton).performClick();
+        Taps.tap(settings.inputView.findViewById(R.id.saveButton));
         assertTrue(Backend.waitFor(() -> bio.equals(profile().get("bio")), 30));
 
-        boolean hadToeic = ((List<?>) profile().get("lessonCategories")).contains("toeic");
-        settings.getListView().performItemClick(null, 3, 0);
+        tapRow(rows, 3);
         SelectEventCategoryListActivity categories = Robolectric.buildActivity(SelectEventCategoryListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(Backend.waitFor(() -> categories.categoryCells != null, 30));
@@ -81,10 +81,52 @@ public class TeacherSettingActivityTest {
         while (!"toeic".equals(categories.categoryCells.get(toeic).categoryName)) {
             toeic++;
         }
-        assertEquals(hadToeic, categories.categoryCells.get(toeic).isSelected());
+        assertFalse(categories.categoryCells.get(toeic).isSelected());
         categories.gridView.fireOnItemClick(toeic, null);
         categories.clickBackButton(null);
-        assertTrue(Backend.waitFor(() -> ((List<?>) profile().get("lessonCategories")).contains("toeic") != hadToeic, 30));
+        assertTrue(Backend.waitFor(() -> lessonCategories().contains("toeic"), 30));
+
+        // The correction limit: five a day chosen and saved; the panel opened again shows it, and a change cancelled
+        // leaves it.
+        tapRow(rows, 13);
+        chooseLimit(settings, "5");
+        Taps.tap(button(settings.correctionLimitView, "save"));
+        assertTrue(Backend.waitFor(() -> Integer.valueOf(5).equals(profile().get("correctionLimit")), 30));
+        Taps.frames(rows);
+        assertEquals(0, settings.containerView.getChildCount());
+        tapRow(rows, 13);
+        Spinner limit = settings.correctionLimitView.findViewById(R.id.correctionLimitSpinner);
+        assertEquals("5", limit.getSelectedItem());
+        chooseLimit(settings, "8");
+        Taps.tap(button(settings.correctionLimitView, "cancel"));
+        Taps.frames(rows);
+        assertEquals(0, settings.containerView.getChildCount());
+        assertEquals(5, profile().get("correctionLimit"));
         Backend.logOut();
+    }
+
+    private static void tapRow(ListView rows, int position) {
+        rows.smoothScrollToPosition(position);
+        Taps.frames(rows);
+        Taps.tap(rows.getChildAt(position - rows.getFirstVisiblePosition()));
+        Taps.frames(rows);
+    }
+
+    /** Opens the limit panel's spinner and taps the limit in its drop-down list. */
+    private static void chooseLimit(TeacherSettingActivity settings, String limit) {
+        Spinner spinner = settings.correctionLimitView.findViewById(R.id.correctionLimitSpinner);
+        Taps.tap(spinner);
+        ListView choices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        Taps.frames(choices);
+        int position = Integer.parseInt(limit);
+        Taps.tap(choices.getChildAt(position - choices.getFirstVisiblePosition()));
+        Taps.frames(spinner);
+        assertEquals(limit, spinner.getSelectedItem());
+    }
+
+    private static View button(View panel, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        panel.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

@@ -64,8 +64,8 @@ public final class Backend {
     }
 
     /**
-     * Signs up and in a new user whom the staff made a teacher (teacherType 2, with a profile image), as staff do
-     * with the master key.
+     * Signs up and in a new user whom the staff made a teacher (teacherType 2, with a profile image) who corrects
+     * writing, as staff do with the master key.
      */
     public static ParseUser signUpNewTeacher() throws Exception {
         ParseUser user = signUpNewUser();
@@ -75,7 +75,7 @@ public final class Backend {
         connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "torberia-master-key"));
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setDoOutput(true);
-        connection.getOutputStream().write("{\"teacherType\":2,\"profileImageUrl\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
+        connection.getOutputStream().write("{\"teacherType\":2,\"isCorrectionTeacher\":true,\"profileImageUrl\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
         if (connection.getResponseCode() != 200) {
             throw new IllegalStateException("teacher not saved: " + connection.getResponseCode());
         }
