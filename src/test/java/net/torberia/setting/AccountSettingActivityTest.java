@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -24,7 +30,10 @@ import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.handshake.HandShakeUserCellObject;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
+import net.torberia.tour.DemographicCellObject;
 import net.torberia.tour.DemographicSelectActivity;
 import net.torberia.unlock.BootStrapActivity;
 
@@ -33,13 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The account screen (settings menu -> account): profile rows, provider link and unlink, logout,
- * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in.
+ * account deletion, the demographic edit it opens and the teacher application, against the backend stand-in;
+ * opened from Home's settings by taps on a phone's screen, its rows seen whole, the name and the demographic saved
+ * by their rows' buttons and the Hand Shake rows' groups and message saved by their panels.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AccountSettingActivityTest {
 
     @Test
@@ -108,25 +122,90 @@ public class AccountSettingActivityTest {
     }
 
     @Test
-    public void demographicEditIsSavedOnTheServer() throws Exception {
+    public void rowsSaveTheNameAndTheDemographicByTheirButtons() throws Exception {
         ParseUser user = Backend.signUpNewUser();
-        AccountSettingActivity account = open();
-        row(account, 10).findViewById(R.id.settingButton).performClick();
-        Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
-        DemographicSelectActivity edit = Robolectric.buildActivity(DemographicSelectActivity.class, intent).setup().get();
-        edit.sections.get(1).get(2).setSelected(true);
-        edit.findViewById(R.id.nextButton).performClick();
-        assertTrue(edit.isFinishing());
+        AccountSettingActivity account = openFromHome();
+        ListView list = account.getListView();
+        // Each row takes the room of what it shows: scrolled to, it lies whole in the list.
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = shownRow(account, position);
+            assertTrue("row " + position + " whole", row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
 
-        String age = edit.sections.get(1).get(2).getId();
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                Map<String, Object> profile = ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getMap("demographicProfile");
-                return profile != null && age.equals(profile.get("age"));
-            } catch (Exception e) {
-                return false;
+        String name = "Hanako " + System.nanoTime();
+        EditText nameField = shownRow(account, 3).findViewById(R.id.cellEditText);
+        Taps.tap(nameField);
+        nameField.setText(name);
+        Taps.tap(shownRow(account, 3).findViewById(R.id.saveButton));
+        Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Backend.waitFor(() -> name.equals(saved(user).getString("displayName")), 30));
+
+        assertEquals("未設定", text(shownRow(account, 10), R.id.mainTextView));
+        Taps.tap(shownRow(account, 10).findViewById(R.id.settingButton));
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        DemographicSelectActivity edit = Robolectric.buildActivity(DemographicSelectActivity.class, request.intent).setup().visible().get();
+        DemographicCellObject age = edit.sections.get(1).get(2);
+        RecyclerView cells = edit.findViewById(R.id.demographicRecyclerView);
+        Taps.frames(cells);
+        View ageCell = null;
+        for (int i = 0; ageCell == null; i++) {
+            if (age.getTitle().equals(text(cells.getChildAt(i), R.id.titleTextView))) {
+                ageCell = cells.getChildAt(i);
             }
+        }
+        Taps.tap(ageCell);
+        Taps.tap(edit.findViewById(R.id.nextButton));
+        assertTrue(edit.isFinishing());
+        assertTrue(Backend.waitFor(() -> {
+            Map<String, Object> profile = saved(user).getMap("demographicProfile");
+            return profile != null && age.getId().equals(profile.get("age"));
         }, 30));
+        shadowOf(account).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
+        assertEquals("設定済み", text(shownRow(account, 10), R.id.mainTextView));
+        Backend.logOut();
+    }
+
+    @Test
+    public void handShakeRowsSaveTheGroupsAndTheMessage() throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        AccountSettingActivity account = openFromHome();
+
+        // 目的・目標: the groups of that goal, one chosen (not the one the swipe cards' test filters by), saved by the
+        // panel's button (the rows' entries come with the config).
+        assertTrue(Backend.waitFor(() -> account.getAdditionalItems().size() == 3, 30));
+        Taps.tap(shownRow(account, 19));
+        Taps.frames(account.getListView());
+        GridView groups = account.additionalPanel.findViewById(R.id.groupListGridView);
+        assertTrue(Backend.waitFor(() -> groups.getChildCount() == 2, 30));
+        Taps.frames(groups);
+        assertEquals("英会話学習者", text(groups.getChildAt(1), R.id.titleTextView));
+        Taps.tap(groups.getChildAt(1));
+        Taps.frames(groups);
+        // The chosen group's title (white) shows on its coloured circle.
+        Rect circle = new Rect();
+        Rect title = new Rect();
+        groups.getChildAt(1).findViewById(R.id.circleView).getGlobalVisibleRect(circle);
+        groups.getChildAt(1).findViewById(R.id.titleTextView).getGlobalVisibleRect(title);
+        assertTrue(circle.contains(title));
+        Taps.tap(account.additionalPanel.findViewById(R.id.goAheadOnAdditaionalButton));
+        assertTrue(Backend.waitFor(() -> additionalProfile(user) != null
+                && Arrays.asList("conversation-learners").equals(additionalProfile(user).get("goal")), 30));
+        Taps.frames(account.getListView());
+        assertNull(account.additionalPanel.getParent());
+
+        // メッセージ: typed in the panel's field, saved by its button.
+        String message = "Let's talk about travel " + System.nanoTime();
+        Taps.tap(shownRow(account, 21));
+        Taps.frames(account.getListView());
+        EditText field = account.additionalPanel.findViewById(R.id.inputEditText);
+        Taps.tap(field);
+        field.setText(message);
+        // A tap beside the field ends editing; the field keeps showing what was typed.
+        Taps.tap(account.additionalPanel.findViewById(R.id.inputBackgroundView));
+        assertTrue(field.isShown() && !field.hasFocus());
+        Taps.tap(account.additionalPanel.findViewById(R.id.goAheadOnAdditaionalButton));
+        assertTrue(Backend.waitFor(() -> additionalProfile(user) != null && message.equals(additionalProfile(user).get("message")), 30));
+        assertEquals(Arrays.asList("conversation-learners"), additionalProfile(user).get("goal"));
         Backend.logOut();
     }
 
@@ -143,6 +222,46 @@ public class AccountSettingActivityTest {
         assertEquals(HandShakeMessageActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals("support", ((HandShakeUserCellObject) conversation.getSerializableExtra("targetUser")).userName);
         Backend.logOut();
+    }
+
+    /** The account screen as a user opens it: Home's settings button, then the settings menu's account row, tapped. */
+    public static AccountSettingActivity openFromHome() {
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Taps.tap(home.findViewById(R.id.globalNaviSettingImageButton));
+        SettingTopActivity menu = Robolectric.buildActivity(SettingTopActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ListView rows = menu.getListView();
+        Taps.frames(rows);
+        int row = 0;
+        while (!"アカウント設定".equals(menu.cellObjects.get(row).getTitle())) {
+            row++;
+        }
+        Taps.tap(rows.getChildAt(row - rows.getFirstVisiblePosition()));
+        Taps.frames(rows);
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().visible().get();
+        Taps.frames(account.getListView());
+        return account;
+    }
+
+    /** The list's row at position, scrolled into view as the list shows it. */
+    public static View shownRow(AccountSettingActivity account, int position) {
+        ListView list = account.getListView();
+        list.smoothScrollToPosition(position);
+        Taps.frames(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static ParseUser saved(ParseUser user) {
+        try {
+            return ParseQuery.getQuery(ParseUser.class).get(user.getObjectId());
+        } catch (Exception e) {
+            return new ParseUser();
+        }
+    }
+
+    private static Map<String, Object> additionalProfile(ParseUser user) {
+        return saved(user).getMap("additionalProfile");
     }
 
     private static AccountSettingActivity open() {
