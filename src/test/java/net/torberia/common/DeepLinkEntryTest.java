@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import net.torberia.testsupport.Backend;
 import net.torberia.tour.SelectSignInActivity;
 import net.torberia.unlock.BootStrapActivity;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ public class DeepLinkEntryTest {
 
     @Test
     public void shortcutHandsTheLinkToBootStrap() {
+        Backend.logOut(); // no one signed in: BootStrap goes on to the sign-in choice
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK));
         ShortcutLaunchActivity shortcut = Robolectric.buildActivity(ShortcutLaunchActivity.class, view).setup().get();
         Intent next = shadowOf(shortcut).getNextStartedActivity();
