@@ -24,7 +24,6 @@ import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.setting.BuyPlanActivity;
-import net.torberia.step.StepDetailActivity;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
 
@@ -40,7 +39,7 @@ import org.robolectric.annotation.Config;
  * listing the contents the server made for the user's profile; on
  * a TOEIC L/R recipe a row opens for the TOEIC plan only, and the MyRecipe plan is offered the
  * TOEIC plans instead; a profile with every skill, TOEIC L/R mode and step learning gets words, a
- * TOEIC unit and an article step, whose row opens the step lesson.
+ * TOEIC unit, an article step and a speaking step, whose rows open the step lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -129,8 +128,8 @@ public class MyRecipeActivityTest {
         throw new AssertionError("no such row");
     }
 
-    /** Opens today's recipe of a new user whose profile asks for every skill and the article steps. */
-    public static Intent openArticleStepOfAWholeProfile() throws Exception {
+    /** Signs up a new user whose recipe profile asks for every skill and the steps. */
+    public static void signUpWithAWholeProfile() throws Exception {
         Backend.signUpNewUser();
         TorberiaUtils.createUserPreference(true).save();
         Map<String, Object> profile = new HashMap<>();
@@ -142,15 +141,16 @@ public class MyRecipeActivityTest {
         profile.put("testType", "withoutTest");
         ParseCloud.callFunction("saveRecipeProfile", profile);
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+    }
 
+    /** Opens today's recipe, which lists every kind of content, and taps its row of contentType: the screen it starts. */
+    public static Intent openTodaysRow(String contentType) throws Exception {
         MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().visible().get();
         RecipeContentFragment page = todaysPage(activity);
         assertTrue("every kind", Backend.waitFor(() -> page.cells != null && hasType(page, "word") && hasType(page, "articleStep")
                 && (hasType(page, "toeic5") || hasType(page, "toeic7")) && hasType(page, "speakingStep"), 30));
-        Taps.tap(row(page, holder -> "articleStep".equals(page.cells.get(holder.getBindingAdapterPosition()).contentType)));
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(StepDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        Taps.tap(row(page, holder -> contentType.equals(page.cells.get(holder.getBindingAdapterPosition()).contentType)));
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     static boolean hasType(RecipeContentFragment page, String type) {

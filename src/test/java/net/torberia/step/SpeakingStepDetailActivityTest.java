@@ -1,22 +1,32 @@
 package net.torberia.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import com.parse.ParseQuery;
+import com.parse.ParseCloud;
 
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.common.LanvatiaRecorderServiceTest;
 import net.torberia.ordinary.OrdinaryDetailActivity;
+import net.torberia.recipe.MyRecipeActivityTest;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,42 +37,84 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Speaking step lesson: the lesson row from the server opens on its start page; start moves on to
- * step 1, whose conversation plays its audio from the server to the end, and the step's finish
- * button leads on to the next steps. The start page's link opens the lesson's source unit, whose start and
- * writing-mode switch are on a phone's screen.
+ * Speaking step lesson, opened by a tap on today's recipe row, done by taps on a phone's screen: start; step 1's
+ * conversation plays its audio from the server to the end; step 2's sentence is built from its word cards and
+ * checked; steps 3 and 4 play the model, count down and score the sentence spoken into the microphone (step 4's
+ * bubble shows the hidden sentence); step 5 scores the similar sentence spoken; the finish page ends the lesson with
+ * the finished progress for the recipe row, kept with the reading log in the new user's UserLog. A finished lesson's
+ * start page links to its source unit, whose start and writing-mode switch are on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SpeakingStepDetailActivityTest {
 
+    static final String SENTENCE = "I would like a cup of coffee, please.";
+    static final String SIMILAR_SENTENCE = "I would like a cup of tea, please.";
+
     @Test
-    public void stepOnePlaysTheConversationAndLeadsOn() throws Exception {
+    public void theLessonIsDoneByTapsToItsFinishPage() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MyRecipeActivityTest.signUpWithAWholeProfile();
         SpeakingStepDetailActivity activity = open();
-        ((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).startButton.performClick();
+        assertTrue("recorder ready", Backend.waitFor(() -> activity.recorder.isIdle(), 10));
+        Taps.tap(((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).startButton);
         assertEquals(1, activity.stepPager.getCurrentItem());
-        assertTrue(activity.started);
         SpeakingStepDetailLearningFragment learning = (SpeakingStepDetailLearningFragment) activity.getFragments().get(1);
         assertTrue(Backend.waitFor(() -> learning.viewPager != null, 5));
-        SpeakingStepDetailStep1Fragment step1 = (SpeakingStepDetailStep1Fragment) learning.getStepFragments().get(0);
+        List<SpeakingStepDetailStepNFragment> steps = learning.getStepFragments();
 
-        step1.soundButton.performClick();
-        for (int second = 0; second < 20 && step1.stepFinishButton.getVisibility() != View.VISIBLE; second++) {
-            Backend.waitFor(() -> false, 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        assertEquals(View.VISIBLE, step1.stepFinishButton.getVisibility());
+        SpeakingStepDetailStep1Fragment step1 = (SpeakingStepDetailStep1Fragment) steps.get(0);
+        Taps.tap(step1.soundButton);
+        assertTrue("played", StepDetailActivityTest.playsUntil(() -> step1.stepFinishButton.getVisibility() == View.VISIBLE));
         assertEquals(2, step1.conversationCells.size());
-        step1.stepFinishButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(step1.stepFinishButton);
+
+        // Step 2: the cards tapped in the sentence's order fill its holders; the check stamps it correct.
+        SpeakingStepDetailStep2Fragment step2 = (SpeakingStepDetailStep2Fragment) steps.get(1);
         assertEquals(1, learning.viewPager.getCurrentItem());
+        for (String word : step2.answerWords.subList(0, step2.answerWords.size() - 1)) {
+            Taps.tap(step2.wordCards.stream().filter(card -> card.isEnabled() && word.equals(card.getText())).findFirst().get());
+        }
+        Taps.tap(step2.stepFinishButton);
+        assertSame(SpeakingStepDetailStep2Fragment.correctStampBitmap, ((BitmapDrawable) step2.stampImageView.getDrawable()).getBitmap());
+        Taps.tap(step2.stepFinishButton);
+
+        SpeakingStepDetailStep4Fragment step4 = (SpeakingStepDetailStep4Fragment) steps.get(3);
+        readAloud((SpeakingStepDetailStep3Fragment) steps.get(2), SENTENCE);
+        Taps.tap(step4.englishTextView);
+        assertEquals(SENTENCE, step4.englishTextView.getText().toString());
+        readAloud(step4, SENTENCE);
+
+        // Step 5: the similar sentence, its one test page; scored, the lesson is complete.
+        SpeakingStepDetailStep5Fragment step5 = (SpeakingStepDetailStep5Fragment) steps.get(4);
+        assertEquals(4, learning.viewPager.getCurrentItem());
+        assertTrue(Backend.waitFor(() -> !step5.getChildFragmentManager().getFragments().isEmpty(), 5));
+        SpeakingStepDetailStep5TestFragment test = (SpeakingStepDetailStep5TestFragment) step5.getChildFragmentManager().getFragments().get(0);
+        assertFalse(test.englishTextView.isShown());
+        readAloud(test, SIMILAR_SENTENCE);
+        assertTrue(test.englishTextView.isShown());
+        assertTrue(activity.completed);
+
+        SpeakingStepDetailFinishFragment finish = (SpeakingStepDetailFinishFragment) steps.get(5);
+        assertEquals(5, learning.viewPager.getCurrentItem());
+        Taps.tap(finish.stepFinishButton);
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(100, result.getIntExtra("progress", 0));
+        assertTrue(result.getBooleanExtra("finished", false));
+        StepDetailActivityTest.assertLogged(activity.unit.getId());
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void sourceLinkOpensTheUnit() throws Exception {
+        MyRecipeActivityTest.signUpWithAWholeProfile();
+        Map<String, Object> finished = new HashMap<>();
+        finished.put("contentIds", Arrays.asList("speaking-step-1"));
+        finished.put("score", 100);
+        ParseCloud.callFunction("updateUserRecipeFinishFlag", finished);
         SpeakingStepDetailActivity activity = open();
-        ((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).sourceLinkTextView.performClick();
+        Taps.tap(((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).sourceLinkTextView);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         OrdinaryDetailActivity unit = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
@@ -75,12 +127,24 @@ public class SpeakingStepDetailActivityTest {
         }
     }
 
+    /**
+     * Taps the step's button, which plays the model sentence (step 5's test page does not) and counts three, then
+     * records what the microphone hears, sentence spoken; the score shows, and the button's next tap moves on.
+     */
+    static void readAloud(SpeakingStepDetailStep3Fragment step, String sentence) throws Exception {
+        LanvatiaRecorderServiceTest.hears(sentence);
+        Taps.tap(step.stepFinishButton);
+        assertTrue("scored", StepDetailActivityTest.playsUntil(() -> step.currentStatus == SpeakingStepDetailStep3Fragment.RecordingStatus.RECORDED));
+        int score = Integer.parseInt(step.scoreTextView.getText().toString());
+        assertTrue("score " + score, score > 0 && step.scoreView.isShown());
+        Taps.tap(step.stepFinishButton);
+    }
+
+    /** The lesson, as today's recipe row opens it. */
     static SpeakingStepDetailActivity open() throws Exception {
-        Backend.logIn();
-        SpeakingStepCellObject unit = new SpeakingStepCellObject(ParseQuery.getQuery("SpeakingStep").whereEqualTo("name", "speaking-step-1").getFirst());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakingStepDetailActivity.class);
-        intent.putExtra("unit", unit);
-        SpeakingStepDetailActivity activity = Robolectric.buildActivity(SpeakingStepDetailActivity.class, intent).setup().get();
+        Intent intent = MyRecipeActivityTest.openTodaysRow("speakingStep");
+        assertEquals(SpeakingStepDetailActivity.class.getName(), intent.getComponent().getClassName());
+        SpeakingStepDetailActivity activity = Robolectric.buildActivity(SpeakingStepDetailActivity.class, intent).setup().visible().get();
         assertEquals(0, activity.stepPager.getCurrentItem());
         return activity;
     }
