@@ -74,11 +74,13 @@ public class SpeakingSettingActivityTest {
     public void chosenCategoriesAreSavedInTheirNewOrder() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class).setup().get();
+        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> select.categories.size() > 3, 30));
         SortableListView list = (SortableListView) select.getListView();
+        Taps.frames(list);
         for (int position = 0; position < 2; position++) {
-            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            Taps.tap(list.getChildAt(position));
+            Taps.frames(list);
         }
         String first = select.categories.get(0).getId();
         String second = select.categories.get(1).getId();

@@ -1,6 +1,7 @@
 package net.torberia.ordinary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.widget.ListView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import net.torberia.R;
 import net.torberia.article.TileCellObject;
@@ -35,7 +39,8 @@ import org.robolectric.annotation.Config;
  * Speaking top, opened from Home's speaking tile, on a phone's screen: the Top page shows the server's speaking
  * categories as tiles; a tile opens its category's page, whose units open in the unit screen; on a category page the
  * filter button opens the filter screen, whose choice narrows the page; the tabs beyond the screen are reached by
- * scrolling the tab strip; the Top page's customize button opens the category chooser.
+ * scrolling the tab strip; the Top page's customize button opens the category chooser, where a tap on a row or on its
+ * check mark unticks or ticks the category, saved by back, and the Top page's tiles follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -123,9 +128,52 @@ public class SpeakingTopActivityTest {
         Taps.tap(top.getCurrentFragment().getView().findViewById(R.id.customizeButton));
         Intent opened = shadowOf(top).getNextStartedActivity();
         assertEquals(SpeakingCategorySelectActivity.class.getName(), opened.getComponent().getClassName());
-        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class, opened).setup().get();
+        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class, opened).setup().visible().get();
         assertTrue(Backend.waitFor(() -> select.categories.size() > 3, 30));
+
+        // Travel, shown on the Top page, is unticked by a tap on its row and ticked again by a tap on its check mark;
+        // a tap on daily's check mark unticks it.
+        Taps.tap(categoryRow(select, "travel"));
+        assertFalse(category(select, "travel").isSelected());
+        Taps.tap(categoryRow(select, "travel").findViewById(R.id.checkButton));
+        Taps.tap(categoryRow(select, "daily").findViewById(R.id.checkButton));
+        assertTrue(category(select, "travel").isSelected());
+        assertFalse(category(select, "daily").isSelected());
+
+        // Back saves the choice, and the Top page's tiles follow it.
+        ArrayList<View> back = new ArrayList<>();
+        select.getWindow().getDecorView().findViewsWithText(back, "BackButton", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(back.get(0));
+        assertTrue(select.isFinishing());
+        shadowOf(top).receiveResult(opened, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue("tiles", Backend.waitFor(() -> hasTile(top, "travel") && !hasTile(top, "daily"), 30));
+        ParseQuery<ParseObject> preference = ParseQuery.getQuery("UserPreference").whereEqualTo("username", ParseUser.getCurrentUser().getUsername());
+        assertTrue("saved", Backend.waitFor(() -> {
+            try {
+                List<Object> saved = preference.getFirst().getList("subscriptionOrdinaryCategories");
+                return saved.contains("travel") && !saved.contains("daily");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
         Backend.logOut();
+    }
+
+    /** The category chooser's row of the category, as its list shows it (a tap on a row waits out its pressed state). */
+    static View categoryRow(SpeakingCategorySelectActivity select, String id) {
+        ListView list = select.getListView();
+        Taps.frames(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (id.equals(select.categories.get(list.getFirstVisiblePosition() + i).getId())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(id + " not shown");
+    }
+
+    static SpeakingCategoryCellObject category(SpeakingCategorySelectActivity select, String id) {
+        Taps.frames(select.getListView());
+        return select.categories.stream().filter(category -> id.equals(category.getId())).findFirst().get();
     }
 
     /** The speaking top as Home's speaking tile opens it, with its category tiles loaded. */
