@@ -184,6 +184,11 @@ public class SpeakingTopActivityTest {
         assertEquals(SpeakingTopActivity.class.getName(), intent.getComponent().getClassName());
         SpeakingTopActivity top = Robolectric.buildActivity(SpeakingTopActivity.class, intent).setup().visible().get();
         assertTrue("category tiles", Backend.waitFor(() -> hasTile(top, "daily") && hasTile(top, "travel"), 30));
+        // The pager makes its Top page, with the tiles, in the frames that lay it out.
+        assertTrue("top page", Backend.waitFor(() -> {
+            Taps.frames(top.viewPager);
+            return top.getCurrentFragment() instanceof SpeakingTopFragment && ((SpeakingTopFragment) top.getCurrentFragment()).tiles != null;
+        }, 30));
         return top;
     }
 
