@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -83,8 +86,24 @@ public final class Backend {
         return user;
     }
 
-    /** Signs out; the app's cached user object goes too, as in a fresh process. */
+    /**
+     * Signs out; the app's cached user object goes too, as in a fresh process. The saves the app has started on the
+     * signed-in user end first: the SDK stores a saved user that was the current one as the current user again, so one
+     * ending after the sign-out would sign that user back in, with its session gone, under the next test.
+     */
     public static void logOut() {
+        ParseUser user = ParseUser.getCurrentUser();
+        if (user != null) {
+            try {
+                Field queue = ParseObject.class.getDeclaredField("taskQueue");
+                queue.setAccessible(true);
+                Method waitUntilFinished = queue.getType().getDeclaredMethod("waitUntilFinished");
+                waitUntilFinished.setAccessible(true);
+                waitUntilFinished.invoke(queue.get(user));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ParseUser.logOut();
         TorberiaUtils.currentUserObject = null;
     }
