@@ -30,6 +30,7 @@ public final class Taps {
     /** Taps view at the middle of its visible part. */
     public static void tap(View view) {
         assertTrue("shown: " + view, view.isShown());
+        inTouchMode(view.getRootView()); // as the finger's earlier touches did: no view takes focus and scrolls to it
         Rect seen = new Rect();
         // A screen whose parts are still loading moves the view on: it is scrolled to again until it stays in sight.
         long end = System.currentTimeMillis() + 30_000;
