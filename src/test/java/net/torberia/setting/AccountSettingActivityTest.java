@@ -247,7 +247,8 @@ public class AccountSettingActivityTest {
     /** The list's row at position, scrolled into view as the list shows it. */
     public static View shownRow(AccountSettingActivity account, int position) {
         ListView list = account.getListView();
-        list.smoothScrollToPosition(position);
+        // A jump, not smoothScrollToPosition: on the host, whose frames come at once, its scroller could go on forever.
+        list.setSelection(position);
         Taps.frames(list);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
