@@ -59,7 +59,7 @@ public class ThemeListSelectActivityTest {
         assertTrue(themes.cells.get(technology).isSelected() && themes.cells.get(technology - 1).name.equals("business"));
 
         ListView list = themes.getListView();
-        list.smoothScrollToPosition(technology);
+        list.setSelection(technology);
         Taps.frames(list);
         for (boolean selected : new boolean[] {false, true, false}) {
             Taps.tap(list.getChildAt(technology - list.getFirstVisiblePosition()).findViewById(R.id.checkButton));

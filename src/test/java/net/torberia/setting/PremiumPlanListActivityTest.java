@@ -57,7 +57,7 @@ public class PremiumPlanListActivityTest {
         }
         // The advanced plan, whose products the store lacks: the load error, and the spinner goes.
         try (AutoCloseable missing = CardPaymentTest.storeWithout("premium_subscription_recipy_advanced_")) {
-            list.smoothScrollToPosition(3);
+            list.setSelection(3);
             Taps.frames(list);
             Taps.tap(list.getChildAt(3 - list.getFirstVisiblePosition()));
             Taps.frames(list);
@@ -90,7 +90,7 @@ public class PremiumPlanListActivityTest {
     private static void tapPlan(PremiumPlanListActivity plans, int position) throws Exception {
         ListView list = plans.getListView();
         SelectProductFragment before = plans.selectProductFragment;
-        list.smoothScrollToPosition(position);
+        list.setSelection(position);
         Taps.frames(list);
         Taps.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
         Taps.frames(list); // the list's click comes after the pressed state
