@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import net.torberia.common.TorberiaUtils;
@@ -104,8 +106,29 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
         }
+        awaitRequests();
         ParseUser.logOut();
         TorberiaUtils.currentUserObject = null;
+    }
+
+    /**
+     * Waits until none of the app's requests is on its way to the server and hands their answers to the screens now,
+     * so that none comes to a screen of this test while the next one runs.
+     */
+    private static void awaitRequests() {
+        try {
+            Field executor = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+            executor.setAccessible(true);
+            ThreadPoolExecutor network = (ThreadPoolExecutor) executor.get(null);
+            long end = System.currentTimeMillis() + 30_000;
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                LockSupport.parkNanos(50_000_000L); // an answer is handed to the main thread from another one
+            } while ((network.getActiveCount() > 0 || !network.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper between short sleeps until condition holds; false after the timeout. */
