@@ -83,7 +83,10 @@ public class RecipeStartActivityTest {
         Taps.tap(activity.backButton);
         assertEquals(0, activity.viewPager.getCurrentItem());
         Taps.tap(page(activity).getView().findViewById(R.id.makeButton));
-        Taps.tap(page(activity).getView().findViewById(R.id.okButton));
+        // The exam question shows its choice once the config has come.
+        RecipeConditionFragment exam = (RecipeConditionFragment) page(activity);
+        assertTrue("exam shown", Backend.waitFor(() -> exam.examSpinner.getSelectedItem() != null && exam.selectedExam != null, 30));
+        Taps.tap(exam.getView().findViewById(R.id.okButton));
 
         answerTheTest(activity);
         RecipeFinalConditionFragment conditions = (RecipeFinalConditionFragment) page(activity);
