@@ -59,8 +59,7 @@ public class ThemeListSelectActivityTest {
         assertTrue(themes.cells.get(technology).isSelected() && themes.cells.get(technology - 1).name.equals("business"));
 
         ListView list = themes.getListView();
-        list.setSelection(technology);
-        Taps.frames(list);
+        Taps.shownRow(list, technology);
         for (boolean selected : new boolean[] {false, true, false}) {
             Taps.tap(list.getChildAt(technology - list.getFirstVisiblePosition()).findViewById(R.id.checkButton));
             Taps.frames(list);

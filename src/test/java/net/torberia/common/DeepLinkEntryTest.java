@@ -12,7 +12,6 @@ import net.torberia.tour.SelectSignInActivity;
 import net.torberia.unlock.BootStrapActivity;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

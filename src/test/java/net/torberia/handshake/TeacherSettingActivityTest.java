@@ -106,9 +106,7 @@ public class TeacherSettingActivityTest {
     }
 
     private static void tapRow(ListView rows, int position) {
-        rows.setSelection(position); // a jump: smoothScrollToPosition can go on without end on the host
-        Taps.frames(rows);
-        Taps.tap(rows.getChildAt(position - rows.getFirstVisiblePosition()));
+        Taps.tap(Taps.shownRow(rows, position));
         Taps.frames(rows);
     }
 

@@ -246,11 +246,7 @@ public class AccountSettingActivityTest {
 
     /** The list's row at position, scrolled into view as the list shows it. */
     public static View shownRow(AccountSettingActivity account, int position) {
-        ListView list = account.getListView();
-        // A jump, not smoothScrollToPosition: on the host, whose frames come at once, its scroller could go on forever.
-        list.setSelection(position);
-        Taps.frames(list);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return Taps.shownRow(account.getListView(), position);
     }
 
     private static ParseUser saved(ParseUser user) {

@@ -57,9 +57,7 @@ public class PremiumPlanListActivityTest {
         }
         // The advanced plan, whose products the store lacks: the load error, and the spinner goes.
         try (AutoCloseable missing = CardPaymentTest.storeWithout("premium_subscription_recipy_advanced_")) {
-            list.setSelection(3);
-            Taps.frames(list);
-            Taps.tap(list.getChildAt(3 - list.getFirstVisiblePosition()));
+            Taps.tap(Taps.shownRow(list, 3));
             Taps.frames(list);
             assertTrue(Backend.waitFor(() -> ShadowToast.showedToast(
                     "データのロードでエラーが発生しました。通信状況のよいところで再度試してください。まだ、決済は行われていません。"), 30));
@@ -90,9 +88,7 @@ public class PremiumPlanListActivityTest {
     private static void tapPlan(PremiumPlanListActivity plans, int position) throws Exception {
         ListView list = plans.getListView();
         SelectProductFragment before = plans.selectProductFragment;
-        list.setSelection(position);
-        Taps.frames(list);
-        Taps.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        Taps.tap(Taps.shownRow(list, position));
         Taps.frames(list); // the list's click comes after the pressed state
         assertTrue(Backend.waitFor(() -> plans.selectProductFragment != before && plans.selectProductFragment.productListView != null
                 && plans.selectProductFragment.productListView.getAdapter() != null, 30));

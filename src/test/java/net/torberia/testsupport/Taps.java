@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -37,14 +38,28 @@ public final class Taps {
         while (true) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             frames(view);
-            if (view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0 || !view.isShown()
-                    || System.currentTimeMillis() > end) {
+            if (inSight(view, seen) || !view.isShown() || System.currentTimeMillis() > end) {
                 break;
             }
             LockSupport.parkNanos(100_000_000L); // the loading parts answer from other threads
         }
-        assertTrue("visible on screen: " + view, view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        assertTrue("visible on screen: " + view, inSight(view, seen));
         touch(view.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /** Whether a part of view is on screen; seen gets that part, in window coordinates. */
+    private static boolean inSight(View view, Rect seen) {
+        return view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0;
+    }
+
+    /**
+     * The list's row at position, brought into view as the list shows it. A jump (setSelection), not
+     * smoothScrollToPosition: on the host, whose frames come at once, that scroller can go on without end.
+     */
+    public static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        frames(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps Home's feature tile titled key, once Home lists it. */
