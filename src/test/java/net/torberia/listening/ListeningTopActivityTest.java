@@ -31,6 +31,14 @@ public class ListeningTopActivityTest {
 
     @Test
     public void voiceTabListsUnitsAndOpensOne() throws Exception {
+        Intent started = openTheVoiceUnit();
+        assertEquals(VoiceDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("voice-sample-1", ((VoiceCellObject) started.getSerializableExtra("seriesUnit")).getId());
+        Backend.logOut();
+    }
+
+    /** A new user's way from Home to the voice page's first unit, by taps; the voice player's intent it starts. */
+    static Intent openTheVoiceUnit() throws Exception {
         Backend.signUpNewUser();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         Taps.tapHomeTile(home, "listening");
@@ -56,10 +64,6 @@ public class ListeningTopActivityTest {
         Taps.frames(tabs);
         Taps.tap(voices.gridView.getChildAt(voices.gridView.getHeaderViewsCount()));
         Taps.frames(tabs);
-
-        Intent started = shadowOf(top).getNextStartedActivity();
-        assertEquals(VoiceDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("voice-sample-1", ((VoiceCellObject) started.getSerializableExtra("seriesUnit")).getId());
-        Backend.logOut();
+        return shadowOf(top).getNextStartedActivity();
     }
 }

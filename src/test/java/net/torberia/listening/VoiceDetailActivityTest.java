@@ -3,34 +3,71 @@ package net.torberia.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
 
-import net.torberia.common.TorberiaUtils;
+import androidx.core.content.ContextCompat;
+
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+
+import net.torberia.R;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A voice unit opened from the list shows its parts in order. */
+/**
+ * The voice player, opened from the listening top's voice page on a phone's screen: it lists the unit's parts, a tap
+ * on a part picks it, the rabbit button raises the speed, saved in the new user's preferences, and the screen's back
+ * button leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class VoiceDetailActivityTest {
 
     @Test
-    public void listsTheUnitsParts() throws Exception {
-        Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        VoiceCellObject unit = new VoiceCellObject();
-        unit.setId("voice-sample-1");
-        unit.setTitle("Morning Dialogues");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceDetailActivity.class);
-        intent.putExtra("seriesUnit", (java.io.Serializable) unit);
-        VoiceDetailActivity activity = Robolectric.buildActivity(VoiceDetailActivity.class, intent).setup().get();
+    public void partsArePickedAndTheSpeedIsSaved() throws Exception {
+        VoiceDetailActivity activity = Robolectric.buildActivity(VoiceDetailActivity.class,
+                ListeningTopActivityTest.openTheVoiceUnit()).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> activity.voiceAdapter != null, 30));
+        Taps.frames(activity.voiceRecyclerView);
+        assertEquals(2, activity.voiceRecyclerView.getChildCount());
+        View second = activity.voiceRecyclerView.getChildAt(1);
+        assertEquals("Part 2: Breakfast", ((TextView) second.findViewById(R.id.partTitleTextView)).getText().toString());
+        Taps.tap(second);
+        assertEquals(ContextCompat.getColor(activity, R.color.background_choice_correct_color),
+                ((ColorDrawable) activity.voiceRecyclerView.getChildAt(1).getBackground()).getColor());
 
-        assertTrue(Backend.waitFor(() -> activity.parts != null && activity.parts.size() == 2, 30));
-        assertEquals("Part 1: Good morning", activity.parts.get(0).displayName);
+        Taps.tap(button(activity, "Rabbit Button"));
+        assertEquals("x 1.5", activity.paceRateText.getText().toString());
+        String username = ParseUser.getCurrentUser().getUsername();
+        assertTrue("saved", Backend.waitFor(() -> {
+            try {
+                Number rate = ParseQuery.getQuery("UserPreference").whereEqualTo("username", username).getFirst().getNumber("voiceSpeedRate");
+                return rate != null && rate.floatValue() == 1.5f;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
+
+        Taps.tap(button(activity, "Back Button"));
+        assertTrue(activity.isFinishing());
         Backend.logOut();
+    }
+
+    /** The screen's button labelled text. */
+    private static View button(VoiceDetailActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
     }
 }
