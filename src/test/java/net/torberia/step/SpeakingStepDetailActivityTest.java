@@ -13,9 +13,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.parse.ParseCloud;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -40,9 +43,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Speaking step lesson, opened by a tap on today's recipe row, done by taps on a phone's screen: start; step 1's
  * conversation plays its audio from the server to the end; step 2's sentence is built from its word cards and
  * checked; steps 3 and 4 play the model, count down and score the sentence spoken into the microphone (step 4's
- * bubble shows the hidden sentence); step 5 scores the similar sentence spoken; the finish page ends the lesson with
- * the finished progress for the recipe row, kept with the reading log in the new user's UserLog. A finished lesson's
- * start page links to its source unit, whose start and writing-mode switch are on a phone's screen.
+ * bubble shows the hidden sentence); step 5 scores the similar sentence spoken on its test page, whose button is the
+ * step's only one; the finish page ends the lesson with the finished progress for the recipe row, kept with the
+ * reading log in the new user's UserLog. A finished lesson's start page links to its source unit, whose start and
+ * writing-mode switch are on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -92,6 +96,7 @@ public class SpeakingStepDetailActivityTest {
         assertTrue(Backend.waitFor(() -> !step5.getChildFragmentManager().getFragments().isEmpty(), 5));
         SpeakingStepDetailStep5TestFragment test = (SpeakingStepDetailStep5TestFragment) step5.getChildFragmentManager().getFragments().get(0);
         assertFalse(test.englishTextView.isShown());
+        assertEquals("the test page's button alone", Arrays.asList(test.stepFinishButton), shownButtons(step5.getView(), new ArrayList<>()));
         readAloud(test, SIMILAR_SENTENCE);
         assertTrue(test.englishTextView.isShown());
         assertTrue(activity.completed);
@@ -138,6 +143,18 @@ public class SpeakingStepDetailActivityTest {
         int score = Integer.parseInt(step.scoreTextView.getText().toString());
         assertTrue("score " + score, score > 0 && step.scoreView.isShown());
         Taps.tap(step.stepFinishButton);
+    }
+
+    /** The buttons shown in view, added to found. */
+    static List<View> shownButtons(View view, List<View> found) {
+        if (view instanceof Button && view.isShown()) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownButtons(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** The lesson, as today's recipe row opens it. */
