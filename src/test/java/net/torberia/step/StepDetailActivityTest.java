@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,9 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Article step lesson, opened by a tap on today's recipe row, done by taps on a phone's screen: start, step 1 plays
  * the sentence's audio from the server to the end before its finish button shows, the slashes' translation is shown,
- * steps 4 and 5 record after their count of three and stop at a tap, step 6 is listened to and finished; the result
- * carries the finished progress for the recipe row that opened it, kept with the reading log in the new user's one
- * UserLog row.
+ * steps 4 and 5 record after their count of three and stop at a tap (step 5's sentence hidden under its seal until
+ * "show text"), step 6 is listened to and finished; the result carries the finished progress for the recipe row that
+ * opened it, kept with the reading log in the new user's one UserLog row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -77,8 +79,18 @@ public class StepDetailActivityTest {
             assertEquals(step, learning.viewPager.getCurrentItem());
             Taps.tap(recording.finishButton);
             assertTrue("recording", playsUntil(() -> recording.status == StepDetailStep4Fragment.RecordingStatus.NOW_RECORDING));
+            if (recording instanceof StepDetailStep5Fragment) {
+                assertTrue("hidden while recording", sealed((StepDetailStep5Fragment) recording));
+            }
             Taps.tap(recording.finishButton);
             assertEquals(View.VISIBLE, recording.afterRecordingView.getVisibility());
+            if (recording instanceof StepDetailStep5Fragment) {
+                StepDetailStep5Fragment step5 = (StepDetailStep5Fragment) recording;
+                assertTrue("hidden once recorded", sealed(step5));
+                Taps.tap(step5.showTextButton);
+                Rect sentence = new Rect();
+                assertTrue("shown", !step5.sealView.isShown() && step5.articleView.getGlobalVisibleRect(sentence) && sentence.height() > 0);
+            }
             Taps.tap(recording.finishButton);
         }
 
@@ -92,6 +104,15 @@ public class StepDetailActivityTest {
         assertEquals(100, result.getIntExtra("progress", 0));
         assertTrue(result.getBooleanExtra("finished", false));
         assertLogged(activity.unit.getId());
+    }
+
+    /** Whether step 5's seal is shown over all that the screen shows of the sentence, at its size, opaque. */
+    private static boolean sealed(StepDetailStep5Fragment step) {
+        Rect seal = new Rect();
+        Rect sentence = new Rect();
+        return step.sealView.isShown() && step.sealView.getGlobalVisibleRect(seal) && step.articleView.getGlobalVisibleRect(sentence)
+                && seal.equals(sentence) && step.sealView.getBackground() != null
+                && step.sealView.getBackground().getOpacity() == PixelFormat.OPAQUE;
     }
 
     /**
