@@ -13,18 +13,25 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.handshake.HandShakeMessageActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A category's article list: bookmarks, opening a web article and answering its quiz, the order picked, adding a search as a category. */
+/** A category's article list: bookmarks, opening a web article and answering its quiz, the order picked, adding a search as a category, an ad's inquiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleListFragmentTest {
@@ -56,9 +63,7 @@ public class ArticleListFragmentTest {
         GridView tabs = top.findViewById(R.id.listTitleGridView);
         top.findViewById(R.id.listTitleHorizontalScrollView).scrollTo(tabs.getChildAt(tab).getLeft(), 0);
         shadowOf(Looper.getMainLooper()).idle();
-        View cell = tabs.getChildAt(tab);
-        assertTrue(cell.isShown() && cell.getGlobalVisibleRect(new Rect()));
-        tabs.performItemClick(cell, tab, tab);
+        Taps.tap(tabs.getChildAt(tab));
         settle(top);
         return tab;
     }
@@ -199,6 +204,44 @@ public class ArticleListFragmentTest {
         ArticleListFragment list = openTab(top, "search#Solar", "article-sample-4");
         list.headerView.findViewById(R.id.addCategoryButton).performClick();
         assertTrue(Backend.waitFor(() -> serverList("UserPreference", "subscriptionThemes").contains("search#Solar"), 30));
+        Backend.logOut();
+    }
+
+    /** A new student taps the ad in the list, then its action button: the chat with the advertiser opens with the advertiser's greeting. */
+    @Test
+    public void anAdsActionButtonOpensTheChatWithTheAdvertisersGreeting() throws Exception {
+        String student = Backend.signUpNewUser().getUsername();
+        ParseObject preference = TorberiaUtils.createUserPreference(true);
+        preference.put("subscriptionThemes", new ArrayList<>(Arrays.asList("technology")));
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
+        ArticleListFragment list = openTab(top, "technology", "ad-sample-1");
+        View cell = cellOf(list.gridView, list.articles.get(indexOf(list, "ad-sample-1")));
+        assertEquals("Talk with a Teacher", ((TextView) cell.findViewById(R.id.titleTextView)).getText().toString());
+        Taps.tap(cell);
+        Intent intent = shadowOf(top).getNextStartedActivityForResult().intent;
+        ArticleDetailWebActivity ad = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().visible().get();
+        TextView action = ad.findViewById(R.id.actionInquiryTextView);
+        assertEquals("Ask the teacher", action.getText().toString());
+        Taps.tap(action);
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null
+                && HandShakeMessageActivity.class.getName().equals(next[0].getComponent().getClassName()), 30));
+        String greeting = "Thanks for asking! Which lesson would you like to know about?";
+        assertEquals(1, ParseQuery.getQuery("HandShakeMessage").whereEqualTo("senderUserName", "teacher")
+                .whereEqualTo("receiverUserName", student).whereEqualTo("messageText", greeting).count());
+        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().visible().get();
+        assertEquals("Tanaka Sensei", ((TextView) chat.findViewById(R.id.headerTitleTextView)).getText().toString());
+        assertTrue(Backend.waitFor(() -> {
+            ArrayList<View> rows = new ArrayList<>();
+            chat.messageListView.findViewsWithText(rows, greeting, View.FIND_VIEWS_WITH_TEXT);
+            return rows.stream().anyMatch(View::isShown);
+        }, 30));
+        assertTrue(chat.conversations.stream().filter(c -> greeting.equals(c.text)).allMatch(c -> c.isIncoming));
+        // No bot message opened this chat, so it has no bot.
+        Map<String, Object> bot = new HashMap<>();
+        bot.put("toUserName", "teacher");
+        assertEquals(false, ((Map<?, ?>) ParseCloud.callFunction("getHandShakeBotAvailability", bot)).get("available"));
+        assertFalse(chat.findViewById(R.id.botButton).isEnabled());
         Backend.logOut();
     }
 }
