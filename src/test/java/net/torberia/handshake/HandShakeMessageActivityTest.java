@@ -20,9 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
-import net.torberia.article.ArticleCellObject;
-import net.torberia.article.ArticleDetailWebActivity;
-import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -35,8 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The chat with a teacher (as TeacherListFragment opens it): the conversation loads, a template
  * fills the input (a new one is created from the list), a sent message is saved on the server and
- * the teacher can be reported; an ad's inquiry opens the chat
- * with the advertiser's greeting.
+ * the teacher can be reported (an ad's inquiry: ArticleListFragmentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandShakeMessageActivityTest {
@@ -120,32 +116,6 @@ public class HandShakeMessageActivityTest {
         assertEquals("レシピーの運営側に通報しました。", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         assertEquals(1, ParseQuery.getQuery("HandShakeReport").whereEqualTo("reportedUserName", "teacher")
                 .whereEqualTo("reporterUserName", ParseUser.getCurrentUser().getUsername()).count());
-        Backend.logOut();
-    }
-
-    @Test
-    public void adInquiryOpensTheChatWithTheGreetingOfTheAdvertiser() throws Exception {
-        Backend.signUpNewUser();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        ArticleCellObject ad = new ArticleCellObject();
-        ad.handShakeeUserName = "teacher";
-        ad.handShakeeAppType = 1;
-        ad.handShakeFirstMessage = "Thanks for asking! " + System.currentTimeMillis();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailWebActivity.class);
-        intent.putExtra("keyUrl", "about:blank");
-        intent.putExtra("targetArticle", (java.io.Serializable) ad.getSerializableObject());
-        ArticleDetailWebActivity page = Robolectric.buildActivity(ArticleDetailWebActivity.class, intent).setup().get();
-        page.clickActionInquiryButton(null);
-        Intent[] next = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null, 30));
-        HandShakeMessageActivity chat = Robolectric.buildActivity(HandShakeMessageActivity.class, next[0]).setup().get();
-        assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> ad.handShakeFirstMessage.equals(c.text)), 30));
-        assertTrue(chat.conversations.stream().filter(c -> ad.handShakeFirstMessage.equals(c.text)).allMatch(c -> c.isIncoming));
-        // No bot message opened this chat, so it has no bot.
-        Map<String, Object> bot = new HashMap<>();
-        bot.put("toUserName", "teacher");
-        assertEquals(false, ((Map<?, ?>) ParseCloud.callFunction("getHandShakeBotAvailability", bot)).get("available"));
-        assertFalse(chat.findViewById(R.id.botButton).isEnabled());
         Backend.logOut();
     }
 }
