@@ -1,119 +1,291 @@
 package net.torberia.handshake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import java.util.Collections;
-import java.util.stream.Collectors;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The messaging hub of a student, opened from Home's navigation twice (the second time from the
- * cache): the conversation list, the teacher list with a teacher's profile and lessons, and the swipe cards narrowed by the search conditions.
+ * The messaging hub, opened by taps from Home's messages button on a phone's screen, with users of our own: the
+ * conversation list shows a message that arrives while it is open (to a student, and to a teacher) and a row opens
+ * the chat; the bottom bar opens the teacher list, whose row opens a teacher's profile, and the swipe cards, which
+ * are skipped and matched by their buttons and a drag, ask for the profile, are narrowed by the search conditions
+ * and stop at the day's swipe limit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HandShakeActivityTest {
 
-    static HandShakeActivity openFromHome(HomeActivity home) {
-        home.findViewById(R.id.globalNaviHandShakeImageButton).performClick();
-        return Robolectric.buildActivity(HandShakeActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+    @Test
+    public void conversationsShowArrivingMessagesAndOpenTheChatAndTeachersProfiles() throws Exception {
+        ParseUser teacher = Backend.signUpNewTeacher();
+        String teachersPhone = session(teacher.getUsername());
+        ParseUser student = Backend.signUpNewUser();
+        String studentsPhone = session(student.getUsername());
+        HandShakeActivity hub = openFromHome();
+        String hello = "Welcome " + System.nanoTime();
+        send(teachersPhone, student.getUsername(), hello);
+        tapRow(hub.handShakerListFragment.gridView, hello);
+        Intent chat = shadowOf(hub).getNextStartedActivityForResult().intent;
+        HandShakeMessageActivity conversation = Robolectric.buildActivity(HandShakeMessageActivity.class, chat).setup().get();
+        assertEquals(teacher.getUsername(), conversation.targetUser.userName);
+        assertTrue(Backend.waitFor(() -> conversation.conversations.stream().anyMatch(c -> hello.equals(c.text) && c.isIncoming), 30));
+
+        // The bottom bar's teachers button; the seed teacher's row opens the profile with the teacher's lessons.
+        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.teacherListButton));
+        tapRow(hub.teacherListFragment.teacherGridView, "Tanaka Sensei");
+        HandShakeDetailActivity profile = Robolectric.buildActivity(HandShakeDetailActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("teacher", profile.targetUser.userName);
+        assertTrue(Backend.waitFor(() -> profile.targetUser.events != null
+                && profile.targetUser.events.stream().anyMatch(e -> "lesson-conversation-1".equals(e.getName())), 30));
+
+        // The teacher's hub shows the student's question as it comes.
+        Backend.logOut();
+        ParseUser.logIn(teacher.getUsername(), Backend.PASSWORD);
+        HandShakeActivity teachersHub = openFromHome();
+        String question = "A question " + System.nanoTime();
+        send(studentsPhone, teacher.getUsername(), question);
+        row(teachersHub.handShakerListFragment.gridView, question);
+        Backend.logOut();
     }
 
     @Test
-    public void listsConversationsTeachersAndFilteredCards() throws Exception {
-        // A user of our own, with the goal filtered for below, has sent testuser a HandShake.
+    public void swipeCardsSkipMatchAskForTheProfileNarrowAndStopAtTheDailyLimit() throws Exception {
+        ParseUser student = Backend.signUpNewUser();
+        // A user of our own, learning for TOEIC (the condition chosen below), has sent the student a HandShake.
         ParseUser fan = Backend.signUpNewUser();
         fan.put("additionalProfile", Collections.singletonMap("goal", Collections.singletonList("toeic-learners")));
         fan.save();
         Map<String, Object> like = new HashMap<>();
-        like.put("username", Backend.USERNAME);
+        like.put("username", student.getUsername());
         like.put("status", 1);
         ParseCloud.callFunction("saveHandShakeMatches", Collections.singletonMap("handShakeeUsers", Collections.singletonList(like)));
-        Backend.logIn();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HandShakeActivity first = openFromHome(home);
-        assertTrue(Backend.waitFor(() -> first.handShakerListFragment.users.stream().anyMatch(u -> "teacher".equals(u.userName)), 30));
-        first.clickTeacherListButton(null);
-        assertTrue(Backend.waitFor(() -> !first.teacherListFragment.teachers.isEmpty(), 30));
-        first.finish();
-        // Opened again, the hub shows the cached lists first.
-        HandShakeActivity hub = openFromHome(home);
-        assertTrue(hub.handShakerListFragment.users.stream().anyMatch(u -> "teacher".equals(u.userName)));
+        Backend.logOut();
+        ParseUser.logIn(student.getUsername(), Backend.PASSWORD);
 
-        hub.clickTeacherListButton(null);
-        TeacherListFragment teachers = hub.teacherListFragment;
-        assertTrue(Backend.waitFor(() -> teachers.teachers.stream().anyMatch(u -> "teacher".equals(u.userName)), 30));
-        int teacher = 0;
-        while (!"teacher".equals(teachers.teachers.get(teacher).userName)) {
-            teacher++;
-        }
-        teachers.teacherGridView.performItemClick(null, teacher, 0);
-        HandShakeDetailActivity detail = Robolectric.buildActivity(HandShakeDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertTrue(Backend.waitFor(() -> detail.targetUser.events != null
-                && detail.targetUser.events.stream().anyMatch(e -> "lesson-conversation-1".equals(e.getName())), 30));
-
-        hub.clickSwipeCardButton(null);
-        assertTrue(Backend.waitFor(() -> hub.matchSwipeFragment.getView() != null && !hub.matchSwipeFragment.loading, 30));
-        hub.clickSettingButton(null);
-        HandShakeSearchConditionActivity conditions = Robolectric.buildActivity(HandShakeSearchConditionActivity.class,
-                shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
-        conditions.clickGoalView(null);
-        assertTrue(Backend.waitFor(() -> !conditions.groupList.isEmpty(), 30));
-        for (HandShakeGroupCellObject group : conditions.groupList) {
-            group.setSelected("toeic-learners".equals(group.groupName));
-        }
-        conditions.clickSaveButtonOnGroupListView(null);
-        conditions.clickBackButton(null);
-        assertEquals(55, shadowOf(conditions).getResultCode());
-        hub.onActivityResult(555, 55, null);
+        HandShakeActivity hub = openFromHome();
+        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.swipeCardButton));
         MatchSwipeFragment cards = hub.matchSwipeFragment;
-        assertTrue(Backend.waitFor(() -> !cards.loading && !cards.users.isEmpty(), 30));
-        assertEquals(Arrays.asList("reader", fan.getUsername()), cards.users.stream().map(u -> u.userName).collect(Collectors.toList()));
-        assertEquals(0, cards.users.get(0).status);
-        assertEquals(1, cards.users.get(1).status);
+        View page = cards.getView();
+        // A new user's coach mark, then the two showcase steps over the card buttons.
+        Taps.tap(page.findViewById(R.id.coachMarkImageView));
+        Taps.frames(page);
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        assertTrue(Backend.waitFor(() -> cards.swipeLimit > 0 && cards.progressBar.getVisibility() != View.VISIBLE, 30));
 
-        // Swipes are taken (the daily limit comes from the config): a skip, then a HandShake back,
-        // which matches at once.
-        assertTrue(Backend.waitFor(() -> cards.swipeLimit > 0, 30));
-        hub.clickSkipMatchButton(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(fan.getUsername(), cards.users.get(0).userName);
-        hub.clickMatchButton(null);
+        // A skip by the button, a skip by a drag, a tap on the top card shows its profile, a tap on that closes it.
+        String first = topCard(cards);
+        Taps.tap(cards.skipMatchButton);
+        Taps.frames(page);
+        assertNotEquals(first, topCard(cards));
+        String second = topCard(cards);
+        Taps.swipe(cards.coverView, -200, 0);
+        assertNotEquals(second, topCard(cards));
+        Taps.tap(cards.coverView);
+        Taps.frames(page);
+        assertTrue(cards.userDetailContainer.isShown());
+        assertEquals(topCard(cards), ((TextView) cards.userDetailView.findViewById(R.id.nickNameTextView)).getText().toString());
+        Taps.tap(cards.userDetailContainer);
+        Taps.frames(page);
+        assertFalse(cards.userDetailContainer.isShown());
+
+        // The search conditions: the goal row's list, TOEIC chosen and saved; back on the cards, only TOEIC learners
+        // (the oldest first), among them the fan, whose HandShake back matches at once.
+        Taps.tap(withText(page, "検索条件"));
+        Intent opened = shadowOf(hub).getNextStartedActivityForResult().intent;
+        HandShakeSearchConditionActivity conditions = Robolectric.buildActivity(HandShakeSearchConditionActivity.class, opened)
+                .setup().visible().get();
+        Taps.tap(conditions.goalView);
+        tapRow((ViewGroup) conditions.groupListView.findViewById(R.id.groupListGridView), "TOEIC学習者");
+        Taps.tap(withText(conditions.groupListView, "保存"));
+        Taps.frames(conditions.goalView);
+        assertEquals("指定あり", conditions.goalSubTitleTextView.getText().toString());
+        Taps.tap(withText(conditions.getWindow().getDecorView(), "戻る"));
+        assertTrue(conditions.isFinishing());
+        shadowOf(hub).receiveResult(opened, shadowOf(conditions).getResultCode(), shadowOf(conditions).getResultIntent());
+        assertTrue(Backend.waitFor(() -> "reader".equals(topCard(cards)), 30));
+        int swipes = 2;
+        while (!fan.getUsername().equals(topCard(cards)) && swipes < 19) {
+            Taps.tap(cards.skipMatchButton);
+            Taps.frames(page);
+            swipes++;
+        }
+        Taps.tap(cards.matchButton);
+        Taps.frames(page);
+        swipes++;
+        Taps.tap(withText(cards.congratulationView, "continue"));
         assertTrue(Backend.waitFor(() -> {
             try {
-                return ParseQuery.getQuery("HandShakeMatch").whereEqualTo("handShaker", Backend.USERNAME)
+                return ParseQuery.getQuery("HandShakeMatch").whereEqualTo("handShaker", student.getUsername())
                         .whereEqualTo("handShakee", fan.getUsername()).count() == 1;
             } catch (Exception e) {
                 return false;
             }
         }, 30));
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        // The 20th swipe asks for the goal, the 40th for what the student wants to do in English.
+        swipes = skip(cards, swipes, 20);
+        answer(hub, "目的・目標を選んでください", "英会話学習者");
+        swipes = skip(cards, swipes, 40);
+        answer(hub, "英語を使ってやってみたいことを選んでください", "海外旅行");
+        ParseUser saved = ParseQuery.getQuery(ParseUser.class).get(student.getObjectId());
+        assertEquals(Arrays.asList("conversation-learners"), saved.getMap("additionalProfile").get("goal"));
+        assertEquals(Arrays.asList("travel"), saved.getMap("additionalProfile").get("favorite"));
+
+        // Swiping on to the day's limit: the next skip is refused, and OK leaves the hub for Home.
+        skip(cards, swipes, 50);
+        Taps.tap(cards.skipMatchButton);
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(limit).getMessage().toString().startsWith("Swipe上限に達しました。"));
+        Taps.tap(limit.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(hub.isFinishing());
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return Integer.valueOf(50).equals(ParseQuery.getQuery(ParseUser.class).get(student.getObjectId()).getMap("swipeCount").get("daily"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30));
         Backend.logOut();
+    }
+
+    /** The hub as a user opens it: Home's messages button, tapped; it shows the conversation list. */
+    static HandShakeActivity openFromHome() {
+        TorberiaUtils.currentUserObject = null;
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Taps.tap(home.findViewById(R.id.globalNaviHandShakeImageButton));
+        HandShakeActivity hub = Robolectric.buildActivity(HandShakeActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
+        Taps.frames(hub.findViewById(R.id.containerView));
+        return hub;
+    }
+
+    /** Taps the list's row that shows text; the list takes the tap as a click once the pressed state's time is over. */
+    static void tapRow(ViewGroup list, String text) throws InterruptedException {
+        Taps.tap(row(list, text));
+        Taps.frames(list);
+    }
+
+    /** The list's row that shows text, once the list (and a message that comes) has brought it. */
+    static View row(ViewGroup list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        assertTrue(text, Backend.waitFor(() -> {
+            Taps.frames(list);
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = withText(list.getChildAt(i), text) != null ? list.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        }, 30));
+        return row[0];
+    }
+
+    /** The view under root whose text holds text, or null. */
+    static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The name on the card on top of the deck, as the screen shows it. */
+    private static String topCard(MatchSwipeFragment cards) {
+        return cards.users.isEmpty() ? null
+                : ((TextView) cards.getUserCardView(0).findViewById(R.id.nickNameTextView)).getText().toString();
+    }
+
+    /**
+     * Skips cards by the skip button up to the swipes' total, reloading them by the reload button whenever none is left
+     * (so a card is on top at the end).
+     */
+    private static int skip(MatchSwipeFragment cards, int swipes, int total) throws InterruptedException {
+        while (true) {
+            if (cards.reloadCardsButton.isShown()) {
+                Taps.tap(cards.reloadCardsButton);
+                assertTrue(Backend.waitFor(() -> cards.progressBar.getVisibility() != View.VISIBLE, 30));
+                continue;
+            }
+            if (swipes >= total) {
+                return swipes;
+            }
+            Taps.tap(cards.skipMatchButton);
+            Taps.frames(cards.getView());
+            swipes++;
+        }
+    }
+
+    /** Answers the cards' profile prompt asking question with the group titled group, and its OK. */
+    private static void answer(HandShakeActivity hub, String question, String group) throws InterruptedException {
+        View prompt = hub.matchSwipeFragment.additionalProfileInputContainer;
+        assertTrue(prompt.isShown());
+        assertTrue(withText(prompt, question) != null);
+        tapRow((ViewGroup) prompt.findViewById(R.id.groupListGridView), group);
+        Taps.tap(withText(prompt, "OK"));
+        Taps.frames(hub.matchSwipeFragment.getView());
+        assertFalse(prompt.isShown());
+    }
+
+    /** A session of the user's own, as the user's own phone holds (this app is signed in as another user). */
+    private static String session(String username) throws Exception {
+        return new JSONObject(call("login?username=" + username + "&password=" + Backend.PASSWORD, null, null)).getString("sessionToken");
+    }
+
+    /** The session's user sends a message to, as that user's app does. */
+    private static void send(String session, String to, String text) throws Exception {
+        call("functions/sendHandShakeMessage", session, new JSONObject().put("toUserName", to).put("messageText", text).toString());
+    }
+
+    private static String call(String path, String session, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Backend.HEALTH_URL.replace("health", path)).openConnection();
+        connection.setRequestProperty("X-Parse-Application-Id", "torberia");
+        connection.setRequestProperty("X-Parse-Client-Key", "torberia-client-key");
+        if (session != null) {
+            connection.setRequestProperty("X-Parse-Session-Token", session);
+        }
+        if (body != null) {
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(path, 200, connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
