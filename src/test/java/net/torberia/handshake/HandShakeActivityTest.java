@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.parse.ParseCloud;
@@ -134,14 +134,15 @@ public class HandShakeActivityTest {
         HandShakeSearchConditionActivity conditions = Robolectric.buildActivity(HandShakeSearchConditionActivity.class, opened)
                 .setup().visible().get();
         Taps.tap(conditions.goalView);
-        tapRow((ViewGroup) conditions.groupListView.findViewById(R.id.groupListGridView), "TOEIC学習者");
+        tapRow((AbsListView) conditions.groupListView.findViewById(R.id.groupListGridView), "TOEIC学習者");
         Taps.tap(withText(conditions.groupListView, "保存"));
         Taps.frames(conditions.goalView);
         assertEquals("指定あり", conditions.goalSubTitleTextView.getText().toString());
         Taps.tap(withText(conditions.getWindow().getDecorView(), "戻る"));
         assertTrue(conditions.isFinishing());
         shadowOf(hub).receiveResult(opened, shadowOf(conditions).getResultCode(), shadowOf(conditions).getResultIntent());
-        assertTrue(Backend.waitFor(() -> "reader".equals(topCard(cards)), 30));
+        assertTrue(Backend.waitFor(() -> cards.progressBar.getVisibility() != View.VISIBLE, 30));
+        assertEquals("reader", topCard(cards));
         int swipes = 2;
         while (!fan.getUsername().equals(topCard(cards)) && swipes < 19) {
             Taps.tap(cards.skipMatchButton);
@@ -200,22 +201,36 @@ public class HandShakeActivityTest {
     }
 
     /** Taps the list's row that shows text; the list takes the tap as a click once the pressed state's time is over. */
-    static void tapRow(ViewGroup list, String text) throws InterruptedException {
+    static void tapRow(AbsListView list, String text) throws InterruptedException {
         Taps.tap(row(list, text));
         Taps.frames(list);
     }
 
-    /** The list's row that shows text, once the list (and a message that comes) has brought it. */
-    static View row(ViewGroup list, String text) throws InterruptedException {
+    /**
+     * The list's row that shows text, once the list (and a message that comes) has brought it: the rows further down
+     * are brought into view a screen at a time.
+     */
+    static View row(AbsListView list, String text) throws InterruptedException {
         View[] row = new View[1];
         assertTrue(text, Backend.waitFor(() -> {
+            list.setSelection(0);
             Taps.frames(list);
-            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
-                row[0] = withText(list.getChildAt(i), text) != null ? list.getChildAt(i) : null;
+            while ((row[0] = shownRow(list, text)) == null && list.getLastVisiblePosition() + 1 < list.getCount()) {
+                list.setSelection(list.getLastVisiblePosition() + 1);
+                Taps.frames(list);
             }
             return row[0] != null;
         }, 30));
         return row[0];
+    }
+
+    private static View shownRow(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The view under root whose text holds text, or null. */
@@ -256,7 +271,7 @@ public class HandShakeActivityTest {
         View prompt = hub.matchSwipeFragment.additionalProfileInputContainer;
         assertTrue(prompt.isShown());
         assertTrue(withText(prompt, question) != null);
-        tapRow((ViewGroup) prompt.findViewById(R.id.groupListGridView), group);
+        tapRow((AbsListView) prompt.findViewById(R.id.groupListGridView), group);
         Taps.tap(withText(prompt, "OK"));
         Taps.frames(hub.matchSwipeFragment.getView());
         assertFalse(prompt.isShown());
