@@ -167,9 +167,8 @@ public class HandShakeActivityTest {
         answer(hub, "目的・目標を選んでください", "英会話学習者");
         swipes = skip(cards, swipes, 40);
         answer(hub, "英語を使ってやってみたいことを選んでください", "海外旅行");
-        ParseUser saved = ParseQuery.getQuery(ParseUser.class).get(student.getObjectId());
-        assertEquals(Arrays.asList("conversation-learners"), saved.getMap("additionalProfile").get("goal"));
-        assertEquals(Arrays.asList("travel"), saved.getMap("additionalProfile").get("favorite"));
+        assertTrue(Backend.waitFor(() -> Arrays.asList("conversation-learners").equals(onServer(student, "additionalProfile", "goal"))
+                && Arrays.asList("travel").equals(onServer(student, "additionalProfile", "favorite")), 30));
 
         // Swiping on to the day's limit: the next skip is refused, and OK leaves the hub for Home.
         skip(cards, swipes, 50);
@@ -178,13 +177,7 @@ public class HandShakeActivityTest {
         assertTrue(shadowOf(limit).getMessage().toString().startsWith("Swipe上限に達しました。"));
         Taps.tap(limit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(hub.isFinishing());
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                return Integer.valueOf(50).equals(ParseQuery.getQuery(ParseUser.class).get(student.getObjectId()).getMap("swipeCount").get("daily"));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30));
+        assertTrue(Backend.waitFor(() -> Integer.valueOf(50).equals(onServer(student, "swipeCount", "daily")), 30));
         Backend.logOut();
     }
 
@@ -275,6 +268,16 @@ public class HandShakeActivityTest {
         Taps.tap(withText(prompt, "OK"));
         Taps.frames(hub.matchSwipeFragment.getView());
         assertFalse(prompt.isShown());
+    }
+
+    /** The entry key of the user's map field as the server holds it (null while it has none). */
+    private static Object onServer(ParseUser user, String field, String key) {
+        try {
+            Map<String, Object> map = ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getMap(field);
+            return map == null ? null : map.get(key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** A session of the user's own, as the user's own phone holds (this app is signed in as another user). */
