@@ -654,8 +654,10 @@ Parse.Cloud.define('getHandShakerListUsersWithActivities', async request => {
     const sent = mine.find(m => m.get('handShakee') === name);
     const received = toMe.find(m => m.get('handShaker') === name);
     const last = messages.find(m => m.get('senderUserName') === name || m.get('receiverUserName') === name);
+    // Status 1 marks a Super HandShake sent to me that I have not answered (the row says so and opens the profile).
+    const superRequest = !!received && !sent && received.get('status') === 1 && !!received.get('superHandShake');
     list.push(await userMap(users[name], {
-      status: sent && received ? 1 : 0, enabled: !!received, iAmHandShakerMatch: !!received && !sent,
+      status: superRequest ? 1 : 0, enabled: !!received, iAmHandShakerMatch: !!received && !sent,
       superHandShake: !!(received && received.get('superHandShake')), starred: !!(sent && sent.get('starred')),
       conversationName: conversationName(me, name),
       lastMessageText: last ? last.get('messageText') : null, lastSentAt: last ? last.createdAt : null,
