@@ -121,10 +121,13 @@ public final class Backend {
             executor.setAccessible(true);
             ThreadPoolExecutor network = (ThreadPoolExecutor) executor.get(null);
             long end = System.currentTimeMillis() + 30_000;
+            boolean handed;
             do {
+                // an answer handed on may start the next request (the article's related ones after the article)
+                handed = !shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idle();
                 LockSupport.parkNanos(50_000_000L); // an answer is handed to the main thread from another one
-            } while ((network.getActiveCount() > 0 || !network.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            } while ((handed || network.getActiveCount() > 0 || !network.getQueue().isEmpty()) && System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
