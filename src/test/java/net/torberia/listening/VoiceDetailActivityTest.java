@@ -2,8 +2,10 @@ package net.torberia.listening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import net.torberia.R;
 import net.torberia.testsupport.Backend;
@@ -26,8 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The voice player, opened from the listening top's voice page on a phone's screen: it lists the unit's parts, a tap
- * on a part picks it, the rabbit button raises the speed, saved in the new user's preferences, and the screen's back
- * button leaves it.
+ * on a part picks it and plays it (the seed's sounds are files of the backend), the rabbit button raises the speed,
+ * saved in the new user's preferences, and the screen's back button leaves it, saving the time listened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -58,8 +62,21 @@ public class VoiceDetailActivityTest {
             }
         }, 20));
 
+        // The player reports the part started (onPlaybackStarted) and the time listened adds up as repeat all goes on.
+        assertTrue("listened", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the host's clock goes on as the sound plays
+            return activity.studyMillis >= 1000;
+        }, 60));
         Taps.tap(button(activity, "Back Button"));
         assertTrue(activity.isFinishing());
+        assertTrue("time listened saved", Backend.waitFor(() -> {
+            try {
+                Map<String, Map<String, Number>> days = ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst().getMap("studyLog");
+                return days.values().stream().anyMatch(day -> day.getOrDefault("soundPlay", 0).intValue() >= 1);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
         Backend.logOut();
     }
 
