@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ladder series tab lists the units; a unit opens in the series reader (for a new user too), which loads the next
- * part at the end of the list and whose contents, opened from its bottom bar, take it to a part; a premium unit shows
- * its free sample and then the purchase offer, whose products open over the reader, and the store answers the
- * purchase unpaid.
+ * part at the end of the list, whose contents, opened from its bottom bar, take it to a part and whose play button
+ * starts the part's narration; a premium unit shows its free sample and then the purchase offer, whose products open
+ * over the reader, and the store answers the purchase unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -71,7 +71,7 @@ public class ArticleSeriesTest {
         return Robolectric.buildActivity(ArticleSeriesDetailActivity.class, intent).setup().visible().get();
     }
 
-    /** A new user, from Home's reading tile, whose first reading is a series: read down to the next part, then back to the first chosen from the contents. */
+    /** A new user, from Home's reading tile, whose first reading is a series: read down to the next part, then back to the first chosen from the contents, and play its narration. */
     @Test
     public void readerLoadsPartsFromTheContentsAndSavesTheBookmark() throws Exception {
         String username = Backend.signUpNewUser().getUsername();
@@ -96,6 +96,14 @@ public class ArticleSeriesTest {
         assertTrue(Backend.waitFor(() -> {
             Taps.frames(reader.contentRecyclerView);
             return rows.findFirstVisibleItemPosition() == 0 && reader.tocView.getVisibility() == View.INVISIBLE;
+        }, 30));
+
+        // The play button starts the part's narration: its player comes ready and plays on (the host's audio runs
+        // through at once, so its position moves on to the end).
+        Taps.tap(reader.pauseImageButton);
+        assertTrue(Backend.waitFor(() -> {
+            Taps.frames(reader.pauseImageButton);
+            return reader.player != null && reader.player.getPlayWhenReady() && reader.player.getCurrentPosition() > 0;
         }, 30));
 
         ArrayList<View> back = new ArrayList<>();
