@@ -312,7 +312,7 @@ async function recipeForDay(user, targetDate, profile, byDay) {
         finished: done(data.name), score: scores[data.name] || 0, freeTrial: !!data.free, contentData: data });
     }
   }
-  const articles = await rowsOf('Article', 'formattedPubDate');
+  const articles = (await rowsOf('Article', 'formattedPubDate')).filter(article => article.get('type') !== 'ad');
   const articleRow = (skill, rows) => {
     if (rows.length > 0) {
       const article = rows[day % rows.length];

@@ -1,6 +1,7 @@
 package net.torberia.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.torberia.article.ArticleCellObject;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.ordinary.OrdinaryDetailActivity;
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * My recipe, opened from Home's recipe calendar: one page a day from the recipe's first to today, today's page
- * listing the contents the server made for the user's profile; on
+ * listing the contents the server made for the user's profile, each day's reading row opening an article (never an ad); on
  * a TOEIC L/R recipe a row opens for the TOEIC plan only, and the MyRecipe plan is offered the
  * TOEIC plans instead; a profile with every skill, TOEIC L/R mode and step learning gets words, a
  * TOEIC unit, an article step and a speaking step, whose rows open the step lessons.
@@ -47,30 +49,38 @@ public class MyRecipeActivityTest {
 
     @Test
     public void homeOpensTheRecipeOnEachDayFromItsFirst() throws Exception {
-        // A new user's recipe, started two days ago in the afternoon
+        // A new user's reading recipe, started five days ago in the afternoon: six days, as many as the seed's Article rows
+        // (its ad among them).
         ParseUser user = Backend.signUpNewUser();
         TorberiaUtils.createUserPreference(true).save();
-        ParseCloud.callFunction("saveRecipeProfile", new HashMap<>(Map.of("level10", 5, "timeInDay", 10, "testType", "withoutTest")));
+        ParseCloud.callFunction("saveRecipeProfile", new HashMap<>(Map.of("level10", 5, "timeInDay", 10, "testType", "withoutTest",
+                "weightSkills", Arrays.asList("reading"))));
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, -2);
+        start.add(Calendar.DATE, -5);
         start.set(Calendar.HOUR_OF_DAY, 15);
         user.put("recipeStartAt", start.getTime());
         user.save();
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
 
-        // Home's recipe calendar, its button: the pager opens on today, and swiped back shows the first day.
+        // Home's recipe calendar, its button: the pager opens on today, and swiped back shows the first day; each day's
+        // reading row, tapped, hands the reader an article.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue("recipe calendar", Backend.waitFor(() -> home.myRecipeView != null && home.myRecipeView.goMyRecipeButton.isShown(), 30));
         Taps.tap(home.myRecipeView.goMyRecipeButton);
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MyRecipeActivity.class.getName(), opened.getComponent().getClassName());
         MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class, opened).setup().visible().get();
-        assertEquals(3, activity.pagerAdapter.getItemCount());
+        assertEquals(6, activity.pagerAdapter.getItemCount());
         assertEquals(TorberiaUtils.compactDateFormatAlt.format(new Date()), activity.userRecipes.get(activity.viewPager.getCurrentItem()).title);
-        RecipeContentFragment today = todaysPage(activity);
-        assertTrue("recipe rows", Backend.waitFor(() -> today.cells != null && !today.cells.isEmpty(), 20));
-        for (int page = 0; page < 2; page++) {
-            Taps.swipe(activity.viewPager, activity.viewPager.getWidth() / 2f, 0);
+        for (int page = 5; page >= 0; page--) {
+            RecipeContentFragment day = shownPage(activity);
+            assertTrue("recipe rows", Backend.waitFor(() -> day.cells != null && !day.cells.isEmpty(), 20));
+            Taps.tap(row(day, holder -> "article".equals(day.cells.get(holder.getBindingAdapterPosition()).contentType)));
+            Intent reading = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertNotEquals(day.userRecipe.title, "ad", ((ArticleCellObject) reading.getSerializableExtra("targetArticle")).type);
+            if (page > 0) {
+                Taps.swipe(activity.viewPager, activity.viewPager.getWidth() / 2f, 0);
+            }
         }
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(TorberiaUtils.compactDateFormatAlt.format(start.getTime()), activity.userRecipes.get(0).title);
@@ -107,6 +117,15 @@ public class MyRecipeActivityTest {
     static RecipeContentFragment todaysPage(MyRecipeActivity activity) throws Exception {
         assertTrue(Backend.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0, 10));
         return (RecipeContentFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The page of the day the pager shows. */
+    static RecipeContentFragment shownPage(MyRecipeActivity activity) throws Exception {
+        String day = activity.userRecipes.get(activity.viewPager.getCurrentItem()).title;
+        RecipeContentFragment[] shown = new RecipeContentFragment[1];
+        assertTrue(day, Backend.waitFor(() -> (shown[0] = (RecipeContentFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof RecipeContentFragment && day.equals(((RecipeContentFragment) page).userRecipe.title)).findFirst().orElse(null)) != null, 10));
+        return shown[0];
     }
 
     /** The first row of the page that matches, the list dragged up until it shows one. */
