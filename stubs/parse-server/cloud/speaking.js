@@ -396,7 +396,11 @@ Parse.Cloud.define('getRecipeFinishRateLog', async request => {
   const lastMonday = new Date(monday.getTime() - 7 * 86400000);
   const profiles = (await fieldsOf('UserPreference')).recipeProfile
     ? await new Parse.Query('UserPreference').exists('recipeProfile').limit(1000).find(MASTER) : [];
-  const users = await new Parse.Query(Parse.User).containedIn('username', profiles.map(row => row.get('username'))).limit(1000).find(MASTER);
+  // Only the learners with progress reported for a day of last week rate above 0: the others are left out of the ranking.
+  const learners = (await fieldsOf('UserLog')).recipeDayProgress ? (await new Parse.Query('UserLog')
+    .containedIn('username', profiles.map(row => row.get('username'))).select('username', 'recipeDayProgress').limit(1000).find(MASTER))
+    .filter(log => weekOf(lastMonday).some(day => (log.get('recipeDayProgress') || {})[day])).map(log => log.get('username')) : [];
+  const users = await new Parse.Query(Parse.User).containedIn('username', learners).limit(1000).find(MASTER);
   const ranked = [];
   for (const owner of users) {
     const profile = profiles.find(row => row.get('username') === owner.getUsername()).get('recipeProfile');
