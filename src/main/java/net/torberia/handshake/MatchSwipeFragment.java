@@ -1306,7 +1306,7 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
         if (superRestCount <= 0) {
             PurchaseRepository.setSeller((HandShakeActivity) getActivity());
             List<BaseProductItem> items = new ArrayList<>();
-            items.add(new InAppProductItem("pl_super_handshake_20", "pl_super_handshake_20", 811));
+            items.add(new InAppProductItem("pl_super_handshake_20", "super_handshake_20", 811));
             PurchaseRepository.fetchItems(items);
             return;
         }

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseCloud;
@@ -23,11 +25,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.common.BaseActivity;
+import net.torberia.common.BaseProductItem;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.event.EventListFragment;
+import net.torberia.event.EventTopActivity;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
@@ -40,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The messaging hub, opened by taps from Home's messages button on a phone's screen, with users of our own: the
@@ -179,6 +188,117 @@ public class HandShakeActivityTest {
         assertTrue(hub.isFinishing());
         assertTrue(Backend.waitFor(() -> Integer.valueOf(50).equals(onServer(student, "swipeCount", "daily")), 30));
         Backend.logOut();
+    }
+
+    @Test
+    public void superHandShakeWithNoneLeftOffersTheStoresItemsWhichAnswerUnpaid() throws Exception {
+        // A new teacher's lesson, which a new student has reserved: neither has a Super HandShake.
+        ParseUser teacher = Backend.signUpNewTeacher();
+        Map<String, Object> lesson = new HashMap<>();
+        lesson.put("name", "super-handshake-" + System.nanoTime());
+        lesson.put("eventTitle", "Meetup");
+        lesson.put("startAt", new Date(System.currentTimeMillis() + 60_000));
+        lesson.put("endAt", new Date(System.currentTimeMillis() + 3_600_000));
+        ParseCloud.callFunction("saveEvent", Collections.singletonMap("event", lesson));
+        ParseUser student = Backend.signUpNewUser();
+        Map<String, Object> ticket = new HashMap<>();
+        ticket.put("desc", "通常チケット");
+        ticket.put("price", 0);
+        Map<String, Object> reservation = new HashMap<>();
+        reservation.put("eventName", lesson.get("name"));
+        reservation.put("ticket", ticket);
+        ParseCloud.callFunction("reserveEvent", reservation);
+
+        // The student's swipe cards: the Super HandShake button offers the 20 pack, which the store leaves unpaid.
+        HandShakeActivity hub = openFromHome();
+        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.swipeCardButton));
+        MatchSwipeFragment cards = hub.matchSwipeFragment;
+        Taps.tap(cards.getView().findViewById(R.id.coachMarkImageView));
+        Taps.frames(cards.getView());
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        assertTrue(Backend.waitFor(() -> !cards.users.isEmpty() && cards.progressBar.getVisibility() != View.VISIBLE, 30));
+        Taps.tap(cards.superHandShakeButton);
+        assertEquals(Arrays.asList("pl_super_handshake_20"), offer(hub));
+        buyUnpaid(hub, 0);
+        assertEquals(0, cards.superRestCount);
+        Object rest = onServer(student, "swipeCount", "superRest");
+        assertTrue(String.valueOf(rest), rest == null || rest.equals(0));
+        assertEquals(0, ParseQuery.getQuery("HandShakeMatch").whereEqualTo("handShaker", student.getUsername()).count());
+        Backend.logOut();
+
+        // The teacher: Home's lessons button, the own lessons' tab, the lesson's participants, the student's profile,
+        // whose Super HandShake button asks first, then offers the 5, 10 and 20 packs.
+        ParseUser.logIn(teacher.getUsername(), Backend.PASSWORD);
+        TorberiaUtils.currentUserObject = null;
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> home.findViewById(R.id.seeLessonButton) != null, 30));
+        Taps.tap(home.findViewById(R.id.seeLessonButton));
+        EventTopActivity lessons = Robolectric.buildActivity(EventTopActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
+        tapRow(lessons.findViewById(R.id.listTitleGridView), "あなたが主催");
+        assertTrue(Backend.waitFor(() -> lessons.getCurrentFragment() instanceof EventListFragment
+                && ((EventListFragment) lessons.getCurrentFragment()).events != null
+                && !((EventListFragment) lessons.getCurrentFragment()).events.isEmpty(), 30));
+        View own = lessons.getCurrentFragment().getView();
+        Taps.swipe(own.findViewById(R.id.listGridView), 0, -450);
+        Taps.tap(withId(own, R.id.participantsImageButton));
+        assertTrue(Backend.waitFor(() -> lessons.userList != null, 30));
+        Taps.frames(lessons.userSelectView);
+        AbsListView participants = lessons.userSelectView.findViewById(R.id.userListGridView);
+        tapRow(participants, student.getUsername());
+        HandShakeDetailActivity profile = Robolectric.buildActivity(HandShakeDetailActivity.class,
+                shadowOf(lessons).getNextStartedActivity()).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> profile.superHandShakeButton.isShown(), 30));
+        Taps.tap(profile.superHandShakeButton);
+        Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("pl_super_handshake_5", "pl_super_handshake_10", "pl_super_handshake_20"), offer(profile));
+        buyUnpaid(profile, 1);
+        assertEquals(0, ParseQuery.getQuery("HandShakeMatch").whereEqualTo("handShaker", teacher.getUsername()).count());
+        Backend.logOut();
+    }
+
+    /** The products of the store's offer once it shows, with the offer's about text and each product's name. */
+    private static List<String> offer(BaseActivity screen) throws InterruptedException {
+        assertTrue(Backend.waitFor(() -> screen.selectProductFragment != null && screen.selectProductFragment.productListView != null
+                && screen.selectProductFragment.productListView.getChildCount() > 0, 30));
+        View page = screen.selectProductFragment.getView();
+        assertTrue(withText(page, "Super HandShakeは、相手に「Super HandShake依頼」として届き").isShown());
+        List<String> products = new ArrayList<>();
+        for (BaseProductItem product : screen.selectProductFragment.productItems) {
+            assertTrue(withText(page, product.iconUrl).isShown());
+            products.add(product.productId);
+        }
+        return products;
+    }
+
+    /** Chooses the offer's row, goes on to its purchase page and buys: the store answers unpaid, as its message says. */
+    private static void buyUnpaid(BaseActivity screen, int row) throws InterruptedException {
+        ShadowToast.reset();
+        ListView products = screen.selectProductFragment.productListView;
+        Taps.tap(products.getChildAt(row));
+        Taps.frames(products);
+        Taps.tap(screen.selectProductFragment.rootView.findViewById(R.id.proceedToPurchaseProductButton));
+        assertTrue(Backend.waitFor(() -> screen.purchaseProductFragment != null && screen.purchaseProductFragment.rootView != null, 10));
+        assertEquals(screen.selectProductFragment.productItems.get(row), screen.purchaseProductFragment.currentProduct);
+        Taps.tap(screen.purchaseProductFragment.rootView.findViewById(R.id.checkAgreeUseTermButton));
+        Taps.tap(screen.purchaseProductFragment.rootView.findViewById(R.id.purchaseButton));
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("購入をキャンセルしました。まだ、決済は行われておりません。"), 10));
+    }
+
+    /** The shown view under root with the id. */
+    private static View withId(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withId(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The hub as a user opens it: Home's messages button, tapped; it shows the conversation list. */

@@ -50,6 +50,9 @@ public class InAppBillingService extends Service {
         CATALOGUE.put("lesson_ticket_coupon_4", 3600L);
         CATALOGUE.put("lesson_ticket_coupon_12", 9800L);
         CATALOGUE.put("lesson_ticket_coupon_24", 18000L);
+        CATALOGUE.put("pl_super_handshake_5", 480L);
+        CATALOGUE.put("pl_super_handshake_10", 860L);
+        CATALOGUE.put("pl_super_handshake_20", 1500L);
         CATALOGUE.put("pro_monthly", 1000L);
         CATALOGUE.put("pro_annual", 10000L);
     }
