@@ -110,14 +110,8 @@ public class HandShakeActivityTest {
         ParseUser.logIn(student.getUsername(), Backend.PASSWORD);
 
         HandShakeActivity hub = openFromHome();
-        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.swipeCardButton));
-        MatchSwipeFragment cards = hub.matchSwipeFragment;
+        MatchSwipeFragment cards = openCards(hub);
         View page = cards.getView();
-        // A new user's coach mark, then the two showcase steps over the card buttons.
-        Taps.tap(page.findViewById(R.id.coachMarkImageView));
-        Taps.frames(page);
-        Taps.tap(hub.findViewById(R.id.showcase_button));
-        Taps.tap(hub.findViewById(R.id.showcase_button));
         assertTrue(Backend.waitFor(() -> cards.swipeLimit > 0 && cards.progressBar.getVisibility() != View.VISIBLE, 30));
 
         // A skip by the button, a skip by a drag, a tap on the top card shows its profile, a tap on that closes it.
@@ -211,12 +205,7 @@ public class HandShakeActivityTest {
 
         // The student's swipe cards: the Super HandShake button offers the 20 pack, which the store leaves unpaid.
         HandShakeActivity hub = openFromHome();
-        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.swipeCardButton));
-        MatchSwipeFragment cards = hub.matchSwipeFragment;
-        Taps.tap(cards.getView().findViewById(R.id.coachMarkImageView));
-        Taps.frames(cards.getView());
-        Taps.tap(hub.findViewById(R.id.showcase_button));
-        Taps.tap(hub.findViewById(R.id.showcase_button));
+        MatchSwipeFragment cards = openCards(hub);
         assertTrue(Backend.waitFor(() -> !cards.users.isEmpty() && cards.progressBar.getVisibility() != View.VISIBLE, 30));
         Taps.tap(cards.superHandShakeButton);
         assertEquals(Arrays.asList("pl_super_handshake_20"), offer(hub));
@@ -311,6 +300,17 @@ public class HandShakeActivityTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
         Taps.frames(hub.findViewById(R.id.containerView));
         return hub;
+    }
+
+    /** The swipe cards, by the list's bottom bar: a new user's coach mark, then the two showcase steps over the card buttons. */
+    private static MatchSwipeFragment openCards(HandShakeActivity hub) {
+        Taps.tap(hub.handShakerListFragment.getView().findViewById(R.id.swipeCardButton));
+        MatchSwipeFragment cards = hub.matchSwipeFragment;
+        Taps.tap(cards.getView().findViewById(R.id.coachMarkImageView));
+        Taps.frames(cards.getView());
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        Taps.tap(hub.findViewById(R.id.showcase_button));
+        return cards;
     }
 
     /** Taps the list's row that shows text; the list takes the tap as a click once the pressed state's time is over. */
