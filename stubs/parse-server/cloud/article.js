@@ -618,7 +618,7 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   return {
     logs: { daily, cumulative },
     summary: { value: type === 'wpm' ? weekTotal(values, type) : total },
-    rankerInfo: weeklyRanking(ranked, user, monday, new Date(monday.getTime() + 7 * 86400000 - 1)),
+    rankerInfo: weeklyRanking(ranked, user, monday, new Date(monday.getTime() + 6 * 86400000)),
   };
 });
 

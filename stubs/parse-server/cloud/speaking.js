@@ -409,7 +409,7 @@ Parse.Cloud.define('getRecipeFinishRateLog', async request => {
   return {
     logs,
     summary: { value: average(logs) },
-    rankerInfo: weeklyRanking(ranked, user, lastMonday, new Date(monday.getTime() - 1)),
+    rankerInfo: weeklyRanking(ranked, user, lastMonday, new Date(monday.getTime() - 86400000)),
   };
 });
 

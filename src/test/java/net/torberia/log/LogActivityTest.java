@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
  * last week's readers (only those who read, best first, last week counted whole) by display name, every row drawn; a
  * new learner's quiz page counts the question answered today and gives the learner no rank, the recipe page rates each
  * day of the week by what was finished for that day's recipe and ranks last week's learners, every row drawn, and the
- * lesson page has no history.
+ * lesson page has no history. Both rankings' titles name last week, Monday to Sunday.
  * The phone's screen has a phone's density (xxhdpi): Robolectric's legacy graphics (its native ones have no Linux Arm
  * build) draw a line of text 41 px at any density, so at mdpi the page's texts would take three times their room on a
  * phone.
@@ -136,6 +136,20 @@ public class LogActivityTest {
         ParseCloud.callFunction("updateUserRecipeFinishFlag", day);
     }
 
+    /** The ranking's title, on screen, names last week from its Monday to its Sunday (the title's dates are Japan's). */
+    static void assertTitleNamesLastWeek(TextView title) {
+        Calendar monday = lastMonday();
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DATE, 6);
+        SimpleDateFormat format = new SimpleDateFormat("M月d日");
+        title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
+        Taps.frames(title);
+        Rect seen = new Rect();
+        assertTrue("title on screen", title.getGlobalVisibleRect(seen) && seen.height() > 0);
+        assertEquals("週間ランキング(同一ランク " + format.format(monday.getTime()) + "〜" + format.format(sunday.getTime()) + ")",
+                title.getText().toString());
+    }
+
     /**
      * The ranking's every row, the top ranker's and the others', is drawn, one below the other in their order; the last
      * one shows when the page is scrolled to it.
@@ -188,6 +202,7 @@ public class LogActivityTest {
         }
         // Ten readers: the list is full, the top ranker and nine others.
         assertEquals(9, others.size());
+        assertTitleNamesLastWeek(time.rankingTitleView);
         assertEveryRowDrawn(time.rankingRecycler, top, others);
         Backend.logOut();
     }
@@ -268,6 +283,7 @@ public class LogActivityTest {
         }
         List<Map<String, Object>> learners = (List<Map<String, Object>>) recipe.rankingAdapter.rankingData.get("rankerList");
         assertTrue(learners.size() >= 2);
+        assertTitleNamesLastWeek(recipe.rankingTitleView);
         assertEveryRowDrawn(recipe.rankingRecycler, (Map<String, Object>) recipe.rankingAdapter.rankingData.get("topRanker"), learners);
 
         tapPage(activity, "レッスン");
