@@ -56,9 +56,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.torberia.purchase.PurchaseRepository;
-import net.torberia.common.InAppProductItem;
-import net.torberia.common.BaseProductItem;
 import net.torberia.R;
 import net.torberia.article.DurationAnimatorSets;
 import net.torberia.article.AlertDialogs;
@@ -1295,19 +1292,20 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
     }
 
     /**
-     * A Super HandShake is sent like a match, at once. With none left, the Super HandShake item
-     * is offered for purchase (HandShakeActivity sells it and credits it through
-     * increaseSuperLikeCount).
+     * A Super HandShake is sent like a match, at once. With none left, a dialog asks first; its
+     * positive button (ShowUi) offers the 5, 10 and 20 packs for purchase (HandShakeActivity sells
+     * them and credits the one bought through increaseSuperLikeCount).
      */
     public void clickSuperHandShakeButton(View view) {
         if (this.users.size() == 0) {
             return;
         }
         if (superRestCount <= 0) {
-            PurchaseRepository.setSeller((HandShakeActivity) getActivity());
-            List<BaseProductItem> items = new ArrayList<>();
-            items.add(new InAppProductItem("pl_super_handshake_20", "super_handshake_20", 811));
-            PurchaseRepository.fetchItems(items);
+            new AlertDialog.Builder(getActivity())
+                    .setTitle("確認")
+                    .setMessage("Super HandShakeを利用するには利用券の購入が必要です。")
+                    .setPositiveButton("確認", new ShowUi(this, (HandShakeActivity) getActivity()))
+                    .show();
             return;
         }
 
@@ -1331,14 +1329,18 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
     }
 
     /**
-     * Credits a bought Super HandShake item: "pl_super_handshake_20" adds 20 uses. The count is
-     * saved with the other swipe counts.
+     * Credits a bought Super HandShake item: "pl_super_handshake_5", "_10" or "_20" adds 5, 10 or
+     * 20 uses. The count is saved with the other swipe counts.
      */
     public void increaseSuperLikeCount(String productId) {
-        if (productId.equals("pl_super_handshake_20")) {
+        if (productId.equals("pl_super_handshake_5")) {
+            superRestCount += 5;
+        } else if (productId.equals("pl_super_handshake_10")) {
+            superRestCount += 10;
+        } else if (productId.equals("pl_super_handshake_20")) {
             superRestCount += 20;
-            saveSwipeCount(true);
         }
+        saveSwipeCount(true);
     }
 
     /**

@@ -203,12 +203,16 @@ public class HandShakeActivityTest {
         reservation.put("ticket", ticket);
         ParseCloud.callFunction("reserveEvent", reservation);
 
-        // The student's swipe cards: the Super HandShake button offers the 20 pack, which the store leaves unpaid.
+        // The student's swipe cards: the Super HandShake button asks first, its confirm offers the 5, 10 and 20 packs,
+        // one of which the store leaves unpaid.
         HandShakeActivity hub = openFromHome();
         MatchSwipeFragment cards = openCards(hub);
         assertTrue(Backend.waitFor(() -> !cards.users.isEmpty() && cards.progressBar.getVisibility() != View.VISIBLE, 30));
         Taps.tap(cards.superHandShakeButton);
-        assertEquals(Arrays.asList("pl_super_handshake_20"), offer(hub));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(withText(question.getWindow().getDecorView(), "Super HandShakeを利用するには利用券の購入が必要です。").isShown());
+        Taps.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("pl_super_handshake_5", "pl_super_handshake_10", "pl_super_handshake_20"), offer(hub));
         buyUnpaid(hub, 0);
         assertEquals(0, cards.superRestCount);
         Object rest = onServer(student, "swipeCount", "superRest");
