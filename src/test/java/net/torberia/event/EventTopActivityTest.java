@@ -5,30 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import com.parse.ParseCloud;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import net.torberia.R;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.handshake.HandShakeActivityTest;
+import net.torberia.handshake.HandShakeDetailActivity;
 import net.torberia.handshake.HandShakeMessageActivity;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The lessons top of a student (as HomeActivity opens it): its tiles open the calendar of
- * upcoming lessons, the search by category and the search by teacher.
+ * upcoming lessons, the search by category and the search by teacher; a reserved lesson's row
+ * shows its host's picture, which opens the host's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTopActivityTest {
@@ -142,6 +164,65 @@ public class EventTopActivityTest {
         assertTrue(Backend.waitFor(() -> chat.conversations.stream().anyMatch(c -> "スケジュール調整依頼です。".equals(c.text) && c.isMine), 30));
         // The request is the bot's message, so the bot button is enabled.
         assertTrue(Backend.waitFor(() -> chat.findViewById(R.id.botButton).isEnabled(), 30));
+        Backend.logOut();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void reservedLessonsHostPictureOpensTheHostsProfile() throws Exception {
+        // A new teacher of our own, with a picture uploaded as the app uploads it, publishes a lesson.
+        String host = Backend.signUpNewTeacher().getUsername();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        File image = File.createTempFile("host", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(image);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(image));
+        boolean[] uploaded = new boolean[1];
+        TorberiaUtils.setProfileImage(RuntimeEnvironment.getApplication(), uri, () -> uploaded[0] = true);
+        assertTrue(Backend.waitFor(() -> uploaded[0], 30));
+        long start = System.currentTimeMillis() + 2 * 24 * 3600_000L;
+        Map<String, Object> event = new HashMap<>();
+        event.put("name", "lesson-host-" + start);
+        event.put("eventTitle", "ホストの写真 " + start);
+        event.put("startAt", new Date(start));
+        event.put("endAt", new Date(start + 3600_000L));
+        event.put("tickets", Arrays.asList(Collections.singletonMap("price", 0)));
+        ParseCloud.callFunction("saveEvent", Collections.singletonMap("event", event));
+        ParseCloud.callFunction("publishEvent", Collections.singletonMap("eventName", event.get("name")));
+
+        // A new student who reserved it: Home's lessons button, the reserved tab, the lesson's row.
+        Backend.signUpNewUser();
+        ParseCloud.callFunction("reserveEvent", Collections.singletonMap("eventName", event.get("name")));
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Taps.tap(home.findViewById(R.id.seeLessonButton));
+        EventTopActivity lessons = Robolectric.buildActivity(EventTopActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
+        HandShakeActivityTest.tapRow(lessons.findViewById(R.id.listTitleGridView), "予約済");
+        assertTrue(Backend.waitFor(() -> lessons.getCurrentFragment() instanceof EventListFragment
+                && ((EventListFragment) lessons.getCurrentFragment()).events != null, 30));
+        View row = HandShakeActivityTest.row(((EventListFragment) lessons.getCurrentFragment()).gridView, (String) event.get("eventTitle"));
+
+        // The row shows the host's picture, loaded, at its small size; a tap on it opens the host's profile, not the row's question.
+        ImageView picture = row.findViewById(R.id.profileImageView);
+        assertTrue(Backend.waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDrawable, 30));
+        Taps.tap(picture);
+        Rect seen = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(seen));
+        int size = TorberiaUtils.dpToPx(lessons, 48);
+        assertEquals(Arrays.asList(size, size), Arrays.asList(seen.width(), seen.height()));
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HandShakeDetailActivity.class.getName(), opened.getComponent().getClassName());
+        HandShakeDetailActivity profile = Robolectric.buildActivity(HandShakeDetailActivity.class, opened).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> profile.targetUser != null && host.equals(profile.targetUser.userName)
+                && profile.chatWithTeacherButton.isShown(), 30));
+        // A tap beside the picture is the row's: the reserved lesson's question.
+        Taps.tap(row.findViewById(R.id.titleTextView));
+        Taps.frames(row);
+        assertEquals("事前にレッスン画面を確認しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Backend.logOut();
     }
 

@@ -314,7 +314,7 @@ public class HandShakeActivityTest {
     }
 
     /** Taps the list's row that shows text; the list takes the tap as a click once the pressed state's time is over. */
-    static void tapRow(AbsListView list, String text) throws InterruptedException {
+    public static void tapRow(AbsListView list, String text) throws InterruptedException {
         Taps.tap(row(list, text));
         Taps.frames(list);
     }
@@ -323,7 +323,7 @@ public class HandShakeActivityTest {
      * The list's row that shows text, once the list (and a message that comes) has brought it: the rows further down
      * are brought into view a screen at a time.
      */
-    static View row(AbsListView list, String text) throws InterruptedException {
+    public static View row(AbsListView list, String text) throws InterruptedException {
         View[] row = new View[1];
         assertTrue(text, Backend.waitFor(() -> {
             list.setSelection(0);

@@ -80,7 +80,7 @@ public final class Backend {
         connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "torberia-master-key"));
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setDoOutput(true);
-        connection.getOutputStream().write("{\"teacherType\":2,\"isCorrectionTeacher\":true,\"profileImageUrl\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
+        connection.getOutputStream().write("{\"teacherType\":2,\"isCorrectionTeacher\":true,\"profileImage\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
         if (connection.getResponseCode() != 200) {
             throw new IllegalStateException("teacher not saved: " + connection.getResponseCode());
         }
