@@ -66,7 +66,7 @@ public class BackgroundListeningPlayerManager {
                 if (state == Player.STATE_READY && !reported) {
                     reported = true;
                     callback.onComplete(true);
-                    if (listener != null) {
+                    if (listener != null && newPlayer.getPlayWhenReady()) {
                         listener.onPlaybackStarted();
                     }
                 } else if (state == Player.STATE_ENDED && player == newPlayer) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -14,9 +15,16 @@ import androidx.core.content.ContextCompat;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import net.torberia.R;
 import net.torberia.testsupport.Backend;
@@ -31,7 +39,8 @@ import org.robolectric.annotation.Config;
 /**
  * The voice player, opened from the listening top's voice page on a phone's screen: it lists the unit's parts, a tap
  * on a part picks it and plays it (the seed's sounds are files of the backend), the rabbit button raises the speed,
- * saved in the new user's preferences, and the screen's back button leaves it, saving the time listened.
+ * saved in the new user's preferences, and the screen's back button leaves it, saving the time listened; a part paused
+ * while it loads adds none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -46,6 +55,8 @@ public class VoiceDetailActivityTest {
         assertEquals(2, activity.voiceRecyclerView.getChildCount());
         View second = activity.voiceRecyclerView.getChildAt(1);
         assertEquals("Part 2: Breakfast", ((TextView) second.findViewById(R.id.partTitleTextView)).getText().toString());
+        // Repeat one: the part picked stays the one playing, however fast its sound ends and starts again.
+        Taps.tap(activity.repeatButton);
         Taps.tap(second);
         assertEquals(ContextCompat.getColor(activity, R.color.background_choice_correct_color),
                 ((ColorDrawable) activity.voiceRecyclerView.getChildAt(1).getBackground()).getColor());
@@ -62,7 +73,7 @@ public class VoiceDetailActivityTest {
             }
         }, 20));
 
-        // The player reports the part started (onPlaybackStarted) and the time listened adds up as repeat all goes on.
+        // The player reports the part started (onPlaybackStarted) and the time listened adds up as the part repeats.
         assertTrue("listened", Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the host's clock goes on as the sound plays
             return activity.studyMillis >= 1000;
@@ -77,6 +88,59 @@ public class VoiceDetailActivityTest {
                 return false;
             }
         }, 20));
+        Backend.logOut();
+    }
+
+    @Test
+    public void aPartPausedWhileItLoadsAddsNoTimeListened() throws Exception {
+        VoiceDetailActivity activity = Robolectric.buildActivity(VoiceDetailActivity.class,
+                ListeningTopActivityTest.openTheVoiceUnit()).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> activity.voiceAdapter != null, 30));
+        Taps.frames(activity.voiceRecyclerView);
+        // The part's sound comes slowly, as on a phone's network: it is held until the part is paused.
+        CountDownLatch paused = new CountDownLatch(1);
+        String sound = activity.parts.get(0).getSubtitle();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (uri.toString().equals(sound)) {
+                    try {
+                        paused.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            Taps.tap(activity.voiceRecyclerView.getChildAt(0));
+            assertEquals(View.VISIBLE, activity.progressBar.getVisibility()); // its spinner: the part loads
+            Taps.tap(activity.playButton);
+        } finally {
+            paused.countDown();
+            ResponseCache.setDefault(null);
+        }
+        assertEquals(R.drawable.play_listening, shadowOf(activity.playButton.getDrawable()).getCreatedFromResId());
+
+        // The player gets ready (the spinner goes) and the part is not shown as playing.
+        assertTrue("ready", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.progressBar.getVisibility() != View.VISIBLE;
+        }, 30));
+        Taps.frames(activity.voiceRecyclerView);
+        ImageButton soundButton = activity.voiceRecyclerView.getChildAt(0).findViewById(R.id.soundImageButton);
+        assertEquals(R.drawable.sound_green, shadowOf(soundButton.getDrawable()).getCreatedFromResId());
+        Taps.tap(button(activity, "Back Button"));
+        Backend.awaitRequests(); // a time listened would be on its way to the server
+        Map<String, Map<String, Number>> days = ParseQuery.getQuery("UserLog")
+                .whereEqualTo("username", ParseUser.getCurrentUser().getUsername()).getFirst().getMap("studyLog");
+        assertTrue("no time listened saved", days == null || days.values().stream().noneMatch(day -> day.containsKey("soundPlay")));
         Backend.logOut();
     }
 

@@ -115,7 +115,7 @@ public final class Backend {
      * Waits until none of the app's requests is on its way to the server and hands their answers to the screens now,
      * so that none comes to a screen of this test while the next one runs.
      */
-    private static void awaitRequests() {
+    public static void awaitRequests() {
         try {
             Field executor = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
             executor.setAccessible(true);
