@@ -252,12 +252,13 @@ public class HandShakeActivityTest {
         Backend.logOut();
     }
 
-    /** The products of the store's offer once it shows, with the offer's about text and each product's name. */
+    /** The products of the store's offer once it shows, with the offer's about text, each product's name and no spinner. */
     private static List<String> offer(BaseActivity screen) throws InterruptedException {
         assertTrue(Backend.waitFor(() -> screen.selectProductFragment != null && screen.selectProductFragment.productListView != null
                 && screen.selectProductFragment.productListView.getChildCount() > 0, 30));
         View page = screen.selectProductFragment.getView();
         assertTrue(withText(page, "Super HandShakeは、相手に「Super HandShake依頼」として届き").isShown());
+        assertFalse(page.findViewById(R.id.productFragmentProgressBar).isShown()); // no purchase is under way yet
         List<String> products = new ArrayList<>();
         for (BaseProductItem product : screen.selectProductFragment.productItems) {
             assertTrue(withText(page, product.iconUrl).isShown());
