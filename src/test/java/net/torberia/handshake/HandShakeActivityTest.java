@@ -106,6 +106,9 @@ public class HandShakeActivityTest {
         like.put("username", student.getUsername());
         like.put("status", 1);
         ParseCloud.callFunction("saveHandShakeMatches", Collections.singletonMap("handShakeeUsers", Collections.singletonList(like)));
+        ParseUser next = Backend.signUpNewUser(); // a TOEIC learner newer than the fan, whose card lies under the match dialog
+        next.put("additionalProfile", fan.get("additionalProfile"));
+        next.save();
         Backend.logOut();
         ParseUser.logIn(student.getUsername(), Backend.PASSWORD);
 
@@ -155,6 +158,10 @@ public class HandShakeActivityTest {
         Taps.tap(cards.matchButton);
         Taps.frames(page);
         swipes++;
+        // The dialog's text lies on a background of its own, and a tap on its title opens no card's profile beneath.
+        assertTrue(cards.congratulationView.getBackground() != null);
+        Taps.tap(withText(cards.congratulationView, "成立しました"));
+        assertFalse(cards.userDetailContainer.isShown());
         Taps.tap(withText(cards.congratulationView, "continue"));
         assertTrue(Backend.waitFor(() -> {
             try {
@@ -181,6 +188,7 @@ public class HandShakeActivityTest {
         Taps.tap(limit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(hub.isFinishing());
         assertTrue(Backend.waitFor(() -> Integer.valueOf(50).equals(onServer(student, "swipeCount", "daily")), 30));
+        ParseUser.logIn(next.getUsername(), Backend.PASSWORD).delete(); // the card under the dialog leaves later runs' decks
         Backend.logOut();
     }
 
@@ -387,7 +395,7 @@ public class HandShakeActivityTest {
     private static void answer(HandShakeActivity hub, String question, String group) throws InterruptedException {
         View prompt = hub.matchSwipeFragment.additionalProfileInputContainer;
         assertTrue(prompt.isShown());
-        assertTrue(withText(prompt, question) != null);
+        assertTrue(withText(prompt, question) != null && prompt.getBackground() != null && prompt.isClickable());
         tapRow((AbsListView) prompt.findViewById(R.id.groupListGridView), group);
         Taps.tap(withText(prompt, "OK"));
         Taps.frames(hub.matchSwipeFragment.getView());
