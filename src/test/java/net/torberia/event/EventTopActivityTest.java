@@ -204,6 +204,10 @@ public class EventTopActivityTest {
         assertTrue(Backend.waitFor(() -> lessons.getCurrentFragment() instanceof EventListFragment
                 && ((EventListFragment) lessons.getCurrentFragment()).events != null, 30));
         View row = HandShakeActivityTest.row(((EventListFragment) lessons.getCurrentFragment()).gridView, (String) event.get("eventTitle"));
+        // Under the list no product button shows: only the word list shows and binds them.
+        for (int id : new int[] {R.id.proceedToSelectProductButton, R.id.proceedToSeeProductDetailButton}) {
+            assertTrue(!lessons.getCurrentFragment().getView().findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
 
         // The row shows the host's picture, loaded, at its small size; a tap on it opens the host's profile, not the row's question.
         ImageView picture = row.findViewById(R.id.profileImageView);
