@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ListAdapter;
 
 import com.parse.ParseObject;
@@ -16,6 +17,7 @@ import net.torberia.R;
 import net.torberia.article.GeneralListGridViewAdapter;
 import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +34,17 @@ public class GrammarListFragmentTest {
     @Test
     public void unitIsBookmarkedAndOpens() throws Exception {
         Backend.logIn();
-        GrammarTopActivity activity = Robolectric.buildActivity(GrammarTopActivity.class).setup().get();
+        GrammarTopActivity activity = Robolectric.buildActivity(GrammarTopActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> activity.pagerCells != null
                 && activity.pagerCells.stream().anyMatch(cell -> cell.name.equals("grammar_could")), 30));
         activity.setCurrentPage(activity.pagerCells.indexOf(activity.pagerCells.stream().filter(cell -> cell.name.equals("grammar_could")).findFirst().get()));
         assertTrue(Backend.waitFor(() -> activity.getCurrentListFragment() instanceof GrammarListFragment
                 && ((GrammarListFragment) activity.getCurrentListFragment()).cells != null, 30));
         GrammarListFragment fragment = (GrammarListFragment) activity.getCurrentListFragment();
+        // Under the units no product button shows: only the word list shows and binds them.
+        Taps.frames(fragment.gridView);
+        assertTrue(!fragment.getView().findViewById(R.id.proceedToSelectProductButton).getGlobalVisibleRect(new Rect())
+                && !fragment.getView().findViewById(R.id.proceedToSeeProductDetailButton).getGlobalVisibleRect(new Rect()));
         GrammarCellObject unit = fragment.cells.get(0);
 
         ListAdapter cells = ((GeneralListGridViewAdapter) fragment.gridView.getAdapter()).getWrappedAdapter();

@@ -54,6 +54,10 @@ public class SpeakingTopActivityTest {
         OrdinaryListFragment units = openCategory(top, "daily");
         // The category's page fills the page area and shows its units (laid out in the next frames).
         assertTrue("page area", top.viewPager.getHeight() > 0 && units.gridView.getHeight() > 0);
+        // Under the units no product button shows: only the word list shows and binds them.
+        Taps.frames(top.viewPager);
+        assertTrue(!units.getView().findViewById(R.id.proceedToSelectProductButton).getGlobalVisibleRect(new Rect())
+                && !units.getView().findViewById(R.id.proceedToSeeProductDetailButton).getGlobalVisibleRect(new Rect()));
 
         // The first unit, as shown, opens the unit screen.
         View unit = ((ViewGroup) units.gridView.getChildAt(units.gridView.getHeaderViewsCount())).getChildAt(0);
