@@ -279,7 +279,7 @@ Parse.Cloud.define('updateArticleAssessmentResult', async request => {
   const result = request.params.result || {};
   const log = await getUserLog(user, true);
   const results = Object.assign({}, log.get('assessmentResults') || {});
-  const answered = Object.assign({ answeredDay: dayString(new Date()) }, result);
+  const answered = Object.assign({ answeredDay: dayString(new Date()), answeredAt: new Date().toISOString() }, result);
   results[name] = Object.assign({}, results[name] || {}, { [String(result.assessmentNo)]: answered });
   log.set('assessmentResults', results);
   await log.save(null, MASTER);
@@ -531,6 +531,11 @@ function dayString(date) {
   return date.toISOString().slice(0, 10).replace(/-/g, '');
 }
 
+// The phone's day (yyyyMMdd) of an activity's time at its zone's offset (seconds); an old row's day alone is that day.
+function localDay(time, offset) {
+  return /^\d{8}$/.test(time) ? time : dayString(new Date(new Date(time).getTime() + offset * 1000));
+}
+
 // Monday of the week before the one of day (yyyyMMdd).
 function lastMondayOf(day) {
   const date = new Date(Date.UTC(+day.slice(0, 4), +day.slice(4, 6) - 1, +day.slice(6, 8)));
@@ -555,22 +560,22 @@ function dayValue(entry, type) {
 }
 
 // A user's figures for the days: from the reading log, or for the quiz, speaking and word pages the questions
-// answered, the units studied (UserLog) and the words cleared (WordBank) on each day.
-async function dayValues(row, days, type, shardKey) {
+// answered, the units studied (UserLog) and the words cleared (WordBank) on each day of the phone's offset.
+async function dayValues(row, days, type, shardKey, offset) {
   if (type === 'assessment') {
     const answered = Object.values((row && row.get('assessmentResults')) || {}).flatMap(Object.values);
-    return days.map(day => answered.filter(result => result.answeredDay === day).length);
+    return days.map(day => answered.filter(result => localDay(result.answeredAt || result.answeredDay, offset) === day).length);
   }
   if (type === 'ordinary') {
     const studied = Object.values((row && row.get('readOrdinaryUnitDays')) || {});
-    return days.map(day => studied.filter(studiedDay => studiedDay === day).length);
+    return days.map(day => studied.filter(studiedDay => localDay(studiedDay, offset) === day).length);
   }
   if (type === 'clear') {
     const className = 'WordBank' + (shardKey || '');
     const cleared = row && (await fieldsOf(className)).learningStatus
       ? await new Parse.Query(className).equalTo('username', row.get('username')).containedIn('learningStatus', [2, 4]).limit(10000).find(MASTER)
       : [];
-    return days.map(day => cleared.filter(word => dayString(word.updatedAt) === day).length);
+    return days.map(day => cleared.filter(word => localDay(word.updatedAt, offset) === day).length);
   }
   const readingLog = Object.assign({}, row && row.get('lastWeekReadingLog'), row && row.get('readingLog'));
   return days.map(day => dayValue(readingLog[day], type));
@@ -584,7 +589,7 @@ function weekTotal(values, type) {
   return values.reduce((a, b) => a + b, 0);
 }
 
-// {type, today (yyyyMMdd)}: the last 7 days of the user's reading log (daily and running totals),
+// {type, today (yyyyMMdd), timezoneOffset (s)}: the last 7 days of the user's reading log (daily and running totals),
 // the 7-day summary and last week's ranking (Monday to Sunday) over every user's log.
 Parse.Cloud.define('getReadingLogWithType', async request => {
   const user = requireUser(request);
@@ -597,7 +602,8 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   }
   const shardKey = request.params.shardKey;
   const log = await getUserLog(user, false);
-  const values = await dayValues(log, days, type, shardKey);
+  const offset = Number(request.params.timezoneOffset) || 0;
+  const values = await dayValues(log, days, type, shardKey, offset);
   let total = 0;
   const daily = days.map((day, index) => ({ date: day, value: values[index] }));
   const cumulative = daily.map(item => ({ date: item.date, value: (total += item.value) }));
@@ -610,7 +616,7 @@ Parse.Cloud.define('getReadingLogWithType', async request => {
   const logs = (await fieldsOf('UserLog')).username ? await new Parse.Query('UserLog').limit(1000).find(MASTER) : [];
   const ranked = [];
   for (const row of logs) {
-    ranked.push({ username: row.get('username'), value: weekTotal(await dayValues(row, lastWeek, type, shardKey), type) });
+    ranked.push({ username: row.get('username'), value: weekTotal(await dayValues(row, lastWeek, type, shardKey, offset), type) });
   }
   const users = await new Parse.Query(Parse.User).containedIn('username', ranked.map(item => item.username)).limit(1000).find(MASTER);
   const displayNames = new Map(users.map(row => [row.getUsername(), row.get('displayName')]));

@@ -144,13 +144,13 @@ Parse.Cloud.define('getSpeakingCategoryList', async request => {
   return result;
 });
 
-// Marks the unit as studied (history list).
+// Marks the unit as studied (history list) and keeps when (readOrdinaryUnitDays, for the learning log).
 Parse.Cloud.define('readOrdinaryUnit', async request => {
   const user = requireUser(request);
   const name = requireString(request.params, 'name');
   const log = await getUserLog(user, true);
   log.addUnique('readOrdinaryUnits', name);
-  log.set('readOrdinaryUnitDays', Object.assign({}, log.get('readOrdinaryUnitDays'), { [name]: new Date().toISOString().slice(0, 10).replace(/-/g, '') }));
+  log.set('readOrdinaryUnitDays', Object.assign({}, log.get('readOrdinaryUnitDays'), { [name]: new Date().toISOString() }));
   await log.save(null, MASTER);
   return name;
 });

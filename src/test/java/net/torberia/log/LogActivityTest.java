@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.text.SimpleDateFormat;
@@ -25,19 +28,34 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import net.torberia.R;
 import net.torberia.article.ArticleListFragmentTest;
 import net.torberia.article.ArticleSeriesTest;
 import net.torberia.article.ArticleTopActivity;
 import net.torberia.common.TorberiaUtils;
+import net.torberia.event.EventDetailActivity;
 import net.torberia.home.HomeActivity;
+import net.torberia.home.HomeMyRecipeView;
+import net.torberia.ordinary.OrdinaryDetailActivity;
+import net.torberia.ordinary.OrdinaryListFragment;
+import net.torberia.ordinary.SpeakingTopActivity;
+import net.torberia.ordinary.SpeakingTopActivityTest;
 import net.torberia.recipe.MyRecipeActivity;
 import net.torberia.recipe.RecipeContentCellObject;
 import net.torberia.recipe.RecipeContentFragment;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
+import net.torberia.word.WordChoiceTestFragment;
+import net.torberia.word.WordChoiceTestFragmentActivity;
+import net.torberia.word.WordLearningTest;
+import net.torberia.word.WordListFragment;
+import net.torberia.word.WordTopActivity;
+import net.torberia.word.WordTopActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +65,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The learning log, opened by taps from Home's navigation: the first page graphs the reading time saved today and ranks
- * last week's readers (only those who read, best first, last week counted whole) by display name, every row drawn; a
- * new learner's quiz page counts the question answered today and gives the learner no rank, the recipe page rates each
+ * last week's readers (only those who read, best first, last week counted whole) by display name, every row drawn; with
+ * the phone in a zone whose date is not UTC's, a new learner's quiz, speaking and word pages count the question answered,
+ * the unit studied and the word cleared today on the phone's today, the learner has no quiz rank, the recipe page rates each
  * day of the week by what was finished for that day's recipe and ranks last week's learners, every row drawn, and the
  * lesson page has no history. Both rankings' titles name last week, Monday to Sunday.
  * The phone's screen has a phone's density (xxhdpi): Robolectric's legacy graphics (its native ones have no Linux Arm
@@ -58,6 +77,25 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LogActivityTest {
+
+    final TimeZone jvmZone = TimeZone.getDefault();
+
+    @After
+    public void restoreTheZone() {
+        TimeZone.setDefault(jvmZone);
+    }
+
+    /**
+     * Puts the phone in a zone whose date is not UTC's now: UTC+14 from 10:00 UTC, else UTC-12. The app's classes whose
+     * static date formats take the zone when first loaded are loaded before, so that the tests after this one keep theirs.
+     */
+    static void phoneInAZoneOffUtcsDate() throws Exception {
+        for (Class<?> type : Arrays.asList(TorberiaUtils.class, HomeActivity.class, HomeMyRecipeView.class, EventDetailActivity.class)) {
+            Class.forName(type.getName(), true, type.getClassLoader());
+        }
+        boolean late = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) >= 10;
+        TimeZone.setDefault(TimeZone.getTimeZone(late ? "GMT+14:00" : "GMT-12:00"));
+    }
 
     /** Home of the signed-in user, whose log button a tap opens the learning log from. */
     static LogActivity openLogFromHome() throws Exception {
@@ -97,6 +135,28 @@ public class LogActivityTest {
             ParseCloud.callFunction("saveReadingLogToUserLog", params);
         }
         return user;
+    }
+
+    /** The page, tapped, counts one on today's bar, the phone's today. */
+    static void assertTodaysBarCountsOne(LogActivity activity, String title, int page) throws Exception {
+        tapPage(activity, title);
+        LogDetailGraphFragment graph = (LogDetailGraphFragment) activity.detailFragments.get(page);
+        assertTrue(title + " today", Backend.waitFor(() -> graph.dailySeries != null && graph.dailySeries.getY(6) == 1.0, 30));
+        assertEquals(new SimpleDateFormat("MM/dd").format(new Date()), graph.dailyLabels.get(6.0));
+    }
+
+    /** The user's UserLog row on the server. */
+    static ParseObject logged(String username) throws Exception {
+        return ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst();
+    }
+
+    /** Whether what the server answers holds; false while it has not that yet. */
+    static boolean fromServer(Callable<Boolean> check) {
+        try {
+            return check.call();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Monday of last week. */
@@ -208,7 +268,8 @@ public class LogActivityTest {
     }
 
     @Test
-    public void newLearnersQuizRecipeAndLessonPages() throws Exception {
+    public void newLearnersQuizSpeakingWordRecipeAndLessonPages() throws Exception {
+        phoneInAZoneOffUtcsDate();
         // Three learners with a recipe finished something of last Monday's: the recipe page ranks them.
         for (int learner = 1; learner <= 3; learner++) {
             learnerWhoFinishedLastMonday("Recipe learner");
@@ -222,14 +283,31 @@ public class LogActivityTest {
         ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
         ArticleListFragmentTest.answerTheWebArticlesQuiz(top, ArticleListFragmentTest.openTab(top, "technology", "article-sample-5"));
         String username = ParseUser.getCurrentUser().getUsername();
-        assertTrue("quiz answer saved", Backend.waitFor(() -> {
-            try {
-                Map<String, Object> results = com.parse.ParseQuery.getQuery("UserLog").whereEqualTo("username", username).getFirst().getMap("assessmentResults");
-                return results != null && results.containsKey("article-sample-5");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30));
+        assertTrue("quiz answer saved", Backend.waitFor(() -> fromServer(() -> logged(username).getMap("assessmentResults").containsKey("article-sample-5")), 30));
+        // A unit studied today: from Home's speaking tile, the daily tile's first unit, its start button.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeakingTopActivity speaking = SpeakingTopActivityTest.openFromHome();
+        OrdinaryListFragment units = SpeakingTopActivityTest.openCategory(speaking, "daily");
+        Taps.tap(((ViewGroup) units.gridView.getChildAt(units.gridView.getHeaderViewsCount())).getChildAt(0));
+        OrdinaryDetailActivity unit = Robolectric.buildActivity(OrdinaryDetailActivity.class, shadowOf(speaking).getNextStartedActivity()).setup().visible().get();
+        assertTrue("unit loaded", Backend.waitFor(() -> unit.partFragments != null && unit.goPart1Button.isEnabled(), 30));
+        Taps.tap(unit.goPart1Button);
+        // A word cleared today: from Home's word tile, the daily list's choice test answered right.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Taps.tapHomeTile(home, "word");
+        WordTopActivity words = Robolectric.buildActivity(WordTopActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> words.pagerCells != null && words.pagerCells.size() > 3, 30));
+        WordListFragment list = WordTopActivityTest.openTab(words, "daily-words");
+        assertTrue(Backend.waitFor(() -> !list.wordCells.isEmpty(), 30));
+        Taps.tap(list.wordChoiceTestButton);
+        WordChoiceTestFragmentActivity test = Robolectric.buildActivity(WordChoiceTestFragmentActivity.class, shadowOf(words).getNextStartedActivity()).setup().visible().get();
+        WordChoiceTestFragment question = WordLearningTest.currentPage(test, WordChoiceTestFragment.class);
+        assertTrue(Backend.waitFor(() -> question.multipleChoiceFragment != null && question.multipleChoiceFragment.isResumed(), 30));
+        int right = question.multipleChoiceFragment.choiceStringList.indexOf(question.currentWord.getDescription());
+        Taps.tap(Arrays.asList(question.multipleChoiceFragment.choiceButtonA, question.multipleChoiceFragment.choiceButtonB,
+                question.multipleChoiceFragment.choiceButtonC, question.multipleChoiceFragment.choiceButtonD).get(right));
+        assertTrue("unit and word saved", Backend.waitFor(() -> fromServer(() -> !logged(username).getMap("readOrdinaryUnitDays").isEmpty()
+                && ParseQuery.getQuery(TorberiaUtils.getWordBankName(null)).whereEqualTo("username", username).whereEqualTo("learningStatus", 2).count() == 1), 30));
         // The recipe began two days ago; yesterday's page, swiped to, has its speaking step lesson (the same lesson
         // is on every day's recipe) finished, as the lesson's end reports it for the page's day.
         ParseUser user = ParseUser.getCurrentUser();
@@ -254,19 +332,12 @@ public class LogActivityTest {
         }, 30));
         step[0].score = 100;
         TorberiaUtils.updateRecipeFinishFlag(step[0], Arrays.asList(step[0].contentId), recipes);
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                Map<String, Object> days = com.parse.ParseQuery.getQuery("UserLog").whereEqualTo("username", user.getUsername()).getFirst().getMap("recipeDayProgress");
-                return days != null && days.containsKey(yesterdayKey);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20));
+        assertTrue(Backend.waitFor(() -> fromServer(() -> logged(username).getMap("recipeDayProgress").containsKey(yesterdayKey)), 20));
 
         LogActivity activity = openLogFromHome();
-        tapPage(activity, "理解度テスト");
-        LogDetailGraphFragment quiz = (LogDetailGraphFragment) activity.detailFragments.get(3);
-        assertTrue("quiz answered today", Backend.waitFor(() -> quiz.dailySeries != null && quiz.dailySeries.getY(6) == 1.0, 30));
+        assertTodaysBarCountsOne(activity, "スピーキング・英文法", 4);
+        assertTodaysBarCountsOne(activity, "英単語", 5);
+        assertTodaysBarCountsOne(activity, "理解度テスト", 3);
         // The learner answered no quiz last week (nor did anyone: the top row is the learner's own, at 0): no rank.
         assertEquals(View.GONE, activity.rankView.getVisibility());
 

@@ -177,7 +177,7 @@ public class SpeakingTopActivityTest {
     }
 
     /** The speaking top as Home's speaking tile opens it, with its category tiles loaded. */
-    static SpeakingTopActivity openFromHome() throws Exception {
+    public static SpeakingTopActivity openFromHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         Taps.tapHomeTile(home, "speaking");
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -193,7 +193,7 @@ public class SpeakingTopActivityTest {
     }
 
     /** The category's tile, as laid out on the Top page, tapped: the category's page with its units. */
-    static OrdinaryListFragment openCategory(SpeakingTopActivity top, String category) throws Exception {
+    public static OrdinaryListFragment openCategory(SpeakingTopActivity top, String category) throws Exception {
         SpeakingTopFragment topPage = (SpeakingTopFragment) top.getCurrentFragment();
         int index = 0;
         while (!category.equals(topPage.tiles.get(index).label)) {

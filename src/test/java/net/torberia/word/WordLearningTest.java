@@ -66,7 +66,7 @@ public class WordLearningTest {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    static <F extends Fragment> F currentPage(AbstractWordLearningFragmentActivity activity, Class<F> type) throws Exception {
+    public static <F extends Fragment> F currentPage(AbstractWordLearningFragmentActivity activity, Class<F> type) throws Exception {
         Object[] page = new Object[1];
         assertTrue(Backend.waitFor(() -> activity.pagerAdapter != null && activity.pagerAdapter.parameter != null
                 && type.isInstance(page[0] = activity.pagerAdapter.instantiateItem(activity.viewPager, activity.viewPager.getCurrentItem())), 30));

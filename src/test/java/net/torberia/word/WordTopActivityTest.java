@@ -69,7 +69,7 @@ public class WordTopActivityTest {
     }
 
     /** Taps the tab of the page named key and waits for its word list to load. */
-    static WordListFragment openTab(WordTopActivity top, String key) throws Exception {
+    public static WordListFragment openTab(WordTopActivity top, String key) throws Exception {
         int page = 0;
         while (!key.equals(top.pagerCells.get(page).name)) {
             page++;
