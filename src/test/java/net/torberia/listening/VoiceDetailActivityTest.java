@@ -46,12 +46,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp")
 public class VoiceDetailActivityTest {
 
-    @Test
-    public void partsArePickedAndTheSpeedIsSaved() throws Exception {
+    /** The voice player of the seed unit, opened from the listening top's voice page, with its parts laid out. */
+    static VoiceDetailActivity openThePlayer() throws Exception {
         VoiceDetailActivity activity = Robolectric.buildActivity(VoiceDetailActivity.class,
                 ListeningTopActivityTest.openTheVoiceUnit()).setup().visible().get();
         assertTrue(Backend.waitFor(() -> activity.voiceAdapter != null, 30));
         Taps.frames(activity.voiceRecyclerView);
+        return activity;
+    }
+
+    @Test
+    public void partsArePickedAndTheSpeedIsSaved() throws Exception {
+        VoiceDetailActivity activity = openThePlayer();
         assertEquals(2, activity.voiceRecyclerView.getChildCount());
         View second = activity.voiceRecyclerView.getChildAt(1);
         assertEquals("Part 2: Breakfast", ((TextView) second.findViewById(R.id.partTitleTextView)).getText().toString());
@@ -93,10 +99,7 @@ public class VoiceDetailActivityTest {
 
     @Test
     public void aPartPausedWhileItLoadsAddsNoTimeListened() throws Exception {
-        VoiceDetailActivity activity = Robolectric.buildActivity(VoiceDetailActivity.class,
-                ListeningTopActivityTest.openTheVoiceUnit()).setup().visible().get();
-        assertTrue(Backend.waitFor(() -> activity.voiceAdapter != null, 30));
-        Taps.frames(activity.voiceRecyclerView);
+        VoiceDetailActivity activity = openThePlayer();
         // The part's sound comes slowly, as on a phone's network: it is held until the part is paused.
         CountDownLatch paused = new CountDownLatch(1);
         String sound = activity.parts.get(0).getSubtitle();
