@@ -2193,6 +2193,7 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
         int index = this.matchSwipeContainer.indexOfChild(progressBar);
 
         this.additionalProfileInputContainer = TorberiaUtils.createAdditionalProfileView(item, this.matchSwipeContainer, this.getActivity(), index);
+        this.additionalProfileInputContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
         Integer type = (Integer) item.get("type");

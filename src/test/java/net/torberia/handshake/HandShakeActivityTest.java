@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -397,6 +398,13 @@ public class HandShakeActivityTest {
         View prompt = hub.matchSwipeFragment.additionalProfileInputContainer;
         assertTrue(prompt.isShown());
         assertTrue(withText(prompt, question) != null && prompt.getBackground() != null && prompt.isClickable());
+        // It spans the page, and the group's circle and the title on it show whole.
+        assertEquals(hub.matchSwipeFragment.matchSwipeContainer.getWidth(), prompt.getWidth());
+        View circle = row((AbsListView) prompt.findViewById(R.id.groupListGridView), group).findViewById(R.id.circleView);
+        View title = circle.findViewById(R.id.titleTextView);
+        Rect seen = new Rect();
+        assertTrue(circle.getGlobalVisibleRect(seen) && seen.width() == circle.getWidth()
+                && title.getGlobalVisibleRect(seen) && seen.width() == title.getWidth());
         tapRow((AbsListView) prompt.findViewById(R.id.groupListGridView), group);
         Taps.tap(withText(prompt, "OK"));
         Taps.frames(hub.matchSwipeFragment.getView());
