@@ -57,7 +57,7 @@ public class EventTopActivityTest {
 
     static EventTopActivity openTop() throws Exception {
         TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        EventTopActivity top = Robolectric.buildActivity(EventTopActivity.class).setup().get();
+        EventTopActivity top = Robolectric.buildActivity(EventTopActivity.class).setup().visible().get();
         assertTrue(Backend.waitFor(() -> top.getCurrentFragment() instanceof EventTopFragment
                 && ((EventTopFragment) top.getCurrentFragment()).tiles != null, 30));
         return top;
@@ -120,11 +120,13 @@ public class EventTopActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void searchesByCategoryAndByTeacher() throws Exception {
         Backend.logIn();
         EventTopActivity top = openTop();
         EventCategoryListFragment categories = openTile(top, "other#searchcategory", EventCategoryListFragment.class);
         assertTrue(Backend.waitFor(() -> categories.cellObjects != null && !categories.cellObjects.isEmpty(), 30));
+        assertGridFillsPage(top);
         int toeic = 0;
         while (!"toeic".equals(categories.cellObjects.get(toeic).keyName)) {
             toeic++;
@@ -144,6 +146,7 @@ public class EventTopActivityTest {
         assertTrue(coaches.teacherListFragment.teacherList.stream().noneMatch(t -> "teacher".equals(t.userName)));
 
         tapSeedTeacher(top);
+        assertGridFillsPage(top);
         listed = openedList();
         assertTrue(listed.contains("lesson-toeic-1") && listed.contains("lesson-conversation-1"));
         Backend.logOut();
@@ -239,6 +242,14 @@ public class EventTopActivityTest {
             teacher++;
         }
         teachers.onListItemClick(null, null, teacher, 0);
+    }
+
+    /** The shown page's grid fills the page below the tabs, down to (about) its bottom, on the screen. */
+    static void assertGridFillsPage(EventTopActivity top) {
+        Taps.frames(top.viewPager);
+        Rect grid = new Rect(), page = new Rect();
+        assertTrue(top.getCurrentFragment().getView().findViewById(R.id.listGridView).getGlobalVisibleRect(grid) && top.viewPager.getGlobalVisibleRect(page));
+        assertTrue(grid + " in " + page, grid.top == page.top && grid.bottom >= page.bottom - TorberiaUtils.dpToPx(top, 2));
     }
 
     /** The lessons listed by the container activity that was just started. */
