@@ -120,6 +120,8 @@ public final class Backend {
             Field executor = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
             executor.setAccessible(true);
             ThreadPoolExecutor network = (ThreadPoolExecutor) executor.get(null);
+            // an answer goes from the network thread through a background one before it is handed on
+            ThreadPoolExecutor background = (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
             long end = System.currentTimeMillis() + 30_000;
             boolean handed;
             do {
@@ -127,7 +129,7 @@ public final class Backend {
                 handed = !shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idle();
                 LockSupport.parkNanos(50_000_000L); // an answer is handed to the main thread from another one
-            } while ((handed || network.getActiveCount() > 0 || !network.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            } while ((handed || network.getActiveCount() > 0 || !network.getQueue().isEmpty() || background.getActiveCount() > 0) && System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
