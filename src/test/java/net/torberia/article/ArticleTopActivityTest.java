@@ -1,9 +1,9 @@
 package net.torberia.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +38,7 @@ public class ArticleTopActivityTest {
         ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(preference);
         ArticleListFragment list = ArticleListFragmentTest.openTab(top, "business", "article-sample-3");
         // The list's header shows no product button: only the word list shows and binds them.
-        assertTrue(!list.headerView.findViewById(R.id.proceedToSelectProductButton).getGlobalVisibleRect(new Rect())
-                && !list.headerView.findViewById(R.id.proceedToSeeProductDetailButton).getGlobalVisibleRect(new Rect()));
+        assertFalse(Taps.showsAProductButton(list.headerView));
         View cell = ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, "article-sample-3")));
         assertEquals("Trains Run on Time", ((TextView) cell.findViewById(R.id.titleTextView)).getText().toString());
         Backend.logOut();

@@ -1,6 +1,7 @@
 package net.torberia.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,9 +209,7 @@ public class EventTopActivityTest {
                 && ((EventListFragment) lessons.getCurrentFragment()).events != null, 30));
         View row = HandShakeActivityTest.row(((EventListFragment) lessons.getCurrentFragment()).gridView, (String) event.get("eventTitle"));
         // Under the list no product button shows: only the word list shows and binds them.
-        for (int id : new int[] {R.id.proceedToSelectProductButton, R.id.proceedToSeeProductDetailButton}) {
-            assertTrue(!lessons.getCurrentFragment().getView().findViewById(id).getGlobalVisibleRect(new Rect()));
-        }
+        assertFalse(Taps.showsAProductButton(lessons.getCurrentFragment().getView()));
 
         // The row shows the host's picture, loaded, at its small size; a tap on it opens the host's profile, not the row's question.
         ImageView picture = row.findViewById(R.id.profileImageView);

@@ -1,11 +1,11 @@
 package net.torberia.grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.widget.ListAdapter;
 
 import com.parse.ParseObject;
@@ -43,8 +43,7 @@ public class GrammarListFragmentTest {
         GrammarListFragment fragment = (GrammarListFragment) activity.getCurrentListFragment();
         // Under the units no product button shows: only the word list shows and binds them.
         Taps.frames(fragment.gridView);
-        assertTrue(!fragment.getView().findViewById(R.id.proceedToSelectProductButton).getGlobalVisibleRect(new Rect())
-                && !fragment.getView().findViewById(R.id.proceedToSeeProductDetailButton).getGlobalVisibleRect(new Rect()));
+        assertFalse(Taps.showsAProductButton(fragment.getView()));
         GrammarCellObject unit = fragment.cells.get(0);
 
         ListAdapter cells = ((GeneralListGridViewAdapter) fragment.gridView.getAdapter()).getWrappedAdapter();

@@ -56,8 +56,7 @@ public class SpeakingTopActivityTest {
         assertTrue("page area", top.viewPager.getHeight() > 0 && units.gridView.getHeight() > 0);
         // Under the units no product button shows: only the word list shows and binds them.
         Taps.frames(top.viewPager);
-        assertTrue(!units.getView().findViewById(R.id.proceedToSelectProductButton).getGlobalVisibleRect(new Rect())
-                && !units.getView().findViewById(R.id.proceedToSeeProductDetailButton).getGlobalVisibleRect(new Rect()));
+        assertFalse(Taps.showsAProductButton(units.getView()));
 
         // The first unit, as shown, opens the unit screen.
         View unit = ((ViewGroup) units.gridView.getChildAt(units.gridView.getHeaderViewsCount())).getChildAt(0);

@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
+import net.torberia.R;
 import net.torberia.home.HomeActivity;
 
 /**
@@ -50,6 +51,12 @@ public final class Taps {
     /** Whether a part of view is on screen; seen gets that part, in window coordinates. */
     private static boolean inSight(View view, Rect seen) {
         return view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0;
+    }
+
+    /** Whether page shows one of the product buttons (select, see detail) on screen. */
+    public static boolean showsAProductButton(View page) {
+        return inSight(page.findViewById(R.id.proceedToSelectProductButton), new Rect())
+                || inSight(page.findViewById(R.id.proceedToSeeProductDetailButton), new Rect());
     }
 
     /**
