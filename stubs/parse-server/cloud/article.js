@@ -279,7 +279,7 @@ Parse.Cloud.define('updateArticleAssessmentResult', async request => {
   const result = request.params.result || {};
   const log = await getUserLog(user, true);
   const results = Object.assign({}, log.get('assessmentResults') || {});
-  const answered = Object.assign({ answeredDay: dayString(new Date()), answeredAt: new Date().toISOString() }, result);
+  const answered = Object.assign({ answeredAt: new Date().toISOString() }, result);
   results[name] = Object.assign({}, results[name] || {}, { [String(result.assessmentNo)]: answered });
   log.set('assessmentResults', results);
   await log.save(null, MASTER);
