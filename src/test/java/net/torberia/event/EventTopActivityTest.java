@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.parse.ParseCloud;
+import com.parse.ParseUser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
@@ -27,13 +28,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import net.torberia.R;
+import net.torberia.common.BaseListFragment;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.handshake.HandShakeActivityTest;
 import net.torberia.handshake.HandShakeDetailActivity;
 import net.torberia.handshake.HandShakeMessageActivity;
+import net.torberia.handshake.HandShakeUserCellObject;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
@@ -123,11 +127,15 @@ public class EventTopActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void searchesByCategoryAndByTeacher() throws Exception {
+        // A learner of our own with a picture, whom the staff make a teacher once the teacher page is open.
+        ParseUser learner = Backend.signUpNewUser();
+        uploadPicture();
         Backend.logIn();
         EventTopActivity top = openTop();
         EventCategoryListFragment categories = openTile(top, "other#searchcategory", EventCategoryListFragment.class);
         assertTrue(Backend.waitFor(() -> categories.cellObjects != null && !categories.cellObjects.isEmpty(), 30));
         assertGridFillsPage(top);
+        pullToRefresh(categories, () -> categories.cellObjects);
         int toeic = 0;
         while (!"toeic".equals(categories.cellObjects.get(toeic).keyName)) {
             toeic++;
@@ -150,6 +158,23 @@ public class EventTopActivityTest {
         assertGridFillsPage(top);
         listed = openedList();
         assertTrue(listed.contains("lesson-toeic-1") && listed.contains("lesson-conversation-1"));
+
+        // Pulled down, the teacher page lists the new teacher: picture and name in one short row, which opens the teacher's lessons.
+        Backend.asStaff(learner, "{\"teacherType\":2}");
+        EventTeacherListFragment teachers = (EventTeacherListFragment) top.getCurrentFragment();
+        pullToRefresh(teachers, () -> teachers.teacherList);
+        View row = HandShakeActivityTest.row(teachers.gridView, learner.getUsername());
+        ImageView picture = row.findViewById(R.id.profileImageView);
+        assertTrue(Backend.waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDrawable, 30));
+        Rect seen = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(seen) && seen.width() == TorberiaUtils.dpToPx(top, 48) && seen.height() == seen.width());
+        assertTrue(row.findViewById(R.id.displayNameTextView).getGlobalVisibleRect(seen) && seen.height() > 0);
+        Taps.tap(row);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(learner.getUsername(), ((HandShakeUserCellObject) opened.getSerializableExtra("targetTeacher")).userName);
+        EventListFragment lessons = Robolectric.buildActivity(EventListContainerActivity.class, opened).setup().visible().get().listFragment;
+        assertTrue(Backend.waitFor(() -> lessons.events != null, 30));
+        pullToRefresh(lessons, () -> lessons.events);
         Backend.logOut();
     }
 
@@ -176,16 +201,7 @@ public class EventTopActivityTest {
     public void reservedLessonsHostPictureOpensTheHostsProfile() throws Exception {
         // A new teacher of our own, with a picture uploaded as the app uploads it, publishes a lesson.
         String host = Backend.signUpNewTeacher().getUsername();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        File image = File.createTempFile("host", ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = Uri.fromFile(image);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(image));
-        boolean[] uploaded = new boolean[1];
-        TorberiaUtils.setProfileImage(RuntimeEnvironment.getApplication(), uri, () -> uploaded[0] = true);
-        assertTrue(Backend.waitFor(() -> uploaded[0], 30));
+        uploadPicture();
         long start = System.currentTimeMillis() + 2 * 24 * 3600_000L;
         Map<String, Object> event = new HashMap<>();
         event.put("name", "lesson-host-" + start);
@@ -230,6 +246,28 @@ public class EventTopActivityTest {
         Taps.frames(row);
         assertEquals("事前にレッスン画面を確認しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Backend.logOut();
+    }
+
+    /** Uploads a 120x120 picture as the signed-in user's profile picture, through the app's own upload. */
+    static void uploadPicture() throws Exception {
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        File image = File.createTempFile("host", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(image);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(image));
+        boolean[] uploaded = new boolean[1];
+        TorberiaUtils.setProfileImage(RuntimeEnvironment.getApplication(), uri, () -> uploaded[0] = true);
+        assertTrue(Backend.waitFor(() -> uploaded[0], 30));
+    }
+
+    /** A finger pulls page's grid down from its top: the page loads its list anew (a new list once the answer came). */
+    static void pullToRefresh(BaseListFragment page, Supplier<List<?>> list) throws InterruptedException {
+        Backend.awaitRequests();
+        List<?> shown = list.get();
+        Taps.pullDown(page.gridView);
+        assertTrue(Backend.waitFor(() -> list.get() != shown && !page.swipeRefreshLayout.isRefreshing(), 30));
     }
 
     /** Opens the search by teacher and taps the seed teacher, which starts that teacher's lesson list. */

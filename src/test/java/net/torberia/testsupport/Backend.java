@@ -74,18 +74,23 @@ public final class Backend {
      */
     public static ParseUser signUpNewTeacher() throws Exception {
         ParseUser user = signUpNewUser();
+        asStaff(user, "{\"teacherType\":2,\"isCorrectionTeacher\":true,\"profileImage\":\"https://cache.eventapp.example/profile.png\"}");
+        user.fetch();
+        return user;
+    }
+
+    /** Sets fields (JSON) on user as staff do with the master key. */
+    public static void asStaff(ParseUser user, String fields) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(HEALTH_URL.replace("health", "users/" + user.getObjectId())).openConnection();
         connection.setRequestMethod("PUT");
         connection.setRequestProperty("X-Parse-Application-Id", "torberia");
         connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "torberia-master-key"));
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setDoOutput(true);
-        connection.getOutputStream().write("{\"teacherType\":2,\"isCorrectionTeacher\":true,\"profileImage\":\"https://cache.eventapp.example/profile.png\"}".getBytes("UTF-8"));
+        connection.getOutputStream().write(fields.getBytes("UTF-8"));
         if (connection.getResponseCode() != 200) {
-            throw new IllegalStateException("teacher not saved: " + connection.getResponseCode());
+            throw new IllegalStateException("user not saved: " + connection.getResponseCode());
         }
-        user.fetch();
-        return user;
     }
 
     /**

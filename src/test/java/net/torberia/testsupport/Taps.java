@@ -3,6 +3,8 @@ package net.torberia.testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,9 @@ import java.util.concurrent.locks.LockSupport;
 
 import net.torberia.R;
 import net.torberia.home.HomeActivity;
+
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: touches as a finger gives them. A tap is a down/up sent to the view's window at the middle of the
@@ -89,12 +94,35 @@ public final class Taps {
         frames(view);
     }
 
+    /**
+     * Pulls a list down by a finger from its middle, as to refresh it, and runs about a second of frames with the window
+     * drawn in each: a view's animation (the refresh spinner's, whose end starts the refresh) runs on, and ends, as the
+     * window draws, as on a screen, not by the host's own animation runner, which tells the view no end.
+     */
+    public static void pullDown(View list) {
+        View root = list.getRootView();
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            swipe(list, 0, 300);
+            frames(root, new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
     /** Runs about a second of frames: scrolls and page changes move on as they do on a screen. */
     public static void frames(View anyViewOfTheWindow) {
-        View root = anyViewOfTheWindow.getRootView();
+        frames(anyViewOfTheWindow.getRootView(), null);
+    }
+
+    private static void frames(View root, Canvas screen) {
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             computeScroll(root);
+            if (screen != null) { // as the window's frame draws, at the frame's time
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(screen);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
