@@ -54,8 +54,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The lessons top of a student (as HomeActivity opens it): its tiles open the calendar of
- * upcoming lessons, the search by category and the search by teacher; a reserved lesson's row
- * shows its host's picture, which opens the host's profile.
+ * upcoming lessons, the search by category and the search by teacher, whose lists reload when pulled
+ * down; a reserved lesson's row shows its host's picture, which opens the host's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventTopActivityTest {
