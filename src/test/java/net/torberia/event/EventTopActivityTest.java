@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The lessons top of a student (as HomeActivity opens it): its tiles open the calendar of
+ * The lessons top of a student (as HomeActivity opens it): its tiles, which reload when pulled down, open the calendar of
  * upcoming lessons, the search by category and the search by teacher, whose lists reload when pulled
  * down; a reserved lesson's row shows its host's picture, which opens the host's profile.
  */
@@ -220,6 +220,12 @@ public class EventTopActivityTest {
         Taps.tap(home.findViewById(R.id.seeLessonButton));
         EventTopActivity lessons = Robolectric.buildActivity(EventTopActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
+        // The student attends it while the tiles show: pulled down, the tiles count it as waiting for a review.
+        EventTopFragment tiles = (EventTopFragment) lessons.getCurrentFragment();
+        Backend.awaitRequests();
+        ParseCloud.callFunction("attendedEvent", Collections.singletonMap("eventName", event.get("name")));
+        Taps.pullDown(tiles.tileGridView);
+        HandShakeActivityTest.row(tiles.tileGridView, "レビュー待ち:1件");
         HandShakeActivityTest.tapRow(lessons.findViewById(R.id.listTitleGridView), "予約済");
         assertTrue(Backend.waitFor(() -> lessons.getCurrentFragment() instanceof EventListFragment
                 && ((EventListFragment) lessons.getCurrentFragment()).events != null, 30));
