@@ -1,5 +1,5 @@
 // Stand-in for the live-query client (com.parse.livequery is not served by the registry): speaks parse-server's
-// live-query protocol (connect, subscribe, unsubscribe; create/enter/update/leave/delete events) over an OkHttp websocket.
+// live-query protocol (connect, subscribe, unsubscribe; subscribed answers; create/enter/update/leave/delete events) over an OkHttp websocket.
 package com.parse.livequery;
 
 import com.parse.LiveQueryAccess;
@@ -123,6 +123,11 @@ public class ParseLiveQueryClient {
                     for (SubscriptionHandling<? extends ParseObject> subscription : subscriptions) {
                         send(subscribeOp(subscription));
                     }
+                }
+            } else if (op.equals("subscribed")) {
+                SubscriptionHandling<? extends ParseObject> subscription = find(message.optInt("requestId", -1));
+                if (subscription != null) {
+                    subscription.didSubscribe();
                 }
             } else if (op.equals("error")) {
                 LiveQueryException exception = new LiveQueryException(message.optString("error"), message.optInt("code"), message.optBoolean("reconnect"));

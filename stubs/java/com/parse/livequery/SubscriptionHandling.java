@@ -18,10 +18,16 @@ public class SubscriptionHandling<T extends ParseObject> {
         void onError(ParseQuery<T> query, LiveQueryException exception);
     }
 
+    public interface HandleSubscribeCallback<T extends ParseObject> {
+        void onSubscribe(ParseQuery<T> query);
+    }
+
     final ParseQuery<T> query;
     final int requestId;
     private final List<Object[]> eventCallbacks = new ArrayList<>();
     private final List<HandleErrorCallback<T>> errorCallbacks = new ArrayList<>();
+    private final List<HandleSubscribeCallback<T>> subscribeCallbacks = new ArrayList<>();
+    private boolean subscribed;
 
     SubscriptionHandling(ParseQuery<T> query, int requestId) {
         this.query = query;
@@ -40,6 +46,29 @@ public class SubscriptionHandling<T extends ParseObject> {
             errorCallbacks.add(callback);
         }
         return this;
+    }
+
+    /** The callback runs once the server has acknowledged the subscription, at once where it already has. */
+    public SubscriptionHandling<T> handleSubscribe(HandleSubscribeCallback<T> callback) {
+        synchronized (subscribeCallbacks) {
+            if (!subscribed) {
+                subscribeCallbacks.add(callback);
+                return this;
+            }
+        }
+        callback.onSubscribe(query);
+        return this;
+    }
+
+    void didSubscribe() {
+        List<HandleSubscribeCallback<T>> callbacks;
+        synchronized (subscribeCallbacks) {
+            subscribed = true;
+            callbacks = new ArrayList<>(subscribeCallbacks);
+        }
+        for (HandleSubscribeCallback<T> callback : callbacks) {
+            callback.onSubscribe(query);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,8 +45,9 @@ public class PostTwitterActivityTest {
         for (int i = 0; i < 2; i++) {
             Backend.signUpNewUser();
             ParseTwitterUtils.standInUserId = "standin-twitter-" + System.nanoTime();
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-            ArticleDetailActivity article = openArticle(home);
+            ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+            ActivityController<ArticleDetailActivity> articleScreen = openArticle(homeScreen.get());
+            ArticleDetailActivity article = articleScreen.get();
 
             // Read to the finish line: the finish panel shows the share buttons.
             View start = article.findViewById(R.id.readMyPaceButton);
@@ -65,23 +67,28 @@ public class PostTwitterActivityTest {
 
             // A later run of the app: the utils start without tokens, and the linked user's are restored.
             ParseTwitterUtils.initialize("standin-consumer-key", "standin-consumer-secret");
-            PostTwitterActivity post = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible().get();
+            ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible();
+            PostTwitterActivity post = postScreen.get();
             String text = "英語を学習中 " + System.nanoTime();
             post.editText.append(text);
             post.postButton.performClick();
             assertTrue(post.isFinishing());
             assertTrue(tweeted(text, ParseTwitterUtils.standInUserId + "-token"));
+            // The user's screens end before the user signs out, as the app's own sign-out leaves none of them.
+            postScreen.close();
+            articleScreen.close();
+            homeScreen.close();
             Backend.logOut();
         }
     }
 
     /** The first article of Home's carousel, tapped. */
-    private static ArticleDetailActivity openArticle(HomeActivity home) throws Exception {
+    private static ActivityController<ArticleDetailActivity> openArticle(HomeActivity home) throws Exception {
         GridView carousel = home.articleCarousel.popularArticleGridView;
         assertTrue(Backend.waitFor(() -> carousel.getChildCount() > 0, 30));
         carousel.performItemClick(carousel.getChildAt(0), 0, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().visible().get();
+        return Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().visible();
     }
 
     private static boolean tweeted(String text, String token) throws Exception {

@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.torberia.R;
 import net.torberia.common.BaseActivity;
@@ -69,6 +71,7 @@ public class HandShakeActivityTest {
         ParseUser student = Backend.signUpNewUser();
         String studentsPhone = session(student.getUsername());
         HandShakeActivity hub = openFromHome();
+        awaitLiveList(hub);
         String hello = "Welcome " + System.nanoTime();
         send(teachersPhone, student.getUsername(), hello);
         tapRow(hub.handShakerListFragment.gridView, hello);
@@ -90,6 +93,7 @@ public class HandShakeActivityTest {
         Backend.logOut();
         ParseUser.logIn(teacher.getUsername(), Backend.PASSWORD);
         HandShakeActivity teachersHub = openFromHome();
+        awaitLiveList(teachersHub);
         String question = "A question " + System.nanoTime();
         send(studentsPhone, teacher.getUsername(), question);
         row(teachersHub.handShakerListFragment.gridView, question);
@@ -314,6 +318,18 @@ public class HandShakeActivityTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().visible().get();
         Taps.frames(hub.findViewById(R.id.containerView));
         return hub;
+    }
+
+    /**
+     * The conversation list as a person finds it a moment after the hub opens: its first load has come and the server
+     * has acknowledged both live subscriptions, so a message that comes now is shown only by the live reload.
+     */
+    private static void awaitLiveList(HandShakeActivity hub) throws InterruptedException {
+        Set<Object> acknowledged = ConcurrentHashMap.newKeySet();
+        hub.handShakerListFragment.receiverSubscription.handleSubscribe(acknowledged::add);
+        hub.handShakerListFragment.senderSubscription.handleSubscribe(acknowledged::add);
+        Backend.awaitRequests();
+        assertTrue(Backend.waitFor(() -> acknowledged.size() == 2, 30));
     }
 
     /** The swipe cards, by the list's bottom bar: a new user's coach mark, then the two showcase steps over the card buttons. */
