@@ -459,9 +459,9 @@ class c_2 private constructor(
                 viewHolder.progressView.visibility = View.GONE
                 viewHolder.resultView.visibility = View.VISIBLE
                 try {
-                    // "overall" is stored as a string and parsed to an int. A missing key throws
-                    // JSONException and leads to the toast path.
-                    val j = data.getString("overall").toInt()
+                    // "overall" is stored as a string and read as a number; a decimal keeps its whole
+                    // part. A missing key or a non-number leads to the toast path.
+                    val j = data.getString("overall").toDoubleOrNull()?.toInt() ?: throw JSONException("overall is not a number")
                     // The answer is marked evaluated only after a score has been read, and the
                     // test's overall score is set from that same value.
                     viewHolder.answerItem.isEvaluated = true
