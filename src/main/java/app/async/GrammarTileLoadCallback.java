@@ -46,7 +46,7 @@ public final class GrammarTileLoadCallback implements FunctionCallback<Object> {
         List tileList = this.tiles;
         ProgressBar progressBar = this.progress;
         OnCompletionListenerWithObject completionListener = this.parseObjects;
-        List parseObjectList = (List)response;
+        List parseObjectList = exception != null ? new ArrayList() : (List)response;
         int n = GrammarTopActivity.defaultValue;
         Objects.requireNonNull(grammarTopActivity);
         HashMap hashMap = new HashMap();
