@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import net.torberia.R;
@@ -117,6 +118,7 @@ public final class ParseQueryCallback implements FunctionCallback<Object> {
                 List queryResult = (List) response;
                 int sectionColor = GrammarTopFragment.defaultValue;
                 Objects.requireNonNull(grammarTopFragment);
+                if (exception != null || queryResult == null) break;
                 // Groups tiles by their "section" number, keyed by boxed Integer, keeping query
                 // order within each section.
                 HashMap hashMap = new HashMap();
@@ -164,7 +166,8 @@ public final class ParseQueryCallback implements FunctionCallback<Object> {
                     }
                     groupList.add(tileCellObject);
                 }
-                for (sectionColor = 0; sectionColor < 2; ++sectionColor) {
+                for (Object sectionKey : new TreeSet(hashMap.keySet())) {
+                    sectionColor = (Integer) sectionKey;
                     List list = (List)hashMap.get(sectionColor);
                     if (list == null) continue;
                     // Each present section is preceded by a wide, unlabelled header cell. A
@@ -254,6 +257,7 @@ public final class ParseQueryCallback implements FunctionCallback<Object> {
                     }
                     activity.loadingHorizontalPage = false;
                     activity.refreshPagerWords(activity.pagerAdapter, activity.viewPager.getCurrentItem(), new ArrayList<>());
+                    break;
                 }
 
                 ArrayList<String> wordList = new ArrayList<>();
