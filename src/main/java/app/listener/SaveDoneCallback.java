@@ -35,18 +35,19 @@ public final class SaveDoneCallback implements SaveCallback {
     @Override
     public void done(ParseException e) {
         // Both modes show the same short toast. Only the context differs.
+        String message = e == null ? "更新しました" : e.getLocalizedMessage();
         switch (mode) {
             case 0: // StepDetailActivity
             {
                 StepDetailActivity activity = (StepDetailActivity) owner;
-                Toast.makeText(activity, "更新しました", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
             break;
 
             default: // ToeicPart5DetailActivity
             {
                 ToeicPart5DetailActivity activity = (ToeicPart5DetailActivity) owner;
-                Toast.makeText(activity, "更新しました", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
             break;
         }
