@@ -34,12 +34,13 @@ public final class ToeicPart5FunctionCallback implements FunctionCallback<Object
 
         List<Object> list = (List<Object>)obj;
         // An empty or null page means there are no more pages; the flag is set even for page 0.
-        if (list == null || list.size() == 0) {
+        // A failed call marks nothing and keeps the cells already loaded.
+        if (parseException == null && (list == null || list.size() == 0)) {
             fragment.fetchedAllListItem = true;
         }
 
         // Page 0 starts a new list, and later pages append to it.
-        if (p == 0 || fragment.cellObjects == null) {
+        if ((p == 0 && parseException == null) || fragment.cellObjects == null) {
             fragment.cellObjects = new ArrayList<>();
         }
 
@@ -71,6 +72,10 @@ public final class ToeicPart5FunctionCallback implements FunctionCallback<Object
 
         // Runs on every response, including empty ones, so the list view always refreshes.
         fragment.loadData();
+        // After a failed call the next scroll asks for the same page again.
+        if (parseException != null && p > 0) {
+            fragment.verticalPageIndex = p - 1;
+        }
 
         if (callback != null) {
             callback.onComplete();
