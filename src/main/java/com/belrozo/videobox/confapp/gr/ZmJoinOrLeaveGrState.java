@@ -265,7 +265,7 @@ public class ZmJoinOrLeaveGrState {
             }
             // Timeout retry; the flag makes the next timeout mark the UI as Recreated.
             if ((this.mUIState & 8) == 8) {
-                this.mUIState |= 2;
+                this.mUIState = (this.mUIState | 2) & ~8;
                 this.mTryRecreateInTimeout = true;
                 recreate(activity);
             }
