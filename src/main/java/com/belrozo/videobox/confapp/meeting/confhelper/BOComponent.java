@@ -39,6 +39,8 @@ public class BOComponent {
             CmmUser master = ConfMgr.getConfInst().getUserById(info.getMasterNodeId());
             if (room != null && !activity.getSupportFragmentManager().isStateSaved()) {
                 BoRequestDialog.show(activity.getSupportFragmentManager(), room.getBID(), master == null ? null : master.getScreenName());
+            } else if (room != null) {
+                BOComponent.this.pendingBOStartRequest();
             }
         }
 
