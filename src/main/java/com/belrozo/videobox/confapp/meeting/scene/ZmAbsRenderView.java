@@ -424,6 +424,7 @@ public abstract class ZmAbsRenderView extends FrameLayout implements GLViewWrapp
 
             // Clears the children left by a previous init, since release does not remove them.
             removeAllViews();
+            mWatermarkView = null;
 
             mGLViewWrapper =
                     new GLViewWrapper(context, this, useExternalGLContext, enableSupportDualShareCamera);
