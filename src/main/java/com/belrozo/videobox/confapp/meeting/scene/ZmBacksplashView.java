@@ -48,6 +48,14 @@ public class ZmBacksplashView extends ImageView {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mHasSplash && w > 0 && h > 0) {
+            reloadSplash();
+        }
+    }
+
     public void clearSplash() {
         mHasSplash = false;
         mSplashPath = "";
