@@ -719,7 +719,7 @@ public class VideoUtils {
         if (!confDataHelper.ismIsShowMyVideoInGalleryView()
                 && me != null
                 && isUserSendingVideo(me)
-                && remoteVideoUserCount > 1) {
+                && remoteVideoUserCount > 0) {
             remoteVideoUserCount--;
         }
         return remoteVideoUserCount;
