@@ -73,11 +73,13 @@ public class ZmVideoRenderUnitUtils {
             // The icon is drawn as a square no larger than the area's shorter side or the
             // drawable's intrinsic width.
             int minEdgeSize = Math.min(Math.min(mBitmapWidth, mBitmapHeight), drawable.getIntrinsicWidth());
-            Bitmap drawableBitmap = Bitmap.createBitmap(minEdgeSize, minEdgeSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(drawableBitmap);
-            drawable.setBounds(0, 0, minEdgeSize, minEdgeSize);
-            drawable.draw(canvas);
-            ret = drawableBitmap;
+            if (minEdgeSize > 0) {
+                Bitmap drawableBitmap = Bitmap.createBitmap(minEdgeSize, minEdgeSize, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(drawableBitmap);
+                drawable.setBounds(0, 0, minEdgeSize, minEdgeSize);
+                drawable.draw(canvas);
+                ret = drawableBitmap;
+            }
         } else if (isAvatarAllowed && !ZmStringUtils.isEmptyOrNull(mLocalPicPath)) {
             try {
                 ret = ZMBitmapFactory.decodeFile(mLocalPicPath, MAX_DECODE_SIZE, false, false);
