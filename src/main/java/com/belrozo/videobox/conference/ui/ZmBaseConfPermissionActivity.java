@@ -47,7 +47,7 @@ public class ZmBaseConfPermissionActivity extends ConfActivity2 {
     }
 
     public void requestPendingPermission() {
-        if (requesting && !pendingRequests.isEmpty() && isActive()) {
+        if (requesting) {
             return;
         }
         Object[] next = pendingRequests.poll();
@@ -61,6 +61,7 @@ public class ZmBaseConfPermissionActivity extends ConfActivity2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         requesting = false;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        requestPendingPermission();
     }
 
     @Override
