@@ -481,8 +481,8 @@ public class ActiveUserVideoFragment extends BaseConfFragment {
    }
 
    /**
-    * Stops rendering without releasing either view, so onRealResume can start them again. The
-    * helper's observers are cleared here and set again in onRealResume.
+    * Stops rendering; the base class's unRegisterUIs releases both views, and onRealResume sets
+    * them up again. The helper's observers are cleared here and set again in onRealResume.
     */
    @Override
    public void onRealPause() {

@@ -91,6 +91,9 @@ public abstract class BaseConfFragment extends ZmMvvmViewPageFragment {
     @Override
     public void onRealPause() {
         super.onRealPause();
+        if (uiRegistered) {
+            unRegisterUIs();
+        }
     }
 
     @Override
