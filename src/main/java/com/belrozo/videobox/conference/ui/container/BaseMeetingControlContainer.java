@@ -213,6 +213,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
     if (hideToolbarTask != null) {
       hideToolbarHandler.removeCallbacks(hideToolbarTask);
     }
+    handler.removeCallbacks(clockUpdater);
     silentModePanelHelper.unbind();
   }
 
@@ -1680,7 +1681,7 @@ public abstract class BaseMeetingControlContainer extends ConfBaseContainer impl
         timerText.setText(ZmTimeUtils.formateDuration(seconds));
       }
       // The clock reposts itself every 1000 ms until its callbacks are removed. checkShowTimer,
-      // onInactive and showBOCountdown are the places that remove it.
+      // onInactive, showBOCountdown and unbind are the places that remove it.
       handler.postDelayed(this, 1000);
     }
   };
