@@ -92,6 +92,8 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
     private boolean pendingUnmuteVideo = false;
     @Nullable
     private String talkingUserName;
+    // true once the audio status has been set on the current view
+    private boolean audioStatusApplied = false;
 
     @NonNull
     private Handler uiHandler = new Handler();
@@ -139,12 +141,13 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
             return;
         }
         // The muted flag in SceneAudioModel acts as a change gate. The label and the follow-on
-        // updates below run only when the live mute state differs from the stored one, and the
-        // stored value is updated first.
+        // updates below run only when the live mute state differs from the stored one or the
+        // current view has not been set yet, and the stored value is updated first.
         boolean isMute = !AudioUtil.isAudioUnmuted(0);
-        if (isMute == audioModel.isAudioMuted()) {
+        if (audioStatusApplied && isMute == audioModel.isAudioMuted()) {
             return;
         }
+        audioStatusApplied = true;
         audioModel.setAudioMuted(isMute);
         final CharSequence oldAudioStatusText = audioStatusText.getText();
         final Resources resources = getResources();
@@ -566,6 +569,7 @@ public class DriveModeFragment extends ConfObserverFragment implements View.OnCl
             audioSourceIcon.setOnClickListener(this);
         }
         audioStatusText = rootView.findViewById(R.id.txtAudioStatus);
+        audioStatusApplied = false;
         videoStatusText = rootView.findViewById(R.id.txtVideoStatus);
         speakerButton = rootView.findViewById(R.id.btnTabSpeaker);
         speakerMsgText = rootView.findViewById(R.id.txtSpeakerMsg);
