@@ -75,7 +75,8 @@ public abstract class BaseContainer {
         // copy.
         ViewGroup panel = (ViewGroup) viewGroup.findViewById(i);
         if (panel == null) {
-            panel = (ViewGroup) LayoutInflater.from(context).inflate(i2, viewGroup, true);
+            LayoutInflater.from(context).inflate(i2, viewGroup, true);
+            panel = (ViewGroup) viewGroup.findViewById(i);
             ZMLog.d("ZmBaseContainer", "addPanel successfully container=" + panel);
         }
         if (panel == null) {
