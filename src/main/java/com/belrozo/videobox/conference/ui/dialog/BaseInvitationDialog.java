@@ -31,7 +31,7 @@ public abstract class BaseInvitationDialog extends ZMDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         try {
-            invitationItem = PTAppProtos.InvitationItem.parseFrom(requireArguments().getSerializable("invitation"));
+            invitationItem = PTAppProtos.InvitationItem.parseFrom(requireArguments().getByteArray("invitation"));
         } catch (InvalidProtocolBufferException e) {
             invitationItem = null;
         }
