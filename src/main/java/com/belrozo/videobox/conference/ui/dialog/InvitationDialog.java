@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.dialog;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +22,7 @@ public class InvitationDialog extends BaseInvitationDialog {
 
   /**
    * The invitation is stored as its protobuf byte array under "invitation". Any exception while
-   * showing is swallowed, and the invitation is then not shown.
+   * showing is logged, and the invitation is then not shown.
    */
   public static void showInvitation(@NonNull ZMActivity context, @NonNull PTAppProtos.InvitationItem invitationItem) {
     try {
@@ -32,7 +33,7 @@ public class InvitationDialog extends BaseInvitationDialog {
       fragment.setArguments(args);
       fragment.show(context.getSupportFragmentManager(), InvitationDialog.class.getName());
     } catch (Exception e) {
-
+      Log.e("InvitationDialog", "showInvitation failed", e);
     }
   }
 
