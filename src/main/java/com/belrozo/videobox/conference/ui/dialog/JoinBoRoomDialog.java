@@ -235,6 +235,9 @@ public abstract class JoinBoRoomDialog extends ZMDialogFragment implements View.
                 if (myBoObject != null) {
                     mSelectBOObject = myBoObject;
                     mSelectBOObjectBID = myBoObject.getBID();
+                    for (BORoomItem item : mBOObjectList) {
+                        item.setSelect(item.getBoObject() == myBoObject);
+                    }
                 } else {
                     mSelectBOObject = null;
                     mSelectBOObjectBID = null;
