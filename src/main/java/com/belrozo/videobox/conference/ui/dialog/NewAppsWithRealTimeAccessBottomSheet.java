@@ -17,6 +17,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ConfAppUiLiveData;
 import com.belrozo.videobox.util.UrlOpener;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMBaseBottomSheetFragment;
@@ -155,8 +156,8 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseConfBottomSheet {
     }
 
     /**
-     * Clears the loading state of matching rows and opens each pending learn-more link. Entries
-     * are not removed here; only onViewCreated clears this list.
+     * Clears the loading state of matching rows and opens each pending learn-more link. Each
+     * opened entry is removed from this list.
      */
     public void refreshLearnMoreLinks() {
         AppSignalConfModel model = (AppSignalConfModel) ConfViewModelProvider.getInstance().getConfModel(getActivity(), AppSignalConfModel.class.getName());
@@ -169,7 +170,9 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseConfBottomSheet {
             return;
         }
 
-        for (ConfAppResult result: links) {
+        Iterator<ConfAppResult> iterator = links.iterator();
+        while (iterator.hasNext()) {
+            ConfAppResult result = iterator.next();
             if (result == null) {
                 continue;
             }
@@ -196,6 +199,7 @@ public class NewAppsWithRealTimeAccessBottomSheet extends BaseConfBottomSheet {
             }
             // Runs once per entry that reaches this point, even when no row matched the app id.
             UrlOpener.openUrl(this, link, "");
+            iterator.remove();
         }
     }
 }
