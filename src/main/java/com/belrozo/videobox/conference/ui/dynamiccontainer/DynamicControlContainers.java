@@ -337,7 +337,7 @@ public class DynamicControlContainers extends BaseContainer implements DynamicCo
             ((LegalTranscriptPanel)container).updateLegalQuestionText();
          }
 
-         if (ZMLegalNoticeAlertDialog.getDialog(activity.getSupportFragmentManager(), 4) != null) {
+         if (ZMLegalNoticeAlertDialog.getDialog(activity.getSupportFragmentManager(), 4) == null) {
             int[] legalNoticeSize = AudioUtil.getLegalNoticeSize();
             ZMLegalNoticeAlertDialog.show(activity.getSupportFragmentManager(), 4, legalNoticeSize[0], legalNoticeSize[1]);
          }
