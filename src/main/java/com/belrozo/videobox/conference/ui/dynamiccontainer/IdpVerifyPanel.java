@@ -41,7 +41,7 @@ public class IdpVerifyPanel extends PanelBase implements View.OnClickListener {
     @NonNull
     @Override
     public String getContainerTag() {
-        return "ZmDynamicLegalTranscriptContainer";
+        return "ZmDynamicIdpVerifyContainer";
     }
 
 
