@@ -114,7 +114,9 @@ public class LanguageSwitchPanel extends PanelBase implements View.OnClickListen
                 if (switchTipGroup != null) {
                     switchTipGroup.setVisibility(View.GONE);
                 }
-                hideTipTask = null;
+                if (hideTipTask == this) {
+                    hideTipTask = null;
+                }
             }
         };
         if (switchTipGroup != null) {
