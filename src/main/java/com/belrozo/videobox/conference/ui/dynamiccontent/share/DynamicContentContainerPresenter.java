@@ -36,6 +36,7 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.helper.AudioUtil;
 import com.belrozo.videobox.conference.helper.BarrierUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -178,6 +179,10 @@ public class DynamicContentContainerPresenter extends BaseContainer {
    public void uninit() {
       // Panels are cleared before the base container is torn down.
       containerFactory.clearPanels();
+      for (ZMAlertDialog dialog : new ArrayList<>(dialogs.values())) {
+         dialog.dismiss();
+      }
+      dialogs.clear();
       super.uninit();
    }
 
