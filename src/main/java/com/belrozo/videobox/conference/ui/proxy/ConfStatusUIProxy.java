@@ -226,8 +226,8 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                     return;
                 }
 
-                // Only ConfActivity2 can map a leave error. Any other activity type makes this
-                // observer throw instead of returning quietly.
+                // Only ConfActivity2 can map a leave error. Any other activity type is reported
+                // and the observer returns.
                 ZMActivity activity = getActivity();
                 if (activity instanceof ConfActivity2) {
                     ConfErrorMapper.handleLeaveError((ConfActivity2) activity, leaveCallErrorInfo.isCustomize(),
@@ -236,7 +236,7 @@ public class ConfStatusUIProxy extends BaseConfUIProxy {
                     return;
                 }
 
-                throw new ClassCastException("LEAVE_WITH_ERROR_CODE");
+                ZmExceptionDumpUtils.throwNullPointException("LEAVE_WITH_ERROR_CODE");
             }
         });
 
