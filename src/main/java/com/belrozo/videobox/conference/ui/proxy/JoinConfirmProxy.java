@@ -74,6 +74,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
     public void attach(@NonNull ZMActivity activity) {
         // The base attach runs before any observer is registered.
         super.attach(activity);
+        alertDialog = null;
         observeUICommands(activity);
         observeJoinConfirmData(activity);
     }
@@ -398,7 +399,7 @@ class JoinConfirmProxy extends BaseConfUIProxy {
     }
 
     /**
-     * The dialog is built once and kept in alertDialog. Later calls reuse it and show it again
+     * The dialog is built once per attached activity and kept in alertDialog. Later calls reuse it and show it again
      * only if it is not already on screen, so repeated events never open a second copy.
      */
     private void showJoinTipDialog() {
