@@ -692,6 +692,8 @@ public class ShareUIProxy extends BaseConfUIProxy {
   
   @Override
   public void detach() {
+    cancelLoadFileTask();
+    dismissLoadingDialog();
     super.detach();
   }
   
