@@ -936,6 +936,9 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
     private void forwardPlayUnpinVideoAnimation(@NonNull ZMActivity zmActivity) {
         final ImageView fadeview = zmActivity.findViewById(R.id.fadeview);
         final ImageView fadeview1 = zmActivity.findViewById(R.id.fadeview1);
+        if (fadeview == null || fadeview1 == null) {
+            return;
+        }
         // Both unpin animations scale only horizontally (Y stays at 1). The pivots are at the left
         // edge (0) and the right edge (1.0), so the two views grow toward each other from opposite
         // sides.
