@@ -653,8 +653,8 @@ public class WaitingRoomStateContainer extends ViewGroupStateContainer implement
       }
 
       this.bindViews(group);
-      this.updatePanelPadding();
       this.refresh();
+      this.updatePanelPadding();
       ZMActivity activity = this.getActivity();
       if (activity != null) {
          // Once the activity is ready, the video only plays if the container is visible; otherwise
