@@ -70,6 +70,10 @@ public class LeaveMeetingTip extends ZMTipFragment {
     @SuppressLint("StaticFieldLeak")
     private static View anchorView;
 
+    @SuppressLint("StaticFieldLeak")
+    @Nullable
+    private static LeaveMeetingTip anchorOwner;
+
     @NonNull
     private ConfAppUiLiveData liveDataHolder = new ConfAppUiLiveData();
 
@@ -158,7 +162,10 @@ public class LeaveMeetingTip extends ZMTipFragment {
         super.onDestroyView();
         // Drop the static anchor once the view is gone, so the static field no longer holds a view
         // from a destroyed tip.
-        LeaveMeetingTip.anchorView = null;
+        if (LeaveMeetingTip.anchorOwner == this) {
+            LeaveMeetingTip.anchorView = null;
+            LeaveMeetingTip.anchorOwner = null;
+        }
     }
 
     @Override
@@ -264,6 +271,7 @@ public class LeaveMeetingTip extends ZMTipFragment {
 
         // Must be set before show(), because onCreateTip reads the anchor when it builds the tip.
         LeaveMeetingTip.anchorView = anchor;
+        LeaveMeetingTip.anchorOwner = leaveTip;
         leaveTip.show(fragmentManager, LEAVE_TIP_TAG);
     }
 
