@@ -134,14 +134,14 @@ public class NoCameraTipFragment extends BaseTipFragment {
             return;
         }
 
-        // muteVideo(true) is called only while video is being sent. The tip closes afterwards in
+        // muteVideo(false) is called only while video is not being sent. The tip closes afterwards in
         // every case except a missing VideoConfModel.
-        if (videoStatus.getIsSending()) {
+        if (!videoStatus.getIsSending()) {
             VideoConfModel videoConfModel = (VideoConfModel) ConfViewModelProvider.getInstance().getViewModel(getActivity(), VideoConfModel.class.getName());
             if (videoConfModel == null) {
                 return;
             }
-            videoConfModel.muteVideo(true);
+            videoConfModel.muteVideo(false);
         }
         dismiss();
     }
