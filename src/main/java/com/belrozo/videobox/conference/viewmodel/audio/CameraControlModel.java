@@ -552,7 +552,7 @@ public class CameraControlModel extends ConfModel {
             Class clazz = config.getClass();
             isDeXMode = clazz.getField("SEM_DESKTOP_MODE_ENABLED").getInt(clazz)
                     == clazz.getField("semDesktopModeEnabled").getInt(config);
-            ZMLog.i(getTag(), "mIsDeXMode = %b" + isDeXMode);
+            ZMLog.i(getTag(), "mIsDeXMode = %b", isDeXMode);
         } catch (Exception e) {
             ZMLog.i(getTag(), ExceptionUtils.appendException(e,
                     android.support.v4.media.e_2.a("Device does not support DeX 3.0 ?")));
