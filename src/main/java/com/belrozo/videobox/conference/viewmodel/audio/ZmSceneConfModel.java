@@ -107,6 +107,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
         // The scene state is reset so a destroyed model keeps no target or current scene.
         super.onDestroyed();
         sceneState.resetState();
+        sceneListeners.clear();
     }
 
     /**
@@ -165,7 +166,7 @@ public class ZmSceneConfModel extends ConfModel implements ConfUIListeners.ZmCon
             SceneController sceneController =
                     (SceneController) confViewModel.findModel(SceneController.class.getName());
             if (sceneController != null) {
-                return sceneController.isSceneSwitchable(pos, 0.0F);
+                return !sceneController.isSceneSwitchable(pos, 0.0F);
             }
         }
         return false;
