@@ -113,7 +113,8 @@ public class ZmSceneUIInfo {
 
     /** The main scene that shows someone's content (video, share), which has an active user. */
     public boolean isSceneActive() {
-        return isMainScene() && getMainSceneType() != 0;
+        int mainSceneType = getMainSceneType();
+        return isMainScene() && mainSceneType != 0 && mainSceneType != 4 && mainSceneType != 5;
     }
 
     /** The immersive main scene (main scene type 5). */
