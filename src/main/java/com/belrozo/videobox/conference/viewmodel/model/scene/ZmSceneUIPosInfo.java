@@ -210,11 +210,11 @@ public class ZmSceneUIPosInfo {
                             0);
             PageIndexRange
                     range = getPageIndexRange(isGalleryViewMode());
-            // Pager max is the range end when contents fill every slot, else content count - 1.
-            // Gallery example: content 2 gives max 1 while cur starts at slot 1.
+            // Pager max is the range end when contents fill every slot, else start + content count - 1.
+            // Gallery example: content 2 gives max 2 while cur starts at slot 1.
             IndexInfo.setMaxIndex(galleryViewPageIndexInfo,
                     galleryPageContentCount >= PageIndexRange.getCount(range) ? PageIndexRange
-                            .getEnd(range) : galleryPageContentCount - 1);
+                            .getEnd(range) : PageIndexRange.getStart(range) + galleryPageContentCount - 1);
             IndexInfo.setCurIndex(galleryViewPageIndexInfo, PageIndexRange.getStart(range));
         } else {
             // Without gallery content the indicator still gets at least one entry (0/0). Every
