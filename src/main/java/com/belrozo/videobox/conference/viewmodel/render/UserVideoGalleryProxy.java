@@ -90,7 +90,7 @@ public class UserVideoGalleryProxy<T extends ZmUserVideoGalleryView>
     runOnEachUnit(new UnitCallback() {
       @Override
       public void apply(@NonNull IZmVideoRenderUnit unit) {
-        unit.startOrStopExtensions(!startExtensions);
+        unit.startOrStopExtensions(startExtensions);
       }
     });
   }
