@@ -72,9 +72,10 @@ public class BluetoothStatusMgr {
         @Override
         public void run() {
             // Skip the check while the conf app is not created. Nothing reposts in that case, so
-            // the countdown stops where it is.
+            // the countdown is cleared to let a later start call try again.
             Mainboard mb = Mainboard.getMainboard();
             if (mb == null || !mb.isSDKConfAppCreated()) {
+                mScoCountDown = 0;
                 return;
             }
 
@@ -265,6 +266,7 @@ public class BluetoothStatusMgr {
             mIsA2dpMode = false;
             VoiceEngineCompat.blacklistBluetoothSco(false);
             mHandler.removeCallbacks(mStartScoRunnable);
+            mScoCountDown = 0;
         }
 
         boolean headsetOn = (btConnected || headsetConnected);
