@@ -101,6 +101,7 @@ public class ShareStatusMgr implements ConfResourceHolder {
         mShareLocked = false;
         mShareMuted = false;
         mShareStatus = 0;
+        mShareCount = 0;
         mShareCameraScene = false;
     }
 
