@@ -59,7 +59,7 @@ public class ArchiveFailedDialog extends ZMDialogFragment {
         boolean isMeetingChatDisabled = false;
         Bundle bundle = getArguments();
         if (bundle != null) {
-            archivingContent = bundle.getString(KEY_ARCHIVING_CONTENT);
+            archivingContent = bundle.getString(KEY_ARCHIVING_CONTENT, "");
             isMeetingChatDisabled = bundle.getBoolean(KEY_IS_MEETING_CHAT_DISABLED);
         }
         String title = getString(R.string.zm_archive_failed_chat_disabled_title_262229);
