@@ -28,6 +28,7 @@ public class CrashReportDialog extends ZMDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity())
                 .setTitle(R.string.zm_alert_crash_report_title_150320)
                 .setCancelable(false)
