@@ -24,7 +24,7 @@ public class FreeMeetingAlertDialog extends ZMDialogFragment {
     private static final String BASIC_USER_KEY = "KEY_IS_BASIC_USER";
 
     public static void show(FragmentManager fragmentManager, boolean isBasic) {
-        if (!shouldShow(fragmentManager, TAG, null)) {
+        if (!shouldShow(fragmentManager, FreeMeetingAlertDialog.class.getName(), null)) {
             return;
         }
 
