@@ -462,9 +462,9 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment
                 isCreate = ZmStringUtils.isEmptyOrNull(selectRecentSessionParameter != null ? selectRecentSessionParameter.groupId : str);
             }
             if (isCreate) {
-                messageDialog = ZmDialogUtils.showSimpleMessageDialog(getActivity(), null, getString(R.string.zm_msg_announcements_add_exceed_500_178459));
-            } else {
                 messageDialog = ZmDialogUtils.showSimpleMessageDialog(getActivity(), null, getString(R.string.zm_msg_announcements_create_exceed_500_178459));
+            } else {
+                messageDialog = ZmDialogUtils.showSimpleMessageDialog(getActivity(), null, getString(R.string.zm_msg_announcements_add_exceed_500_178459));
             }
             return;
         }
@@ -548,6 +548,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMDialogFragment
                 // and the ids become single selections.
                 if (selectContacts.size() < 5) {
                     SpanHelper.updateContactSpan(getActivity(), this.selectedEditText, false, createFakeItem(key1, key1, ""));
+                    this.groupMembers.remove(key1);
                     this.selectedBuddyIds.addAll(buddyIds);
                     Iterator it2 = selectContacts.iterator();
                     while (it2.hasNext()) {
