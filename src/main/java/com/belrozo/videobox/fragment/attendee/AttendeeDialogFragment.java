@@ -466,10 +466,10 @@ public abstract class AttendeeDialogFragment extends ZMDialogFragment {
             if (sessionId == 4) {
                 return false;
             }
-            // Only types 0 and 1 are forwarded. Other types report not handled.
+            // Only types 1 and 2 are forwarded. Other types report not handled.
             switch (type) {
-                case 0:
                 case 1:
+                case 2:
                     break;
                 default:
                     return false;
