@@ -26,7 +26,7 @@ public class AddBuddySearchDialogFragment extends BaseAddBuddyDialogFragment {
         if (!ZMDialogFragment.shouldShow(fragmentManager, "MMAddBuddySearchFragment", null)) {
             return;
         }
-        BaseAddBuddyDialogFragment dialogFragment = new BaseAddBuddyDialogFragment();
+        BaseAddBuddyDialogFragment dialogFragment = new AddBuddySearchDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("route_request_code", requestCode);
         dialogFragment.setArguments(arguments);
