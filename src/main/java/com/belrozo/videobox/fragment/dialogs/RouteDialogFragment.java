@@ -23,16 +23,16 @@ import us.zoom.videomeetings.R;
 public class RouteDialogFragment extends MMContactsDialogFragment {
     public static void launch(@Nullable FragmentManager fragmentManager, @Nullable String
             routeTargetClassName, int routeRequestCode) {
-        // FileTypeDialogFragment uses the same "ZMDialogFragment" tag, and shouldShow is given
-        // nothing else to tell the two apart.
-        if (ZMDialogFragment.shouldShow(fragmentManager, "ZMDialogFragment", null)) {
+        // The class name is used as the tag, so other dialogs shown under a generic tag do not
+        // block this one.
+        if (ZMDialogFragment.shouldShow(fragmentManager, RouteDialogFragment.class.getName(), null)) {
             RouteDialogFragment dialog = new RouteDialogFragment();
             Bundle args = new Bundle();
             args.putString("route_target_classname", routeTargetClassName);
             args.putInt("route_request_code", routeRequestCode);
             dialog.setArguments(args);
             // showNow commits at once, so the dialog is attached by the time launch returns.
-            dialog.showNow(fragmentManager, "ZMDialogFragment");
+            dialog.showNow(fragmentManager, RouteDialogFragment.class.getName());
         }
     }
 
