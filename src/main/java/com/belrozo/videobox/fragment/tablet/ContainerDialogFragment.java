@@ -94,7 +94,9 @@ public class ContainerDialogFragment extends ZMDialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     FragmentManager fm = getFragmentManagerByType(2);
                     if (fm != null && fm.getBackStackEntryCount() > 0) {
-                        fm.popBackStackImmediate();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            fm.popBackStackImmediate();
+                        }
                         return true;
                     }
                     return false;
