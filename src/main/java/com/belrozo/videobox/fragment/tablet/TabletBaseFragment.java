@@ -124,7 +124,7 @@ public abstract class TabletBaseFragment extends ZMFragment {
         }
         // A single entry is the tab root, so it is left in place and back is reported as not
         // handled.
-        if (fragmentManager.getBackStackEntryCount() == 1) {
+        if (fragmentManager.getBackStackEntryCount() <= 1) {
             return false;
         }
         fragmentManager.popBackStackImmediate();
