@@ -57,6 +57,7 @@ class EmbeddedFileIntegrationRepository {
                 val requestId = mgr.fileStorageSupportedTypes
                 if (requestId.isNullOrBlank()) {
                     it.resumeWithException(Exception("request failed"))
+                    return@suspendCancellableCoroutine
                 }
                 val listener = SupportedTypesListener(requestId, it)
                 EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -84,6 +85,7 @@ class EmbeddedFileIntegrationRepository {
                     val requestId = mgr.getRootNodeInfo(sessionId)
                     if (requestId.isNullOrBlank()) {
                         it.resumeWithException(Exception("request failed"))
+                        return@suspendCancellableCoroutine
                     }
                     val listener = RootNodeInfoListener(requestId, it)
                     EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -114,6 +116,7 @@ class EmbeddedFileIntegrationRepository {
                     val requestId = mgr.deleteFile(param)
                     if (requestId.isNullOrBlank()) {
                         it.resumeWithException(Exception("deleteFile request failed"))
+                        return@suspendCancellableCoroutine
                     }
                     val listener = DeleteFileListener(requestId, it)
                     EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
@@ -149,6 +152,7 @@ class EmbeddedFileIntegrationRepository {
                     val requestId = mgr.getShareInfo(param)
                     if (requestId.isNullOrBlank()) {
                         it.resumeWithException(Exception("request failed"))
+                        return@suspendCancellableCoroutine
                     }
                     val listener = ShareInfoListener(requestId, it)
                     EmbeddedFileIntegrationUICallback.getInstance().addListener(listener)
