@@ -18,8 +18,8 @@ class FileSearchListener(val requestId: String?, val continuation: CancellableCo
         result: IMProtos.FileFilterSearchResults?
     ) {
         ZMLog.d("MMFileSearchRepository", "Indicate_SearchFileResponse return $searchId $code")
-        // A null result is ignored even when code is non-zero, and the listener stays registered.
-        if (result == null) {
+        // A null result is ignored only when code is zero.
+        if (result == null && code == 0) {
             return
         }
         if (searchId != requestId) {
@@ -28,7 +28,7 @@ class FileSearchListener(val requestId: String?, val continuation: CancellableCo
         // Removed before resuming, so a later response with the same id cannot resume twice.
         IMCallbackUI.getInstance().removeListener(this)
         ZMLog.d("MMFileSearchRepository", "result is $code")
-        if (code == 0) {
+        if (code == 0 && result != null) {
             continuation.resume(result)
         } else {
             continuation.resumeWithException(
