@@ -25,9 +25,8 @@ public class EmergencyNumberUtil {
                 int countryCodeNum = CmmSIPCallManager.getInstance().getCountryCode();
                 if(countryCodeNum > 0) {
                     countryCode = String.valueOf(countryCodeNum);
+                    str = "+" + countryCode + str;
                 }
-
-                str = "+" + countryCodeNum + str;
             }
 
             // Uses the phone number helper when one is available and falls back to LibPNWrapper
