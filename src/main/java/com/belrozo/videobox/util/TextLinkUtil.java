@@ -208,8 +208,8 @@ public class TextLinkUtil {
         // view before any span is set.
         if (tmpPhoneNumberRegexRules.size() > 0 && !(text instanceof Spannable)) {
             Spannable spannableText = new SpannableString(text);
-            txtMessage.setText(spannableText);
-            text = spannableText;
+            txtMessage.setText(spannableText, TextView.BufferType.SPANNABLE);
+            text = txtMessage.getText();
         }
 
         if (text instanceof Spannable) {
@@ -545,7 +545,7 @@ public class TextLinkUtil {
         final String phoneNumber3 = "\\d{3,4}(?:(?![\\r\\n])\\s*|-)\\d{4}";
         // Without the MULTILINE flag, ^ ties this form to the very start of the text, as in
         // "010-12345678" opening the message.
-        final String phoneNumber4 = "(?<!\\d)(?:^0\\d{2,3}(?:(?![\\r\\n])\\s*|-)\\d{7,8})(?<!\\d)";
+        final String phoneNumber4 = "(?<!\\d)(?:^0\\d{2,3}(?:(?![\\r\\n])\\s*|-)\\d{7,8})(?!\\d)";
         // At each position the alternatives are tried in this order, so the extension form wins
         // when a shorter form would also fit.
         final String simplePhoneNumberRegex = zoomPhoneExtentions + "|"
