@@ -89,7 +89,7 @@ public class VibratorController {
         play(context, strToneId, toneType, null, timerDuration);
     }
 
-    public void play(@NonNull Context context, int strToneId, int toneType, @Nullable long[] pattern, long timerDuration) {
+    public synchronized void play(@NonNull Context context, int strToneId, int toneType, @Nullable long[] pattern, long timerDuration) {
         stop();
 
         // Tone ids of 0 or below skip the tone. The vibrate overloads pass -1 to get vibration
@@ -106,11 +106,16 @@ public class VibratorController {
             }
         }
         if (timerDuration > 0) {
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
-                    notifyTimeout();
+                    synchronized (VibratorController.this) {
+                        if (mTimer == timer) {
+                            notifyTimeout();
+                        }
+                    }
                 }
             };
             mTimer.schedule(tt, timerDuration);
@@ -120,7 +125,7 @@ public class VibratorController {
     /**
      * Each field is cleared after it is released, so calling stop() again does nothing.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
