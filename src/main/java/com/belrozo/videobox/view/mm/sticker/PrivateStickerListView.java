@@ -91,9 +91,9 @@ public class PrivateStickerListView extends RecyclerView implements PrivateStick
          // never matches.
          if (item.getStickerId() != null && this.pressHelper != null && item.getStickerId().equals(this.pressHelper.getStickerId())) {
             int action = event.getAction();
-            // Action 1 is ACTION_UP. Other actions, including cancel, dismiss only when the
-            // pointer is outside the item.
-            if (action == 1) {
+            // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL. Other actions dismiss only when
+            // the pointer is outside the item.
+            if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
                this.pressHelper.dismiss();
                v.setBackgroundResource(R.drawable.zm_mm_private_sticker_bg);
             } else {
