@@ -23,6 +23,7 @@ import com.belrozo.videobox.util.DialogUtils;
 import com.belrozo.videobox.view.ZMSearchBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,7 +64,7 @@ public class PBXLiveTranscriptActivity extends ZMActivity implements
     private String searchKeyword;
     private final Object searchLock = new Object();
     private PBXLiveTranscriptRecyclerView transcriptList;
-    private final List<Pair<Integer, Integer>> searchResults = new ArrayList<>();
+    private final List<Pair<Integer, Integer>> searchResults = Collections.synchronizedList(new ArrayList<Pair<Integer, Integer>>());
     /**
      * Posted to the list from the background search, so the count update runs on the UI thread.
      */
@@ -364,12 +365,12 @@ public class PBXLiveTranscriptActivity extends ZMActivity implements
         // Both the keyword and the item text are lowercased, so matching ignores case. An empty
         // keyword becomes null.
         final String searchText = ZmStringUtils.isEmptyOrNull(newText) ? null : newText.toLowerCase();
-        synchronized (searchLock) {
-            searchKeyword = searchText;
-        }
         // Drops previous hits and any pending count update, so a stale count is not shown while
         // the new search runs.
-        searchResults.clear();
+        synchronized (searchLock) {
+            searchKeyword = searchText;
+            searchResults.clear();
+        }
         transcriptList.removeCallbacks(updateSearchRunnable);
         // An empty keyword leaves search-result mode and resets the bar without starting a
         // background task.
@@ -423,11 +424,16 @@ public class PBXLiveTranscriptActivity extends ZMActivity implements
                                 // Each result is (item position, ordinal of the match inside that
                                 // item), not a character offset. For example, two hits in item 4
                                 // give (4,0) and (4,1).
-                                searchResults.add(Pair.create(i, j));
+                                synchronized (searchLock) {
+                                    if (!ZmStringUtils.isSameStringForNotAllowNull(searchText, searchKeyword)) {
+                                        return;
+                                    }
+                                    searchResults.add(Pair.create(i, j));
+                                }
                             }
                         }
                     } else {
-                        return;
+                        continue;
                     }
                 }
                 // Re-checks the keyword under the same lock that filterTranscript uses to write
