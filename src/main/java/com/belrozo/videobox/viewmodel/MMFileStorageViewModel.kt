@@ -116,6 +116,7 @@ open class MMFileStorageViewModel() : ViewModel() {
 			ZMLog.d(TAG,
 				"checkIsSharePointChannelThenUpdateNode return false, not sharepoint, can skip root info and start search")
 			_rootFolder.postValue(ZmFolder(nodeId = "", isRoot = true))
+			_loading.postValue(false)
 		}
 	}
 
