@@ -164,7 +164,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
         // Stored sort modes are the values written by continueToSearch through
         // sortTypeToServerValue.
         if (isSearchingSession) {
-            if (sortModeValues == 6)
+            if (sortModeValues == 1)
                 sortType.value = SearchContentResultSortType.MOST_RECENTLY_ADDED
              else
                 sortType.value = SearchContentResultSortType.NAME_A_TO_Z
@@ -930,7 +930,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
             }
 
             emptyState.addSource(loading) { loading ->
-                postEmptyState(loading, this@MMSessionFilesViewModel.loading.value)
+                postEmptyState(isLoading.value, loading)
             }
         }
 
