@@ -304,8 +304,9 @@ public class CommonSdk {
                     } catch (JSONException e) {
                         AILog.logError("lanvatia", "common-sdk result is not valid json");
                         result.type = EvalResult.Type.RESULT;
-                        if (callback != null && !callback.cancelled) {
-                            callback.onResult(result);
+                        CommonSdkCallback cb = callback;
+                        if (cb != null && !cb.cancelled) {
+                            cb.onResult(result);
                         }
                         return 0;
                     }
@@ -377,8 +378,9 @@ public class CommonSdk {
                     try {
                         jsonObjByCPP = new JSONObject(jsonByCPP);
                     } catch (JSONException e) {
-                        if (callback != null && !callback.cancelled) {
-                            callback.onResult(result);
+                        CommonSdkCallback cb = callback;
+                        if (cb != null && !cb.cancelled) {
+                            cb.onResult(result);
                         }
                         return 0;
                     }
@@ -414,8 +416,9 @@ public class CommonSdk {
                     result.text = "";
                 }
             }
-            if (callback != null && !callback.cancelled) {
-                callback.onResult(result);
+            CommonSdkCallback cb = callback;
+            if (cb != null && !cb.cancelled) {
+                cb.onResult(result);
             }
             return 0;
         }
