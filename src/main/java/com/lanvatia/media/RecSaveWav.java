@@ -81,7 +81,7 @@ public class RecSaveWav extends RecSave {
             wavFile.writeInt(Integer.reverseBytes((this.sampleRate * this.channels) * this.sampleBytes));
             // Block align. For example, 2 bytes × 1 channel = 2.
             wavFile.writeShort(Short.reverseBytes((short) (this.sampleBytes * this.channels)));
-            wavFile.writeShort(Short.reverseBytes((short) ((this.channels * this.sampleBytes) * 8)));
+            wavFile.writeShort(Short.reverseBytes((short) (this.sampleBytes * 8)));
             wavFile.writeBytes("data");
             // Data size is everything after the header. For example, a 32044-byte file holds 32000
             // bytes, one second at 16 kHz 16-bit mono.
