@@ -78,6 +78,7 @@ public class Recorder {
                     // 1 is AudioRecord.STATE_INITIALIZED. Any other state means the device could
                     // not be opened.
                     if (audioRecord.getState() != 1) {
+                        audioRecord.release();
                         throw new RecorderException("start recorder fail: new AudioRecord fail");
                     }
                     // The flags are reset before the new thread starts, so it cannot see a stop or
