@@ -342,8 +342,10 @@ public class RecorderThread implements Runnable
 			}
 		});
 
+		boolean keepFile = file != null && file.exists();
 		if (saver != null) {  // 如果有保存文件则写头部
 			beginSave((RecSaveWav) saver);
+			keepFile = keepFile && !((RecSaveWav) saver).begun;
 		}
 
 		// 进入录制循环 
@@ -356,7 +358,9 @@ public class RecorderThread implements Runnable
 				info.finished = control.applyInfo.finished;
 				info.stopRecording = control.applyInfo.stopRecording;
 				info.startRecording = control.applyInfo.startRecording;
-				control.applyInfo.startRecording = false;
+				if (!info.stopRecording) {
+					control.applyInfo.startRecording = false;
+				}
 				control.applyInfo.stopRecording = false;
 				control.applyInfo.finished     = false;
 			}
@@ -437,7 +441,9 @@ public class RecorderThread implements Runnable
 							// must notify that object, or this thread sleeps until it is
 							// interrupted.
 							synchronized (control.applyInfo) {
-								control.applyInfo.wait();
+								if (!control.applyInfo.startRecording && !control.applyInfo.finished) {
+									control.applyInfo.wait();
+								}
 							}
 						} catch (InterruptedException e) {
 							errOrPause = true;
@@ -530,8 +536,8 @@ public class RecorderThread implements Runnable
 			saver = null;
 		}
 
-		// A file that was not completely saved is deleted rather than left partial.
-		if (!saveOk && file != null && file.exists()) {
+		// A file that this recorder wrote but did not completely save is deleted rather than left partial.
+		if (!saveOk && !keepFile && file != null && file.exists()) {
 			if (!file.delete()) {
 				file.getAbsolutePath();
 			}
