@@ -10,7 +10,9 @@ public final class ClickOnTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int selectedIndex = HomeSignUpDialogView.initialIndex;
-        view.performClick();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            view.performClick();
+        }
         return true;
     }
 
