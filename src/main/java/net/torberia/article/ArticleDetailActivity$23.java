@@ -45,14 +45,14 @@ public class ArticleDetailActivity$23 implements FunctionCallback<Map<String, Ob
                 return;
             }
             for (final RecommendWordArrayAdapter.RecommendWordBean recommendWordBean2: activity.recommendWords) {
-                if (recommendWordBean2.word.compareTo(str) == 0) {
+                if (recommendWordBean2.word.compareTo(str.startsWith("The ") ? str.substring(4) : str) == 0) {
                     return;
                 }
             }
             final RecommendWordArrayAdapter.RecommendWordBean recommendWordBean3 = new RecommendWordArrayAdapter.RecommendWordBean();
             recommendWordBean3.word = str;
             recommendWordBean3.example = str2;
-            // A leading "The " is stripped only after the duplicate checks, e.g. "The Hague" is
+            // A leading "The " is stripped from the stored word, e.g. "The Hague" is
             // stored as "Hague".
             if (str.startsWith("The ")) {
                 recommendWordBean3.word = recommendWordBean3.word.substring(4);
