@@ -355,11 +355,10 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         setPlayIcon(false);
 
         // Tutorial mode runs only on the first article view ever, when neither visited flag is
-        // set. The flag is saved at once so it runs only once. This assumes the user setting
-        // exists on that first visit.
+        // set. The flag is saved at once, when the user setting exists, so it runs only once.
         this.isTutorialMode = !TorberiaUtils.isVisited("nightingaleArticleView", this)
                 && !TorberiaUtils.isVisited("articleView", this);
-        if(this.isTutorialMode) {
+        if(this.isTutorialMode && userSetting != null) {
             userSetting.put("visitedFlags", TorberiaUtils.markVisitedFlag("nightingaleArticleView", this));
             userSetting.saveInBackground();
         }
@@ -1098,6 +1097,11 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
             this.equalizerView.stopBars();
         }
 
+        if (this.paceMakerTimer != null) {
+            this.paceMakerTimer.cancel();
+            this.paceMakerTimer = null;
+        }
+
         this.relatedArticles = null;
 
         // Exceptions from the base class teardown are swallowed.
@@ -1747,7 +1751,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
                         articleTextView.setText(article.description);
                     }
 
-                    boolean shouldTutorialOrBreath = application != null && this.tutorialMode;
+                    boolean shouldTutorialOrBreath = application != null && !this.tutorialMode;
                     if (shouldTutorialOrBreath) {
                         final ImageButton translateImageButton = activity.translationButton;
                         final ImageView listenImageView = activity.narratorImageView;
@@ -2138,6 +2142,9 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         this.isPaused = false;
 
         if (isFirst) {
+            if (this.paceMakerTimer != null) {
+                this.paceMakerTimer.cancel();
+            }
             this.paceMakerTimer = new Timer();
             // Delay 0, period 30 ms. The 0.03 step in PaceMakerTimerTask depends on this period.
             this.paceMakerTimer.schedule(new ArticleDetailActivity.PaceMakerTimerTask(), 0, 30);
