@@ -279,7 +279,7 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                 // 1600 px high display gives 1600, over a content height of 4000 that is 0.4, so
                 // 40% and, with 1000 words, 400.
                 float pos = (float)(webView.getScrollY() + (size.y / 2));
-                pos /= webView.getContentHeight();
+                pos /= webView.getContentHeight() * webView.getScale();
                 // Clamped so reading past the end never reports more than 100% or more than
                 // wordCount.
                 if(pos > 1) pos = 1;
@@ -537,6 +537,9 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
                     }
                 }
                 if(readingArticle) {
+                    if(paceTimer != null) {
+                        paceTimer.cancel();
+                    }
                     paceTimer = new Timer();
                     paceTimer.schedule(new PaceMakerTimerTask(), 0, 30);
                 }
