@@ -40,9 +40,9 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
 
     @Override
     public int getViewTypeCount() {
-        // Must match getItemViewType, which returns 0 (regular), 1 (ad) or 2 (bookmarked), so that
-        // ListView recycles views only between rows of the same type.
-        return 3;
+        // Must match getItemViewType, which returns 0 (regular), 1 (ad), 2 (bookmarked) or 3 (first
+        // cell), so that ListView recycles views only between rows of the same type.
+        return 4;
     }
 
 
@@ -56,6 +56,8 @@ public class ArticleListArrayAdapter extends ArrayAdapter<ArticleCellObject>{
             type = 1;
         } else if(item.squareThumbnail){
             type = 2;
+        } else if(position == 0){
+            type = 3;
         }
 
         return type;
