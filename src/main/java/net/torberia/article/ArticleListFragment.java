@@ -57,14 +57,15 @@ public class ArticleListFragment extends BaseListFragment {
 
     /**
      * Inserts the theme at index 0 of the session's subscriptionThemes and saves in the
-     * background. It does nothing when there is no session.
+     * background. It does nothing when there is no session or the theme is already there.
      */
     private void onClickAddCategoryButton(View view_) {
         Button button = (Button)view_;
         final ParseObject session = TorberiaUtils.getUserPreferences(context);
         if(session == null) return;
+        final List<String> subscriptionThemes = session.get("subscriptionThemes") != null ? (List<String>)session.get("subscriptionThemes") : new ArrayList<String>();
+        if(subscriptionThemes.contains(themeName)) return;
         listener.showMessage("表示カテゴリに追加しています...");
-        final List<String> subscriptionThemes = (List<String>)session.get("subscriptionThemes");
         subscriptionThemes.add(0, themeName);
         session.put("subscriptionThemes", subscriptionThemes);
         session.saveInBackground(new SaveResultCallback(this, button));
@@ -116,7 +117,7 @@ public class ArticleListFragment extends BaseListFragment {
                 if(session != null) {
                     List<String> subscriptionThemes = (List<String>)session.get("subscriptionThemes");
                     // An already subscribed theme is only greyed and relabelled. The click
-                    // listener stays attached.
+                    // listener stays attached; a click then adds nothing.
                     if(subscriptionThemes != null && subscriptionThemes.contains(this.themeName)) {
                         int colorOfDisabledButton = Color.GRAY;
                         button.setBackgroundColor(colorOfDisabledButton);
@@ -175,7 +176,7 @@ public class ArticleListFragment extends BaseListFragment {
                         articles = new ArrayList<>();
                         firstArticle = null;
                     }
-                    if (e == null) {
+                    if (e == null && retval != null) {
                         ArticleCellObject lastHiddenArticle = null;
                         for (Map<String, Object> serializedObject : retval) {
                             ArticleCellObject article = TorberiaUtils.fromMap(serializedObject, themeName, getActivity());
@@ -229,23 +230,31 @@ public class ArticleListFragment extends BaseListFragment {
         if(this.themeName != null) {
             if(this.themeName.equals("other#listening")) {
                 ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
-                session.put("viewedListeningAt", new Date());
-                session.saveInBackground();
+                if(session != null) {
+                    session.put("viewedListeningAt", new Date());
+                    session.saveInBackground();
+                }
                 TorberiaUtils.putIntegerValue("other#listening", 0);
             } else if(this.themeName.equals("other#new")) {
                 ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
-                session.put("viewedLatestArticleAt", new Date());
-                session.saveInBackground();
+                if(session != null) {
+                    session.put("viewedLatestArticleAt", new Date());
+                    session.saveInBackground();
+                }
                 TorberiaUtils.putIntegerValue("other#new", 0);
             } else if(this.themeName.equals("other#assessment")) {
                 ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
-                session.put("viewedAssessmentAt", new Date());
-                session.saveInBackground();
+                if(session != null) {
+                    session.put("viewedAssessmentAt", new Date());
+                    session.saveInBackground();
+                }
                 TorberiaUtils.putIntegerValue("other#assessment", 0);
             } else if(this.themeName.equals("other#translation")) {
                 ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
-                session.put("viewedTranslationAt", new Date());
-                session.saveInBackground();
+                if(session != null) {
+                    session.put("viewedTranslationAt", new Date());
+                    session.saveInBackground();
+                }
                 TorberiaUtils.putIntegerValue("other#translation", 0);
             }
         }
@@ -262,8 +271,10 @@ public class ArticleListFragment extends BaseListFragment {
      */
     public void setSortOrder(int sortOrder) {
         ParseObject session = TorberiaUtils.getUserPreferences(this.getContext());
-        session.put("topicSortOrder", sortOrder);
-        session.saveInBackground();
+        if(session != null) {
+            session.put("topicSortOrder", sortOrder);
+            session.saveInBackground();
+        }
         updateFilterViews();
         reloadFirstPage();
     }
@@ -585,7 +596,7 @@ public class ArticleListFragment extends BaseListFragment {
         final String key = "articleListView";
         // The showcase is shown only when visitedFlags is missing, or when the articleListView
         // flag is absent or false.
-        if((session.get("visitedFlags") == null ||
+        if(session != null && (session.get("visitedFlags") == null ||
                 ((Map<String, Boolean>)session.get("visitedFlags")).get(key) == null ||
                 !((Map<String, Boolean>)session.get("visitedFlags")).get(key))) {
             ListView listView = this.gridView;
