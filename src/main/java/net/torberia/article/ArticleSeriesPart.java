@@ -83,7 +83,7 @@ public class ArticleSeriesPart implements Serializable {
             public int compare(Object o1, Object o2) {
                 ArticleSeriesContentCellObject first = (ArticleSeriesContentCellObject)o1;
                 ArticleSeriesContentCellObject second = (ArticleSeriesContentCellObject)o2;
-                return first.indexNo < second.indexNo? -1: 1;
+                return first.indexNo < second.indexNo? -1: (first.indexNo > second.indexNo? 1: 0);
             }
         });
         this.contents = contents;
