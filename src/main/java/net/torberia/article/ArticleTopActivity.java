@@ -607,6 +607,7 @@ implements ArticleTopFragment.ArticleTopFragmentListener, ArticleListFragment.Ar
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) return;
                 searchBoxImageView.setImageResource(R.drawable.search_box_keyboard);
                 suggestBackgroundView.setVisibility(View.VISIBLE);
             }
