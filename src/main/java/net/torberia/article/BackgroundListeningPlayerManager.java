@@ -74,7 +74,11 @@ public class BackgroundListeningPlayerManager {
                         listener.onPlaybackStopped();
                     }
                     int next = repeatMode == RepeatMode.oneTrack ? currentIndex : (currentIndex + 1) % playlist.size();
-                    playAt(next, callback);
+                    playAt(next, new OnCompleteListenerWithBoolean() {
+                        @Override
+                        public void onComplete(boolean success) {
+                        }
+                    });
                 }
             }
 
