@@ -283,6 +283,8 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
                 // non-empty one.
                 if (word_ != null && !word_.equals("")) {
                     searchWordTextView.setText(word_);
+                } else {
+                    word_ = word;
                 }
                 String shownDescription = description;
                 // A null or empty description shows the fixed fallback text instead.
@@ -375,9 +377,9 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
      */
     public void clickBookmarkButton(View view) {
         // Toggles the bookmark flag and swaps the icon at once, before the save completes.
-        // bookmarkedAt is set only when bookmarking; clearing leaves the old timestamp. The toast
-        // shows whether or not the save succeeded.
-        boolean bookmarked = wordObject.getBoolean("bookmarked");
+        // bookmarkedAt is set only when bookmarking; clearing leaves the old timestamp. A failed
+        // save restores the previous flag and icon.
+        final boolean bookmarked = wordObject.getBoolean("bookmarked");
         if (bookmarked) {
             bookmarkButton.setBackgroundResource(R.drawable.to_bookmark_for_dictionary);
             wordObject.put("bookmarked", false);
@@ -386,8 +388,18 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
             wordObject.put("bookmarked", true);
             wordObject.put("bookmarkedAt", new Date());
         }
+        final ParseObject savedObject = wordObject;
         wordObject.saveInBackground(new SaveCallback() {
             public void done(ParseException e) {
+                if (e != null) {
+                    savedObject.put("bookmarked", bookmarked);
+                    if (wordObject == savedObject) {
+                        bookmarkButton.setBackgroundResource(bookmarked ? R.drawable.unbookmark_for_dictionary : R.drawable.to_bookmark_for_dictionary);
+                    }
+                    Log.e("[torberia]", "エラーが発生しました。", e);
+                    Toast.makeText(BaseArticleDetailActivity.this, "エラーが発生しました。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(BaseArticleDetailActivity.this, "更新しました", Toast.LENGTH_SHORT).show();
             }
         });
