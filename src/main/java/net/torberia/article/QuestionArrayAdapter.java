@@ -199,7 +199,7 @@ public class QuestionArrayAdapter extends ArrayAdapter<QuestionCellObject>{
 		TextView answerCTextView = (TextView)convertView.findViewById(R.id.answerCTextView);
 		answerCTextView.setText(item.getAnswer(2));
 		answerCTextView.setTextColor(getAnswerTextColor(item, 2));
-		ImageView answerCImage = (ImageView)convertView.findViewById(R.id.answerBImageView);
+		ImageView answerCImage = (ImageView)convertView.findViewById(R.id.answerCImageView);
 		ViewGroup answerCCheckBoxContainer = (ViewGroup)convertView.findViewById(R.id.answerCCheckBoxContainer);
 		TorberiaUtils.setViewVisibility(answerCCheckBoxContainer,  View.VISIBLE);
 		setCheckBoxState(item, 2, convertView, R.id.answerCCheckBoxCorrect, R.id.answerCCheckBoxInCorrect);
