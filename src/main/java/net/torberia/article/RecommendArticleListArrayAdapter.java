@@ -60,6 +60,8 @@ public class RecommendArticleListArrayAdapter extends ArrayAdapter<ArticleCellOb
 
         // サムネイル画像設定
         ImageView imageView = view.findViewById(R.id.backgroundImageView);
+        Glide.with(getContext()).clear(imageView);
+        imageView.setImageDrawable(null);
 
         // The user flag disableLoadArticleListImage turns off thumbnail loading. A null or empty
         // imageUrl also skips the request.
@@ -72,7 +74,7 @@ public class RecommendArticleListArrayAdapter extends ArrayAdapter<ArticleCellOb
 
                     ImageLoader.loadImageWithOptions(new RequestOptions().centerCrop(), requestBuilder, imageView);
                 } else {
-                    RequestBuilder<Drawable> requestBuilder = Glide.with((Fragment) null).load(item.imageUrl);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(item.imageUrl);
 
                     ImageLoader.loadImageWithOptions(new RequestOptions().centerCrop(), requestBuilder, imageView);
                 }
