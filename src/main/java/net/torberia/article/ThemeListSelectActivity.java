@@ -274,10 +274,15 @@ public class ThemeListSelectActivity extends BaseListActivity implements View.On
 
                         final ParseObject SavedPref = preference;
                         // Navigation to HomeActivity and finish() happen only in this callback,
-                        // after the save returns. The callback does not look at its exception.
+                        // after the save succeeds. A failed save stays on this screen.
                         preference.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
+                                if (e != null) {
+                                    ThemeListSelectActivity.this.progressBar2.setVisibility(View.GONE);
+                                    Log.e("[torberia]", e.toString());
+                                    return;
+                                }
                                 TorberiaUtils.setCurrentUserObject(new UserObject(ParseUser.getCurrentUser(), SavedPref));
                                 Intent intent = new Intent(ThemeListSelectActivity.this.getApplicationContext(), HomeActivity.class);
                                 startActivity(intent);
