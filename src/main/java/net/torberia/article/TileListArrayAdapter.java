@@ -71,8 +71,8 @@ public class TileListArrayAdapter extends ArrayAdapter<TileCellObject> {
                     int tileLayout = layoutId;
                     v = inflater.inflate(tileLayout, null);
                 }
-            } catch (Throwable ignored) {
-                return v;
+            } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
 		}
 		if (tile.featured) {
@@ -117,6 +117,7 @@ public class TileListArrayAdapter extends ArrayAdapter<TileCellObject> {
 				if (key == null || key.equals("")) {
 					titleLabel.setVisibility(View.GONE);
 				} else {
+					titleLabel.setVisibility(View.VISIBLE);
 					titleLabel.setText(tile.key);
 				}
 			}
