@@ -109,6 +109,7 @@ public class ArticleCommentListArrayAdapter extends ArrayAdapter<CommentCellObje
                                           }
                                       });
         final TextView commentTextView = (TextView) convertView.findViewById(R.id.commentTextView);
+        commentTextView.setMaxLines(item.isExpanded ? item.lineCount : 3);
         commentTextView.setText(item.text);
         // The line count is only known after the text is laid out, so it is read in a posted
         // runnable.
