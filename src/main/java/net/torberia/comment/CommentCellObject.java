@@ -77,6 +77,7 @@ public class CommentCellObject extends CellObject {
         }
         serializable.extraKeyK = extraKeyK;
         serializable.extraKeyL = extraKeyL;
+        serializable.teacherUserName = teacherUserName;
         return serializable;
     }
 }
