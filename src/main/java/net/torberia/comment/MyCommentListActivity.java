@@ -183,8 +183,8 @@ public class MyCommentListActivity extends BaseListActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("commentName", commentCellObject.commentName);
-                                // Both done overloads only log a failure; neither touches the
-                                // list.
+                                // Both done overloads log a failure; the row is removed only
+                                // after the server reports success.
                                 ParseCloud.callFunctionInBackground("removeUserComment", params, new FunctionCallback() {
                                     // Overload called directly with a ParseException; the Throwable one implements the raw callback.
                                     public void done(Object object, ParseException e) {
@@ -200,18 +200,18 @@ public class MyCommentListActivity extends BaseListActivity
                                         ParseException e = (ParseException)throwable;
                                         if (e != null) {
                                             Log.e("[torberia]", "removeUserComment", e);
+                                            return;
+                                        }
+
+                                        // The row is removed locally once the server confirms.
+                                        commentList.remove(commentCellObject);
+                                        dataChanged = true;
+
+                                        if (MyCommentListActivity.this.getListView().getAdapter() != null) {
+                                            ((MyCommentListArrayAdapter) MyCommentListActivity.this.getListView().getAdapter()).notifyDataSetChanged();
                                         }
                                     }
                                 });
-
-                                // The row is removed locally right after the request is sent,
-                                // without waiting for the reply. A server error is only logged.
-                                commentList.remove(info.position);
-                                dataChanged = true;
-
-                                if (MyCommentListActivity.this.getListView().getAdapter() != null) {
-                                    ((MyCommentListArrayAdapter) MyCommentListActivity.this.getListView().getAdapter()).notifyDataSetChanged();
-                                }
                             }
                         })
                         .setNegativeButton("キャンセル", null)
