@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
@@ -66,6 +67,9 @@ public class OtherCommentListActivity extends BaseListActivity {
                         OtherCommentListArrayAdapter adapter = new OtherCommentListArrayAdapter(OtherCommentListActivity.this, R.layout.other_comment_cell, commentList);
                         setListAdapter(adapter);
                     }
+                } else {
+                    Log.e("[torberia]", "getArticleComments", e);
+                    Toast.makeText(OtherCommentListActivity.this, "コメントの取得に失敗しました", Toast.LENGTH_SHORT).show();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -117,18 +121,18 @@ public class OtherCommentListActivity extends BaseListActivity {
                                         public void done(Map<String, Object> result, ParseException e) {
                                             if(e != null){
                                                 Log.e("[torberia]", "disableUserComment", e);
+                                                Toast.makeText(OtherCommentListActivity.this, "非表示にできませんでした", Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                // The row is removed only after the server confirms.
+                                                // If the call fails, it is logged and the row stays.
+                                                commentList.remove(comment);
+                                                commentsChanged = true;
+                                                if(getListView().getAdapter() != null){
+                                                    ((OtherCommentListArrayAdapter)getListView().getAdapter()).notifyDataSetChanged();
+                                                }
                                             }
                                         }
                                     });
-
-                                    // The row is removed at once, without waiting for the server.
-                                    // If the call fails, it is only logged and the row stays
-                                    // removed here.
-                                    commentList.remove(info.position);
-                                    commentsChanged = true;
-                                    if(getListView().getAdapter() != null){
-                                        ((OtherCommentListArrayAdapter)getListView().getAdapter()).notifyDataSetChanged();
-                                    }
                                 }
                             }) .setNegativeButton("キャンセル", null) .show();
                 }
