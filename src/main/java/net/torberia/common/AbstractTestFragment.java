@@ -163,10 +163,13 @@ public abstract class AbstractTestFragment extends Fragment {
     super.onDetach();
 
     // Each player has its own try, so a failure on one does not skip the other. If stop throws,
-    // that field keeps its player.
+    // the player is still released.
     try {
       if (wordAudioPlayer != null) {
-        wordAudioPlayer.stop();
+        try {
+          wordAudioPlayer.stop();
+        } catch (Exception e) {
+        }
         wordAudioPlayer.release();
         wordAudioPlayer = null;
       }
@@ -174,7 +177,10 @@ public abstract class AbstractTestFragment extends Fragment {
     }
     try {
       if (pronunciationAudioPlayer != null) {
-        pronunciationAudioPlayer.stop();
+        try {
+          pronunciationAudioPlayer.stop();
+        } catch (Exception e) {
+        }
         pronunciationAudioPlayer.release();
         pronunciationAudioPlayer = null;
       }
