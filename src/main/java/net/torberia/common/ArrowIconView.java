@@ -48,8 +48,9 @@ public class ArrowIconView extends View {
         fillColor = typedArray.getColor(
             0, ContextCompat.getColor(context, R.color.recipe_toeic_base_color));
       } catch (Exception e) {
-        typedArray.recycle();
         fillColor = ContextCompat.getColor(context, R.color.recipe_toeic_base_color);
+      } finally {
+        typedArray.recycle();
       }
     } else {
       fillColor = ContextCompat.getColor(context, R.color.recipe_toeic_base_color);
