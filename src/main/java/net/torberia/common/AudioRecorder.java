@@ -130,6 +130,9 @@ public class AudioRecorder {
                     Log.d("[torberia]", "AudioRecorder#onError: " + what + " " + extra);
                     recorder.stop();
                     recorder.release();
+                    if (AudioRecorder.this.recorder == recorder) {
+                        AudioRecorder.this.recorder = null;
+                    }
 
                     if (AudioRecorder.this.listener != null) {
                         AudioRecorder.this.listener.onRecordingError(what + " " + extra);
@@ -160,14 +163,14 @@ public class AudioRecorder {
                     // overwrites outputFile.
                     this.recorder = this.createMediaRecorder();
                 }
-                if (this.status == RecordingStatus.RecordingPaused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    this.recorder.resume();
-                } else if (this.status == RecordingStatus.RecordingNotStarted) {
-                    this.recorder.start();
-                } else if (this.recorder == null) {
+                if (this.recorder == null) {
                     if (this.listener != null) {
                         this.listener.onRecordingError("failed to create MediaRecorder");
                     }
+                } else if (this.status == RecordingStatus.RecordingPaused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    this.recorder.resume();
+                } else if (this.status == RecordingStatus.RecordingNotStarted) {
+                    this.recorder.start();
                 } else {
                     this.recorder.start();
                 }
@@ -180,14 +183,19 @@ public class AudioRecorder {
             // The listener is notified before the field is cleared, while the recorder is already
             // released.
             case RecordingDone:
-                this.recorder.stop();
-                this.recorder.release();
+                if (this.recorder != null) {
+                    this.recorder.stop();
+                    this.recorder.release();
+                }
                 if (this.listener != null) {
                     this.listener.onRecordingFinished();
                 }
                 this.recorder = null;
                 break;
             case Playback:
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.release();
+                }
                 try {
                     this.mediaPlayer = new MediaPlayer();
                     this.mediaPlayer.setDataSource(this.outputFile.getAbsolutePath());
@@ -209,6 +217,10 @@ public class AudioRecorder {
                     this.mediaPlayer.start();
                 } catch (Exception e) {
                     Log.e("[torberia]", "failed to create MediaPlayer", e);
+                    if (this.mediaPlayer != null) {
+                        this.mediaPlayer.release();
+                        this.mediaPlayer = null;
+                    }
                     if (this.listener != null) {
                         this.listener.onPlaybackError(e.getMessage());
                     }
@@ -216,10 +228,12 @@ public class AudioRecorder {
                 break;
             case PlaybackDone:
                 // Stop is only called while audio is playing. Release is valid in any state.
-                if (this.mediaPlayer.isPlaying()) {
-                    this.mediaPlayer.stop();
+                if (this.mediaPlayer != null) {
+                    if (this.mediaPlayer.isPlaying()) {
+                        this.mediaPlayer.stop();
+                    }
+                    this.mediaPlayer.release();
                 }
-                this.mediaPlayer.release();
                 this.mediaPlayer = null;
                 break;
         }
