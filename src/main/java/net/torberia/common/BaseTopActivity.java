@@ -496,7 +496,7 @@ public abstract class BaseTopActivity extends BaseFragmentActivity {
                 listeningStartTime = new Date();
                 ArticleListFragment currentFragment = (ArticleListFragment)getCurrentListFragment();
                 int lastIndex = eventListener.currentIndex;
-                ArticleCellObject cellObject = currentFragment.articles.get(lastIndex);
+                ArticleCellObject cellObject = (ArticleCellObject)eventListener.playlist.get(lastIndex);
                 listeningArticleId = cellObject.name;
                 articleTitle = cellObject.getTitle();
                 logSaved = false;
