@@ -94,6 +94,18 @@ public class BypassActivity extends BaseActivity {
         launchParams = getIntent().getStringArrayExtra("params");
         String entryUrl = getIntent().getStringExtra("url");
         if(entryId.equals("asridge")){
+            if(launchParams==null || launchParams.length < 2){
+                new AlertDialog.Builder(this).setTitle("エラー")
+                        .setMessage("起動パラメータが不正です")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                BypassActivity.this.openHome();
+                            }
+                        })
+                        .show();
+                return;
+            }
             final String sessionId = launchParams[0];
             final String planSet = launchParams[1];
             if(ParseUser.getCurrentUser()==null){
@@ -118,6 +130,15 @@ public class BypassActivity extends BaseActivity {
                             startActivityForResult(i, 55);
                         } else {
                             Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
+                            new AlertDialog.Builder(BypassActivity.this).setTitle("確認")
+                                    .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            BypassActivity.this.finish();
+                                        }
+                                    })
+                                    .show();
                         }
                     }
                 });
@@ -163,7 +184,7 @@ public class BypassActivity extends BaseActivity {
                     byte[] data = Base64.decode(acno.getBytes("UTF-8"), Base64.DEFAULT);
                     acno = new String(data);
                     acno = acno.substring(3);
-                } catch (UnsupportedEncodingException ex) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException | IndexOutOfBoundsException ex) {
                     Log.e("[examplingo]","base64デコードに失敗しました",ex);
                 }
             }
@@ -265,6 +286,15 @@ public class BypassActivity extends BaseActivity {
                             newUserPreference.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    if (e != null) {
+                                        BypassActivity.this.progressBar.setVisibility(View.GONE);
+                                        Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
+                                        new AlertDialog.Builder(BypassActivity.this).setTitle("確認")
+                                                .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
+                                                .setPositiveButton("OK", null)
+                                                .show();
+                                        return;
+                                    }
                                     UserObject userObject = new UserObject(ParseUser.getCurrentUser(), newUserPreference);
                                     TorberiaUtils.setCurrentUserObjectThen(userObject, new OnCompleteListener() {
                                         public void onComplete() {
