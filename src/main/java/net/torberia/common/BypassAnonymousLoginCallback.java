@@ -25,6 +25,15 @@ public class BypassAnonymousLoginCallback implements LogInCallback{
             newUserPreference.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    if (e != null) {
+                        activity.progressBar.setVisibility(View.GONE);
+                        Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
+                        new AlertDialog.Builder(activity).setTitle("確認")
+                                .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
+                                .setPositiveButton("OK", null)
+                                .show();
+                        return;
+                    }
                     UserObject userObject = new UserObject(ParseUser.getCurrentUser(), newUserPreference);
                     TorberiaUtils.setCurrentUserObjectThen(userObject, new OnCompleteListener() {
                         public void onComplete() {
