@@ -29,11 +29,19 @@ public class BypassUserCompleteListener implements OnCompleteListenerWithParseUs
             newUserPreference.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    if (e != null) {
+                        showNetworkError();
+                        return;
+                    }
                     final UserObject userObject = new UserObject(ParseUser.getCurrentUser(), newUserPreference);
                     TorberiaUtils.setCurrentUserObject(userObject);
                     user.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+                            if (e != null) {
+                                showNetworkError();
+                                return;
+                            }
                             ParseUser.getCurrentUser().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject object, ParseException e) {
@@ -101,5 +109,17 @@ public class BypassUserCompleteListener implements OnCompleteListenerWithParseUs
             });
         }
 
+    }
+
+    private void showNetworkError() {
+        new AlertDialog.Builder(activity).setTitle("確認")
+                .setMessage("ネットワーク接続に問題があるようです。ネットワーク接続を確認し、１度アプリを再起動してください。")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.openHome();
+                    }
+                })
+                .show();
     }
 }
