@@ -54,8 +54,16 @@ public class CellObject implements Serializable {
      */
     @Override
     public boolean equals(Object object) {
+        if (!(object instanceof CellObject)) {
+            return false;
+        }
         CellObject cellObject = (CellObject) object;
-        return (this.id.equals(cellObject.id));
+        return (this.id == null ? cellObject.id == null : this.id.equals(cellObject.id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getId() {
