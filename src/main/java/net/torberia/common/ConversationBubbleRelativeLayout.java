@@ -42,8 +42,9 @@ public abstract class ConversationBubbleRelativeLayout extends RelativeLayout {
                 bubbleColor = a.getColor(0,
                         ContextCompat.getColor(context, R.color.recipe_toeic_base_color));
             } catch (Exception e) {
-                a.recycle();
                 bubbleColor = ContextCompat.getColor(context, R.color.recipe_toeic_base_color);
+            } finally {
+                a.recycle();
             }
         }
 
