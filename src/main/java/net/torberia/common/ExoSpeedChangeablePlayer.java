@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -74,7 +75,7 @@ public class ExoSpeedChangeablePlayer extends SimpleExoPlayer {
         }
 
         long seekTo = currentPosition + 1000 * 10;
-        if (seekTo >= currentDuration) {
+        if (currentDuration != C.TIME_UNSET && seekTo >= currentDuration) {
             seekTo = currentDuration;
             if (isPlayingOrBuffering) {
                 seekTo -= 500; // stay slightly before the end while playing
