@@ -1,6 +1,7 @@
 package net.torberia.common;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -64,6 +65,10 @@ public class FragmentListViewShowcasePreDrawListener extends ShowcaseHolder impl
                     this.listView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
             } catch (Exception ex) {
+                Log.e("FragmentListViewShowcase", "Could not show the list showcase", ex);
+                if (this.listView != null) {
+                    this.listView.getViewTreeObserver().removeOnPreDrawListener(this);
+                }
             }
         }
 
