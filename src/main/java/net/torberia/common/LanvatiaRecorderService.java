@@ -141,10 +141,9 @@ public class LanvatiaRecorderService extends RecorderService implements Engine.C
         File targetDir = (externalFilesDir != null && externalFilesDir.exists()) ? externalFilesDir : context.getFilesDir();
         File targetFile = new File(targetDir, assetFileName);
 
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
+        try (InputStream is = context.getAssets().open(assetFileName);
+             FileOutputStream fos = new FileOutputStream(targetFile)) {
             final byte[] buffer = new byte[4096];
-            FileOutputStream fos = new FileOutputStream(targetFile);
             int count = 0;
 
             // read returns -1 at end of stream. The loop stops on any count that is not positive.
@@ -261,6 +260,7 @@ public class LanvatiaRecorderService extends RecorderService implements Engine.C
             }
             player = null;
         }
+        executor.shutdown();
         instance = null;
     }
 }
