@@ -284,7 +284,7 @@ public class MultipleChoiceTestFragment extends AbstractTestFragment {
 
         explanationTextView.setText(null);
         // When there is no next word, the next control is hidden and never gets a listener.
-        boolean hasNextWord = getArguments().getBoolean("hasNextWord");
+        boolean hasNextWord = (getArguments() != null) ? getArguments().getBoolean("hasNextWord") : false;
         if (hasNextWord) {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,7 +433,7 @@ public class MultipleChoiceTestFragment extends AbstractTestFragment {
 
             // The description sound button appears after the first answer, and only when the word
             // is available.
-            playDescriptionImageButton.setVisibility(currentWord.isAvailable() ? View.VISIBLE : View.INVISIBLE);
+            playDescriptionImageButton.setVisibility((currentWord != null && currentWord.isAvailable()) ? View.VISIBLE : View.INVISIBLE);
 
             // All four rows are colored on the first tap. The picked row shows its result. Any
             // other row that holds the correct answer is highlighted, so a wrong pick still
