@@ -54,6 +54,12 @@ public class ProductDetailFragment  extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Restores url before onCreateView loads it, so a recreated fragment reopens the same
