@@ -42,6 +42,7 @@ public class PurchaseProductFragment extends AbstractProductFragment {
     public ViewGroup cardPaymentView;
     public ViewGroup googlePayButtonView;
     public CardInputWidget cardInputWidget;
+    private ObjectAnimator cardPaymentFadeOutAnimator;
 
     public interface Callback {
         void onCancelPurchaseProduct();
@@ -188,15 +189,17 @@ public class PurchaseProductFragment extends AbstractProductFragment {
                                         }
 
                                         private void removeCardPaymentView() {
-                                            if (cardPaymentView == null) {
+                                            if (cardPaymentView == null || cardPaymentFadeOutAnimator == null) {
                                                 return;
                                             }
+                                            cardPaymentFadeOutAnimator = null;
                                             cardPaymentView.setVisibility(View.INVISIBLE);
                                             if (rootView != null) {
                                                 ((ViewGroup)rootView).removeView(cardPaymentView);
                                             }
                                         }
                                     });
+                                    cardPaymentFadeOutAnimator = animator;
                                     animator.start();
                                 }
                             });
@@ -215,6 +218,14 @@ public class PurchaseProductFragment extends AbstractProductFragment {
                         // Looked up on every open, so it always refers to the panel being shown.
                         cardInputWidget = cardPaymentView.findViewById(R.id.cardInputWidget);
                         cardPaymentView.setVisibility(View.INVISIBLE);
+                        if (cardPaymentFadeOutAnimator != null) {
+                            ObjectAnimator fadeOut = cardPaymentFadeOutAnimator;
+                            cardPaymentFadeOutAnimator = null;
+                            fadeOut.cancel();
+                        }
+                        if (cardPaymentView.getParent() != null) {
+                            ((ViewGroup) cardPaymentView.getParent()).removeView(cardPaymentView);
+                        }
                         ((ViewGroup)rootView).addView(cardPaymentView, ((ViewGroup) rootView).indexOfChild(rootView.findViewById(R.id.productFragmentProgressBar)));
                         // Alpha is zeroed before the view is made visible, so there is no
                         // full-opacity flash before the 200 ms fade-in.
