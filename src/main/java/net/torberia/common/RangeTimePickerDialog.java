@@ -56,7 +56,9 @@ public class RangeTimePickerDialog extends TimePickerDialog {
         // Example: at 10:00, any minute change gives 10:30. At 10:30, moving to :45 gives 11:00,
         // and moving to :15 gives 10:00.
         int min = 30;
-        if (currentMinute != 0) {
+        if (minute == currentMinute) {
+            min = currentMinute;
+        } else if (currentMinute != 0) {
             if (minute > 30) {
                 hour += 1;
             }
