@@ -133,6 +133,9 @@ public class ShowcaseHolder implements View.OnClickListener {
                 // 矩形の外側のタッチだけを止める
                 RectangleOnTouchListener rectangleOnTouchListener = new RectangleOnTouchListener(
                         showcaseView, size.x, size.y);
+                if (step.get("yOffset") != null) {
+                    rectangleOnTouchListener.yOffset = (Integer) step.get("yOffset");
+                }
                 showcaseView.setOnTouchListener(rectangleOnTouchListener);
                 if (step.get("manualLocation") != null) {
                     Point manualLocation = (Point) step.get("manualLocation");
@@ -182,6 +185,7 @@ public class ShowcaseHolder implements View.OnClickListener {
         public ShowcaseView showcaseView;
         public int width;
         public int height;
+        public int yOffset;
 
         public RectangleOnTouchListener(ShowcaseView sv, int w, int h) {
             this.showcaseView = sv;
@@ -195,8 +199,8 @@ public class ShowcaseHolder implements View.OnClickListener {
             // Integer halving drops a pixel for odd sizes: a width of 101 gives a half of 50.
             int showcaseLeft = centerX - this.width / 2;
             int showcaseRight = centerX + this.width / 2;
-            int showcaseTop = centerY - this.height / 2;
-            int showcaseBottom = centerY + this.height / 2;
+            int showcaseTop = centerY - this.height / 2 + this.yOffset;
+            int showcaseBottom = centerY + this.height / 2 + this.yOffset;
 
             float posX = event.getRawX();
             float posY = event.getRawY();
@@ -251,7 +255,7 @@ public class ShowcaseHolder implements View.OnClickListener {
             float showcaseY = manualLocation != null ? (float) manualLocation.y : newY;
             bounds.left = showcaseX - width / 2f;
             bounds.right = showcaseX + width / 2f;
-            // yOffset moves only the drawn hole. RectangleOnTouchListener does not apply it.
+            // yOffset moves the drawn hole. RectangleOnTouchListener applies the same offset.
             bounds.top = showcaseY - height / 2f + (float) yOffset;
             bounds.bottom = showcaseY + height / 2f + (float) yOffset;
             // Example: 200x80 gives a corner radius of 80/8 = 10.
