@@ -39,24 +39,29 @@ public class TorberiaPushReceiver extends ParsePushBroadcastReceiver {
                 String url = data.optString("attachment");
                 Bitmap dest = null;
                 if (url != null && !url.equals("")) {
+                    HttpURLConnection connection = null;
+                    InputStream inputStream = null;
                     try {
                         // Lifts StrictMode thread restrictions so the blocking download below is
                         // not rejected on this thread.
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
                         URL remoteUrl = new URL(url);
-                        HttpURLConnection connection = (HttpURLConnection) remoteUrl.openConnection();
+                        connection = (HttpURLConnection) remoteUrl.openConnection();
                         connection.setDoInput(true);
                         // Connect and read are each capped at 3 seconds, which bounds how long the
                         // notification waits for the image.
                         connection.setConnectTimeout(3000);
                         connection.setReadTimeout(3000);
                         connection.connect();
-                        InputStream inputStream = connection.getInputStream();
-                        Bitmap src = null;
-                        dest = TorberiaUtils.scaleAndCropBitmap(src, 200, 200, false);
-                        dest = BitmapFactory.decodeStream(inputStream);
+                        inputStream = connection.getInputStream();
+                        Bitmap src = BitmapFactory.decodeStream(inputStream);
+                        if (src != null) { dest = TorberiaUtils.scaleAndCropBitmap(src, 200, 200, false); }
                     } catch (Exception e) { Log.e("[torberia]", "Unexpected JSONException in getLargeIcon: ", e); }
+                    finally {
+                        if (inputStream != null) { try { inputStream.close(); } catch (Exception e) {} }
+                        if (connection != null) { connection.disconnect(); }
+                    }
                 }
                 // Reached when there was no attachment or the download or decode produced nothing.
                 if (dest == null) { dest = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon); }
