@@ -258,7 +258,7 @@ public class TorberiaTextView
             pv.currentRange = range;
             pv.selectedText = pv.textOf(range);
             pv.listener.onSelectionStarted(pv);
-            return false;
+            return true;
         }
     }
 
@@ -300,7 +300,9 @@ public class TorberiaTextView
             layoutParams.y = 0;
             layoutParams.width  = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             windowmanager.addView(textView, layoutParams);
         }
     }
@@ -379,10 +381,10 @@ public class TorberiaTextView
         String wordText  = getText().subSequence(range.start, range.end).toString();
 
         Layout layout = getLayout();
-        int lineIndex = layout.getLineForOffset(offsets[0]);
+        int lineIndex = layout.getLineForOffset(Math.min(offsets[0], offsets[1]));
         int startLineOffset = layout.getLineStart(lineIndex);
 
-        lineIndex = layout.getLineForOffset(offsets[1]);
+        lineIndex = layout.getLineForOffset(Math.max(offsets[0], offsets[1]));
         int endLineOffset = layout.getLineEnd(lineIndex);
         if (startLineOffset < 0 || endLineOffset < 0) {
             return;
