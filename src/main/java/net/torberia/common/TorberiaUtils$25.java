@@ -42,7 +42,7 @@ public class TorberiaUtils$25 implements FindCallback<ParseObject> {
         userLog = parseObjectList.get(0);
       } else {
         userLog = ParseObject.create("UserLog");
-        userLog.add("username", this.val$user.getUser().getUsername());
+        userLog.put("username", this.val$user.getUser().getUsername());
         userLog.setACL(new ParseACL(this.val$user.getUser()));
       }
 
