@@ -336,7 +336,7 @@ public class TorberiaUtils {
                 group1 = "wf_ggl";
             }
             int result;
-            if (group.equals(group1)) {
+            if (group.equals(group1) || !group.matches("wf_ggl|wf_tvp") && !group1.matches("wf_ggl|wf_tvp")) {
                 String expireDate = TorberiaUtils.getExpireDateKey(eventPass);
                 String expireDate1 = TorberiaUtils.getExpireDateKey(eventPass1);
                 result = Integer.parseInt(expireDate) - Integer.parseInt(expireDate1);
@@ -1696,6 +1696,7 @@ public class TorberiaUtils {
             int imageSize = (int)(context.getResources().getDisplayMetrics().density * 80.0f + 0.5f);
             final InputStream inputStream = context.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+            inputStream.close();
             bitmap = scaleAndCropBitmap(bitmap, imageSize, imageSize, true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect on the output.
@@ -2299,7 +2300,7 @@ public class TorberiaUtils {
         String checkedUrl = url;
         checkUrlAvailable(url, new OnCompleteListenerWithBoolean() {
           @Override
-          public void onComplete2(boolean result) {
+          public void onComplete(boolean result) {
             if (result) {
               onCompleteCallback.onComplete(checkedUrl);
             } else {
@@ -3355,6 +3356,7 @@ public class TorberiaUtils {
             } else {
                 uri = "https://cache.langapp.example/pronounce/" + URLEncoder.encode(escapedMeaning, "UTF-8") + "_meaning.mp3";
             }
+            final String retryUri = uri;
             MediaPlayer player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC); //ストリームタイプを指定
             player.setDataSource(uri);
@@ -3371,8 +3373,16 @@ public class TorberiaUtils {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
                     MediaPlayer player = new MediaPlayer();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC); //ストリームタイプを指定
+                    try {
+                        player.setDataSource(retryUri);
+                    } catch (IOException e) {
+                        player.release();
+                        listener.onComplete(null);
+                        return true;
+                    }
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -3382,6 +3392,7 @@ public class TorberiaUtils {
                     player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
+                            mp.release();
                             listener.onComplete(null);
                             // Returning false tells MediaPlayer the error was not handled. No
                             // completion listener is set here, so nothing else runs.
@@ -3866,7 +3877,7 @@ public class TorberiaUtils {
         if(uri.toString().contains("https://class.langapp.example")){
             List<String> segments = uri.getPathSegments();
             for(int sfc = 0;sfc < segments.size();sfc++){
-                if(segments.get(sfc).equals("detail")){
+                if(segments.get(sfc).equals("detail") && segments.size() > sfc + 1){
                     String eventName = segments.get(sfc + 1);
                     Intent intent = new Intent(application.getApplicationContext(), EventDetailActivity.class);
                     HandShakeEventCellObject eventObject = new HandShakeEventCellObject(application);
@@ -3887,7 +3898,7 @@ public class TorberiaUtils {
             String pathname = segments.get(sfc);
             if(pathname.equals("ordinary") && segments.size() > sfc + 1){
                 String secondLevel = segments.get(sfc + 1);
-                if(secondLevel.equals("detail")){
+                if(secondLevel.equals("detail") && segments.size() > sfc + 2){
                     String fname = segments.get(sfc + 2);
                     Intent intent = new Intent(application.getApplicationContext(), OrdinaryDetailActivity.class);
                     OrdinaryCellObject unitObject = new OrdinaryCellObject();
@@ -3912,7 +3923,7 @@ public class TorberiaUtils {
                 }
             }else if(pathname.equals("article") && segments.size() > sfc + 1){
                 String secondLevel = segments.get(sfc + 1);
-                if(secondLevel.equals("detail")){
+                if(secondLevel.equals("detail") && segments.size() > sfc + 2){
                     String docId = segments.get(sfc + 2);
                     HashMap<String,Object> params = new HashMap<>();
                     params.put("appType",1);
@@ -4027,7 +4038,7 @@ public class TorberiaUtils {
                 break;
             }else if(pathname.equals("event") && segments.size() > sfc + 1) {
                 String next = segments.get(sfc + 1);
-                if(next.equals("detail")){
+                if(next.equals("detail") && segments.size() > sfc + 2){
                     String eventName = segments.get(sfc + 2);
                     Intent intent = new Intent(application.getApplicationContext(), EventDetailActivity.class);
                     HandShakeEventCellObject object = new HandShakeEventCellObject(application);
@@ -4037,7 +4048,7 @@ public class TorberiaUtils {
                     listener.onIntentReady(intent);
                     dispatched = true;
                     break;
-                }if(next.equals("category")){
+                }if(next.equals("category") && segments.size() > sfc + 2){
                     String eventCategory = segments.get(sfc + 2);
                     Intent intent = new Intent(application.getApplicationContext(), EventListContainerActivity.class);
                     EventCategoryCellObject object = new EventCategoryCellObject();
@@ -4068,7 +4079,7 @@ public class TorberiaUtils {
                     application.pendingUrl = "other#online";
                 }else if(pathname.equals("reservedevent")){
                     application.pendingUrl = "other#reserved";
-                }else if(pathname.equals("historyevent")){
+                }else if(pathname.equals("attendedevent")){
                     application.pendingUrl = "other#history";
                 }else  if(pathname.equals("upcomingevent")){
                     application.pendingUrl = "other#upcoming";
@@ -6070,7 +6081,7 @@ public class TorberiaUtils {
 		}
 		// replaceAll removes every "media#", not only the prefix: "media#abc" looks up "abc".
 		if (mediaName.startsWith("media#")) mediaName = mediaName.replaceAll("media#","");
-		ParseObject media = TorberiaUtils.cachedObjects.get(mediaName);
+		ParseObject media = TorberiaUtils.cachedObjects != null ? TorberiaUtils.cachedObjects.get(mediaName) : null;
 		return media;
 	}
 
