@@ -95,7 +95,8 @@ public class EventCategoryListArrayAdapter extends ArrayAdapter<EventCategoryCel
 			// width, e.g. 1000 px wide gives 490 px. The container gets the same height so its
 			// overlays line up with the image. An unchanged height is not set again, since setting
 			// it asks for another layout pass.
-			backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// The listener only touches this cell's own views, so it is added once, when the cell is inflated.
+			if (convertView == null) backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// backgroundImageViewの縦横比を変更
