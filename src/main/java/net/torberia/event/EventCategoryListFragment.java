@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.audio.j_2;
 import com.parse.FunctionCallback;
@@ -53,14 +54,14 @@ public class EventCategoryListFragment extends BaseListFragment {
 			@Override
 			public void done(List<Map<String, Object> > cellObjectsDataList, ParseException e) {			
 				// pageIndexが一番目だったら入れなおす
-				if (pageIndex == FIRST_PAGE_INDEX) {
+				if (pageIndex == FIRST_PAGE_INDEX && e == null) {
 					// The first page starts a new list. Later pages append to the existing list,
 					// which page 0 must already have created.
 					cellObjects = new ArrayList<>();
 				}
 				// データ取れた場合
-				if (e == null && cellObjectsDataList != null && cellObjectsDataList.size() > 0) {
-					for (int i = 0; i < cellObjectsDataList.size(); i++) {
+				if (e == null && (pageIndex == FIRST_PAGE_INDEX || (cellObjectsDataList != null && cellObjectsDataList.size() > 0))) {
+					for (int i = 0; cellObjectsDataList != null && i < cellObjectsDataList.size(); i++) {
 						Map<String, Object> cellObjectData = cellObjectsDataList.get(i);
 						EventCategoryCellObject cellObject = new EventCategoryCellObject();
 						// The server's "name" is used as both id and keyName.
@@ -87,6 +88,8 @@ public class EventCategoryListFragment extends BaseListFragment {
 					// The wrapper lets AsymmetricGridView lay out the cells.
 					EventCategoryTeacherListGridViewAdapter wrappedAdapter = new EventCategoryTeacherListGridViewAdapter(getActivity(), gridView, adapter);
 					gridView.setAdapter(wrappedAdapter);
+				} else if (e != null && getActivity() != null) {
+					Toast.makeText(getActivity(), "データの取得に失敗しました", Toast.LENGTH_SHORT).show();
 				}
 
 				// 進捗表示終了
