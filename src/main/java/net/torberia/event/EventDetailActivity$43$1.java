@@ -35,6 +35,7 @@ public class EventDetailActivity$43$1 implements FunctionCallback<Map<String, Ob
         if (e != null) {
             clickListener.activity.progressBar.setVisibility(View.GONE);
             this.applyButton.setEnabled(true);
+            clickListener.activity.publishingEvent = false;
             Log.e("[lessonapp]", "publishEventでエラーが発生しました", e);
             Toast.makeText(clickListener.activity, "公開に失敗しました。時間をおいて、再度試してください。", Toast.LENGTH_LONG).show();
             return;
@@ -43,6 +44,7 @@ public class EventDetailActivity$43$1 implements FunctionCallback<Map<String, Ob
             if(publishResult.get("publishError") != null){
                 clickListener.activity.progressBar.setVisibility(View.GONE);
                 this.applyButton.setEnabled(true);
+                clickListener.activity.publishingEvent = false;
                 Log.e("[lessonapp]", "publishEventでエラーが発生しました " + (String)publishResult.get("publishError"));
                 new AlertDialog.Builder(clickListener.activity)
                         .setTitle("確認")
