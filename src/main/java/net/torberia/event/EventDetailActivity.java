@@ -942,16 +942,16 @@ public class EventDetailActivity extends BaseFragmentActivity
         AsyncTask<Object, Object, Object> defaultAsyncTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... objects) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Object o) {
                 try{
                     saveEventSemaphore.acquire();
                 }catch(InterruptedException e){
                     Log.e("[eventapp]", "エラー発生", e);
                 }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
                 try {
                     final ProgressBar bar = (ProgressBar) findViewById(R.id.saveEventProgressBar);
                     bar.setVisibility(View.VISIBLE);
@@ -2815,8 +2815,8 @@ public class EventDetailActivity extends BaseFragmentActivity
 
                                             // Choosing the last position disables bulk save and
                                             // replaces the label with a prompt. The bound comes
-                                            // from eventDatesArray, not from the adapter's length.
-                                            if (position < eventDatesArray.size() - 1) {
+                                            // from the adapter's length.
+                                            if (position < parent.getCount() - 1) {
                                                 ((Button) dialogView.findViewById(R.id.allSaveButton)).setEnabled(true);
                                                 ((Button) dialogView.findViewById(R.id.allSaveButton)).setAlpha(1.0f);
                                             } else {
@@ -4526,6 +4526,14 @@ public class EventDetailActivity extends BaseFragmentActivity
                     // a quarter of the pixels.
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeStream( imageStream, null, options );
+                    try
+                    {
+                        imageStream.close();
+                    }
+                    catch( Exception closeException )
+                    {
+                        Log.e( "[lingua]", "画像ストリームを閉じられませんでした", closeException );
+                    }
                     ByteArrayOutputStream jpgByteBuffer = new ByteArrayOutputStream();
                     if( bitmap.compress( Bitmap.CompressFormat.JPEG, 100, jpgByteBuffer ) )
                     {
@@ -4785,6 +4793,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         edittingTickets.remove(fromPosition);
         if (toPosition < 0) { toPosition = 0; }  // Header 出現を回避
+        if (toPosition > edittingTickets.size() - 1) { toPosition = edittingTickets.size() - 1; }
         edittingTickets.add(toPosition, toTicket);
 
         ListView ticketListView = (ListView) editEventTicketView.findViewById(R.id.ticketListView);
@@ -5168,7 +5177,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
     public void setupPublishAtTimeButtonText(int hourOfDay, int minute) {
         Button b = (Button) findViewById(R.id.publishAtTimeButton);
-        b.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
+        b.setText(String.valueOf(hourOfDay) + ":" + String.format("%02d", minute));
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
