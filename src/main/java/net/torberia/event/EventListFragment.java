@@ -476,7 +476,11 @@ public class EventListFragment extends BaseListFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getListArrayAdapter(EventListFragment.this).notifyDataSetChanged();
+                                    EventListArrayAdapter adapter = getListArrayAdapter(EventListFragment.this);
+                                    if (adapter == null) {
+                                        return;
+                                    }
+                                    adapter.notifyDataSetChanged();
                                 }
                             }, 300);
                         }
@@ -620,7 +624,11 @@ public class EventListFragment extends BaseListFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getListArrayAdapter(EventListFragment.this).notifyDataSetChanged();
+                                    EventListArrayAdapter adapter = getListArrayAdapter(EventListFragment.this);
+                                    if (adapter == null) {
+                                        return;
+                                    }
+                                    adapter.notifyDataSetChanged();
                                     // After filtering, the list scrolls back to the top.
                                     gridView.scrollTo(0, 0);
                                 }
@@ -1287,7 +1295,11 @@ public class EventListFragment extends BaseListFragment {
                                                 if (getListArrayAdapter(EventListFragment.this) != null) {
                                                     new Handler().postDelayed(new Runnable() {
                                                         public void run() {
-                                                            getListArrayAdapter(EventListFragment.this).notifyDataSetChanged();
+                                                            EventListArrayAdapter adapter = getListArrayAdapter(EventListFragment.this);
+                                                            if (adapter == null) {
+                                                                return;
+                                                            }
+                                                            adapter.notifyDataSetChanged();
                                                         }
                                                     }, 300);
                                                 }
@@ -1404,7 +1416,11 @@ public class EventListFragment extends BaseListFragment {
                                         if (getListArrayAdapter(EventListFragment.this) != null) {
                                             new Handler().postDelayed(new Runnable() {
                                                 public void run() {
-                                                    getListArrayAdapter(EventListFragment.this).notifyDataSetChanged();
+                                                    EventListArrayAdapter adapter = getListArrayAdapter(EventListFragment.this);
+                                                    if (adapter == null) {
+                                                        return;
+                                                    }
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }, 300);
                                         }
