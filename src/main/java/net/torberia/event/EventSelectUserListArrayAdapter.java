@@ -59,6 +59,8 @@ public class EventSelectUserListArrayAdapter extends ArrayAdapter<HandShakeUserC
             // price of 0 renders "desc(無料) ". The "source" value is appended only when present.
             int price = (int) contextAttributes.get("price");
             ticketInfoTextView.setText((String) contextAttributes.get("desc") + "(" + (price == 0 ? "無料" : "¥"+TorberiaUtils.formatInteger(price)) + ") " + (contextAttributes.containsKey("source") ? contextAttributes.get("source") : ""));
+        } else {
+            ticketInfoTextView.setText("");
         }
 
         return itemView;
