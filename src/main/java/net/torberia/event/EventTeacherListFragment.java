@@ -88,7 +88,7 @@ public class EventTeacherListFragment extends BaseListFragment {
             @Override
             public void done(List<Map<String, Object>> response, ParseException e) {
                 // Later pages append to the list built by page 0, so page 0 must complete first.
-                if (pageIndex == firstPageIndex) {
+                if (teacherList == null || (pageIndex == firstPageIndex && e == null && response != null && response.size() > 0)) {
                     teacherList = new ArrayList<>();
                 }
                 // On error or an empty response the current adapter and rows stay as they are.
