@@ -53,13 +53,16 @@ public class EventTileListArrayAdapter extends ArrayAdapter<TileCellObject> {
         // banner?
         if (object.locked) return 3;
 
+        // icon text cell?
+        if (object.detail.equals("icontext")) return 5;
+
         return 4;
     }
 
     @Override
     public int getViewTypeCount() {
-        // Must equal the number of distinct values getItemViewType returns (0 to 4).
-        return 5;
+        // Must equal the number of distinct values getItemViewType returns (0 to 5).
+        return 6;
     }
 
     @Override
