@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
@@ -33,9 +34,12 @@ public class EventTopActivity$3 implements FunctionCallback<List<Map<String, Obj
 	
 	@Override
 	public void done(List<Map<String, Object>> resultItems, ParseException e) {
-		// On error or an empty result nothing changes, and the progress bar stays visible.
+		// On an empty result nothing changes, and the progress bar stays visible. On error the
+		// progress bar is hidden and a short message is shown.
 		if (e != null) {
 			Log.e("[torberia]", "エラー発生", e);
+			progressBar.setVisibility(View.GONE);
+			Toast.makeText(activity, "エラー発生", Toast.LENGTH_SHORT).show();
 		}
 		if (e == null) {
 			if (resultItems != null && resultItems.size() > 0) {
