@@ -39,9 +39,14 @@ public class EventTopActivity$5 implements FunctionCallback<List<Map<String, Obj
 	public void done(List<Map<String, Object>> resultItems, ParseException e) {
 		if (e != null) {
 			Log.e("[torberia]", "エラー発生", e);
+			activity.userList = new ArrayList<HandShakeUserCellObject>();
+			activity.userListAdapter = new EventSelectUserListArrayAdapter(activity, 0, activity.userList);
+			((GridView)activity.userSelectView.findViewById(R.id.userListGridView)).setAdapter(activity.userListAdapter);
+			progressBar.setVisibility(View.GONE);
+			AlertDialogs.showAlertDialog(new AlertDialog.Builder(activity), "エラー", "参加者の取得に失敗しました。", "OK", null);
 		}
 		if (e == null) {
-			if (resultItems != null && resultItems.size() > 0) {
+			if (resultItems != null) {
 				activity.userList = new ArrayList<HandShakeUserCellObject>();
 				for (Map<String, Object> userAttributes : resultItems) {
 					activity.userList.add(TorberiaUtils.buildHandShakeUser(userAttributes, activity));
