@@ -90,7 +90,8 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 				List<ThemeCellObject> items = (List<ThemeCellObject>)resultObj;
 
 				// position must be below the number of cells delivered. When the cloud call fails,
-				// only "Top" and possibly "other#owned" are delivered.
+				// only "Top" and possibly "other#owned" are delivered, so a later position is skipped.
+				if (position >= items.size()) return;
 				String key = items.get(position).name;
 				if (key.equals("Top")) {
 					changeOwnerButton.setVisibility(View.INVISIBLE);
@@ -406,7 +407,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 	}
 	/**
 	 * The panel is shown empty at once. EventTopActivity$3 fills it and hides the progress bar
-	 * only when the call returns a non-empty list.
+	 * when the call returns a non-empty list or fails.
 	 */
 	public void clickChangeOwnerButton(View senderView) {
     	this.showUserSelectPanel();
@@ -443,10 +444,12 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 	public final void hideUserSelectPanel() {
 		// Fades out over 200 ms. Cleanup runs on both end and cancel, so the panel is removed
 		// either way.
+		final ViewGroup panel = this.userSelectView;
 		ObjectAnimator animator = ObjectAnimator.ofFloat(this.userSelectView, "alpha", new float[]{1.0f, 0.0f});
 		animator.setDuration(200);
 		animator.addListener(new Animator.AnimatorListener() {
 			private void hidePanel() {
+				if (EventTopActivity.this.userSelectView != panel) return;
 				EventTopActivity.this.userSelectView.setVisibility(View.INVISIBLE);
 				EventTopActivity.this.containerView.removeView(EventTopActivity.this.userSelectView);
 				EventTopActivity.this.userSelectView = null;
@@ -506,7 +509,7 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 						params.put("reservedUsername", cell.userName);
 						params.put("reservedAppType", cell.level);
 						params.put("reservedTicket", cell.attributes);
-						// The call is not awaited. The row is removed and the toast shown at once,
+						// The row is removed and the toast shown only after the call succeeds,
 						// and a server error is only logged.
 						ParseCloud.callFunctionInBackground("cancelReserve", params, new FunctionCallback<Object>() {
 							@Override
@@ -514,15 +517,16 @@ public class EventTopActivity extends BaseTopActivity implements EventListFragme
 								Map<String, Object> result = (Map<String, Object>) resultObj;
 								if (e != null) {
 									Log.e("[torberia]", "cancelReserveでエラーが発生しました", e); 
+								} else {
+									EventTopActivity.this.userList.remove(position);
+									if (EventTopActivity.this.userListAdapter != null) {
+										EventTopActivity.this.userListAdapter.notifyDataSetChanged();
+									}
+									Toast.makeText(EventTopActivity.this, "キャンセルしました。", Toast.LENGTH_LONG).show();
+									EventTopActivity.this.refresh();
 								}
 							}
 						});
-						EventTopActivity.this.userList.remove(position);
-						if (EventTopActivity.this.userListAdapter != null) {
-							EventTopActivity.this.userListAdapter.notifyDataSetChanged();
-						}
-						Toast.makeText(EventTopActivity.this, "キャンセルしました。", Toast.LENGTH_LONG).show();
-						EventTopActivity.this.refresh();
 					}
 				}).setNegativeButton("キャンセル", null).show();					
 			}
