@@ -283,6 +283,7 @@ public class HandShakeEventCellObject extends CellObject implements AsymmetricIt
         handShakeEventCellObject.setAppType(getAppType());
         handShakeEventCellObject.setOwned(isOwned());
         handShakeEventCellObject.setEventTitle(getEventTitle());
+        handShakeEventCellObject.setEventSubTitle(getEventSubTitle());
         handShakeEventCellObject.setEventDescription(getEventDescription());
         handShakeEventCellObject.setProfileImageUrl(getProfileImageUrl());
 
