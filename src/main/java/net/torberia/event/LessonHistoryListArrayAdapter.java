@@ -40,6 +40,8 @@ public class LessonHistoryListArrayAdapter extends ArrayAdapter<HandShakeEventCe
 
         final ImageView backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImageView);
         final View finalConvertView = view;
+        // The listener is registered once per inflated cell; recycled cells keep their listener.
+        if (convertView == null) {
         backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -52,6 +54,7 @@ public class LessonHistoryListArrayAdapter extends ArrayAdapter<HandShakeEventCe
                         backgroundImageView.setLayoutParams(layoutParams);
                     }
                 });
+        }
 
         String imageUrl = "";
         // A null or empty image URL falls back to the shared no-image picture.
