@@ -71,14 +71,20 @@ public class LessonReviewListActivity extends BaseListActivity {
                                             Map<String, Object> stringObjMap = (Map<String, Object>) result;
                                             if (e != null) {
                                                 Log.e("[langapp]", "disableLessonReview", e);
+                                                return;
                                             }
+                                            // Reviews of one lesson share their id, so the row is found by identity.
+                                            for (int i = 0; i < reviews.size(); i++) {
+                                                if (reviews.get(i) == selectedReview) {
+                                                    reviews.remove(i);
+                                                    break;
+                                                }
+                                            }
+                                            ((LessonReviewListArrayAdapter) getListView().getAdapter()).notifyDataSetChanged();
                                         }
                                     });
-                                    // The row is removed locally as soon as the user confirms,
-                                    // without waiting for disableLessonReview. A server error is
-                                    // only logged.
-                                    reviews.remove(menuInfo.position);
-                                    ((LessonReviewListArrayAdapter) getListView().getAdapter()).notifyDataSetChanged();
+                                    // The row is removed locally only after disableLessonReview
+                                    // succeeds. A server error is only logged.
                                 }
                             })
                             .setNegativeButton("キャンセル", null)
@@ -110,7 +116,7 @@ public class LessonReviewListActivity extends BaseListActivity {
 
         ParseCloud.callFunctionInBackground("getLessonReview", functionParams, new FunctionCallback<Map<String, Object>>() {
             public void done(Map<String, Object> ris, ParseException e) {
-                // On error or a null result, reviews is not rebuilt. The adapter is still set and
+                // On error or a null result, reviews is left empty. The adapter is still set and
                 // the spinner hidden either way.
                 if (e == null && ris != null) {
                     reviews = new ArrayList<LessonReviewCellObject>();
@@ -126,6 +132,9 @@ public class LessonReviewListActivity extends BaseListActivity {
                         newReview.reviewDescription = (String) map.get("reviewDescription");
                         reviews.add(newReview);
                     }
+                }
+                if (reviews == null) {
+                    reviews = new ArrayList<LessonReviewCellObject>();
                 }
                 progressBar.setVisibility(View.GONE);
                 LessonReviewListArrayAdapter arrayAdapter = new LessonReviewListArrayAdapter(LessonReviewListActivity.this, R.layout.lesson_review_cell, reviews);
