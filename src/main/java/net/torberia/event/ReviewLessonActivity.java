@@ -70,7 +70,7 @@ public class ReviewLessonActivity extends BaseActivity {
     public ReviewOptionListArrayAdapter optionAdapter;
 
     /**
-     * Set to 2 when the review call returns. clickBackButton passes it on with setResult so the
+     * Set to 2 when the review call succeeds. clickBackButton passes it on with setResult so the
      * caller can tell a review was sent. onCreate resets it to 0.
      */
     public int resultCode;
@@ -167,7 +167,7 @@ public class ReviewLessonActivity extends BaseActivity {
         }
 
         Map<String, Object> params = new HashMap<>();
-        params.put("eventName", this.handShakeEvent.getName());
+        params.put("eventName", this.handShakeEvent != null ? this.handShakeEvent.getName() : this.eventName);
         params.put("appType", 1);
         // Converts to the server's one-based rating, so index 4 is sent as 5.
         params.put("reviewStar",this.reviewStarIndex + 1);
@@ -178,9 +178,9 @@ public class ReviewLessonActivity extends BaseActivity {
         ParseCloud.callFunctionInBackground("reviewedEvent", params, new FunctionCallback() {
             @Override
             public void done(Object o, ParseException e) {
-                // Both callback forms lead to handleResult. Errors are only logged. The progress
-                // bar, the thank-you toast and resultCode are updated either way, and the save
-                // button stays disabled.
+                // Both callback forms lead to handleResult. On error the progress bar is hidden
+                // and the save button is enabled again. On success the thank-you toast is shown,
+                // resultCode is set and the save button stays disabled.
                 handleResult((ParseObject)o, e);
             }
             @Override
@@ -190,6 +190,12 @@ public class ReviewLessonActivity extends BaseActivity {
             void handleResult(ParseObject result, ParseException e) {
                 if(e != null){
                     Log.e("[app]", "エラーが発生しました", e);
+                    progressBar.setVisibility(View.GONE);
+                    ((Button)findViewById(R.id.saveButton)).setEnabled(true);
+                    Toast errorToast = Toast.makeText(ReviewLessonActivity.this, "エラーが発生しました", Toast.LENGTH_SHORT);
+                    errorToast.setGravity(Gravity.CENTER, 0, 0);
+                    errorToast.show();
+                    return;
                 }
                 progressBar.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(ReviewLessonActivity.this, "レビュー、ありがとうございました！", Toast.LENGTH_SHORT);
