@@ -250,7 +250,8 @@ public class GrammarListFragment extends BaseListFragment {
                     if (object.getId().equals(finishId)) {
                         object.ordinaryCell.finished = true;
                         isFound = true;
-                    } else if (object.getId().equals(bookmarkedId)) {
+                    }
+                    if (object.getId().equals(bookmarkedId)) {
                         boolean bookmarked = extras.getBoolean("bookmarked");
                         object.ordinaryCell.bookmarked = bookmarked;
                         isFound = true;
