@@ -23,7 +23,7 @@ public class GrammarTileListArrayAdapter extends TileListArrayAdapter {
 
     private static final int defaultViewType = 0;
     private static final int iconViewType = 1;
-    private static final int sectionViewType = 3;
+    private static final int sectionViewType = 2;
 
     @Override
     public int getViewTypeCount() {
