@@ -56,8 +56,10 @@ public class EventImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     @Override
     public void onPostExecute(BitmapDrawable drawable) {
-        if (drawable != null) {
-            HandShakeEventCellObject event = activity.targetUser.events.get(eventIndex);
+        HandShakeEventCellObject event = activity.targetUser.events.get(eventIndex);
+        if (drawable == null) {
+            event.setImageAttrString(new SpannableStringBuilder(""));
+        } else {
 
             int dpWidth = maxWidth;
             int dpHeight = (int) ((float) drawable.getBitmap().getHeight() / drawable.getBitmap().getWidth() * dpWidth);
@@ -71,6 +73,7 @@ public class EventImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
             imageAttrString.setSpan(clickableSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             imageAttrString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             event.setImageAttrString(imageAttrString);
+        }
 
             boolean allImageLoaded = true;
 
@@ -84,6 +87,5 @@ public class EventImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
             if (allImageLoaded) {
                 new EventTextAppendTask(this).execute();
             }
-        }
     }
 }
