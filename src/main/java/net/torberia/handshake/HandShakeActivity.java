@@ -90,11 +90,19 @@ public class HandShakeActivity extends BaseActivity implements PurchaseRepositor
 
             globalApplication.handshakeBottomButton = this.currentButton;
 
-            // Only on a fresh start. On recreation nothing is added here, and the fragment fields
-            // stay null until ensureFragments or fragmentFor runs.
+            // Only on a fresh start. On recreation nothing is added here, and only the fragment
+            // restored in the container is assigned to its field.
             this.ensureFragments();
         } else {
             this.currentButton = globalApplication.handshakeBottomButton;
+            Fragment restoredFragment = this.getFragmentManager().findFragmentById(R.id.containerView);
+            if (restoredFragment instanceof MatchSwipeFragment) {
+                this.matchSwipeFragment = (MatchSwipeFragment) restoredFragment;
+            } else if (restoredFragment instanceof HandShakerListFragment) {
+                this.handShakerListFragment = (HandShakerListFragment) restoredFragment;
+            } else if (restoredFragment instanceof TeacherListFragment) {
+                this.teacherListFragment = (TeacherListFragment) restoredFragment;
+            }
         }
     }
 
@@ -125,9 +133,9 @@ public class HandShakeActivity extends BaseActivity implements PurchaseRepositor
                 return;
             }
 
-            // The fields may be null after recreation, and the callback below dereferences
+            // The field may be null after recreation, and the callback below dereferences
             // matchSwipeFragment.
-            this.ensureFragments();
+            this.fragmentFor(HANDSHAKE_BOTTOM_BUTTON.MATCH_SWIPE);
 
             TorberiaUtils.setProfileImage(this, intent.getData(), new OnCompleteListener() {
                 @Override
