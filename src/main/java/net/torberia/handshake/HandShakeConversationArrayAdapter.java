@@ -104,6 +104,9 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
       } else {
         convertView = this.inflater.inflate(R.layout.hand_shake_conversation_outgoing_cell, null);
       }
+      // Keep the layout's own bubble background so it can be restored when the view is reused.
+      View inflatedBubbleView = convertView.findViewById(R.id.messageBubbleView);
+      inflatedBubbleView.setTag(R.id.messageBubbleView, inflatedBubbleView.getBackground());
     }
 
     TextView bubbleTopTextView = (TextView) convertView.findViewById(R.id.bubbleTopTextView);
@@ -116,6 +119,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
 
     ViewGroup messageBubbleView = (ViewGroup) convertView.findViewById(R.id.messageBubbleView);
     messageBubbleView.setTag(item);
+    messageBubbleView.setBackground((Drawable) messageBubbleView.getTag(R.id.messageBubbleView));
 
     final ImageView messageImageViewForArticle = (ImageView) convertView.findViewById(R.id.messageImageViewForArticle);
     final ImageView messageImageViewForImage = (ImageView) convertView.findViewById(R.id.messageImageViewForImage);
@@ -123,6 +127,7 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
     // This is reset on every bind because the sticker branch switches it to CENTER_INSIDE and a
     // recycled view would keep that.
     messageImageViewForImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    messageImageViewForImage.setTag(R.id.messageImageViewForImage, item);
 
     if (item.isArticle) {
 
@@ -213,11 +218,18 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
                 boolean isOccuredError = false;
                 try {
                   fos = getContext().openFileOutput(item.text, Context.MODE_PRIVATE);
-                  fos.write(resource);
-                  fos.close();
+                  try {
+                    fos.write(resource);
+                  } finally {
+                    fos.close();
+                  }
                 } catch (Exception e) {
                   Log.e("[torberia]", "画像ファイルが書き込めませんでした", e);
                   isOccuredError = true;
+                }
+                // The view may have been reused for another row while downloading.
+                if (messageImageViewForImage.getTag(R.id.messageImageViewForImage) != item) {
+                  return;
                 }
                 // 画像ファイルにうまく書き込めなかった場合は、リモートから読み込む
                 if (isOccuredError) {
@@ -621,7 +633,9 @@ public class HandShakeConversationArrayAdapter extends ArrayAdapter<HandShakeCon
       // Rebinding the rows shows the built text and, now that isLoadingArticle is false, starts
       // the article image load. sendingArticle is reset only after the transcript mode has been
       // chosen.
-      adapter.notifyDataSetChanged();
+      if ((err == null) && (stringObjectMap != null)) {
+        adapter.notifyDataSetChanged();
+      }
       activity.sendingArticle = false;
     }
   }
