@@ -496,6 +496,7 @@ public class HandShakeDetailActivity extends BaseActivity implements PurchaseRep
         ParseCloud.callFunctionInBackground("saveHandShakeMatches", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object status, ParseException e) {
+                progressBar.setVisibility(View.INVISIBLE);
                 if (e != null) {
                     // エラー発生
                     Log.e("[torberia]", "エラー発生", e);
@@ -555,6 +556,11 @@ public class HandShakeDetailActivity extends BaseActivity implements PurchaseRep
                 if (e != null) {
                     // エラー発生
                     Log.e("[torberia]", "エラー発生", e);
+                    if (congratulationView != null) {
+                        detailContainerView.removeView(congratulationView);
+                        congratulationView = null;
+                    }
+                    Toast.makeText(HandShakeDetailActivity.this, "エラーが発生しました。通信状況のよいところで再度お試しください。", Toast.LENGTH_LONG).show();
                 } else {
                     acceptButton.setEnabled(false);
                     denyButton.setEnabled(false);
