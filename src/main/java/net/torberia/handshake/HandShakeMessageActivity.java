@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +142,7 @@ public class HandShakeMessageActivity extends BaseActivity {
         received.whereEqualTo("senderUserName", targetUser.userName);
         received.whereEqualTo("receiverUserName", myName);
         ParseQuery<ParseObject> query = ParseQuery.or(Arrays.asList(sent, received));
-        query.orderByAscending("createdAt");
+        query.orderByDescending("createdAt");
         query.setLimit(500);
         progressBar.setVisibility(View.VISIBLE);
         query.findInBackground(new FindCallback<ParseObject>() {
@@ -160,7 +161,9 @@ public class HandShakeMessageActivity extends BaseActivity {
                     }
                 }
                 conversations.clear();
-                for (ParseObject message : messages) {
+                List<ParseObject> ordered = new ArrayList<>(messages);
+                Collections.reverse(ordered);
+                for (ParseObject message : ordered) {
                     HandShakeConversationCellObject cell = createCell(message.getString("senderUserName"), message.getString("messageText"));
                     cell.messageName = message.getString("name");
                     cell.imageUrl = message.getString("imageUrl");
