@@ -56,14 +56,16 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
     public ViewGroup groupListView;
     public AdditionalProfileGroupListArrayAdapter groupListAdapter;
     public Map<String, Object> handShakeFilter;
+    private ObjectAnimator hideAnimator;
 
     /**
      * Fades the group list out over 200 ms. Both end and cancel hide the view and clear groupType,
-     * so an interrupted fade still ends hidden.
+     * so an interrupted fade still ends hidden, unless the picker has been reopened meanwhile.
      */
     public final void hideGroupListView() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(groupListView, "alpha", 1.0f, 0.0f);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(groupListView, "alpha", 1.0f, 0.0f);
         objectAnimator.setDuration(200);
+        hideAnimator = objectAnimator;
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -71,12 +73,18 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                if (hideAnimator != objectAnimator) {
+                    return;
+                }
                 groupListView.setVisibility(View.INVISIBLE);
                 groupType = "";
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (hideAnimator != objectAnimator) {
+                    return;
+                }
                 groupListView.setVisibility(View.INVISIBLE);
                 groupType = "";
             }
@@ -93,6 +101,11 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
      * treated as themes. The overlay is inflated once and reused.
      */
     public final void showGroupListView(final String type) {
+        if (hideAnimator != null) {
+            ObjectAnimator pendingHide = hideAnimator;
+            hideAnimator = null;
+            pendingHide.cancel();
+        }
         groupType = type;
 
         if (groupListView == null) {
@@ -136,6 +149,8 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("groupType", type);
+            final List<HandShakeGroupCellObject> requestList = groupList;
+            final AdditionalProfileGroupListArrayAdapter requestAdapter = groupListAdapter;
 
             ParseCloud.callFunctionInBackground("getHandShakeGroups", params, new FunctionCallback<List<ParseObject>>() {
                 @Override
@@ -147,7 +162,7 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
                         if (groups != null) {
                             // An error, a null result or an empty result leaves the list empty.
                             if (groups.size() > 0) {
-                                groupList.clear();
+                                requestList.clear();
 
                                 List<String> selectedGroupList = new ArrayList<String>();
 
@@ -166,11 +181,11 @@ public class HandShakeSearchConditionActivity extends BaseActivity {
                                     // themes use "displayName".
                                     cellObject.groupAvatar = obj.getString("displayTitle");
                                     cellObject.setSelected((selectedGroupList.contains(obj.get("name"))));
-                                    groupList.add(cellObject);
+                                    requestList.add(cellObject);
                                 }
 
-                                if (groupListAdapter != null) {
-                                    groupListAdapter.notifyDataSetChanged();
+                                if (requestAdapter != null) {
+                                    requestAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
