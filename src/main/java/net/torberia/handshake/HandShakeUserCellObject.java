@@ -183,6 +183,16 @@ public class HandShakeUserCellObject extends CellObject implements Parcelable, A
         obj.premiumLevel = this.premiumLevel;
         obj.tags = this.tags;
 
+        obj.lastReadIndex = this.lastReadIndex;
+        obj.priority = this.priority;
+        obj.score = this.score;
+        obj.createdDate = this.createdDate;
+
+        obj.userData = this.userData;
+        obj.existsProfileDetailNames = this.existsProfileDetailNames;
+        obj.hasWorksSection = this.hasWorksSection;
+        obj.worksSectionStartPosition = this.worksSectionStartPosition;
+
         return obj;
     }
 
@@ -264,6 +274,11 @@ public class HandShakeUserCellObject extends CellObject implements Parcelable, A
         dest.writeInt(this.premiumLevel);
 
         dest.writeList(this.tags);
+
+        dest.writeMap(this.userData);
+        dest.writeStringList(this.existsProfileDetailNames);
+        dest.writeByte((byte) (this.hasWorksSection ? 1 : 0));
+        dest.writeInt(this.worksSectionStartPosition);
     }
 
     /**
@@ -344,5 +359,10 @@ public class HandShakeUserCellObject extends CellObject implements Parcelable, A
         premiumLevel = in.readInt();
 
         tags = in.readArrayList(cl);
+
+        userData = in.readHashMap(cl);
+        existsProfileDetailNames = in.createStringArrayList();
+        hasWorksSection = in.readByte() != 0;
+        worksSectionStartPosition = in.readInt();
     }
 }
