@@ -643,10 +643,12 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
 
         saveSwipeCount(false);
 
-        // Nothing is sent for an empty queue. The list is cleared only after a successful save.
+        // Nothing is sent for an empty queue. The sent entries leave the list only after a
+        // successful save.
         if (handShakeeUsers != null && handShakeeUsers.size() > 0) {
+            final List<Map<String, Object>> sentUsers = new ArrayList<>(handShakeeUsers);
             Map<String, Object> params = new HashMap<>();
-            params.put("handShakeeUsers", handShakeeUsers);
+            params.put("handShakeeUsers", sentUsers);
             // groupName and handShakerAppType carry the same fixed values in every
             // saveHandShakeMatches call in this class.
             params.put("groupName", "");
@@ -655,7 +657,7 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
             ParseCloud.callFunctionInBackground("saveHandShakeMatches", params, new FunctionCallback<Object>() {
                 public void done(Object results, ParseException e) {
                     if (e == null) {
-                        MatchSwipeFragment.this.handShakeeUsers = new ArrayList<>();
+                        MatchSwipeFragment.this.handShakeeUsers.removeAll(sentUsers);
 
                     } else {
                         Log.e("[torberia]", "エラー発生", e);
@@ -1444,15 +1446,24 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
                 alphaAnimator.start();
 
                 // 即座に送る。
+                final List<Map<String, Object>> sentUsers = new ArrayList<>(handShakeeUsers);
                 Map<String, Object> params = new HashMap<>();
-                params.put("handShakeeUsers", handShakeeUsers);
+                params.put("handShakeeUsers", sentUsers);
                 params.put("groupName", "");
                 params.put("handShakerAppType", 1);
 
                 ParseCloud.callFunctionInBackground("saveHandShakeMatches", params, new FunctionCallback<Object>() {
                     public void done(Object results, ParseException e) {
                         if (e == null) {
-                            MatchSwipeFragment.this.handShakeeUsers = new ArrayList<>();
+                            List<Map<String, Object>> pending = MatchSwipeFragment.this.handShakeeUsers;
+                            for (Map<String, Object> sent : sentUsers) {
+                                for (int i = 0; i < pending.size(); i++) {
+                                    if (pending.get(i) == sent) {
+                                        pending.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
 
                         } else {
                             Log.e("[torberia]", "エラー発生", e);
@@ -1462,16 +1473,17 @@ public class MatchSwipeFragment extends Fragment implements GeneralScrollViewLis
 
             } else if (isSuperHandShake) {
                 // Super HandShakeは即座に送る。
+                final List<Map<String, Object>> sentUsers = new ArrayList<>(handShakeeUsers);
                 Map<String, Object> params = new HashMap<>();
                 // Super HandShake also flushes the whole queue at once, but without the dialog.
-                params.put("handShakeeUsers", handShakeeUsers);
+                params.put("handShakeeUsers", sentUsers);
                 params.put("groupName", "");
                 params.put("handShakerAppType", 1);
 
                 ParseCloud.callFunctionInBackground("saveHandShakeMatches", params, new FunctionCallback<Object>() {
                     public void done(Object results, ParseException e) {
                         if (e == null) {
-                            MatchSwipeFragment.this.handShakeeUsers = new ArrayList<>();
+                            MatchSwipeFragment.this.handShakeeUsers.removeAll(sentUsers);
 
                         } else {
                             Log.e("[torberia]", "エラー発生", e);
