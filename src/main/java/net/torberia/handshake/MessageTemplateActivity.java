@@ -109,7 +109,7 @@ public class MessageTemplateActivity extends BaseActivity {
 
     @Override
     public void clickBackButton(View view) {
-        // Result 999 with a copy of the template is set only when the latest save succeeded;
+        // Result 999 with a copy of the template is set only when a save succeeded;
         // otherwise no result is set.
         if (this.changed) {
             Intent intent = new Intent();
@@ -124,9 +124,12 @@ public class MessageTemplateActivity extends BaseActivity {
     public void clickSaveButton(View view) {
         HashMap<String, Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
 
+        final String sentTitle = titleEditText.getText().toString();
+        final String sentContent = contentEditText.getText().toString();
+
         params.put("name", template.name);
-        params.put("title", titleEditText.getText().toString());
-        params.put("content", contentEditText.getText().toString());
+        params.put("title", sentTitle);
+        params.put("content", sentContent);
 
         ParseCloud.callFunctionInBackground("updateMessageTemplate", params, ((result, e) -> {
             progressBar.setVisibility(View.INVISIBLE);
@@ -134,16 +137,15 @@ public class MessageTemplateActivity extends BaseActivity {
             String text = "";
             int duration = Toast.LENGTH_SHORT;
 
-            // changed tracks only the most recent save attempt.
+            // changed stays true once any save has succeeded.
             if (e != null) {
-                this.changed = false;
 
                 text = "メッセージの保存でエラーが発生しました。時間をおいて、再度試してください。";
 
             } else {
                 // The local template takes the new text only after the server accepts the save.
-                this.template.title = titleEditText.getText().toString();
-                this.template.content = contentEditText.getText().toString();
+                this.template.title = sentTitle;
+                this.template.content = sentContent;
                 this.changed = true;
 
                 text = "保存しました";
