@@ -107,9 +107,9 @@ public class MessageTemplateListArrayAdapter extends ArrayAdapter<MessageTemplat
 
             // The cast requires the adapter to be created with a MessageTemplateListActivity as
             // its context.
-            if (pushDistance < 5) {
+            if (event.getAction() == MotionEvent.ACTION_UP && pushDistance < 5) {
               ((MessageTemplateListActivity) getContext()).selectTemplate(targetObject);
-            } else if (velocityX < 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && velocityX < 0) {
               PropertyAnimations.animateFloatProperty(
                   containerView,
                   "translationX",
