@@ -93,10 +93,11 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
                 if (teachers == null || teachers.size() == 0) {
                     reachedEnd = true;
                 }
-                // On error, showTeachers is not called, so loading stays true and the refresh
-                // spinner and progress bar are not reset here.
+                // On error, showTeachers is called with null, so the previous teachers stay while
+                // loading, the refresh spinner and the progress bar are reset.
                 if (e != null) {
                     Log.e("[torberia]", "エラー発生", e);
+                    showTeachers(null);
                     return;
                 }
 
@@ -169,7 +170,7 @@ public class TeacherListFragment extends Fragment implements SwipeRefreshLayout.
                                 if (e != null) {
                                     Log.e("[torberia]", "handShakeNowでエラーが発生しました", e);
 
-                                } else {
+                                } else if (getActivity() != null) {
                                     // The response map is converted the same way as each list
                                     // entry.
                                     HandShakeUserCellObject _teacher = TorberiaUtils.buildHandShakeUser(object, getActivity());
