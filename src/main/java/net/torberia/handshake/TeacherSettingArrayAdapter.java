@@ -132,6 +132,7 @@ public class TeacherSettingArrayAdapter extends GeneralArrayAdapter<TeacherSetti
                     isSet = (boolean) config.get("showArrange");
                 }
 
+                switchView.setOnCheckedChangeListener(null);
                 switchView.setChecked(isSet);
 
                 Drawable thumbDrawable = DrawableCompat.wrap(switchView.getThumbDrawable());
@@ -176,6 +177,14 @@ public class TeacherSettingArrayAdapter extends GeneralArrayAdapter<TeacherSetti
                                 UserObject userObject = TorberiaUtils.getUserObject(context);
                                 TorberiaUtils.setCurrentUserObject(new UserObject(currentUser,
                                         userObject.getPreference()));
+                                if (e != null) {
+                                    // Not persisted: restore the previous value so the switch shows it.
+                                    Map<String, Object> savedConfig = (Map) currentUser.get("additionalTeacherProfile");
+                                    if (savedConfig != null) {
+                                        savedConfig.put("showArrange", !isChecked);
+                                    }
+                                    notifyDataSetChanged();
+                                }
                             }
                         });
                         // Rebinds the rows, which rereads showArrange from the user object just
