@@ -1,5 +1,7 @@
 package net.torberia.home;
 
+import android.util.Log;
+
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -38,6 +40,8 @@ public class HomeActivity$16 implements GetCallback<ParseObject> {
                 TorberiaUtils.updateReproUserProfile(false, false, this.activity);
             }
             activity.refreshLessonSection(true);
+        } else {
+            Log.w("HomeActivity", "Failed to fetch current user", e);
         }
     }
 }
