@@ -166,6 +166,11 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
      */
     public boolean countDone = false;
     /**
+     * ticketRefreshGeneration identifies the current ticket refresh, so callbacks from an earlier
+     * refresh are ignored.
+     */
+    private int ticketRefreshGeneration = 0;
+    /**
      * planType holds the premium type after the expiry check, with 0 meaning free.
      */
     public int planType;
@@ -1207,6 +1212,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
         loadedCount = 0;
         final List<Map<String, String>> ticketList = new ArrayList<>();
         countDone = false;
+        final int refreshGeneration = ++ticketRefreshGeneration;
 
         List<Map<String, Object>> eventPass = TorberiaUtils.getUserObject(this).getUser().getList("eventPass");
         if (eventPass != null) {
@@ -1237,14 +1243,14 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                     ticketList.add(ticketData);
                 } else if (passTypeInString.equals("2")) {
                     // The expiry string is read as a day, and the time 23:59:59 is appended to it.
-                    // If parsing fails, the pass is skipped with continue. That happens before any
-                    // counter is advanced.
+                    // If parsing fails, the pass is counted as loaded and skipped with continue.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date expireDate;
                     try {
                         // NOTE: 23時59分59秒まで有効にする
                         expireDate = formatter.parse(((String)pass.get("expireDate")) + "235959");
                     } catch (Exception exception) {
+                        loadedCount++;
                         continue;
                     }
                     Date nowDate = new Date();
@@ -1312,6 +1318,7 @@ public class HomeActivity extends BaseFragmentActivity implements TorberiaCustom
                         ParseCloud.callFunctionInBackground("countUsedMonthlyLimitCoupon", params, new FunctionCallback<HashMap<String, Integer>>() {
                             @Override
                             public void done(HashMap<String, Integer> object, ParseException e) {
+                                if (refreshGeneration != ticketRefreshGeneration) { return; }
                                 if (e == null) {
                                     // 既存のレッスンクーポンからグループ名を取得
                                     final String passGroup = pass.get("group") != null ? (String)pass.get("group") : "";
