@@ -67,6 +67,8 @@ public abstract class HomeCarouselListArrayAdapter<T> extends ArrayAdapter<T> {
         if (rank > 0) {
             String text = getShoulderText(cellObject);
             shoulderTextView.setText(text);
+            shoulderTextView.setVisibility(View.VISIBLE);
+            shoulderImageView.setVisibility(View.VISIBLE);
             int colorResId = R.color.base_color_light_gray;
             switch (rank) {
                 case 1:
