@@ -97,6 +97,7 @@ public class HomeCategorySelectActivity extends BaseListActivity implements View
 
         ParseObject user = TorberiaUtils.getUserPreferences(this);
         if (user == null) {
+            this.finish();
             return;
         }
 
@@ -161,6 +162,7 @@ public class HomeCategorySelectActivity extends BaseListActivity implements View
         }
 
         this.categoryItems = new ArrayList<HomeCategoryCellObject>();
+        this.progressBar3 = findViewById(R.id.progressBar);
 
         UserObject user = TorberiaUtils.getUserObject(this);
         if (user == null) {
