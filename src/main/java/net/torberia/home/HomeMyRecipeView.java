@@ -240,8 +240,9 @@ public class HomeMyRecipeView extends TorberiaCustomView {
     // カレンダーで日付が選択されたときの処理
     public class DateChangedListener implements OnDateSelectedListener {
         /**
-         * Dates later than now or earlier than minDate are ignored, with no redraw and no
-         * callback. minDate must be set before the first tap, because Date.before throws on null.
+         * Dates later than now or earlier than minDate are ignored: the highlight goes back to
+         * targetDate, with no redraw and no callback. minDate must be set before the first tap,
+         * because Date.before throws on null.
          */
         @Override
         public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
@@ -250,6 +251,8 @@ public class HomeMyRecipeView extends TorberiaCustomView {
             // 未来の日付や、MinDateより前の日付は選択できない
             if (date.getDate().after(new Date()) || date.getDate().before(minDate)) {
                 invalidDate = true;
+                widget.setDateSelected(date, false);
+                widget.setDateSelected(targetDate, true);
             }
 
             // targetDate is assigned first so the redraw and the CHANGE_HOME_MY_RECIPE_TARGET_DATE
