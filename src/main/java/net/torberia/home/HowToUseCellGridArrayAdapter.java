@@ -39,7 +39,7 @@ public class HowToUseCellGridArrayAdapter extends ArrayAdapter<HowToUseCellObjec
                 convertView = inflater.inflate(R.layout.how_to_use_cell, null);
             } catch (Throwable e) {
                 // インフレーションに失敗した
-                return null;
+                throw e;
             }
         }
 
