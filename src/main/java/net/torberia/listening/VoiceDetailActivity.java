@@ -119,6 +119,9 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
           new FunctionCallback<ParseObject>() {
             @Override
             public void done(ParseObject result, ParseException exception) {
+              // Runs on success and on failure, so the spinner never stays up after the request.
+              progressBar.setVisibility(View.INVISIBLE);
+
               if (exception == null) {
                 unit = new VoiceCellObject(result);
                 bindUnitView();
@@ -126,9 +129,6 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
                 Log.e("[torberia]",
                     "\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f", exception);
               }
-
-              // Runs on success and on failure, so the spinner never stays up after the request.
-              progressBar.setVisibility(View.INVISIBLE);
             }
           });
     }
@@ -330,6 +330,9 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
   }
 
   public void clickPlayListeningButton(View v) {
+    if (parts == null || parts.isEmpty()) {
+      return;
+    }
     BackgroundListeningPlayerManager manager =
         BackgroundListeningPlayerManager.getInstance(getApplicationContext());
 
@@ -368,6 +371,9 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
   }
 
   public void clickPlayNextButton(View view) {
+    if (currentPart == null) {
+      return;
+    }
     BackgroundListeningPlayerManager manager =
         BackgroundListeningPlayerManager.getInstance(getApplicationContext());
     boolean started = false;
@@ -392,6 +398,9 @@ public class VoiceDetailActivity extends BaseActivity implements VoiceRecyclerAd
   }
 
   public void clickPlayPreviousButton(View view) {
+    if (currentPart == null) {
+      return;
+    }
     BackgroundListeningPlayerManager manager =
         BackgroundListeningPlayerManager.getInstance(getApplicationContext());
     boolean started = false;
