@@ -36,7 +36,7 @@ public class InformationDialogFragment extends DialogFragment {
         // Customize layout
         builder.setView(view);
         // With a null listener, the button only dismisses the dialog.
-        builder.setMessage(args.getString("title")).setNegativeButton("閉じる", null);
+        builder.setTitle(args.getString("title")).setNegativeButton("閉じる", null);
 
         // Create dialog
         return builder.create();
