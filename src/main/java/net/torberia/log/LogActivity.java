@@ -223,8 +223,6 @@ public class LogActivity extends BaseFragmentActivity {
 
         TorberiaUtils.fireReproEvent(eventName, null, null);
 
-        TorberiaUtils.fireReproEvent(eventName, null, null);
-
     }
 
     /**
