@@ -234,7 +234,7 @@ public class LogDetailGraphFragment extends LogDetailBaseFragment {
      * as 2.1, and 61 s becomes 1.1. Zero returns 0 directly.
      */
     public static double toMinutes(LogDetailGraphFragment f, int sec) {
-        return sec != 0 ? (new BigDecimal(sec / 60f)).setScale(1, RoundingMode.UP).doubleValue() : 0;
+        return sec != 0 ? BigDecimal.valueOf(sec).divide(BigDecimal.valueOf(60), 1, RoundingMode.UP).doubleValue() : 0;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class LogDetailGraphFragment extends LogDetailBaseFragment {
         final SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd", Locale.getDefault());
         final SimpleDateFormat sdf3 = new SimpleDateFormat("M月d日", Locale.getDefault());
         sdf3.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
-        final SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         sdf4.setTimeZone(TimeZone.getTimeZone("UTC"));
         //本日の日付
         param.put("today", sdf.format(new Date()));
