@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,7 +115,16 @@ public class LogDetailLessonFragment extends LogDetailBaseFragment {
         ParseCloud.callFunctionInBackground("getEventListForRenewal", eventParams, new FunctionCallback<Object>() {
             @Override
             public void done(Object object, ParseException e) {
-                // e is not checked here; a null result falls into the no-history branch below.
+                // On an error the failure is shown instead of the no-history text.
+                if (e != null) {
+                    lessonHistoryList.setVisibility(View.GONE);
+                    noHistoryText.setVisibility(View.GONE);
+
+                    scrollView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 List<Map<String, Object>> eventList = (List<Map<String, Object>>) object;
                 onEventListLoaded(eventList);
             }
