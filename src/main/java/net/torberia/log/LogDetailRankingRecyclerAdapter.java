@@ -131,6 +131,7 @@ public class LogDetailRankingRecyclerAdapter extends RecyclerView.Adapter {
             if (sameRankCount == null || sameRankCount <= 1 || position >= getItemCount() - 1) { // 同率順位でない、または最終行の場合は表示しない
                 sameRankCountText.setVisibility(View.GONE);
             } else {
+                sameRankCountText.setVisibility(View.VISIBLE);
                 sameRankCountText.setText(String.format(Locale.getDefault(), "ほか%d名", sameRankCount));
             }
 
@@ -156,7 +157,7 @@ public class LogDetailRankingRecyclerAdapter extends RecyclerView.Adapter {
                     if (value != 0) {
                         // Divided by 60 to match the "min." unit and rounded up to one decimal.
                         // For example, 125 becomes 2.083… and shows as 2.1.
-                        BigDecimal bd = new BigDecimal(value / 60f);
+                        BigDecimal bd = BigDecimal.valueOf(value).divide(BigDecimal.valueOf(60), 1, BigDecimal.ROUND_UP);
                         bd = bd.setScale(1,BigDecimal.ROUND_UP);
                         roundedValue = bd.doubleValue();
                     }
