@@ -170,7 +170,7 @@ public class LogDetailRecipeFragment extends LogDetailBaseFragment {
         // keys by one day.
         final SimpleDateFormat jaDayFormat = new SimpleDateFormat("M月d日", Locale.getDefault());
         jaDayFormat.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
-        final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         final Date startDate = new Date();
@@ -315,7 +315,7 @@ public class LogDetailRecipeFragment extends LogDetailBaseFragment {
             }
         });
 
-        RadarData data = new RadarData(set);
+        RadarData data = new RadarData();
         data.addDataSet(set);
         data.setLabels(labels);
 
