@@ -94,7 +94,9 @@ public class ReadingLogCallback implements FunctionCallback<Map<String, Object>>
 
             // データがない場合、不足分を日付だけでうめる
             Calendar cal = Calendar.getInstance();
-            cal.setTime(lastDate);
+            if (lastDate != null) {
+                cal.setTime(lastDate);
+            }
             // Pads to at least seven slots with date-only labels after the last entry. For
             // example, three entries ending 05/10 add 05/11 to 05/14 at x 3 to 6.
             while (cnt < 7) {
