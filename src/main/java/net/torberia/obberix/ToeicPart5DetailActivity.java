@@ -749,6 +749,9 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
             @Override
             public void done(Map<String, Object> stringObjectMap, ParseException e) {
                 if (e != null) {
+                    descriptionProgressBar.setVisibility(View.INVISIBLE);
+                    Log.e("[torberia]", "エラーが発生しました。", e);
+                    Toast.makeText(ToeicPart5DetailActivity.this, "エラーが発生しました。通信状況のよいところで再度お試しください。", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     descriptionProgressBar.setVisibility(View.INVISIBLE);
@@ -765,6 +768,9 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
                         descriptionTextView.setText(description);
                         // A leading "The " is dropped before the word is used for audio and for
                         // the word-bank lookup.
+                        if ((word == null) || (word.equals(""))) {
+                            word = searchWordTextView.getText().toString();
+                        }
                         String origin = word.startsWith("The ") ? word.substring(4) : word;
                         Object pronunciation_ = stringObjectMap.get("pronounceOrigin");
                         // A joined "pronounceOrigin" list is preferred, and the plain "pronounce"
