@@ -31,11 +31,14 @@ public class ToeicPart5DetailTestContainerFragment extends
 
   /**
    * Starts from the saved progress and adds each question answered correctly in this view. Once
-   * the score is 100, every index is added; contains() keeps duplicates out. Requires
-   * cellObject.result to be non-null.
+   * the score is 100, every index is added; contains() keeps duplicates out. A null
+   * cellObject.result is treated as an empty, score-0 result.
    */
   public List<Integer> getAnsweredIndices() {
     ToeicPart5Result result = cellObject.result;
+    if (result == null) {
+      result = new ToeicPart5Result(cellObject.name, 0, new ArrayList<>());
+    }
     List<Integer> answeredList = result.getProgress();
     boolean isCompleted = result.score == 100;
     for (ToeicPart5DetailTestFragment fragment : getTestFragments()) {
