@@ -103,9 +103,9 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
                             }
                             FlashCardFragmentActivity.this.pronunciationCheckView.showPremiumDescription();
                         } else {
-                            // The engine sends "overall" as a string, which is parsed to an int. A
+                            // The engine sends "overall" as a string, read as a number (a decimal keeps its whole part). A
                             // missing key throws JSONException and ends in the handler below.
-                            overallResult = Integer.valueOf(result.getString("overall"));
+                            overallResult = (int) Double.parseDouble(result.getString("overall"));
 
                             // A score is still shown when errorFlag is set; the toast only asks
                             // the user to speak louder or move closer to the microphone.

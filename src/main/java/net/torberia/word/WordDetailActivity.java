@@ -226,7 +226,7 @@ public class WordDetailActivity
               // Lanvatia reports "overall" as a string. If the key is missing, the JSONException
               // branch shows the failure toast and resets the view.
               String overallString = result.getString("overall");
-              overall = Integer.valueOf(overallString);
+              overall = (int) Double.parseDouble(overallString);
 
               // Only a notice: the score is still shown.
               if (isRecFalse) {
