@@ -509,7 +509,8 @@ public class WordListFragment extends BaseListFragment {
 
     /**
      * stop() throws when the player is in a state that does not allow it, so it is wrapped. The
-     * field is cleared even then, so the next playback builds a new player.
+     * player is released and the field is cleared even then, so the next playback builds a new
+     * player.
      */
     public final void releasePlayer() {
         if (mediaPlayer == null) {
@@ -517,10 +518,10 @@ public class WordListFragment extends BaseListFragment {
         }
         try {
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (Exception e) {
             Log.e("[torberia]", "WordListFragment#releasePronounceSoundPlayer", e);
         }
+        mediaPlayer.release();
         mediaPlayer = null;
     }
 
