@@ -24,8 +24,8 @@ public class BuddyRouteDialogFragment extends BaseRouteDialogFragment {
     public static void showBuddyRouteDialog(@Nullable FragmentManager fragmentManager, @Nullable String title,
                                             @Nullable Bundle extras, @Nullable String buddyJID, String routeTargetClassName, int requestCode) {
         // shouldShow is checked before anything is built, so a refusal creates no fragment. The
-        // "ZMDialogFragment" tag is shared with other dialogs in this package.
-        if (!ZMDialogFragment.shouldShow(fragmentManager, "ZMDialogFragment", null)) {
+        // class name is the tag, so other dialogs in this package do not block this one.
+        if (!ZMDialogFragment.shouldShow(fragmentManager, BuddyRouteDialogFragment.class.getName(), null)) {
             return;
         }
         BuddyRouteDialogFragment createGroupDialogFragment = new BuddyRouteDialogFragment();
@@ -41,7 +41,7 @@ public class BuddyRouteDialogFragment extends BaseRouteDialogFragment {
         arguments.putString("route_target_classname", routeTargetClassName);
         arguments.putInt("route_request_code", requestCode);
         createGroupDialogFragment.setArguments(arguments);
-        createGroupDialogFragment.showNow(fragmentManager, "ZMDialogFragment");
+        createGroupDialogFragment.showNow(fragmentManager, BuddyRouteDialogFragment.class.getName());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClassificationLevelDialogFragment extends BaseClassificationFragmen
      * route target and request code.
      */
     public static void showClassificationLevelDialog(@Nullable FragmentManager fragmentManager, @Nullable String targetClassname, int uiMode, @Nullable String selectedLevelId, int requestCode) {
-        if (!ZMDialogFragment.shouldShow(fragmentManager, "ZMDialogFragment", null)) {
+        if (!ZMDialogFragment.shouldShow(fragmentManager, ClassificationLevelDialogFragment.class.getName(), null)) {
             return;
         }
         ClassificationLevelDialogFragment classificationLevelDialogFragment = new ClassificationLevelDialogFragment();
@@ -36,7 +36,7 @@ public class ClassificationLevelDialogFragment extends BaseClassificationFragmen
         arguments.putString("route_target_classname", targetClassname);
         arguments.putInt("route_request_code", requestCode);
         classificationLevelDialogFragment.setArguments(arguments);
-        classificationLevelDialogFragment.showNow(fragmentManager, "ZMDialogFragment");
+        classificationLevelDialogFragment.showNow(fragmentManager, ClassificationLevelDialogFragment.class.getName());
     }
 
     @Override

@@ -29,11 +29,11 @@ public class ContactRouteDialog extends BaseRouteFragment {
             String jid,
             IMAddrBookItem contact,
             int requestCode) {
-        // RouteDialog checks and shows under the same generic "ZMDialogFragment" tag. Keep this
-        // check and the showNow tag identical.
+        // The class name is the tag, so other dialogs shown under a generic tag do not block this
+        // one. Keep this check and the showNow tag identical.
         if (ZMDialogFragment.shouldShow(
                 fragmentManager,
-                "ZMDialogFragment",
+                ContactRouteDialog.class.getName(),
                 null)) {
             ContactRouteDialog fragment = new ContactRouteDialog();
             Bundle args = new Bundle();
@@ -43,7 +43,7 @@ public class ContactRouteDialog extends BaseRouteFragment {
             args.putString("route_target_classname", routeTargetClassName);
             args.putInt("route_request_code", requestCode);
             fragment.setArguments(args);
-            fragment.showNow(fragmentManager, "ZMDialogFragment");
+            fragment.showNow(fragmentManager, ContactRouteDialog.class.getName());
         }
     }
 

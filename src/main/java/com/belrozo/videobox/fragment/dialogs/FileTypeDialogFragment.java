@@ -24,16 +24,16 @@ import us.zoom.videomeetings.R;
 public class FileTypeDialogFragment extends MMFileTypeFilterFragment {
     public static void launch(@Nullable FragmentManager fragmentManager, int selectedFileType, int
             routeRequestCode, String routeTargetClassName) {
-        // RouteDialogFragment uses the same "ZMDialogFragment" tag, so this check cannot tell the
-        // two apart.
-        if (ZMDialogFragment.shouldShow(fragmentManager, "ZMDialogFragment", null)) {
+        // The class name is used as the tag, so other dialogs shown under a generic tag do not
+        // block this one.
+        if (ZMDialogFragment.shouldShow(fragmentManager, FileTypeDialogFragment.class.getName(), null)) {
             FileTypeDialogFragment dialog = new FileTypeDialogFragment();
             Bundle args = new Bundle();
             args.putInt("fileType", selectedFileType);
             args.putInt("route_request_code", routeRequestCode);
             args.putString("route_target_classname", routeTargetClassName);
             dialog.setArguments(args);
-            dialog.showNow(fragmentManager, "ZMDialogFragment");
+            dialog.showNow(fragmentManager, FileTypeDialogFragment.class.getName());
         }
     }
 

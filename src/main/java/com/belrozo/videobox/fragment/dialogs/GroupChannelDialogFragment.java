@@ -25,8 +25,8 @@ public class GroupChannelDialogFragment extends BaseGroupChannelFragment {
         if (ZmStringUtils.isEmptyOrNull(groupId)) {
             return;
         }
-        // Shares the "ZMDialogFragment" tag with the other route dialogs here.
-        if (!ZMDialogFragment.shouldShow(fragmentManager, "ZMDialogFragment", null)) {
+        // The class name is the tag, so other dialogs shown under a generic tag do not block this one.
+        if (!ZMDialogFragment.shouldShow(fragmentManager, GroupChannelDialogFragment.class.getName(), null)) {
             return;
         }
         GroupChannelDialogFragment dialogFragment = new GroupChannelDialogFragment();
@@ -34,7 +34,7 @@ public class GroupChannelDialogFragment extends BaseGroupChannelFragment {
         arguments.putString("group_id", groupId);
         arguments.putBoolean("public_channel", isPublicGroup);
         dialogFragment.setArguments(arguments);
-        dialogFragment.showNow(fragmentManager, "ZMDialogFragment");
+        dialogFragment.showNow(fragmentManager, GroupChannelDialogFragment.class.getName());
     }
 
     @Override

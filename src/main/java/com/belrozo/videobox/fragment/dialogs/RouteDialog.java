@@ -29,17 +29,17 @@ public class RouteDialog extends BaseContactFragment {
     public static void show(
             @Nullable FragmentManager fragmentManager,
             int requestCode) {
-        // ContactRouteDialog uses the same "ZMDialogFragment" tag. Keep the check and the showNow
-        // tag identical.
+        // The class name is the tag, so other dialogs shown under a generic tag do not block this
+        // one. Keep the check and the showNow tag identical.
         if (ZMDialogFragment.shouldShow(
                 fragmentManager,
-                "ZMDialogFragment",
+                RouteDialog.class.getName(),
                 null)) {
             RouteDialog fragment = new RouteDialog();
             Bundle args = new Bundle();
             args.putInt("route_request_code", requestCode);
             fragment.setArguments(args);
-            fragment.showNow(fragmentManager, "ZMDialogFragment");
+            fragment.showNow(fragmentManager, RouteDialog.class.getName());
         }
     }
 
