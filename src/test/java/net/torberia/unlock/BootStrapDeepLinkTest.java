@@ -15,7 +15,9 @@ import net.torberia.article.ArticleCellObject;
 import net.torberia.article.ArticleDetailActivity;
 import net.torberia.common.ShortcutLaunchActivity;
 import net.torberia.common.TorberiaApplication;
+import net.torberia.event.EventTopActivity;
 import net.torberia.home.AnnounceListActivity;
+import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
 
 import org.junit.Test;
@@ -42,6 +44,29 @@ public class BootStrapDeepLinkTest {
         TorberiaApplication app = (TorberiaApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.launchHandled);
         assertNull(app.currentActivity);
+        Backend.logOut();
+    }
+
+    @Test
+    public void attendedEventsLinkOpensTheHistoryTab() throws Exception {
+        Backend.logIn();
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("langapp://www.langapp.example/app/langapp/attendedevent"));
+        BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, launch).setup().get();
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
+        assertEquals(EventTopActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("other#history", ((TorberiaApplication) RuntimeEnvironment.getApplication()).pendingUrl);
+        Backend.logOut();
+    }
+
+    @Test
+    public void articleLinkWithoutItsNameOpensTheHomeScreen() throws Exception {
+        Backend.logIn();
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("langapp://www.langapp.example/app/langapp/article/detail"));
+        BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, launch).setup().get();
+        Intent[] started = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (started[0] = shadowOf(boot).getNextStartedActivity()) != null, 30));
+        assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
         Backend.logOut();
     }
 
