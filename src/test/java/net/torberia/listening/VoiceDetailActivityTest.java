@@ -147,6 +147,16 @@ public class VoiceDetailActivityTest {
         Backend.logOut();
     }
 
+    @Test
+    public void nextBeforeAnyPartIsPickedKeepsThePlayerOpen() throws Exception {
+        VoiceDetailActivity activity = openThePlayer();
+        Taps.tap(button(activity, "Play Next Button"));
+        Taps.tap(button(activity, "Play Previous Button"));
+        assertEquals(false, activity.isFinishing());
+        Taps.tap(button(activity, "Back Button"));
+        Backend.logOut();
+    }
+
     /** The screen's button labelled text. */
     private static View button(VoiceDetailActivity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
