@@ -149,7 +149,8 @@ public class EventListArrayAdapter extends ArrayAdapter<HandShakeEventCellObject
 
         // 画像サイズ調整
         if (backgroundImageView != null) {
-            backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // The listener only touches this cell's own views, so it is added once, when the cell is inflated.
+            if (listView == null) backgroundImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams layoutParams = backgroundImageView.getLayoutParams();
