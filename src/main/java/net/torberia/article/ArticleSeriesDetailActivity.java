@@ -1115,6 +1115,14 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
     }
 
     @Override
+    public void onDestroy() {
+        if (paceMakerTimer != null) {
+            paceMakerTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -1660,6 +1668,9 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
             });
 
             // start timer, ticking every 30 ms
+            if (paceMakerTimer != null) {
+                paceMakerTimer.cancel();
+            }
             paceMakerTimer = new Timer();
             // Starts with no delay and repeats every 30 ms. PaceMakerTimerTask's 0.03 s steps
             // assume this period.
@@ -2431,7 +2442,8 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
 
     /// view-单词解释部分按钮点击方法
     public void clickBookmarkButton(View sender) {
-        if (bookmarkRecord.getBoolean("bookmarked")) {
+        final boolean bookmarked = bookmarkRecord.getBoolean("bookmarked");
+        if (bookmarked) {
             bookmarkButton.setBackgroundResource(R.drawable.to_bookmark_for_dictionary);
             bookmarkRecord.put("bookmarked", false);
         } else {
@@ -2440,9 +2452,19 @@ public class ArticleSeriesDetailActivity extends BaseDetailActivity implements S
             bookmarkRecord.put("bookmarkedAt", new Date());
         }
 
+        final ParseObject savedRecord = bookmarkRecord;
         bookmarkRecord.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                if (e != null) {
+                    savedRecord.put("bookmarked", bookmarked);
+                    if (bookmarkRecord == savedRecord) {
+                        bookmarkButton.setBackgroundResource(bookmarked ? R.drawable.unbookmark_for_dictionary : R.drawable.to_bookmark_for_dictionary);
+                    }
+                    Log.e("[torberia]", "エラーが発生しました。", e);
+                    Toast.makeText(ArticleSeriesDetailActivity.this, "エラーが発生しました。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(ArticleSeriesDetailActivity.this, "更新しました", Toast.LENGTH_SHORT).show();
             }
         });
