@@ -269,10 +269,13 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
         p.put("sentence", sentence);
         ParseCloud.callFunctionInBackground("searchWordAndLemmatize", p, new FunctionCallback<Map<String, Object>>() {
             public void done(Map<String, Object> map, ParseException e) {
-                // On failure the callback returns without touching the panel.
+                // On failure the spinner is hidden and an error is shown, and the panel is left as is.
                 if (e == null) {
                     descriptionProgressBar.setVisibility(View.INVISIBLE);
                 } else {
+                    descriptionProgressBar.setVisibility(View.INVISIBLE);
+                    Log.e("[torberia]", "エラーが発生しました。", e);
+                    Toast.makeText(BaseArticleDetailActivity.this, "エラーが発生しました。通信状況のよいところで再度お試しください。", Toast.LENGTH_LONG).show();
                     return;
                 }
                 String description = (String) map.get("description");
