@@ -89,4 +89,17 @@ public class ArticleTopActivityTest {
         ArticleListFragmentTest.cellOf(list.gridView, list.articles.get(ArticleListFragmentTest.indexOf(list, "article-sample-4")));
         Backend.logOut();
     }
+
+    @Test
+    public void aSuggestionTappedLeavesTheResultsUncovered() throws Exception {
+        Backend.logIn();
+        ArticleTopActivity top = ArticleSeriesTest.openReadingFromHome(TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true).getPreference());
+        Taps.tap(top.searchEditText);
+        top.searchEditText.setText("Sola");
+        assertTrue(Backend.waitFor(() -> top.suggestRecyclerView.getChildCount() > 0, 30));
+        Taps.tap(top.suggestRecyclerView.getChildAt(0));
+        // The search moves focus off the box; the suggestion overlay stays hidden over the results.
+        assertEquals(View.INVISIBLE, top.suggestBackgroundView.getVisibility());
+        Backend.logOut();
+    }
 }
