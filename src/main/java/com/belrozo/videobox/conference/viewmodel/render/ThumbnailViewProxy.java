@@ -118,8 +118,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView> extends Sin
     public void toggleExtensions(@NonNull T renderView, boolean enabled) {
         IZmRenderUnit renderingUnit = renderView.getRenderingUnit();
         if (renderingUnit != null) {
-            // the flag is passed inverted to the render unit
-            renderingUnit.startOrStopExtensions(!enabled);
+            renderingUnit.startOrStopExtensions(enabled);
         }
     }
 
