@@ -105,7 +105,7 @@ public class ZmJoinOrLeaveGrState {
         this.mState = state;
         if (state == State.JoinOrleavedSucess) {
             Activity activity = ZmActivityLifecycleMgr.getInstance().getActivity(MeetingUIHelper.getConfActivityClass().getName());
-            ZMLog.i(TAG, "setState activity=%s" + activity);
+            ZMLog.i(TAG, "setState activity=%s", activity);
             if (activity == null) {
                 // No conference activity exists, so Recreating (2) blocks a later recreate and
                 // NOT_KEEP (16) makes the UI hide; e.g. 1 becomes 1|2|16 = 19.
