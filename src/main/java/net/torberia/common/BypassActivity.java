@@ -84,6 +84,29 @@ public class BypassActivity extends BaseActivity {
         this.finish();
     }
 
+    // Launch parameters missing: tells the user and goes Home.
+    private void showInvalidLaunchParams(){
+        new AlertDialog.Builder(this).setTitle("エラー")
+                .setMessage("起動パラメータが不正です")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        BypassActivity.this.openHome();
+                    }
+                })
+                .show();
+    }
+
+    // A failed sign-in or save: hides the progress and asks the user to try again.
+    final void showRetryError(ParseException e){
+        progressBar.setVisibility(View.GONE);
+        Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
+        new AlertDialog.Builder(this).setTitle("確認")
+                .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,15 +118,7 @@ public class BypassActivity extends BaseActivity {
         String entryUrl = getIntent().getStringExtra("url");
         if(entryId.equals("asridge")){
             if(launchParams==null || launchParams.length < 2){
-                new AlertDialog.Builder(this).setTitle("エラー")
-                        .setMessage("起動パラメータが不正です")
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                BypassActivity.this.openHome();
-                            }
-                        })
-                        .show();
+                showInvalidLaunchParams();
                 return;
             }
             final String sessionId = launchParams[0];
@@ -163,15 +178,7 @@ public class BypassActivity extends BaseActivity {
         }
         else if(entryId.equals("worldfamily")){
             if(launchParams==null || launchParams.length == 0){
-                new AlertDialog.Builder(this).setTitle("エラー")
-                        .setMessage("起動パラメータが不正です")
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                BypassActivity.this.openHome();
-                            }
-                        })
-                        .show();
+                showInvalidLaunchParams();
                 return;
             }
             final ViewGroup layout = (ViewGroup)findViewById(R.id.processingView);
@@ -287,12 +294,7 @@ public class BypassActivity extends BaseActivity {
                                 @Override
                                 public void done(ParseException e) {
                                     if (e != null) {
-                                        BypassActivity.this.progressBar.setVisibility(View.GONE);
-                                        Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
-                                        new AlertDialog.Builder(BypassActivity.this).setTitle("確認")
-                                                .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
-                                                .setPositiveButton("OK", null)
-                                                .show();
+                                        showRetryError(e);
                                         return;
                                     }
                                     UserObject userObject = new UserObject(ParseUser.getCurrentUser(), newUserPreference);
@@ -306,12 +308,7 @@ public class BypassActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            BypassActivity.this.progressBar.setVisibility(View.GONE);
-                            Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
-                            new AlertDialog.Builder(BypassActivity.this).setTitle("確認")
-                                    .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
-                                    .setPositiveButton("OK", null)
-                                    .show();
+                            showRetryError(e);
                         }
                     }
                 });

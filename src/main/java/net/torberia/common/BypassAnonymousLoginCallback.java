@@ -1,8 +1,6 @@
 package net.torberia.common;
 
-import android.app.AlertDialog;
 import android.util.Log;
-import android.view.View;
 
 import com.parse.LogInCallback;
 import com.parse.ParseException;
@@ -26,12 +24,7 @@ public class BypassAnonymousLoginCallback implements LogInCallback{
                 @Override
                 public void done(ParseException e) {
                     if (e != null) {
-                        activity.progressBar.setVisibility(View.GONE);
-                        Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
-                        new AlertDialog.Builder(activity).setTitle("確認")
-                                .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
-                                .setPositiveButton("OK", null)
-                                .show();
+                        activity.showRetryError(e);
                         return;
                     }
                     UserObject userObject = new UserObject(ParseUser.getCurrentUser(), newUserPreference);
@@ -45,12 +38,7 @@ public class BypassAnonymousLoginCallback implements LogInCallback{
                 }
             });
         } else {
-            this.activity.progressBar.setVisibility(View.GONE);
-            Log.e("[examplingo]", "エラーが発生しました:" + e.getLocalizedMessage());
-            new AlertDialog.Builder(this.activity).setTitle("確認")
-                    .setMessage("エラーが発生しました。再度、試してください。(" + String.valueOf(e.getCode()) + ")")
-                    .setPositiveButton("OK", null)
-                    .show();
+            this.activity.showRetryError(e);
         }
     }
 }
