@@ -61,7 +61,9 @@ public class ToeicPart5DetailTestFragment extends Fragment {
             // Only set here, never cleared, so a later wrong answer cannot undo it.
             this.corrected = true;
 
-            this.listener.onAnsweredCorrectly();
+            if (this.listener != null) {
+                this.listener.onAnsweredCorrectly();
+            }
         }
         showAnswer();
 
@@ -318,6 +320,7 @@ public class ToeicPart5DetailTestFragment extends Fragment {
 
         @Override
         public void onSelectionEnded(TorberiaTextView selectedView) {
+            ToeicPart5DetailTestFragment.this.scrollView.setScrollable(true);
             selectedView.dismissFloatingView();
         }
 
