@@ -76,13 +76,15 @@ public class ToeicPart5ListArrayAdapter extends ArrayAdapter<ToeicPart5CellObjec
 
         if (!ad) {
             final boolean shouldLoadArticleListImage = TorberiaUtils.shouldLoadArticleListImage(this.getContext());
+            ImageView backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImageView);
+            // Glide follows the fragment's lifecycle when there is one, otherwise the
+            // context's.
+            RequestManager requestManager = fragment != null ? Glide.with(fragment) : Glide.with(this.getContext());
+            requestManager.clear(backgroundImageView);
+            backgroundImageView.setImageDrawable(null);
             if (shouldLoadArticleListImage) {
                 String imageUrl = cellObject.imageUrl;
                 if (imageUrl != null && !imageUrl.equals("")) {
-                    ImageView backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImageView);
-                    // Glide follows the fragment's lifecycle when there is one, otherwise the
-                    // context's.
-                    RequestManager requestManager = fragment != null ? Glide.with(fragment) : Glide.with(this.getContext());
                     RequestBuilder<Drawable> requestBuilder = requestManager.load(cellObject.imageUrl);
                     ImageLoader.loadImageWithOptions(((RequestOptions) a_2.a(1.0F)).centerCrop(),
                         requestBuilder, backgroundImageView);
@@ -119,6 +121,9 @@ public class ToeicPart5ListArrayAdapter extends ArrayAdapter<ToeicPart5CellObjec
                     progressView.setVisibility(View.GONE);
                     finishedImageView.setVisibility(View.GONE);
                 }
+            } else {
+                progressView.setVisibility(View.GONE);
+                finishedImageView.setVisibility(View.GONE);
             }
 
             tv = (TextView)view.findViewById(R.id.predictTimeTextView);
