@@ -60,7 +60,7 @@ public class ConversationArrayAdapter extends ArrayAdapter<ConversationCellObjec
     @Override
     public int getItemViewType(int position) {
         ConversationCellObject item = this.getItem(position);
-        return item.isCarousel?5:(this.isButtonCell(item)?0:(item.hasSoundButton?(item.incoming?1:2):(item.incoming?3:4)));
+        return item.isCarousel?5:(this.isButtonCell(item)?0:(item.hasSoundButton || this.writingMode && item.isWriting && item.stage == 1?(item.incoming?1:2):(item.incoming?3:4)));
     }
 
     @Override
