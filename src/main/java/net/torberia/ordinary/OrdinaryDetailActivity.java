@@ -330,6 +330,9 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         bindUnitView();
                     } else {
                         Log.e("[studyapp]", "エラーが発生しました", e);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(OrdinaryDetailActivity.this);
+                        AlertDialogs.showAlertDialog(builder,"確認","エラーが発生したようです。再度、試してみてください。","OK",null);
                     }
                 }
             });
@@ -375,6 +378,11 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
             recorderService.release(this);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (studyTimer != null) {
+            studyTimer.cancel();
+            studyTimer = null;
         }
 
         if (partFragments != null) {
@@ -482,7 +490,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
                         fragmentTransaction.add(R.id.partContainerView,fragment,"partFragment" + String.valueOf(i));
                         try {
                             fragmentTransaction.commit();
-                        } catch (Throwable throwable) { }
+                        } catch (Throwable throwable) { partFragments.remove(fragment); }
                     }
                 }
                 partContainerView.invalidate();
@@ -712,7 +720,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
      */
     public final void updateGoButton() {
         if (locked) {
-            goPart1Button.setEnabled(true);
+            goPart1Button.setEnabled(partFragments != null);
             goPart1Button.setText("スタート");
             this.showGoButton();
             premiumDescriptionView.setVisibility(View.GONE);
@@ -1886,7 +1894,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
 
                 try {
                     // UTF-8 is always supported, so this catch does not run in practice.
-                    url = "line://msg/text/" + URLEncoder.encode(getShareTitle() + " " + targetUrl + " " + customLink + " ", "UTF-8");
+                    url = "line://msg/text/" + URLEncoder.encode(getShareTitle() + " " + targetUrl + " " + customLink + " ", "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     Log.e("[studyapp]", e.getMessage());
                 }
@@ -1936,7 +1944,7 @@ public class OrdinaryDetailActivity extends BaseFragmentActivity implements Gene
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(link.equals("") ? "https://goo.gl/928vbn" : link))
-                    .setImageUrl(Uri.parse(unit.imageUrl))
+                    .setImageUrl(unit.imageUrl != null ? Uri.parse(unit.imageUrl) : null)
                     .setContentTitle(getShareTitle())
                     .setContentDescription("レシピーから");
 
