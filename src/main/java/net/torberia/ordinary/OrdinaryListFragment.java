@@ -113,10 +113,10 @@ public class OrdinaryListFragment extends BaseListFragment {
             // flag wins and the bookmark extra is ignored for it.
             for (OrdinaryCellObject cellObject : cellObjects) {
                 isDone = false;
-                if (cellObject.getId().equals(finishedId)) {
+                if (finishedId != null && finishedId.equals(cellObject.getId())) {
                     cellObject.finished = true;
                     isDone = true;
-                } else if (cellObject.getId().equals(bookmarkedId)) {
+                } else if (bookmarkedId != null && bookmarkedId.equals(cellObject.getId())) {
                     cellObject.bookmarked = extras.getBoolean("bookmarked");
                     isDone = true;
                 }
@@ -229,9 +229,22 @@ public class OrdinaryListFragment extends BaseListFragment {
                     public void done(List<Map<String, Object>> objects, ParseException e) {
                         TextView noView = (TextView)rootView.findViewById(R.id.noRecordTextView);
                         noView.setVisibility(View.GONE);
-                        // A failed call that returns null objects also lands here and is treated
-                        // as the end of the list. The fetchedAllListItem flag stops further
-                        // paging.
+                        // A failed call ends this load without marking the list as complete, so
+                        // paging can try the same page again.
+                        if (e != null) {
+                            if (page > INITIAL_PAGE) {
+                                verticalPageIndex = page - 1;
+                            }
+                            progressBar.setVisibility(View.INVISIBLE);
+                            swipeRefreshLayout.setRefreshing(false);
+                            refreshingList = false;
+                            if (listener != null) {
+                                listener.onComplete();
+                            }
+                            return;
+                        }
+                        // An empty response is treated as the end of the list. The
+                        // fetchedAllListItem flag stops further paging.
                         if (objects == null || objects.size() == 0) {
                             fetchedAllListItem = true;
 
@@ -260,6 +273,9 @@ public class OrdinaryListFragment extends BaseListFragment {
                         if (page == INITIAL_PAGE) {
                             cellObjects = new ArrayList<OrdinaryCellObject>();
                             firstCell = null;
+                        } else if (cellObjects == null) {
+                            // The fragment was destroyed while this page was loading
+                            return;
                         }
                         if (e == null) {
                             for (Map<String, Object> object : objects) {
