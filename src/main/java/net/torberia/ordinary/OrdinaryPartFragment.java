@@ -172,7 +172,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
 
         // partMap must hold "nameMap" (role key to name) and "me" (the learner's role key).
         // "otherRole" may be absent.
-        nameMap = (HashMap<String, String>) partMap.get("nameMap");
+        nameMap = new HashMap<>((HashMap<String, String>) partMap.get("nameMap"));
         otherRole = (HashMap<String, HashMap<String, String>>) partMap.get("otherRole");
         meKey = (String) partMap.get("me");
 
@@ -189,8 +189,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
             myDisplayName = firstName + "(" + meName + ")";
         }
         meDisplayName = myDisplayName;
-        // nameMap is the same object that partMap holds, so this also changes the "nameMap" entry
-        // inside partMap.
+        // nameMap is a copy of the "nameMap" entry in partMap, so that entry keeps the bare names.
         nameMap.put(meKey, myDisplayName);
 
         // 顔画像をロードしてfaceImagesに格納する
@@ -318,6 +317,10 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                     }
                 }
             }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
@@ -483,7 +486,9 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        showConversationLine(holdList, holdIndex);
+                        if (cells != null) {
+                            showConversationLine(holdList, holdIndex);
+                        }
                     }
                 };
                 handler.postDelayed(runnable, 1500);
@@ -494,7 +499,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
         }
 
         // Parts that have answers reach their explanation through clickConversationButton instead.
-        if (hasNoAnswer()) {
+        if (cells != null && hasNoAnswer()) {
             this.showedConversation = true;
             this.showedAll = true;
             callback.onExplanationStart();
@@ -582,6 +587,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
         } catch (Exception e) {
             Log.e("[torberia]", "OrdinaryPartFragment#getMediaPlayer error", e);
             try {
+                mediaPlayer = null;
                 mp.release();
                 mp = null;
             } catch (Exception ee) {
@@ -1092,7 +1098,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                         int lastItemBottom = lastItemView.getBottom();
                         int containerBottom = view.getBottom() - view.getPaddingBottom();
                         final boolean lastItemCompletelyVisible =
-                                view.getLastVisiblePosition() == view.getCount() &&
+                                view.getLastVisiblePosition() == view.getCount() - 1 &&
                                         lastItemBottom <= containerBottom;
 
                         // In writing mode, scrolling up ends the conversation unless the last item
@@ -1205,6 +1211,9 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
 
                         @Override
                         protected void onPostExecute(final Bitmap bitmap) {
+                            if (!f.isAdded()) {
+                                return;
+                            }
                             Bitmap resultBitmap;
                             if (bitmap == null) {
                                 resultBitmap = TorberiaUtils.toCircleBitmap(BitmapFactory.decodeResource(f.getResources(), R.drawable.unlogin_image));
