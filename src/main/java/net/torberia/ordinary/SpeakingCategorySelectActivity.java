@@ -49,6 +49,10 @@ public class SpeakingCategorySelectActivity extends BaseListActivity
     @Override
     public void onClick(View view) {
         progressBar4.setVisibility(View.VISIBLE);
+            if (categories == null) {
+                finish();
+                return;
+            }
 
             // 選択されたカテゴリをリストする
             List<String> selectedCategories = new ArrayList<>();
@@ -63,6 +67,7 @@ public class SpeakingCategorySelectActivity extends BaseListActivity
             // カテゴリの情報をUserPreferenceに保存する
             ParseObject userPreference = TorberiaUtils.getUserPreferences(this);
             if (userPreference == null) {
+                finish();
                 return;
             }
 
@@ -129,6 +134,8 @@ public class SpeakingCategorySelectActivity extends BaseListActivity
         customCategories.add(new SpeakingCategoryCellObject("ブックマークしたユニット","other#bookmarked"));
         customCategories.add(new SpeakingCategoryCellObject("Ordinary Day 文法基礎編", "basic"));
 
+        progressBar4 = (ProgressBar)findViewById(R.id.progressBar);
+
         final UserObject curUserObject = TorberiaUtils.getUserObject(this);
         if (curUserObject== null) {
             return;
@@ -144,8 +151,6 @@ public class SpeakingCategorySelectActivity extends BaseListActivity
         categories = new ArrayList<>();
 
         TorberiaUtils.fetchSpeakingCategories(new LogDetailLoadCallback(this, customCategories, categoryTitles, userPreference), this);
-
-        progressBar4 = (ProgressBar)findViewById(R.id.progressBar);
     }
 
     /*
