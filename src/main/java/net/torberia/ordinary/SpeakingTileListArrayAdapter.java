@@ -62,7 +62,7 @@ public class SpeakingTileListArrayAdapter extends ArrayAdapter {
                 }
             }
             catch (Throwable e) {
-                return null;
+                throw e;
             }
         }
 
