@@ -148,8 +148,10 @@ public class RecipeContentFragment extends Fragment {
             @Override
             public void done(List<Map<String, Object>> result, ParseException e) {
                 // On error, the previous cells remain, and the progress bar and refresh indicator
-                // are left as they are.
+                // are stopped so the user can pull to refresh again.
                 if (e != null) {
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
 
@@ -551,9 +553,12 @@ public class RecipeContentFragment extends Fragment {
                 }
             }
 
-            // Opens content for the recipe's date once every entry in cells reports finished.
+            // Opens content for the recipe's date once every content entry in cells reports finished.
             boolean allFinished = true;
             for (RecipeContentCellObject cell : cells) {
+                if (cell.isSectionHeader || cell.isPlaceholder) {
+                    continue;
+                }
                 if (!cell.finished) {
                     allFinished = false;
                     break;
