@@ -422,6 +422,10 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
                         startRetestActivity(view);
                     }
                 });
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
+                rootView.setOnClickListener(null);
             }
         }
 
