@@ -51,6 +51,8 @@ public class RecipeFinalConditionFragment extends RecipeStartBaseFragment {
      * and toeicMode are always written as 0 on this page.
      */
     public void clickOKButton(View view){
+        if (studyTimeOptions == null)
+            return;
         Map<String, Object> recipeSetting = listener.getRecipeProfile();
 
         ArrayList<String> weightSkills = new ArrayList<String>();
