@@ -87,9 +87,9 @@ public class RecipeSettingActivity extends BaseActivity implements CompoundButto
             if (skillCheckBoxes.get(skill).isChecked() == true)
                 weightSkills.add(skill);
         }
-        // Turns the seek bar index back into the stored time value, which needs indexToTime to be
-        // built already.
-        int timeInDay = indexToTime.get(timeSeekBar.getProgress());
+        // Turns the seek bar index back into the stored time value. Until indexToTime is built,
+        // the stored value is kept.
+        Object timeInDay = (indexToTime != null) ? indexToTime.get(timeSeekBar.getProgress()) : recipeProfile.get("timeInDay");
         int makeRecipeDayType = (dayOffSwitch.isChecked()) ? 1 : 0;
         int makeArticleWriting = (makeArticleWritingSwitch.isChecked()) ? 1 : 0;
         int toeicMode = (toeicModeSwitch.isChecked()) ? 1 : 0;
