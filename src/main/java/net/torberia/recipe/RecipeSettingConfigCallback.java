@@ -59,9 +59,12 @@ public class RecipeSettingConfigCallback implements ConfigCallback {
                 this.activity.indexToTime.put(Integer.valueOf(i), time);
                 this.activity.timeToIndex.put(time, Integer.valueOf(i));
             }
-            // The saved timeInDay must equal one of the configured "time" values, or the lookup
-            // returns null.
-            this.activity.timeSeekBar.setProgress(this.activity.timeToIndex.get((Integer) this.activity.recipeProfile.get("timeInDay")).intValue());
+            // A saved timeInDay that equals none of the configured "time" values leaves the seek
+            // bar where it is.
+            Integer savedIndex = this.activity.timeToIndex.get((Integer) this.activity.recipeProfile.get("timeInDay"));
+            if (savedIndex != null) {
+                this.activity.timeSeekBar.setProgress(savedIndex.intValue());
+            }
             // Without a status, this calls the cloud function with this callback and returns,
             // leaving the controls hidden.
             if (this.activity.recipeStatus == null) {
