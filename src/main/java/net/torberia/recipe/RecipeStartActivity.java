@@ -313,7 +313,8 @@ public class RecipeStartActivity
         fromLog = getIntent().getBooleanExtra("fromLog", false);
         skippedExam = getIntent().getBooleanExtra("skippedExam", false);
         keyWithoutTest = getIntent().getBooleanExtra("keyWithoutTest", false);
-        recipeProfile = TorberiaUtils.getUserPreferences(this).getMap("recipeProfile");
+        ParseObject userPreferences = TorberiaUtils.getUserPreferences(this);
+        recipeProfile = userPreferences != null ? userPreferences.getMap("recipeProfile") : null;
         // A missing profile becomes an empty map, so the defaults in saveRecipeProfile apply.
         if(recipeProfile == null) { // If null -> start with empty data
             recipeProfile = new HashedMap<>();
