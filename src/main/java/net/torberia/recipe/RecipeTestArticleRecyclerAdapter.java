@@ -129,7 +129,6 @@ public class RecipeTestArticleRecyclerAdapter extends RecyclerView.Adapter {
                     clickedCheckBox.setChecked(!clickedCheckBox.isChecked());
                 }
                 int index = (Integer)view.getTag();
-                boolean isTextView = !(view instanceof CheckBox);
                 boolean checked = false;
                 boolean selectedAnswerCorrect = false;
                 List<Map<String, Object>> answers = (List<Map<String, Object>>)item.get("answers");
@@ -137,7 +136,7 @@ public class RecipeTestArticleRecyclerAdapter extends RecyclerView.Adapter {
                 // Single choice: every box except the tapped index is cleared.
                 for(CheckBox checkBox : getCheckBoxes()) {
                     if(currentIndex == index) {
-                        if(checkBox.isChecked() || !isTextView) {
+                        if(checkBox.isChecked()) {
                             selectedAnswerCorrect = (Boolean) answers.get(currentIndex).get("correct");
                             checked = true;
                         }
