@@ -65,6 +65,10 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Only a new set of tests (started again from the test start page) rebuilds the pages.
+        if (this.viewPager.getAdapter() != null && this.pagerAdapter.cells == RecipeTestFragment.super.listener.getTestCells()) {
+            return;
+        }
 
         this.progressBar.setProgress(0);
 
@@ -213,6 +217,7 @@ public class RecipeTestFragment extends RecipeStartBaseFragment {
                 // skillLevel10 is written even when level10 is not updated.
                 myInfo.put("skillLevel10", resultLevelMap);
 
+                fragment.releasePlayer();
                 RecipeTestFragment.super.listener.nextPage();
             } else {
                 RecipeTestBaseFragment pre = ((RecipeTestBaseFragment) this.pagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem()));
