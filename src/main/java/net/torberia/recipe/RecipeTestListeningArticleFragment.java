@@ -80,7 +80,7 @@ public class RecipeTestListeningArticleFragment extends RecipeTestArticleBaseFra
 
             this.player.setPlayWhenReady(!this.player.isPlayingOrBuffering());
             // The timer starts on the first tap only and ticks every second. The duration is read
-            // at that moment.
+            // at that moment, and again on each tick while it is still unknown.
             if (this.progressTimer == null) {
                 this.progressTimer = new Timer();
                 this.progressTimer.schedule(new SoundProgressTimerTask(this.player.getDuration()), 0, 1000);
@@ -190,6 +190,9 @@ public class RecipeTestListeningArticleFragment extends RecipeTestArticleBaseFra
             // thread.
             TorberiaUtils.completeOnMainThread(() -> {
                 long position = player.getCurrentPosition();
+                if (duration <= 0) {
+                    duration = player.getDuration();
+                }
                 // Percent of the duration for the 0–100 bar. A position of 15000 against 60000
                 // gives 25.
                 double ratio = (double) position / (double) duration * 100;
