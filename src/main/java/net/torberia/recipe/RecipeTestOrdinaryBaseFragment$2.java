@@ -43,9 +43,9 @@ public class RecipeTestOrdinaryBaseFragment$2 implements OnCompleteListenerWithD
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.d("[torberia]", "OrdinaryPartFragment#startConversationWithListeningMode MediaPlayer.onError: " + what + " " + extra);
-                    // Returning true marks the error handled, so the completion listener is not
-                    // called.
-                    return true;
+                    // Returning false lets the completion listener run, so the conversation
+                    // moves on to the next line.
+                    return false;
                 }
             });
     
