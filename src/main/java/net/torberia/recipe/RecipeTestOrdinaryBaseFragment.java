@@ -249,6 +249,7 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
