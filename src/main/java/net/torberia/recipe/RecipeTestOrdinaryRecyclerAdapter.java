@@ -149,13 +149,14 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
 
                         RecipeTestOrdinaryBaseFragment fragment = outerAdapter().fragment;
                         String name = cell.title;
+                        final RecipeConversationCellObject playedCell = cell;
 
                         OnCompleteListener c = new OnCompleteListener() {
                             @Override
                             public void onComplete() {
-                                // This reads the holder's cell when playback ends. If the holder
-                                // has been rebound in the meantime, that is the newly bound cell.
-                                ViewHolder.this.cell.turnCount++;
+                                // This updates the cell that was bound when playback began, even
+                                // if the holder has been rebound in the meantime.
+                                playedCell.turnCount++;
                                 updateSoundIcon(false);
                             }
                         };
@@ -208,9 +209,10 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
             messageView.setTextColor(ContextCompat.getColor(cell.onDarkBubble ? outerAdapter().fragment.getActivity() : outerAdapter().fragment.getActivity(), cell.onDarkBubble ? android.R.color.white : R.color.text_primary_color));
             messageView.setTag(cell);
 
-            // The button is hidden when the cell has no sound button, but it is never made visible
-            // again here.
+            // The button is hidden when the cell has no sound button and shown again when it has
+            // one.
             if (cell.hasSoundButton) {
+                soundButton.setVisibility(View.VISIBLE);
                 updateSoundIcon(cell.soundPlayed);
             } else {
                 soundButton.setVisibility(View.INVISIBLE);
@@ -315,8 +317,8 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // Each new holder overwrites the service's single callback field, so the holder
-            // created most recently receives the events. context is the fragment's activity.
+            // Each new holder overwrites the service's single callback field, and a holder claims
+            // it again when it starts recording. context is the fragment's activity.
             recorderService = LanvatiaRecorderService.getInstance((Activity) context);
             recorderService.recorderServiceCallback = this;
         }
@@ -328,13 +330,18 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
             this.bubbleTopView.setVisibility(View.VISIBLE);
             this.bubbleTopView.setText("以下の文章を、読み上げてください。");
 
-            // Only a cell that already has a recording resets the controls. Otherwise they keep
-            // whatever the layout or a previous binding left.
+            // A cell that already has a recording shows the playback control. Any other cell gets
+            // the initial controls.
             if (this.cell.hasRecording) {
                 nowRecordingView.setVisibility(View.GONE);
                 startRecordingView.setVisibility(View.VISIBLE);
                 stopRecordingView.setVisibility(View.GONE);
                 startPlaybackView.setVisibility(View.VISIBLE);
+            } else {
+                nowRecordingView.setVisibility(View.GONE);
+                startRecordingView.setVisibility(View.VISIBLE);
+                stopRecordingView.setVisibility(View.GONE);
+                startPlaybackView.setVisibility(View.GONE);
             }
         }
 
@@ -366,6 +373,7 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
             startPlaybackView.setVisibility(View.GONE);
 
             // altText is handed to the service as the sentence to be read aloud.
+            this.recorderService.recorderServiceCallback = this;
             this.recorderService.startRecording(fragment.getActivity(), cell.altText, RecorderService.RecorderType.Sent);
         }
 
