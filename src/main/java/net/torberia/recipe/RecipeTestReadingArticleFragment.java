@@ -45,10 +45,10 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
     public static final Pattern newlinePattern = Pattern.compile("[\\n\\f\\r]", Pattern.DOTALL);
     public static final Pattern multiNewlinePattern = Pattern.compile("\\n{2,}", Pattern.DOTALL);
     /**
-     * Matches <a…>, </a…>, <b> and </b>. Group 1 is the text between the brackets, and group 3 is
+     * Matches <a>, <a …>, </a>, <b> and </b>. Group 1 is the text between the brackets, and group 3 is
      * whatever follows the "a".
      */
-    public static final Pattern linkTagPattern = Pattern.compile("<(/?(a(.*?)|b))>", Pattern.DOTALL);
+    public static final Pattern linkTagPattern = Pattern.compile("<(/?(a((?:\\s.*?)?)|b))>", Pattern.DOTALL);
     /**
      * Group 2 is the link target, up to the first whitespace or quote.
      */
@@ -132,12 +132,12 @@ public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragm
         while (matcher.find()) {
             if (matcher.group(1).startsWith("/")) {
                 // A closing tag pairs with the most recent opening tag, whatever its name. A
-                // closing tag with nothing open throws EmptyStackException.
-                Map<String, Object> objects = tagStore.pop();
+                // closing tag with nothing open is counted but makes no span.
+                Map<String, Object> objects = tagStore.isEmpty() ? null : tagStore.pop();
                 // An <a> tag with links hidden has no type. Its pair is consumed, and its length
                 // counted, but no span is made.
-                if (objects.get("type") != null) {
-                    String text = tagPattern.matcher(
+                if (objects != null && objects.get("type") != null) {
+                    String text = linkTagPattern.matcher(
                             html.substring((Integer) objects.get("startContentIndex"), matcher.start()))
                             .replaceAll("");
 
