@@ -138,7 +138,7 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
         dataSet.setColor(getResources().getColor(R.color.recipe_base_color));
         dataSet.setFillColor(getResources().getColor(R.color.recipe_base_color));
         dataSet.setValueTextSize(12);
-        dataSet.setLineWidth(TorberiaUtils.dpToPx(getActivity(), 1.0f));
+        dataSet.setLineWidth(1.0f);
         // Alpha is on the 0..255 scale, so 80 is about 31% opacity.
         dataSet.setFillAlpha(80);
         dataSet.setDrawFilled(true);
@@ -157,7 +157,7 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
             public DecimalFormat decimalFormat;
         });
 
-        RadarData data = new RadarData(dataSet);
+        RadarData data = new RadarData();
         data.addDataSet(dataSet);
         data.setLabels(labels);
 
@@ -179,8 +179,8 @@ public class RecipeTestResultFragment extends RecipeStartBaseFragment {
 
         // The extra top and bottom room is given in dp and converted to pixels for the axis
         // labels.
-        levelChart.setExtraTopOffset(TorberiaUtils.dpToPx(getActivity(), 15));
-        levelChart.setExtraBottomOffset(TorberiaUtils.dpToPx(getActivity(), 15));
+        levelChart.setExtraTopOffset(15);
+        levelChart.setExtraBottomOffset(15);
         // The chart is rebuilt and redrawn on every resume.
         levelChart.invalidate();
     }
