@@ -212,8 +212,8 @@ public class RecipeTestStartFragment extends RecipeStartBaseFragment {
 
                     // The estimate counts every record, including skipped ones, at 30 seconds
                     // each, rounded up to whole minutes. For example, 5 records give 150 s,
-                    // ceil(2.5) = 3, shown as "約3分". With zero records start stays disabled.
-                    if (records.size() > 0) {
+                    // ceil(2.5) = 3, shown as "約3分". With no usable tests start stays disabled.
+                    if (RecipeTestStartFragment.this.tests.size() > 0) {
                         int timeInt = (int) Math.ceil((30.0 * records.size()) / 60.0);
                         final String timeStr = String.format(Locale.getDefault(), "約%d分", timeInt);
                         RecipeTestStartFragment.this.timeTextView.setText(timeStr);
