@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -48,7 +49,7 @@ public class RecipeTestWordChoiceFragment extends RecipeTestBaseFragment {
         // the word's detail text.
         boolean result = (this.selectedAnswer != null);
         if (result) {
-            boolean correct = (this.correctAnswer.equals(this.selectedAnswer));
+            boolean correct = (this.selectedAnswer.equals(this.correctAnswer == null ? "" : this.correctAnswer));
             if (this.cellObject.answers == null) {
                 this.cellObject.answers = new HashedMap<String, Object>();
             }
@@ -224,12 +225,17 @@ public class RecipeTestWordChoiceFragment extends RecipeTestBaseFragment {
                 wordText = "";
             }
             choiceMap.put(wordLabel, wordText);
-            // Indices are drawn only from the first four choices. The loop ends only once the map
-            // holds four keys, so those four must contain three distinct non-null values that
-            // differ from the description and the detail text. Rejected draws are simply retried.
+            // Indices are drawn only from the first four choices. The map needs four keys, so
+            // those four must contain three distinct non-null values that differ from the
+            // description and the detail text. Each index is tried once in random order; if the
+            // map does not reach four keys, no options are built.
             Random rand = new Random();
-            while (true) {
-                int index = rand.nextInt(4);
+            List<Integer> order = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                order.add(i);
+            }
+            Collections.shuffle(order, rand);
+            for (int index : order) {
                 String sameLevelKey = choices.get(index);
                 String word = choices.get(index);
                 if (!this.currentWord.getDescription().equals(sameLevelKey) && !choiceMap.containsKey(sameLevelKey) && sameLevelKey != null) {
@@ -239,11 +245,18 @@ public class RecipeTestWordChoiceFragment extends RecipeTestBaseFragment {
                     }
                 }
             }
+            if (choiceMap.size() < 4) {
+                choiceMap = null;
+            }
         }
         this.choiceMap = choiceMap;
 
         this.shuffledChoices = new ArrayList<>();
         this.questionTextView.setText(((WordCellObject)this.cellObject.baseCell).getWord());
+        if (this.choiceMap == null) {
+            this.shuffledChoices = null;
+            return;
+        }
         int index = 0;
         // Option order follows HashedMap key iteration, not insertion order, so the correct
         // answer's position depends on the keys' hashes. Index i ties the key, the view and the
