@@ -278,9 +278,9 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
         }
 
 
-        // Position 19 maps to additionalItems[0] and 21 to additionalItems[2]. So the list needs
-        // at least position − 18 entries by the time a row is tapped.
-        val item = additionalItems[position - 19]
+        // Position 19 maps to additionalItems[0] and 21 to additionalItems[2]. A row with no
+        // entry behind it yet (the config not arrived, or fewer entries) does nothing.
+        val item = additionalItems.getOrNull(position - 19) ?: return
         rootView = findViewById<ViewGroup>(R.id.rootView)
         // The panel is inserted at the progress bar's index, which puts it below the progress bar
         // in drawing order.
@@ -873,7 +873,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
             val user = TorberiaUtils.getUserObject(this).user
             // The user is refetched after returning from the plan list. Only row 1, the premium
             // card, is redrawn, not the whole list.
-            user.fetchIfNeededInBackground<ParseObject>(object : GetCallback<ParseObject> {
+            user.fetchInBackground<ParseObject>(object : GetCallback<ParseObject> {
 
                 override fun done(user: ParseObject?, e: com.parse.ParseException?) {
                     if (e == null) {
@@ -1136,6 +1136,7 @@ class AccountSettingActivity : BaseListActivity(), PurchaseRepository.ProductRes
             }
         }
         catch (e: Exception) {
+            Log.e("[torberia]", "エラー発生", e)
 
         }
     }
