@@ -96,6 +96,7 @@ public class SpeakingStepConversationRecyclerAdapter extends RecyclerView.Adapte
 		});
 
 		if (cellObject.hasSoundButton) {
+			viewHolder.soundButton.setVisibility(View.VISIBLE);
 			viewHolder.setSoundPlaying(cellObject.soundPlayed);
 		} else {
 			// INVISIBLE rather than GONE keeps the button's space, so bubbles line up with or
