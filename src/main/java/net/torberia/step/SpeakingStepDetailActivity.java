@@ -337,6 +337,10 @@ public class SpeakingStepDetailActivity extends BaseFragmentActivity implements 
     public void onDestroy() {
         super.onDestroy();
         saveProgress();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
