@@ -52,6 +52,8 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
     public boolean autoPlay;
     // サウンド再生用のプレイヤー
     public MediaPlayer mediaPlayer;
+    // 再生中の会話（タップごとに作り直す）
+    private List<Map<String, Object>> currentConversation;
 
     /**
      * Returns the shared player prepared with path, creating it on first use. A player that is
@@ -109,7 +111,8 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
         conversationCells = new ArrayList<>();
         conversationAdapter = new SpeakingStepConversationRecyclerAdapter(this, conversationCells);
         conversationView.setAdapter(conversationAdapter);
-        playConversationFrom((List<Map<String, Object>>) TorberiaUtils.castOrNull(cellObject.conversation.get("conversation")), 0, true);
+        currentConversation = new ArrayList<>((List<Map<String, Object>>) TorberiaUtils.castOrNull(cellObject.conversation.get("conversation")));
+        playConversationFrom(currentConversation, 0, true);
     }
 
     /**
@@ -119,6 +122,9 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
      * "A2", matching the keys built in onViewCreated for faces 0 to 3.
      */
     public final void addConversationCell(final List<Map<String, Object>> conversation, final int index) {
+        if (conversation != currentConversation) {
+            return;
+        }
         Map<String, Object> message = conversation.get(index);
         String role = (String) message.get("role");
         final boolean incoming = !myRole.equals(role);
@@ -173,6 +179,9 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
             TorberiaUtils.fetchWithCache(soundUrl, 7, TimeUnit.DAYS, new OnCompleteListenerWithData() {
                 @Override
                 public void onDataLoaded(byte[] data) {
+                    if (conversation != currentConversation) {
+                        return;
+                    }
                     if (data == null || data.length == 0) {
                         playConversationFrom(conversation, index + 1, true);
                         return;
@@ -186,16 +195,21 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
                             public void onCompletion(final MediaPlayer mediaPlayer) {
                                 mediaPlayer.stop();
                                 mediaPlayer.setOnCompletionListener(null);
+                                mediaPlayer.setOnErrorListener(null);
                                 conversationCell.soundPlayed = false;
                                 playConversationFrom(conversation, index + 1, false);
                             }
                         });
                         // Returning true marks the error as handled, so the completion listener is
-                        // not called and nothing here moves the conversation on.
+                        // not called; the player is reset here and the next message follows.
                         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 Log.d("[torberia]", "OrdinaryPartFragment#startConversationWithListeningMode MediaPlayer.onError: " + what + " " + extra);
+                                mediaPlayer.setOnErrorListener(null);
+                                mediaPlayer.reset();
+                                conversationCell.soundPlayed = false;
+                                playConversationFrom(conversation, index + 1, true);
                                 return true;
                             }
                         });
@@ -240,6 +254,15 @@ public class SpeakingStepDetailStep1Fragment extends SpeakingStepDetailStepNFrag
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_speaking_step_detail_step1, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
