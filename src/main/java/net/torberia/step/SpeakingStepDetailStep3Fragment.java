@@ -327,7 +327,7 @@ public class SpeakingStepDetailStep3Fragment extends SpeakingStepDetailStepNFrag
         englishTextView = view.findViewById(R.id.englishTextView);
         Map<String, Object> lastTurn = cellObject.getLastTurn();
         japaneseTextView.setText((String)lastTurn.get("japanese"));
-        englishTextView.setText((String)lastTurn.get("english"));
+        englishTextView.setText(getEnglish());
         stepAfterRecordingView = view.findViewById(R.id.stepAfterRecordingView);
         nowRecordingImageView = view.findViewById(R.id.nowRecordingImageView);
         afterAnswerView = view.findViewById(R.id.afterAnswerView);

@@ -239,8 +239,8 @@ public class SpeakingStepDetailStep5TestFragment extends SpeakingStepDetailStep3
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         correctSentenceView = view.findViewById(R.id.correctSentenceView);
-        // Overwrites the last-turn text written by super.onViewCreated, which still reads
-        // cellObject's last turn.
+        // Overwrites the Japanese written by super.onViewCreated, which still reads cellObject's
+        // last turn (its English already comes from getEnglish).
         japaneseTextView.setText(japanese);
         englishTextView.setText(english);
         correctSentenceView.setVisibility(View.GONE);
