@@ -249,6 +249,15 @@ public class SpeakingStepDetailStep5TestFragment extends SpeakingStepDetailStep3
     }
 
     @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public List<String> getIgnoreWords() {
         // Unlike the base method, this can return null when the fragment had no arguments.
         return ignoreWords;
