@@ -352,10 +352,13 @@ public class StepDetailActivity extends BaseFragmentActivity implements StepDeta
 
     @Override
     public void onRecordingFinished() {
-        if (recordingListener instanceof OnCompleteListener) {
-            ((OnCompleteListener) recordingListener).onComplete();
-        }
+        OnCompletionListenerWithObject listener = recordingListener;
         recordingListener = null;
+        if (listener instanceof OnCompleteListener) {
+            ((OnCompleteListener) listener).onComplete();
+        } else if (listener != null) {
+            listener.onComplete(null);
+        }
     }
 
     // endregion
