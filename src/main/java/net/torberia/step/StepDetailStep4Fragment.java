@@ -72,6 +72,7 @@ public class StepDetailStep4Fragment extends StepDetailStepNFragment {
 
     public void showNextStepUi() {
         finishButton.setText("次のステップへ");
+        nowRecordingImage.setVisibility(View.GONE);
 	    finishButton.setTextColor(Color.WHITE);
         finishButton.setBackgroundResource(R.drawable.rounded_corner_button_50);
         pointView.setVisibility(View.GONE);
