@@ -77,6 +77,7 @@ public class DemographicPartTileArrayAdapter extends ArrayAdapter<DemographicCel
 
         if(resId != 0) {
             examImageView.setImageResource(resId);
+            examImageView.setVisibility(View.VISIBLE);
 
         } else {
             examImageView.setVisibility(View.GONE);
