@@ -109,6 +109,7 @@ public class DemographicStickyHeaderGridAdapter extends StickyHeaderGridAdapter 
         // A new listener on every bind keeps section and position current for recycled views.
         itemView.setOnClickListener(new DemographicClickListener(this, section, position));
 
+        demographicItemViewHolder.itemView.setTag(null);
         // The last section is excluded, so its cells are never tagged "lastItem".
         if(section < sections.size() - 1) {
             // The column count must agree with the activity's spans: 3 when the cell reports
