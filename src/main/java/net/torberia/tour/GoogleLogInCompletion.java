@@ -25,9 +25,8 @@ public class GoogleLogInCompletion implements OnCompleteCallback
     @Override
     public void onComplete(Object obj) {
         Task<ParseUser> task = (Task<ParseUser>)obj;
-        // Hidden right away, so no path leaves the spinner of the login step showing. A successful
-        // path then shows it again through the profile listener.
-        parent.activity.progressBar.setVisibility(View.GONE);
+        // Hidden only when the login step ends without a user. A successful path keeps the spinner
+        // showing while the profile completion step runs; GoogleUserListener hides it.
         if (task.getResult() == null) {
             parent.activity.progressBar.setVisibility(View.INVISIBLE);
             if (task.getError() == null) {
