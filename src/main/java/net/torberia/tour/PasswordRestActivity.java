@@ -1,6 +1,7 @@
 package net.torberia.tour;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,21 +53,38 @@ public class PasswordRestActivity extends BaseActivity implements TextView.OnEdi
             return;
         }
 
-        // The callback ignores the result, and the confirmation below is shown without waiting for
-        // the request.
+        // The confirmation is shown once the request completes, and the activity closes when it is
+        // dismissed.
         ParseUser.requestPasswordResetInBackground(email, new RequestPasswordResetCallback() {
             @Override
             public void done(ParseException e) {
+                // The user may have left the screen before the reply came; no dialog then.
+                if (isFinishing()) {
+                    return;
+                }
+                if (e != null) {
+                    new AlertDialog.Builder(PasswordRestActivity.this)
+                            .setTitle("確認")
+                            .setMessage("パスワードリセット用のメールを送信できませんでした。")
+                            .setPositiveButton("OK", null)
+                            .show();
+                    return;
+                }
+
+                AlertDialog dialog = new AlertDialog.Builder(PasswordRestActivity.this)
+                        .setTitle("確認")
+                        .setMessage("入力されたE-Mailアドレスにパスワードリセット用のメールを送信しました。")
+                        .setPositiveButton("OK", null)
+                        .create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        finish();
+                    }
+                });
+                dialog.show();
             }
         });
-
-        new AlertDialog.Builder(this)
-                .setTitle("確認")
-                .setMessage("入力されたE-Mailアドレスにパスワードリセット用のメールを送信しました。")
-                .setPositiveButton("OK", null)
-                .show();
-
-        finish();
     }
 
     @Override

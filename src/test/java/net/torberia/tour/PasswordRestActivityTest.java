@@ -1,17 +1,24 @@
 package net.torberia.tour;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The password reset request reaches the server stand-in, which writes the mail to
@@ -28,6 +35,13 @@ public class PasswordRestActivityTest {
         PasswordRestActivity activity = Robolectric.buildActivity(PasswordRestActivity.class).setup().get();
         activity.emailEditText.setText("test@example.com");
         activity.clickSendButton(null);
+        // The confirmation comes with the server's answer and stays until OK closes the screen.
+        assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30));
+        assertEquals("入力されたE-Mailアドレスにパスワードリセット用のメールを送信しました。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
         assertTrue(Backend.waitFor(() -> {
             File[] mails = mailDir.listFiles((dir, name) -> name.endsWith(".json"));
