@@ -185,6 +185,7 @@ public class SelectSignInActivity extends BaseActivity {
      * A pending step that fires while this is true stops the cycle, and onResume starts a new one.
      */
     public boolean paused = false;
+    private int chainGeneration = 0;
     @Override
     public void onPause() {
         super.onPause();
@@ -194,6 +195,7 @@ public class SelectSignInActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         paused = false;
+        chainGeneration++;
         new Handler().postDelayed(new ChangeImageTimer(), 3000);
     }
 
@@ -203,9 +205,10 @@ public class SelectSignInActivity extends BaseActivity {
      * takes about 3.5 s.
      */
     public class ChangeImageTimer implements Runnable {
+        private final int generation = chainGeneration;
         @Override
         public void run() {
-            if(paused) {
+            if(paused || generation != chainGeneration) {
                 return;
             }
 
@@ -231,7 +234,9 @@ public class SelectSignInActivity extends BaseActivity {
                     // reset so it shows fully when it comes round again.
                     parent.addView(background, 0);
                     background.setAlpha(1.f);
-                    new Handler().postDelayed(new ChangeImageTimer(), 3000);
+                    if (generation == chainGeneration) {
+                        new Handler().postDelayed(new ChangeImageTimer(), 3000);
+                    }
                 }
 
                 @Override
