@@ -226,13 +226,14 @@ public class SignInActivity
         }
         else {
             HashMap<String,Object> params = ProgressBarHelper.setProgressBarVisibility(progressBar, View.VISIBLE);
-            params.put("email", s.toString());
-            // Each valid keystroke starts its own lookup. Replies can arrive in any order, and the
-            // button label is set by whichever lookup finishes last.
+            final String email = s.toString();
+            params.put("email", email);
+            // Each valid keystroke starts its own lookup. Replies can arrive in any order, and only
+            // a reply for the email still in the field sets the button.
             ParseCloud.callFunctionInBackground("countUserWithEmail", params, new FunctionCallback<Integer>() {
                 @Override
                 public void done(Integer count, ParseException e) {
-                    if (e == null) {
+                    if (e == null && email.equals(emailEditText.getText().toString())) {
                         setSignInEnabled(true);
                         // The count only chooses the label. With one or more accounts the button
                         // reads "Log In", with none it reads "Sign Up". signInWithEmail runs the
@@ -244,7 +245,7 @@ public class SignInActivity
                             signInButton.setText("Sign Up");
                         }
                     }
-                    else {
+                    else if (e != null) {
                         // On error the button keeps its previous enabled state and label.
                         Log.e("[langapp]", "エラーが発生しました", e);
                     }
@@ -510,6 +511,12 @@ public class SignInActivity
                         });
                         }
                     }
+                    else {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Log.e("[langapp]", "エラーが発生しました", e);
+                        AlertDialogs.showAlertDialog(new AlertDialog.Builder(SignInActivity.this),
+                            "確認", "ログインできません", "OK", null);
+                    }
                 }
             });
         }
@@ -520,10 +527,9 @@ public class SignInActivity
                 @Override
                 public void done(Object user, ParseException e) {
                     if (e == null) {
-                        if (user != null) {
-                            // This logs in with the current user's username, not the username of
-                            // the account found for the email.
-                            ParseUser.logInInBackground(currentUser.getUsername(), password, new LogInCallback() {
+                        if (user != null && user != JSONObject.NULL) {
+                            // This logs in with the username of the account found for the email.
+                            ParseUser.logInInBackground(((ParseUser)user).getUsername(), password, new LogInCallback() {
                                 @Override
                                 public void done(ParseUser user, ParseException e) {
                                     if (user != null) {
@@ -552,6 +558,13 @@ public class SignInActivity
                             currentUser.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                if (e != null) {
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    Log.e("[langapp]", "エラーが発生しました", e);
+                                    AlertDialogs.showAlertDialog(new AlertDialog.Builder(SignInActivity.this),
+                                        "確認", "ログインできません", "OK", null);
+                                    return;
+                                }
                                 ParseUser.logInInBackground(currentUser.getUsername(), password, new LogInCallback() {
                                     @Override
                                     public void done(ParseUser user, ParseException e) {
@@ -574,6 +587,12 @@ public class SignInActivity
                                 }
                             });
                         }
+                    }
+                    else {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Log.e("[langapp]", "エラーが発生しました", e);
+                        AlertDialogs.showAlertDialog(new AlertDialog.Builder(SignInActivity.this),
+                            "確認", "ログインできません", "OK", null);
                     }
                 }
             });
