@@ -78,6 +78,11 @@ public class ToeicPart7ListArrayAdapter extends ArrayAdapter<ToeicPart7CellObjec
         ImageView backgroundImageView = convertView.findViewById(R.id.backgroundImageView);
         TorberiaUtils.getUserPreferences(context);
         boolean shouldLoadArticleListImage = TorberiaUtils.shouldLoadArticleListImage(context);
+        // A recycled row may still hold the previous row's image or a pending load.
+        if (backgroundImageView != null) {
+            Glide.with(backgroundImageView).clear(backgroundImageView);
+            backgroundImageView.setImageDrawable(null);
+        }
         // Background images load only when the user's preference allows it.
         if (shouldLoadArticleListImage) {
             String backgroundUrl = object.imageUrl;
