@@ -228,7 +228,18 @@ public class ToeicPart7ListFragment extends BaseListFragment {
 
             @Override
             public void done(Object result, ParseException exception) {
-                // The exception is not inspected. A null result is handled like an empty page.
+                // On an error the current cells are kept and paging is not marked finished, so
+                // the same page is asked for again.
+                if (exception != null) {
+                    if (page > INITIAL_PAGE_INDEX) {
+                        verticalPageIndex = page - 1;
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    refreshingList = false;
+                    return;
+                }
+                // A null result is handled like an empty page.
                 handleUnitList((List) result);
             }
         });
@@ -238,6 +249,9 @@ public class ToeicPart7ListFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (data == null) {
+            return;
+        }
         Bundle extras = data.getExtras();
         // 998 is the request code used in onListItemClick when opening ToeicPart7DetailActivity.
         if (requestCode == 998) {
@@ -354,7 +368,7 @@ public class ToeicPart7ListFragment extends BaseListFragment {
                     Intent intent = new Intent(getActivity().getApplicationContext(), ArticleDetailWebActivity.class);
                     intent.putExtra("keyUrl", articleCellObject.subtitle);
                     // Ads are opened without the reading-article flag.
-                    intent.putExtra("keyReadingArticle", !articleCellObject.explanation.equals("ad"));
+                    intent.putExtra("keyReadingArticle", !"ad".equals(articleCellObject.explanation));
                     intent.putExtra("targetArticle", articleCellObject.getSerializableObject());
                     startActivity(intent);
                 }
@@ -402,9 +416,12 @@ public class ToeicPart7ListFragment extends BaseListFragment {
                 break;
             }
         }
-        final int fPosition = position;
+        final View fCell = gridView.getChildAt(position - gridView.getFirstVisiblePosition() + gridView.getHeaderViewsCount());
+        if (fCell == null) {
+            return listItems;
+        }
         Map<String, Object> item = new HashMap<String, Object>() {{
-            put("view", gridView.getChildAt(fPosition).findViewById(R.id.completeImageView));
+            put("view", fCell.findViewById(R.id.completeImageView));
             put("text", "全問正解すると、全問正解マークがここに表示されます。");
             put("visitedFlagKey", "toeicPart7ListView");
         }};
