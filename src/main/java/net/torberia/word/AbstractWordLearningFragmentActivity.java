@@ -222,8 +222,8 @@ public abstract class AbstractWordLearningFragmentActivity extends BaseWordListD
                         if (recipeContents == null) {
                             // A later match overwrites an earlier one, so the last matching
                             // position wins.
-                            for (int i = 0; i < wordCells.size() - 1; i++) {
-                                if (wordCells.get(i).wordObject != null && lastWord.equals(wordCells.get(i).wordObject.getString("word"))) {
+                            for (int i = 0; i < wordCells.size(); i++) {
+                                if (lastWord.equals(wordCells.get(i).getWord())) {
                                     foundPageIndex = i;
                                 }
                             }
@@ -340,11 +340,6 @@ public abstract class AbstractWordLearningFragmentActivity extends BaseWordListD
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         random = new Random();
-    }
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        Icepick.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
