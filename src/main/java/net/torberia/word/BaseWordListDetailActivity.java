@@ -629,8 +629,10 @@ public abstract class BaseWordListDetailActivity extends BaseFragmentActivity {
                 BaseWordListDetailActivity.this.onCurrentWordChanged(BaseWordListDetailActivity.this.viewPager.getCurrentItem(), BaseWordListDetailActivity.this.getCurrentWordCell());
             }
         });
-        // Runs after the defaults above so saved values replace them.
+        // Runs after the defaults above so saved values replace them. Loaded words are not
+        // saved, so paging starts again from page 0.
         Icepick.restoreInstanceState(this, savedInstanceState);
+        this.resetLoadedPages();
         if (this.getIntent() != null && this.getIntent().getExtras() != null && this.getIntent().getExtras().getSerializable("keyUnlockWord") != null) {
             this.wordTestDataSentByPushNotification = (WordTestDataSentByPushNotification)this.getIntent().getExtras().getSerializable("keyUnlockWord");
         }
@@ -682,15 +684,26 @@ public abstract class BaseWordListDetailActivity extends BaseFragmentActivity {
         }
     }
     
-    @Override
-    public void onRestoreInstanceState(final Bundle savedInstanceState) {
-        Icepick.restoreInstanceState(this, savedInstanceState);
+    private void resetLoadedPages() {
+        this.horizontalPageIndex = 0;
+        this.totalLoadedWordBankRecordCount = 0;
+        this.loadedAllWordBankRecord = false;
+        this.loadingHorizontalPage = false;
     }
     
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.studyTimer != null) {
+            this.studyTimer.cancel();
+            this.studyTimer = null;
+        }
+        super.onDestroy();
     }
     
     /**
