@@ -42,6 +42,7 @@ public class DictionaryFragment extends ListFragment {
     public ViewGroup container;
     public EditText searchInput;
     public TextView sectionHeader;
+    private int searchGeneration = 0;
 
     public static void refreshAdapter(DictionaryFragment fragment) {
         // Skips the update when detached from an activity or before any results exist.
@@ -83,6 +84,7 @@ public class DictionaryFragment extends ListFragment {
 
     public void loadHistory() {
         if (getActivity() == null || this.isDetached()) return;
+        final int generation = ++searchGeneration;
         wordList = WordListObject.createSearched();
         String userName = TorberiaUtils.getUserObject(getActivity()).getUser().getUsername();
         ParseQuery<ParseObject> query = ParseQuery.getQuery(TorberiaUtils.getWordBankName(getActivity()));
@@ -96,7 +98,7 @@ public class DictionaryFragment extends ListFragment {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 // On a query error the current list stays as it was.
-                if (e != null) return;
+                if (e != null || generation != searchGeneration) return;
                 cells = new ArrayList<>();
                 if (objects.size() > 0) {
                     for (ParseObject wordBankObject : objects) {
@@ -174,6 +176,7 @@ public class DictionaryFragment extends ListFragment {
 
                 final DictionaryFragment fragment = DictionaryFragment.this;
                 String word = s.toString();
+                final int generation = ++searchGeneration;
                 ParseQuery query = ParseQuery.getQuery("Word");
                 // Prefix search in the Word class, in ascending order, with at most 10 hits.
                 query.whereStartsWith("word", word);
@@ -182,7 +185,7 @@ public class DictionaryFragment extends ListFragment {
                 query.findInBackground(new FindCallback<ParseObject>() {
                     @Override
                     public void done(List<ParseObject> objects, ParseException e) {
-                        if (e != null) return;
+                        if (e != null || generation != searchGeneration) return;
                         // Reuses the existing cells list instead of replacing it.
                         if (fragment.cells == null) {
                             fragment.cells = new ArrayList<>();
