@@ -122,7 +122,7 @@ public class FlashCardFragment extends AbstractWordLearningFragment {
         // This stays hidden unless meaning audio arrives for an available word.
         soundDescriptionButton.setVisibility(View.INVISIBLE);
 
-        if (wordCell.isAvailable()) {
+        if (wordCell != null && wordCell.isAvailable()) {
             OnCompletionListenerWithObject onCompletion = new OnCompletionListenerWithObject() {
                 @Override
                 public void onComplete(Object arg) {
