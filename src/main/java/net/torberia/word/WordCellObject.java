@@ -502,7 +502,7 @@ public class WordCellObject extends CellObject implements AsymmetricItem {
 
         if (this.wordObject != null) {
             if (this.hasParseKey("wordListNameArray")) {
-                List<String> wordListNameArray = this.wordObject.getList("wordListNameArray");
+                List<String> wordListNameArray = new ArrayList<>(this.wordObject.<String>getList("wordListNameArray"));
                 if (!wordListNameArray.contains(wordListName)) {
                     wordListNameArray.add(wordListName);
                     this.wordObject.put("wordListNameArray", wordListNameArray);
