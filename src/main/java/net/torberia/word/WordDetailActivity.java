@@ -287,7 +287,7 @@ public class WordDetailActivity
 
   @Override
   public void startPlayback() {
-    wordPlayer.start();
+    if (wordPlayer != null) wordPlayer.start();
   }
 
   @Override
@@ -677,7 +677,7 @@ public class WordDetailActivity
     // The media players are owned by this activity and are released here.
     if (wordPlayer != null) wordPlayer.release();
     if (descriptionPlayer != null) descriptionPlayer.release();
-    if (recorderService != null) recorderService.startPlayback(this);
+    if (recorderService != null) recorderService.release(this);
     super.onDestroy();
   }
 
@@ -751,7 +751,8 @@ public class WordDetailActivity
   public void savePronounceOrigin(List<String> p) {
     // Saves the pronunciation only when it is not stored yet.
     boolean isFirstPronunciation = true;
-    // Reads wordCell.bankObject, so this needs a word that was opened with a bank object.
+    // Reads wordCell.bankObject; words opened without a bank object are skipped.
+    if (wordCell.bankObject == null) return;
     List<List<String>> pronounceOrigin = wordCell.bankObject.getList("pronounceOrigin");
     if (pronounceOrigin != null) {
       for (List<String> exist : pronounceOrigin) {
