@@ -579,7 +579,7 @@ public class WordListFragment extends BaseListFragment {
                     String
                     .format(Locale.getDefault(),
                             "単語帳聞き流し再生「%s」",
-                            wordListObject.collection.displayName),
+                            wordListObject.collection == null ? wordListObject.getListType() : wordListObject.collection.displayName),
                     1);
         }
     }
@@ -730,6 +730,8 @@ public class WordListFragment extends BaseListFragment {
                             // On failure the listener completes without any items being loaded.
                             if (e != null) {
                                 Log.e("[torberia]", "[CloudFunction] getWordListDetail", e);
+                                hideLoadingIndicator();
+                                hideProgressBar(headerProgressBar);
                                 if (capturedListener != null) {
                                     capturedListener.onComplete();
                                 }
@@ -1309,6 +1311,7 @@ public class WordListFragment extends BaseListFragment {
                         } catch (Exception e) {
                             Log.e("[torberia]", "WordListFragment#getMediaPlayer error", e);
                             try {
+                                fragment.mediaPlayer = null;
                                 player.release();
                                 player = null;
                             } catch (Exception re) {
