@@ -117,6 +117,9 @@ public class WordListSeriesSelectActivity extends BaseListActivity implements Wo
      * reordering series alone changes what is saved.
      */
     public void saveSubscription() {
+        if (seriesList == null || seriesMap == null) {
+            return;
+        }
         progressBar5.setVisibility(View.VISIBLE);
         ArrayList<String> seriesNameList = new ArrayList<>();
         for (WordListSeriesCellObject series: seriesList) {
@@ -275,6 +278,11 @@ public class WordListSeriesSelectActivity extends BaseListActivity implements Wo
             }
             adapter = new WordListSeriesSelectArrayAdapter(this, seriesList);
             listView.setAdapter(adapter);
+            for (int index = 0; index < seriesList.size(); index++) {
+                if (seriesList.get(index).expanded) {
+                    listView.expandGroup(index);
+                }
+            }
         }
     }
 
