@@ -39,7 +39,7 @@ public class WordSimpleObject {
 
         // wordBookName must be non-null. "searched" always uses the main count fields.
         // "bookmarked" uses them only when positive and otherwise falls back to learningProgress.
-        if (wordBookName.equals("searched") || wordBookName.equals("bookmarked")) {
+        if (this.parseObject != null && (wordBookName.equals("searched") || wordBookName.equals("bookmarked"))) {
             if (wordLearningType == WordLearningTypeChoice) {
                 valueFromMainFields = this.parseObject.getInt("passedChoiceCount");
             } else {
