@@ -94,6 +94,10 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
      */
     public boolean timedOut = false;
     public long animationStartTime = 0;
+    /**
+     * True from checkAnswer until prepareWord sets up the next round.
+     */
+    private boolean answered = false;
 
     public static final int defaultPosition = 0;
 
@@ -236,6 +240,7 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
      * from selectCard after the last card and from the timer's end.
      */
     public final void checkAnswer() {
+        answered = true;
         // Cancelling goes through onAnimationCancel and sets timedOut, so the timer cannot judge
         // this round a second time.
         if (timerAnimator != null) {
@@ -436,6 +441,7 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
     public final void prepareWord() {
         currentIndex = 0;
         timedOut = false;
+        answered = false;
         // Repeated letters become separate cards with equal text. The shuffle may return the
         // word's own order.
         char[] targetWordLetters = targetWord.toCharArray();
@@ -546,6 +552,7 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
         if (timerAnimator != null) {
             timerAnimator.cancel();
         }
+        timedOut = false;
         startTimer();
         if (timerAnimator == null) {
             return false;
@@ -605,12 +612,15 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
     }
 
     /**
-     * The timer restarts from full on every resume, which is also what starts it the first time.
+     * The timer restarts from full on every resume before the answer is judged, which is also what
+     * starts it the first time.
      */
     @Override
     public void onResume() {
         super.onResume();
-        resumeTimer();
+        if (!answered) {
+            resumeTimer();
+        }
     }
 
     @Override
@@ -671,6 +681,12 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
         onlyNextButtonContainer = rootView.findViewById(R.id.onlyNextButtonContainer);
 
         // Both players are released in onDestroy.
+        if (correctSoundPlayer != null) {
+            correctSoundPlayer.release();
+        }
+        if (incorrectSoundPlayer != null) {
+            incorrectSoundPlayer.release();
+        }
         correctSoundPlayer = MediaPlayer.create(getActivity(), R.raw.correct);
         incorrectSoundPlayer = MediaPlayer.create(getActivity(), R.raw.incorrect);
 
@@ -710,6 +726,8 @@ public class WordSpellingTestFragment extends AbstractWordLearningFragment {
 
         // This runs after targetWord and the containers are set. startTimer only builds the timer,
         // and onResume starts it.
+        wordHolderViews = null;
+        cardViews = null;
         prepareWord();
         startTimer();
     }
