@@ -36,8 +36,8 @@ public class WordTileListArrayAdapter extends TileListArrayAdapter {
 					contentView = inflater.inflate(layoutId, null);
 				}
 			} catch (Throwable t) {
-				// If inflation fails, this returns null instead of letting the exception through.
-				return null;
+				// If inflation fails, the error is passed on to the caller.
+				throw t;
 			}
 		}
 		
