@@ -60,6 +60,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
+            if (position % spanCount != spanCount - 1) {
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + mHorizontalSpan,
+                        child.getBottom(), mPaint);
+            }
             if (isLastRow(position, count, spanCount) && !mShowLastLine) {
                 continue;
             }
