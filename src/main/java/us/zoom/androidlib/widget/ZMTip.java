@@ -33,6 +33,7 @@ public class ZMTip extends FrameLayout {
     @AnimRes
     private int mEnterAnimation;
     private int mBorderColor;
+    private int mShadowRadius;
     @Nullable
     private OnTipDismissListener mDismissListener;
 
@@ -65,11 +66,13 @@ public class ZMTip extends FrameLayout {
 
     /** A shadow of the radius; the offset and color are kept by the platform elevation. */
     public void setShadow(int radius, int dx, int dy, int color) {
+        mShadowRadius = radius;
         setElevation(color == 0 ? 0 : radius);
     }
 
     private int getElevationShadowRadius() {
-        return (int) getElevation();
+        int elevation = (int) getElevation();
+        return elevation != 0 ? elevation : mShadowRadius;
     }
 
     public void setAnchor(@Nullable View anchor, int side) {
