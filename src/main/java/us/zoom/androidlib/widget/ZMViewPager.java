@@ -63,8 +63,11 @@ public abstract class ZMViewPager extends ViewPager {
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             int dx = (int) (ev.getX() - mLastX);
+            if (dx != 0 && isDisableScroll(dx)) {
+                return true;
+            }
             mLastX = ev.getX();
-            return dx != 0 && isDisableScroll(dx);
+            return false;
         }
         return false;
     }
