@@ -93,10 +93,14 @@ public abstract class SpanStyleBase<E extends RichTextSpan> extends StyleControl
                 source.setSpan(createSpan(astart), startSpanStart, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 source.setSpan(createSpan(aend), end, endSpanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else if (aend == currentStyle) {
-                source.setSpan(createSpan(astart), startSpanStart, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (startSpanStart < start) {
+                    source.setSpan(createSpan(astart), startSpanStart, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
                 source.setSpan(createSpan(aend), start, endSpanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
-                source.setSpan(createSpan(astart), startSpanStart, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (startSpanStart < start) {
+                    source.setSpan(createSpan(astart), startSpanStart, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
                 if (endSpanEnd > end) {
                     source.setSpan(createSpan(aend), end, endSpanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
