@@ -484,6 +484,9 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(ordinaryCell.imageUrl)
                         .apply(a_2.a(1.0F).centerCrop().dontAnimate())
                         .into(backgroundImage);
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
             }
 
             title.setText(ordinaryCell.getTitle());
@@ -563,6 +566,9 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(stepCell.imageUrl)
                         .apply(a_2.a(1.0F).centerCrop().dontAnimate())
                         .into(backgroundImage);
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
             }
 
             title.setText(stepCell.getTitle());
@@ -643,6 +649,9 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
             String imageUrl = stepCell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
                 TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, stepCell.imageUrl);
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
             }
 
             titleStepIcon.setVisibility(View.VISIBLE);
@@ -723,6 +732,9 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
             String imageUrl = toeicPart5Cell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
                 TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, toeicPart5Cell.imageUrl);
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
             }
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
@@ -801,6 +813,9 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
             String imageUrl = toeicPart7Cell.imageUrl;
             if (imageUrl != null && !imageUrl.equals("")) {
                 TorberiaUtils.loadListImageIntoImageView(context, backgroundImage, toeicPart7Cell.imageUrl);
+            } else {
+                Glide.with(context).clear(backgroundImage);
+                backgroundImage.setImageDrawable(null);
             }
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
