@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -26,6 +29,7 @@ import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
 import net.torberia.ordinary.OrdinaryDetailActivity;
 import net.torberia.setting.BuyPlanActivity;
+import net.torberia.step.StepDetailActivity;
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
 
@@ -35,13 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My recipe, opened from Home's recipe calendar: one page a day from the recipe's first to today, today's page
  * listing the contents the server made for the user's profile, each day's reading row opening an article (never an ad); on
  * a TOEIC L/R recipe a row opens for the TOEIC plan only, and the MyRecipe plan is offered the
  * TOEIC plans instead; a profile with every skill, TOEIC L/R mode and step learning gets words, a
- * TOEIC unit, an article step and a speaking step, whose rows open the step lessons.
+ * TOEIC unit, an article step and a speaking step, whose rows open the step lessons. Coming back from a content with
+ * every content of the day done, the recipe tells that all is done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -112,6 +118,33 @@ public class MyRecipeActivityTest {
         user.put("premiumType", 171);
         Taps.tap(station);
         assertEquals(OrdinaryDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackFromTheLastContentTellsTheRecipeIsDone() throws Exception {
+        // A reading recipe with its step lesson, every article and the lesson done today.
+        Backend.signUpNewUser();
+        TorberiaUtils.createUserPreference(true).save();
+        ParseCloud.callFunction("saveRecipeProfile", new HashMap<>(Map.of("level10", 5, "timeInDay", 10, "testType", "withoutTest",
+                "weightSkills", Arrays.asList("reading"), "stepLearning", 1)));
+        List<String> done = new ArrayList<>(Arrays.asList("article-step-1"));
+        for (ParseObject article : ParseQuery.getQuery("Article").find()) {
+            done.add(article.getString("name"));
+        }
+        ParseCloud.callFunction("updateUserRecipeFinishFlag", new HashMap<>(Map.of("score", 100, "contentIds", done)));
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+
+        // The lesson's row opens it; its back button returns to the recipe, which tells that all is done.
+        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().visible().get();
+        RecipeContentFragment page = todaysPage(activity);
+        assertTrue("recipe rows", Backend.waitFor(() -> page.cells != null && hasType(page, "articleStep"), 20));
+        Taps.tap(row(page, holder -> "articleStep".equals(page.cells.get(holder.getBindingAdapterPosition()).contentType)));
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        StepDetailActivity lesson = Robolectric.buildActivity(StepDetailActivity.class, opened).setup().visible().get();
+        Taps.tap(RecipeSettingActivityTest.find(lesson.getWindow().getDecorView(), "BackButton"));
+        shadowOf(activity).receiveResult(opened, shadowOf(lesson).getResultCode(), shadowOf(lesson).getResultIntent());
+        assertTrue(ShadowToast.showedToast("本日のレシピをすべて完了しました。"));
+        Backend.logOut();
     }
 
     static RecipeContentFragment todaysPage(MyRecipeActivity activity) throws Exception {
