@@ -130,7 +130,7 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
     public static final Pattern crlfPattern = Pattern.compile("\\r\\n", Pattern.DOTALL);
     public static final Pattern newlinePattern = Pattern.compile("[\\n\\f\\r]", Pattern.DOTALL);
     public static final Pattern multiNewlinePattern = Pattern.compile("\\n{2,}", Pattern.DOTALL);
-    public static final Pattern markupTagPattern = Pattern.compile("<(/?(a(.*?)|b))>", Pattern.DOTALL);
+    public static final Pattern markupTagPattern = Pattern.compile("<(/?(a((?:\\s.*?)?)|b))>", Pattern.DOTALL);
     public static final Pattern hrefPattern = Pattern.compile("(href=[\"']+)(.*?)([\\s\"']+)", Pattern.DOTALL);
 
     public TorberiaTextView articleTextView;
@@ -1458,17 +1458,16 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         while (matcher.find()) {
             if (matcher.group(1).startsWith("/")) {
                 // A closing tag always pairs with the most recent opening one. A closing tag with
-                // nothing open makes Stack.pop throw EmptyStackException, and rendering stops
-                // there.
-                Map<String, Object> aTag = captionStack.pop();
+                // nothing open is counted but makes no span.
+                Map<String, Object> aTag = captionStack.isEmpty() ? null : captionStack.pop();
                 // Entries without a type are links in a locked article. They are popped to keep
                 // the pairing intact but produce no span, so their text stays plain.
-                if (aTag.get("type") != null) {
+                if (aTag != null && aTag.get("type") != null) {
                     String content = html.substring((Integer) aTag.get("startContentIndex"), matcher.start());
-                    // Tags inside the run are stripped before measuring, so endIndex counts only
-                    // visible characters. Nested <a> and <b> tags disappear from the final text,
-                    // so counting them would push the end past the run.
-                    content = tagPattern.matcher(content).replaceAll("");
+                    // <a> and <b> tags inside the run are stripped before measuring, so endIndex
+                    // counts only visible characters. They disappear from the final text, so
+                    // counting them would push the end past the run.
+                    content = markupTagPattern.matcher(content).replaceAll("");
                     aTag.put("content", content);
                     int start = ((Integer) aTag.get("startIndex"));
                     final int end = start + content.length();
