@@ -298,7 +298,7 @@ public class LogDetailRecipeFragment extends LogDetailBaseFragment {
         set.setColor(this.getResources().getColor(R.color.recipe_base_color));
         set.setFillColor(this.getResources().getColor(R.color.recipe_base_color));
         set.setValueTextSize(12f);
-        set.setLineWidth(TorberiaUtils.dpToPx(this.getActivity(), 1));
+        set.setLineWidth(1f);
         set.setFillAlpha(80);
         set.setDrawFilled(true);
         // Values are drawn as whole numbers. The formatter is created lazily on first use.
@@ -341,8 +341,8 @@ public class LogDetailRecipeFragment extends LogDetailBaseFragment {
         yAxis.setLabelCount(6, true);
 
         levelRadarChart.setData(data);
-        levelRadarChart.setExtraTopOffset(TorberiaUtils.dpToPx(this.getActivity(), 15));
-        levelRadarChart.setExtraBottomOffset(TorberiaUtils.dpToPx(this.getActivity(), 15));
+        levelRadarChart.setExtraTopOffset(15f);
+        levelRadarChart.setExtraBottomOffset(15f);
         levelRadarChart.invalidate();
     }
 
