@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -125,6 +126,45 @@ public class RecipeStartActivityTest {
             Map<String, Object> saved = savedProfile(username);
             return saved != null && "regular".equals(saved.get("testType")) && ((Map) saved.get("skillLevel10")).size() == 6;
         }, 30));
+        Backend.logOut();
+    }
+
+    @Test
+    public void theTestKeepsItsPlaceAndAnUntickedAnswerIsNone() throws Exception {
+        Backend.signUpNewUser();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        stored.put("recipeProfile", new HashMap<>(Map.of("exam", "none", "level10", 4)));
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        speaks("Nice to meet you too.");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
+        intent.putExtra("regularTest", true);
+        ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible();
+        RecipeStartActivity activity = controller.get();
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0));
+        Taps.tap(test.nextButton);
+
+        // Away to another app and back: the test stays on its second question.
+        controller.pause().stop().restart().resume();
+        assertEquals(1, test.viewPager.getCurrentItem());
+
+        // Up to the reading question; its answer ticked and unticked again counts as no answer.
+        while (!(test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()) instanceof RecipeTestReadingArticleFragment)) {
+            answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()));
+            Taps.tap(test.nextButton);
+        }
+        int reading = test.viewPager.getCurrentItem();
+        RecyclerView questions = ((RecipeTestArticleBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, reading)).questionRecyclerView;
+        assertTrue(Backend.waitFor(() -> shown(questions) && questions.isEnabled(), 20));
+        View answerA = row(questions, 0, R.id.answerACheckBox);
+        Taps.tap(answerA);
+        Taps.tap(answerA);
+        Taps.tap(test.nextButton);
+        assertEquals(reading, test.viewPager.getCurrentItem());
         Backend.logOut();
     }
 
