@@ -26,8 +26,6 @@ public class LineLogInCompletion implements OnCompleteCallback
     @Override
     public void onComplete(Object obj) {
         Task<ParseUser> task = (Task<ParseUser>)obj;
-        // Hidden right away, so no path leaves the spinner of the login step showing.
-        parent.activity.progressBar.setVisibility(View.GONE);
         if (task.getResult() == null) {
             parent.activity.progressBar.setVisibility(View.INVISIBLE);
             if (task.getError() == null) {
