@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -206,6 +207,21 @@ public class AccountSettingActivityTest {
         Taps.tap(account.additionalPanel.findViewById(R.id.goAheadOnAdditaionalButton));
         assertTrue(Backend.waitFor(() -> additionalProfile(user) != null && message.equals(additionalProfile(user).get("message")), 30));
         assertEquals(Arrays.asList("conversation-learners"), additionalProfile(user).get("goal"));
+        Backend.logOut();
+    }
+
+    @Test
+    public void premiumCardShowsThePlanTakenInThePlanList() throws Exception {
+        ParseUser user = Backend.signUpNewUser();
+        AccountSettingActivity account = openFromHome();
+        Taps.tap(shownRow(account, 1).findViewById(R.id.premiumPlanButton));
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(PremiumPlanListActivity.class.getName(), request.intent.getComponent().getClassName());
+        // The plan taken there, as the server records it; then back to the account screen.
+        Backend.asStaff(user, "{\"premiumType\":101,\"expireAt\":{\"__type\":\"Date\",\"iso\":\"2099-12-31T00:00:00.000Z\"}}");
+        shadowOf(account).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Backend.waitFor(() -> shownRow(account, 1).findViewById(R.id.premiumCardBackgroundView).getVisibility() == View.VISIBLE, 30));
+        assertEquals(TorberiaUtils.getPlanName(101, true, account), text(shownRow(account, 1), R.id.premiumStatusTextView));
         Backend.logOut();
     }
 
