@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import net.torberia.R;
 import net.torberia.common.LanvatiaRecorderServiceTest;
@@ -130,6 +132,40 @@ public class SpeakingStepDetailActivityTest {
             Rect rect = new Rect();
             assertTrue(control.isShown() && control.getGlobalVisibleRect(rect) && rect.height() == control.getHeight());
         }
+    }
+
+    @Test
+    public void aClipThatFailsWhilePlayingLetsTheConversationGoOn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(800, 0);
+            clip.scheduleErrorAtOffset(400, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            return clip;
+        });
+        SpeakingStepDetailStep1Fragment step1 = openStep1();
+        Taps.tap(step1.soundButton);
+        assertTrue("played", StepDetailActivityTest.playsUntil(() -> step1.stepFinishButton.getVisibility() == View.VISIBLE));
+        assertEquals(2, step1.conversationCells.size());
+    }
+
+    @Test
+    public void aSecondTapShowsTheConversationOnce() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        SpeakingStepDetailStep1Fragment step1 = openStep1();
+        Taps.tap(step1.soundButton);
+        Taps.tap(step1.soundButton); // again, before the first message shows (a tap takes about a second)
+        assertTrue("played", StepDetailActivityTest.playsUntil(() -> step1.stepFinishButton.getVisibility() == View.VISIBLE));
+        assertEquals(Arrays.asList("What would you like?", SENTENCE),
+                step1.conversationCells.stream().map(cell -> cell.altText).collect(Collectors.toList()));
+    }
+
+    /** Step 1 of a new user's lesson, after the start page's tap. */
+    static SpeakingStepDetailStep1Fragment openStep1() throws Exception {
+        MyRecipeActivityTest.signUpWithAWholeProfile();
+        SpeakingStepDetailActivity activity = open();
+        Taps.tap(((SpeakingStepDetailStartFragment) activity.getFragments().get(0)).startButton);
+        SpeakingStepDetailLearningFragment learning = (SpeakingStepDetailLearningFragment) activity.getFragments().get(1);
+        assertTrue(Backend.waitFor(() -> learning.viewPager != null, 5));
+        return (SpeakingStepDetailStep1Fragment) learning.getStepFragments().get(0);
     }
 
     /**
