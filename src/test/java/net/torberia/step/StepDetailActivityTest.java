@@ -1,6 +1,7 @@
 package net.torberia.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class StepDetailActivityTest {
             }
             Taps.tap(recording.finishButton);
             assertEquals(View.VISIBLE, recording.afterRecordingView.getVisibility());
+            assertFalse("recording mark gone", recording.nowRecordingImage.isShown());
             if (recording instanceof StepDetailStep5Fragment) {
                 StepDetailStep5Fragment step5 = (StepDetailStep5Fragment) recording;
                 assertTrue("hidden once recorded", sealed(step5));
