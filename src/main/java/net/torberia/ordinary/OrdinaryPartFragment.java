@@ -335,7 +335,7 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
 
     /**
      * Appends line index of list, then chains to the next line through showNextLine. The chain
-     * continues until the list ends or a playback error stops it.
+     * continues until the list ends.
      */
     public final void showConversationLine(final List<Map> list, final int index) {
         // 対戦相手の発言行を台詞を表示する
@@ -426,17 +426,22 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
                         public void onCompletion(MediaPlayer mp) {
                             mp.stop();
                             mp.setOnCompletionListener(null);
+                            mp.setOnErrorListener(null);
                             newCell.soundPlayed = false;
                             showNextLine(list, index + 1, false);
                         }
                     });
 
                     // Returning true marks the error as handled. MediaPlayer then does not call
-                    // the completion listener, so no next line is shown from here.
+                    // the completion listener; the player is reset here and the next line follows.
                     mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             Log.d("[torberia]", "OrdinaryPartFragment#startConversationWithListeningMode MediaPlayer.onError: " + what + " " + extra);
+                            mp.setOnErrorListener(null);
+                            mp.reset();
+                            newCell.soundPlayed = false;
+                            showNextLine(list, index + 1, true);
                             return true;
                         }
                     });
