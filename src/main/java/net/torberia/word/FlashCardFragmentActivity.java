@@ -374,7 +374,7 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
             super.onDestroy();
 
             if (recorderService != null) {
-                recorderService.startPlayback(this);
+                recorderService.release(this);
             }
         } catch (Exception e) {
             Log.e("[torberia]", "エラーが発生しました", e);
