@@ -481,6 +481,8 @@ public class FlashCardFragmentActivity extends AbstractWordLearningFragmentActiv
      */
     public void savePronounceOrigin(List<String> spelling) {
         WordCellObject currentObj = getCurrentWordCell();
+        // Words without a bank object have no stored pronunciation to add to and are skipped.
+        if (currentObj.bankObject == null) return;
         List<List<String>> pronounceOrigin = currentObj.bankObject.<List<String>>getList("pronounceOrigin");
         boolean isRequestNeeded = true;
         if (pronounceOrigin != null) {
