@@ -84,6 +84,9 @@ public class RecipeWordListSeriesSelectActivity extends WordListSeriesSelectActi
 
     @Override
     public void saveSubscription() {
+        if (seriesList == null || seriesMap == null) {
+            return;
+        }
         progressBar5.setVisibility(View.VISIBLE);
         // Gathers the name of every selected cell, in series and cell order.
         List<String> newSelections = new ArrayList<>();
