@@ -48,8 +48,8 @@ public class GrammarTileListArrayAdapter extends TileListArrayAdapter {
                 try {
                     view = this.inflater.inflate(R.layout.grammar_section_header_cell, null);
                 } catch (Throwable ex) {
-                    // If inflation fails, this returns null instead of throwing.
-                    return null;
+                    // If inflation fails, the error is passed on to the caller.
+                    throw ex;
                 }
             }
 
