@@ -95,7 +95,7 @@ public class EventTileListArrayAdapter extends ArrayAdapter<TileCellObject> {
             }
 
             } catch (Throwable e) {
-                return null;
+                throw e;
             }
         }
 
