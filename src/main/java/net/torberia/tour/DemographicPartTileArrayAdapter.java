@@ -43,7 +43,7 @@ public class DemographicPartTileArrayAdapter extends ArrayAdapter<DemographicCel
             }
 
         } catch (Throwable e) {
-            return null;
+            throw e;
         }
 
         ImageView backgroundImageView = (ImageView)item.findViewById(R.id.backgroundImageView);
