@@ -163,6 +163,15 @@ public class ToeicPart5DetailActivity extends BaseFragmentActivity implements To
         TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenToeicPart5Top);
         TorberiaUtils.trackReproEvent(TorberiaUtils.ReproEventName.ScreenToeicTop);
     }
+
+    @Override
+    public void onDestroy() {
+        if (this.studyTimer != null) {
+            this.studyTimer.cancel();
+            this.studyTimer = null;
+        }
+        super.onDestroy();
+    }
     //endregion
 
     //region Others
