@@ -95,6 +95,15 @@ public class ArticleDetailWebActivity extends BaseArticleDetailActivity implemen
     }
 
     @Override
+    public void onDestroy() {
+        if(paceTimer != null) {
+            paceTimer.cancel();
+            paceTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setTitleView(final TorberiaTextView titleView) {
         // The answer view's height positions the floating title, and the answer view must not
         // scroll while that title floats.
