@@ -157,6 +157,24 @@ public class WordLearningTest {
         assertTrue(Backend.waitFor(() -> bankCount(word, "madeQuestionCount") == made + 2 && bankCount(word, "passedSpellingCount") == passed + 1, 30));
     }
 
+    /** Left at the list's last word, the flash cards open again at that word. */
+    @Test
+    public void flashCardsReopenAtTheListsLastWord() throws Exception {
+        FlashCardFragmentActivity activity = openFromListPage(FlashCardFragmentActivity.class, page -> page.flashCardButton);
+        currentPage(activity, FlashCardFragment.class);
+        assertTrue(Backend.waitFor(() -> activity.loadedAllWordBankRecord, 30));
+        while (activity.viewPager.getCurrentItem() < activity.totalCount - 1) {
+            Taps.tap(activity.findViewById(R.id.nextButton));
+        }
+        String word = activity.getCurrentWordCell().getWord();
+        Taps.tap(activity.findViewById(R.id.backButton));
+
+        FlashCardFragmentActivity again = openFromListPage(FlashCardFragmentActivity.class, page -> page.flashCardButton);
+        currentPage(again, FlashCardFragment.class);
+        assertTrue(Backend.waitFor(() -> again.forwardedHorizontalPage, 30));
+        assertEquals(word, again.getCurrentWordCell().getWord());
+    }
+
     @Test
     public void flashCardsKeepTheLastWordOnTheServer() throws Exception {
         FlashCardFragmentActivity activity = openFromListPage(FlashCardFragmentActivity.class, page -> page.flashCardButton);
