@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -110,6 +111,20 @@ public class WordDetailActivityTest {
         BuyPlanActivity buy = Robolectric.buildActivity(BuyPlanActivity.class, plans).setup().visible().get();
         assertTrue(Backend.waitFor(() -> buy.fetched, 30));
         assertTrue(detail.shouldUseVoiceDetect());
+        Backend.logOut();
+    }
+
+    /** On a word without pronunciation audio, the check panel's model-audio button plays nothing and the panel stays. */
+    @Test
+    public void modelAudioButtonOfAWordWithoutAudioKeepsThePanel() throws Exception {
+        WordDetailActivity detail = openFromDailyList("umbrella");
+        assertTrue(Backend.waitFor(() -> detail.soundBox.getVisibility() == View.INVISIBLE, 30)); // no audio for the word
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Taps.tap(detail.findViewById(R.id.pronunciationCheckButton));
+        PronunciationCheckView check = detail.pronunciationCheckView;
+        Taps.tap(check.audioButton);
+        assertTrue(check.isShown());
+        assertFalse(detail.isFinishing());
         Backend.logOut();
     }
 
