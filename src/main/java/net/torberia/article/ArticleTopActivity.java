@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.audio.j_2;
+import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 
 import java.util.ArrayList;
@@ -624,8 +626,18 @@ implements ArticleTopFragment.ArticleTopFragmentListener, ArticleListFragment.Ar
             @Override
             public void afterTextChanged(Editable editable) {
                 // サジェストリクエスト
-                Map<String, Object> params = j_2.a("prefix", searchEditText.getText().toString());
-                ParseCloud.callFunctionInBackground("getSuggestFromElasticsearch", params, new ArticleQueryCallback(ArticleTopActivity.this, null));
+                final String prefix = searchEditText.getText().toString();
+                Map<String, Object> params = j_2.a("prefix", prefix);
+                final ArticleQueryCallback callback = new ArticleQueryCallback(ArticleTopActivity.this, null);
+                ParseCloud.callFunctionInBackground("getSuggestFromElasticsearch", params, new FunctionCallback<Object>() {
+                    @Override
+                    public void done(Object result, ParseException e) {
+                        // A reply for text that has changed since is dropped, so it cannot replace
+                        // the suggestions for the current text.
+                        if (!prefix.equals(searchEditText.getText().toString())) return;
+                        callback.done(result, e);
+                    }
+                });
             }
         });
         searchEditText.setOnEditorActionListener(new ArticleSearchEditorListener(this));
