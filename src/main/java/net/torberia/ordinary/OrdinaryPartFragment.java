@@ -1150,6 +1150,9 @@ public class OrdinaryPartFragment extends ListFragment implements AbsListView.On
 
                         @Override
                         protected void onPostExecute(final Void v) {
+                            if (!f.isAdded()) {
+                                return;
+                            }
                             Bitmap whiteDot = TorberiaUtils.toCircleBitmap(BitmapFactory.decodeResource(f.getResources(), R.drawable.unlogin_image));
                             for (int i  = 0; i < 4; i++) {
                                 String key = role + String.valueOf(i);
