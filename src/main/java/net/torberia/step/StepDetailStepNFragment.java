@@ -126,6 +126,7 @@ public abstract class StepDetailStepNFragment extends Fragment {
 
 		@Override
 		public void onSelectionEnded(TorberiaTextView textView) {
+			scrollView.setScrollable(true);
 			textView.dismissFloatingView();
 		}
 
