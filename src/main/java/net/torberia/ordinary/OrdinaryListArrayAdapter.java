@@ -107,6 +107,9 @@ public class OrdinaryListArrayAdapter extends ArrayAdapter<OrdinaryCellObject> {
       if (listCellObject.imageUrl != null && !listCellObject.imageUrl.equals("")) {
         RequestBuilder<Drawable> glideRequest = Glide.with(this.fragment).load(listCellObject.imageUrl);
         ImageLoader.loadImageWithOptions(((RequestOptions) a_2.a(1.0F)).centerCrop(), glideRequest, bgImageView);
+      } else {
+        Glide.with(this.fragment).clear(bgImageView);
+        bgImageView.setImageDrawable(null);
       }
 
       // title テキストの設定
