@@ -144,7 +144,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
         String shareText = getShareTitle() + " " + url + " " + (url.equals(backUpUrl) ? "" : backUpUrl) + " ";
         String lineUri = "";
         try {
-            lineUri = "line://msg/text/" + URLEncoder.encode(shareText, "UTF-8");
+            lineUri = "line://msg/text/" + URLEncoder.encode(shareText, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             Log.e("[torberia]", e.getMessage());
         }

@@ -699,7 +699,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
         // If UTF-8 encoding fails, the error is logged and "" is returned.
         try {
-            urlForLine = "line://msg/text/" + URLEncoder.encode(title + " " + url + " " + hashtagUrl + " ", "UTF-8");
+            urlForLine = "line://msg/text/" + URLEncoder.encode(title + " " + url + " " + hashtagUrl + " ", "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             Log.e("[eventapp]", e.getMessage());
         }
