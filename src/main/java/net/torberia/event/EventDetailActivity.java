@@ -889,7 +889,7 @@ public class EventDetailActivity extends BaseFragmentActivity
         if(!ShareDialog.canShow(ShareLinkContent.class)) return;
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         builder.setContentUrl(Uri.parse(shareLink.equals("") ? "https://link.eventapp.example/share" : shareLink));
-        builder.setImageUrl(Uri.parse(getShareImageUrl()));
+        builder.setImageUrl(getShareImageUrl() != null ? Uri.parse(getShareImageUrl()) : null);
         builder.setContentTitle(getShareTitle());
         builder.setContentDescription("レシピーから");
         ShareDialog.show(this, builder.build());
