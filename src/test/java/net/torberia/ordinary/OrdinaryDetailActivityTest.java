@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -123,6 +127,35 @@ public class OrdinaryDetailActivityTest {
             Taps.tap(activity.findViewById(R.id.backButton));
             assertTrue(activity.isFinishing());
             assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("finished", false));
+        } finally {
+            unit.delete();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheConversationShowsEndsIt() throws Exception {
+        // A part without answers: its explanation follows its conversation.
+        Backend.signUpNewUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ParseObject unit = saveUnit(2);
+        Map<String, Object> part = new HashMap<>((Map<String, Object>) unit.getList("parts").get(0));
+        part.remove("answer");
+        unit.put("parts", Collections.singletonList(part));
+        unit.save();
+        try {
+            ActivityController<OrdinaryDetailActivity> screen = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent(unit)).setup().visible();
+            OrdinaryDetailActivity activity = screen.get();
+            assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
+            Taps.tap(activity.goPart1Button);
+
+            // The back key before the first line shows; the system then closes the screen, and the
+            // time the lines would have taken (1.5 s each) passes.
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(activity.isFinishing());
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(activity.isDestroyed());
         } finally {
             unit.delete();
         }
@@ -263,6 +296,13 @@ public class OrdinaryDetailActivityTest {
 
     /** The unit screen as the unit list opens it, with the unit's fields as the list sets them. */
     static OrdinaryDetailActivity open(ParseObject row) throws Exception {
+        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent(row)).setup().visible().get();
+        assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
+        return activity;
+    }
+
+    /** The intent with which the unit list opens the unit screen. */
+    static Intent intent(ParseObject row) {
         OrdinaryCellObject unit = new OrdinaryCellObject();
         unit.setId(row.getString("name"));
         unit.setTitle(row.getString("title"));
@@ -275,9 +315,7 @@ public class OrdinaryDetailActivityTest {
         unit.visible = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryDetailActivity.class);
         intent.putExtra("targetUnit", unit.getSerializableObject());
-        OrdinaryDetailActivity activity = Robolectric.buildActivity(OrdinaryDetailActivity.class, intent).setup().visible().get();
-        assertTrue("parts loaded", Backend.waitFor(() -> activity.partFragments != null && activity.partFragments.size() == 1, 20));
-        return activity;
+        return intent;
     }
 
     /** The view with this id, wholly on the screen, in a row of the current part whose cell matches, once the list shows it. */
