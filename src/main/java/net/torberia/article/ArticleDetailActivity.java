@@ -113,7 +113,6 @@ public class ArticleDetailActivity extends BaseArticleDetailActivity implements 
         Pattern.compile("(?!</a>)((<[^a])|(<a[\\S]))(.*?)(>)", Pattern.DOTALL);
     }
 
-    public static final Pattern tagPattern = Pattern.compile("(<)(.*?)(>)", Pattern.DOTALL);
     public static final Pattern scriptPattern = Pattern.compile("<script(.*?)script>|<noscript(.*?)noscript>|<style(.*?)style>", Pattern.DOTALL);
 
     static {

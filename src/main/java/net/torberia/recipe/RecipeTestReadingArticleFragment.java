@@ -33,7 +33,6 @@ import org.jsoup.parser.Parser;
  * links, and drops the rest of the markup handling.
  */
 public class RecipeTestReadingArticleFragment extends RecipeTestArticleBaseFragment {
-    public static final Pattern tagPattern = Pattern.compile("(<)(.*?)(>)", Pattern.DOTALL);
     public static final Pattern scriptStylePattern = Pattern.compile("<script(.*?)script>|<noscript(.*?)noscript>|<style(.*?)style>", Pattern.DOTALL);
     public static final Pattern brPattern = Pattern.compile("<br( /)*>", Pattern.DOTALL);
     public static final Pattern paragraphStartPattern = Pattern.compile("<p>");
