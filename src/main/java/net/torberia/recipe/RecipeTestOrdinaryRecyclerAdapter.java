@@ -349,7 +349,7 @@ public class RecipeTestOrdinaryRecyclerAdapter extends RecyclerView.Adapter {
             startPlaybackView.setVisibility(View.GONE);
             stopRecordingView.setVisibility(View.VISIBLE);
 
-            recorderService.release(fragment.getActivity());
+            recorderService.startPlayback(fragment.getActivity());
         }
 
         private void clickStartRecording(View view) {

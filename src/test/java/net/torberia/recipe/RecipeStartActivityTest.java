@@ -1,24 +1,29 @@
 package net.torberia.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvatia.media.AudioPlayer;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.common.LanvatiaRecorderService;
 import net.torberia.common.LanvatiaRecorderServiceTest;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The recipe wizard, opened from Home's recipe guide by taps on a phone's screen. Made at once: start, making (the
@@ -39,7 +46,8 @@ import org.robolectric.annotation.Config;
  * the placement test, a new user: start (the back button steps back from the conditions), conditions, the test's
  * pages (speaking, listening, word choice, reading, writing, spelling, article listening) answered, the result, the
  * study time dragged on the conditions bar; the recipe is made with the levels and the time. The regular placement
- * test, opened as the recipe's test row opens it: answered, the result shown and the levels saved.
+ * test, opened as the recipe's test row opens it: answered, the result shown and the levels saved; its spoken answer
+ * plays back from the answer's cell.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -165,6 +173,47 @@ public class RecipeStartActivityTest {
         Taps.tap(answerA);
         Taps.tap(test.nextButton);
         assertEquals(reading, test.viewPager.getCurrentItem());
+        Backend.logOut();
+    }
+
+    @Test
+    public void theSpokenAnswerPlaysBack() throws Exception {
+        Backend.signUpNewUser();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        stored.put("recipeProfile", new HashMap<>(Map.of("exam", "none", "level10", 4)));
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        speaks("Nice to meet you too.");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
+        intent.putExtra("regularTest", true);
+        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get();
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        while (!(test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()) instanceof RecipeTestSpeakingOrdinaryFragment)) {
+            answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()));
+            Taps.tap(test.nextButton);
+        }
+        RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem());
+        answer(speaking);
+        int last = speaking.conversationCells.size() - 1;
+        View playback = row(speaking.conversationView, last, R.id.startPlaybackImageView);
+        View stop = row(speaking.conversationView, last, R.id.stopRecordingImageView);
+        LanvatiaRecorderService recorder = LanvatiaRecorderService.instance;
+        assertTrue(Backend.waitFor(() -> playback.isShown() && recorder.isIdle(), 10));
+
+        // The recording plays to its end, and its play control shows again.
+        Taps.tap(playback);
+        assertTrue("played back", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return playback.isShown() && !stop.isShown() && recorder.isIdle();
+        }, 20));
+        ShadowMediaPlayer player = shadowOf(AudioPlayer.instance.mediaPlayer);
+        assertEquals(DataSource.toDataSource(recorder.audioPath), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertSame(recorder, LanvatiaRecorderService.instance);
         Backend.logOut();
     }
 
