@@ -16,7 +16,7 @@ public class BadgeView extends TextView {
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        getDefaultBackground();
+        setBackground(getDefaultBackground());
     }
 
     public ShapeDrawable getDefaultBackground() {
@@ -39,6 +39,6 @@ public class BadgeView extends TextView {
     public BadgeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        getDefaultBackground();
+        setBackground(getDefaultBackground());
     }
 }
