@@ -17,6 +17,7 @@ import net.torberia.unlock.BootStrapActivity;
 public class ShortcutLaunchActivity extends BaseActivity {
 
     public Uri shortcutUri;
+    public boolean launched;
 
     public final void launchBootstrap() {
         Intent intent = new Intent(getApplication().getApplicationContext(), BootStrapActivity.class);
@@ -56,16 +57,23 @@ public class ShortcutLaunchActivity extends BaseActivity {
 
         if (Intent.ACTION_VIEW.equals(action) && uri != null) {
             Log.d("[torberia]", "ShorcutLaunchActivity#onNewIntent:withShortcut");
+            setIntent(intent);
             shortcutUri = uri;
+            launched = false;
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Coming back from the launched target starts this again before onActivityResult finishes
+        // it, so the target is launched only once for each intent.
+        if (launched) {
+            return;
+        }
+        launched = true;
 
-        // shortcutUri is rebuilt from the launch intent on every start, replacing any value stored
-        // by onNewIntent.
+        // shortcutUri is rebuilt from the current intent, which onNewIntent replaces with a new link.
         Uri uri = null;
         if (getIntent() != null) {
             uri = getIntent().getData();

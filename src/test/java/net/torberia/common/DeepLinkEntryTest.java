@@ -1,8 +1,11 @@
 package net.torberia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ways in from outside: a link or shortcut (ShortcutLaunchActivity) and an opened push
@@ -38,6 +42,34 @@ public class DeepLinkEntryTest {
         assertEquals(Uri.parse(LINK), next.getData());
         BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class, next).setup().get();
         assertEquals(SelectSignInActivity.class.getName(), shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutEndsWhenBootStrapReturns() {
+        Backend.logOut();
+        ActivityController<ShortcutLaunchActivity> controller = Robolectric.buildActivity(ShortcutLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
+        ShortcutLaunchActivity shortcut = controller.get();
+        Intent boot = shadowOf(shortcut).getNextStartedActivity();
+        // BootStrap finishes: the shortcut comes to the front again (started, then given the result, then resumed).
+        controller.pause().stop().restart();
+        shadowOf(shortcut).receiveResult(boot, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertNull(shadowOf(shortcut).getNextStartedActivity());
+        assertTrue(shortcut.isFinishing());
+    }
+
+    @Test
+    public void newLinkToTheShortcutBehindIsHandedOn() {
+        Backend.logOut();
+        ActivityController<ShortcutLaunchActivity> controller = Robolectric.buildActivity(ShortcutLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
+        ShortcutLaunchActivity shortcut = controller.get();
+        shadowOf(shortcut).getNextStartedActivity();
+        // Another link brings the shortcut, now behind BootStrap, to the front with it.
+        Uri other = Uri.parse("https://www.langapp.example/app/langapp/planlist");
+        controller.pause().stop().newIntent(new Intent(Intent.ACTION_VIEW, other)).restart().resume();
+        Intent next = shadowOf(shortcut).getNextStartedActivity();
+        assertEquals(BootStrapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getData());
     }
 
     @Test
