@@ -3,6 +3,7 @@ package net.torberia.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Editable;
@@ -69,39 +70,54 @@ public class PostTwitterActivity extends Activity implements TextWatcher {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                String message = editText.getText().toString();
-                try {
-                    OkHttpOAuthConsumer consumer = TorberiaUtils.createTwitterOAuthConsumer();
-                    HttpUrl.Builder urlBuilder = HttpUrl.parse(getString(R.string.twitter_status_update_url))
-                            .newBuilder();
-                    // The status is sent both in the query string and in the JSON body.
-                    urlBuilder.addQueryParameter("status", message);
-                    JSONObject json = new JSONObject();
-                    try {
-                        json.put("status", message);
-                    } catch (JSONException e) {
-                        Log.e("[torberia]", "postToTwitterAPIでエラー", e);
+                final String message = editText.getText().toString();
+                // The post waits on the network, so it runs off the main thread and its outcome comes
+                // back to it.
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        try {
+                            OkHttpOAuthConsumer consumer = TorberiaUtils.createTwitterOAuthConsumer();
+                            HttpUrl.Builder urlBuilder = HttpUrl.parse(getString(R.string.twitter_status_update_url))
+                                    .newBuilder();
+                            // The status is sent both in the query string and in the JSON body.
+                            urlBuilder.addQueryParameter("status", message);
+                            JSONObject json = new JSONObject();
+                            try {
+                                json.put("status", message);
+                            } catch (JSONException e) {
+                                Log.e("[torberia]", "postToTwitterAPIでエラー", e);
+                            }
+                            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                                    json.toString());
+                            Request request = new Request.Builder().url(urlBuilder.build()).post(body).build();
+                            // OAuth signing covers query parameters, so the status must be added to the
+                            // URL before sign is called.
+                            HttpRequest signedRequest = consumer.sign(request);
+                            Request signed = (Request) signedRequest.unwrap();
+                            Response response = TorberiaUtils.httpClient.newCall(signed).execute();
+                            // The signed headers carry OAuth credentials and are not logged
+                            Log.d("[torberia]",
+                                    "TorberiaUtils#postToTwitterAPI update request=" + signed.url().toString()
+                                    + "\nresponse=" + response.code() + " " + response.body().string());
+                            return response.isSuccessful();
+                        } catch (Exception e) {
+                            Log.e("[torberia]", "TorberiaUtils#postToTwitterAPI failure", e);
+                            return false;
+                        }
                     }
-                    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                            json.toString());
-                    Request request = new Request.Builder().url(urlBuilder.build()).post(body).build();
-                    // OAuth signing covers query parameters, so the status must be added to the
-                    // URL before sign is called.
-                    HttpRequest signedRequest = consumer.sign(request);
-                    Request signed = (Request) signedRequest.unwrap();
-                    Response response = TorberiaUtils.httpClient.newCall(signed).execute();
-                    // The signed headers carry OAuth credentials and are not logged
-                    Log.d("[torberia]",
-                            "TorberiaUtils#postToTwitterAPI update request=" + signed.url().toString()
-                            + "\nresponse=" + response.code() + " " + response.body().string());
-                } catch (Exception e) {
-                    Log.e("[torberia]", "TorberiaUtils#postToTwitterAPI failure", e);
-                }
 
-                // Shown, and the activity finished, on every path, including failures logged
-                // above.
-                Toast.makeText(PostTwitterActivity.this, "投稿しました！", Toast.LENGTH_SHORT).show();
-                PostTwitterActivity.this.finish();
+                    @Override
+                    protected void onPostExecute(Boolean posted) {
+                        // A failure keeps the screen, and the text, open to post again.
+                        if (!posted) {
+                            Toast.makeText(PostTwitterActivity.this, "投稿に失敗しました。時間をおいて、再度試してください。", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        Toast.makeText(PostTwitterActivity.this, "投稿しました！", Toast.LENGTH_SHORT).show();
+                        PostTwitterActivity.this.finish();
+                    }
+                }.execute();
             }
         });
         // 初期表示時の文字数で更新

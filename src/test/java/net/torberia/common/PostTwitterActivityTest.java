@@ -1,6 +1,7 @@
 package net.torberia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +74,7 @@ public class PostTwitterActivityTest {
             String text = "英語を学習中 " + System.nanoTime();
             post.editText.append(text);
             post.postButton.performClick();
-            assertTrue(post.isFinishing());
+            assertTrue(Backend.waitFor(post::isFinishing, 30));
             assertTrue(tweeted(text, ParseTwitterUtils.standInUserId + "-token"));
             // The user's screens end before the user signs out, as the app's own sign-out leaves none of them.
             postScreen.close();
@@ -80,6 +82,38 @@ public class PostTwitterActivityTest {
             homeScreen.close();
             Backend.logOut();
         }
+    }
+
+    @Test
+    public void aRefusedPostIsNotShownAsPosted() throws Exception {
+        Backend.signUpNewUser();
+        ParseTwitterUtils.standInUserId = "standin-twitter-" + System.nanoTime();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        ActivityController<ArticleDetailActivity> articleScreen = openArticle(homeScreen.get());
+        ArticleDetailActivity article = articleScreen.get();
+        View start = article.findViewById(R.id.readMyPaceButton);
+        assertTrue(Backend.waitFor(start::isShown, 30));
+        start.performClick();
+        for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
+            article.scrollView.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        button(article.finishRootView, "Twitter Button").performClick();
+        Intent[] tweetScreen = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
+        ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible();
+        PostTwitterActivity post = postScreen.get();
+
+        // The user empties the text and posts: the service refuses an empty status, and the screen stays.
+        post.editText.setText("");
+        post.postButton.performClick();
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("投稿に失敗しました。時間をおいて、再度試してください。"), 30));
+        assertFalse(ShadowToast.showedToast("投稿しました！"));
+        assertFalse(post.isFinishing());
+        postScreen.close();
+        articleScreen.close();
+        homeScreen.close();
+        Backend.logOut();
     }
 
     /** The first article of Home's carousel, tapped. */
