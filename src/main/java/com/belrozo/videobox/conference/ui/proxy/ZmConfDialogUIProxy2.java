@@ -1014,7 +1014,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
             return;
         }
 
-        if (CarModeMgr.getInstance().isInCarMode()) {
+        if (!CarModeMgr.getInstance().isInCarMode()) {
             ConfUIMgr.getInstance().releaseListeners();
             ConfUIMgr.getInstance().unregisterReceivers(activity);
             ConfAudioManager.getInstance().onActivityDetached(activity);
@@ -1027,7 +1027,7 @@ public class ZmConfDialogUIProxy2 extends BaseConfUIProxy {
     @Override
     public void detach() {
         // The locale receiver is unregistered here on every path, but the ConfUIMgr listeners,
-        // receivers and audio attach are released only while in car mode; outside car mode they
+        // receivers and audio attach are released only outside car mode; in car mode they
         // stay in place after this proxy detaches. Android's unregisterReceiver throws
         // IllegalArgumentException for a receiver that was never registered, so this expects
         // addUIListeners to have run for the same activity.
