@@ -873,7 +873,7 @@ public class RecipeContentRecyclerAdapter extends RecyclerView.Adapter {
 
             finishedIcon.setImageResource(R.drawable.finished_recipe);
             titleStepIcon.setVisibility(View.GONE);
-            mediaName.setText(articleCell.thumbnailUrl);
+            mediaName.setText(articleCell.mediaDisplayName);
             finishedIcon.setVisibility(cellObject.finished ? View.VISIBLE : View.GONE);
             freeTrialIcon.setVisibility(cellObject.freeTrial ? View.VISIBLE : View.GONE);
             notInterestedButton.setVisibility(View.INVISIBLE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.torberia.R;
 import net.torberia.article.ArticleCellObject;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.home.HomeActivity;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * My recipe, opened from Home's recipe calendar: one page a day from the recipe's first to today, today's page
- * listing the contents the server made for the user's profile, each day's reading row opening an article (never an ad); on
+ * listing the contents the server made for the user's profile (an article's row naming its media), each day's reading row opening an article (never an ad); on
  * a TOEIC L/R recipe a row opens for the TOEIC plan only, and the MyRecipe plan is offered the
  * TOEIC plans instead; a profile with every skill, TOEIC L/R mode and step learning gets words, a
  * TOEIC unit, an article step and a speaking step, whose rows open the step lessons. Coming back from a content with
@@ -90,6 +92,25 @@ public class MyRecipeActivityTest {
         }
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(TorberiaUtils.compactDateFormatAlt.format(start.getTime()), activity.userRecipes.get(0).title);
+        Backend.logOut();
+    }
+
+    @Test
+    public void articleRowNamesItsMedia() throws Exception {
+        Backend.signUpNewUser();
+        TorberiaUtils.createUserPreference(true).save();
+        ParseCloud.callFunction("saveRecipeProfile", new HashMap<>(Map.of("level10", 5, "timeInDay", 10, "testType", "withoutTest",
+                "weightSkills", Arrays.asList("reading"))));
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+
+        MyRecipeActivity activity = Robolectric.buildActivity(MyRecipeActivity.class).setup().visible().get();
+        RecipeContentFragment page = todaysPage(activity);
+        assertTrue("recipe rows", Backend.waitFor(() -> page.cells != null && hasType(page, "article"), 20));
+        View article = row(page, holder -> holder instanceof RecipeContentRecyclerAdapter.ArticleContentViewHolder);
+        RecipeContentCellObject cell = page.cells.get(page.recipeRecyclerView.getChildViewHolder(article).getBindingAdapterPosition());
+        String media = ((ArticleCellObject) cell.contentObject).mediaDisplayName;
+        assertTrue(media, Arrays.asList("Daily News", "Tech Weekly").contains(media));
+        assertEquals(media, ((TextView) article.findViewById(R.id.mediaNameTextView)).getText().toString());
         Backend.logOut();
     }
 
