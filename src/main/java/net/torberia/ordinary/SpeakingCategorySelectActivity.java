@@ -92,11 +92,13 @@ public class SpeakingCategorySelectActivity extends BaseListActivity
                 }
             }
 
-            // The preference is written and saved only when the selection or its order changed.
-            // The cached user object is then updated so later reads see the new list.
+            // The preference is written and saved only when the selection or its order changed,
+            // and RESULT_OK tells the caller so. The cached user object is then updated so later
+            // reads see the new list.
             if (!isSame) {
                 userPreference.put("subscriptionOrdinaryCategories", selectedCategories);
                 userPreference.saveInBackground();
+                setResult(RESULT_OK);
 
                 UserObject userObject = TorberiaUtils.getUserObject(this);
                 // Without a user object the background save has still been started; only the cache

@@ -80,7 +80,7 @@ public class SpeakingSettingActivity extends BaseListActivity implements Adapter
         int section = cell.getSection();
 
         // Section and description rows do nothing. A section without a case leaves intent null,
-        // and nothing starts.
+        // and nothing starts. The request code is the section plus 1, so the category select is 1.
         if (!cell.isTypeSection()) {
             Intent intent = null;
             switch (section) {
@@ -95,7 +95,7 @@ public class SpeakingSettingActivity extends BaseListActivity implements Adapter
                     break;
             }
             if (intent != null) {
-                startActivity(intent);
+                startActivityForResult(intent, section + 1);
             }
         }
     }

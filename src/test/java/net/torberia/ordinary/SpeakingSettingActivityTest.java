@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -12,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -31,7 +35,8 @@ import org.robolectric.annotation.Config;
 /**
  * Speaking settings: the menu (by the speaking top's settings button, from Home) opens its three screens by taps on
  * its rows, each row the height of its text, on a phone's screen; the sound switch
- * and the chosen, reordered categories are saved in the user's preference on the server.
+ * and the chosen, reordered categories are saved in the user's preference on the server, and a change of them is
+ * reported back from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -92,6 +97,31 @@ public class SpeakingSettingActivityTest {
         assertTrue(select.isFinishing());
         assertTrue(Backend.waitFor(() -> Arrays.asList(second, first).equals(preference(username).getList("subscriptionOrdinaryCategories")), 30));
         Backend.logOut();
+    }
+
+    @Test
+    public void aCategoryChangeIsReportedBack() throws Exception {
+        Backend.signUpNewUser();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        SpeakingSettingActivity menu = Robolectric.buildActivity(SpeakingSettingActivity.class).setup().visible().get();
+        Taps.frames(menu.getListView());
+        Taps.tap(menu.getListView().getChildAt(1));
+        Taps.frames(menu.getListView());
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        SpeakingCategorySelectActivity select = Robolectric.buildActivity(SpeakingCategorySelectActivity.class, opened).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> select.categories.size() > 3, 30));
+        Taps.tap(SpeakingTopActivityTest.categoryRow(select, "travel"));
+        Taps.tap(backButton(select));
+        shadowOf(menu).receiveResult(opened, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Taps.tap(backButton(menu));
+        assertEquals(999, shadowOf(menu).getResultCode());
+        Backend.logOut();
+    }
+
+    private static View backButton(Activity activity) {
+        ArrayList<View> back = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(back, "BackButton", View.FIND_VIEWS_WITH_TEXT);
+        return back.get(0);
     }
 
     private static String open(SpeakingSettingActivity menu, int position) {
