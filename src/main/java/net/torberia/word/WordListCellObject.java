@@ -15,6 +15,11 @@ public class WordListCellObject extends PagerCellObject {
         super(name, displayName);
     }
 
+    public WordListCellObject(Parcel in) {
+        super(in);
+        this.imageUrl = in.readString();
+    }
+
     @Override
     public PagerCellObject copy() {
         // Delegates to clone, so both copy the name, description, selection and imageUrl.
