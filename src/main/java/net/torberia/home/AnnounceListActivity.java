@@ -80,7 +80,7 @@ public class AnnounceListActivity extends BaseListActivity {
                 announceList = new ArrayList<>();
                 if (e == null) {
                     // リストに追加
-                    Pattern pattern = Pattern.compile("http.*?\\s");
+                    Pattern pattern = Pattern.compile("http\\S*");
                     for (ParseObject object : objects) {
                         String pubDateText = dateFormat.format(object.getDate("publishAt"));
                         AnnounceCellObject announce = new AnnounceCellObject(pubDateText, object.getString("announce"));
