@@ -175,7 +175,7 @@ public class EventListArrayAdapter extends ArrayAdapter<HandShakeEventCellObject
             if ((fragment != null) && ((EventListFragment) fragment).needsPlaceHolder(eventCellObject)) {
                 thumbnailUrl = "https://cache.eventapp.example/others/event_placeholder.png";
             }
-            RequestBuilder<Drawable> drawable = Glide.with(fragment).load(thumbnailUrl);
+            RequestBuilder<Drawable> drawable = (fragment != null ? Glide.with(fragment) : Glide.with(getContext())).load(thumbnailUrl);
 
             ImageLoader.loadImageWithOptions(new RequestOptions().centerCrop(), drawable, backgroundImageView);
         }
