@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.parse.FunctionCallback;
@@ -101,21 +102,27 @@ public class SelectEventCategoryListActivity extends BaseActivity {
                 currentUser.put("additionalTeacherProfile", params);
 
                 // The callback runs whether or not e is set. It rebuilds the cached user object
-                // from the current ParseUser and keeps the old preference.
+                // from the current ParseUser and keeps the old preference. The screen closes once
+                // the save succeeds; on failure it stays with the selection, and the old list goes
+                // back into the profile, so that back saves the change again.
                 currentUser.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
                         TorberiaUtils.setCurrentUserObject(new UserObject(ParseUser.getCurrentUser(),
                                 TorberiaUtils.getUserObject(SelectEventCategoryListActivity.this).getPreference()));
                         progressBar.setVisibility(View.GONE);
+                        if (e == null) {
+                            ((TorberiaApplication) getApplication()).languageCodes = newLanguageCodes;
+                            finish();
+                        } else {
+                            params.put("lessonCategories", originalCategories);
+                            Toast.makeText(SelectEventCategoryListActivity.this, "保存に失敗しました。時間をおいて、再度試してください。", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
-
-                ((TorberiaApplication) getApplication()).languageCodes = newLanguageCodes;
+            } else {
+                this.finish();
             }
-
-            // Finishes without waiting for the save, so the progress bar is visible only briefly.
-            this.finish();
         } else {
             // ダイアログモードの時は保存せずに閉じる
             this.finish();

@@ -2,6 +2,7 @@ package net.torberia.handshake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.widget.Spinner;
 
 import com.parse.ParseUser;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import net.torberia.R;
+import net.torberia.common.TorberiaApplication;
 import net.torberia.event.SelectEventCategoryListActivity;
 import net.torberia.setting.AccountSettingActivity;
 import net.torberia.setting.AccountSettingActivityTest;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The teacher settings, opened by taps from Home's settings through the account settings on a phone's screen: the
@@ -102,6 +107,45 @@ public class TeacherSettingActivityTest {
         Taps.frames(rows);
         assertEquals(0, settings.containerView.getChildCount());
         assertEquals(5, profile().get("correctionLimit"));
+        Backend.logOut();
+    }
+
+    /**
+     * A save of the chosen categories that the server refuses (the session ended meanwhile) is told, and the screen
+     * stays with the choice; the languages the lesson screen offers are not changed.
+     */
+    @Test
+    public void aFailedSaveOfTheLessonCategoriesIsToldAndTheScreenStays() throws Exception {
+        ParseUser teacher = Backend.signUpNewTeacher();
+        AccountSettingActivity account = AccountSettingActivityTest.openFromHome();
+        Taps.tap(AccountSettingActivityTest.shownRow(account, 23).findViewById(R.id.teacherSettingButton));
+        TeacherSettingActivity settings = Robolectric.buildActivity(TeacherSettingActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().visible().get();
+        tapRow(settings.getListView(), 3);
+        SelectEventCategoryListActivity categories = Robolectric.buildActivity(SelectEventCategoryListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        assertTrue(Backend.waitFor(() -> categories.categoryCells != null && categories.gridView.getChildCount() > 0, 30));
+        ArrayList<View> toeic = new ArrayList<>();
+        for (int swipe = 0; swipe < 10 && toeic.isEmpty(); swipe++) {
+            Taps.swipe(categories.gridView, 0, -categories.gridView.getHeight() / 2f);
+            categories.gridView.findViewsWithText(toeic, "TOEIC対策", View.FIND_VIEWS_WITH_TEXT);
+        }
+        Taps.tap(toeic.get(0));
+        Taps.frames(categories.gridView);
+        assertTrue(categories.categoryCells.stream().anyMatch(c -> "toeic".equals(c.categoryName) && c.isSelected()));
+
+        HttpURLConnection revoke = (HttpURLConnection) new URL(Backend.HEALTH_URL.replace("health", "logout")).openConnection();
+        revoke.setRequestMethod("POST");
+        revoke.setRequestProperty("X-Parse-Application-Id", "torberia");
+        revoke.setRequestProperty("X-Parse-Client-Key", "torberia-client-key");
+        revoke.setRequestProperty("X-Parse-Session-Token", teacher.getSessionToken());
+        assertEquals(200, revoke.getResponseCode());
+        Taps.tap(categories.findViewById(R.id.backButton));
+        assertTrue(Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30));
+        assertEquals("保存に失敗しました。時間をおいて、再度試してください。", ShadowToast.getTextOfLatestToast());
+        assertFalse(categories.isFinishing());
+        assertTrue(categories.categoryCells.stream().anyMatch(c -> "toeic".equals(c.categoryName) && c.isSelected()));
+        assertNull(((TorberiaApplication) RuntimeEnvironment.getApplication()).languageCodes);
         Backend.logOut();
     }
 
