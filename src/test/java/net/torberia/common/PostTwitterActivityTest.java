@@ -51,25 +51,12 @@ public class PostTwitterActivityTest {
             ActivityController<ArticleDetailActivity> articleScreen = openArticle(homeScreen.get());
             ArticleDetailActivity article = articleScreen.get();
 
-            // Read to the finish line: the finish panel shows the share buttons.
-            View start = article.findViewById(R.id.readMyPaceButton);
-            assertTrue(Backend.waitFor(start::isShown, 30));
-            start.performClick();
-            for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
-                article.scrollView.scrollBy(0, 60);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            View twitter = button(article.finishRootView, "Twitter Button");
-            assertTrue(twitter.isShown());
-            twitter.performClick();
-            Intent[] tweetScreen = new Intent[1];
-            assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
-            assertEquals(PostTwitterActivity.class.getName(), tweetScreen[0].getComponent().getClassName());
+            Intent tweetScreen = tweetScreen(article);
             assertTrue(ParseTwitterUtils.isLinked(ParseUser.getCurrentUser()));
 
             // A later run of the app: the utils start without tokens, and the linked user's are restored.
             ParseTwitterUtils.initialize("standin-consumer-key", "standin-consumer-secret");
-            ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible();
+            ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen).setup().visible();
             PostTwitterActivity post = postScreen.get();
             String text = "英語を学習中 " + System.nanoTime();
             post.editText.append(text);
@@ -91,17 +78,7 @@ public class PostTwitterActivityTest {
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         ActivityController<ArticleDetailActivity> articleScreen = openArticle(homeScreen.get());
         ArticleDetailActivity article = articleScreen.get();
-        View start = article.findViewById(R.id.readMyPaceButton);
-        assertTrue(Backend.waitFor(start::isShown, 30));
-        start.performClick();
-        for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
-            article.scrollView.scrollBy(0, 60);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        button(article.finishRootView, "Twitter Button").performClick();
-        Intent[] tweetScreen = new Intent[1];
-        assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
-        ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen[0]).setup().visible();
+        ActivityController<PostTwitterActivity> postScreen = Robolectric.buildActivity(PostTwitterActivity.class, tweetScreen(article)).setup().visible();
         PostTwitterActivity post = postScreen.get();
 
         // The user empties the text and posts: the service refuses an empty status, and the screen stays.
@@ -114,6 +91,24 @@ public class PostTwitterActivityTest {
         articleScreen.close();
         homeScreen.close();
         Backend.logOut();
+    }
+
+    /** Read to the finish line, where the finish panel shows the share buttons, and Twitter tapped: the tweet screen's intent. */
+    private static Intent tweetScreen(ArticleDetailActivity article) throws Exception {
+        View start = article.findViewById(R.id.readMyPaceButton);
+        assertTrue(Backend.waitFor(start::isShown, 30));
+        start.performClick();
+        for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
+            article.scrollView.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View twitter = button(article.finishRootView, "Twitter Button");
+        assertTrue(twitter.isShown());
+        twitter.performClick();
+        Intent[] tweetScreen = new Intent[1];
+        assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
+        assertEquals(PostTwitterActivity.class.getName(), tweetScreen[0].getComponent().getClassName());
+        return tweetScreen[0];
     }
 
     /** The first article of Home's carousel, tapped. */

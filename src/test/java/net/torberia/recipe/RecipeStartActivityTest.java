@@ -141,15 +141,7 @@ public class RecipeStartActivityTest {
 
     @Test
     public void theTestKeepsItsPlaceAndAnUntickedAnswerIsNone() throws Exception {
-        Backend.signUpNewUser();
-        ParseObject stored = TorberiaUtils.createUserPreference(true);
-        stored.put("recipeProfile", new HashMap<>(Map.of("exam", "none", "level10", 4)));
-        stored.save();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        speaks("Nice to meet you too.");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
-        intent.putExtra("regularTest", true);
-        ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible();
+        ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
         RecipeStartActivity activity = controller.get();
         RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
         assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
@@ -180,15 +172,8 @@ public class RecipeStartActivityTest {
 
     @Test
     public void theSpokenAnswerPlaysBack() throws Exception {
-        Backend.signUpNewUser();
-        ParseObject stored = TorberiaUtils.createUserPreference(true);
-        stored.put("recipeProfile", new HashMap<>(Map.of("exam", "none", "level10", 4)));
-        stored.save();
-        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
-        speaks("Nice to meet you too.");
+        Intent intent = regularTestOfANewUser();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
-        intent.putExtra("regularTest", true);
         RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get();
         RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
         assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
@@ -217,6 +202,19 @@ public class RecipeStartActivityTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertSame(recorder, LanvatiaRecorderService.instance);
         Backend.logOut();
+    }
+
+    /** The regular placement test, as the recipe's test row opens it, for a new user at level 4 who speaks the answer. */
+    static Intent regularTestOfANewUser() throws Exception {
+        Backend.signUpNewUser();
+        ParseObject stored = TorberiaUtils.createUserPreference(true);
+        stored.put("recipeProfile", new HashMap<>(Map.of("exam", "none", "level10", 4)));
+        stored.save();
+        TorberiaUtils.loadUserObject(RuntimeEnvironment.getApplication(), true);
+        speaks("Nice to meet you too.");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeStartActivity.class);
+        intent.putExtra("regularTest", true);
+        return intent;
     }
 
     /** The wizard as Home's recipe guide button opens it for a user with no recipe. */
