@@ -19,6 +19,7 @@ import net.torberia.R;
 import net.torberia.article.ArticleDetailActivity;
 import net.torberia.home.HomeActivity;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,7 @@ public class PostTwitterActivityTest {
             PostTwitterActivity post = postScreen.get();
             String text = "英語を学習中 " + System.nanoTime();
             post.editText.append(text);
-            post.postButton.performClick();
+            Taps.tap(post.postButton);
             assertTrue(Backend.waitFor(post::isFinishing, 30));
             assertTrue(tweeted(text, ParseTwitterUtils.standInUserId + "-token"));
             // The user's screens end before the user signs out, as the app's own sign-out leaves none of them.
@@ -83,7 +84,7 @@ public class PostTwitterActivityTest {
 
         // The user empties the text and posts: the service refuses an empty status, and the screen stays.
         post.editText.setText("");
-        post.postButton.performClick();
+        Taps.tap(post.postButton);
         assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("投稿に失敗しました。時間をおいて、再度試してください。"), 30));
         assertFalse(ShadowToast.showedToast("投稿しました！"));
         assertFalse(post.isFinishing());
@@ -97,14 +98,14 @@ public class PostTwitterActivityTest {
     private static Intent tweetScreen(ArticleDetailActivity article) throws Exception {
         View start = article.findViewById(R.id.readMyPaceButton);
         assertTrue(Backend.waitFor(start::isShown, 30));
-        start.performClick();
+        Taps.tap(start);
         for (int n = 0; n < 200 && article.finishRootView.getVisibility() != View.VISIBLE; n++) {
             article.scrollView.scrollBy(0, 60);
             shadowOf(Looper.getMainLooper()).idle();
         }
         View twitter = button(article.finishRootView, "Twitter Button");
         assertTrue(twitter.isShown());
-        twitter.performClick();
+        Taps.tap(twitter);
         Intent[] tweetScreen = new Intent[1];
         assertTrue(Backend.waitFor(() -> (tweetScreen[0] = shadowOf(article).getNextStartedActivity()) != null, 30));
         assertEquals(PostTwitterActivity.class.getName(), tweetScreen[0].getComponent().getClassName());
