@@ -169,8 +169,8 @@ public class EventDetailActivityTest {
                 return false;
             }
         }, 30));
-        // The cancel reloads the owned list; its answer arrives before signing out, not in the next test.
-        assertTrue(Backend.waitFor(() -> !owned.refreshingList, 30));
+        // The cancel's answer reloads the owned list; that answer arrives before signing out, not in the next test.
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("キャンセルしました。") && !owned.refreshingList, 30));
         Backend.logOut();
     }
 
