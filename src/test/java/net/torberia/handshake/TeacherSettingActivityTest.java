@@ -13,8 +13,6 @@ import android.widget.Spinner;
 
 import com.parse.ParseUser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -134,12 +132,7 @@ public class TeacherSettingActivityTest {
         Taps.frames(categories.gridView);
         assertTrue(categories.categoryCells.stream().anyMatch(c -> "toeic".equals(c.categoryName) && c.isSelected()));
 
-        HttpURLConnection revoke = (HttpURLConnection) new URL(Backend.HEALTH_URL.replace("health", "logout")).openConnection();
-        revoke.setRequestMethod("POST");
-        revoke.setRequestProperty("X-Parse-Application-Id", "torberia");
-        revoke.setRequestProperty("X-Parse-Client-Key", "torberia-client-key");
-        revoke.setRequestProperty("X-Parse-Session-Token", teacher.getSessionToken());
-        assertEquals(200, revoke.getResponseCode());
+        assertEquals(200, Backend.endSession(teacher));
         Taps.tap(categories.findViewById(R.id.backButton));
         assertTrue(Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30));
         assertEquals("保存に失敗しました。時間をおいて、再度試してください。", ShadowToast.getTextOfLatestToast());

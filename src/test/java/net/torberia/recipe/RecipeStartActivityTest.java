@@ -63,7 +63,10 @@ public class RecipeStartActivityTest {
         RecipeStartActivity activity = openFromHome(R.id.makeMyRecipeSoonButton);
         assertEquals(3, activity.fragments.size());
         // Home's first visit saves the step flags into the same profile in the background; a user's tap comes later.
-        assertTrue(Backend.waitFor(() -> savedProfile(username) != null && savedProfile(username).containsKey("speakingStep"), 20));
+        assertTrue(Backend.waitFor(() -> {
+            Map<String, Object> saved = savedProfile(username);
+            return saved != null && saved.containsKey("speakingStep");
+        }, 20));
 
         Taps.tap(page(activity).getView().findViewById(R.id.makeButton));
         assertTrue("profile saved", Backend.waitFor(() -> {

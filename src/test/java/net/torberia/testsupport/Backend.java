@@ -79,6 +79,16 @@ public final class Backend {
         return user;
     }
 
+    /** Ends user's session on the server, as when it expires there; the server's answer code. */
+    public static int endSession(ParseUser user) throws Exception {
+        HttpURLConnection revoke = (HttpURLConnection) new URL(HEALTH_URL.replace("health", "logout")).openConnection();
+        revoke.setRequestMethod("POST");
+        revoke.setRequestProperty("X-Parse-Application-Id", "torberia");
+        revoke.setRequestProperty("X-Parse-Client-Key", "torberia-client-key");
+        revoke.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
+        return revoke.getResponseCode();
+    }
+
     /** Sets fields (JSON) on user as staff do with the master key. */
     public static void asStaff(ParseUser user, String fields) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(HEALTH_URL.replace("health", "users/" + user.getObjectId())).openConnection();

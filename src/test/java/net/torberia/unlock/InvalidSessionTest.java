@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.parse.ParseUser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
@@ -35,12 +33,7 @@ public class InvalidSessionTest {
     @Test
     public void revokedSessionLogsOutAndRestarts() throws Exception {
         ParseUser user = Backend.signUpNewUser();
-        HttpURLConnection revoke = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/logout").openConnection();
-        revoke.setRequestMethod("POST");
-        revoke.setRequestProperty("X-Parse-Application-Id", "torberia");
-        revoke.setRequestProperty("X-Parse-Client-Key", "torberia-client-key");
-        revoke.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
-        assertEquals(200, revoke.getResponseCode());
+        assertEquals(200, Backend.endSession(user));
 
         BootStrapActivity boot = Robolectric.buildActivity(BootStrapActivity.class).setup().get();
         assertTrue(Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30));
