@@ -11,6 +11,11 @@ public class TeacherSettingCellObject extends CellObject {
         super(title, id, selected, section, position, isTypeSection);
     }
 
+    public TeacherSettingCellObject(Parcel in) {
+        super(in);
+        this.hasSwitch = in.readByte() != 0;
+    }
+
     @Override
     public Object clone() {
         // hasSwitch is not a constructor argument, so it has to be copied separately.
