@@ -621,7 +621,7 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
             Resources res = getResources();
             if (answerCorrect) {
                 // The two rating bitmaps are decoded once and kept in static fields shared by
-                // every instance; onDestroy recycles and nulls them.
+                // every instance; onDestroy nulls them.
                 if (correctBitmap == null) {
                     correctBitmap = BitmapFactory.decodeResource(res, ratingBitmapResourceId);
                 }
@@ -1577,12 +1577,12 @@ public abstract class BaseArticleDetailActivity extends BaseDetailActivity
             cachedBitmaps = null;
         }
 
+        // The rating bitmaps may still be shown by another detail screen below this one, so they
+        // are only dropped, not recycled; the next use decodes them again.
         if (correctBitmap != null) {
-            correctBitmap.recycle();
             correctBitmap = null;
         }
         if (incorrectBitmap != null) {
-            incorrectBitmap.recycle();
             incorrectBitmap = null;
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -33,6 +35,7 @@ import net.torberia.comment.OtherCommentListActivity;
 import net.torberia.comment.PostArticleCommentActivity;
 import net.torberia.common.TorberiaUtils;
 import net.torberia.testsupport.Backend;
+import net.torberia.testsupport.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * An article of our own, tapped in its category list, opens in the reader: it is read to the
@@ -211,6 +216,38 @@ public class ArticleDetailActivityTest {
         reader.articleTextView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(Backend.waitFor(() -> reader.dictionaryView.getVisibility() == View.VISIBLE, 10));
         assertEquals("Paragraph", reader.searchWordTextView.getText().toString());
+        Backend.logOut();
+    }
+
+    /** The quiz's rating stays on the reader while an article opened over it from the reader's comments is closed again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closingAnArticleOpenedOverTheReaderLeavesItsRatingDrawable() throws Exception {
+        ArticleDetailActivity reader = openOwnArticle(createOwnArticle());
+        readToTheFinishLine(reader);
+        assertTrue(Backend.waitFor(() -> reader.assessmentQuestionListView.getChildCount() > 0, 30));
+        Taps.tap(reader.assessmentQuestionListView.getChildAt(0).findViewById(R.id.answerAContainerViewGroup));
+        assertTrue(reader.findViewById(R.id.ratingImageView).isShown());
+
+        // 自分のコメント, the title of the reader's comment on another article: that article opens, and is closed.
+        ArrayList<View> mine = new ArrayList<>();
+        reader.commentView.findViewsWithText(mine, "自分のコメント", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(mine.get(0));
+        MyCommentListActivity comments = Robolectric.buildActivity(MyCommentListActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(Backend.waitFor(() -> comments.getListView().getChildCount() > 0, 30));
+        shadowOf(comments).clearNextStartedActivities();
+        ArrayList<View> title = new ArrayList<>();
+        comments.getListView().findViewsWithText(title, "The market sounds busy.", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(((View) title.get(0).getParent()).findViewById(R.id.articleTitleButton));
+        assertTrue(Backend.waitFor(() -> shadowOf(comments).peekNextStartedActivity() != null, 30));
+        ActivityController<ArticleDetailActivity> other = Robolectric.buildActivity(ArticleDetailActivity.class, shadowOf(comments).getNextStartedActivity()).setup();
+        other.get().finish();
+        other.pause().stop().destroy();
+        comments.finish();
+
+        // Back on the reader, its window draws the rating again.
+        View window = reader.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         Backend.logOut();
     }
 
