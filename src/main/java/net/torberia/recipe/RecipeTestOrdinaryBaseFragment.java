@@ -186,10 +186,14 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
     public final void showConversationFrom(final List<Map> list, final int index, boolean isDelayed) {
         if (index < list.size()) {
             if (isDelayed) {
+                final List<RecipeConversationCellObject> cells = conversationCells;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showConversationLine(list, index);
+                        // A step of a conversation that was started over since does nothing.
+                        if (cells == conversationCells) {
+                            showConversationLine(list, index);
+                        }
                     }
                 }, 1500);
             } else {
@@ -320,7 +324,7 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
 
     /**
      * Each call starts over with new lists and a new adapter, and shows the first line after the
-     * 1500 ms delay.
+     * 1500 ms delay. Delayed steps of an earlier call that are still pending then do nothing.
      */
     public void startConversation(boolean isAutoPlay) {
         autoPlay = isAutoPlay;

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import net.torberia.R;
 import net.torberia.common.LanvatiaRecorderService;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
  * pages (speaking, listening, word choice, reading, writing, spelling, article listening) answered, the result, the
  * study time dragged on the conditions bar; the recipe is made with the levels and the time. The regular placement
  * test, opened as the recipe's test row opens it: answered, the result shown and the levels saved; its spoken answer
- * plays back from the answer's cell.
+ * plays back from the answer's cell; left for another app and back midway, its conversation shows each line once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -204,6 +205,31 @@ public class RecipeStartActivityTest {
         assertEquals(DataSource.toDataSource(recorder.audioPath), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertSame(recorder, LanvatiaRecorderService.instance);
+        Backend.logOut();
+    }
+
+    @Test
+    public void theConversationShowsEachLineOnceAfterGoingAwayMidway() throws Exception {
+        ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
+        RecipeStartActivity activity = controller.get();
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0);
+        assertTrue("first line", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return speaking.conversationCells.size() == 1;
+        }, 10));
+
+        // Away to another app after the first line and back: the conversation starts over, each line once.
+        controller.pause().stop().restart().resume();
+        assertTrue("last line", Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return speaking.atLastLine && speaking.conversationCells.size() > 1;
+        }, 10));
+        assertEquals(Arrays.asList("Hello, nice to meet you.", "Nice to meet you too."),
+                speaking.conversationCells.stream().map(cell -> cell.altText).collect(Collectors.toList()));
         Backend.logOut();
     }
 
