@@ -324,10 +324,12 @@ public abstract class RecipeTestOrdinaryBaseFragment extends RecipeTestBaseFragm
 
     /**
      * Each call starts over with new lists and a new adapter, and shows the first line after the
-     * 1500 ms delay. Delayed steps of an earlier call that are still pending then do nothing.
+     * 1500 ms delay. Delayed steps of an earlier call that are still pending then do nothing, and
+     * a spoken answer's score (cellIndex) goes with the earlier lines, so the answer is asked again.
      */
     public void startConversation(boolean isAutoPlay) {
         autoPlay = isAutoPlay;
+        cellIndex = 0;
         conversationCells = new ArrayList<>();
         listeningCells = new ArrayList<>();
         adapter = new RecipeTestOrdinaryRecyclerAdapter(this, conversationCells);

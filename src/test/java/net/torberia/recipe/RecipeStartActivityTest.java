@@ -48,7 +48,8 @@ import org.robolectric.shadows.util.DataSource;
  * pages (speaking, listening, word choice, reading, writing, spelling, article listening) answered, the result, the
  * study time dragged on the conditions bar; the recipe is made with the levels and the time. The regular placement
  * test, opened as the recipe's test row opens it: answered, the result shown and the levels saved; its spoken answer
- * plays back from the answer's cell; left for another app and back midway, its conversation shows each line once.
+ * plays back from the answer's cell; left for another app and back midway, its conversation shows each line once,
+ * and a spoken answer is asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -230,6 +231,27 @@ public class RecipeStartActivityTest {
         }, 10));
         assertEquals(Arrays.asList("Hello, nice to meet you.", "Nice to meet you too."),
                 speaking.conversationCells.stream().map(cell -> cell.altText).collect(Collectors.toList()));
+        Backend.logOut();
+    }
+
+    @Test
+    public void aSpokenAnswerIsAskedAgainWhenTheConversationStartsOver() throws Exception {
+        ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
+        RecipeStartActivity activity = controller.get();
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0);
+        assertTrue(Backend.waitFor(() -> shown(speaking.conversationView) && speaking.atLastLine, 20));
+        Taps.tap(row(speaking.conversationView, speaking.conversationCells.size() - 1, R.id.startRecordingImageView));
+        assertTrue("scored", Backend.waitFor(() -> speaking.cellIndex > 0, 30));
+
+        // Away to another app and back before going on: the conversation starts over without the answer, which the
+        // next button asks for again (it went on with no result, and the test's end failed on it).
+        controller.pause().stop().restart().resume();
+        Taps.tap(test.nextButton);
+        assertEquals(0, test.viewPager.getCurrentItem());
         Backend.logOut();
     }
 
