@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.conference.helper.ConfIntentHelper;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -53,8 +54,13 @@ public class ZoomRoomMeetingDialog extends ZMDialogFragment {
         return new ZMAlertDialog.Builder(requireActivity())
                 .setTitle(item == null ? getString(R.string.zm_title_zoom_room_meeting) : item.getTopic())
                 .setMessage(R.string.zm_msg_zoom_room_meeting)
-                .setPositiveButton(R.string.zm_btn_start_on_this_device, (dialog, which) ->
-                        ConfIntentHelper.joinMeeting(requireActivity(), args.getBoolean(ARG_START_VIDEO), args.getBoolean(ARG_ENABLE_OPTION)))
+                .setPositiveButton(R.string.zm_btn_start_on_this_device, (dialog, which) -> {
+                    if (item != null) {
+                        ConfIntentHelper.joinMeeting((ZMActivity) requireActivity(), item, false);
+                    } else {
+                        ConfIntentHelper.joinMeeting(requireActivity(), args.getBoolean(ARG_START_VIDEO), args.getBoolean(ARG_ENABLE_OPTION));
+                    }
+                })
                 .setNegativeButton(R.string.zm_btn_cancel, null)
                 .create();
     }

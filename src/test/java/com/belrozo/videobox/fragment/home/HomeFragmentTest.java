@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.fragment.ZoomRoomMeetingDialog;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto;
 import com.belrozo.videobox.ptapp.ZMPTIMeetingMgr;
 import com.belrozo.videobox.util.PreferenceUtil;
+import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import java.util.List;
 
 import net.torberia.event.TorberiaMeetingActivity;
+import net.torberia.testsupport.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,5 +75,19 @@ public class HomeFragmentTest {
         assertTrue(ConfMgr.getConfInst().isConfConnected());
         assertEquals(8123456780L, ConfMgr.getConfContext().getConfNumber());
         assertEquals("Mika", ConfMgr.getConfInst().getMyself().getScreenName());
+    }
+
+    @Test
+    public void roomMeetingPromptStartsTheScheduledMeetingOnThisDevice() {
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ZoomRoomMeetingDialog.show(activity.getSupportFragmentManager(), new ScheduledMeetingItem(8123456782L, "Planning", System.currentTimeMillis() + 3600000L, 30, "pw"));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ZoomRoomMeetingDialog");
+        Taps.tap(((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TorberiaMeetingActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(TorberiaMeetingActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8123456782L, ConfMgr.getConfContext().getConfNumber());
     }
 }
