@@ -199,4 +199,11 @@ public class MeetingDialogsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ShareDialogUtils.isShareAlertShowing(meeting));
     }
+
+    @Test
+    public void videoPreviewRunsWhileItsDialogIsShown() {
+        PreviewVideoDialog preview = PreviewVideoDialog.show(meeting);
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.renderView.getRenderingUnit().isInRunning());
+    }
 }

@@ -10,8 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.scene.preview.ZmPreviewVideoView;
+import com.belrozo.videobox.conference.helper.VideoUtils;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.androidlib.utils.ZmStringUtils;
 
 /**
  * A dialog that shows the local video (the preview before joining): its layout (getLayoutId)
@@ -48,6 +50,9 @@ public abstract class ZmBaseVideoDialog extends ZMDialogFragment {
 
     public void onDialogStarted() {
         refreshPreview();
+        if (renderView != null) {
+            renderView.startRunning(ZmStringUtils.safeString(VideoUtils.getCurrentCameraId(true)));
+        }
     }
 
     /** The state of the virtual background being downloaded for the preview. */
