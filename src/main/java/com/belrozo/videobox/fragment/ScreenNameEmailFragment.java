@@ -11,13 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.conf.status.mgr.ConfMgr;
+import com.belrozo.videobox.util.PreferenceUtil;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
 /**
- * Asks for the name and email to join a webinar with, filled with the ones known; OK joins with that name.
+ * Asks for the name and email to join a webinar with, filled with the ones known; OK keeps that email as the known
+ * one and joins with that name.
  */
 public class ScreenNameEmailFragment extends ZMDialogFragment {
     private static final String TAG = "ScreenNameEmailFragment";
@@ -46,8 +48,10 @@ public class ScreenNameEmailFragment extends ZMDialogFragment {
         email.setText(requireArguments().getString(ARG_EMAIL));
         return new ZMAlertDialog.Builder(requireActivity())
                 .setView(view)
-                .setPositiveButton(R.string.zm_btn_ok, (dialog, which) ->
-                        ConfMgr.getConfInst().onUserConfirmToJoin(true, name.getText().toString()))
+                .setPositiveButton(R.string.zm_btn_ok, (dialog, which) -> {
+                    PreferenceUtil.saveStringValue("email", email.getText().toString());
+                    ConfMgr.getConfInst().onUserConfirmToJoin(true, name.getText().toString());
+                })
                 .setNegativeButton(R.string.zm_btn_cancel, null)
                 .create();
     }

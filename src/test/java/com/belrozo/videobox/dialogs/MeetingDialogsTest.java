@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +35,7 @@ import com.belrozo.videobox.view.TipFragmentHelper;
 import java.util.concurrent.TimeUnit;
 
 import net.torberia.event.TorberiaMeetingActivity;
+import net.torberia.testsupport.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,5 +207,20 @@ public class MeetingDialogsTest {
         PreviewVideoDialog preview = PreviewVideoDialog.show(meeting);
         ShadowLooper.idleMainLooper();
         assertTrue(preview.renderView.getRenderingUnit().isInRunning());
+    }
+
+    @Test
+    public void webinarNameAndEmailPromptKeepsTheEmailGivenForTheNextPrompt() {
+        FragmentManager fm = meeting.getSupportFragmentManager();
+        ConfMgr.getConfInst().post(ZmConfUICmdType.JB_WEBINAR_NEED_REGISTER, false);
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) fm.findFragmentByTag("ScreenNameEmailFragment");
+        ((EditText) prompt.getDialog().findViewById(R.id.edtEmail)).setText("mika@example.com");
+        Taps.tap(((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ConfMgr.getConfInst().post(ZmConfUICmdType.JB_WEBINAR_NEED_REGISTER, false);
+        ShadowLooper.idleMainLooper();
+        DialogFragment again = (DialogFragment) fm.findFragmentByTag("ScreenNameEmailFragment");
+        assertNotSame(prompt, again);
+        assertEquals("mika@example.com", ((EditText) again.getDialog().findViewById(R.id.edtEmail)).getText().toString());
     }
 }
