@@ -147,11 +147,7 @@ public class RecipeStartActivityTest {
     @Test
     public void theTestKeepsItsPlaceAndAnUntickedAnswerIsNone() throws Exception {
         ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
-        RecipeStartActivity activity = controller.get();
-        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
-        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
-        Taps.tap(start.startButton);
-        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestFragment test = startTheTest(controller.get());
         answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0));
         Taps.tap(test.nextButton);
 
@@ -179,11 +175,7 @@ public class RecipeStartActivityTest {
     public void theSpokenAnswerPlaysBack() throws Exception {
         Intent intent = regularTestOfANewUser();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
-        RecipeStartActivity activity = Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get();
-        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
-        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
-        Taps.tap(start.startButton);
-        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestFragment test = startTheTest(Robolectric.buildActivity(RecipeStartActivity.class, intent).setup().visible().get());
         while (!(test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()) instanceof RecipeTestSpeakingOrdinaryFragment)) {
             answer((RecipeTestBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, test.viewPager.getCurrentItem()));
             Taps.tap(test.nextButton);
@@ -212,11 +204,7 @@ public class RecipeStartActivityTest {
     @Test
     public void theConversationShowsEachLineOnceAfterGoingAwayMidway() throws Exception {
         ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
-        RecipeStartActivity activity = controller.get();
-        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
-        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
-        Taps.tap(start.startButton);
-        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestFragment test = startTheTest(controller.get());
         RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0);
         assertTrue("first line", Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -237,11 +225,7 @@ public class RecipeStartActivityTest {
     @Test
     public void aSpokenAnswerIsAskedAgainWhenTheConversationStartsOver() throws Exception {
         ActivityController<RecipeStartActivity> controller = Robolectric.buildActivity(RecipeStartActivity.class, regularTestOfANewUser()).setup().visible();
-        RecipeStartActivity activity = controller.get();
-        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
-        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
-        Taps.tap(start.startButton);
-        RecipeTestFragment test = (RecipeTestFragment) page(activity);
+        RecipeTestFragment test = startTheTest(controller.get());
         RecipeTestOrdinaryBaseFragment speaking = (RecipeTestOrdinaryBaseFragment) test.pagerAdapter.instantiateItem(test.viewPager, 0);
         assertTrue(Backend.waitFor(() -> shown(speaking.conversationView) && speaking.atLastLine, 20));
         Taps.tap(row(speaking.conversationView, speaking.conversationCells.size() - 1, R.id.startRecordingImageView));
@@ -253,6 +237,14 @@ public class RecipeStartActivityTest {
         Taps.tap(test.nextButton);
         assertEquals(0, test.viewPager.getCurrentItem());
         Backend.logOut();
+    }
+
+    /** The placement test's start page, once its tests are loaded, tapped on to the test's first question. */
+    static RecipeTestFragment startTheTest(RecipeStartActivity activity) throws Exception {
+        RecipeTestStartFragment start = (RecipeTestStartFragment) page(activity);
+        assertTrue("tests loaded", Backend.waitFor(() -> start.startButton.isEnabled(), 30));
+        Taps.tap(start.startButton);
+        return (RecipeTestFragment) page(activity);
     }
 
     /** The regular placement test, as the recipe's test row opens it, for a new user at level 4 who speaks the answer. */
