@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.parse.ParseUser;
 
-
 import net.torberia.testsupport.Backend;
 import net.torberia.testsupport.Taps;
 
